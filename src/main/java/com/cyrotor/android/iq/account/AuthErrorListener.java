@@ -1,0 +1,24 @@
+package com.cyrotor.android.iq.account;
+
+import com.talrotia.library.external.utils.MainHelper;
+import com.talrotia.library.volley.Response;
+import com.talrotia.library.volley.VolleyError;
+
+class AuthErrorListener implements Response.ErrorListener {
+
+
+	final BindDialog page;
+
+
+	AuthErrorListener(final BindDialog page) {
+		this.page = page;
+	}
+
+
+	@Override
+	public void onErrorResponse(VolleyError volleyError) {
+		// An error on this request does not stop the flow, because the bind request is still sent.
+		MainHelper.dismissLoadingDialog();
+		page.sendBindRequest();
+	}
+}

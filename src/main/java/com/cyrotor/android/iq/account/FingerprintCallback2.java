@@ -1,0 +1,9 @@
+package com.cyrotor.android.iq.account;
+
+/**
+ * callback for fingerprint authentication results
+ */
+interface FingerprintCallback2 {
+    void onTouchIdToggled(boolean isChecked);
+    void onAuthResult(boolean result, boolean canceled);
+}

@@ -1,0 +1,36 @@
+package com.cyrotor.android.iq.login;
+
+import android.content.DialogInterface;
+
+import com.cyrotor.android.iq.LoginDialogManager;
+import com.cyrotor.android.iq.account.ChangePasswordDialog;
+import com.talrotia.library.external.utils.MainHelper;
+
+import java.util.HashMap;
+
+final class LoginDismissListener implements DialogInterface.OnDismissListener {
+    final ChangePasswordDialog loginDialog;
+    final HashMap params;
+    final boolean retry;
+
+    LoginDismissListener(ChangePasswordDialog p1, HashMap p2, boolean p3) {
+        super();
+        loginDialog = p1;
+        params = p2;
+        retry = p3;
+    }
+
+    public void onDismiss(DialogInterface p2) {
+        MainHelper.dismissLoadingDialog();
+        if (!loginDialog.cancelled) {
+            {
+                if (LoginDialogManager.getLoginViewsCallback() != null) {
+                    LoginDialogManager.getLoginViewsCallback().enableWhenLoginFailed(1);
+                }
+                return;
+            }
+        } else {
+            TradeLoginHelper.checkAccountState(params, retry);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.cyrotor.android.iq.login;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.cyrotor.android.R;
+import com.talrotia.library.external.utils.AuxiliaryUtil;
+
+final class UpdateFinishClickListener implements DialogInterface.OnClickListener {
+    final Activity activity;
+
+    UpdateFinishClickListener(Activity p1) {
+        super();
+        activity = p1;
+    }
+
+    public void onClick(DialogInterface p3, int p4) {
+        if (VersionChecker.hasMarketApp(activity)) {
+            try {
+                VersionChecker.openMarket(activity);
+                activity.finish();
+            } catch (Exception e) {
+                AuxiliaryUtil.showMessage(AuxiliaryUtil.getString(R.string.com_talrotia_updateversion_F1), false);
+                activity.finish();
+            }
+        } else {
+            AuxiliaryUtil.showMessage(AuxiliaryUtil.getString(R.string.com_talrotia_updateversion_F), false);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.cyrotor.android.iq.trade;
+
+import com.talrotia.library.external.utils.LogUtil;
+import com.talrotia.library.volley.Response;
+
+class AccountInfoResponseListener implements Response.Listener {
+  final PortfolioFragment fragment;
+
+  AccountInfoResponseListener(PortfolioFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public void onResponse(Object response) {
+    // The response arrives as Object. A body that is not a String throws ClassCastException here.
+    handleResponse((String) response);
+  }
+
+  public void handleResponse(String result) {
+    LogUtil.d("AccountInfo", "response = " + result);
+    fragment.handleAccountResponse(result);
+  }
+}

@@ -1,0 +1,37 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemSelectedListener;
+
+import com.cyrotor.android.iq.account.LoginPrefs;
+import com.talrotia.library.external.utils.LogUtil;
+import com.talrotia.library.external.utils.MainHelper;
+
+class AccountSelectedListener implements OnItemSelectedListener {
+	final BidAskTicketFragment owner;
+
+	AccountSelectedListener(BidAskTicketFragment demoChartParams) {
+		owner = demoChartParams;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> adapterView, View view, int detail, long arg3) {
+		LogUtil.d("PlaceOrderHKFM", "onItemSelected detail = " + detail+","+arg3);
+		// Acts only while the fragment is visible to the user; otherwise the global account id,
+		// type and mapped id stay unchanged.
+		if (owner.getUserVisibleHint()) {
+			owner.accountAdapter.setSelectedPosition(detail);
+			// detail indexes both accountIdList and the adapter, so their order must match.
+			MainHelper.setAccountId(owner.accountIdList.get(detail));
+			MainHelper.setAccountType(owner.accountMap.get(owner.accountIdList.get(detail)));
+			LoginPrefs.setMappedAccountId(owner.accountAdapter.getMappedAccountId(detail));
+			LogUtil.d("PlaceOrderHKFM", "accountID and Type = " + MainHelper.getAccountId()+","+MainHelper.getAccountType());
+		}
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> arg0) {
+
+	}
+}

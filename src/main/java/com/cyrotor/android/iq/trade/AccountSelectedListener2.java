@@ -1,0 +1,39 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cyrotor.android.iq.account.LoginPrefs;
+import com.talrotia.library.external.utils.LogUtil;
+import com.talrotia.library.external.utils.MainHelper;
+
+/**
+ * Applies a spinner choice as the current account and reloads the history.
+ */
+class AccountSelectedListener2 implements AdapterView.OnItemSelectedListener {
+    final TradeHistoryFragment owner;
+
+    AccountSelectedListener2(TradeHistoryFragment f) {
+        this.owner = f;
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int category, long arg3) {
+        LogUtil.d("TradeHistoryFrag", "onItemSelected detail = " + category + "," + arg3);
+        // Selections made while the fragment isn't marked visible to the user are ignored, and the
+        // account stays unchanged.
+        if (owner.getUserVisibleHint()) {
+            owner.accountAdapter.setSelectedPosition(category);
+            // position indexes accountIds, which shares its order with the spinner labels.
+            MainHelper.setAccountId((String) owner.accountIds.get(category));
+            MainHelper.setAccountType((String) owner.accountTypes.get(owner.accountIds.get(category)));
+            LoginPrefs.setMappedAccountId(owner.accountAdapter.getItemText(category));
+            LogUtil.d("TradeHistoryFrag", "accountID and Type = " + MainHelper.getAccountId() + "," + MainHelper.getAccountType());
+            owner.sendRequest();
+        }
+    }
+}

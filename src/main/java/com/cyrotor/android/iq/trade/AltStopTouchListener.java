@@ -1,0 +1,23 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class AltStopTouchListener implements View.OnTouchListener {
+	final TradeBidAskTicket owner;
+
+	AltStopTouchListener(final TradeBidAskTicket trade) {
+		owner = trade;
+	}
+
+	@Override
+	public boolean onTouch(final View paramView, final MotionEvent paramMotionEvent) {
+		// Lifting the finger ends the time auto-repeat. Returning false leaves the view's own
+		// click handling in place.
+		if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP) && owner.timeRepeating) {
+			owner.timeRepeating = false;
+			owner.handler.removeCallbacks(owner.timeRunnable);
+		}
+		return false;
+	}
+}

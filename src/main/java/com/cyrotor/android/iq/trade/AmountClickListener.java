@@ -1,0 +1,30 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class AmountClickListener implements OnClickListener {
+	final BidAskTicketFragment owner;
+
+	AmountClickListener(BidAskTicketFragment demochartparams) {
+		owner = demochartparams;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// a click that ends a long press only stops the repeat
+		if (owner.priceDownRepeating) {
+			owner.priceDownRepeating = false;
+			owner.handler.removeCallbacks(owner.quoteRunnable);
+			return;
+		}
+		// A plain tap steps the price once with roundDownToSpread, using the stock's price spread.
+		// Nothing changes if verification fails.
+		if (!owner.verifyWarrantOrStock(owner.stockCode))
+			return;
+		double d1 = owner.getPriceValue();
+		double d2 = TradeHelper.roundDownToSpread(owner.stockInfo.getPriceSpread(), d1);
+		owner.setTextKeepCursor(owner.priceEdit,
+				owner.priceFormat.format(d2));
+	}
+}

@@ -1,0 +1,28 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+
+class AmountReleaseTouchListener implements OnTouchListener {
+	final BidAskTicketFragment owner;
+
+	AmountReleaseTouchListener(BidAskTicketFragment demochartparams) {
+		owner = demochartparams;
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent motionevent) {
+		// Action 1 is ACTION_UP, so lifting the finger ends the price-down repeat. False keeps
+		// normal button handling.
+		if (motionevent.getAction() == 1) {
+			if (owner.priceDownRepeating) {
+				owner.priceDownRepeating = false;
+				owner.handler
+						.removeCallbacks(owner.quoteRunnable);
+				return false;
+			}
+		}
+		return false;
+	}
+}

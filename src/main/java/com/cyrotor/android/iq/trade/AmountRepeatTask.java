@@ -1,0 +1,26 @@
+package com.cyrotor.android.iq.trade;
+
+class AmountRepeatTask implements Runnable {
+	final BidAskTicketFragment owner;
+
+	AmountRepeatTask(BidAskTicketFragment demochartparams) {
+		owner = demochartparams;
+	}
+
+	/**
+	 * One price-down repeat step. It reposts every 80 ms until priceDownRepeating is cleared, and
+	 * stops if verification fails.
+	 */
+	@Override
+	public void run() {
+		if (!owner.verifyWarrantOrStock(owner.stockCode))
+			return;
+		double d1 = owner.getPriceValue();
+		double d2 = TradeHelper.roundDownToSpread(owner.stockInfo.getPriceSpread(), d1);
+		owner.setTextKeepCursor(owner.priceEdit,
+				owner.priceFormat.format(d2));
+		if (owner.priceDownRepeating) {
+			owner.handler.postDelayed(this, 80L);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.View;
+import android.view.View.OnLongClickListener;
+
+class AmountStartLongClickListener implements OnLongClickListener {
+	final BidAskTicketFragment owner;
+
+	AmountStartLongClickListener(BidAskTicketFragment demochartparams) {
+		owner = demochartparams;
+	}
+
+	/**
+	 * Starts the price-down repeat after 300 ms. Returning false lets onClick fire on release and
+	 * stop it.
+	 */
+	@Override
+	public boolean onLongClick(View view) {
+		owner.priceDownRepeating = true;
+		owner.handler.postDelayed(owner.quoteRunnable,
+				300L);
+		return false;
+	}
+}

@@ -1,0 +1,17 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.View;
+
+class ApplyClickListener implements View.OnClickListener {
+	final TradeBidAskTicket owner;
+
+	ApplyClickListener(final TradeBidAskTicket trade) {
+		owner = trade;
+	}
+
+	@Override
+	public void onClick(final View paramView) {
+		// Opens the value picker for the active field, passing whether the stock is Shanghai.
+		TradeBidAskTicket.showValuePicker(owner, owner.activeEdit, owner.shanghaiStock);
+	}
+}

@@ -1,0 +1,17 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.View;
+
+class CloseClickListener implements View.OnClickListener {
+	final TradeBidAskTicket owner;
+
+	CloseClickListener(final TradeBidAskTicket trade) {
+		owner=trade;
+	}
+
+	@Override
+	public void onClick(final View paramView) {
+		// Closes the quote dialog and leaves the price unchanged.
+		owner.quoteDialog.dismiss();
+	}
+}

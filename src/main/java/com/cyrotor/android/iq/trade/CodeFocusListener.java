@@ -1,0 +1,25 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.View;
+import android.view.View.OnFocusChangeListener;
+import android.widget.EditText;
+
+import com.talrotia.library.external.utils.MainHelper;
+
+class CodeFocusListener implements OnFocusChangeListener {
+	final BidAskTicketFragment owner;
+
+	CodeFocusListener(BidAskTicketFragment demoChartParams) {
+		owner = demoChartParams;
+	}
+
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		// Popup type 2 shows and the text is selected only on focus gain with a code that passes
+		// checkCode.
+		if (hasFocus&&MainHelper.checkCode(owner.stockCodeEdit.getText().toString())) {
+			owner.confirmPopup.showFor((EditText) v, 2, owner.stockCode);
+			owner.selectInputText();
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class ConfirmClearListener implements OnClickListener{
+	final BidAskTicketFragment owner;
+
+	ConfirmClearListener(BidAskTicketFragment bidaskticketfragment){
+		owner = bidaskticketfragment;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		// Sends the order with expiryValue forced to "0", then closes the dialog and calls
+		// disableLogout(false).
+		TradeApi.updateSequenceId();
+		TradeHelper.showLoadingDialog();
+		owner.expiryValue = "0";
+		owner.placeOrder();
+		owner.confirmDialog.dismiss();
+		owner.disableLogout(false);
+	}
+	
+}

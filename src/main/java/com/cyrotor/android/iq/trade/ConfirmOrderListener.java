@@ -1,0 +1,21 @@
+package com.cyrotor.android.iq.trade;
+
+import com.talrotia.library.external.TradeMsgDialog.ConfirmListener;
+
+class ConfirmOrderListener implements ConfirmListener {
+	final BidAskTicketFragment owner;
+
+	ConfirmOrderListener(BidAskTicketFragment demoChartParams) {
+		owner = demoChartParams;
+	}
+
+	@Override
+	public void doConfirm() {
+		// The sequence id is updated before sending. expiryValue takes the pending
+		// transferRequest.
+		TradeApi.updateSequenceId();
+		owner.expiryValue = owner.transferRequest;
+		TradeHelper.showLoadingDialog();
+		owner.placeOrder();
+	}
+}

@@ -1,0 +1,20 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.View;
+
+class DigitButtonListener implements View.OnClickListener {
+    final StockSearchDialog owner;
+    final int digit;
+
+    DigitButtonListener(final StockSearchDialog owner, final int digit) {
+        this.owner = owner;
+        this.digit = digit;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // With no focused field the click is ignored; otherwise the digit's text is appended.
+        if (owner.focusedEdit != null)
+            owner.focusedEdit.append(String.valueOf(digit));
+    }
+}

@@ -1,0 +1,20 @@
+package com.cyrotor.android.iq.trade;
+
+import android.content.DialogInterface;
+
+class DismissListener2 implements DialogInterface.OnDismissListener {
+	final TradeBidAskTicket owner;
+
+	DismissListener2(final TradeBidAskTicket trade) {
+		owner = trade;
+	}
+
+	@Override
+	public void onDismiss(final DialogInterface paramDialogInterface) {
+		// Requests are removed before the lists are cleared, since removal takes the current codes
+		// and fields.
+		owner.removeRequest(owner.orderCodes, owner.orderFields);
+		owner.orderCodes.clear();
+		owner.orderFields.clear();
+	}
+}

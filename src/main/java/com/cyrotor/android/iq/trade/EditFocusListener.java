@@ -1,0 +1,29 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.View;
+import android.view.View.OnFocusChangeListener;
+import android.widget.EditText;
+
+class EditFocusListener implements OnFocusChangeListener {
+	final BidAskTicketFragment owner;
+
+	EditFocusListener(BidAskTicketFragment demoChartParams) {
+		owner = demoChartParams;
+	}
+
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		// Losing focus commits the typed code. On focus, an empty field clears the stock;
+		// otherwise its text is selected.
+		if (!hasFocus) {
+			owner.onCodeEntered();
+		} else {
+			owner.confirmPopup.showFor((EditText) v, 3, owner.stockCode);
+			if ("".equals(owner.stockCodeEdit.getEditableText().toString())) {
+				owner.clearStock();
+			}else{
+				owner.selectInputText();
+			}
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.View;
+import android.widget.EditText;
+
+class EditFocusListener2 implements View.OnFocusChangeListener {
+	final TradeBidAskTicket owner;
+
+	EditFocusListener2(final TradeBidAskTicket trade) {
+		owner = trade;
+	}
+
+	@Override
+	public void onFocusChange(final View paramView, final boolean hasFocus) {
+		if (hasFocus) {
+			EditText curEdit = (EditText) paramView;
+			owner.activeEdit = curEdit;
+			// Focusing one field reformats the other. The shared key switches to "00" for quantity
+			// or "." for price, and the key label is rebound.
+			if (owner.activeEdit == owner.qtyEdit) {
+				double priceValue = owner.getPriceValue();
+				owner.priceEdit.setText(owner.priceFormat.format(priceValue));
+				owner.keyDotButton.setText("00");
+			} else if (owner.activeEdit == owner.priceEdit) {
+				int qtyValue = owner.getQtyValue();
+				owner.qtyEdit.setText(owner.qtyFormat.format(qtyValue));
+				owner.keyDotButton.setText(".");
+			}
+			TradeBidAskTicket.bindSpinner(owner, owner.keyLabel);
+			owner.moveCursorToEnd();
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.cyrotor.android.iq.trade;
+
+import com.talrotia.library.volley.Response.ErrorListener;
+import com.talrotia.library.volley.VolleyError;
+
+class ErrorResponseHandler implements ErrorListener {
+	final BidAskTicketFragment owner;
+
+	ErrorResponseHandler(BidAskTicketFragment demoChartParams) {
+		owner = demoChartParams;
+	}
+
+	/**
+	 * Any network error calls disableLogout(true) and shows the generic network error.
+	 */
+	@Override
+	public void onErrorResponse(VolleyError volleyerror) {
+		owner.disableLogout(true);
+		TradeHelper.showNetError();
+	}
+}

@@ -1,0 +1,18 @@
+package com.cyrotor.android.iq.trade;
+
+class ExpiryItemPickListener implements SelectionListener {
+	final BidAskTicketFragment owner;
+
+	ExpiryItemPickListener(BidAskTicketFragment demoChartParams) {
+		owner = demoChartParams;
+	}
+
+	/**
+	 * Stores the picked GTD index and shows its name, without any check.
+	 */
+	@Override
+	public void onSelected(int arg, String typeName) {
+		owner.gtdIndex = arg;
+		owner.gtdView.setText(typeName);
+	}
+}

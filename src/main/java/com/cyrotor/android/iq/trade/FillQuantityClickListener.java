@@ -1,0 +1,24 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.View;
+
+class FillQuantityClickListener implements View.OnClickListener {
+	final TradeBidAskTicket owner;
+
+	FillQuantityClickListener(final TradeBidAskTicket trade) {
+		owner = trade;
+	}
+
+	@Override
+	public void onClick(final View paramView) {
+		// A click while quantity auto-repeat runs only stops it. Otherwise the quantity rounds up
+		// to a whole lot.
+		if (owner.qtyRepeating) {
+			owner.qtyRepeating = false;
+			owner.handler.removeCallbacks(owner.qtyRunnable);
+			return;
+		}
+		int result = TradeHelper.roundUpToLot(owner.getQtyValue(), owner.orderData.getLotSize());
+		TradeBidAskTicket.setTextWithCursor(owner, owner.qtyEdit, owner.qtyFormat.format(result));
+	}
+}

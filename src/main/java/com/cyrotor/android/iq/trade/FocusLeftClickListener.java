@@ -1,0 +1,18 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.View;
+
+class FocusLeftClickListener implements View.OnClickListener {
+	final TradeBidAskTicket owner;
+
+	FocusLeftClickListener(final TradeBidAskTicket trade) {
+		owner = trade;
+	}
+
+	@Override
+	public void onClick(final View paramView) {
+		// Points the keypad at the price field and rebinds the key label.
+		owner.activeEdit = owner.priceEdit;
+		TradeBidAskTicket.bindSpinner(owner, owner.keyLabel);
+	}
+}

@@ -1,0 +1,42 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.View;
+
+import com.cyrotor.android.R;
+
+class GtdItemPickListener implements SelectionListener {
+	final BidAskTicketFragment owner;
+
+	GtdItemPickListener(BidAskTicketFragment demoChartParams) {
+		owner = demoChartParams;
+	}
+
+	@Override
+	public void onSelected(int arg, String typeName) {
+		owner.orderTypeIndex = arg;
+		owner.orderTypeView.setText(typeName);
+		// Ask order types blank the price, lock the field and both price buttons, and hide the
+		// popup.
+		if(owner.isAskCurrentOrderType(owner.orderTypeIndex)) {
+			owner.priceEdit.setText("");
+			owner.priceEdit.setEnabled(false);
+			owner.pricePlusButton.setEnabled(false);
+			owner.priceMinusButton.setEnabled(false);
+			if(owner.confirmPopup!=null){
+				owner.confirmPopup.hide();
+			}
+		} else{
+			owner.priceEdit.setEnabled(true);
+			owner.pricePlusButton.setEnabled(true);
+			owner.priceMinusButton.setEnabled(true);
+		}
+		// Where GTD is unavailable, the selection resets to index 0 before the row is hidden.
+		if(!owner.isGtdAvailable(arg)) {
+			owner.gtdIndex = 0;
+			owner.gtdPicker.setSelection(owner.gtdIndex);
+			owner.rootView.findViewById(R.id.gtd_LinearLayout).setVisibility(View.GONE);
+		} else{
+			owner.rootView.findViewById(R.id.gtd_LinearLayout).setVisibility(View.VISIBLE);
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class HoldClickListener implements OnClickListener {
+	final BidAskTicketFragment owner;
+
+	HoldClickListener(BidAskTicketFragment demochartparams) {
+		owner = demochartparams;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// a click that ends a long press only stops the repeat
+		if (owner.priceUpRepeating) {
+			owner.priceUpRepeating = false;
+			owner.handler.removeCallbacks(owner.refreshRunnable);
+			return;
+		}
+		// A plain tap steps the price once with roundUpToSpread. Nothing changes if the stock code
+		// fails verification.
+		if (!owner.verifyWarrantOrStock(owner.stockCode))
+			return;
+		double d1 = owner.getPriceValue();
+		double d2 = TradeHelper.roundUpToSpread(owner.stockInfo.getPriceSpread(), d1);
+		owner.setTextKeepCursor(owner.priceEdit,
+				owner.priceFormat.format(d2));
+	}
+}

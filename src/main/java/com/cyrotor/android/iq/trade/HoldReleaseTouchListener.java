@@ -1,0 +1,27 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+
+class HoldReleaseTouchListener implements OnTouchListener {
+	final BidAskTicketFragment owner;
+
+	HoldReleaseTouchListener(BidAskTicketFragment demochartparams) {
+		owner = demochartparams;
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent motionevent) {
+		// Action 1 is ACTION_UP, so lifting the finger ends the price-up repeat. False keeps
+		// normal button handling.
+		if (motionevent.getAction() == 1) {
+			if (owner.priceUpRepeating) {
+				owner.priceUpRepeating = false;
+				owner.handler.removeCallbacks(owner.refreshRunnable);
+				return false;
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,23 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.View;
+import android.view.View.OnLongClickListener;
+
+class HoldStartLongClickListener implements OnLongClickListener {
+	final BidAskTicketFragment owner;
+
+	HoldStartLongClickListener(BidAskTicketFragment demochartparams) {
+		owner = demochartparams;
+	}
+
+	/**
+	 * Starts the price-up repeat after 300 ms. Returning false lets onClick fire on release and
+	 * stop it.
+	 */
+	@Override
+	public boolean onLongClick(View view) {
+		owner.priceUpRepeating = true;
+		owner.handler.postDelayed(owner.refreshRunnable, 300L);
+		return false;
+	}
+}

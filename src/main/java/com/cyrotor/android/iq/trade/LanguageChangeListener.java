@@ -1,0 +1,13 @@
+package com.cyrotor.android.iq.trade;
+
+import com.talrotia.library.volley.Response.Listener;
+
+final class LanguageChangeListener implements Listener {
+    @Override
+    public void onResponse(Object response) {
+        handleChangeLanguageResult((String) response);
+    }
+
+    public void handleChangeLanguageResult(String response) {
+    }
+}

@@ -1,0 +1,31 @@
+package com.cyrotor.android.iq.trade;
+
+import com.talrotia.library.external.TradeMsgDialog.ConfirmListener;
+import com.talrotia.library.external.utils.MainHelper;
+
+class LogoutConfirmListener implements ConfirmListener {
+	final BidAskTicketFragment owner;
+
+	LogoutConfirmListener(BidAskTicketFragment demoChartParams) {
+		owner = demoChartParams;
+	}
+
+	@Override
+	public void doConfirm() {
+		// RTN00003 logs out, and RTN00000 resets price, quantity, order type and GTD. Both checks
+		// run, and disableLogout(true) always follows.
+		if(owner.returnCode.equals("RTN00003")){
+			MainHelper.goToLogout();
+		}
+		if(owner.returnCode.equals("RTN00000")){
+			owner.priceEdit.setText("0");
+			owner.qtyEdit.setText("0");
+			owner.orderTypeIndex=1;
+			owner.orderTypePicker.setSelection(owner.orderTypeIndex);
+			owner.gtdIndex=0;
+			owner.gtdPicker.setSelection(owner.gtdIndex);
+			owner.selectInputText();
+		}
+		owner.disableLogout(true);
+	}
+}

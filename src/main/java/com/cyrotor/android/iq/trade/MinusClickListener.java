@@ -1,0 +1,28 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class MinusClickListener implements OnClickListener {
+	final BidAskTicketFragment owner;
+
+	MinusClickListener(BidAskTicketFragment demochartparams) {
+		owner = demochartparams;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// a click that ends a long press only stops the repeat
+		if (owner.qtyDownRepeating) {
+			owner.qtyDownRepeating = false;
+			owner.handler.removeCallbacks(owner.clearRunnable);
+			return;
+		}
+		// A plain tap steps the quantity once with roundDownToLot, using the stock's lot size.
+		// Nothing changes if verification fails.
+		if (!owner.verifyWarrantOrStock(owner.stockCode))
+			return;
+		int i1 = TradeHelper.roundDownToLot(owner.getQtyValue(), owner.stockInfo.getLotSize());
+		owner.setTextKeepCursor(owner.qtyEdit, owner.qtyFormat.format(i1));
+	}
+}

@@ -1,0 +1,23 @@
+package com.cyrotor.android.iq.trade;
+
+class MinusRepeatTask implements Runnable {
+	final BidAskTicketFragment owner;
+
+	MinusRepeatTask(BidAskTicketFragment demochartparams) {
+		owner = demochartparams;
+	}
+
+	/**
+	 * One quantity-down step by lot size. It reposts every 80 ms while qtyDownRepeating stays
+	 * true.
+	 */
+	@Override
+	public void run() {
+		if (!owner.verifyWarrantOrStock(owner.stockCode))
+			return;
+		int i1 = TradeHelper.roundDownToLot(owner.getQtyValue(), owner.stockInfo.getLotSize());
+		owner.setTextKeepCursor(owner.qtyEdit, owner.qtyFormat.format(i1));
+		if (owner.qtyDownRepeating)
+			owner.handler.postDelayed(this, 80L);
+	}
+}

@@ -1,0 +1,7 @@
+package com.cyrotor.android.iq.trade;
+
+public interface OrderKeyboardListener {
+
+    void onResult(int inputType, boolean onBack);
+
+}

@@ -1,0 +1,27 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+
+class PlusReleaseTouchListener implements OnTouchListener {
+	final BidAskTicketFragment owner;
+
+	PlusReleaseTouchListener(BidAskTicketFragment demochartparams) {
+		owner = demochartparams;
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent motionevent) {
+		// Action 1 is ACTION_UP, so lifting the finger ends the quantity-up repeat. False keeps
+		// normal button handling.
+		if (motionevent.getAction() == 1) {
+			if (owner.qtyUpRepeating) {
+				owner.qtyUpRepeating = false;
+				owner.handler.removeCallbacks(owner.timeRunnable);
+				return false;
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,22 @@
+package com.cyrotor.android.iq.trade;
+
+class PlusRepeatTask implements Runnable {
+	final BidAskTicketFragment owner;
+
+	PlusRepeatTask(BidAskTicketFragment demochartparams) {
+		owner = demochartparams;
+	}
+
+	/**
+	 * One quantity-up step by lot size. It reposts every 80 ms while qtyUpRepeating stays true.
+	 */
+	@Override
+	public void run() {
+		if (!owner.verifyWarrantOrStock(owner.stockCode))
+			return;
+		int i1 = TradeHelper.roundUpToLot(owner.getQtyValue(), owner.stockInfo.getLotSize());
+		owner.setTextKeepCursor(owner.qtyEdit, owner.qtyFormat.format(i1));
+		if (owner.qtyUpRepeating)
+			owner.handler.postDelayed(this, 80L);
+	}
+}

@@ -1,0 +1,23 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+
+import com.talrotia.library.external.utils.AuxiliaryUtil;
+
+class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+    final WatchlistEditFragment fragment;
+
+    PopupDismissListener2(WatchlistEditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDismiss() {
+        WindowManager.LayoutParams lp = AuxiliaryUtil.getCurActivity().getWindow().getAttributes();
+        // Restores full window opacity after showImportPopup dimmed the window to 0.4.
+        lp.alpha = 1.0f;
+        AuxiliaryUtil.getCurActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        AuxiliaryUtil.getCurActivity().getWindow().setAttributes(lp);
+    }
+}

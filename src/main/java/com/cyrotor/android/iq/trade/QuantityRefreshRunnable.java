@@ -1,0 +1,21 @@
+package com.cyrotor.android.iq.trade;
+
+/**
+ * Rounds the quantity up to the lot size. It reposts every 80 ms while quantityRefreshing holds.
+ */
+class QuantityRefreshRunnable implements Runnable {
+    final TradeBidAskTicket owner;
+
+    QuantityRefreshRunnable(TradeBidAskTicket f) {
+        this.owner = f;
+    }
+
+    @Override
+    public void run() {
+        int qty = TradeHelper.roundUpToLot(owner.getQtyValue(), owner.orderData.getLotSize());
+        owner.setTextWithCursor(owner.qtyEdit, owner.qtyFormat.format((long) qty));
+        if (owner.quantityRefreshing) {
+            owner.handler.postDelayed(this, 80);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.cyrotor.android.iq.trade;
+
+import com.talrotia.library.volley.Response;
+import com.talrotia.library.volley.VolleyError;
+
+class QuoteErrorListener implements Response.ErrorListener {
+	final TradeBidAskTicket owner;
+
+	QuoteErrorListener(final TradeBidAskTicket trade) {
+		owner = trade;
+	}
+
+	@Override
+	public void onErrorResponse(final VolleyError paramVolleyError) {
+		// On a network error the confirm button is re-enabled as well. It may be null.
+		if (owner.confirmText != null)
+			owner.confirmText.setEnabled(true);
+		TradeHelper.showNetError();
+	}
+}

@@ -1,0 +1,24 @@
+package com.cyrotor.android.iq.trade;
+
+import com.talrotia.library.volley.Response;
+
+class QuoteResponseListener implements Response.Listener<String> {
+	final TradeBidAskTicket owner;
+
+	QuoteResponseListener(final TradeBidAskTicket trade) {
+		owner = trade;
+	}
+
+	@Override
+	public void onResponse(final String paramString) {
+		handleResponse(paramString);
+	}
+
+	public void handleResponse(final String paramString) {
+		// The confirm button is re-enabled on every reply, before the modify result is handled. It
+		// may be null.
+		if (owner.confirmText != null)
+			owner.confirmText.setEnabled(true);
+		owner.handleModifyResult(paramString);
+	}
+}

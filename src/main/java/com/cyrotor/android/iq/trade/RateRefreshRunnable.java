@@ -1,0 +1,28 @@
+package com.cyrotor.android.iq.trade;
+
+/**
+ * Rounds the price down to the previous valid step. It reposts itself every 80 ms until
+ * rateRefreshing is cleared.
+ */
+class RateRefreshRunnable implements Runnable {
+    final TradeBidAskTicket owner;
+
+    RateRefreshRunnable(TradeBidAskTicket f) {
+        this.owner = f;
+    }
+
+    @Override
+    public void run() {
+        double price = owner.getPriceValue();
+        if (owner.shanghaiStock.booleanValue()) {
+            price = TradeHelper.roundDownByTable(1, price);
+        } else {
+            price = TradeHelper.roundDownToSpread(owner.orderData.getSpread(), price);
+        }
+        owner.setTextWithCursor(owner.priceEdit, owner.priceFormat.format(price));
+        // Clearing the flag stops the loop after the current run.
+        if (owner.rateRefreshing) {
+            owner.handler.postDelayed(this, 80);
+        }
+    }
+}

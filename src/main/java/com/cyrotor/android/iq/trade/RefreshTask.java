@@ -1,0 +1,17 @@
+package com.cyrotor.android.iq.trade;
+
+class RefreshTask implements Runnable {
+	final BidAskTicketFragment owner;
+
+	RefreshTask(BidAskTicketFragment demochartparams) {
+		owner = demochartparams;
+	}
+
+	/**
+	 * Only calls resetForm. It has no guard and never reposts itself.
+	 */
+	@Override
+	public void run() {
+		owner.resetForm();
+	}
+}

@@ -1,0 +1,31 @@
+package com.cyrotor.android.iq.trade;
+
+class RepeatCalcRunnable implements Runnable {
+    final BidAskTicketFragment fragment;
+
+    RepeatCalcRunnable(BidAskTicketFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Snaps the price to the stock's spread. While isRepeating, it reposts itself every 80 ms. An
+     * invalid price or quantity returns before reposting, which ends the loop.
+     */
+    @Override
+    public void run() {
+        if (!fragment.isValidatePriceQty(fragment.stockCode)) {
+            return;
+        }
+
+        double price = fragment.getPriceValue();
+        double operatePrice = TradeHelper.roundUpToSpread(
+                fragment.stockInfo.getSpread(), price);
+
+        fragment.setTextKeepCursor(fragment.priceEdit,
+                fragment.priceFormat.format(operatePrice));
+
+        if (fragment.isRepeating) {
+            fragment.handler.postDelayed(this, 80L);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class RepeatStopTouchListener implements View.OnTouchListener {
+	final TradeBidAskTicket owner;
+
+	RepeatStopTouchListener(final TradeBidAskTicket trade) {
+		owner = trade;
+	}
+
+	@Override
+	public boolean onTouch(final View paramView, final MotionEvent paramMotionEvent) {
+		// Lifting the finger ends quantity auto-repeat. Returning false leaves the view's own
+		// click handling in place.
+		if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP) && owner.qtyRepeating) {
+			owner.qtyRepeating = false;
+			owner.handler.removeCallbacks(owner.qtyRunnable);
+		}
+		return false;
+	}
+}

@@ -1,0 +1,21 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.View;
+
+class RestoreBuyClickListener implements View.OnClickListener {
+	final TradeBidAskTicket owner;
+
+	RestoreBuyClickListener(final TradeBidAskTicket trade) {
+		owner = trade;
+	}
+
+	@Override
+	public void onClick(final View paramView) {
+		// Auction types keep their price. Otherwise the bid price is filled in before the dialog
+		// closes.
+		if (!owner.isAuctionType())
+			owner.priceEdit.setText(owner.priceFormat.format(owner.bidPrice));
+		owner.quoteDialog.dismiss();
+		owner.moveCursorToEnd();
+	}
+}

@@ -1,0 +1,21 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.View;
+
+class RestoreHoldClickListener implements View.OnClickListener {
+	final TradeBidAskTicket owner;
+
+	RestoreHoldClickListener(final TradeBidAskTicket trade) {
+		owner = trade;
+	}
+
+	@Override
+	public void onClick(final View paramView) {
+		// Auction types keep their price. Otherwise the ask price is filled in before the dialog
+		// closes.
+		if (!owner.isAuctionType())
+			owner.priceEdit.setText(owner.priceFormat.format(owner.askPrice));
+		owner.quoteDialog.dismiss();
+		owner.moveCursorToEnd();
+	}
+}

@@ -1,0 +1,25 @@
+package com.cyrotor.android.iq.trade;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class ShowDialogClickListener implements OnClickListener {
+	final BidAskTicketFragment owner;
+
+	ShowDialogClickListener(BidAskTicketFragment demoChartParams) {
+		owner = demoChartParams;
+	}
+
+	/**
+	 * Opens the order-type picker only if it exists and is not already showing.
+	 */
+	@Override
+	public void onClick(View v) {
+		if(owner.orderTypePicker != null){
+			if(!owner.orderTypePicker.isShowing()){
+				owner.orderTypePicker.show();
+				return;
+			}
+		}
+	}
+}

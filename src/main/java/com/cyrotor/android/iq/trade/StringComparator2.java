@@ -1,0 +1,23 @@
+package com.cyrotor.android.iq.trade;
+
+import java.util.Comparator;
+
+class StringComparator2 implements Comparator<String> {
+	final TradeBidAskTicket owner;
+
+	StringComparator2(final TradeBidAskTicket trade) {
+		owner = trade;
+	}
+
+	@Override
+	public int compare(final String object1, final String object2) {
+		return compareText(object1, object2);
+	}
+
+	/**
+	 * Natural, case-sensitive String order. A null first argument throws NullPointerException.
+	 */
+	public int compareText(final String _text, final String another) {
+		return _text.compareTo(another);
+	}
+}

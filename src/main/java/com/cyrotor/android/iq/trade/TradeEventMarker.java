@@ -1,0 +1,5 @@
+package com.cyrotor.android.iq.trade;
+
+/** Marker interface without members. */
+public interface TradeEventMarker {
+}

@@ -1,0 +1,18 @@
+package com.cyrotor.android.iq.trade.eipo;
+
+import android.content.DialogInterface;
+
+class CancelDialogListener implements DialogInterface.OnClickListener
+{
+    final EipoSubAdapter owner;
+
+    CancelDialogListener(EipoSubAdapter owner)
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * Empty on purpose. The dialog button closes the dialog by itself.
+     */
+    public void onClick(DialogInterface dialog, int which) {}
+}

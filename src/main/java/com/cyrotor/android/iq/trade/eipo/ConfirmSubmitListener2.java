@@ -1,0 +1,33 @@
+package com.cyrotor.android.iq.trade.eipo;
+
+import com.cyrotor.android.iq.login.TradeLoginHelper;
+import com.cyrotor.android.iq.trade.TradeApi;
+import com.talrotia.library.external.TradeMsgDialog;
+import com.talrotia.library.volley.Response;
+
+class ConfirmSubmitListener2 implements TradeMsgDialog.ConfirmListener {
+	 final UnsubscribeClickListener flow;
+	  
+	  ConfirmSubmitListener2(UnsubscribeClickListener flow){
+	    this.flow = flow;
+	  }
+
+	   /**
+	    * Sends the unsubscribe request with the logged-in session id and the item's sponsor and
+	    * underwriter. A reply goes to UnsubscribeResponseListener, a network failure to
+	    * ErrorResponseListener.
+	    */
+	   @Override
+	      public void doConfirm() {
+
+	        Response.Listener<String> responseListener = new UnsubscribeResponseListener(this);
+	        Response.ErrorListener errorListener= new ErrorResponseListener(this);
+
+	        TradeApi.sendUnsubscribeIpo(responseListener,
+	            errorListener,
+	          TradeLoginHelper.userInfo.get("sessionId"),
+	            flow.item.getSponsor(),
+	            flow.item.getUnderwriter()
+	        );
+	      }
+}

@@ -1,0 +1,21 @@
+package com.cyrotor.android.iq.trade.eipo;
+
+import com.cyrotor.android.R;
+import com.talrotia.library.external.TradeMsgDialog;
+import com.talrotia.library.external.utils.AuxiliaryUtil;
+import com.talrotia.library.volley.Response;
+import com.talrotia.library.volley.VolleyError;
+
+class ErrorResponseListener implements Response.ErrorListener {
+	  final ConfirmSubmitListener2 parent;
+	  
+	  ErrorResponseListener(ConfirmSubmitListener2 parent){
+	    this.parent = parent;
+	  }
+	  
+	  @Override
+	  public void onErrorResponse(VolleyError error) {
+	    TradeMsgDialog wtb = new TradeMsgDialog(0);
+        wtb.showMsg(AuxiliaryUtil.getString(R.string.RTN00001));
+	  }
+}

@@ -1,0 +1,20 @@
+package com.cyrotor.android.iq.trade.eipo;
+
+import com.talrotia.library.volley.Response;
+import com.talrotia.library.volley.VolleyError;
+
+class IgnoreErrorListener implements Response.ErrorListener {
+
+    final EipoSubscriptionFragment fragment;
+
+    IgnoreErrorListener(EipoSubscriptionFragment eipoSubscriptionFragment) {
+        this.fragment = eipoSubscriptionFragment;
+    }
+
+    /**
+     * Error responses are swallowed and have no effect on the fragment.
+     */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+    }
+}

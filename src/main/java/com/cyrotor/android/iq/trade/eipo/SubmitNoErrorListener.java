@@ -1,0 +1,23 @@
+package com.cyrotor.android.iq.trade.eipo;
+
+import com.talrotia.library.volley.Response;
+import com.talrotia.library.volley.VolleyError;
+
+/**
+ * Error callback for non-margin subscriptions.
+ */
+class SubmitNoErrorListener implements Response.ErrorListener {
+
+    final ConfirmSubmitListener submitListener;
+
+    SubmitNoErrorListener(ConfirmSubmitListener confirmSubmitListener) {
+        this.submitListener = confirmSubmitListener;
+    }
+
+    /**
+     * Errors are dropped. Nothing reaches the fragment.
+     */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+    }
+}

@@ -1,0 +1,24 @@
+package com.cyrotor.android.iq.trade.eipo;
+
+import com.talrotia.library.volley.Response;
+
+/**
+ * Handles the reply to a margin ("Y") subscription by passing the String body to parseResponse.
+ */
+class SubmitYesResponseListener implements Response.Listener {
+
+    final ConfirmSubmitListener submitListener;
+
+    SubmitYesResponseListener(ConfirmSubmitListener confirmSubmitListener) {
+        this.submitListener = confirmSubmitListener;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        handleSubmitResponse((String) response);
+    }
+
+    public void handleSubmitResponse(String result) {
+        submitListener.fragment.parseResponse(result);
+    }
+}

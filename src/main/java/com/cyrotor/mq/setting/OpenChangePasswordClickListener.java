@@ -1,0 +1,19 @@
+package com.cyrotor.mq.setting;
+
+import android.view.View;
+
+class OpenChangePasswordClickListener implements View.OnClickListener {
+    final SettingsMenuFragment owner;
+
+    OpenChangePasswordClickListener(SettingsMenuFragment fragment) {
+        owner = fragment;
+    }
+
+    /**
+     * Each click opens a new ChangePasswordFragment as a sub page here.
+     */
+    @Override
+    public void onClick(View view) {
+        owner.showSubPage(new ChangePasswordFragment());
+    }
+}

@@ -1,0 +1,19 @@
+package com.cyrotor.mq.setting;
+
+import android.view.View;
+
+class OpenDataUpdateClickListener implements View.OnClickListener {
+    final SettingsMenuFragment owner;
+
+    OpenDataUpdateClickListener(SettingsMenuFragment fragment) {
+        owner = fragment;
+    }
+
+    /**
+     * Each click opens a new DataUpdateFragment as a sub page.
+     */
+    @Override
+    public void onClick(View view) {
+        owner.showSubPage(new DataUpdateFragment());
+    }
+}

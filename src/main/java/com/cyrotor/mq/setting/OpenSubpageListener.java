@@ -1,0 +1,18 @@
+package com.cyrotor.mq.setting;
+
+import android.view.View;
+
+class OpenSubpageListener implements View.OnClickListener {
+  final NoticeSettingsFragment settingFragment;
+
+  OpenSubpageListener(NoticeSettingsFragment second) {
+    this.settingFragment = second;
+  }
+
+  @Override
+  public void onClick(View view) {
+    // Every click stores a fresh page in subFragment before opening it.
+    settingFragment.subFragment = new PushSettingsFragment();
+    settingFragment.openSubFragment(settingFragment.subFragment);
+  }
+}

@@ -1,0 +1,19 @@
+package com.cyrotor.mq.setting;
+
+import android.view.View;
+
+class OpenVoiceInputClickListener implements View.OnClickListener {
+    final SettingsMenuFragment owner;
+
+    OpenVoiceInputClickListener(SettingsMenuFragment fragment) {
+        owner = fragment;
+    }
+
+    /**
+     * Each click opens a new VoiceInputFragment as a sub page.
+     */
+    @Override
+    public void onClick(View view) {
+        owner.showSubPage(new VoiceInputFragment());
+    }
+}

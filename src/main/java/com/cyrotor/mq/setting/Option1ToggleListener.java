@@ -1,0 +1,17 @@
+package com.cyrotor.mq.setting;
+
+import android.view.View;
+
+class Option1ToggleListener implements View.OnClickListener {
+  final NoticeSettingsFragment settingFragment;
+
+  Option1ToggleListener(NoticeSettingsFragment second) {
+    this.settingFragment = second;
+  }
+
+  @Override
+  public void onClick(View view) {
+    // Switch id 1 pairs with the IPO checkbox's current checked state.
+    settingFragment.applyNoticeSwitch(1, settingFragment.ipoCheck.isChecked());
+  }
+}

@@ -1,0 +1,17 @@
+package com.cyrotor.mq.setting;
+
+import android.view.View;
+
+class Option2ToggleListener implements View.OnClickListener {
+  final NoticeSettingsFragment settingFragment;
+
+  Option2ToggleListener(NoticeSettingsFragment second) {
+    this.settingFragment = second;
+  }
+
+  @Override
+  public void onClick(View view) {
+    // Switch id 2 pairs with the news checkbox's current checked state.
+    settingFragment.applyNoticeSwitch(2, settingFragment.newsCheck.isChecked());
+  }
+}

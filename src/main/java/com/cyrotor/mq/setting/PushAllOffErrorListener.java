@@ -1,0 +1,15 @@
+package com.cyrotor.mq.setting;
+
+import com.talrotia.library.volley.Response;
+import com.talrotia.library.volley.VolleyError;
+
+class PushAllOffErrorListener implements Response.ErrorListener {
+  private final TradeNoticeFragment owner;
+  PushAllOffErrorListener(TradeNoticeFragment owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onErrorResponse(VolleyError volleyError) {
+  }
+}

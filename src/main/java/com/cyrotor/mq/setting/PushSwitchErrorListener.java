@@ -1,0 +1,16 @@
+package com.cyrotor.mq.setting;
+
+import com.talrotia.library.volley.Response;
+import com.talrotia.library.volley.VolleyError;
+
+class PushSwitchErrorListener implements Response.ErrorListener {
+  private final TradeNoticeFragment owner;
+
+  PushSwitchErrorListener(TradeNoticeFragment owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onErrorResponse(VolleyError volleyError) {
+  }
+}

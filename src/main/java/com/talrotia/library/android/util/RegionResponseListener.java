@@ -1,0 +1,24 @@
+package com.talrotia.library.android.util;
+
+import com.talrotia.library.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * Sets isRestricted from data.country_id in the response.
+ */
+final class RegionResponseListener implements Response.Listener<String> {
+    @Override
+    public void onResponse(String result) {
+        try {
+            JSONObject jsonObject = new JSONObject(result.toString());
+            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+            String country_id = jsonObject1.getString("country_id");
+            // "N" only for CN, case-insensitive; any other country gives "".
+            CommonUtils.isRestricted = "CN".equalsIgnoreCase(country_id) ? "N" : "";
+            CommonUtils.setRegionRelated();
+        } catch(Exception e) {
+            CommonUtils.isRestricted = "";
+        }
+    }
+}

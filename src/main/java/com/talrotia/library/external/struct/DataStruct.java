@@ -1,0 +1,5 @@
+package com.talrotia.library.external.struct;
+
+public interface DataStruct {
+
+}

@@ -1,0 +1,20 @@
+package com.talrotia.library.mq.chart;
+
+import com.talrotia.library.volley.Response;
+import com.talrotia.library.volley.VolleyError;
+
+class ChartBmpMainFMErrorListener implements Response.ErrorListener {
+    final ChartBmpMainFMRefreshRunnable refreshRunnable;
+
+    ChartBmpMainFMErrorListener(ChartBmpMainFMRefreshRunnable refreshRunnable) {
+        this.refreshRunnable = refreshRunnable;
+    }
+
+    /**
+     * Errors are only logged. The chart keeps whatever data it had.
+     */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        error.printStackTrace();
+    }
+}

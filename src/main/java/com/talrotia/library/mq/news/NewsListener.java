@@ -1,0 +1,13 @@
+package com.talrotia.library.mq.news;
+
+import com.talrotia.library.volley.Response;
+
+public abstract class NewsListener implements Response.Listener<String> {
+	/**
+	 * Row position this response belongs to, for use by subclasses.
+	 */
+	public int mPosition;
+	public NewsListener(int position) {
+		this.mPosition = position;
+	}
+}

@@ -1,0 +1,117 @@
+package com.talrotia.library.processor;
+
+import android.app.Activity;
+
+import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.network.tcp.TCPConnectController;
+import com.talrotia.library.processor.heartbeatprocessor.HeartBeatProcessor;
+import com.talrotia.library.processor.loginprocessor.LoginProcessor;
+import com.talrotia.library.processor.quoteprocessor.QuoteProcessor;
+import com.talrotia.library.processor.reconnectprocessor.ReconnectProcessor;
+import com.talrotia.library.processor.sortprocessor.SortProcessor;
+import com.talrotia.library.utilities.BrokerNameSender;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
+public class ProcessorController{
+	
+	public static Activity activity;
+	
+	TCPConnectController tcpConnectController;
+	HeartBeatProcessor hbProcessor = HeartBeatProcessor.getInstance();
+	QuoteProcessor quotProcessor = new QuoteProcessor();
+	SortProcessor sortProcessor = new SortProcessor();
+	LoginProcessor loginProcessor = new LoginProcessor();
+	ReconnectProcessor reconnectProcessor = new ReconnectProcessor();
+
+	Processor processor;
+	String reqID;
+	Map<String, Processor> reqProcessorMap;
+	
+	public HeartBeatProcessor getHeartBeatProcessor(){
+	    return hbProcessor;
+	}
+	/**
+	 * Must run before processData and after setTCPConnectController, because the heartbeat
+	 * processor takes the controller at this point.
+	 */
+	public void initMap() {
+	    reqProcessorMap = new HashMap<String, Processor>();
+		reqProcessorMap.put("0", hbProcessor);
+		hbProcessor.setTCPConnectController(tcpConnectController);
+		reqProcessorMap.put("1", quotProcessor);
+		// Requests 2 to 6 and 14 to 18 all share one sort processor.
+		reqProcessorMap.put("2", sortProcessor);
+		reqProcessorMap.put("3", sortProcessor);
+		reqProcessorMap.put("4", sortProcessor);
+		reqProcessorMap.put("5", sortProcessor);
+		reqProcessorMap.put("6", sortProcessor);
+		
+		reqProcessorMap.put("14", sortProcessor);
+		reqProcessorMap.put("15", sortProcessor);
+		reqProcessorMap.put("16", sortProcessor);
+		reqProcessorMap.put("17", sortProcessor);
+		reqProcessorMap.put("18", sortProcessor);
+		reqProcessorMap.put("8", loginProcessor);
+		reqProcessorMap.put("10", reconnectProcessor);
+		
+	}
+
+	public void processData(Vector data) {
+		readHeader(data);
+		// An unmapped reqID gives a null processor. That NullPointerException, like one thrown
+		// inside process, is only printed and the data is dropped.
+		processor = reqProcessorMap.get(reqID);
+		try {
+		    processor.process(data);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+	}
+
+	public Processor getProcessor() {
+	    return processor;
+	}
+	
+	public void setProcessor(Processor processor) {
+        this.processor = processor;
+    }
+	
+	public void readHeader(Vector data) {
+		// if data is null or data has nothing, return;
+		if (data == null || data.size() == 0) {
+			return;
+		}
+		String h = (String) data.get(0);
+		String[] headers = h.split(",");
+		// A second field containing '|' leaves reqID unchanged, so the data goes to the previous
+		// message's processor. Null or empty data does the same.
+		if (!headers[1].contains("|")){
+			reqID = headers[1];
+		}
+	}
+
+	public void setTCPConnectController(
+			TCPConnectController tcpConnectController) {
+		this.tcpConnectController = tcpConnectController;
+		loginProcessor.setTCPConnectController(tcpConnectController);
+		reconnectProcessor.setTCPConnectController(tcpConnectController);
+		// The quote processor gets the controller's broker name sender; setBrokerNameSender can
+		// replace it later.
+		quotProcessor.setBrokerNameSender(tcpConnectController.getBns());
+	}
+	
+	public void setBrokerNameSender(BrokerNameSender bnm){
+	    quotProcessor.setBrokerNameSender(bnm);
+	}
+	
+	public static void processorNetError(int i) {
+        // The argument isn't read; nothing is sent while CommonUtils.goToLogout is set.
+        if (CommonUtils.goToLogout)
+            return;
+        LoginProcessor.mHandler.sendEmptyMessage(1);
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.talrotia.library.processor.loginprocessor;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.talrotia.library.android.mq.R;
+import com.talrotia.library.android.mq.Reconnect;
+import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.android.util.ConnectionUtils;
+import com.talrotia.library.components.CustomToast;
+
+final class LoginMessageHandler extends Handler {
+
+
+	LoginMessageHandler(Looper looper) {
+		super(looper);
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// Codes: 2 is duplicate login, 1 is reconnect, 11 and 12 are error toasts (the same values
+		// as LoginProcessor's ERROR_NET and ERROR_PASS).
+		if (msg.what == 2) { //Login Duplicate Warning
+			LoginProcessor.openLogoutDialogForDuplicate(R.string.com_talrotia_duplicate_login);
+			ConnectionUtils.stopHearBeatTimer();
+		} else if (msg.what == 1) {
+			if (CommonUtils.isLoginOn == false) {
+				return;
+			}
+			if (CommonUtils.isReconneting ) {
+				return;
+			}
+
+			// A visible duplicate-login dialog suppresses the reconnect screen.
+			if(LoginProcessor.alert != null){
+				if(LoginProcessor.alert.isShowing()){
+					return;
+				}
+			}
+			ConnectionUtils.clearTcpCodeFieldMap();
+			// Set before launching, so a second message 1 returns early instead of opening another
+			// Reconnect screen.
+			CommonUtils.isReconneting = true;
+			CommonUtils.curActivity.startActivityForResult(new Intent(CommonUtils.curActivity, Reconnect.class), 0);
+		} else if (msg.what == 11) {
+			CustomToast.makeText(CommonUtils.curActivity, CommonUtils.globalResources
+					.getString(R.string.com_talrotia_net_error), Toast.LENGTH_LONG).show();
+		} else if (msg.what == 12) {
+			CustomToast.makeText(CommonUtils.curActivity, CommonUtils.globalResources
+					.getString(R.string.com_talrotia_login_error_pass), Toast.LENGTH_LONG).show();
+		}
+
+	}
+}
