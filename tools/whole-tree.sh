@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
 # Compiles the whole tree (all of src/main/java but what the pom leaves out for good, with stubs/ and R)
-# and lists what still fails, by part. Full errors: target/whole-tree/<part>.log
+# and lists what still fails, by part. Full errors: target/whole-tree/<part>.log (WT_OUT=dir to write elsewhere)
 set -uo pipefail
 cd "$(dirname "$0")/.."
 [ -f target/resources.ap_ ] && [ -f target/cp.txt ] || mvn -q -B generate-sources dependency:build-classpath -Dmdep.outputFile=target/cp.txt >/dev/null
-out=target/whole-tree; rm -rf $out; mkdir -p $out/classes
+out=${WT_OUT:-target/whole-tree}; rm -rf $out; mkdir -p $out/classes
 find src/main/java stubs target/generated-sources/r -name '*.java' 2>/dev/null \
   | grep -v -e '/android/mq/R\$' -e '\$' > $out/sources.txt
 javac -nowarn -proc:none -encoding UTF-8 -J-Xmx6g -Xmaxerrs 100000 -d $out/classes \
