@@ -1,7 +1,7 @@
 package com.cyrotor.mq.setting;
 
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class PushAllOnErrorListener implements Response.ErrorListener {
   private final TradeNoticeFragment owner;

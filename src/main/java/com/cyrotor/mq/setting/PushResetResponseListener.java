@@ -2,7 +2,7 @@ package com.cyrotor.mq.setting;
 
 import com.cyrotor.android.iq.login.TradeLoginHelper;
 import com.cyrotor.android.iq.trade.TradeUtil;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.Map;
 

@@ -4,7 +4,7 @@ import android.widget.CheckBox;
 
 import com.cyrotor.android.iq.login.TradeLoginHelper;
 import com.cyrotor.android.iq.trade.TradeHelper;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.Map;
 

@@ -3,7 +3,7 @@ package com.cyrotor.mq.setting;
 import com.cyrotor.android.iq.login.TradeLoginHelper;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.SettingHelper;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 final class SessionTimeoutResponseListener implements Response.Listener {
   private final int timeoutMinutes;

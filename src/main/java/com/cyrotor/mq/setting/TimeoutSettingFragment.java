@@ -15,7 +15,7 @@ import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.RefreshContentFragment;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.SettingHelper;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 public class TimeoutSettingFragment extends RefreshContentFragment {
 

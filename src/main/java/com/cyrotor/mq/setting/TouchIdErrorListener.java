@@ -3,8 +3,8 @@ package com.cyrotor.mq.setting;
 import android.widget.CheckBox;
 
 import com.talrotia.library.external.utils.MainHelper;
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Request failure for touch ID: closes loading, then reports with the failure flag set.

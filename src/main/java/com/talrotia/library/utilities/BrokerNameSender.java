@@ -11,7 +11,7 @@ import com.talrotia.library.chart.ui.ti.ChartDataFormatter;
 import com.talrotia.library.mq.news.NewsUtil;
 import com.talrotia.library.storage.staticdata.DataLoadScreen;
 import com.talrotia.library.storage.structformatter.Formatter;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.HashSet;

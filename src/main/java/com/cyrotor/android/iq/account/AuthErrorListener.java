@@ -1,8 +1,8 @@
 package com.cyrotor.android.iq.account;
 
 import com.talrotia.library.external.utils.MainHelper;
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class AuthErrorListener implements Response.ErrorListener {
 

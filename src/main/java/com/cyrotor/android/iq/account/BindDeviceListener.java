@@ -6,7 +6,7 @@ import com.cyrotor.android.R;
 import com.cyrotor.android.iq.trade.TradeUtil;
 import com.talrotia.library.external.utils.LogUtil;
 import com.talrotia.library.external.utils.MainHelper;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.cyrotor.android.R;
 import com.talrotia.library.external.utils.MainHelper;
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class BindFailListener implements Response.ErrorListener {
 

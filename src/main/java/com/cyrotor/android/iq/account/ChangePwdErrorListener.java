@@ -2,8 +2,8 @@ package com.cyrotor.android.iq.account;
 
 import com.cyrotor.android.R;
 import com.talrotia.library.external.utils.MainHelper;
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * On a network failure, hides the loading dialog, shows a generic network error and clears all

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.cyrotor.android.iq.trade.ParamHolder;
 import com.talrotia.library.external.utils.LogUtil;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.Map;
 

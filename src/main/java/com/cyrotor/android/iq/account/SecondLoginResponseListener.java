@@ -9,7 +9,7 @@ import com.cyrotor.android.iq.trade.ErrorMessageMap;
 import com.cyrotor.android.iq.trade.ParamHolder;
 import com.talrotia.library.external.TradeMsgDialog;
 import com.talrotia.library.external.utils.LogUtil;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

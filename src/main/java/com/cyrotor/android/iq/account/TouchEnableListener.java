@@ -5,7 +5,7 @@ import android.os.Build;
 import com.cyrotor.android.iq.trade.TradeHelper;
 import com.talrotia.library.external.utils.LogUtil;
 import com.talrotia.library.external.utils.MainHelper;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 package com.cyrotor.android.iq.account;
 
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * bind error listener

@@ -2,7 +2,7 @@ package com.cyrotor.android.iq.account;
 
 import com.cyrotor.android.iq.trade.TradeUtil;
 import com.talrotia.library.external.utils.LogUtil;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 

@@ -1,7 +1,7 @@
 package com.cyrotor.android.iq.account;
 
 import com.cyrotor.android.iq.trade.TradeUtil;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 

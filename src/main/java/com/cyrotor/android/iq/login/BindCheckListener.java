@@ -10,7 +10,7 @@ import com.cyrotor.android.iq.trade.TradeHelper;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.LogUtil;
 import com.talrotia.library.external.utils.MainHelper;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 

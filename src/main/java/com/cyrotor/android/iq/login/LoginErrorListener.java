@@ -4,8 +4,8 @@ import com.cyrotor.android.R;
 import com.talrotia.library.external.TradeMsgDialog;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.MainHelper;
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 final class LoginErrorListener implements Response.ErrorListener {
     LoginErrorListener() {

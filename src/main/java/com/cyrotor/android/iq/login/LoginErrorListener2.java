@@ -5,8 +5,8 @@ import com.cyrotor.android.iq.LoginDialogManager;
 import com.talrotia.library.external.TradeMsgDialog;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.MainHelper;
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Same handling as LoginNetErrorListener: it hides the loading dialog, shows the generic net error

@@ -19,7 +19,7 @@ import com.talrotia.library.android.formatter.CheckVersionFomatter;
 import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.MainHelper;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

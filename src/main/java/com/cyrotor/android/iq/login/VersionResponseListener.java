@@ -3,7 +3,7 @@ package com.cyrotor.android.iq.login;
 import com.talrotia.library.android.formatter.CheckVersionFomatter;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.LogUtil;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 

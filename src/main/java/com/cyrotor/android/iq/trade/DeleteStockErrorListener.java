@@ -4,8 +4,8 @@ import android.widget.Toast;
 
 import com.cyrotor.android.R;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class DeleteStockErrorListener implements Response.ErrorListener {
     final WatchlistEditFragment fragment;

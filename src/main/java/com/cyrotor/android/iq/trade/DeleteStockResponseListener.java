@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.cyrotor.android.R;
 import com.cyrotor.mq.setting.ResponseParser;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 

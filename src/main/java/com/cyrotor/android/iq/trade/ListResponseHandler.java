@@ -2,7 +2,7 @@ package com.cyrotor.android.iq.trade;
 
 import android.view.View;
 
-import com.talrotia.library.volley.Response.Listener;
+import com.android.volley.Response.Listener;
 
 import java.util.List;
 

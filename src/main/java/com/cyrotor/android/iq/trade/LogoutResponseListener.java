@@ -1,6 +1,6 @@
 package com.cyrotor.android.iq.trade;
 
-import com.talrotia.library.volley.Response.Listener;
+import com.android.volley.Response.Listener;
 
 final class LogoutResponseListener implements Listener {
     @Override

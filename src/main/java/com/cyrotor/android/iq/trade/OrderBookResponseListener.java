@@ -1,7 +1,7 @@
 package com.cyrotor.android.iq.trade;
 
 import com.talrotia.library.external.utils.LogUtil;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 class OrderBookResponseListener implements Response.Listener {
     final TradeStatusFragment owner;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.talrotia.library.external.struct.ClientPortfolioStruct;
-import com.talrotia.library.volley.Response.Listener;
+import com.android.volley.Response.Listener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.cyrotor.android.iq.trade;
 
-import com.talrotia.library.volley.Response.ErrorListener;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 final class SessionErrorListener implements ErrorListener {
     @Override

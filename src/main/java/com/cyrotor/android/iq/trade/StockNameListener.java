@@ -3,7 +3,7 @@ package com.cyrotor.android.iq.trade;
 import android.text.TextUtils;
 
 import com.talrotia.library.external.struct.PorDataStruct;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.List;
 

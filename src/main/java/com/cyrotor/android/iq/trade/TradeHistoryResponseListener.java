@@ -1,6 +1,6 @@
 package com.cyrotor.android.iq.trade;
 
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Passes the raw response body to parseResponse, which handles both the JSON and the delimited

@@ -1,6 +1,6 @@
 package com.cyrotor.android.iq.trade;
 
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;

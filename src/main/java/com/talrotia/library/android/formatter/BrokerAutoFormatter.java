@@ -5,8 +5,8 @@ import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.storage.struct.fieldstruct.StockStruct;
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;

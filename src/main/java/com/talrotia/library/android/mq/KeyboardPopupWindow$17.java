@@ -2,7 +2,7 @@ package com.talrotia.library.android.mq;
 
 import android.os.Message;
 
-import com.talrotia.library.volley.Response$Listener;
+import com.android.volley.Response.Listener;
 
 import java.util.ArrayList;
 

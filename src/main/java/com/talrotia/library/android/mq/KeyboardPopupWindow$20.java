@@ -1,7 +1,7 @@
 package com.talrotia.library.android.mq;
 
-import com.talrotia.library.volley.Response$ErrorListener;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 class KeyboardPopupWindow$20 implements Response$ErrorListener {
 	final KeyboardPopupWindow popupWindow;

@@ -1,6 +1,6 @@
 package com.talrotia.library.android.mq;
 
-import com.talrotia.library.volley.Response$Listener;
+import com.android.volley.Response.Listener;
 
 import java.util.List;
 

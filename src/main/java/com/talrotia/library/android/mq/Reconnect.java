@@ -14,8 +14,8 @@ import com.talrotia.library.android.util.AuthenticationUtils;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.ConnectionUtils;
 import com.talrotia.library.golbal.TCPCommunicate;
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Timer;
 import java.util.TimerTask;

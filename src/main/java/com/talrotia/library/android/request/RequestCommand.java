@@ -16,8 +16,8 @@ import com.talrotia.library.external.RefreshContentFragment;
 import com.talrotia.library.external.utils.LogUtil;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.processor.ProcessorController;
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;

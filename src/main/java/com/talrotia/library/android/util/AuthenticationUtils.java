@@ -23,9 +23,9 @@ import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.mq.MenuNavigation;
 import com.talrotia.library.mq.watchlist.WatchListUtil;
 import com.talrotia.library.storage.tqstorage.TQStorageController;
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.Response.Listener;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

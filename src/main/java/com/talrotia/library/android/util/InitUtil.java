@@ -29,8 +29,8 @@ import com.talrotia.library.processor.ProcessorController;
 import com.talrotia.library.storage.staticdata.DataLoadScreen;
 import com.talrotia.library.storage.tqstorage.TQStorageController;
 import com.talrotia.library.utilities.BrokerNameSender;
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;

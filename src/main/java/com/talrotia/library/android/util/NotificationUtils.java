@@ -38,8 +38,8 @@ import com.talrotia.library.external.contants.APIConstants;
 import com.talrotia.library.external.utils.LogUtil;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.mq.pricealert.PriceAlertSsMainFM;
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 

@@ -1,7 +1,7 @@
 package com.talrotia.library.android.util;
 
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * On a network error, isRestricted resets to "", as on a parse failure.

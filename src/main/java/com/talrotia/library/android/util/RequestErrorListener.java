@@ -3,8 +3,8 @@ package com.talrotia.library.android.util;
 import com.talrotia.library.external.BaseFragment;
 import com.talrotia.library.external.RefreshContentFragment;
 import com.talrotia.library.mq.dashboard.DashBoardMainFM;
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Captures the main fragment and up to two child levels when built. Errors that arrive after the

@@ -46,7 +46,7 @@ import com.talrotia.library.mq.guide.Guide;
 import com.talrotia.library.mq.watchlist.WatchListUtil;
 import com.talrotia.library.processor.loginprocessor.LoginProcessor;
 import com.talrotia.library.storage.tqstorage.TQStorageController;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.List;

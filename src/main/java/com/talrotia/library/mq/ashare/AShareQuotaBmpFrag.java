@@ -28,7 +28,7 @@ import com.talrotia.library.mq.basefragments.CommonBaseFragment;
 import com.talrotia.library.mq.basefragments.CommonScrollRefreshBmpFrag;
 import com.talrotia.library.mq.dashboard.ViewPagerScrollView;
 import com.talrotia.library.processor.quoteprocessor.QuoteProcessor;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

@@ -28,8 +28,8 @@ import com.talrotia.library.mq.basefragments.CommonBaseFragment;
 import com.talrotia.library.mq.basefragments.CommonScrollRefreshSsFrag;
 import com.talrotia.library.mq.dashboard.ViewPagerScrollView;
 import com.talrotia.library.processor.quoteprocessor.QuoteProcessor;
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

@@ -19,8 +19,8 @@ import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.processor.quoteprocessor.QuoteProcessor;
 import com.talrotia.library.storage.struct.QuoteStruct;
 import com.talrotia.library.storage.struct.SortStruct;
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -27,7 +27,7 @@ import com.talrotia.library.components.pinnedheader.PinnedHeaderListView.OnItemC
 import com.talrotia.library.external.RefreshContentFragment;
 import com.talrotia.library.storage.staticdata.DataLoadScreen;
 import com.talrotia.library.storage.struct.fieldstruct.brokerstruct.BrokerSrchStruct;
-import com.talrotia.library.volley.Response.Listener;
+import com.android.volley.Response.Listener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

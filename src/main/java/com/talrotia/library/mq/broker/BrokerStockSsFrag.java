@@ -23,7 +23,7 @@ import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.components.pinnedheader.PinnedHeaderListView;
 import com.talrotia.library.external.RefreshContentFragment;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -25,7 +25,7 @@ import com.talrotia.library.external.struct.DataStruct;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.mq.quote.QuoteBmpMainFM;
 import com.talrotia.library.mq.quote.QuoteSsMainFM;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.external.RefreshContentFragment;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.mq.basefragments.CommonBaseFragment;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -15,7 +15,7 @@ import com.talrotia.library.components.MyListViewItemNoMove;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.mq.basefragments.CommonTimerRunRefreshSsFrag;
 import com.talrotia.library.storage.struct.QuoteStruct;
-import com.talrotia.library.volley.Response.Listener;
+import com.android.volley.Response.Listener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import com.talrotia.library.components.pinnedheader.PinnedHeaderListView;
 import com.talrotia.library.external.RefreshContentFragment;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.mq.basefragments.CommonBaseFragment;
-import com.talrotia.library.volley.Response.Listener;
+import com.android.volley.Response.Listener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.talrotia.library.mq.chart;
 
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class ChartBmpMainFMErrorListener implements Response.ErrorListener {
     final ChartBmpMainFMRefreshRunnable refreshRunnable;

@@ -1,7 +1,7 @@
 package com.talrotia.library.mq.chart;
 
 import com.talrotia.library.android.request.RequestCommand;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.List;
 

@@ -17,8 +17,8 @@ import com.talrotia.library.processor.ProcessorController;
 import com.talrotia.library.storage.staticdata.DataLoadScreen;
 import com.talrotia.library.storage.staticdata.IndexBaseInfo;
 import com.talrotia.library.storage.structformatter.chartformatter.grouping.GroupingController;
-import com.talrotia.library.volley.Response.ErrorListener;
-import com.talrotia.library.volley.Response.Listener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

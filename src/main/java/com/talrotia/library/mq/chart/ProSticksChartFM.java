@@ -28,7 +28,7 @@ import com.talrotia.library.external.struct.DataStruct;
 import com.talrotia.library.mq.chart.ChartCommand.ReqTypeOfChart;
 import com.talrotia.library.storage.staticdata.DataLoadScreen;
 import com.talrotia.library.storage.staticdata.IndexBaseInfo;
-import com.talrotia.library.volley.Response.Listener;
+import com.android.volley.Response.Listener;
 
 import java.util.HashMap;
 import java.util.List;

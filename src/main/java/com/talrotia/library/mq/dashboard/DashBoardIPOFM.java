@@ -23,7 +23,7 @@ import com.talrotia.library.components.viewpager.MyPagerAdapter;
 import com.talrotia.library.components.viewpager.OnPageSelectedListener;
 import com.talrotia.library.external.RefreshContentFragment;
 import com.talrotia.library.external.utils.SettingHelper;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;

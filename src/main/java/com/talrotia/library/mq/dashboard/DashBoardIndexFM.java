@@ -30,7 +30,7 @@ import com.talrotia.library.mq.future.FutureUtil;
 import com.talrotia.library.storage.staticdata.TradingTimeInfo;
 import com.talrotia.library.storage.struct.QuoteQueue;
 import com.talrotia.library.storage.struct.QuoteStruct;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;

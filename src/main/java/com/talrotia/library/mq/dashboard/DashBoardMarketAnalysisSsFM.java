@@ -34,8 +34,8 @@ import com.talrotia.library.storage.staticdata.DataLoadScreen;
 import com.talrotia.library.storage.struct.QuoteStruct;
 import com.talrotia.library.storage.struct.SortStruct;
 import com.talrotia.library.storage.struct.fieldstruct.PriceUDStruct;
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

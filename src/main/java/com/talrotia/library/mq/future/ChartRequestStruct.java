@@ -16,8 +16,8 @@ import com.talrotia.library.mq.chart.ChartCommand;
 import com.talrotia.library.mq.chart.ChartListener;
 import com.talrotia.library.storage.staticdata.TradingTimeInfo;
 import com.talrotia.library.storage.struct.QuoteStruct;
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.talrotia.library.external.IndexBarBmpFM;
 import com.talrotia.library.external.RefreshContentFragment;
 import com.talrotia.library.external.struct.DataStruct;
 import com.talrotia.library.mq.guide.Guide;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.List;
 

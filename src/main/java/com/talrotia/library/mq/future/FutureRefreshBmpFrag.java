@@ -17,7 +17,7 @@ import com.talrotia.library.external.RefreshContentFragment;
 import com.talrotia.library.external.struct.DataStruct;
 import com.talrotia.library.storage.struct.QuoteQueue;
 import com.talrotia.library.storage.struct.QuoteStruct;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;

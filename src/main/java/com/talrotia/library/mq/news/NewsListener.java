@@ -1,6 +1,6 @@
 package com.talrotia.library.mq.news;
 
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 public abstract class NewsListener implements Response.Listener<String> {
 	/**

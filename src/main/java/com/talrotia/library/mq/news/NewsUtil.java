@@ -24,8 +24,8 @@ import com.talrotia.library.chart.ui.ti.ChartDataFormatter;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.libcore.io.DiskLruCache;
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

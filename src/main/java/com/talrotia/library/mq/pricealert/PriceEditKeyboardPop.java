@@ -27,7 +27,7 @@ import com.talrotia.library.android.util.QuoteUtils;
 import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.storage.struct.pricealertstruct.PriceAlertStruct;
-import com.talrotia.library.volley.Response.Listener;
+import com.android.volley.Response.Listener;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;

@@ -12,8 +12,8 @@ import com.talrotia.library.android.util.NotificationUtils;
 import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.storage.staticdata.DataLoadScreen;
 import com.talrotia.library.storage.struct.pricealertstruct.PriceAlertStruct;
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -37,7 +37,7 @@ import com.talrotia.library.storage.struct.fieldstruct.BuySellBarStruct;
 import com.talrotia.library.storage.struct.fieldstruct.OrderRatioStruct;
 import com.talrotia.library.storage.struct.fieldstruct.TurnOverRateStruct;
 import com.talrotia.library.storage.struct.fieldstruct.VcmTriggeStruct;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.talrotia.library.mq.quote;
 
 import com.talrotia.library.android.util.StringUtil;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 class QuoteQuoteBmpFrag$12 implements Response.Listener<String> {
 

@@ -3,7 +3,7 @@ package com.talrotia.library.mq.quote;
 import android.view.View;
 
 import com.talrotia.library.android.formatter.DividendFormatter;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;

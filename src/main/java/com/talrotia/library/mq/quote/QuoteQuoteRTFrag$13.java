@@ -2,7 +2,7 @@ package com.talrotia.library.mq.quote;
 
 import com.talrotia.library.android.util.QuoteUtils;
 import com.talrotia.library.android.util.StringUtil;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.List;

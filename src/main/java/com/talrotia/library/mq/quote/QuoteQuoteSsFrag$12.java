@@ -1,7 +1,7 @@
 package com.talrotia.library.mq.quote;
 
 import com.talrotia.library.android.util.StringUtil;
-import com.talrotia.library.volley.Response$Listener;
+import com.android.volley.Response.Listener;
 
 class QuoteQuoteSsFrag$12 implements Response$Listener<String> {
     final /* synthetic */ QuoteQuoteSsFrag this$0;

@@ -1,7 +1,7 @@
 package com.talrotia.library.mq.quote;
 
 import com.talrotia.library.android.formatter.DividendFormatter;
-import com.talrotia.library.volley.Response$Listener;
+import com.android.volley.Response.Listener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.talrotia.library.mq.quote;
 
-import com.talrotia.library.volley.Response$Listener;
+import com.android.volley.Response.Listener;
 
 class QuoteRelativeNewsFrag$3 implements Response$Listener<String> {
     final /* synthetic */ QuoteRelativeNewsFrag this$0;

@@ -21,9 +21,9 @@ import com.talrotia.library.external.struct.PorDataStruct;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.storage.staticdata.DataLoadScreen;
 import com.talrotia.library.storage.struct.fieldstruct.VcmTriggeStruct;
-import com.talrotia.library.volley.Response.ErrorListener;
-import com.talrotia.library.volley.Response.Listener;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

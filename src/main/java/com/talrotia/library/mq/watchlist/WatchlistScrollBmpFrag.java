@@ -21,8 +21,8 @@ import com.talrotia.library.external.struct.DataStruct;
 import com.talrotia.library.external.struct.PorDataStruct;
 import com.talrotia.library.storage.struct.QuoteQueue;
 import com.talrotia.library.storage.struct.QuoteStruct;
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -26,9 +26,9 @@ import com.talrotia.library.processor.quoteprocessor.QuoteProcessor;
 import com.talrotia.library.storage.struct.QuoteQueue;
 import com.talrotia.library.storage.struct.QuoteStruct;
 import com.talrotia.library.storage.struct.SortStruct;
-import com.talrotia.library.volley.Response.ErrorListener;
-import com.talrotia.library.volley.Response.Listener;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;

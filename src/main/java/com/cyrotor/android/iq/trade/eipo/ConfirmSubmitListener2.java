@@ -3,7 +3,7 @@ package com.cyrotor.android.iq.trade.eipo;
 import com.cyrotor.android.iq.login.TradeLoginHelper;
 import com.cyrotor.android.iq.trade.TradeApi;
 import com.talrotia.library.external.TradeMsgDialog;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 class ConfirmSubmitListener2 implements TradeMsgDialog.ConfirmListener {
 	 final UnsubscribeClickListener flow;

@@ -2,7 +2,7 @@ package com.cyrotor.android.iq.trade.eipo;
 
 import com.cyrotor.android.iq.trade.TradeUtil;
 import com.talrotia.library.external.utils.LogUtil;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -3,8 +3,8 @@ package com.cyrotor.android.iq.trade.eipo;
 import com.cyrotor.android.R;
 import com.talrotia.library.external.TradeMsgDialog;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class ErrorResponseListener implements Response.ErrorListener {
 	  final ConfirmSubmitListener2 parent;

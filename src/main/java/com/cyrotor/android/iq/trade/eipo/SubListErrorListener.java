@@ -1,7 +1,7 @@
 package com.cyrotor.android.iq.trade.eipo;
 
-import com.talrotia.library.volley.Response;
-import com.talrotia.library.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * On a network error only the spinner is hidden; subList and the views keep their previous state.

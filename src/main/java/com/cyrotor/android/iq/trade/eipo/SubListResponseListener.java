@@ -1,7 +1,7 @@
 package com.cyrotor.android.iq.trade.eipo;
 
 import com.cyrotor.android.iq.trade.TradeUtil;
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Volley success callback for the subscription enquiry. The result is cast to String.

@@ -1,6 +1,6 @@
 package com.cyrotor.android.iq.trade.eipo;
 
-import com.talrotia.library.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Handles the reply to a non-margin ("N") subscription by passing the String body to
