@@ -1,0 +1,21 @@
+package com.talrotia.library.external.utils;
+
+import android.util.Log;
+
+/**
+ * Log helper: writes to android.util.Log under the given tag.
+ */
+public class LogUtil {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
