@@ -37,8 +37,11 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.talrotia.library.android.adapter.BrokerAdapter;
 import com.talrotia.library.android.adapter.StockAdapter;
+import com.talrotia.library.android.formatter.BrokerAutoFormatter;
 import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.ConfigurationUtils;
@@ -59,8 +62,11 @@ import com.talrotia.library.storage.struct.fieldstruct.FieldInfoList;
 import com.talrotia.library.storage.struct.fieldstruct.FieldInfoStruct;
 import com.talrotia.library.storage.struct.fieldstruct.StockStruct;
 import com.talrotia.library.utilities.CharSort;
+import com.talrotia.library.utilities.Chinese;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -183,10 +189,10 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case NOTIFY_STOCKADAPTER:
-                    stockAdapter.initView((Vector<StockStruct>) msg.obj);
+                    stockAdapter.setStockList((Vector<StockStruct>) msg.obj);
                     break;
                 case NOTIFY_BROKEADAPTER:
-                    brokerAdapter.initView((List<String>) msg.obj);
+                    brokerAdapter.setData((List<String>) msg.obj);
                     break;
                 case RESULT_DATA:
                     if (resultStr != null && resultStr.getVisibility() != View.GONE) {
@@ -197,7 +203,7 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
                     // time, so the flag has to match the mode in which the message was sent.
                     if (selectBroker) {
                         tempBrokerList = (List<String>) msg.obj;
-                        brokerAdapter.initView(tempBrokerList);
+                        brokerAdapter.setData(tempBrokerList);
                         brokerAdapter.notifyDataSetChanged();
                         popupBrokerListView.setVisibility(View.VISIBLE);
                     } else {
@@ -305,6 +311,21 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
         imm = (InputMethodManager)
                 curActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         initView();
+        // Sorts the shared broker name lists by stroke order off the UI thread. Broker search
+        // waits for isDone4OrderBrokerNames; if any list is null, none is sorted.
+        new Thread() {
+            @Override
+            public void run() {
+                StrokeComparator comparator = new StrokeComparator();
+                if (DataLoadScreen.brokerTCNames != null && DataLoadScreen.brokerSCNames != null
+                        && DataLoadScreen.brokerENNames != null) {
+                    Collections.sort(DataLoadScreen.brokerTCNames, comparator);
+                    Collections.sort(DataLoadScreen.brokerSCNames, comparator);
+                    Collections.sort(DataLoadScreen.brokerENNames, comparator);
+                    isDone4OrderBrokerNames = true;
+                }
+            }
+        }.start();
         // Without the lock icon, handleStockItem and handleBrokerItem always dismiss, because they
         // test that the icon is visible.
         if (!isLock) {
@@ -532,7 +553,7 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
                     // do nothing. Returning false leaves the default action handling in place.
                     case EditorInfo.IME_ACTION_SEARCH:
                         if (view.getText() != null && !"".equals(view.getText().toString()) && stockAdapter != null && !selectBroker) {
-                            Vector<StockStruct> ss = stockAdapter.getList();
+                            List<StockStruct> ss = stockAdapter.getStockList();
                             if (ss.size() > 0) {
                                 handleStockItem(ss.get(0).getCode());
                                 ((FragmentActivity) CommonUtils.curActivity).getWindow()
@@ -550,7 +571,7 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 
-                Vector<StockStruct> ss = stockAdapter.getList();
+                List<StockStruct> ss = stockAdapter.getStockList();
                 if (ss.size() > 0) {
                     String code = "";
                     // HK codes pass as they are; SH and SZ codes get an "SH." or "SZ." prefix, so
@@ -640,28 +661,15 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
                                 }
                                 list = null;
                             } else {
-                                // Cleared before every stock request. It is set again below only
-                                // when the text is longer than 4 characters, checkLan(1) holds and
-                                // the search type is "SFG". For example "12345" qualifies and
-                                // "1234" does not.
-                                RequestCommand.sfReMatch = false;
-                                DataFormat.parseQuoteResponseBmp(mCallback.getSearchStrType(), mContent,
-                                        new ParseWinHttp() {
+                                BrokerAutoFormatter.formatter(mContent, isSearchHk,
+                                        new BrokerAutoFormatter.StockCallBack() {
 
                                             @Override
-                                            public void updateData(final String formatType,
-                                                                   List<String> response) {
-
-                                                // An empty response list is ignored, so the previous
-                                                // results stay shown. A null response still goes to
-                                                // handleResponse, which then does nothing.
-                                                if (response != null && response.size() == 0) {
-
+                                            public void stockCallBack(Vector<StockStruct> stocklist) {
+                                                if (stocklist == null || stocklist.size() == 0) {
+                                                    handler.sendEmptyMessage(RESULT_NODATA);
                                                 } else {
-                                                    if (mContent.length() > 4 && SettingHelper.checkLan(1) && "SFG".equals(mCallback.getSearchStrType())) {
-                                                        RequestCommand.sfReMatch = true;
-                                                    }
-                                                    handleResponse(formatType, response);
+                                                    handler.sendMessage(handler.obtainMessage(RESULT_DATA, stocklist));
                                                 }
                                             }
 
@@ -743,7 +751,7 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
                         // Simulates a tap on the first row so the same market-prefix rules apply.
                         // The id argument is only the code's hash.
                         if (popupStockListView != null && popupStockListView.getCount() > 0) {
-                            Vector<StockStruct> ss = stockAdapter.getList();
+                            List<StockStruct> ss = stockAdapter.getStockList();
                             popupStockListView.performItemClick(stockAdapter.getView(0, null, null),
                                     0, ss.get(0).getCode().hashCode());
                         }
@@ -1165,11 +1173,11 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
             if (view == null) {
                 viewHolder = new ViewHolder();
                 view = LayoutInflater.from(CommonUtils.curActivity).inflate(R.layout.com_talrotia_keyboard_list_in_recent_search, null);
-                CommonUtils.reSize(view.findViewById(R.id.row1), ViewGroup.LayoutParams.FILL_PARENT, 35);
-                CommonUtils.reSize(view.findViewById(R.id.FirstNumImageView_R), 35, 30);
-                CommonUtils.reSize(view.findViewById(R.id.CodeTextView), 120, 30);
-                CommonUtils.reMeasure(view.findViewById(R.id.CodeTextView), 120, 0);
-                CommonUtils.reSize(view.findViewById(R.id.NameTextView), ViewGroup.LayoutParams.MATCH_PARENT, 30);
+                CommonUtils.reSizeView(view.findViewById(R.id.row1), ViewGroup.LayoutParams.FILL_PARENT, 35);
+                CommonUtils.reSizeView(view.findViewById(R.id.FirstNumImageView_R), 35, 30);
+                CommonUtils.reSizeView(view.findViewById(R.id.CodeTextView), 120, 30);
+                CommonUtils.reSizeView(view.findViewById(R.id.CodeTextView), 120, 0);
+                CommonUtils.reSizeView(view.findViewById(R.id.NameTextView), ViewGroup.LayoutParams.MATCH_PARENT, 30);
                 viewHolder.codeText = (TextView) view.findViewById(R.id.CodeTextView);
                 viewHolder.numText = (TextView) view.findViewById(R.id.FirstNumImageView_R);
                 viewHolder.nameText = (TextView) view.findViewById(R.id.NameTextView);
@@ -1340,9 +1348,9 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
                 // Block trades are requested only in HK mode. In A-share mode nothing is sent and
                 // the panel stays empty.
                 RequestCommand.send4StringData(
-                        new IResponseAction() {
+                        new Response.Listener<String>() {
                             @Override
-                            public void onGetResponse(String respStr) {
+                            public void onResponse(String respStr) {
                                 // The market is checked before and after parsing, so a response
                                 // that arrives after a switch to A-share is dropped.
                                 if (isSearchHk) {
@@ -1360,9 +1368,9 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
                                 }
                             }
                         },
-                        new IErrorAction() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void onGetError(final String errorCode) {
+                            public void onErrorResponse(VolleyError error) {
                             }
 
                         }, CommonUtils.getString(R.string.com_talrotia_block_trade_list),
@@ -1375,9 +1383,9 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
             keyboard_lv_hot.setTextColor(subTabActive);
             myAdapter.setShowNum(true);
             RequestCommand.send4StringData(
-                    new IResponseAction() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void onGetResponse(String respStr) {
+                        public void onResponse(String respStr) {
                             List<PorDataStruct> stocks = new ArrayList<PorDataStruct>();
 
                             formatPopularityList(respStr, stocks);
@@ -1388,9 +1396,9 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
 
                         }
                     },
-                    new IErrorAction() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void onGetError(final String errorCode) {
+                        public void onErrorResponse(VolleyError error) {
                         }
 
                     }, CommonUtils.getString(R.string.com_talrotia_popularity_list) + (isSearchHk ? "stock" : "ashare"),
@@ -1564,23 +1572,21 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
     }
 
     /**
-     * An empty response posts an empty list so the panel clears. Otherwise CommonUtils.type is set
-     * to "kbPopularity" before parsing.
+     * An empty response posts an empty list so the panel clears.
      */
-    public void sendQuoteRequestBmp(String date, final String codes) {
+    public void sendQuoteRequestBmp(final String date, final String codes) {
         String chart = "";
         RequestCommand.sendQuoteRequestBmp(
-                new ParseWinHttp() {
+                new Response.Listener<List<String>>() {
                     @Override
-                    public void updateData(String tableName, List<String> response) {
+                    public void onResponse(List<String> response) {
                         if (response != null && response.size() == 0) {
                             Message msg = new Message();
                             msg.what = NOTIFY_POP_LIST;
                             msg.obj = new ArrayList<PorDataStruct>();
                             handler.sendMessage(msg);
                         } else {
-                            CommonUtils.type = "kbPopularity";
-                            handleResponse(tableName, response);
+                            handleResponse(date, response);
                         }
                     }
                 }, null, date, codes, chart);
@@ -1848,7 +1854,7 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
                 convertView = LayoutInflater.from(CommonUtils.curActivity).inflate(R.layout.com_talrotia_keyboard_broker, null);
                 holder.nameTextView = (TextView) convertView.findViewById(R.id.keyboard_broker_txt);
                 holder.numTextView = (TextView) convertView.findViewById(R.id.keyboard_broker_num);
-                CommonUtils.reMeasure(holder.nameTextView, 230, 35);
+                CommonUtils.reSizeView(holder.nameTextView, 230, 35);
                 CommonUtils.setTextSize(holder.nameTextView, 14);
                 CommonUtils.setTextSize(holder.numTextView, 14);
                 // Rows are disabled. When the selector's class name contains "color", the row
@@ -1878,6 +1884,32 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
         private class ViewHolder {
             TextView nameTextView;
             TextView numTextView;
+        }
+    }
+
+    private static class StrokeComparator implements Comparator<String[]> {
+        /**
+         * Orders [code, name] rows by name. At the first differing character, stroke counts
+         * decide. If either character has no stroke data, the code points decide instead.
+         */
+        public int compare(String[] o1, String[] o2) {
+            String str1 = o1[1];
+            String str2 = o2[1];
+            int i = 0;
+            while (i < str1.length() && i < str2.length()) {
+                int ch1 = str1.codePointAt(i);
+                int ch2 = str2.codePointAt(i);
+                if (ch1 != ch2) {
+                    // characters without stroke data are compared by code point
+                    if (Chinese.stroke(ch1) < 0 || Chinese.stroke(ch2) < 0) {
+                        return ch1 - ch2;
+                    }
+                    return Chinese.stroke(ch1) - Chinese.stroke(ch2);
+                }
+                i++;
+            }
+            // When one name is a prefix of the other, the shorter comes first.
+            return str1.length() - str2.length();
         }
     }
 }
