@@ -52,10 +52,10 @@ class BindDeviceClickListener implements View.OnClickListener {
         host.dialogBuilder.setView(host.bindView);
 
         host.bindDialog = host.dialogBuilder.create();
-        // Not cancelable, so the dialog closes through its buttons or autoDismiss.
+        // Not cancelable, so the dialog closes through its buttons only.
         host.bindDialog.setCancelable(false);
         host.bindDialog.setCanceledOnTouchOutside(false);
         host.bindDialog.show();
-        host.autoDismiss(host.bindDialog);
+        host.resizeDialog(host.bindDialog);
     }
 }

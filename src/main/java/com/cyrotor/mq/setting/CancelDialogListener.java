@@ -3,9 +3,9 @@ package com.cyrotor.mq.setting;
 import android.content.DialogInterface;
 
 class CancelDialogListener implements DialogInterface.OnClickListener {
-    final TrafficUsageFragment owner;
+    final DataUsageFragment owner;
 
-    CancelDialogListener(TrafficUsageFragment fragment) {
+    CancelDialogListener(DataUsageFragment fragment) {
         this.owner = fragment;
     }
 

@@ -3,7 +3,7 @@ package com.cyrotor.mq.setting;
 import android.net.Uri;
 
 import com.cyrotor.android.R;
-import com.cyrotor.android.iq.trade.ErrorCodeMapper;
+import com.cyrotor.android.iq.trade.ErrorMessageMap;
 import com.cyrotor.android.iq.trade.TradeHelper;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.MainHelper;
@@ -57,7 +57,7 @@ class ChangePasswordResponseListener implements Response.Listener {
           } else {
             // With no usable errorMessage, the text is looked up from errorCode, which may be
             // absent here.
-            message = ErrorCodeMapper.getErrorMessage(map.get("errorCode"), AuxiliaryUtil.getGlobalResources());
+            message = ErrorMessageMap.getErrorMessage(map.get("errorCode"), AuxiliaryUtil.getGlobalResources());
           }
           confirmListener.passwordFragment.msgDialog.showMsg(message);
         }

@@ -6,9 +6,9 @@ import com.cyrotor.android.iq.LoginDialogManager;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 
 class CurrentActivityClickListener implements View.OnClickListener {
-    final SettingsMenuFragment owner;
+    final SettingFragment owner;
 
-    CurrentActivityClickListener(SettingsMenuFragment fragment) {
+    CurrentActivityClickListener(SettingFragment fragment) {
         owner = fragment;
     }
 

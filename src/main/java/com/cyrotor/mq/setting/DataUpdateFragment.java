@@ -69,7 +69,7 @@ public class DataUpdateFragment extends RefreshContentFragment {
      */
     @Override
     public boolean onBackPressed() {
-        SettingsMenuFragment.getInstance().backButton.performClick();
+        SettingFragment.getInstance().backButton.performClick();
         return true;
     }
 

@@ -3,7 +3,7 @@ package com.cyrotor.mq.setting;
 import android.view.View;
 
 /**
- * On click, asks the host to change the guide popup background with value 2.
+ * On click, switches the language to English (2).
  */
 class ModeSwitchClickListener implements View.OnClickListener {
     final private SettingFragment host;
@@ -15,6 +15,6 @@ class ModeSwitchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        host.changeGuidePopupBackground(2);
+        host.applyLanguage(2);
     }
 }

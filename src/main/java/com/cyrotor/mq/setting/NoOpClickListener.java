@@ -3,9 +3,9 @@ package com.cyrotor.mq.setting;
 import android.view.View;
 
 class NoOpClickListener implements View.OnClickListener {
-    final SettingsMenuFragment owner;
+    final SettingFragment owner;
 
-    NoOpClickListener(SettingsMenuFragment fragment) {
+    NoOpClickListener(SettingFragment fragment) {
         owner = fragment;
     }
 

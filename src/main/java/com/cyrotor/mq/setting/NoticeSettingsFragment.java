@@ -101,13 +101,13 @@ public class NoticeSettingsFragment extends RefreshContentFragment {
             moreLayout.setVisibility(View.GONE);
 
         mktLayout.setOnClickListener(new ToggleMktNoticeListener(this));
-        ipoLayout.setOnClickListener(new ToggleIpoNoticeListener(this));
-        newsLayout.setOnClickListener(new ToggleNewsNoticeListener(this));
-        dividendAlertsLayout.setOnClickListener(new ToggleDividendNoticeListener(this));
-        exdateLayout.setOnClickListener(new ToggleExdateNoticeListener(this));
-        paydateLayout.setOnClickListener(new TogglePaydateNoticeListener(this));
-        tradeNoticeLayout.setOnClickListener(new OpenTradeNoticeListener(this));
-        watchListNotifiactionsLayout.setOnClickListener(new OpenWatchlistNotificationsListener(this));
+        ipoLayout.setOnClickListener(new Option1ToggleListener(this));
+        newsLayout.setOnClickListener(new Option2ToggleListener(this));
+        dividendAlertsLayout.setOnClickListener(new Option3ToggleListener(this));
+        exdateLayout.setOnClickListener(new ExdateNoticeClickListener(this));
+        paydateLayout.setOnClickListener(new PaydateNoticeClickListener(this));
+        tradeNoticeLayout.setOnClickListener(new OpenSubpageListener(this));
+        watchListNotifiactionsLayout.setOnClickListener(new OpenWatchlistEditListener(this));
 
         // The ex-date and pay-date rows follow the saved dividend flag from the first draw.
         if (!SettingHelper.dividend_notice) {

@@ -3,9 +3,9 @@ package com.cyrotor.mq.setting;
 import android.view.View;
 
 class OpenBgColorClickListener implements View.OnClickListener {
-    final SettingsMenuFragment owner;
+    final SettingFragment owner;
 
-    OpenBgColorClickListener(SettingsMenuFragment fragment) {
+    OpenBgColorClickListener(SettingFragment fragment) {
         owner = fragment;
     }
 

@@ -3,9 +3,9 @@ package com.cyrotor.mq.setting;
 import android.view.View;
 
 class OpenBlockTypeClickListener implements View.OnClickListener {
-    final SettingsMenuFragment owner;
+    final SettingFragment owner;
 
-    OpenBlockTypeClickListener(SettingsMenuFragment fragment) {
+    OpenBlockTypeClickListener(SettingFragment fragment) {
         owner = fragment;
     }
 

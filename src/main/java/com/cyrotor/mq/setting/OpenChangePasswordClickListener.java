@@ -3,9 +3,9 @@ package com.cyrotor.mq.setting;
 import android.view.View;
 
 class OpenChangePasswordClickListener implements View.OnClickListener {
-    final SettingsMenuFragment owner;
+    final SettingFragment owner;
 
-    OpenChangePasswordClickListener(SettingsMenuFragment fragment) {
+    OpenChangePasswordClickListener(SettingFragment fragment) {
         owner = fragment;
     }
 

@@ -3,9 +3,9 @@ package com.cyrotor.mq.setting;
 import android.view.View;
 
 class OpenDataUpdateClickListener implements View.OnClickListener {
-    final SettingsMenuFragment owner;
+    final SettingFragment owner;
 
-    OpenDataUpdateClickListener(SettingsMenuFragment fragment) {
+    OpenDataUpdateClickListener(SettingFragment fragment) {
         owner = fragment;
     }
 

@@ -3,9 +3,9 @@ package com.cyrotor.mq.setting;
 import android.view.View;
 
 class OpenDisclaimerClickListener implements View.OnClickListener {
-    final SettingsMenuFragment owner;
+    final SettingFragment owner;
 
-    OpenDisclaimerClickListener(SettingsMenuFragment fragment) {
+    OpenDisclaimerClickListener(SettingFragment fragment) {
         owner = fragment;
     }
 

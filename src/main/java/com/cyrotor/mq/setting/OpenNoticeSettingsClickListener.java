@@ -3,9 +3,9 @@ package com.cyrotor.mq.setting;
 import android.view.View;
 
 class OpenNoticeSettingsClickListener implements View.OnClickListener {
-    final SettingsMenuFragment owner;
+    final SettingFragment owner;
 
-    OpenNoticeSettingsClickListener(SettingsMenuFragment fragment) {
+    OpenNoticeSettingsClickListener(SettingFragment fragment) {
         owner = fragment;
     }
 

@@ -3,9 +3,9 @@ package com.cyrotor.mq.setting;
 import android.view.View;
 
 class OpenShortCutClickListener implements View.OnClickListener {
-    final SettingsMenuFragment owner;
+    final SettingFragment owner;
 
-    OpenShortCutClickListener(SettingsMenuFragment fragment) {
+    OpenShortCutClickListener(SettingFragment fragment) {
         owner = fragment;
     }
 

@@ -3,9 +3,9 @@ package com.cyrotor.mq.setting;
 import android.view.View;
 
 class OpenStepUpButtonClickListener implements View.OnClickListener {
-    final SettingsMenuFragment owner;
+    final SettingFragment owner;
 
-    OpenStepUpButtonClickListener(SettingsMenuFragment fragment) {
+    OpenStepUpButtonClickListener(SettingFragment fragment) {
         owner = fragment;
     }
 

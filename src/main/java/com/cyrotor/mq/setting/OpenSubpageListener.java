@@ -12,7 +12,7 @@ class OpenSubpageListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // Every click stores a fresh page in subFragment before opening it.
-    settingFragment.subFragment = new PushSettingsFragment();
+    settingFragment.subFragment = new TradeNoticeFragment();
     settingFragment.openSubFragment(settingFragment.subFragment);
   }
 }

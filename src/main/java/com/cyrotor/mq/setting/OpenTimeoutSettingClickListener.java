@@ -3,9 +3,9 @@ package com.cyrotor.mq.setting;
 import android.view.View;
 
 class OpenTimeoutSettingClickListener implements View.OnClickListener {
-    final SettingsMenuFragment owner;
+    final SettingFragment owner;
 
-    OpenTimeoutSettingClickListener(SettingsMenuFragment fragment) {
+    OpenTimeoutSettingClickListener(SettingFragment fragment) {
         owner = fragment;
     }
 

@@ -3,17 +3,17 @@ package com.cyrotor.mq.setting;
 import android.view.View;
 
 class OpenTrafficUsageClickListener implements View.OnClickListener {
-    final SettingsMenuFragment owner;
+    final SettingFragment owner;
 
-    OpenTrafficUsageClickListener(SettingsMenuFragment fragment) {
+    OpenTrafficUsageClickListener(SettingFragment fragment) {
         owner = fragment;
     }
 
     /**
-     * Each click opens a new TrafficUsageFragment as a sub page.
+     * Each click opens a new DataUsageFragment as a sub page.
      */
     @Override
     public void onClick(View view) {
-        owner.showSubPage(new TrafficUsageFragment());
+        owner.showSubPage(new DataUsageFragment());
     }
 }

@@ -3,9 +3,9 @@ package com.cyrotor.mq.setting;
 import android.view.View;
 
 class OpenUpDownColorClickListener implements View.OnClickListener {
-    final SettingsMenuFragment owner;
+    final SettingFragment owner;
 
-    OpenUpDownColorClickListener(SettingsMenuFragment fragment) {
+    OpenUpDownColorClickListener(SettingFragment fragment) {
         owner = fragment;
     }
 

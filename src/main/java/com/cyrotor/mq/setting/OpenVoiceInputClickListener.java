@@ -3,9 +3,9 @@ package com.cyrotor.mq.setting;
 import android.view.View;
 
 class OpenVoiceInputClickListener implements View.OnClickListener {
-    final SettingsMenuFragment owner;
+    final SettingFragment owner;
 
-    OpenVoiceInputClickListener(SettingsMenuFragment fragment) {
+    OpenVoiceInputClickListener(SettingFragment fragment) {
         owner = fragment;
     }
 

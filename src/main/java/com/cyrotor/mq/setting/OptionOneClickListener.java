@@ -3,15 +3,15 @@ package com.cyrotor.mq.setting;
 import android.view.View;
 
 class OptionOneClickListener implements View.OnClickListener {
-    final SettingsMenuFragment owner;
+    final SettingFragment owner;
 
-    OptionOneClickListener(SettingsMenuFragment fragment) {
+    OptionOneClickListener(SettingFragment fragment) {
         owner = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        // Passes option 1 for the owner to access$4300. OptionZeroClickListener passes 0.
-        SettingsMenuFragment.access$4300(owner, 1);
+        // Passes option 1 (simplified Chinese) to the owner's applyLanguage. OptionZeroClickListener passes 0.
+        owner.applyLanguage(1);
     }
 }

@@ -3,15 +3,15 @@ package com.cyrotor.mq.setting;
 import android.view.View;
 
 class OptionZeroClickListener implements View.OnClickListener {
-    final SettingsMenuFragment owner;
+    final SettingFragment owner;
 
-    OptionZeroClickListener(SettingsMenuFragment fragment) {
+    OptionZeroClickListener(SettingFragment fragment) {
         owner = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        // Passes option 0 for the owner to access$4300. OptionOneClickListener passes 1.
-        SettingsMenuFragment.access$4300(owner, 0);
+        // Passes option 0 (traditional Chinese) to the owner's applyLanguage. OptionOneClickListener passes 1.
+        owner.applyLanguage(0);
     }
 }

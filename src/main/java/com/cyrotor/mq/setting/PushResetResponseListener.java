@@ -1,7 +1,7 @@
 package com.cyrotor.mq.setting;
 
 import com.cyrotor.android.iq.login.TradeLoginHelper;
-import com.cyrotor.android.iq.trade.TradeUtil;
+import com.cyrotor.android.iq.trade.TradeHelper;
 import com.android.volley.Response;
 
 import java.util.Map;
@@ -11,9 +11,9 @@ import java.util.Map;
  * reset.
  */
 class PushResetResponseListener implements Response.Listener {
-    final PushSettingsFragment settingsFragment;
+    final TradeNoticeFragment settingsFragment;
 
-    PushResetResponseListener(PushSettingsFragment fragment) {
+    PushResetResponseListener(TradeNoticeFragment fragment) {
         settingsFragment = fragment;
     }
 
@@ -25,7 +25,7 @@ class PushResetResponseListener implements Response.Listener {
     public void handleResetResponse(String response) {
         // Progress is hidden first, so it goes away whatever the reply holds.
         settingsFragment.hideProgress();
-        Map result = TradeUtil.parseJsonToMap(response);
+        Map result = TradeHelper.parseJsonToMap(response);
         // Only the exact code RTN00000 counts as success. Any other reply leaves the checkboxes
         // and the stored flags unchanged.
         if (result.containsKey("returnCode") && ((String)result.get("returnCode")).equals("RTN00000")) {

@@ -6,9 +6,9 @@ import android.os.Message;
 import com.talrotia.library.external.TrafficStatsService;
 
 class ResetTrafficDialogListener implements DialogInterface.OnClickListener {
-    final TrafficUsageFragment owner;
+    final DataUsageFragment owner;
 
-    ResetTrafficDialogListener(TrafficUsageFragment fragment) {
+    ResetTrafficDialogListener(DataUsageFragment fragment) {
         this.owner = fragment;
     }
 

@@ -70,7 +70,7 @@ public class SettingFragment extends BaseFragment {
     AlertDialog bindDialog = null, resultDialog = null;
     AlertDialog.Builder dialogBuilder = null;
     private AlertDialog.Builder resultDialogBuilder = null;
-    View resultView;
+    View resultView, bindView;
     String resultMessage;
 
     boolean debugMode = false;
@@ -133,7 +133,7 @@ public class SettingFragment extends BaseFragment {
 
             userName.setText(MainHelper.getUserName());
             logout.setOnClickListener(new CurrentActivityClickListener(this));
-            changePwd.setOnClickListener(new OpenPage11ClickListener(this));
+            changePwd.setOnClickListener(new OpenChangePasswordClickListener(this));
 
             deviceBindCheck.setOnClickListener(new BindDeviceClickListener(this));
             touchBindCheck.setOnClickListener(new FingerprintClickListener(this));
@@ -259,18 +259,18 @@ public class SettingFragment extends BaseFragment {
         debugButton.setOnClickListener(new HideTapPanelListener(this, debugLayout, setting_debug_divider, debugButton));
 
         backButton.setOnClickListener(new SubContentToggleListener(this));
-        fontlayout.setOnClickListener(new OpenPage1ClickListener(this));
+        fontlayout.setOnClickListener(new OpenBgColorClickListener(this));
         updownColorlayout.setOnClickListener(new OpenUpDownColorClickListener(this));
         compQtlayout.setOnClickListener(new OpenShortCutClickListener(this));
-        mygrouplayout.setOnClickListener(new OpenPage4ClickListener(this));
-        noticelayout.setOnClickListener(new OpenPage5ClickListener(this));
-        orderLayout.setOnClickListener(new OpenPage6ClickListener(this));
+        mygrouplayout.setOnClickListener(new OpenBlockTypeClickListener(this));
+        noticelayout.setOnClickListener(new OpenNoticeSettingsClickListener(this));
+        orderLayout.setOnClickListener(new OpenStepUpButtonClickListener(this));
         voiceInputLayout.setOnClickListener(new OpenVoiceInputClickListener(this));
-        timeoutlayout.setOnClickListener(new OpenPage8ClickListener(this));
+        timeoutlayout.setOnClickListener(new OpenTimeoutSettingClickListener(this));
         updatelayout.setOnClickListener(new OpenDataUpdateClickListener(this));
         trafficUsageLayout.setOnClickListener(new OpenTrafficUsageClickListener(this));
         chgPwdLayout.setOnClickListener(new NoOpClickListener(this));
-        statementLayout.setOnClickListener(new OpenPage13ClickListener(this));
+        statementLayout.setOnClickListener(new OpenDisclaimerClickListener(this));
         userGuideLayout.setOnClickListener(new SettingsActionClickListener(this));
 
         langTcText.setOnClickListener(new OptionZeroClickListener(this));
@@ -414,7 +414,7 @@ public class SettingFragment extends BaseFragment {
      * Order matters: the language is stored first, then sent to the trade server, and then a new
      * SettingFragment replaces this one so every label is inflated again in the new language.
      */
-    private void applyLanguage(int lang) {
+    void applyLanguage(int lang) {
         SettingHelper.changeLanFromSetting(lang);
         syncLanguage();
         AuxiliaryUtil.switchFragment(AuxiliaryUtil.getCurActivity(), R.id.main_content, new SettingFragment());
@@ -538,7 +538,7 @@ public class SettingFragment extends BaseFragment {
      * Sizes the dialog to 70% of screen width and 50% of height, truncated. For example, a
      * 1080x1920 display gives 756x960.
      */
-    private void resizeDialog(AlertDialog dialog) {
+    void resizeDialog(AlertDialog dialog) {
         DisplayMetrics display = new DisplayMetrics();
         AuxiliaryUtil.getCurActivity().getWindowManager().getDefaultDisplay().getMetrics(display);
 

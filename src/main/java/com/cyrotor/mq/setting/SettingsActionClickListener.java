@@ -3,9 +3,9 @@ package com.cyrotor.mq.setting;
 import android.view.View;
 
 class SettingsActionClickListener implements View.OnClickListener {
-    final SettingsMenuFragment owner;
+    final SettingFragment owner;
 
-    SettingsActionClickListener(SettingsMenuFragment fragment) {
+    SettingsActionClickListener(SettingFragment fragment) {
         owner = fragment;
     }
 

@@ -3,15 +3,15 @@ package com.cyrotor.mq.setting;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cyrotor.android.iq.trade.TradeUtil;
+import com.cyrotor.android.iq.trade.TradeHelper;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 
 import java.util.HashMap;
 
 class TrafficDataHandler extends Handler {
-    final TrafficUsageFragment owner;
+    final DataUsageFragment owner;
 
-    TrafficDataHandler(TrafficUsageFragment fragment) {
+    TrafficDataHandler(DataUsageFragment fragment) {
         owner = fragment;
     }
 
@@ -30,7 +30,7 @@ class TrafficDataHandler extends Handler {
             owner.gprsSendView.setText(AuxiliaryUtil.formatToTrafficUnit(Long.valueOf(mobileSend)));
             owner.gprsReceiveView.setText(AuxiliaryUtil.formatToTrafficUnit(Long.valueOf(mobileReceived)));
             // The reset time is shown after lastTimeText and formatted by formatTimestampGmt8.
-            owner.resetTimeView.setText(owner.lastTimeText + TradeUtil.formatTimestampGmt8(((Long)data.get("resetTime")).longValue()));
+            owner.resetTimeView.setText(owner.lastTimeText + TradeHelper.formatTimestampGmt8(((Long)data.get("resetTime")).longValue()));
         }
 
     }

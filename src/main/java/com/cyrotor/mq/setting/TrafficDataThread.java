@@ -5,9 +5,9 @@ import android.os.Message;
 import com.talrotia.library.external.TrafficStatsService;
 
 class TrafficDataThread extends Thread {
-    final TrafficUsageFragment owner;
+    final DataUsageFragment owner;
 
-    TrafficDataThread(TrafficUsageFragment fragment) {
+    TrafficDataThread(DataUsageFragment fragment) {
         owner = fragment;
     }
 

@@ -50,7 +50,7 @@ public class UpDownColorFragment extends RefreshContentFragment {
 
     @Override
     public boolean onBackPressed() {
-        SettingsMenuFragment.getInstance().backButton.performClick();
+        SettingFragment.getInstance().backButton.performClick();
         return true;
     }
 

@@ -58,7 +58,7 @@ public class VoiceInputFragment extends RefreshContentFragment {
 
     @Override
     public boolean onBackPressed() {
-        SettingsMenuFragment.getInstance().backButton.performClick();
+        SettingFragment.getInstance().backButton.performClick();
         return true;
     }
 

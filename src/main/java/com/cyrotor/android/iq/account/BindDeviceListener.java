@@ -3,7 +3,7 @@ package com.cyrotor.android.iq.account;
 import android.view.View;
 
 import com.cyrotor.android.R;
-import com.cyrotor.android.iq.trade.TradeUtil;
+import com.cyrotor.android.iq.trade.TradeHelper;
 import com.talrotia.library.external.utils.LogUtil;
 import com.talrotia.library.external.utils.MainHelper;
 import com.android.volley.Response;
@@ -30,7 +30,7 @@ class BindDeviceListener implements Response.Listener {
     public void handleBindResponse(String result) {
         LogUtil.d("BindDevice", "result = " + result);
         MainHelper.dismissLoadingDialog();
-        HashMap<String, String> resultMap = TradeUtil.parseJsonToMap(result);
+        HashMap<String, String> resultMap = TradeHelper.parseJsonToMap(result);
 
         if (resultMap.containsKey("returnCode")
                 && resultMap.get("returnCode").equals("RTN00000")) { // success

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.net.Uri;
 
 import com.cyrotor.android.R;
-import com.cyrotor.android.iq.trade.ErrorCodeMapper;
+import com.cyrotor.android.iq.trade.ErrorMessageMap;
 import com.cyrotor.android.iq.trade.TradeHelper;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.external.utils.LogUtil;
@@ -65,7 +65,7 @@ class ChangePwdResponseListener implements Response.Listener {
 			} else {
 				// With no errorMessage text, the message comes from mapping errorCode through the
 				// app resources.
-				errMsg = ErrorCodeMapper.getErrorMessage(map.get("errorCode"), dialog.context.getResources());
+				errMsg = ErrorMessageMap.getErrorMessage(map.get("errorCode"), dialog.context.getResources());
 				dialog.msgDialog.showMsg(errMsg);
 			}
 			dialog.oldPassword.setText("");

@@ -31,7 +31,7 @@ public class FingerprintAuthenticator implements FingerprintCallback2 {
         this.activity = activity;
         prefs = activity.getSharedPreferences("FingerPrint", Context.MODE_PRIVATE);
         // validate hardware support and user existing fingerprint
-        if (FingerprintSupport.isHardwareDetected2(activity) &&
+        if (FingerprintSupport.isHardwareDetected(activity) &&
                 FingerprintSupport.hasEnrolledFingerprint(activity) &&
                 FingerprintSupport.hasFingerprintPermission(activity)) {
             fingerprintEnabled = true;
@@ -46,7 +46,7 @@ public class FingerprintAuthenticator implements FingerprintCallback2 {
         this.dialog = dialog;
         prefs = activity.getSharedPreferences("FingerPrint", Context.MODE_PRIVATE);
         // validate hardware support and user existing fingerprint
-        if (FingerprintSupport.isHardwareDetected2(activity) &&
+        if (FingerprintSupport.isHardwareDetected(activity) &&
                 FingerprintSupport.hasEnrolledFingerprint(activity) &&
                 FingerprintSupport.hasFingerprintPermission(activity)) {
             fingerprintEnabled = true;
@@ -61,7 +61,7 @@ public class FingerprintAuthenticator implements FingerprintCallback2 {
         this.fromSettings = fromSettings;
         prefs = activity.getSharedPreferences("FingerPrint", Context.MODE_PRIVATE);
         // validate hardware support and user existing fingerprint
-        if (FingerprintSupport.isHardwareDetected2(activity) &&
+        if (FingerprintSupport.isHardwareDetected(activity) &&
                 FingerprintSupport.hasEnrolledFingerprint(activity) &&
                 FingerprintSupport.hasFingerprintPermission(activity)) {
             fingerprintEnabled = true;
@@ -83,7 +83,7 @@ public class FingerprintAuthenticator implements FingerprintCallback2 {
             // pass true when no iv has been stored
             boolean clear = (LoginPrefs.getLastUsedIv() == null);
             BiometricAuthenticator biometricAuthenticator = new BiometricAuthenticator(clear, this);
-            biometricAuthenticator.authenticate2(activity, CommonUtils.getString(R.string.fingerprint_title), CommonUtils.getString(R.string.fingerprint_description));
+            biometricAuthenticator.authenticate(activity, CommonUtils.getString(R.string.fingerprint_title), CommonUtils.getString(R.string.fingerprint_description));
             // show fingerprint not supported message
         } else {
             TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(0);

@@ -136,7 +136,7 @@ public class OtpDialog extends AlertDialog {
     /**
      * Returns false instead of throwing when an option or one of its fields is null.
      */
-    private boolean isSameContact(OtpOption selectedContact, OtpOption otpOption) {
+    boolean isSameContact(OtpOption selectedContact, OtpOption otpOption) {
         try {
             if (selectedContact.code.equals(otpOption.code) && selectedContact.label.equals(otpOption.label)) {
                 return true;
@@ -177,7 +177,7 @@ public class OtpDialog extends AlertDialog {
         }
 
         try {
-            List<HashMap<String, String>> contactList = TradeHelper.parseJsonArrayOfMaps(params.get(contactListKey));
+            List<HashMap<String, String>> contactList = TradeHelper.parseJsonArrayList(params.get(contactListKey));
 
             for (HashMap<String, String> param : contactList) {
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.cyrotor.android.R;
 import com.cyrotor.android.iq.trade.ErrorMessageMap;
-import com.cyrotor.android.iq.trade.TradeUtil;
+import com.cyrotor.android.iq.trade.TradeHelper;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.LogUtil;
 import com.talrotia.library.external.utils.MainHelper;
@@ -33,7 +33,7 @@ class ResetPasswordResponseListener implements Response.Listener {
 
         MainHelper.dismissLoadingDialog();
 
-        HashMap<String, String> resultMap = TradeUtil.parseJsonToMap(result);
+        HashMap<String, String> resultMap = TradeHelper.parseJsonToMap(result);
         // result with return code
         if (resultMap.containsKey("returnCode")) {
             if (resultMap.get("returnCode").equals("RTN00000")) {

@@ -1,6 +1,6 @@
 package com.cyrotor.android.iq.account;
 
-import com.cyrotor.android.iq.trade.TradeUtil;
+import com.cyrotor.android.iq.trade.TradeHelper;
 import com.talrotia.library.external.utils.LogUtil;
 import com.android.volley.Response;
 
@@ -27,7 +27,7 @@ class TouchIdBindListener implements Response.Listener {
         // the response carries the touch id token, so it is not logged
         LogUtil.d("sendTouchId", "response received");
         // parse result for token to bind
-        HashMap<String, String> resultMap = TradeUtil.parseJsonToMap(result);
+        HashMap<String, String> resultMap = TradeHelper.parseJsonToMap(result);
 
         if (resultMap.containsKey("returnCode")
                 && resultMap.get("returnCode").equals("RTN00000")) { // success

@@ -1,6 +1,6 @@
 package com.cyrotor.android.iq.account;
 
-import com.cyrotor.android.iq.trade.TradeUtil;
+import com.cyrotor.android.iq.trade.TradeHelper;
 import com.android.volley.Response;
 
 import java.util.HashMap;
@@ -22,7 +22,7 @@ class TouchIdLoginListener implements Response.Listener {
 
     public void handleLoginResponse(String result) {
         // parse result for token to bind
-        HashMap<String, String> resultMap = TradeUtil.parseJsonToMap(result);
+        HashMap<String, String> resultMap = TradeHelper.parseJsonToMap(result);
 
         if (resultMap.containsKey("returnCode")
                 && resultMap.get("returnCode").equals("RTN00000")) { // success

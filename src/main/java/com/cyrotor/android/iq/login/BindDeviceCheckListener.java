@@ -3,7 +3,7 @@ package com.cyrotor.android.iq.login;
 import android.os.Build;
 
 import com.cyrotor.android.iq.account.FingerprintBindDialog;
-import com.cyrotor.android.iq.trade.TradeUtil;
+import com.cyrotor.android.iq.trade.TradeHelper;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.LogUtil;
 import com.android.volley.Response;
@@ -27,7 +27,7 @@ final class BindDeviceCheckListener implements Response.Listener<String> {
 
     public void handleCheckResult(String result) {
         LogUtil.d("After Login checkBindDevice", "result = " + result);
-        HashMap resultMap = TradeUtil.parseJsonToMap(result);
+        HashMap resultMap = TradeHelper.parseJsonToMap(result);
         // A system-wide "N" skips the bound-device test. A missing key falls through to the next
         // test instead of failing.
         if (resultMap.containsKey("sysEnableTouchId") && ((String) resultMap.get("sysEnableTouchId")).equals("N")) {

@@ -17,8 +17,8 @@ final class LoginDialogDismissListener implements DialogInterface.OnDismissListe
     public void onDismiss(DialogInterface dialog) {
         // Only a confirmed dialog with a non-empty result completes login. The result is read
         // before channelDialog is cleared, and both branches clear it.
-        if (TradeLoginHelper.channelDialog.confirmed && !TextUtils.isEmpty(TradeLoginHelper.channelDialog.loginResult)) {
-            String channelMsg = TradeLoginHelper.channelDialog.loginResult;
+        if (TradeLoginHelper.channelDialog.passed && !TextUtils.isEmpty(TradeLoginHelper.channelDialog.errorResponse)) {
+            String channelMsg = TradeLoginHelper.channelDialog.errorResponse;
             TradeLoginHelper.channelDialog = null;
             // true marks a reply that came through the channel dialog.
             TradeLoginHelper.onLoginResponse(LoginFormatter.formatLoginResult(channelMsg), true);

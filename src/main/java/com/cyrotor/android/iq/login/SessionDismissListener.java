@@ -21,7 +21,7 @@ final class SessionDismissListener implements DialogInterface.OnDismissListener 
 
     public void onDismiss(DialogInterface p4) {
         MainHelper.dismissLoadingDialog();
-        if (TradeLoginHelper.expireDialog.accepted) {
+        if (TradeLoginHelper.expireDialog.changeConfirmed) {
             {
                 TradeLoginHelper.expireDialog = null;
                 TradeLoginHelper.sessionDialog = new ChangePasswordDialog(AuxiliaryUtil.getCurActivity(), 1, MainHelper.getUserName(), (String) params.get("sessionId"));

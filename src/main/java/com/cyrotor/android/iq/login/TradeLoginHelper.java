@@ -25,7 +25,7 @@ import com.talrotia.library.external.TradeMsgDialog;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.LogUtil;
 import com.talrotia.library.external.utils.LoginFormatter;
-import com.talrotia.library.external.utils.MD5formatter;
+import com.talrotia.library.mq.news.NewsUtil;
 import com.talrotia.library.external.utils.MainHelper;
 import com.talrotia.library.external.utils.SettingHelper;
 
@@ -121,7 +121,7 @@ public class TradeLoginHelper {
 
     }
 
-    private static void showAccountDialog(HashMap<String, String> response, String pwd) {
+    static void showAccountDialog(HashMap<String, String> response, String pwd) {
         OtpChannel channel = OtpChannel.fromValue(response.get("channel"));
         channelDialog = new OtpDialog(AuxiliaryUtil.getCurActivity(), channel, response, pwd);
         channelDialog.setOnDismissListener(new LoginDialogDismissListener());
@@ -302,7 +302,7 @@ public class TradeLoginHelper {
 
         String iqPwd = response.get("iqPwd");
         String sessionId = response.get("sessionId");
-        String params11 = MD5formatter.getMD5Str(userId + AuxiliaryUtil.getString(R.string.com_talrotia_company_trade));
+        String params11 = NewsUtil.hashKeyForDisk(userId + AuxiliaryUtil.getString(R.string.com_talrotia_company_trade));
         String params = "Company=" + AuxiliaryUtil.getString(R.string.com_talrotia_company_trade) + "&Userid=" + userId + "&Digest=" + params11 + "&Lang=chi&StockCode=1&feed=true";
         MainHelper.loginQuoteServer(params, userId, sessionId);
     }

@@ -129,7 +129,7 @@ public class VersionChecker {
                 .setCancelable(false)
                 .setPositiveButton(AuxiliaryUtil.getString(R.string.com_talrotia_update), new UpdateFinishClickListener(activity))
                 .setNegativeButton(AuxiliaryUtil.getString(R.string.com_talrotia_quit),
-                        new QuitClickListener(activity));
+                        new ExitClickListener(activity));
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
         updateDialogShowing = true;

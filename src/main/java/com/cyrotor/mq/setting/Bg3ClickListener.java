@@ -2,9 +2,9 @@ package com.cyrotor.mq.setting;
 
 import android.view.View;
 
-class TimeoutOptionClickListener implements View.OnClickListener {
+class Bg3ClickListener implements View.OnClickListener {
   private final BgColorFragment owner;
-  TimeoutOptionClickListener(BgColorFragment owner) {
+  Bg3ClickListener(BgColorFragment owner) {
     this.owner = owner;
   }
 
