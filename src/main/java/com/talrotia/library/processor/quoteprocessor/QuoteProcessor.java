@@ -97,7 +97,7 @@ public class QuoteProcessor extends Processor {
 		Map<String,List<String>> fieldMapping = RefreshContentFragment.codeFieldMapping.get(code);
 		QuoteStruct quoteStruct = new QuoteStruct(code);
 
-		Map<String, FieldInfoList> fieldValueMap = quoteStruct.getFieldValueMap();
+		Map<String, Object> fieldValueMap = quoteStruct.getFieldValueMap();
 		for (int i = 0; i < fieldCodeVector.size(); i++) {
 			String fieldCode = fieldCodeVector.get(i);
 			FieldInfoStruct fieldInfoStruct = new FieldInfoStruct(fieldCode);
@@ -109,7 +109,7 @@ public class QuoteProcessor extends Processor {
 				List<String> targetFields = fieldMapping.get(fieldCode);
 				if (targetFields != null && targetFields.size() != 0) {
 					for (int j = 0; j < targetFields.size(); j++) {
-						FieldInfoList fieldInfoList = fieldValueMap.get(targetFields.get(j));
+						FieldInfoList fieldInfoList = (FieldInfoList) fieldValueMap.get(targetFields.get(j));
 						if (fieldInfoList == null) {
 							fieldInfoList = new FieldInfoList();
 						}
