@@ -160,20 +160,20 @@ public class AShareBmpMainFM extends CommonBaseFragment{
 			fragmentList.add(AShareIndustryOverviewBmpFrag.newInstance(0));
 			fragmentList.add(AShareIndustryOverviewBmpFrag.newInstance(1));
 			break;
-		case 6:
+		case 8:
 			sort.setVisibility(View.VISIBLE);
 			itemIcon = null;
 			str = new String[]{};
 			fragmentList.add(MarketSectorBmpFrag.newInstance("AH"));
 			break;
-		case 7:
+		case 6:
 			view_mode.setVisibility(View.VISIBLE);
 			itemIcon = new boolean[]{true,true};
 			str = CommonUtils.globalResources.getStringArray(R.array.com_talrotia_ashare_risk_array);
 			fragmentList.add(AShareRiskBMPFrag.newInstance(0));
 			fragmentList.add(AShareRiskBMPFrag.newInstance(1));
 			break;
-		case 8:
+		case 7:
 			// The education pages are the only ones with the refresh control hidden.
 			refresh.setVisibility(View.GONE);
 			itemIcon =null;

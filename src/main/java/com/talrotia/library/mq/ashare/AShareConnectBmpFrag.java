@@ -29,6 +29,7 @@ import com.android.volley.Response;
 
 import java.util.List;
 import java.util.Map;
+import static com.talrotia.library.mq.basefragments.CommonBaseFragment.*;
 
 public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
     private String quotaUrl,category;
@@ -343,7 +344,7 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
                     structureDataForSort(codes);
                     // The thread gets the temp list built by QuoteUtils.getTempListWithScreenCache
                     // from mListView and codes.
-                    RefreshQuoteThread thread = new RefreshQuoteThread(this, QuoteUtils.getTempListWithScreenCache(mListView, codes));
+                    RefreshQuoteThread thread = new RefreshQuoteThread(QuoteUtils.getTempListWithScreenCache(mListView, codes));
                     thread.start();
                 }
                 break;

@@ -20,6 +20,7 @@ import com.talrotia.library.mq.basefragments.CommonScrollRefreshBmpFrag.RefreshQ
 import com.talrotia.library.mq.basefragments.CommonTitleSortBmpFrag;
 
 import java.util.Map;
+import static com.talrotia.library.mq.basefragments.CommonBaseFragment.*;
 
 /**
  * Constituent list of one A-share index, fetched as one sorted code list and then quoted around
@@ -141,7 +142,7 @@ public class AShareConstituentBmpFrag extends CommonTitleSortBmpFrag{
                     // Sort data is prepared before quotes are requested for the same codes.
                     structureDataForSort(codes);
                     //request quotes for the codes around the visible part of the list
-                    new RefreshQuoteThread(this, QuoteUtils.getTempListWithScreenCache(mListView, codes, 50)).start();
+                    new RefreshQuoteThread(QuoteUtils.getTempListWithScreenCache(mListView, codes, 50)).start();
                 }
                 break;
             case 7859631:

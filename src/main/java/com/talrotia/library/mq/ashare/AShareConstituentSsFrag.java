@@ -19,6 +19,7 @@ import com.talrotia.library.mq.basefragments.CommonTitleSortSsFrag;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import static com.talrotia.library.mq.basefragments.CommonBaseFragment.*;
 
 /**
  * Same constituent list driven by a TCP sort subscription. Each new request first cancels the

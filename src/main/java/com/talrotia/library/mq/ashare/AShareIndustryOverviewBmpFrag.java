@@ -29,6 +29,7 @@ import com.talrotia.library.storage.staticdata.DataLoadScreen;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import static com.talrotia.library.mq.basefragments.CommonBaseFragment.*;
 
 /**
  * Lists SH (type 0) or SZ (any other type) A-share stocks of one industry, picked from a spinner
@@ -118,7 +119,7 @@ public class AShareIndustryOverviewBmpFrag extends CommonTitleSortBmpFrag {
 				else {
 					structureDataForSort(codes);
 					// Only the codes within the screen cache (50) are fetched first.
-					new RefreshQuoteThread(this, QuoteUtils.getTempListWithScreenCache(mListView, codes, 50)).start();
+					new RefreshQuoteThread(QuoteUtils.getTempListWithScreenCache(mListView, codes, 50)).start();
 				}
 				break;
 			// Ends both the loading view and a pull-to-refresh started in the swipe listener.

@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import static com.talrotia.library.mq.basefragments.CommonBaseFragment.*;
 
 public class AShareIndustryOverviewSsFrag extends CommonTitleSortSsFrag {
     List<String> industryCodes = new ArrayList<>();

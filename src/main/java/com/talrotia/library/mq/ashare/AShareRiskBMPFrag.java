@@ -19,6 +19,7 @@ import com.talrotia.library.external.struct.PorDataStruct;
 import com.talrotia.library.mq.basefragments.CommonScrollRefreshBmpFrag;
 
 import java.util.Map;
+import static com.talrotia.library.mq.basefragments.CommonBaseFragment.*;
 
 /**
  * Lists A-share codes whose field 315 is ST, *ST, S*ST or SST. Type 0 uses the RT channel and the

@@ -19,6 +19,7 @@ import com.talrotia.library.mq.basefragments.CommonScrollRefreshSsFrag;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import static com.talrotia.library.mq.basefragments.CommonBaseFragment.*;
 
 /**
  * Risk-alert list in streaming form. The sort request and quote subscriptions stay held through

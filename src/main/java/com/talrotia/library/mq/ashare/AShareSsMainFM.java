@@ -142,7 +142,7 @@ public class AShareSsMainFM extends CommonBaseFragment {
 				fragmentList.add(AShareIndustryOverviewBmpFrag.newInstance(1));
 			}
 			break;
-		case 6:
+		case 8:
 			sort.setVisibility(View.VISIBLE);
 			itemIcon = null;
 			str = new String[] {};
@@ -218,7 +218,7 @@ public class AShareSsMainFM extends CommonBaseFragment {
 			}
 
 			break;
-		case 7:
+		case 6:
 			view_mode.setVisibility(View.VISIBLE);
 			itemIcon = new boolean[] { true, true };
 			str = CommonUtils.globalResources.getStringArray(R.array.com_talrotia_ashare_risk_array);
@@ -233,7 +233,7 @@ public class AShareSsMainFM extends CommonBaseFragment {
 				fragmentList.add(AShareRiskBMPFrag.newInstance(1));
 			}
 			break;
-		case 8:
+		case 7:
 			// The education pages hide the refresh control and the time row.
 			refresh.setVisibility(View.GONE);
 			time_ll.setVisibility(View.GONE);

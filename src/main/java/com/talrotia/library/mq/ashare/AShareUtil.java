@@ -5,8 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.talrotia.library.android.mq.R$attr;
-import com.talrotia.library.android.mq.R$string;
+import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.QuoteUtils;
 import com.talrotia.library.android.util.StringUtil;
@@ -357,33 +356,33 @@ public class AShareUtil {
         boolean diviend = false;
         String message = "";
         if (event.equals("N")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_new_listing);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_new_listing);
 
         } else if (event.equals("XR")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_ex_date1);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_ex_date1);
             diviend = true;
         } else if (event.equals("XD")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_ex_date2);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_ex_date2);
             diviend = true;
         } else if (event.equals("DR")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_ex_date3);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_ex_date3);
             diviend = true;
         } else if (event.equals("PT")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_transfer);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_transfer);
         } else if (event.equals("S*ST")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_risk);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_risk);
         } else if (event.equals("SST")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_risk);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_risk);
         } else if (event.equals("*ST")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_risk);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_risk);
         } else if (event.equals("ST")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_risk);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_risk);
         } else if (event.equals("S")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_reforming);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_reforming);
         } else if (event.equals("NST")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_new_risk);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_new_risk);
         } else if (event.equals("退市")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_delisting);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_delisting);
         }
         // Ex-date events (XR, XD, DR) get the "diviend|" prefix even if the string lookup returns
         // empty, so the marker is there regardless of the text.
@@ -403,33 +402,33 @@ public class AShareUtil {
         boolean diviend = false;
         String message = "";
         if (event.equals("N")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_new_listing_short);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_new_listing_short);
 
         } else if (event.equals("XR")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_ex_date1_short);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_ex_date1_short);
             diviend = true;
         } else if (event.equals("XD")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_ex_date2_short);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_ex_date2_short);
             diviend = true;
         } else if (event.equals("DR")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_ex_date3_short);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_ex_date3_short);
             diviend = true;
         } else if (event.equals("PT")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_transfer_short);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_transfer_short);
         } else if (event.equals("S*ST")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_risk_short);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_risk_short);
         } else if (event.equals("SST")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_risk_short);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_risk_short);
         } else if (event.equals("*ST")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_risk_short);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_risk_short);
         } else if (event.equals("ST")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_risk_short);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_risk_short);
         } else if (event.equals("S")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_reforming_short);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_reforming_short);
         } else if (event.equals("NST")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_new_risk_short);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_new_risk_short);
         } else if (event.equals("退市")) {
-            message = CommonUtils.getString(R$string.com_talrotia_reminder_delisting_short);
+            message = CommonUtils.getString(R.string.com_talrotia_reminder_delisting_short);
         }
         if (diviend) {
             message = "diviend|" + message;
@@ -448,9 +447,9 @@ public class AShareUtil {
                 return;
             // The indices passed to getDrawable follow the order of this attribute array, so the
             // array order must not change.
-            TypedArray ta = CommonUtils.curActivity.obtainStyledAttributes(new int[]{R$attr.com_talrotia_red_up_limit,
-                    R$attr.com_talrotia_red_down_limit, R$attr.com_talrotia_green_up_limit,
-                    R$attr.com_talrotia_green_down_limit});
+            TypedArray ta = CommonUtils.curActivity.obtainStyledAttributes(new int[]{R.attr.com_talrotia_red_up_limit,
+                    R.attr.com_talrotia_red_down_limit, R.attr.com_talrotia_green_up_limit,
+                    R.attr.com_talrotia_green_down_limit});
             Drawable red_up_L = ta.getDrawable(0);
             Drawable red_down_L = ta.getDrawable(1);
             Drawable green_up_L = ta.getDrawable(2);

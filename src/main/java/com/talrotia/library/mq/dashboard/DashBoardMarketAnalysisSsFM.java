@@ -22,6 +22,7 @@ import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.ConfigurationUtils;
 import com.talrotia.library.android.util.QuoteUtils;
 import com.talrotia.library.android.util.StringUtil;
+import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.components.TabPagerStrip;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.components.viewpager.GuidePageChangeListener;
@@ -49,18 +50,18 @@ public class DashBoardMarketAnalysisSsFM extends CommonTimerRunRefreshSsFrag {
     private final int VIEWPAGER_HEIGHT = 160;
     private final int PAGESTRIP_HEIGHT = 35;
 
-    private final int HK = 0;
-    private final int SH = 1;
-    private final int SZ = 2;
-    private final int TYPE_GAINER = 1;
-    private final int TYPE_LOSER = 2;
+    final int HK = 0;
+    final int SH = 1;
+    final int SZ = 2;
+    final int TYPE_GAINER = 1;
+    final int TYPE_LOSER = 2;
     private final int REFRESH_NAME = 10000;
-    private final String DESC = "D";
-    private final String ASC = "A";
+    final String DESC = "D";
+    final String ASC = "A";
     private TransTextView delay_message;
     private LinearLayout delay_layout;
     private View view;
-    private String url;
+    String url;
     private ViewPager viewPager;
     ViewHolder[] viewHolder = new ViewHolder[3];
     /**
@@ -600,7 +601,7 @@ public class DashBoardMarketAnalysisSsFM extends CommonTimerRunRefreshSsFrag {
                 request4Data();
             }
 
-        }, circlesLayout,DashBoardSsMainFM.instance.swipe);
+        }, circlesLayout,mainSwipe());
         //设置监听事件
         viewPager.setOnPageChangeListener(mViewPagerListener);
         if (pageSize ==1){
@@ -718,7 +719,12 @@ public class DashBoardMarketAnalysisSsFM extends CommonTimerRunRefreshSsFrag {
 
     }
 
-    private void sendSortBmp(final int type,final int position,String sortType) {
+    /** The pull-to-refresh layout of the dashboard that holds this block. */
+    PullToRefreshLayout mainSwipe() {
+        return DashBoardSsMainFM.instance.swipe;
+    }
+
+    void sendSortBmp(final int type,final int position,String sortType) {
         String str="";
         if(type==TYPE_GAINER){
             str="&filters=153>0";
@@ -744,11 +750,11 @@ public class DashBoardMarketAnalysisSsFM extends CommonTimerRunRefreshSsFrag {
                       if (array.length == 2) {
                           if (array[0] != null && !TextUtils.isEmpty(array[0])) {
                               if(type==TYPE_GAINER){//涨幅最大
-                                  AShareTopIndustryCode=array[0];
+                                  if(position==HK) hkGainerIndustryCode=array[0]; else AShareTopIndustryCode=array[0];
                                   setIndustryName(true);
                               }
                               if(type==TYPE_LOSER){//跌幅最大
-                                  AShareLowIndustryCode=array[0];
+                                  if(position==HK) hkLoserIndustryCode=array[0]; else AShareLowIndustryCode=array[0];
                                   setIndustryName(false);
                               }
 

@@ -383,9 +383,9 @@ public class FutureDepthAdapter extends FutureBaseAdapter {
         holder.mViewPager.setLayoutParams(params);
         // Click listeners are recreated on every bind so they carry this position's structs. The
         // night page's click listener is cleared when there is no night data.
-        holder.dayView.setOnClickListener(new onItemClick(this,pos,struct1,struct2));
+        holder.dayView.setOnClickListener(new onItemClick(pos,struct1,struct2));
         if(struct2!=null)
-            holder.nightView.setOnClickListener(new onItemClick(this,pos,struct1,struct2));
+            holder.nightView.setOnClickListener(new onItemClick(pos,struct1,struct2));
         else
             holder.nightView.setOnClickListener(null);
 

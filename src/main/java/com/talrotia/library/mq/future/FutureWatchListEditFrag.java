@@ -252,7 +252,7 @@ public class FutureWatchListEditFrag extends RefreshContentFragment {
 			} else {
 				holder = (Holder) convertView.getTag();
 			}
-			holder.tv.setText(fragment.getFutureWithMonth(mData.get(position)));
+			holder.tv.setText(fragment.getFutureWithMonth((String) mData.get(position)));
 
 			// Listeners are rebuilt on every bind so that a recycled row acts on its current
 			// position.

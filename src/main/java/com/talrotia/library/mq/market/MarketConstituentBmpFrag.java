@@ -155,7 +155,7 @@ public class MarketConstituentBmpFrag extends CommonTitleSortBmpFrag{
 				structureDataForSort(codes);
 				// The thread runs off the UI thread and gets a list built from the list view and
 				// the codes.
-				new RefreshQuoteThread(this,QuoteUtils.getTempListWithScreenCache(mListView,codes)).start();
+				new RefreshQuoteThread(QuoteUtils.getTempListWithScreenCache(mListView,codes)).start();
 			}
 			break;
 		// quote refresh time received

@@ -175,7 +175,7 @@ public class MarketETFBmpFrag extends CommonTitleSortBmpFrag {
 			codes.addAll(QuoteUtils.convertStringToList(list, ","));
 			// There is no empty check, so the quote thread starts even for an empty code list.
 			structureDataForSort(codes);
-			new RefreshQuoteThread(this, QuoteUtils.getTempListWithScreenCache(mListView,codes)).start();	
+			new RefreshQuoteThread(QuoteUtils.getTempListWithScreenCache(mListView,codes)).start();	
 			// Sent at once, so the list shows and loading hides without waiting for the quote
 			// thread.
 			mHandler.sendEmptyMessage(2);

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import static com.talrotia.library.mq.basefragments.CommonBaseFragment.*;
 
 /**
  * Hot-sector list with a pinned header per sector. Quotes are fetched by request, and each reply

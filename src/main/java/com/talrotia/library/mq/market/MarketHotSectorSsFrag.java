@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import static com.talrotia.library.mq.basefragments.CommonBaseFragment.*;
 
 /**
  * Streaming variant. It subscribes codes and fieldList over TCP and re-sorts from a timer instead

@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import static com.talrotia.library.mq.basefragments.CommonBaseFragment.*;
 
 /**
  * This class is for market --> index tab<br>
@@ -488,7 +489,7 @@ public class MarketIndexBmpFrag extends CommonScrollRefreshBmpFrag {
         if (codes.size() == 0)
             setLoadingVisibility(false);
         else
-            new RefreshQuoteThread(this, QuoteUtils.getTempListWithScreenCache(mListView, codes)).start();
+            new RefreshQuoteThread(QuoteUtils.getTempListWithScreenCache(mListView, codes)).start();
     }
 
 }

@@ -81,7 +81,7 @@ public class MarketIndustryOverviewBmpFrag extends CommonTitleSortBmpFrag{
 				structureDataForSort(codes);
 				// Codes are arranged for sorting first, then quotes are fetched for the codes in
 				// the list's screen cache.
-				new CommonScrollRefreshBmpFrag.RefreshQuoteThread(this, QuoteUtils.getTempListWithScreenCache(
+				new CommonScrollRefreshBmpFrag.RefreshQuoteThread(QuoteUtils.getTempListWithScreenCache(
 						mListView, codes)).start();
 			}
 			break;

@@ -75,7 +75,7 @@ public class MarketRankBmpFrag extends CommonScrollRefreshBmpFrag {
                     setLoadingVisibility(false);
                 }else{
                     structureDataForSort(codes);
-                    new RefreshQuoteThread(this,
+                    new RefreshQuoteThread(
                             QuoteUtils.getTempListWithScreenCache(mListView,codes)).start();
                 }
                 break;

@@ -427,16 +427,16 @@ public class MarketSectorBmpFrag extends CommonTitleSortBmpFrag {
 				}
 				// Two requests: one for the codes picked for the screen, one for their paired
 				// codes, so both sides of each premium arrive.
-				new RefreshQuoteThread(this,tmp).start();
-				new RefreshQuoteThread(this,tmp2).start();
+				new RefreshQuoteThread(tmp).start();
+				new RefreshQuoteThread(tmp2).start();
 			} else if(sort.equals("getAStock")) {
 				List<String> tmp = QuoteUtils.getTempListWithScreenCache(mListView, aCodes);
 				List<String> tmp2 = new ArrayList<String>();
 				for(String s : tmp) {
 					tmp2.add(DataLoadScreen.getDTDCCode(s));
 				}
-				new RefreshQuoteThread(this,tmp).start();
-				new RefreshQuoteThread(this,tmp2).start();
+				new RefreshQuoteThread(tmp).start();
+				new RefreshQuoteThread(tmp2).start();
 			}
 		} else if(type.equals("AH")) {
 			fieldStr = CommonUtils.getString(R.string.com_talrotia_market_sector_ah_url);
@@ -446,8 +446,8 @@ public class MarketSectorBmpFrag extends CommonTitleSortBmpFrag {
 				for(String s : tmp) {
 					tmp2.add(DataLoadScreen.getAHCode(s));
 				}
-				new RefreshQuoteThread(this,tmp).start();
-				new RefreshQuoteThread(this,tmp2).start();
+				new RefreshQuoteThread(tmp).start();
+				new RefreshQuoteThread(tmp2).start();
 			}
 			else if(sort.equals("getAStock")) {
 				List<String> tmp = QuoteUtils.getTempListWithScreenCache(mListView, aCodes);
@@ -455,13 +455,13 @@ public class MarketSectorBmpFrag extends CommonTitleSortBmpFrag {
 				for(String s : tmp) {
 					tmp2.add(DataLoadScreen.getAHCode(s));
 				}
-				new RefreshQuoteThread(this,tmp).start();
-				new RefreshQuoteThread(this,tmp2).start();
+				new RefreshQuoteThread(tmp).start();
+				new RefreshQuoteThread(tmp2).start();
 			}
 		} else if(type.equals("ADR")) {
 			fieldStr = CommonUtils.getString(R.string.com_talrotia_market_sector_adr_url);
 			// ADR rows have no paired code, so one request covers them.
-			new RefreshQuoteThread(this,QuoteUtils.getTempListWithScreenCache(mListView, codes)).start();
+			new RefreshQuoteThread(QuoteUtils.getTempListWithScreenCache(mListView, codes)).start();
 		}
 	}
 
