@@ -376,6 +376,9 @@ public class BrokerBrokerSsFrag extends RefreshContentFragment{
 					public void onDismiss() {
 						showPopupBar(false);
 					}
+					public String getSearchStrType() {
+						return "";
+					}
 					public void onChange(String curCode) {
 						// The chosen broker code is stored before the check, so it is kept even
 						// when no request follows.

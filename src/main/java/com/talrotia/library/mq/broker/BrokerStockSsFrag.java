@@ -411,6 +411,11 @@ public class BrokerStockSsFrag extends RefreshContentFragment {
                     }
 
                     @Override
+                    public String getSearchStrType() {
+                        return "";
+                    }
+
+                    @Override
                     public void onChange(String curCode) {
                         BrokerUtil.stockCurCode = curCode;
                         // The stock code is stored even when no request follows, so the next

@@ -234,6 +234,11 @@ public class CalendarDividendPersonalFrag extends RefreshContentFragment impleme
     }
 
     @Override
+    public String getSearchStrType() {
+        return "";
+    }
+
+    @Override
     public boolean onBackPressed() {
         // Back is consumed here by hiding the dividend panel when hosted by a quote main fragment.
         // Otherwise the base class decides.

@@ -34,7 +34,7 @@ import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.components.pinnedheader.PinnedHeaderListView;
 import com.talrotia.library.external.RefreshContentFragment;
 import com.talrotia.library.external.utils.SettingHelper;
-import com.talrotia.library.libcore.io.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdListener;

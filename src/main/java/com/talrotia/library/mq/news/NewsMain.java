@@ -31,6 +31,7 @@ import com.talrotia.library.external.struct.DataStruct;
 import com.talrotia.library.mq.news.NewsContentPopupWindow.ChangeFontCallBack;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -369,6 +370,14 @@ public class NewsMain extends BaseFragment {
 		}
 		showTitle(1);
 	}
+	/**
+	 * show the given news rows (a pushed article) in the content view
+	 */
+	public void changeNewsContent(ArrayList<HashMap<String, Object>> newsItemList) {
+		newsContent.setData(newsItemList, 0, false);
+		showNewsContent();
+	}
+
 	/**
 	 * back to news's main page
 	 */

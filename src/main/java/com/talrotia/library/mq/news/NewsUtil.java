@@ -23,7 +23,7 @@ import com.talrotia.library.android.util.ConfigurationUtils;
 import com.talrotia.library.chart.ui.ti.ChartDataFormatter;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.SettingHelper;
-import com.talrotia.library.libcore.io.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 

@@ -205,7 +205,7 @@ public class RecentSearchAShareBmpFrag extends WatchlistScrollBmpFrag {
 			fieldStr = CommonUtils.getString(R.string.com_talrotia_watchlist_ashare_stock_unexpand_url,RequestCommand.UNDEFINE);
 			break;
 		}
-		new RefreshQuoteThread(codes).start();
+		new RefreshQuoteThread(this, codes).start();
 	}
 	@Override
 	public void onDestroyView() {

@@ -307,7 +307,7 @@ public class RecentSearchAShareSsFrag extends WatchlistScrollSsFrag {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                new RefreshMixQuoteThread(getTempListWithCache(WatchListUtil.AviewMode == 0 ? mGridView : mPinnedListView,codes)).start();
+                new RefreshMixQuoteThread(RecentSearchAShareSsFrag.this, getTempListWithCache(WatchListUtil.AviewMode == 0 ? mGridView : mPinnedListView,codes)).start();
             }
         });
     }

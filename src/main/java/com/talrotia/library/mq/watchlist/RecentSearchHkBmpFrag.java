@@ -247,7 +247,7 @@ public class RecentSearchHkBmpFrag extends WatchlistScrollBmpFrag {
         // With an empty history no thread is started. The completion message is sent at once
         // instead.
         if (codes.size() > 0) {
-            new RefreshQuoteThread(codes).start();
+            new RefreshQuoteThread(this, codes).start();
         } else {
             mHandler.sendEmptyMessage(100003);
         }

@@ -171,7 +171,7 @@ public class RecentSearchHkSsFrag extends WatchlistScrollSsFrag {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                new RefreshMixQuoteThread(getTempListWithCache(WatchListUtil.viewMode == 0 ? mGridView : mPinnedListView, codes)).start();
+                new RefreshMixQuoteThread(RecentSearchHkSsFrag.this, getTempListWithCache(WatchListUtil.viewMode == 0 ? mGridView : mPinnedListView, codes)).start();
             }
         });
     }

@@ -183,7 +183,7 @@ public class WatchListHkBmpFrag extends WatchListTitleSortBmpFrag {
 							// both requests.
 							codes.addAll(0,upCodes);
 							/* update UI */
-							new RefreshQuoteThread(codes).start();
+							new RefreshQuoteThread(WatchListHkBmpFrag.this, codes).start();
 							return null;
 						}
 	
@@ -207,7 +207,7 @@ public class WatchListHkBmpFrag extends WatchListTitleSortBmpFrag {
 							// The down part is appended, so it always follows the up part.
 							codes.addAll(downCodes);
 							/* update UI */
-							new RefreshQuoteThread(codes).start();
+							new RefreshQuoteThread(WatchListHkBmpFrag.this, codes).start();
 							return null;
 						}
 	
@@ -346,7 +346,7 @@ public class WatchListHkBmpFrag extends WatchListTitleSortBmpFrag {
 			// server sort is requested.
 			if(currentId < 0 ){
 				getCodesAndStruct();
-				new RefreshQuoteThread(codes).start();
+				new RefreshQuoteThread(this, codes).start();
 			}else{
 				sendSortRequest();
 			}

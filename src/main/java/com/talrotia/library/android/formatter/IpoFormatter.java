@@ -1,4 +1,4 @@
-package com.talrotia.library.mq.calendar;
+package com.talrotia.library.android.formatter;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
@@ -18,13 +18,13 @@ import org.json.JSONObject;
  * suppression.
  */
 @SuppressLint("DefaultLocale")
-public class IpoFormatUtil {
+public class IpoFormatter {
 
 
     /**
      * Copies each object of the "content" array into a map, keeping the keys exactly as they are.
      */
-    public static ArrayList<HashMap<String, Object>> formatUpcomingIpo(String res) {
+    public static ArrayList<HashMap<String, Object>> formatListingIpo(String res) {
         ArrayList<HashMap<String, Object>> list=new ArrayList<HashMap<String,Object>>();
         try {
             JSONObject obj = new JSONObject(res);
@@ -47,9 +47,9 @@ public class IpoFormatUtil {
     }
 
     /**
-     * Identical to formatUpcomingIpo: each "content" object becomes one map.
+     * Identical to formatListingIpo: each "content" object becomes one map.
      */
-    public static ArrayList<HashMap<String, Object>> formatListIpo(String res) {
+    public static ArrayList<HashMap<String, Object>> formatListedIpo(String res) {
         ArrayList<HashMap<String, Object>> list=new ArrayList<HashMap<String,Object>>();
 
         try {
