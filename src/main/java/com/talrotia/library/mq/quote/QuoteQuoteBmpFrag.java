@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.talrotia.library.android.adapter.Top5Adapter;
+import com.talrotia.library.android.formatter.DividendFormatter;
 import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.CommonUtils;
@@ -28,14 +29,20 @@ import com.talrotia.library.android.util.ConfigurationUtils;
 import com.talrotia.library.android.util.QuoteUtils;
 import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.aoschart.SmallChartFoQuote;
-import com.talrotia.library.components.MyListView;
+import com.talrotia.library.chart.ui.ti.ChartDataFormatter;
+import com.talrotia.library.chart.ui.ti.OriginalData;
+import com.talrotia.library.components.MyListViewAlmost;
 import com.talrotia.library.components.MyScrollView;
 import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.RefreshContentFragment;
 import com.talrotia.library.external.struct.DataStruct;
 import com.talrotia.library.external.utils.SettingHelper;
+import com.talrotia.library.mq.chart.ChartCommand;
+import com.talrotia.library.mq.chart.ChartListener;
 import com.talrotia.library.storage.staticdata.DataLoadScreen;
+import com.talrotia.library.storage.struct.QuoteQueue;
+import com.talrotia.library.storage.struct.QuoteStruct;
 import com.talrotia.library.storage.struct.fieldstruct.BuySellBarStruct;
 import com.talrotia.library.storage.struct.fieldstruct.VcmTriggeStruct;
 
@@ -56,7 +63,7 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 			net, prem, mth_high, mth_low, wk_high_52, wk_low_52, short_sell, market_cap, last_tr, rel_sec, exp, wc_r6, wc_l7, wc_r7, wc_r8, outqty, outqty2, entitle, tr_days, ah_code, dtdc_code, adr_code, ah_nominal, dtdc_nominal,adr_nominal, ah_chg, dtdc_chg,adr_chg, dtdc_currency,
 			whole_vwap, brock_vwap, whole_bid_am, whole_bid_pm, whole_ask_am, whole_ask_pm, brock_bid_am, brock_bid_pm, brock_ask_am, brock_ask_pm, sma_10, sma_20, sma_50, rsi_14, short_sell_ratio, sma_250, expriy_day,
 			rsi_9, short_sell_text, underly_code, underly_name, underly_nominal, underly_chg, cas_refprice, cas_limit_price, cas_imbal_info, cas_imbal_amount,underly_dl_mark,ah_dl_mark,dtdc_dl_mark;
-	private MyListView topFiveListView;
+	private MyListViewAlmost topFiveListView;
 	private TransTextView high_t, low_t, explain_layout,ask_text,bid_text,wc_r6_t,wc_l7_t,wc_r7_t,wc_r8_t;
 	private LinearLayout month_high, top_ll, bottom_ll, bid_ll, ask_ll, onHand_ll, tmp_ll, ah_ll, adr_ll, dtdc_ll;
 	private LinearLayout updown_ly,updown_ly1,other_field,dividend_main_ll,ss_ratio_ll,underly_ll;
@@ -195,25 +202,11 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 					ss_ratio_ll = (LinearLayout)rootView.findViewById(R.id.ss_ratio_ll);
 					ss_ratio_icon = (ImageView) rootView.findViewById(R.id.ss_ratio_icon);
 					CommonUtils.reSizeView(ss_ratio_icon, 15, 15);
-					// The popup is created on first use and reused. It shows only when a reminder
-					// string exists and the high short-sell flag is set.
+					// The popup is created on first use and reused.
 					ss_ratio_ll.setOnClickListener(new OnClickListener() {//high short sell percent
 						@Override
 						public void onClick(View v) {
-							if(CommonUtils.getReminderString() !=null&& QuoteUtils.isHighShortSell){
-								if(shortSellPop ==null){
-									View shortSellView = LayoutInflater.from(CommonUtils.curActivity).inflate(R.layout.com_talrotia_popup_short_sell, null);
-									TransTextView shortSell = (TransTextView) shortSellView.findViewById(R.id.short_sell_text);
-									shortSell.setText(CommonUtils.highLightRedReminderString());
-									shortSellPop = new PopupWindow(shortSellView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-									// A background drawable is set so that outside touches can
-									// dismiss the popup.
-									shortSellPop.setBackgroundDrawable(new BitmapDrawable());
-									shortSellPop.setOutsideTouchable(true);
-									shortSellPop.setFocusable(false);
-								}
-								shortSellPop.showAsDropDown(ss_ratio_ll);
-							}
+							shortSellPop = QuoteUtils.showHighShortSellPopup(getView(), shortSellPop);
 						}
 					});
 
@@ -249,8 +242,16 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 							ah_code.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
+									// Codes starting with 6 go to SH and six-digit codes starting 0 or 3 go to
+									// SZ, each only if that quote type is enabled.
 									if (isAH) {
-										goToQuote(aCode);
+										String code = aCode.replace("A.", "");
+										if (code.startsWith("6") && !ConfigurationUtils.isShQuoteTypeNone()) {
+											CommonUtils.currentMainFragment.onChange("SH." + code);
+										}
+										if (code.matches("^[0,3]\\d{5}$") && !ConfigurationUtils.isSzQuoteTypeNone()) {
+											CommonUtils.currentMainFragment.onChange("SZ." + code);
+										}
 									}
 								}
 							});
@@ -290,7 +291,7 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 							@Override
 							public void onClick(View v) {
 								if (isDTDC)
-									goToQuote(dtdcCode);
+									CommonUtils.currentMainFragment.onChange(dtdcCode);
 							}
 						});
 						dtdc_currency = (TransTextView) rootView.findViewById(R.id.dtdc_currency);
@@ -327,7 +328,7 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 							@Override
 							public void onClick(View v) {
 								if (underlyCode != null)
-									goToQuote(underlyCode);
+									CommonUtils.currentMainFragment.onChange(underlyCode);
 							}
 						});
 						underly_name = (TransTextView) rootView.findViewById(R.id.underly_name);
@@ -396,7 +397,7 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 		// finishes the swipe.
 		swipe.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 			@Override
-			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+			public void onRefresh() {
 				isRefreshing=true;
 				getAllData();
 			}
@@ -484,15 +485,15 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 		dividend_main_ll.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Toggles only once dividend data has loaded. The arrow rotates to -90 when the
+				// Toggles only once dividend data has loaded. The arrow turns to -90 when the
 				// section is expanded and back to 0 when it is collapsed.
 				if (hasDividend) {
 					if (dividend_ll.getVisibility() == View.VISIBLE) {
 						dividend_ll.setVisibility(View.GONE);
-						CommonUtils.setRotateAnimation(dividend_arrow, -90f, 0f, false);
+						dividend_arrow.setRotation(0f);
 					} else {
 						dividend_ll.setVisibility(View.VISIBLE);
-						CommonUtils.setRotateAnimation(dividend_arrow, 0f, -90f, false);
+						dividend_arrow.setRotation(-90f);
 					}
 				}
 			}
@@ -505,43 +506,17 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 		dividend_pay = (TransTextView) rootView.findViewById(R.id.pay_date);
 
 
-		topFiveListView = (MyListView) rootView.findViewById(R.id.trans_listview);
+		topFiveListView = (MyListViewAlmost) rootView.findViewById(R.id.trans_listview);
 		explain_layout = (TransTextView) rootView.findViewById(R.id.explain);
 		adapter = new Top5Adapter();
 		topFiveListView.setAdapter(adapter);
 		topFiveListView.setFocusable(false);
 		explain_layout.setOnClickListener(new OnClickListener() {
-			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v) {
-				// The popup is built on first tap and reused. Its layout is forced left-to-right
-				// for A-share non-HK language.
-				if (explainPop == null) {
-					View explainView = LayoutInflater.from(CommonUtils.curActivity).inflate(R.layout.com_talrotia_expain_tip, null);
-					if(ConfigurationUtils.isAShareNotHKLang()){
-						explainView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
-					}
-					TransTextView explainTxt = (TransTextView) explainView.findViewById(R.id.explain_txt);
-					explainTxt.setText(CommonUtils.highLightRedReminderString());
-					ScrollView top5_scrollview = (ScrollView) explainView.findViewById(R.id.scrollView);
-					int margin = (int) CommonUtils.globalContext.getResources().getDimension(R.dimen.m_layout_margin_left);
-					LinearLayout.LayoutParams mlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					mlp.setMargins(margin, margin, margin, margin);
-					top5_scrollview.setLayoutParams(mlp);
-
-					explainPop = new PopupWindow(explainView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					explainPop.setBackgroundDrawable(new BitmapDrawable());
-					explainPop.setOutsideTouchable(true);
-					explainPop.setFocusable(false);
-				}
-
-				if (explainPop.isShowing()) {
-					explainPop.dismiss();
-				} else {
-					explainPop.showAsDropDown(v);
-				}
+				// The popup is built on first tap and reused.
+				explainPop = QuoteUtils.showExplainPopup(getView(), explainPop);
 			}
-
 		});
 
 		chartView = rootView.findViewById(R.id.fiveminutechart_main);
@@ -558,6 +533,9 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 			public void onClick(View v) {
 				if (chartForMinute.getChartData() == null) {
 					Toast.makeText(CommonUtils.curActivity, CommonUtils.getString(R.string.com_talrotia_sendReq_alert_invalid_code), Toast.LENGTH_SHORT).show();
+				} else {
+					CommonUtils.isClick = true;
+					CommonUtils.jumpToChartPage(CommonUtils.curActivity, CommonUtils.getQuoteCode(), "I5");
 				}
 			}
 		});
@@ -580,7 +558,8 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 				reminder.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						CommonUtils.showReminder(CommonUtils.curActivity,new View[]{suspend,vcm},0,0,new View[]{reminder});
+						CommonUtils.setGAevent("Quote", "Quote_Quote_ClickReminder");
+						((QuoteSingleFrag) getParentFragment()).goToCoInfo(0);
 					}
 				});
 			}else{
@@ -699,7 +678,7 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 					short_sell_text.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							CommonUtils.showReminder(CommonUtils.curActivity,new View[]{suspend,vcm},0,0,new View[]{short_sell_text,reminder});
+							shortSellPop = QuoteUtils.showHighShortSellPopup(getView(), shortSellPop);
 						}
 					});
 				}else {
@@ -1476,23 +1455,23 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 		} else {
 			url = CommonUtils.getString(R.string.com_talrotia_quote_cbbc_url, isRT ? RequestCommand.RT : RequestCommand.DL);
 		}
-		RequestCommand.sendQuoteRequestBmp(new QuoteQuoteBmpReq(isRT) {
+		// No loading spinner appears during pull-to-refresh, because the swipe shows its own.
+		if(!isRefreshing)
+			setLoadingVisibility(true);
+		// Shows the time row and prefixes the refresh times with the real-time or delayed tip.
+		RequestCommand.sendQuoteRequestBmp(new RefreshContentFragment.TimeCallBack() {
 			@Override
-			public void preExecute() {
-				// No loading spinner appears during pull-to-refresh, because the swipe shows its
-				// own.
-				if(!isRefreshing)
-				setLoadingVisibility(true);
+			public void handleTime(String[] timeStrings) {
+				time_ll.setVisibility(View.VISIBLE);
+				String rt = isRT ? CommonUtils.getString(R.string.com_talrotia_tip_realtime) : CommonUtils.getString(R.string.com_talrotia_tip_dl15);
+				time.setText(rt + QuoteUtils.getAllRefreshTime(timeStrings, "HK"));
 			}
 
 			@Override
-			public void handleFailResponse(Exception ex) {
+			public void errorResponse() {
 				if(scrollView.getScrollY()>0)
 					scrollView.scrollTo(0, 0);
 			}
-			
-			@Override
-			public void handleResponse(String url, HashMap<String, Double> map) {}
 
 		},url, CommonUtils.getQuoteCode(),"");
 
@@ -1545,27 +1524,24 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 		final Response.Listener<String> responseListener = new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-			    if(CommonUtils.checkMaintenanceMode(response)==null){
-					try {
-						// Rows are separated by the literal text "%0A" and columns by "#". This
-						// runs on the network callback, and only the adapter update is posted to
-						// the handler.
-						String[] fiveTopdata = response.split("%0A");
-						for (int i =0;i<fiveTopdata.length;i++) {
-							fiveTopTurnoverData.add(fiveTopdata[i].split("#"));
-						}
-						mHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								// mMaxValue comes from the latest sendChartData run and is 0 until
-								// a chart has loaded.
-								adapter.setFiveTopTurnoverData(fiveTopTurnoverData, mMaxValue);
+				fiveTopTurnoverData.clear();
+				if (response != null && response.length() > 0) {
+					// Rows are separated by "\n" and columns by ",". mMaxValue is the largest sum
+					// of columns 2 and 3; on an empty response the old maximum is kept.
+					mMaxValue = 0;
+					for (String row : response.split("\\n")) {
+						String[] columns = row.split("\\,");
+						try {
+							if (columns.length > 3 && StringUtil.parseDouble(columns[2]) + StringUtil.parseDouble(columns[3]) > mMaxValue) {
+								mMaxValue = StringUtil.parseDouble(columns[2]) + StringUtil.parseDouble(columns[3]);
 							}
-						});
-					} catch (Exception e) {
-						e.printStackTrace();
+							fiveTopTurnoverData.add(columns);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				}
+				adapter.setFiveTopTurnoverData(fiveTopTurnoverData, mMaxValue);
 			}
 		};
 		String urlDetail = CommonUtils.getString(R.string.com_talrotia_dual_trans) + CommonUtils.getQuoteCode() + "&token=" + CommonUtils.getToken_ForFree() + "&uid=" + CommonUtils.getUid_ForFree()+"&limit=5&isDelay=y";
@@ -1573,34 +1549,36 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 	}
 
 	/**
-	 * Only the first entry of "data" is shown. A response without "data" marks no dividend, and
-	 * parse errors are logged.
+	 * Only the first dividend row is shown. A response without rows marks no dividend.
 	 */
 	private void getDividend() {
 		final Response.Listener<String> responseListener = new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				if(CommonUtils.checkMaintenanceMode(response)==null){
-					try {
-						JSONObject obj = new JSONObject(response);
-						if (obj.has("data")) {
-							hasDividend = true;
-							dividend_arrow.clearAnimation();
-							obj = obj.getJSONArray("data").getJSONObject(0);
-							CommonUtils.reSizeView(dividend_arrow, ViewGroup.LayoutParams.WRAP_CONTENT, 18);
-							dividend_nodata.setVisibility(View.GONE);
-							dividend_ll.setVisibility(View.VISIBLE);
-							dividend_event.setText(obj.optString("corpAction"));
-							dividend_public.setText(CommonUtils.stringToDate(obj.optString("announcementDate")));
-							dividend_ex.setText(CommonUtils.stringToDate(obj.optString("exDate")));
-							dividend_pay.setText(CommonUtils.stringToDate(obj.optString("paymentDate")));
-						} else {
-							hasDividend = false;
-							dividend_nodata.setVisibility(View.VISIBLE);
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+				ArrayList lis = new DividendFormatter().formatDividendPersonal(response);
+				listItem.clear();
+				// Dividend rows are the third element of the formatter result. Fewer than three
+				// elements leaves the list empty and shows the no-data view.
+				if (lis.size() >= 3) {
+					listItem = (ArrayList) lis.get(2);
+				}
+				if (listItem.size() != 0) {
+					hasDividend = true;
+					dividend_arrow.clearAnimation();
+					dividend_nodata.setVisibility(View.GONE);
+					dividend_ll.setVisibility(View.VISIBLE);
+					dividend_arrow.setVisibility(View.VISIBLE);
+					// Only the first row is shown.
+					HashMap row = listItem.get(0);
+					dividend_event.setText((String) row.get("particulars"));
+					dividend_public.setText((String) row.get("releasedate"));
+					dividend_ex.setText((String) row.get("exdate"));
+					dividend_pay.setText((String) row.get("payabledate"));
+				} else {
+					hasDividend = false;
+					dividend_nodata.setVisibility(View.VISIBLE);
+					dividend_arrow.setVisibility(View.GONE);
+					dividend_ll.setVisibility(View.GONE);
 				}
 			}
 			
@@ -1619,42 +1597,22 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 		Thread t = new Thread(){
 			@Override
 			public void run() {
-				long lastRequestTime = curRequestTime;
-				try {
-					JSONObject json = CommonUtils.sendChartServlet("", code, CommonUtils.REQ_CHART_5D, false);
-					// a newer request has been sent meanwhile
-					if (json == null || curRequestTime != lastRequestTime)
-						return;
-					JSONObject data = json.optJSONObject("data");
-					if (data == null || !data.has("clPrice"))
-						return;
-					List<Long> cls = new ArrayList<Long>();
-					// clPrice is a comma-separated list of longs, and empty pieces are skipped.
-					// For example "100,,105" gives [100, 105]. A non-numeric piece throws, the
-					// exception is logged, and the chart keeps the cleared data from getAllData.
-					for (String value : data.optString("clPrice").split(",")) {
-						if (!TextUtils.isEmpty(value))
-							cls.add(Long.parseLong(value));
+				// No request is made once the chart view is gone.
+				if (chartView == null)
+					return;
+				ChartCommand.sendGetDataChart_New(new ChartListener(curRequestTime) {
+					@Override
+					public void handleChartData(List<String> resultList) {
+						// a newer request has been sent meanwhile
+						if (requestTime != curRequestTime)
+							return;
+						OriginalData data = ChartDataFormatter.createChartDataLine(code, resultList, "I5");
+						chartForMinute.setCode(code);
+						chartForMinute.setTimeInfo(ChartDataFormatter.getTimeInfo(code));
+						chartForMinute.setChartData(data);
+						chartView.invalidate();
 					}
-					// The maximum starts at 0, so an empty list gives 0. Example: [98, 105, 101]
-					// gives 105.
-					double maxValue = 0;
-					for (Long value : cls) {
-						if (value > maxValue)
-							maxValue = value;
-					}
-					mMaxValue = maxValue;
-					chartForMinute.setMaxValue(mMaxValue);
-					chartForMinute.setChartData(cls);
-					mHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							chartView.invalidate();
-						}
-					});
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				}, null, code, "I5", "CLOSE", ChartCommand.ReqTypeOfChart.Stock, true, 200);
 			}
 		};
 		t.start();
@@ -1703,19 +1661,23 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 				return;
 			HashMap<String, Object> returnData = new HashMap<String, Object>();
 			for (DataStruct data : listDataStruct) {
-				String code = data.getCode();
-				Map<String, Object> fieldMap = data.getFieldValueMap();
-				// Entries without a code or a field map are skipped.
-				if (code == null || fieldMap == null)
+				if (!(data instanceof QuoteQueue))
 					continue;
-				if (code.equals(CommonUtils.getQuoteCode())) {
-					setReturnData(fieldMap, returnData);
-				} else if (code.equals(underlyCode)) {
-					setUnderlyData(fieldMap, returnData);
-				} else if (code.equals(aCode)) {
-					setAShareData(fieldMap, returnData);
-				} else if (code.equals(dtdcCode)) {
-					setDTDCData(fieldMap, returnData);
+				for (QuoteStruct quote : ((QuoteQueue) data).getQueue()) {
+					String code = quote.getCode();
+					Map<String, Object> fieldMap = quote.getFieldValueMap();
+					// Entries without a code or a field map are skipped.
+					if (code == null || fieldMap == null)
+						continue;
+					if (code.equals(CommonUtils.getQuoteCode())) {
+						setReturnData(fieldMap, returnData);
+					} else if (code.equals(underlyCode)) {
+						setUnderlyData(fieldMap, returnData);
+					} else if (code.equals(aCode)) {
+						setAShareData(fieldMap, returnData);
+					} else if (code.equals(dtdcCode)) {
+						setDTDCData(fieldMap, returnData);
+					}
 				}
 			}
 			// Nothing is posted when no field was recognised.
