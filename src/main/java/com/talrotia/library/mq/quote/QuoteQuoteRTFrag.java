@@ -20,13 +20,17 @@ import android.widget.PopupWindow;
 
 import com.android.volley.Response.Listener;
 import com.talrotia.library.android.adapter.Top5Adapter;
+import com.talrotia.library.android.formatter.DividendFormatter;
 import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.android.util.ConfigurationUtils;
 import com.talrotia.library.android.util.QuoteUtils;
 import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.aoschart.SmallChartFoQuote;
-import com.talrotia.library.components.MyListView;
+import com.talrotia.library.chart.ui.ti.ChartDataFormatter;
+import com.talrotia.library.chart.ui.ti.OriginalData;
+import com.talrotia.library.components.MyListViewAlmost;
 import com.talrotia.library.components.MyScrollView;
 import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.components.TransTextView;
@@ -34,7 +38,11 @@ import com.talrotia.library.external.RefreshContentFragment;
 import com.talrotia.library.external.struct.ClientPortfolioStruct;
 import com.talrotia.library.external.struct.DataStruct;
 import com.talrotia.library.external.utils.SettingHelper;
+import com.talrotia.library.mq.chart.ChartCommand;
+import com.talrotia.library.mq.chart.ChartListener;
 import com.talrotia.library.storage.staticdata.DataLoadScreen;
+import com.talrotia.library.storage.struct.QuoteQueue;
+import com.talrotia.library.storage.struct.QuoteStruct;
 import com.talrotia.library.storage.struct.fieldstruct.BuySellBarStruct;
 import com.talrotia.library.storage.struct.fieldstruct.VcmTriggeStruct;
 
@@ -78,7 +86,7 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 	private ImageView arrow_img, underly_img, ah_img, adr_img, dtdc_img,
 			dividend_arrow;
 	// Top 5 Turnover
-	private MyListView topFiveListView;
+	private MyListViewAlmost topFiveListView;
 	private Top5Adapter adapter;
 	private TransTextView explain_layout;
 	private boolean isNeedSetData;
@@ -200,7 +208,7 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 				isRefreshing = false;
 				swipe.refreshFinish(0);
 			}
-			List<HashMap<String, Object>> allData = QuoteUtils.getRtData()
+			List<String[]> allData = QuoteUtils.getRtData()
 					.getFiveTopTurnoverData();
 			if (allData != null) {
 				adapter.setFiveTopTurnoverData(allData, QuoteUtils.getRtData().getmMaxValue());
@@ -269,27 +277,7 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 					@Override
 					public void onClick(View v) {
 						// A second click closes the open popup instead of opening another.
-						if (shortSellPop != null && shortSellPop.isShowing())
-							shortSellPop.dismiss();
-						else {
-							View contentView = QuoteUtils.createShortSellView(shortSellValue, ssm5Value, ssratio);
-							shortSellPop = CommonUtils.generalDialog_lessMinWidth(getActivity(), contentView, ss_ratio_ll);
-							if (CommonUtils.hasCustomKeyboard && shortSellPop != null) {
-								shortSellPop
-										.setOnDismissListener(new PopupWindow.OnDismissListener() {
-											@Override
-											public void onDismiss() {
-												// With the custom keyboard, focus returns to the
-												// parent window on dismiss, and the soft keyboard is
-												// kept hidden.
-												CommonUtils.setParentFocus(CommonUtils.curActivity.getWindow());
-												CommonUtils.curActivity
-														.getWindow().setSoftInputMode(
-																WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-											}
-										});
-							}
-						}
+						shortSellPop = QuoteUtils.showHighShortSellPopup(getView(), shortSellPop);
 					}
 				});
 				dtdcCode = DataLoadScreen.getDTDCCode(mCode);
@@ -326,16 +314,16 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 							
 							@Override
 							public void onClick(View v) {
+								// A.600000 opens SH.600000 and A.000001 opens SZ.000001, each only
+								// when that market's quote type is enabled.
 								if(isAH){
-									Map<Integer,Integer> mPriceindex=new HashMap<Integer,Integer>();
-									mPriceindex.put(102,103);
-									mPriceindex.put(104,103);
-							        Intent intent = new Intent();
-							        Bundle bundle = new Bundle();
-							        bundle.putString("stockCode", StringUtil.formatCode(aCode, 5));
-							        bundle.putSerializable("topPriceIndex", (java.io.Serializable) mPriceindex);
-							        intent.putExtras(bundle);
-									QuoteUtils.goQuoteDetail(0, intent);
+									String code = aCode.replace("A.", "");
+									if (code.startsWith("6") && !ConfigurationUtils.isShQuoteTypeNone()) {
+										CommonUtils.currentMainFragment.onChange("SH." + code);
+									}
+									if (code.matches("^[0,3]\\d{5}$") && !ConfigurationUtils.isSzQuoteTypeNone()) {
+										CommonUtils.currentMainFragment.onChange("SZ." + code);
+									}
 								}
 
 							}
@@ -387,7 +375,7 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 						@Override
 						public void onClick(View v) {
 							if(isDTDC)
-								QuoteUtils.goCurrentQuote(dtdcCode);
+								CommonUtils.currentMainFragment.onChange(dtdcCode);
 
 						}
 					});
@@ -430,7 +418,11 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 						
 						@Override
 						public void onClick(View v) {
-							QuoteUtils.goCurrentQuote(underlyCode);
+							// Only all-digit underlying codes are followed.
+							if (!TextUtils.isEmpty(underlyCode) && underlyCode.matches("[0-9]+")) {
+								CommonUtils.setGAevent("Quote", "Quote_Quote_ClickUnderlying");
+								CommonUtils.currentMainFragment.onChange(underlyCode);
+							}
 
 						}
 					});
@@ -662,7 +654,7 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 		CommonUtils.changeSpecifiedFieldColor(high_t,R.string.com_talrotia_fid_high_short,defaultFieldColor);
 		CommonUtils.changeSpecifiedFieldColor(low_t,R.string.com_talrotia_fid_low_short,defaultFieldColor);
 		// The top-five list is emptied with a max value of 0.
-		adapter.setFiveTopTurnoverData(new ArrayList<HashMap<String, Object>>(),0);
+		adapter.setFiveTopTurnoverData(new ArrayList<String[]>(),0);
 		QuoteUtils.updateBuySellBarStruct(wholes, null, updown_ly);
 		QuoteUtils.updateBuySellBarStruct(brocks, null, updown_ly1);
 	}
@@ -794,7 +786,12 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 		dividend_main_ll = (LinearLayout) v.findViewById(R.id.dividend_main_ll);
 		dividend_main_ll.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if(hasDividend) CommonUtils.openHiddenMarketView();
+				// The main fragment must be a QuoteBmpMainFM.
+				if(hasDividend) {
+					CommonUtils.setGAevent("Quote", "Quote_Quote_ClickDividend");
+					((QuoteBmpMainFM) CommonUtils.currentMainFragment).calendarDividendPersonal.currentCode = mCode;
+					((QuoteBmpMainFM) CommonUtils.currentMainFragment).showDividend();
+				}
 			}
 		});
 		dividend_nodata = (TransTextView) v.findViewById(R.id.dividend_nodata);
@@ -805,7 +802,7 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 		dividend_ex = (TransTextView) v.findViewById(R.id.ex_date);
 		dividend_pay = (TransTextView) v.findViewById(R.id.pay_date);
 
-		topFiveListView = (MyListView) v.findViewById(R.id.trans_listview);
+		topFiveListView = (MyListViewAlmost) v.findViewById(R.id.trans_listview);
 		explain_layout = (TransTextView) v.findViewById(R.id.explain);
 		adapter = new Top5Adapter();
 		topFiveListView.setAdapter(adapter);
@@ -813,33 +810,7 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 		explain_layout.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				// A second click closes the popup and drops the reference, so the next click
-				// builds it with the current max value.
-				if (explainPop != null && explainPop.isShowing()) {
-					explainPop.dismiss();
-					explainPop = null;
-				} else {
-					View contentView = QuoteUtils.createTop5ExplainView(QuoteSingleFrag.mCode,
-							QuoteSingleFrag.codeType, mMaxValue);
-					explainPop = CommonUtils.generalDialog_lessMinWidth(
-							getActivity(), contentView, explain_layout);
-					if (CommonUtils.hasCustomKeyboard && explainPop != null) {
-						explainPop
-								.setOnDismissListener(new PopupWindow.OnDismissListener() {
-									@Override
-									public void onDismiss() {
-										CommonUtils.setParentFocus(CommonUtils.curActivity
-												.getWindow());
-										CommonUtils.curActivity
-												.getWindow()
-												.setSoftInputMode(
-														WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-
-									}
-								});
-					}
-
-				}
+				explainPop = QuoteUtils.showExplainPopup(getView(), explainPop);
 			}
 		});
 
@@ -864,7 +835,8 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 				// The full chart opens only after minute data has loaded.
 				if(chartForMinute.getChartData() == null)
 					return;
-				QuoteUtils.goToFullChart(mCode, QuoteUtils.CODE_FULLCHART);
+				CommonUtils.isClick = true;
+				CommonUtils.jumpToChartPage(CommonUtils.curActivity, mCode, "I5");
 			}
 		});
 	}
@@ -883,12 +855,8 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 					
 					@Override
 					public void onClick(View v) {
-						 Intent i=new Intent(CommonUtils.STARTALERT);
-						 Bundle bundle=new Bundle();
-						 bundle.putString("code", mCode);
-						 bundle.putSerializable("codeType", QuoteSingleFrag.codeType);
-						 i.putExtras(bundle);
-						 CommonUtils.curActivity.startActivity(i);
+						CommonUtils.setGAevent("Quote", "Quote_Quote_ClickReminder");
+						((QuoteSingleFrag) getParentFragment()).goToCoInfo(0);
 						
 					}
 				});
@@ -1002,23 +970,7 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 						
 						@Override
 						public void onClick(View v) {
-							if (shortSellPop != null && shortSellPop.isShowing())
-								shortSellPop.dismiss();
-							else {
-								View contentView = QuoteUtils.createShortSellView(shortSellValue, ssm5Value, ssratio);
-								// The popup is anchored to the ratio row, the same anchor used
-								// when the ratio row is clicked.
-								shortSellPop = CommonUtils.generalDialog_lessMinWidth(getActivity(), contentView, ss_ratio_ll);
-								if (CommonUtils.hasCustomKeyboard && shortSellPop != null) {
-									shortSellPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
-										@Override
-										public void onDismiss() {
-											CommonUtils.setParentFocus(CommonUtils.curActivity.getWindow());
-											CommonUtils.curActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-										}
-									});
-								}
-							}
+							shortSellPop = QuoteUtils.showHighShortSellPopup(getView(), shortSellPop);
 						}
 					});
 				} else {
@@ -1417,24 +1369,27 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 				+ "&uid=" + CommonUtils.getUid_ForFree() + "&limit=5&isDelay=y";
 		RequestCommand.send4StringData(new Listener<String>() {
 
-			public void onResponse(String json) {
-				try {
-					// The max value is reset so the explanation popup does not keep an old value
-					// when "top" is missing.
+			public void onResponse(String response) {
+				// Rows are separated by "\n" and columns by ","; mMaxValue is the largest sum of
+				// columns 2 and 3. It is reset only for a non-empty response.
+				List<String[]> list = new ArrayList<String[]>();
+				if (response != null && response.length() > 0) {
 					mMaxValue = 0;
-					JSONArray topfive = new JSONObject(json)
-							.optJSONArray("top");
-					if (topfive != null) {
-						QuoteUtils.getRtData().setFiveTopData(topfive);
-						mMaxValue = QuoteUtils.getRtData().getmMaxValue();
+					for (String row : response.split("\\n")) {
+						String[] fields = row.split("\\,");
+						try {
+							if (fields.length > 3 && StringUtil.parseDouble(fields[2]) + StringUtil.parseDouble(fields[3]) > mMaxValue) {
+								mMaxValue = StringUtil.parseDouble(fields[2]) + StringUtil.parseDouble(fields[3]);
+							}
+							list.add(fields);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
-					// This is sent even when "top" is absent, so the loading and refresh state
-					// still end.
-					mHandler.sendEmptyMessage(REFRESH_FIVETOP);
-				} catch (Exception e) {
-					e.printStackTrace();
 				}
-
+				QuoteUtils.getRtData().setFiveTopTurnoverData(list, mMaxValue);
+				// Sent for every response, so the loading and refresh state still end.
+				mHandler.sendEmptyMessage(REFRESH_FIVETOP);
 			}
 		}, new CommonUtils.RequestErrorListener(), url, null);
 	}
@@ -1447,8 +1402,12 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 
 			@Override
 			public void onResponse(String json) {
-				QuoteUtils.getRtData().setDividendJsonData(json);
-				mHandler.sendEmptyMessage(REFRESH_DIVIDEND);
+				// Dividend rows are the third element; a shorter result leaves the stored rows.
+				ArrayList<Object> result = new DividendFormatter().formatDividendPersonal(json);
+				if (result.size() >= 3) {
+					QuoteUtils.getRtData().setDividendData((ArrayList) result.get(2));
+					mHandler.sendEmptyMessage(REFRESH_DIVIDEND);
+				}
 			}
 		}, new CommonUtils.RequestErrorListener(), url, null);
 	}
@@ -1461,17 +1420,22 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 		// view.
 		new Thread() {
 			public void run() {
-				// Numeric codes use the five-minute path in real-time mode. Other codes use the
-				// other path in delayed mode.
-				String path = code.matches("[0-9]+")?CommonUtils.getString(R.string.com_talrotia_five_min,
-						QuoteUtils.getStockCodeWith5(code), RequestCommand.RT,CommonUtils.getUid_ForFree()):
-							CommonUtils.getString(R.string.com_talrotia_five_min_other,
-									StringUtil.filterUrl(QuoteUtils.getWarrCbbc(code)), RequestCommand.DL,CommonUtils.getUid_ForFree());
-				byte[] readFromJar = CommonUtils.readFromJar(path);
-				chartForMinute.setChartData(readFromJar);
-				// The redraw is requested only when data was actually set.
-				if (chartForMinute.getChartData() != null)
-					mHandler.sendEmptyMessage(REFRESH_CHART);
+				// No request is made once the chart view is gone.
+				if (chartView == null)
+					return;
+				ChartCommand.sendGetDataChart_New(new ChartListener() {
+					@Override
+					public void handleChartData(List<String> list) {
+						OriginalData chartData = ChartDataFormatter.createChartDataLine(code, list, "I5");
+						chartForMinute.setCode(code);
+						chartForMinute.setTimeInfo(ChartDataFormatter.getTimeInfo(code));
+						chartForMinute.setChartData(chartData);
+						QuoteUtils.getRtData().setChartForMinute(chartForMinute);
+						// The redraw is requested only when data was actually set.
+						if (chartForMinute.getChartData() != null)
+							mHandler.sendEmptyMessage(REFRESH_CHART);
+					}
+				}, null, code, "I5", "CLOSE", ChartCommand.ReqTypeOfChart.Stock, true, 200);
 			};
 		}.start();
 	}
@@ -1520,22 +1484,23 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 			}
 			HashMap<String, Object> newMap = QuoteUtils.getRtData().getMap();
 			for (DataStruct struct : dataStructList) {
-				String code = struct.getCode();
-				if (code == null || struct.getFid() == null)
+				if (!(struct instanceof QuoteQueue))
 					continue;
-				Map<String, Object> values = new HashMap<String, Object>();
-				// Each field is wrapped in its own one-entry map, so the related-code converters
-				// below see one fid at a time and only add the keys that field produces.
-				values.put(String.valueOf(struct.getFid()), struct.getValue());
-				// fields of the quoted code go straight in, related codes are converted first
-				if (code.equals(mCode)) {
-					newMap.putAll(values);
-				} else if (code.equals(underlyCode)) {
-					setUnderlyData(values, newMap);
-				} else if (code.equals(aCode)) {
-					setAShareData(values, newMap);
-				} else if (code.equals(dtdcCode)) {
-					setDTDCData(values, newMap);
+				for (QuoteStruct quote : ((QuoteQueue) struct).getQueue()) {
+					String code = quote.getCode();
+					Map<String, Object> values = quote.getFieldValueMap();
+					if (code == null || values == null)
+						continue;
+					// fields of the quoted code go straight in, related codes are converted first
+					if (code.equals(mCode)) {
+						newMap.putAll(values);
+					} else if (code.equals(underlyCode)) {
+						setUnderlyData(values, newMap);
+					} else if (code.equals(aCode)) {
+						setAShareData(values, newMap);
+					} else if (code.equals(dtdcCode)) {
+						setDTDCData(values, newMap);
+					}
 				}
 			}
 			// The message carries the shared map itself, not a copy. Because that map keeps every
