@@ -5,7 +5,7 @@ import android.view.View;
 import com.cyrotor.android.R;
 import com.cyrotor.android.iq.account.FingerprintAuthenticator;
 import com.cyrotor.android.iq.account.FingerprintSupport;
-import com.cyrotor.android.iq.PreferenceHelper;
+import com.cyrotor.android.iq.account.LoginPrefs;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.external.TradeMsgDialog;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
@@ -16,7 +16,7 @@ final class FingerprintClickListener implements View.OnClickListener {
         // With a login result, passwordChanged and a stored token, authentication starts, but only
         // on Marshmallow or later. Otherwise an unsupported message is shown.
         if (LoginDialogManager.loginResult && LoginDialogManager.passwordChanged
-                && !PreferenceHelper.getTouchIdToken().equals("")) {
+                && !LoginPrefs.getTouchIdToken().equals("")) {
             if (FingerprintSupport.isMarshmallowOrLater()) {
                 new FingerprintAuthenticator(AuxiliaryUtil.getCurActivity()).startAuthentication();
             } else {
@@ -24,14 +24,14 @@ final class FingerprintClickListener implements View.OnClickListener {
                         .showMsg(AuxiliaryUtil.getString(R.string.fingerprint_notsupport_msg));
             }
         } else if (LoginDialogManager.loginResult && !LoginDialogManager.passwordChanged
-                && !PreferenceHelper.getTouchIdToken().equals("")) {
+                && !LoginPrefs.getTouchIdToken().equals("")) {
             new TradeMsgDialog(0)
                     .showMsg(AuxiliaryUtil.getString(R.string.RTN_DISABLE));
         } else {
             TradeMsgDialog tmd = new TradeMsgDialog(0);
             // With no login result or an empty token, the message depends on whether a binding
             // existed before.
-            if (!PreferenceHelper.isPrevBinded()) {
+            if (!LoginPrefs.isPrevBinded()) {
                 tmd.showMsg(AuxiliaryUtil.getString(R.string.fingerprint_notbind_msg));
             } else {
                 tmd.showMsg(CommonUtils.getString(R.string.fingerprint_notreg_msg));

@@ -29,7 +29,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyrotor.android.R;
-import com.cyrotor.android.iq.PreferenceHelper;
+import com.cyrotor.android.iq.account.LoginPrefs;
 import com.cyrotor.android.iq.login.TradeLoginHelper;
 import com.cyrotor.android.iq.login.VersionChecker;
 import com.cyrotor.android.iq.trade.TradeCodes;
@@ -56,6 +56,10 @@ public class LoginDialogManager {
      * Cleared each time the login view is built.
      */
     static boolean userNameChanged, passwordChanged;
+    /**
+     * True while the bind status answer says this user's device is bound.
+     */
+    static boolean loginResult;
     static boolean regionSelectable;
     /**
      * Both become true only at the end of restoreSavedCredentials, before the checkboxes get their
@@ -167,16 +171,16 @@ public class LoginDialogManager {
         restoreSavedCredentials();
         // With an earlier binding, ask for the bind status of the saved user name. Without one,
         // clear any leftover touch ID flag and token.
-        if (PreferenceHelper.isPrevBinded()) {
+        if (LoginPrefs.isPrevBinded()) {
             if (!MainHelper.getUserName().equals("")) {
                 TradeLoginHelper.requestBindStatus(MainHelper.getUserName());
             }
         } else {
-            if (PreferenceHelper.isTouchIdBinded()) {
-                PreferenceHelper.setTouchIdBinded(false);
+            if (LoginPrefs.isTouchIdBinded()) {
+                LoginPrefs.setTouchIdBinded(false);
             }
-            if (!PreferenceHelper.getTouchIdToken().equals("")) {
-                PreferenceHelper.setTouchIdToken("");
+            if (!LoginPrefs.getTouchIdToken().equals("")) {
+                LoginPrefs.setTouchIdToken("");
             }
         }
         MainHelper.setmLoginOrLogoutCall(loginViewsCallback);
@@ -192,7 +196,7 @@ public class LoginDialogManager {
 
         // Index 0 focuses the username and index 1 the password. Any other value only re-enables
         // the inputs. The username stays disabled while an earlier binding exists.
-        if (PreferenceHelper.isPrevBinded())
+        if (LoginPrefs.isPrevBinded())
             usernameInput.setEnabled(false);
         else
             usernameInput.setEnabled(true);
@@ -208,6 +212,16 @@ public class LoginDialogManager {
                 passwordInput.requestFocus();
                 passwordInput.setSelection(passwordInput.getText().length());
                 break;
+        }
+    }
+
+    /**
+     * Re-enables the form after a failed login and focuses the input the error is about (0 user
+     * name, 1 password). Does nothing when no login dialog is open, as after an auto-login.
+     */
+    static void handleLoginFailed(int index) {
+        if (loginDialog != null) {
+            focusInput(index);
         }
     }
 

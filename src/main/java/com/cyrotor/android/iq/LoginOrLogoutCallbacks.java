@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.cyrotor.android.iq.login.TradeLoginHelper;
 import com.cyrotor.android.iq.trade.TradeApi;
 import com.cyrotor.android.iq.trade.TradeCodes;
-import com.cyrotor.android.iq.trade.TradeUtil;
+import com.cyrotor.android.iq.trade.TradeHelper;
 import com.talrotia.library.android.interfaces.LoginOrLogoutViewsInterface;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.MainHelper;
@@ -48,7 +48,7 @@ final class LoginOrLogoutCallbacks implements LoginOrLogoutViewsInterface {
         // Only outside MQ mode is the trade session logged out with the stored session id and the
         // expiry timer cancelled.
         if (!AuxiliaryUtil.isMQ()) {
-            TradeUtil.dismissMsgDialog();
+            TradeHelper.dismissMsgDialog();
             TradeApi.logout(TradeLoginHelper.userInfo.get("sessionId"));
             MainHelper.cancelTimerforSessionExpired();
         }

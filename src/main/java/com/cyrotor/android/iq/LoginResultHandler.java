@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.cyrotor.android.R;
 import com.cyrotor.android.iq.account.FingerprintSupport;
-import com.cyrotor.android.iq.PreferenceHelper;
+import com.cyrotor.android.iq.account.LoginPrefs;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.external.TradeMsgDialog;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
@@ -42,8 +42,8 @@ final class LoginResultHandler extends Handler {
 
             // Fingerprint login fires by itself only with hardware present, autoTrigger exactly
             // "Y", and a non-empty stored token.
-            if (FingerprintSupport.isHardwareDetected2(AuxiliaryUtil.getCurActivity())
-                    && autoTrigger.equals("Y") && !PreferenceHelper.getTouchIdToken().equals("")
+            if (FingerprintSupport.isHardwareDetected(AuxiliaryUtil.getCurActivity())
+                    && autoTrigger.equals("Y") && !LoginPrefs.getTouchIdToken().equals("")
             ) {
                 LoginDialogManager.fingerLoginText.performClick();
             }

@@ -350,6 +350,11 @@ public abstract class BaseFragment extends Fragment implements KeyboardPopupWind
 		showPopupBar(false);
 	}
 
+	@Override
+	public String getSearchStrType() {
+		return "";
+	}
+
 	@Keep
 	public void showPopupBar(boolean show) {
 		if (show) {

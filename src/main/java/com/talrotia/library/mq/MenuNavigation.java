@@ -26,7 +26,7 @@ import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.NotificationUtils;
 import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.components.MyScrollView;
-import com.talrotia.library.components.NoScrollGridView;
+import com.talrotia.library.components.MyGridView;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.utils.LogUtil;
 import com.talrotia.library.external.utils.SettingHelper;
@@ -299,7 +299,7 @@ public class MenuNavigation {
     }
 
     private static View createChildViews(Context context, MenuStruct menuGroup, int height) {
-        GridView gridView = new NoScrollGridView(context);
+        GridView gridView = new MyGridView(context);
         // Integer division happens first, e.g. 1080 / 4 * 3 = 810; with 1081 the remainder is lost
         // and the width is still 810.
         gridView.setLayoutParams(new RelativeLayout.LayoutParams(NAVI_WIDTH / RATIO * (RATIO - 1), height));
@@ -541,6 +541,11 @@ public class MenuNavigation {
                     @Override
                     public void onDismiss() {
                         showPopupBar(false);
+                    }
+
+                    @Override
+                    public String getSearchStrType() {
+                        return "";
                     }
                 }, false, false, false);
             } else {
