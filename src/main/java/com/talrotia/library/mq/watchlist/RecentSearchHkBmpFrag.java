@@ -123,7 +123,7 @@ public class RecentSearchHkBmpFrag extends WatchlistScrollBmpFrag {
                     // Codes that moved up still carry their old section in resultMap, so every
                     // code in the upper section is set back to section 0.
                     for (int i = 0; i < upCodes.size(); i++) {
-                        resultMap.get(upCodes.get(i)).setSection(0);
+                        ((PorDataStruct) resultMap.get(upCodes.get(i))).setSection(0);
                     }
                     // Saves the shortened history, so the deleted code does not come back on the
                     // next getCodesAndStruct.

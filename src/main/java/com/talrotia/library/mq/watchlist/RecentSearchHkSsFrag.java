@@ -74,7 +74,7 @@ public class RecentSearchHkSsFrag extends WatchlistScrollSsFrag {
                         downCodes.addAll(codes.subList(UP_SIZE, size));
                     }
                     for (int i = 0; i < upCodes.size(); i++) {
-                        resultMap.get(upCodes.get(i)).setSection(0);
+                        ((PorDataStruct) resultMap.get(upCodes.get(i))).setSection(0);
                     }
                     WatchListUtil.editRecentSearch(codes, 0);
                     RequestCommand.removeQuoteRequestTcp(symbol, fieldList);
@@ -151,7 +151,7 @@ public class RecentSearchHkSsFrag extends WatchlistScrollSsFrag {
         for (String field : fieldID) {
             fieldList.add(field);
         }
-        fieldStr = CommonUtils.getString(R.string.com_talrotia_watchlist_hk_url);
+        fieldStr = CommonUtils.getString(R.string.com_talrotia_watchlist_hk_url, RequestCommand.UNDEFINE);
         structureDataForSort(codes, UP_SIZE);
 
     }

@@ -121,7 +121,7 @@ public class WatchListEditFrag extends RefreshContentFragment {
                 // Numbers run downwards from the end of the list. With 3 codes the first gets "2",
                 // the second "1" and the last "0".
                 for (int i = 0; i < porSize; i++) {
-                    PorDataStruct porfolioData = WatchListUtil.getPorMap(whichPorSelect).get(codes.get(i));
+                    PorDataStruct porfolioData = (PorDataStruct) WatchListUtil.getPorMap(whichPorSelect).get(codes.get(i));
                     if (porfolioData != null)
                         porfolioData.setCorderNO((porSize - 1 - i) + "");
                 }
@@ -138,7 +138,7 @@ public class WatchListEditFrag extends RefreshContentFragment {
                             // copy. It is reversed again only afterwards, so the display matches
                             // the "A" order once more.
                             for (int i = 0; i < codes.size(); i++) {
-                                PorDataStruct porfolioData = WatchListUtil.getPorMap(whichPorSelect).get(codes.get(i));
+                                PorDataStruct porfolioData = (PorDataStruct) WatchListUtil.getPorMap(whichPorSelect).get(codes.get(i));
                                 if (porfolioData != null)
                                     porfolioData.setCorderNO(i + "");
                             }
@@ -262,7 +262,7 @@ public class WatchListEditFrag extends RefreshContentFragment {
                     // A name typed in the keyboard is stored in resultMap under the code, creating
                     // the entry if missing, so the row shows it without a lookup.
                     if(!TextUtils.isEmpty(porfolioKeyboard.nameStr)){
-                        PorDataStruct _innder = resultMap.get(porfolioKeyboard.codeStr);
+                        PorDataStruct _innder = (PorDataStruct) resultMap.get(porfolioKeyboard.codeStr);
                         if (_innder == null) {
                             _innder = new PorDataStruct(porfolioKeyboard.codeStr);
                             resultMap.put(porfolioKeyboard.codeStr, _innder);
@@ -290,8 +290,8 @@ public class WatchListEditFrag extends RefreshContentFragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     String code = (String) adapter.getItem(position);
-                    PorDataStruct portfolioData = WatchListUtil.getPorMap(whichPorSelect).get(code);
-                    PorDataStruct porfolioName = resultMap.get(code);
+                    PorDataStruct portfolioData = (PorDataStruct) WatchListUtil.getPorMap(whichPorSelect).get(code);
+                    PorDataStruct porfolioName = (PorDataStruct) resultMap.get(code);
                     // Tapping an existing holding opens the keyboard in edit mode: the code cannot
                     // be changed and the stored name, shares, price, fee and date are prefilled.
                     if (portfolioData != null) {
@@ -416,7 +416,7 @@ public class WatchListEditFrag extends RefreshContentFragment {
                     // response is "code|name"
                     String[] _innder = _ret.split("\\|");
                     if (_innder.length == 2) {
-                        PorDataStruct _inderObj = resultMap.get(_innder[0]);
+                        PorDataStruct _inderObj = (PorDataStruct) resultMap.get(_innder[0]);
                         if (_inderObj == null) {
                             _inderObj = new PorDataStruct(_innder[0]);
                             resultMap.put(_innder[0], _inderObj);
@@ -434,7 +434,7 @@ public class WatchListEditFrag extends RefreshContentFragment {
      */
     final void getNameForList(ArrayList<String> codes){
         for(String code:codes){
-            PorDataStruct result = resultMap.get(code);
+            PorDataStruct result = (PorDataStruct) resultMap.get(code);
             if (result == null) {
                 result = new PorDataStruct(code);
                 resultMap.put(code, result);
@@ -581,10 +581,10 @@ public class WatchListEditFrag extends RefreshContentFragment {
                         break;
                 }
             }
-            String code = mData.get(position);
+            String code = (String) mData.get(position);
             switch (type) {
                 case TYPE_ITEM:
-                    PorDataStruct name = WatchListEditFrag.this.resultMap.get(code);
+                    PorDataStruct name = (PorDataStruct) WatchListEditFrag.this.resultMap.get(code);
                     sectionHolder.tv.setText(QuoteUtils.formatCodeByRealCode(code));
                     if (name != null) {
                         sectionHolder.tv1.setText(name.getName());
@@ -607,7 +607,7 @@ public class WatchListEditFrag extends RefreshContentFragment {
                     sectionHolder.codename_ll.setVisibility(View.VISIBLE);
                     if (WatchListEditFrag.this.type ==WatchListEditFrag.PORTFOLIO) {
                         try {
-                            PorDataStruct _obj = WatchListUtil.getPorMap(WatchListEditFrag.this.whichPorSelect).get(code);
+                            PorDataStruct _obj = (PorDataStruct) WatchListUtil.getPorMap(WatchListEditFrag.this.whichPorSelect).get(code);
                             // Average price (3 decimals) and shares held are shown only when a
                             // holding quantity is set. Other rows hide the block but keep its
                             // space (INVISIBLE). An error is only logged, so one bad row does not
@@ -652,7 +652,7 @@ public class WatchListEditFrag extends RefreshContentFragment {
             WatchListEditFrag.this.codesabove.clear();
             WatchListEditFrag.this.codesbelow.clear();
             for (int i = 0; i < mData.size(); i++) {
-                String item = mData.get(i);
+                String item = (String) mData.get(i);
                 if(t1Pos != -1 && t2Pos != -1){
                     if(i>0 && i< t2Pos) WatchListEditFrag.this.codesabove.add(item);
                     else if(i> t2Pos) WatchListEditFrag.this.codesbelow.add(item);
@@ -703,7 +703,7 @@ public class WatchListEditFrag extends RefreshContentFragment {
                 WatchListEditFrag.this.tmpPorCodes.clear();
                 WatchListEditFrag.this.tmpPorCodes.addAll(WatchListEditFrag.this.codes);
                 WatchListEditFrag.this.codes.remove(WatchListEditFrag.this.deleteCode);
-                final PorDataStruct data = WatchListUtil.getPorMap(WatchListEditFrag.this.whichPorSelect).get(WatchListEditFrag.this.deleteCode);
+                final PorDataStruct data = (PorDataStruct) WatchListUtil.getPorMap(WatchListEditFrag.this.whichPorSelect).get(WatchListEditFrag.this.deleteCode);
                 WatchListUtil.getPorMap(WatchListEditFrag.this.whichPorSelect).remove(WatchListEditFrag.this.deleteCode);
                 WatchListUtil.getPorCodes(WatchListEditFrag.this.whichPorSelect).remove(WatchListEditFrag.this.deleteCode);
                 WatchListEditFrag.this.adapter.update();

@@ -142,7 +142,7 @@ public class WatchListHkBmpFrag extends WatchListTitleSortBmpFrag {
 					for (int i = 0; i < upCodes.size(); i++) {
 						// Codes moved up must now report as section 0. Every up code must already
 						// have an entry in resultMap, or this throws.
-						resultMap.get(upCodes.get(i)).setSection(0);
+						((PorDataStruct) resultMap.get(upCodes.get(i))).setSection(0);
 					}
 					WatchListUtil.editWatchList(codes,0);
 				}

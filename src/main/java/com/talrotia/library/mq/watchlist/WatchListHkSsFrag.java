@@ -111,7 +111,7 @@ public class WatchListHkSsFrag extends WatchListTitleSortSsFrag {
 
                     // Every code in upCodes needs an entry in resultMap here.
                     for (int i = 0; i < upCodes.size(); i++) {
-                        resultMap.get(upCodes.get(i)).setSection(0);
+                        ((PorDataStruct) resultMap.get(upCodes.get(i))).setSection(0);
                     }
                     // Saves the list without the deleted code.
                     WatchListUtil.editWatchList(codes, 0);
