@@ -16,17 +16,17 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Response;
 import com.talrotia.library.android.adapter.Top5Adapter;
+import com.talrotia.library.android.formatter.DividendFormatter;
 import com.talrotia.library.android.mq.R;
-import com.talrotia.library.android.request.RequestCallback;
 import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.CommonUtils;
-import com.talrotia.library.android.util.FormatUtil;
 import com.talrotia.library.android.util.QuoteUtils;
 import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.aoschart.SmallChartFoQuote;
 import com.talrotia.library.chart.ui.ti.ChartDataFormatter;
-import com.talrotia.library.components.MyListView;
+import com.talrotia.library.components.MyListViewAlmost;
 import com.talrotia.library.components.MyScrollView;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.RefreshContentFragment;
@@ -37,9 +37,6 @@ import com.talrotia.library.mq.chart.ChartCommand;
 import com.talrotia.library.mq.chart.ChartModel;
 import com.talrotia.library.storage.staticdata.DataLoadScreen;
 import com.talrotia.library.storage.staticdata.TradingTimeInfo;
-import com.talrotia.library.storage.struct.Dividend;
-import com.talrotia.library.storage.struct.DividendStructure;
-import com.talrotia.library.storage.struct.DualTransactionStructure;
 import com.talrotia.library.storage.struct.QuoteStruct;
 import com.talrotia.library.storage.struct.fieldstruct.BuySellBarStruct;
 import com.talrotia.library.storage.struct.fieldstruct.VcmTriggeStruct;
@@ -127,7 +124,7 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
     private LinearLayout dividend_main_ll;
     LinearLayout dividend_ll;
     ImageView dividend_arrow;
-    private MyListView topFiveListView;
+    private MyListViewAlmost topFiveListView;
     private MyScrollView scrollView;
     double mMaxValue;
     Top5Adapter adapter;
@@ -244,15 +241,8 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
                     ss_ratio_ll.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (v.getTag() == null)
-                                return;
-                            // The tag must hold at least two comma-separated parts. A view without
-                            // a tag shows nothing.
-                            String[] data = v.getTag().toString().split(",");
-                            TextView tipsView = QuoteUtils.getPopTextView();
-                            tipsView.setText(CommonUtils.getString(R.string.com_talrotia_qt_tips) + "1:" + CommonUtils.getHighShortSellRatioTips() + "\n" + data[1] + CommonUtils.getShortSellTips() + data[0]);
-                            PopupWindow pop = CommonUtils.getInstance().showPopWindow(tipsView, getActivity());
-                            tipsView.setTag(pop);
+                            // The returned popup is kept and passed back in on the next click.
+                            shortSellPop = QuoteUtils.showHighShortSellPopup(getView(), shortSellPop);
                         }
                     });
                     dtdcCode = DataLoadScreen.getDTDCCode(CommonUtils.getQuoteCode());
@@ -291,9 +281,14 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
                             ah_code.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // The A-share nominal text must parse as a plain number before
-                                    // the order window opens.
-                                    openNewOrderWindow(QuoteMainFrag.LEFT_TYPE, Double.valueOf(ah_nominal.getText().toString()));
+                                    // A.600000 opens SH.600000 and A.000001 opens SZ.000001.
+                                    String code = aCode.replace("A.", "");
+                                    if (code.startsWith("6")) {
+                                        CommonUtils.currentMainFragment.onChange("SH." + code);
+                                    }
+                                    if (code.matches("^[0,3]\\d{5}$")) {
+                                        CommonUtils.currentMainFragment.onChange("SZ." + code);
+                                    }
                                 }
                             });
                             ah_nominal = (TransTextView) curView.findViewById(R.id.ah_nominal);
@@ -325,7 +320,7 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
                         dtdc_code.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                openNewOrderWindow(QuoteMainFrag.RIGHT_TYPE, Double.valueOf(dtdc_nominal.getText().toString()));
+                                CommonUtils.currentMainFragment.onChange(dtdcCode);
                             }
                         });
                         dtdc_currency = (TransTextView) curView.findViewById(R.id.dtdc_currency);
@@ -358,7 +353,11 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
                         underly_code.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                openNewOrderWindow(QuoteMainFrag.RIGHT_TYPE, Double.valueOf(underly_nominal.getText().toString()));
+                                // Only a non-empty, all-digit underlying code is opened.
+                                if (!TextUtils.isEmpty(underlyCode) && underlyCode.matches("[0-9]+")) {
+                                    CommonUtils.setGAevent("Quote", "Quote_Quote_ClickUnderlying");
+                                    CommonUtils.currentMainFragment.onChange(underlyCode);
+                                }
                             }
                         });
                         underly_name = (TransTextView) curView.findViewById(R.id.underly_name);
@@ -673,13 +672,13 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
                 public void onClick(View arg0) {
                     // Double.valueOf needs plain numeric text, so an empty or comma-separated
                     // value would throw here.
-                    openNewOrderWindow(QuoteMainFrag.LEFT_TYPE,Double.valueOf(bid.getText().toString()));
+                    openNewOrderWindow("B",Double.valueOf(bid.getText().toString()));
                 }
             });
             ask_ll.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    openNewOrderWindow(QuoteMainFrag.RIGHT_TYPE,Double.valueOf(ask.getText().toString()));
+                    openNewOrderWindow("S",Double.valueOf(ask.getText().toString()));
                 }
             });
         }
@@ -712,7 +711,7 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
         dividend_ex = (TransTextView) v.findViewById(R.id.ex_date);
         dividend_pay = (TransTextView) v.findViewById(R.id.pay_date);
 
-        topFiveListView = (MyListView) v.findViewById(R.id.trans_listview);
+        topFiveListView = (MyListViewAlmost) v.findViewById(R.id.trans_listview);
         adapter = new Top5Adapter();
         topFiveListView.setAdapter(adapter);
 
@@ -723,9 +722,7 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
 
             @Override
             public void onClick(View v) {
-                TextView tipsView = QuoteUtils.getPopTextView();
-                explainPop = CommonUtils.getInstance().showPopWindow(tipsView, getActivity());
-                tipsView.setTag(explainPop);
+                explainPop = QuoteUtils.showExplainPopup(getView(), explainPop);
             }
         });
 
@@ -742,11 +739,11 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
         chartView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Taps are ignored while there is no chart data or while chart clicks are
-                // disabled.
-                if (chartForMinute.getChartData() == null || chartForMinute.getChartData().length == 0 || !isProcessChartClick)
+                // Taps are ignored while there is no chart data.
+                if (chartForMinute.getChartData() == null || chartForMinute.getChartData().size() == 0)
                     return;
-                quoteChartTool.jump2BigChart(QuoteChartTool.FIVE_MINUTE_CHART, chartView, false);
+                CommonUtils.isClick = true;
+                CommonUtils.jumpToChartPage(CommonUtils.curActivity, CommonUtils.getQuoteCode(), "I5");
             }
         });
         // The tool is created last because it needs both the chart view and the drawable that was
@@ -764,7 +761,8 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
                 reminder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        openNewOrderWindow(QuoteMainFrag.LEFT_TYPE, Double.valueOf(nominal.getText().toString()));
+                        CommonUtils.setGAevent("Quote", "Quote_Quote_ClickReminder");
+                        ((QuoteSingleFrag) getParentFragment()).goToCoInfo(0);
                     }
                 });
             }else{
@@ -888,15 +886,7 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
                     short_sell_text.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (v.getTag() == null)
-                                return;
-                            // The tag must hold at least two comma-separated parts. The second
-                            // part is shown before the tips and the first part after them.
-                            String[] data = v.getTag().toString().split(",");
-                            TextView tipsView = QuoteUtils.getPopTextView();
-                            tipsView.setText(CommonUtils.getString(R.string.com_talrotia_qt_tips) + "1:" + CommonUtils.getHighShortSellRatioTips() + "\n" + data[1] + CommonUtils.getShortSellTips() + data[0]);
-                            shortSellPop = CommonUtils.getInstance().showPopWindow(tipsView, getActivity());
-                            tipsView.setTag(shortSellPop);
+                            shortSellPop = QuoteUtils.showHighShortSellPopup(getView(), shortSellPop);
                         }
                     });
                 } else {
@@ -1591,51 +1581,60 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
 
     private void getFiveTopTurnover() {
         String url = CommonUtils.getString(R.string.com_talrotia_dual_trans) + CommonUtils.getQuoteCode() + "&token=" + CommonUtils.getToken() + "&uid=" + CommonUtils.uid + "&limit=5";
-        RequestCommand.send4StringData( new RequestCallback() {
+        RequestCommand.send4StringData(new Response.Listener<String>() {
 
-            public void setServiceParameterResult(String result) {
-                if (TextUtils.isEmpty(result))
-                    return;
-                DualTransactionStructure struture = FormatUtil.parseJson(result, DualTransactionStructure.class);
-                if (struture == null)
-                    return;
-                // The list is filled only while it is empty, so repeated responses never duplicate
-                // rows. clearAll empties it so that the next code can fill it.
-                if (fiveTopTurnoverData.size() == 0) {
-                    fiveTopTurnoverData.addAll(struture.getTop5Turnover());
-                    if (fiveTopTurnoverData.size() > 0){
-                        adapter.setFiveTopTurnoverData(fiveTopTurnoverData, CommonUtils.getMaxValueForTopFive(fiveTopTurnoverData));
-                        adapter.notifyDataSetChanged();
+            @Override
+            public void onResponse(String response) {
+                // Cleared even when the response is empty, so the adapter then receives an empty
+                // list. Rows are split on "\n" and columns on ","; mMaxValue is the largest sum
+                // of columns 2 and 3, reset only for a non-empty response.
+                fiveTopTurnoverData.clear();
+                if (response != null && response.length() > 0) {
+                    mMaxValue = 0;
+                    for (String row : response.split("\\n")) {
+                        String[] split = row.split("\\,");
+                        try {
+                            if (split.length > 3 && StringUtil.parseDouble(split[2]) + StringUtil.parseDouble(split[3]) > mMaxValue) {
+                                mMaxValue = StringUtil.parseDouble(split[2]) + StringUtil.parseDouble(split[3]);
+                            }
+                            fiveTopTurnoverData.add(split);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
+                adapter.setFiveTopTurnoverData(fiveTopTurnoverData, mMaxValue);
             }
         }, null, url, null);
     }
 
     private void getDividend() {
         String url = CommonUtils.getString(R.string.com_talrotia_dividend_personal) + CommonUtils.getQuoteCode() + "&lang=" + SettingHelper.getLang();
-        RequestCommand.send4StringData(new RequestCallback() {
+        RequestCommand.send4StringData(new Response.Listener<String>() {
             @Override
-            public void setServiceParameterResult(String result) {
-                if (TextUtils.isEmpty(result))
-                    return;
-                DividendStructure dividend = FormatUtil.parseJson(result, DividendStructure.class);
-                if (dividend == null || dividend.getDividends() == null || dividend.getDividends().size() == 0)
-                    return;
-
-                List<Dividend> list = dividend.getDividends();
-                // Empty or missing lists already returned above, so this is always true here.
-                hasDividend = list != null && list.size() > 0;
-                if (hasDividend) {
-                    // Only the first dividend in the list is shown.
-                    dividend_event.setText(list.get(0).getEvent());
-                    dividend_public.setText(list.get(0).getPublic_date());
-                    dividend_ex.setText(list.get(0).getEx_date());
-                    dividend_pay.setText(list.get(0).getPay_date());
+            public void onResponse(String response) {
+                ArrayList<Object> list = new DividendFormatter().formatDividendPersonal(response);
+                listItem.clear();
+                // The dividend rows are the third element of the formatted result; only the first
+                // row fills the summary.
+                if (list.size() >= 3) {
+                    listItem = (ArrayList) list.get(2);
                 }
-                dividend_ll.setVisibility( View.VISIBLE);
-                // INVISIBLE keeps the arrow's space in the layout while hiding it.
-                dividend_arrow.setVisibility(View.INVISIBLE);
+                hasDividend = listItem.size() != 0;
+                if (hasDividend) {
+                    dividend_nodata.setVisibility(View.GONE);
+                    dividend_arrow.setVisibility(View.VISIBLE);
+                    dividend_ll.setVisibility(View.VISIBLE);
+                    HashMap<String, Object> map = listItem.get(0);
+                    dividend_event.setText((String) map.get("particulars"));
+                    dividend_public.setText((String) map.get("releasedate"));
+                    dividend_ex.setText((String) map.get("exdate"));
+                    dividend_pay.setText((String) map.get("payabledate"));
+                } else {
+                    dividend_nodata.setVisibility(View.VISIBLE);
+                    dividend_arrow.setVisibility(View.GONE);
+                    dividend_ll.setVisibility(View.GONE);
+                }
             }
         }, null, url, null);
     }
