@@ -20,10 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.talrotia.library.android.interfaces.PortfolioCallback;
-import com.talrotia.library.android.mq.R$drawable;
-import com.talrotia.library.android.mq.R$id;
-import com.talrotia.library.android.mq.R$layout;
-import com.talrotia.library.android.mq.R$string;
+import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.ConfigurationUtils;
@@ -77,9 +74,9 @@ public class PorfolioKeyboard extends PopupWindow{
 				// Portfolio numbers below 6 are the numbered portfolios. Anything from 6 up is
 				// shown as the A-share portfolio.
 				if(whichPorSelect<6){
-					setErrMsg(CommonUtils.getString(R$string.com_talrotia_portfolio) + " " + whichPorSelect + CommonUtils.getString(R$string.com_talrotia_portfolio_full));
+					setErrMsg(CommonUtils.getString(R.string.com_talrotia_portfolio) + " " + whichPorSelect + CommonUtils.getString(R.string.com_talrotia_portfolio_full));
 				}else{
-					setErrMsg(CommonUtils.getString(R$string.com_talrotia_ashare_portfolio)+CommonUtils.getString(R$string.com_talrotia_portfolio_full));
+					setErrMsg(CommonUtils.getString(R.string.com_talrotia_ashare_portfolio)+CommonUtils.getString(R.string.com_talrotia_portfolio_full));
 				}
 				break;
 			case ACCUMULATE:
@@ -143,9 +140,9 @@ public class PorfolioKeyboard extends PopupWindow{
 		@Override
 		public void onClick(View v) {
 			int id = v.getId();
-			if (id == R$id.keyboard_00) {
+			if (id == R.id.keyboard_00) {
 				focusEdit.getText().insert(focusEdit.getSelectionStart(), "00");
-			} else if (id == R$id.keyboard_back) {
+			} else if (id == R.id.keyboard_back) {
 				if (focusEdit == code) {
 					// Backspacing on an already empty code also clears the shown name and any
 					// hint.
@@ -159,7 +156,7 @@ public class PorfolioKeyboard extends PopupWindow{
 				if (index > 0) {
 					focusEdit.getText().delete(index - 1, index);
 				}
-			} else if (id == R$id.keyboard_search) {
+			} else if (id == R.id.keyboard_search) {
 				if (code != null && focusEdit == code) {
 					String error = checkValidCode(showType);
 					if (error != null) {
@@ -185,7 +182,7 @@ public class PorfolioKeyboard extends PopupWindow{
 						fee.requestFocus();
 					}
 				}
-			} else if (id == R$id.save) {
+			} else if (id == R.id.save) {
 				hldStr = hld_shr.getText().toString().trim();
 				avgStr = avg_price.getText().toString().trim();
 				feeStr = fee.getText().toString().trim();
@@ -193,7 +190,7 @@ public class PorfolioKeyboard extends PopupWindow{
 				// codeStr is only set by checkValidCode or setCodeName, so saving needs one of
 				// those to have run first.
 				if (TextUtils.isEmpty(codeStr)) {
-					setErrMsg(CommonUtils.getString(R$string.com_talrotia_code_empty));
+					setErrMsg(CommonUtils.getString(R.string.com_talrotia_code_empty));
 					return;
 				}
 				setErrMsg("");
@@ -203,9 +200,9 @@ public class PorfolioKeyboard extends PopupWindow{
 				} else {
 					mHandler.sendEmptyMessage(PORTFOLIO_ADD);
 				}
-			} else if (id == R$id.img_select || id == R$id.por_text) {
+			} else if (id == R.id.img_select || id == R.id.por_text) {
 				showPorPicker();
-			} else if (id == R$id.date) {
+			} else if (id == R.id.date) {
 				showDatePicker();
 			}
 		}
@@ -225,21 +222,21 @@ public class PorfolioKeyboard extends PopupWindow{
 	private WatchListUtil$OnAddPortfolioListener callback;
 	private void initForPorfolio(View v) {
 		porfolio_ll.setVisibility(View.VISIBLE);
-		por_select_ll = (LinearLayout) v.findViewById(R$id.por_select_ll);
-		por_select = (TransTextView) v.findViewById(R$id.por_text);
-		img_select = (ImageView) v.findViewById(R$id.img_select);
-		hld_shr = (EditText) v.findViewById(R$id.holdingshares);
-		avg_price = (EditText) v.findViewById(R$id.avgprice);
-		fee = (EditText) v.findViewById(R$id.fee);
-		date = (EditText) v.findViewById(R$id.date);
+		por_select_ll = (LinearLayout) v.findViewById(R.id.por_select_ll);
+		por_select = (TransTextView) v.findViewById(R.id.por_text);
+		img_select = (ImageView) v.findViewById(R.id.img_select);
+		hld_shr = (EditText) v.findViewById(R.id.holdingshares);
+		avg_price = (EditText) v.findViewById(R.id.avgprice);
+		fee = (EditText) v.findViewById(R.id.fee);
+		date = (EditText) v.findViewById(R.id.date);
 		CommonUtils.setTextSize(hld_shr, 16f);
 		CommonUtils.setTextSize(avg_price, 16f);
 		CommonUtils.setTextSize(fee, 16f);
 		CommonUtils.setTextSize(date, 16f);
-		save = (TransTextView) v.findViewById(R$id.save);
+		save = (TransTextView) v.findViewById(R.id.save);
 		save.setOnClickListener(onclick);
 		date.setOnClickListener(onclick);
-		add2porHint = (TransTextView) v.findViewById(R$id.hint);
+		add2porHint = (TransTextView) v.findViewById(R.id.hint);
 		updateDate();
 		CommonUtils.hideSoftInput(hld_shr);
 		CommonUtils.hideSoftInput(avg_price);
@@ -255,7 +252,7 @@ public class PorfolioKeyboard extends PopupWindow{
 				// are whole shares, so "0." is not allowed either.
 				if (s.length() > 1 && s.toString().startsWith("0")) {
 					hld_shr.setText("0");
-					CommonUtils.curActivity.showToastMessage(CommonUtils.getString(R$string.com_talrotia_holdingshares_invalid));
+					CommonUtils.curActivity.showToastMessage(CommonUtils.getString(R.string.com_talrotia_holdingshares_invalid));
 				}
 			}
 
@@ -277,7 +274,7 @@ public class PorfolioKeyboard extends PopupWindow{
 				// kept. The reset text has length 1, so the watcher does not fire again on it.
 				if (s.length() > 1 && s.toString().startsWith("0") && !s.toString().startsWith("0.")) {
 					avg_price.setText("0");
-					CommonUtils.curActivity.showToastMessage(CommonUtils.getString(R$string.com_talrotia_avgprice_invalid));
+					CommonUtils.curActivity.showToastMessage(CommonUtils.getString(R.string.com_talrotia_avgprice_invalid));
 					return;
 				}
 				if (s.toString().contains(".")) {
@@ -286,7 +283,7 @@ public class PorfolioKeyboard extends PopupWindow{
 					if (s.length() - 1 - s.toString().indexOf(".") > 4) {
 						CharSequence newStr = s.toString().subSequence(0, s.toString().indexOf(".") + 5);
 						avg_price.setText(newStr);
-						CommonUtils.curActivity.showToastMessage(CommonUtils.getString(R$string.com_talrotia_avgprice_invalid));
+						CommonUtils.curActivity.showToastMessage(CommonUtils.getString(R.string.com_talrotia_avgprice_invalid));
 					}
 				}
 			}
@@ -307,14 +304,14 @@ public class PorfolioKeyboard extends PopupWindow{
 
 				if (s.length() > 1 && s.toString().startsWith("0") && !s.toString().startsWith("0.")) {
 					fee.setText("0");
-					CommonUtils.curActivity.showToastMessage(CommonUtils.getString(R$string.com_talrotia_handingfee_invalid));
+					CommonUtils.curActivity.showToastMessage(CommonUtils.getString(R.string.com_talrotia_handingfee_invalid));
 					return;
 				}
 				if (s.toString().contains("."))
 					if (s.length() - 1 - s.toString().indexOf(".") > 2) {
 						CharSequence newStr = s.toString().subSequence(0, s.toString().indexOf(".") + 3);
 						fee.setText(newStr);
-						CommonUtils.curActivity.showToastMessage(CommonUtils.getString(R$string.com_talrotia_handingfee_invalid));
+						CommonUtils.curActivity.showToastMessage(CommonUtils.getString(R.string.com_talrotia_handingfee_invalid));
 					}
 			}
 
@@ -336,26 +333,26 @@ public class PorfolioKeyboard extends PopupWindow{
 		this.closelistener = closeListener;
 		// The uid and token are read once, when the popup is built.
 		url_userInfo = "&uid=" + CommonUtils.uid + "&token=" + CommonUtils.getToken();
-		view = LayoutInflater.from(CommonUtils.curActivity).inflate(R$layout.com_talrotia_porfolio_keyboard, null);
+		view = LayoutInflater.from(CommonUtils.curActivity).inflate(R.layout.com_talrotia_porfolio_keyboard, null);
 		setContentView(view);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		porfolio_ll = (LinearLayout) view.findViewById(R$id.add2por);
-		code_ll = (LinearLayout) view.findViewById(R$id.top_ll);
-		keypad = (LinearLayout) view.findViewById(R$id.keypad);
+		porfolio_ll = (LinearLayout) view.findViewById(R.id.add2por);
+		code_ll = (LinearLayout) view.findViewById(R.id.top_ll);
+		keypad = (LinearLayout) view.findViewById(R.id.keypad);
 		// The keypad takes a third of the screen height, for example 640 px on a 1920 px screen.
 		keypad.getLayoutParams().height = CommonUtils.screenHeight / 3;
-		keyboard_btn1 = (Button) view.findViewById(R$id.keyboard_1);
-		keyboard_btn2 = (Button) view.findViewById(R$id.keyboard_2);
-		keyboard_btn3 = (Button) view.findViewById(R$id.keyboard_3);
-		keyboard_btn4 = (Button) view.findViewById(R$id.keyboard_4);
-		keyboard_btn5 = (Button) view.findViewById(R$id.keyboard_5);
-		keyboard_btn6 = (Button) view.findViewById(R$id.keyboard_6);
-		keyboard_btn7 = (Button) view.findViewById(R$id.keyboard_7);
-		keyboard_btn8 = (Button) view.findViewById(R$id.keyboard_8);
-		keyboard_btn9 = (Button) view.findViewById(R$id.keyboard_9);
-		keyboard_btn0 = (Button) view.findViewById(R$id.keyboard_0);
-		keyboard_btn00 = (Button) view.findViewById(R$id.keyboard_00);
+		keyboard_btn1 = (Button) view.findViewById(R.id.keyboard_1);
+		keyboard_btn2 = (Button) view.findViewById(R.id.keyboard_2);
+		keyboard_btn3 = (Button) view.findViewById(R.id.keyboard_3);
+		keyboard_btn4 = (Button) view.findViewById(R.id.keyboard_4);
+		keyboard_btn5 = (Button) view.findViewById(R.id.keyboard_5);
+		keyboard_btn6 = (Button) view.findViewById(R.id.keyboard_6);
+		keyboard_btn7 = (Button) view.findViewById(R.id.keyboard_7);
+		keyboard_btn8 = (Button) view.findViewById(R.id.keyboard_8);
+		keyboard_btn9 = (Button) view.findViewById(R.id.keyboard_9);
+		keyboard_btn0 = (Button) view.findViewById(R.id.keyboard_0);
+		keyboard_btn00 = (Button) view.findViewById(R.id.keyboard_00);
 		CommonUtils.setTextSize(keyboard_btn1, 18f);
 		CommonUtils.setTextSize(keyboard_btn2, 18f);
 		CommonUtils.setTextSize(keyboard_btn3, 18f);
@@ -367,8 +364,8 @@ public class PorfolioKeyboard extends PopupWindow{
 		CommonUtils.setTextSize(keyboard_btn9, 18f);
 		CommonUtils.setTextSize(keyboard_btn0, 18f);
 		CommonUtils.setTextSize(keyboard_btn00, 18f);
-		keyboard_btn_back = (LinearLayout) view.findViewById(R$id.keyboard_back);
-		keyboard_btn_search = (Button) view.findViewById(R$id.keyboard_search);
+		keyboard_btn_back = (LinearLayout) view.findViewById(R.id.keyboard_back);
+		keyboard_btn_search = (Button) view.findViewById(R.id.keyboard_search);
 		CommonUtils.setTextSize(keyboard_btn_search, 20f);
 		Button[] keyboards = {keyboard_btn0,keyboard_btn1,keyboard_btn2,keyboard_btn3,keyboard_btn4,keyboard_btn5,keyboard_btn6,keyboard_btn7,keyboard_btn8,keyboard_btn9};
 		for(int i=0;i<keyboards.length;i++){
@@ -386,10 +383,10 @@ public class PorfolioKeyboard extends PopupWindow{
 		keyboard_btn_back.setOnClickListener(onclick);
 		keyboard_btn_search.setOnClickListener(onclick);
 		if (isPorfolio) {
-			keyboard_btn_search.setText(CommonUtils.getString(R$string.com_talrotia_next));
+			keyboard_btn_search.setText(CommonUtils.getString(R.string.com_talrotia_next));
 			initForPorfolio(view);
 		} else {
-			keyboard_btn_search.setText(CommonUtils.getString(R$string.com_talrotia_add));
+			keyboard_btn_search.setText(CommonUtils.getString(R.string.com_talrotia_add));
 			porfolio_ll.setVisibility(View.GONE);
 		}
 	}
@@ -403,13 +400,13 @@ public class PorfolioKeyboard extends PopupWindow{
 		if (isPorfolio) {
 			code_ll.setVisibility(View.VISIBLE);
 			CommonUtils.reSizeView(code_ll, ViewGroup.LayoutParams.MATCH_PARENT, 40);
-			code = (EditText) view.findViewById(R$id.code_edittext);
+			code = (EditText) view.findViewById(R.id.code_edittext);
 			CommonUtils.hideSoftInput(code);
 			CommonUtils.setTextSize(code, 15F);
 			CommonUtils.reSizeView(code, 90, -2);
-			name = (TransTextView) view.findViewById(R$id.code_name);
-			code_error = (TransTextView) view.findViewById(R$id.code_error);
-			clear = (Button) view.findViewById(R$id.close_pad);
+			name = (TransTextView) view.findViewById(R.id.code_name);
+			code_error = (TransTextView) view.findViewById(R.id.code_error);
+			clear = (Button) view.findViewById(R.id.close_pad);
 			CommonUtils.reSizeView(clear, 25, 25);
 			int inputSize = 6;
 			// Codes are at most 5 characters when codeType is 0 and 6 otherwise. For non-zero
@@ -461,26 +458,26 @@ public class PorfolioKeyboard extends PopupWindow{
 		this.whichPorSelect = whichPorSelect;
 		this.enableSelect = enableSelect;
 		if(this.whichPorSelect<6){
-			por_select.setText(CommonUtils.getString(R$string.com_talrotia_portfolio) + " " + this.whichPorSelect);
+			por_select.setText(CommonUtils.getString(R.string.com_talrotia_portfolio) + " " + this.whichPorSelect);
 		}else{
-			por_select.setText(CommonUtils.getString(R$string.com_talrotia_ashare_portfolio));
+			por_select.setText(CommonUtils.getString(R.string.com_talrotia_ashare_portfolio));
 		}
 		if (this.enableSelect) {
 			if(this.whichPorSelect<6){
 				por_select.setEnabled(true);
 				img_select.setEnabled(true);
-				CommonUtils.setBackgroundDrawable(por_select_ll, CommonUtils.getDrawable(R$drawable.com_talrotia_white_edittext));
+				CommonUtils.setBackgroundDrawable(por_select_ll, CommonUtils.getDrawable(R.drawable.com_talrotia_white_edittext));
 				por_select.setOnClickListener(onclick);
 				img_select.setOnClickListener(onclick);
 			}else{
 				por_select.setEnabled(false);
 				img_select.setEnabled(false);
-				CommonUtils.setBackgroundDrawable(por_select_ll, CommonUtils.getDrawable(R$drawable.com_talrotia_transparent_edittext));
+				CommonUtils.setBackgroundDrawable(por_select_ll, CommonUtils.getDrawable(R.drawable.com_talrotia_transparent_edittext));
 			}
 		} else {
 			por_select.setEnabled(false);
 			img_select.setEnabled(false);
-			CommonUtils.setBackgroundDrawable(por_select_ll, CommonUtils.getDrawable(R$drawable.com_talrotia_transparent_edittext));
+			CommonUtils.setBackgroundDrawable(por_select_ll, CommonUtils.getDrawable(R.drawable.com_talrotia_transparent_edittext));
 		}
 		
 		
@@ -500,7 +497,7 @@ public class PorfolioKeyboard extends PopupWindow{
 		fee.setText(TextUtils.isEmpty(handing) ? "" : handing);
 		this.date.setText(StringUtil.isEmpty(date) ? "" : date);
 		isModify = true;
-		save.setText(CommonUtils.getString(R$string.com_talrotia_modify));
+		save.setText(CommonUtils.getString(R.string.com_talrotia_modify));
 	}
 
 	PorfolioKeyboard$onAddListener addlistener;
@@ -543,36 +540,36 @@ public class PorfolioKeyboard extends PopupWindow{
 				if (addCodeType == -1) {
 					if (WatchListEditFrag.codeType != 0) {
 						if ((ConfigurationUtils.isShQuoteTypeSs()) && (ConfigurationUtils.isSzQuoteTypeSs())) {
-							return CommonUtils.getString(R$string.com_talrotia_a_code_error);
+							return CommonUtils.getString(R.string.com_talrotia_a_code_error);
 						}
 						if (ConfigurationUtils.isShQuoteTypeSs()) {
-							return CommonUtils.getString(R$string.com_talrotia_sh_code_error);
+							return CommonUtils.getString(R.string.com_talrotia_sh_code_error);
 						}
 						if (ConfigurationUtils.isSzQuoteTypeSs()) {
-							return CommonUtils.getString(R$string.com_talrotia_sz_code_error);
+							return CommonUtils.getString(R.string.com_talrotia_sz_code_error);
 						}
-						return CommonUtils.getString(R$string.com_talrotia_a_code_error);
+						return CommonUtils.getString(R.string.com_talrotia_a_code_error);
 					}
-					return CommonUtils.getString(R$string.com_talrotia_hk_code_error);
+					return CommonUtils.getString(R.string.com_talrotia_hk_code_error);
 				}
 				if (addCodeType == 1) {
 					if ((!ConfigurationUtils.isShQuoteTypeSs()) && (ConfigurationUtils.isSzQuoteTypeSs())) {
-						return CommonUtils.getString(R$string.com_talrotia_sz_code_error);
+						return CommonUtils.getString(R.string.com_talrotia_sz_code_error);
 					}
 				} else if ((addCodeType == 2) && (ConfigurationUtils.isShQuoteTypeSs()) && (!ConfigurationUtils.isSzQuoteTypeSs())) {
-					return CommonUtils.getString(R$string.com_talrotia_sh_code_error);
+					return CommonUtils.getString(R.string.com_talrotia_sh_code_error);
 				}
 
 			} else {
 				if (addCodeType == -1) {
 					if (WatchListEditFrag.codeType != 0) {
-						return CommonUtils.getString(R$string.com_talrotia_a_code_error);
+						return CommonUtils.getString(R.string.com_talrotia_a_code_error);
 					}
-					return CommonUtils.getString(R$string.com_talrotia_hk_code_error);
+					return CommonUtils.getString(R.string.com_talrotia_hk_code_error);
 				}
 			}
 		} else {
-			return CommonUtils.getString(R$string.com_talrotia_code_empty);
+			return CommonUtils.getString(R.string.com_talrotia_code_empty);
 		}
 		return null;
 	}
@@ -585,7 +582,7 @@ public class PorfolioKeyboard extends PopupWindow{
 			public void updateData(String code, String scode, int command) {
 				String data = extraData;
 				if (TextUtils.isEmpty(data)) {
-					setErrMsg(CommonUtils.getString(R$string.com_talrotia_code_does_not_exits));
+					setErrMsg(CommonUtils.getString(R.string.com_talrotia_code_does_not_exits));
 				} else {
 					// The name is taken from characters 8 to 19 of the reply and trimmed. An empty
 					// reply is reported as a code that does not exist.
@@ -599,7 +596,7 @@ public class PorfolioKeyboard extends PopupWindow{
 	}
 	public void setEnableEditText(EditText view,boolean enable){
 		view.setEnabled(enable);
-		CommonUtils.setBackgroundDrawable(view, enable?CommonUtils.getDrawable(R$drawable.com_talrotia_white_edittext):CommonUtils.getDrawable(R$drawable.com_talrotia_transparent_edittext));
+		CommonUtils.setBackgroundDrawable(view, enable?CommonUtils.getDrawable(R.drawable.com_talrotia_white_edittext):CommonUtils.getDrawable(R.drawable.com_talrotia_transparent_edittext));
 	}
 	public void setNameOrError(boolean isError,String content){
 		if(isError){
@@ -707,7 +704,7 @@ public class PorfolioKeyboard extends PopupWindow{
 			avg_price.setText("");
 			fee.setText("");
 			isModify = false;
-			save.setText(CommonUtils.getString(R$string.com_talrotia_add));
+			save.setText(CommonUtils.getString(R.string.com_talrotia_add));
 			setErrMsg("");
 			if (porPicker != null && porPicker.isShowing()) {
 				porPicker.dismiss();

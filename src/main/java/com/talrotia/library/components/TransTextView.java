@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.talrotia.library.android.mq.R$styleable;
+import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.aoschart.ChartTool;
 
@@ -37,15 +37,15 @@ public class TransTextView extends View {
         // flags all write to mPaint.
         initTestView();
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.TestView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TestView);
 
-        setTextColor(ta.getColor(R$styleable.TestView_textColor, Color.WHITE));
-        textSize = ta.getDimension(R$styleable.TestView_textSize, 22);
+        setTextColor(ta.getColor(R.styleable.TestView_textColor, Color.WHITE));
+        textSize = ta.getDimension(R.styleable.TestView_textSize, 22);
         // getDimension already returns pixels, so only the getResize factor is applied here. When
         // the attribute is missing, 22 px is used before scaling.
         originalTextSize = textSize * CommonUtils.getResize();
         textSize = originalTextSize;
-        String text = ta.getString(R$styleable.TestView_text);
+        String text = ta.getString(R.styleable.TestView_text);
         if (text == null || text.equals("")) {
             mStr = "";
         } else if (text.equals("contain")) {
@@ -54,18 +54,18 @@ public class TransTextView extends View {
             mStr = text;
         }
 
-        location = ta.getString(R$styleable.TestView_gravity);
+        location = ta.getString(R.styleable.TestView_gravity);
 
         if (location == null || location.equals("")) {
             location = "center";
         }
-        isBold = "bold".equals(ta.getString(R$styleable.TestView_textStyle)) ? true : false;
+        isBold = "bold".equals(ta.getString(R.styleable.TestView_textStyle)) ? true : false;
 
         if (isBold) {
             mPaint.setFakeBoldText(true);
         }
 
-        isUnderline = "true".equals(ta.getString(R$styleable.TestView_isUnderline)) ? true : false;
+        isUnderline = "true".equals(ta.getString(R.styleable.TestView_isUnderline)) ? true : false;
         if (isUnderline) {
             mPaint.setUnderlineText(true);
             // onDraw sets its own stroke width before drawing either line, so this value only
@@ -73,7 +73,7 @@ public class TransTextView extends View {
             float w = (CommonUtils.getResize() * 2) / CommonUtils.density;
             mPaint.setStrokeWidth(w);
         }
-        isBottomline = "true".equals(ta.getString(R$styleable.TestView_isBottomline)) ? true : false;
+        isBottomline = "true".equals(ta.getString(R.styleable.TestView_isBottomline)) ? true : false;
         if (isBottomline) {
             mPaint.setUnderlineText(true);
             float w = (CommonUtils.getResize() * 2) / CommonUtils.density;

@@ -7,10 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.talrotia.library.android.mq.R$attr;
-import com.talrotia.library.android.mq.R$color;
-import com.talrotia.library.android.mq.R$id;
-import com.talrotia.library.android.mq.R$layout;
+import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.storage.struct.fieldstruct.BidAskSummaryStruct;
@@ -41,7 +38,7 @@ public class AskBidAdapter1 extends BaseAdapter {
 		// set, the default 0 gives a fully transparent colour. The TypedArray must be recycled
 		// once read.
 		TypedArray a = CommonUtils.curActivity
-				.obtainStyledAttributes(new int[] { R$attr.com_talrotia_queue_bidaskbar_highlight });
+				.obtainStyledAttributes(new int[] { R.attr.com_talrotia_queue_bidaskbar_highlight });
 		highlight = a.getColor(0, 0);
 		a.recycle();
 	}
@@ -78,20 +75,20 @@ public class AskBidAdapter1 extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		AskBidAdapter1$AskBidHolder holder;
+		AskBidHolder holder;
 		if (convertView == null) {
-			holder = new AskBidAdapter1$AskBidHolder(this);
-			convertView = inflater.inflate(R$layout.com_talrotia_askbid_listitem1, parent, false);
+			holder = new AskBidHolder(this);
+			convertView = inflater.inflate(R.layout.com_talrotia_askbid_listitem1, parent, false);
 			ViewGroup.LayoutParams lp = convertView.getLayoutParams();
 			lp.height = itemHeight;
 			convertView.setLayoutParams(lp);
-			holder.bid = (TransTextView) convertView.findViewById(R$id.bid);
-			holder.bid_num = (TransTextView) convertView.findViewById(R$id.bid_num);
-			holder.ask = (TransTextView) convertView.findViewById(R$id.ask);
-			holder.ask_num = (TransTextView) convertView.findViewById(R$id.ask_num);
+			holder.bid = (TransTextView) convertView.findViewById(R.id.bid);
+			holder.bid_num = (TransTextView) convertView.findViewById(R.id.bid_num);
+			holder.ask = (TransTextView) convertView.findViewById(R.id.ask);
+			holder.ask_num = (TransTextView) convertView.findViewById(R.id.ask_num);
 			convertView.setTag(holder);
 		} else {
-			holder = (AskBidAdapter1$AskBidHolder) convertView.getTag();
+			holder = (AskBidHolder) convertView.getTag();
 		}
 		// Once a ListView is attached, this overrides the constructor's itemHeight. Each row
 		// becomes a fifth of the list height, so a 500 px list gives 100 px rows.
@@ -106,7 +103,7 @@ public class AskBidAdapter1 extends BaseAdapter {
 			struct = askMap.get(position);
 		}
 		// Rows 5 to 9 get the theme highlight; rows 0 to 4 stay transparent.
-		convertView.setBackgroundColor(position >= 5 ? highlight : CommonUtils.getColor(R$color.com_talrotia_transparent));
+		convertView.setBackgroundColor(position >= 5 ? highlight : CommonUtils.getColor(R.color.com_talrotia_transparent));
 
 		if (struct != null) {
 			if (struct.getBidVolume() != null) {
@@ -130,4 +127,19 @@ public class AskBidAdapter1 extends BaseAdapter {
 		}
 		return convertView;
 	}
+
+    /**
+     * Caches the four text views of one row so findViewById runs only when the row is inflated.
+     */
+    static class AskBidHolder {
+        TransTextView bid;
+        TransTextView bid_num;
+        TransTextView ask;
+        TransTextView ask_num;
+        final AskBidAdapter1 adapter;
+
+        AskBidHolder(AskBidAdapter1 param) {
+            adapter = param;
+        }
+    }
 }

@@ -7,10 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.talrotia.library.android.mq.R$attr;
-import com.talrotia.library.android.mq.R$color;
-import com.talrotia.library.android.mq.R$id;
-import com.talrotia.library.android.mq.R$layout;
+import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.components.TransTextView;
@@ -41,7 +38,7 @@ public class AskBidAdapter2 extends BaseAdapter {
 		this.Size = Size;
 		// Theme highlight colour; an unset attribute falls back to 0, which is transparent.
 		TypedArray a = CommonUtils.curActivity
-				.obtainStyledAttributes(new int[] { R$attr.com_talrotia_queue_bidaskbar_highlight });
+				.obtainStyledAttributes(new int[] { R.attr.com_talrotia_queue_bidaskbar_highlight });
 		highlight = a.getColor(0, 0);
 		a.recycle();
 	}
@@ -75,20 +72,20 @@ public class AskBidAdapter2 extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		AskBidAdapter2$AskBidHolder holder;
+		AskBidHolder holder;
 		if(convertView == null){
-			holder = new AskBidAdapter2$AskBidHolder(this);
-			convertView = inflater.inflate(R$layout.com_talrotia_askbid_listitem2, parent,false);
+			holder = new AskBidHolder(this);
+			convertView = inflater.inflate(R.layout.com_talrotia_askbid_listitem2, parent,false);
 			ViewGroup.LayoutParams lp = convertView.getLayoutParams();
 			lp.height = itemHeight;
 			convertView.setLayoutParams(lp);
-			holder.bid = (TransTextView) convertView.findViewById(R$id.bid);
-			holder.bid_price = (TransTextView) convertView.findViewById(R$id.bid_price);
-			holder.ask = (TransTextView) convertView.findViewById(R$id.ask);
-			holder.ask_price = (TransTextView) convertView.findViewById(R$id.ask_price);
+			holder.bid = (TransTextView) convertView.findViewById(R.id.bid);
+			holder.bid_price = (TransTextView) convertView.findViewById(R.id.bid_price);
+			holder.ask = (TransTextView) convertView.findViewById(R.id.ask);
+			holder.ask_price = (TransTextView) convertView.findViewById(R.id.ask_price);
 			convertView.setTag(holder);
 		}else{
-			holder = (AskBidAdapter2$AskBidHolder) convertView.getTag();
+			holder = (AskBidHolder) convertView.getTag();
 		}
 		// With a ListView attached, row height is a fifth of the list height, replacing
 		// itemHeight. A 500 px list gives 100 px rows.
@@ -103,7 +100,7 @@ public class AskBidAdapter2 extends BaseAdapter {
 			struct = askMap.get(position);
 		}
 		// Positions 5 and above use the highlight colour, whatever Size is.
-		convertView.setBackgroundColor(position >= 5 ? highlight : CommonUtils.getColor(R$color.com_talrotia_transparent));
+		convertView.setBackgroundColor(position >= 5 ? highlight : CommonUtils.getColor(R.color.com_talrotia_transparent));
 		if(struct!=null){
 			if(struct.getBidVolume()!=null){
 				holder.bid.setText(Formatter.getNumberOfShareDisplay(struct.getBidVolume()));
@@ -126,4 +123,19 @@ public class AskBidAdapter2 extends BaseAdapter {
 		}
 		return convertView;
 	}
+
+    /**
+     * Holds the volume and price views of one row, filled once when the row is inflated.
+     */
+    static class AskBidHolder {
+         TransTextView bid;
+         TransTextView bid_price;
+         TransTextView ask;
+         TransTextView ask_price;
+         final AskBidAdapter2 adapter;
+
+         AskBidHolder(AskBidAdapter2 param) {
+              adapter = param;
+         }
+    }
 }

@@ -58,7 +58,7 @@ public class AsyncImageLoader {
         return imageMap.containsKey(imageUrl) ? (BitmapDrawable)imageMap.get(imageUrl) : null;
     }
 
-    public void loadImage(final int imageViewId, final String url, final AsyncImageLoader$ImageCallback callback) {
+    public void loadImage(final int imageViewId, final String url, final ImageCallback callback) {
         // The Handler binds to the calling thread's Looper. loadImage must therefore run on a
         // Looper thread, and the callback fires on that thread.
         final Handler handler = new Handler() {
@@ -167,5 +167,13 @@ public class AsyncImageLoader {
             }
         }
 
+    }
+
+    /**
+     * Receives the loaded drawable together with the id passed to loadImage, on the thread that called
+     * loadImage.
+     */
+    public interface ImageCallback {
+        void setImage(BitmapDrawable drawable, int imageViewId);
     }
 }

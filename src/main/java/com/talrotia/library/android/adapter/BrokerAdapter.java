@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.talrotia.library.android.mq.R$id;
-import com.talrotia.library.android.mq.R$layout;
+import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -43,24 +42,34 @@ public class BrokerAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        BrokerAdapter$ViewHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
-            holder = new BrokerAdapter$ViewHolder();
+            holder = new ViewHolder();
             // Inflating with no parent means the root's layout parameters from the XML are not
             // applied.
-            convertView = LayoutInflater.from(CommonUtils.curActivity).inflate(R$layout.com_talrotia_broker_stock_listitem, (ViewGroup)null);
-            holder.tv = (TextView)convertView.findViewById(R$id.broker_list_name);
+            convertView = LayoutInflater.from(CommonUtils.curActivity).inflate(R.layout.com_talrotia_broker_stock_listitem, (ViewGroup)null);
+            holder.tv = (TextView)convertView.findViewById(R.id.broker_list_name);
             // 17 is Gravity.CENTER.
             holder.tv.setGravity(17);
             // The code column is hidden; only the name is shown.
-            convertView.findViewById(R$id.broker_list_code).setVisibility(View.GONE);
+            convertView.findViewById(R.id.broker_list_code).setVisibility(View.GONE);
             CommonUtils.setTextSize(holder.tv, 16.0F);
             convertView.setTag(holder);
         } else {
-            holder = (BrokerAdapter$ViewHolder)convertView.getTag();
+            holder = (ViewHolder)convertView.getTag();
         }
 
         holder.tv.setText(list.get(position));
         return convertView;
+    }
+
+    /**
+     * Caches the name view of one recycled broker row.
+     */
+    static class ViewHolder {
+        TextView tv;
+
+        ViewHolder() {
+        }
     }
 }

@@ -9,12 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.talrotia.library.android.mq.R$attr;
-import com.talrotia.library.android.mq.R$drawable;
-import com.talrotia.library.android.mq.R$id;
-import com.talrotia.library.android.mq.R$layout;
+import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.util.CommonUtils;
-import com.talrotia.library.components.CustomSpinner$SpinnerAdapter;
+import com.talrotia.library.components.CustomSpinner;
 import com.talrotia.library.components.TransTextView;
 
 import java.util.List;
@@ -22,7 +19,7 @@ import java.util.List;
 /**
  * Spinner adapter that marks the selected entry with a tick and darker text.
  */
-public class CustomSpinnerTwoAdapter extends CustomSpinner$SpinnerAdapter {
+public class CustomSpinnerTwoAdapter extends CustomSpinner.SpinnerAdapter {
 	private int selBg,unSelBg;
 
 	private String[] titles;
@@ -31,7 +28,7 @@ public class CustomSpinnerTwoAdapter extends CustomSpinner$SpinnerAdapter {
 	public CustomSpinnerTwoAdapter(Context context, String[] titles) {
 		this.titles = titles;
 		CommonUtils.curActivity
-				.obtainStyledAttributes(new int[] { R$attr.com_talrotia_pulldown_txt });
+				.obtainStyledAttributes(new int[] { R.attr.com_talrotia_pulldown_txt });
 		// Selected text is near-black (16,16,16); other entries are grey (107,107,107).
 		selBg = Color.rgb(16,16,16);
 		unSelBg = Color.rgb(107,107,107);
@@ -62,20 +59,20 @@ public class CustomSpinnerTwoAdapter extends CustomSpinner$SpinnerAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		CustomSpinnerTwoAdapter$ViewHolder holder = null;
+		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(CommonUtils.curActivity).inflate(R$layout.com_talrotia_custom_spinner_textview, parent,false);
-			holder = new CustomSpinnerTwoAdapter$ViewHolder();
-			holder.itemTextView = (TransTextView)convertView.findViewById(R$id.text_view);
-			holder.selected = (ImageView)convertView.findViewById(R$id.tick);
-			holder.selected.setImageResource(R$drawable.com_talrotia_tick);
+			convertView = LayoutInflater.from(CommonUtils.curActivity).inflate(R.layout.com_talrotia_custom_spinner_textview, parent,false);
+			holder = new ViewHolder();
+			holder.itemTextView = (TransTextView)convertView.findViewById(R.id.text_view);
+			holder.selected = (ImageView)convertView.findViewById(R.id.tick);
+			holder.selected.setImageResource(R.drawable.com_talrotia_tick);
 			// Row height is 40 dp scaled by the app resize factor. With density 2 and resize 1
 			// that is 80 px.
 			convertView.getLayoutParams().height = (int)(40*CommonUtils.getResize()*CommonUtils.density);
 			CommonUtils.reSizeView(holder.selected, 15, 15);
 			convertView.setTag(holder);
 		} else {
-			holder = (CustomSpinnerTwoAdapter$ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// selPosition decides which row shows the tick and the selected colour; every other row
 		// hides the tick but keeps its space.
@@ -115,4 +112,11 @@ public class CustomSpinnerTwoAdapter extends CustomSpinner$SpinnerAdapter {
 		return position;
 	}
 
+    /**
+     * Caches the text view and tick image of one spinner row.
+     */
+    static class ViewHolder {
+        TransTextView itemTextView;
+        ImageView selected;
+    }
 }

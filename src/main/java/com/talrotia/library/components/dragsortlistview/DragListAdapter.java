@@ -1,7 +1,12 @@
 package com.talrotia.library.components.dragsortlistview;
 
 import android.support.annotation.Keep;
+import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.talrotia.library.android.mq.R;
+import com.talrotia.library.components.TransTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,4 +83,43 @@ public abstract class DragListAdapter extends BaseAdapter {
         return position;
     }
 
+    /**
+     * Views of one row, kept together with the adapter whose deletion state the click listener
+     * updates.
+     */
+    @Keep
+    public class Holder {
+        public ImageView check_del;
+        public TransTextView del;
+        public TransTextView tv;
+        public ImageView drag;
+    }
+
+    @Keep
+    public class onClickListener implements View.OnClickListener {
+        private int position;
+        private Holder holder;
+        public onClickListener(Holder holder, int position) {
+            this.holder = holder;
+            // The position is fixed when the listener is created, so it must be rebound when rows
+            // move.
+            this.position = position;
+
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The first tap only reveals the delete control and records which row is pending. A tap on
+            // any other view removes that row.
+            if (v.getId() == R.id.check_del) {
+                holder.check_del.setVisibility(View.INVISIBLE);
+                holder.del.setVisibility(View.VISIBLE);
+                holder.drag.setVisibility(View.INVISIBLE);
+                deletePos = position;
+                isHidden = true;
+            } else {
+                remove(position);
+            }
+        }
+    }
 }
