@@ -655,6 +655,17 @@ public class AuthenticationUtils {
 
     private static Timer tradeSessionTimer;
     private static TimerTask tradeSessionTask;
+    public static boolean isTradeApiResponse;
+    public static boolean needHandleAutoLogin;
+
+    public static Timer getTimer() {
+        return tradeSessionTimer;
+    }
+
+    public static TimerTask getTimerTask() {
+        return tradeSessionTask;
+    }
+
     public static void cancelTimerforSessionExpired(){
         if(tradeSessionTask!=null){
             tradeSessionTask.cancel();

@@ -46,13 +46,15 @@ import com.talrotia.library.android.interfaces.WindowHandleInterface;
 import com.talrotia.library.android.mq.ChartActivity;
 import com.talrotia.library.android.mq.ModuleManager;
 import com.talrotia.library.android.mq.R;
-import com.talrotia.library.android.request.RequestCallBack;
 import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.chart.ui.ti.ChartDataFormatter;
 import com.talrotia.library.components.CustomToast;
 import com.talrotia.library.components.TransTextView;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.talrotia.library.external.BaseFragment;
 import com.talrotia.library.external.RefreshContentFragment;
+import com.talrotia.library.mq.dashboard.DashBoardMainFM;
 import com.talrotia.library.external.contants.APIConstants;
 import com.talrotia.library.external.struct.PorDataStruct;
 import com.talrotia.library.external.struct.RecentSearchStocks;
@@ -71,7 +73,6 @@ import com.talrotia.library.mq.quote.QuoteSsMainFM;
 import com.talrotia.library.mq.watchlist.WatchListUtil;
 import com.talrotia.library.storage.staticdata.DataLoadScreen;
 import com.talrotia.library.storage.staticdata.TradingTimeInfo;
-import com.talrotia.library.storage.struct.BaseStruct;
 import com.talrotia.library.storage.structformatter.Formatter;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -735,11 +736,11 @@ public class CommonUtils {
 			isRestricted = "N";
 			setRegionRelated();
 		}else{
-			RequestCallBack requestCallback =new RequestCallBack() {
+			Response.Listener<String> listener = new Response.Listener<String>() {
 				@Override
-				public void loadSuccess(BaseStruct httpObject) {
+				public void onResponse(String response) {
 						try {
-							JSONObject json = new JSONObject(httpObject.getContent());
+							JSONObject json = new JSONObject(response);
 							isRestricted = json.getString("isRestricted");
 							if("N".equals(isRestricted)){
 								setRegionRelated();
@@ -748,13 +749,9 @@ public class CommonUtils {
 							e.printStackTrace();
 						}
 				}
-				
-				@Override
-				public void loadFailed(BaseStruct httpObject) {
-				}
 			};
             String url = getString(R.string.com_talrotia_ip_taobao);
-			RequestCommand.send4StringData(requestCallback, new RequestUtils.RegionForFilterFormatter(), url, null);
+			RequestCommand.send4StringData(listener, null, url, null);
 		}
 	}
 
@@ -3254,4 +3251,65 @@ public class CommonUtils {
 		tradeAPIInterface = tradeAPI;
 	}
 
+	/**
+	 * Captures the main fragment and up to two child levels when built. Errors that arrive after the
+	 * user moves elsewhere are dropped.
+	 */
+	public static class RequestErrorListener implements Response.ErrorListener {
+	    private boolean isNeedRetry = true;
+	    private BaseFragment base = CommonUtils.currentMainFragment;
+	    private RefreshContentFragment refresh = null;
+	    private RefreshContentFragment refresh2 = null;
+
+	    public RequestErrorListener() {
+	        if(base != null) refresh = base.childFM;
+	        if(refresh != null) refresh2 = refresh.child;
+	    }
+
+	    public RequestErrorListener(boolean isNeedRetry) {
+	        this();
+	        this.isNeedRetry = isNeedRetry;
+	    }
+
+	    @Override
+	    public void onErrorResponse(VolleyError error) {
+	        // The main fragment must be the same instance; children are matched by class name only.
+	        if(base != CommonUtils.currentMainFragment) return;
+	        if(refresh != null && CommonUtils.currentMainFragment.childFM != null
+	                && !refresh.getClass().getName().equals(CommonUtils.currentMainFragment.childFM.getClass().getName())) return;
+	        if(refresh2 != null && CommonUtils.currentMainFragment.childFM.child != null
+	                && !refresh2.getClass().getName().equals(CommonUtils.currentMainFragment.childFM.child.getClass().getName())) return;
+	        // Only the deepest captured level ends its pull-to-refresh. The dashboard is handled only
+	        // when no child was captured.
+	        if(refresh2 != null) {
+	            if (refresh2.isRefreshing) {
+	                refresh2.isRefreshing = false;
+	                refresh2.swipe.refreshFinish(1);
+	                // Marks that this error ended a pull-to-refresh, which skips the retry prompt
+	                // below.
+	                CommonUtils.fromPullToRefresh = true;
+	            }
+	        } else if(refresh != null) {
+	            if (refresh.isRefreshing) {
+	                refresh.isRefreshing = false;
+	                refresh.swipe.refreshFinish(1);
+	                CommonUtils.fromPullToRefresh = true;
+	            }
+	        } else if(CommonUtils.currentMainFragment instanceof DashBoardMainFM) {
+	            DashBoardMainFM dash = (DashBoardMainFM) CommonUtils.currentMainFragment;
+	            if(dash.isRefreshing) {
+	                dash.isRefreshing = false;
+	                dash.swipe.refreshFinish(1);
+	                CommonUtils.fromPullToRefresh = true;
+	            }
+	        }
+	        // The retry prompt needs isNeedRetry, a retry view, and no pull-to-refresh in progress.
+	        if(isNeedRetry && CommonUtils.mRetry !=null && !CommonUtils.fromPullToRefresh) {
+	            // Offsets the prompt by the base fragment's fl height, or 0 when there is none.
+	            if(base != null && base.fl != null) CommonUtils.mRetry.setMargin(base.fl.getHeight());
+	            else CommonUtils.mRetry.setMargin(0);
+	            CommonUtils.mRetry.retry();
+	        }
+	    }
+	}
 }

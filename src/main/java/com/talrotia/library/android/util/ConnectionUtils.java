@@ -176,7 +176,7 @@ public class ConnectionUtils {
 	}
 	
 	
-	private static class MyErrorListener implements Response.ErrorListener {
+	public static class MyErrorListener implements Response.ErrorListener {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
@@ -375,7 +375,7 @@ public class ConnectionUtils {
 	 */
 	public static synchronized int sendAddSortCommand(String fields,
 			int sortField, String subType, String countField,
-			String otherSR, String codes, int serial, int sortType, int count,
+			String otherSR, String codes, int serial, int sortType, String count,
 			String catType, String jsonIdentity) {
 		if(tcpSender != null){
 			return tcpSender.sendAddSortCommand(fields, sortField,  subType,  countField, otherSR, codes,  serial, sortType, count,  catType,  jsonIdentity);
