@@ -25,7 +25,7 @@ class AccountSelectedListener implements OnItemSelectedListener {
 			// detail indexes both accountIdList and the adapter, so their order must match.
 			MainHelper.setAccountId(owner.accountIdList.get(detail));
 			MainHelper.setAccountType(owner.accountMap.get(owner.accountIdList.get(detail)));
-			LoginPrefs.setMappedAccountId(owner.accountAdapter.getMappedAccountId(detail));
+			LoginPrefs.setMappedAccountId(owner.accountAdapter.getItemText(detail));
 			LogUtil.d("PlaceOrderHKFM", "accountID and Type = " + MainHelper.getAccountId()+","+MainHelper.getAccountType());
 		}
 	}

@@ -19,11 +19,11 @@ class AccountSpinnerListener implements AdapterView.OnItemSelectedListener {
     // Selection events are ignored while the fragment is not visible to the user, so the account
     // ID, type and mapped ID stay as they were.
     if (fragment.getUserVisibleHint()) {
-      fragment.accountAdapter.setSelectedIndex(detail);
+      fragment.accountAdapter.setSelectedPosition(detail);
       // detail indexes accountIds directly, so accountIds must line up with the spinner positions.
       MainHelper.setAccountId((String) fragment.accountIds.get(detail));
       MainHelper.setAccountType((String) fragment.accountMap.get(fragment.accountIds.get(detail)));
-      LoginPrefs.setMappedAccountId(fragment.accountAdapter.getAccountIdAt(detail));
+      LoginPrefs.setMappedAccountId(fragment.accountAdapter.getItemText(detail));
       LogUtil.d("TradeProfoilFrag", "accountID and Type = " + MainHelper.getAccountId()
           + "," + MainHelper.getAccountType());
       // Margin rows are refreshed only when expanded, and before the new request is sent.

@@ -20,10 +20,10 @@ class AmountClickListener implements OnClickListener {
 		}
 		// A plain tap steps the price once with roundDownToSpread, using the stock's price spread.
 		// Nothing changes if verification fails.
-		if (!owner.verifyWarrantOrStock(owner.stockCode))
+		if (!owner.isStockCodeMatch(owner.stockCode))
 			return;
 		double d1 = owner.getPriceValue();
-		double d2 = TradeHelper.roundDownToSpread(owner.stockInfo.getPriceSpread(), d1);
+		double d2 = TradeHelper.roundDownToSpread(owner.stockInfo.getSpreadType(), d1);
 		owner.setTextKeepCursor(owner.priceEdit,
 				owner.priceFormat.format(d2));
 	}

@@ -19,7 +19,7 @@ class AmountFocusListener implements OnFocusChangeListener {
 		if (focussed) {
 			if (!owner.isAskCurrentOrderType()&&MainHelper.checkCode(owner.stockCodeEdit.getText().toString())) {
 				owner.confirmPopup.showFor((EditText) view, 1, owner.stockCode);
-				owner.selectInputText();
+				owner.updateFocusedSelection();
 			}
 		} else {
 			// On blur, ask order types always blank the price. Otherwise an empty field becomes

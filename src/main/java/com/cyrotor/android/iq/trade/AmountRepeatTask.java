@@ -13,10 +13,10 @@ class AmountRepeatTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		if (!owner.verifyWarrantOrStock(owner.stockCode))
+		if (!owner.isStockCodeMatch(owner.stockCode))
 			return;
 		double d1 = owner.getPriceValue();
-		double d2 = TradeHelper.roundDownToSpread(owner.stockInfo.getPriceSpread(), d1);
+		double d2 = TradeHelper.roundDownToSpread(owner.stockInfo.getSpreadType(), d1);
 		owner.setTextKeepCursor(owner.priceEdit,
 				owner.priceFormat.format(d2));
 		if (owner.priceDownRepeating) {

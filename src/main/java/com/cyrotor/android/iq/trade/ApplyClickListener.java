@@ -12,6 +12,6 @@ class ApplyClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View paramView) {
 		// Opens the value picker for the active field, passing whether the stock is Shanghai.
-		TradeBidAskTicket.showValuePicker(owner, owner.activeEdit, owner.shanghaiStock);
+		TradeBidAskTicket.callShowValuePicker(owner, owner.activeEdit, owner.shanghaiStock);
 	}
 }

@@ -66,11 +66,11 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 	protected String				side				= "B";
 	protected int					stockCode			= 0;
 	protected double				priceValue			= 0.0d;
-	protected boolean				flagK				= false;
-	protected boolean				flagL				= false;
-	protected boolean				flagM				= false;
-	protected boolean				flagN				= false;
-	protected boolean				flagO				= false;
+	protected boolean				priceUpRepeating				= false;
+	protected boolean				priceDownRepeating				= false;
+	protected boolean				qtyUpRepeating				= false;
+	protected boolean				qtyDownRepeating				= false;
+	protected boolean				isQtyEdited				= false;
 	protected String				lastCode			= "";
 	protected Button				bidButton;
 	protected Button				askButton;
@@ -178,12 +178,12 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 		sellBgColor = a.getColor(7, -1);
 		a.recycle();
 		LinearLayout f = nominalLayout;
-		TradeUtils.setBorderBackground(f, generalBgColor, borderNominalColor, 1, 2);
+		TradeHelper.setRoundedBackground(f, generalBgColor, borderNominalColor, 1, 2);
 		f = bidLayout;
-		TradeUtils.setBorderBackground(f, buyBgColor, borderBuyColor, 1, 2);
+		TradeHelper.setRoundedBackground(f, buyBgColor, borderBuyColor, 1, 2);
 		f = askLayout;
-		TradeUtils.setBorderBackground(f, sellBgColor, borderSellColor, 1, 2);
-		TradeUtils.setBorderBackground(
+		TradeHelper.setRoundedBackground(f, sellBgColor, borderSellColor, 1, 2);
+		TradeHelper.setRoundedBackground(
 				(LinearLayout) (LinearLayout) rootView.findViewById(R.id.tableRow2),
 				bgUpdateColor, borderUpdateColor, 1, 2);
 	}
@@ -200,7 +200,7 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 	/**
 	 * whether the loaded stock has the given code
 	 */
-	private boolean isStockCodeMatch(int code) {
+	boolean isStockCodeMatch(int code) {
 		// An empty or null code never matches. A code that is not all digits makes parseInt throw.
 		String codeText = stockInfo.getCode();
 		if (codeText != null && codeText.length() > 0) {
@@ -364,7 +364,7 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 		}
 		confirmPopup.setCallback(new ImeActionListener(this));
 		priceEdit.addTextChangedListener(new FirstInputWatcher(this));
-		qtyEdit.addTextChangedListener(new QtyTextWatcher(this));
+		qtyEdit.addTextChangedListener(new FirstInputWatcher(this));
 		stockCodeEdit.setOnFocusChangeListener(new EditFocusListener(this));
 		priceEdit.setOnFocusChangeListener(new AmountFocusListener(this));
 		qtyEdit.setOnFocusChangeListener(new CodeFocusListener(this));
@@ -498,7 +498,7 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 		super.onResume();
 	}
 	/* determine whether an order type has the code "A" */
-	private boolean isAskOrderType(int checkedId) {
+	boolean isAskOrderType(int checkedId) {
 		String typeName = OrderType.byIndex(checkedId, AuxiliaryUtil.getGlobalContext()).getTypeName();
 		if ("A".equals(typeName)) {
 			return true;
@@ -530,7 +530,7 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 			toast.show();
 			return false;
 		}
-		if (TradeUtils.isValidQty(getQtyValue(), stockInfo.getBoardLot()) == false) {
+		if (TradeHelper.isValidLotQty(getQtyValue(), stockInfo.getBoardLot()) == false) {
 			toast = Toast.makeText(getActivity(), r.getText(R.string.OrdTicket_invalid_qty), Toast.LENGTH_SHORT);
 			qtyEdit.selectAll();
 			toast.setMargin(0, (float) 0.2f);
@@ -572,13 +572,13 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 		}
 		// stockCodeText is set in showConfirmDialog, so an order sent without that dialog uses
 		// whatever code was stored last.
-		TradeApi.sendNewOrder(new OrderSessionHandler(this), new OrderResponseHandler(this), sessionId, MainHelper.getAccountId(), ordtype,
+		TradeApi.sendNewOrder(new ResponseHandler(this), new ErrorResponseHandler(this), sessionId, MainHelper.getAccountId(), ordtype,
 				stockCodeText, orderCode, currencyView.getText(), getPriceValue(), getQtyValue(), gtd, expiryValue, marketCode, "", "", "");
 	}
 	/**
 	 * enable or disable buy / sell button
 	 */
-	private void setButtonsEnabled(boolean enable) {
+	void setButtonsEnabled(boolean enable) {
 		bidButton.setEnabled(enable);
 		askButton.setEnabled(enable);
 	}
@@ -593,8 +593,8 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 		String refNo = "";
 		String dtdcStockCode ="";
 		if (!errorMsg.equals(this.returnCode)) {
-			if (TradeUtils.isMapFormat(errorMsg)) {
-				Map<String, String> m = TradeUtils.parseToMap(errorMsg);
+			if (TradeHelper.isJsonObjectString(errorMsg)) {
+				Map<String, String> m = TradeHelper.parseJsonToMap(errorMsg);
 				if (m.containsKey("returnCode")) {
 					if (m.containsKey("refNum")) {
 						this.returnCode = m.get("returnCode");
@@ -614,7 +614,7 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 					errorMessage = m.get("errorMessage");
 				}
 			} else {
-				String[] codes = TradeUtils.splitResult(errorMsg);
+				String[] codes = TradeHelper.splitAndDecode(errorMsg);
 				if (codes.length == 1)
 					this.returnCode = codes[0];
 				else if (codes.length == 2) {
@@ -642,13 +642,13 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 			String msg = r.getString(R.string.dtdcagree_prompt_msg);
 			// The words transferRequest, dtdcStockCode and stockCode in the string resource are
 			// placeholders for the values. Each slash is turned into a space.
-			String str = msg.replace("transferRequest",MMTR).replace("dtdcStockCode", dtdcStockCode).replace("stockCode",TradeUtils.padCode(stockCodeText,5)).replaceAll("/", " ");
+			String str = msg.replace("transferRequest",MMTR).replace("dtdcStockCode", dtdcStockCode).replace("stockCode",TradeHelper.padLeftZeros(stockCodeText,5)).replaceAll("/", " ");
 			TradeMsgDialog dialog = new TradeMsgDialog(1, returnCode);
 			dialog.setTitle(AuxiliaryUtil.getString(R.string.stock_transfer));
-			TradeUtils.dismissLoading();
+			TradeHelper.dismissLoadingDialog();
 			dialog.showMsg(str);
-			dialog.setConfirmListener(new TransferConfirmListener(this));
-			dialog.setCancleListener(new TransferCancelListener(this));
+			dialog.setConfirmListener(new ConfirmOrderListener(this));
+			dialog.setCancleListener(new CancelOrderListener(this));
 			setButtonsEnabled(true);
 		}
 		else {
@@ -661,10 +661,10 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 				LogUtil.e("errorMsg", errorMsg); 
 				// If decoding fails, errorMessage keeps its raw value.
 				try {
-					errorMessage = TradeUtils.decodeMessage(errorMessage);
+					errorMessage = TradeHelper.decodeUrlText(errorMessage);
 				} catch (Exception e) {}
 				// An empty server message falls back to the text mapped from returnCode.
-				message = TradeUtils.formatMessage((errorMessage == null || errorMessage.equals(""))?ErrorCodeMapper.getErrorMessage(returnCode, r) : errorMessage);
+				message = TradeHelper.unescapeNewlines((errorMessage == null || errorMessage.equals(""))?ErrorMessageMap.getErrorMessage(returnCode, r) : errorMessage);
 			}
 			// The reference number is appended on both success and failure.
 			if (!refNo.equals("")) {
@@ -672,9 +672,9 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 			}
 			TradeMsgDialog dialog = new TradeMsgDialog(0, returnCode);
 			dialog.setTitle(string);
-			TradeUtils.dismissLoading();
+			TradeHelper.dismissLoadingDialog();
 			dialog.showMsg(message);
-			dialog.setConfirmListener(new OrderResultConfirmListener(this));
+			dialog.setConfirmListener(new LogoutConfirmListener(this));
 		}
 	}
 	/**
@@ -775,16 +775,16 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 				updateQuote(result);
 				currencyView.setVisibility(View.VISIBLE);
 				lotView.setVisibility(View.VISIBLE);
-				if (!TradeUtils.isEmpty(result.getCurrency())) {
+				if (!TradeHelper.isBlank(result.getCurrency())) {
 					currencyView.setText(result.getCurrency().trim());
 				}
-				else if (stock != null && !TradeUtils.isEmpty(stock.getCurrency())) {
+				else if (stock != null && !TradeHelper.isBlank(stock.getCurrency())) {
 					currencyView.setText(stock.getCurrency().trim());
 				}
-				if (!TradeUtils.isEmpty(result.getBoardLot())) {
+				if (!TradeHelper.isBlank(result.getBoardLot())) {
 					lotView.setText(result.getBoardLot() + " / " + AuxiliaryUtil.getString(R.string.OrdTicket_Lot));
 				}
-				else if (stock != null && !TradeUtils.isEmpty(stock.getBoardLot())) {
+				else if (stock != null && !TradeHelper.isBlank(stock.getBoardLot())) {
 					lotView.setText(stock.getBoardLot() + " / " + AuxiliaryUtil.getString(R.string.OrdTicket_Lot));
 				}
 				// In isSS mode, a cached stock is used only when its name is not empty; otherwise
@@ -1005,19 +1005,19 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 			RecentSearchStruct stock = MainHelper.getRecentStock(String.valueOf(info.getCode()));
 			currencyView.setVisibility(View.VISIBLE);
 			lotView.setVisibility(View.VISIBLE);
-			if (info.getCurrency() != null && !TradeUtils.isEmpty(info.getCurrency())) {
+			if (info.getCurrency() != null && !TradeHelper.isBlank(info.getCurrency())) {
 				currencyView.setText(info.getCurrency().trim());
 			}
-			else if (stock != null && !TradeUtils.isEmpty(stock.getCurrency())) {
+			else if (stock != null && !TradeHelper.isBlank(stock.getCurrency())) {
 				currencyView.setText(stock.getCurrency().trim());
 			}
-			if (!TradeUtils.isEmpty(info.getBoardLot())) {
+			if (!TradeHelper.isBlank(info.getBoardLot())) {
 				lotView.setText(info.getBoardLot() + " / " + AuxiliaryUtil.getString(R.string.OrdTicket_Lot));
 			}
-			else if (stock != null && !TradeUtils.isEmpty(stock.getBoardLot())) {
+			else if (stock != null && !TradeHelper.isBlank(stock.getBoardLot())) {
 				lotView.setText(stock.getBoardLot() + " / " + AuxiliaryUtil.getString(R.string.OrdTicket_Lot));
 			}
-			if (!TradeUtils.isEmpty(info.getName())) {
+			if (!TradeHelper.isBlank(info.getName())) {
 				stockNameView.setVisibility(View.VISIBLE);
 				stockNameView.setText(savedState.recentSearch.getName());
 			}
@@ -1047,7 +1047,7 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 	 * show the order confirm dialog
 	 */
 	void showConfirmDialog(String[] args) {
-		TradeUtils.dismissLoading();
+		TradeHelper.dismissLoadingDialog();
 		if (confirmDialog != null && confirmDialog.isShowing()) {
 			return;
 		}
@@ -1142,7 +1142,7 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 			gtdTableRow.setVisibility(View.VISIBLE);
 		}
 		textView = (TransTextView) v.findViewById(R.id.Amount_Val);
-		textView.setText(currency+ " " + TradeUtils.formatAmount(amount));
+		textView.setText(currency+ " " + TradeHelper.formatMoney(amount));
 		textView = (TransTextView) v.findViewById(R.id.exchange_code);
 		textView.setText("HK");
 		confirmDialog.show();

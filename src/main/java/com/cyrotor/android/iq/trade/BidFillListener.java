@@ -19,7 +19,7 @@ class BidFillListener implements View.OnClickListener {
         if (fragment.isAskCurrentOrderType()) {
             int value = 0;
             value = TradeHelper.roundUpToLot(value,
-                    fragment.stockInfo.getLotSize());
+                    fragment.stockInfo.getBoardLot());
             fragment.qtyEdit.setText(fragment.qtyFormat.format(value));
             return;
         }
@@ -28,9 +28,9 @@ class BidFillListener implements View.OnClickListener {
             int value = 0;
 
             value = TradeHelper.roundUpToLot(value,
-                    fragment.stockInfo.getLotSize());
+                    fragment.stockInfo.getBoardLot());
             fragment.qtyEdit.setText(fragment.qtyFormat.format(value));
         }
-        fragment.selectInputText();
+        fragment.updateFocusedSelection();
     }
 }

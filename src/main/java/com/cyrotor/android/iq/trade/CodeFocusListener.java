@@ -19,7 +19,7 @@ class CodeFocusListener implements OnFocusChangeListener {
 		// checkCode.
 		if (hasFocus&&MainHelper.checkCode(owner.stockCodeEdit.getText().toString())) {
 			owner.confirmPopup.showFor((EditText) v, 2, owner.stockCode);
-			owner.selectInputText();
+			owner.updateFocusedSelection();
 		}
 	}
 }

@@ -19,7 +19,7 @@ class ConfirmClearListener implements OnClickListener{
 		owner.expiryValue = "0";
 		owner.placeOrder();
 		owner.confirmDialog.dismiss();
-		owner.disableLogout(false);
+		owner.setButtonsEnabled(false);
 	}
 	
 }

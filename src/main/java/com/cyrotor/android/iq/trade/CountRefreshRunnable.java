@@ -12,9 +12,9 @@ class CountRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        int qty = TradeHelper.roundDownToLot(owner.getQtyValue(), owner.orderData.getLotSize());
+        int qty = TradeHelper.roundDownToLot(owner.getQtyValue(), owner.orderData.getBoardLot());
         owner.setTextWithCursor(owner.qtyEdit, owner.qtyFormat.format((long) qty));
-        if (owner.countRefreshing) {
+        if (owner.timeRepeating) {
             owner.handler.postDelayed(this, 80);
         }
     }

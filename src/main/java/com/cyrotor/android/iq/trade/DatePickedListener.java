@@ -6,9 +6,9 @@ import android.widget.DatePicker;
 import java.util.Calendar;
 
 class DatePickedListener implements DatePickerDialog.OnDateSetListener {
-    final StockSearchDialog dialog;
+    final TradeKeyboardPopup dialog;
 
-    DatePickedListener(StockSearchDialog dialog) {
+    DatePickedListener(TradeKeyboardPopup dialog) {
         this.dialog = dialog;
     }
 

@@ -3,7 +3,7 @@ package com.cyrotor.android.iq.trade;
 import com.cyrotor.android.R;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 
-class DialogConfirmCallback implements ConfirmCallback {
+class DialogConfirmCallback implements SubmitListener {
     final WatchlistEditFragment fragment;
 
     DialogConfirmCallback(WatchlistEditFragment fragment) {

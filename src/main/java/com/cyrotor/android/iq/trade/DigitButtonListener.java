@@ -3,10 +3,10 @@ package com.cyrotor.android.iq.trade;
 import android.view.View;
 
 class DigitButtonListener implements View.OnClickListener {
-    final StockSearchDialog owner;
+    final TradeKeyboardPopup owner;
     final int digit;
 
-    DigitButtonListener(final StockSearchDialog owner, final int digit) {
+    DigitButtonListener(final TradeKeyboardPopup owner, final int digit) {
         this.owner = owner;
         this.digit = digit;
     }

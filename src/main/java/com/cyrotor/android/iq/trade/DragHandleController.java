@@ -4,8 +4,8 @@ import android.graphics.Point;
 import android.view.View;
 
 import com.cyrotor.android.R;
-import com.talrotia.library.components.dragsortlistview.DragSortController;
-import com.talrotia.library.components.dragsortlistview.DragSortListView;
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 
 /**
  * Starts drags from the drag_handle view.

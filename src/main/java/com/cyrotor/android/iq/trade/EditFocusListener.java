@@ -22,7 +22,7 @@ class EditFocusListener implements OnFocusChangeListener {
 			if ("".equals(owner.stockCodeEdit.getEditableText().toString())) {
 				owner.clearStock();
 			}else{
-				owner.selectInputText();
+				owner.updateFocusedSelection();
 			}
 		}
 	}

@@ -26,7 +26,7 @@ class EditFocusListener2 implements View.OnFocusChangeListener {
 				owner.qtyEdit.setText(owner.qtyFormat.format(qtyValue));
 				owner.keyDotButton.setText(".");
 			}
-			TradeBidAskTicket.bindSpinner(owner, owner.keyLabel);
+			TradeBidAskTicket.callBindSpinner(owner, owner.keyLabel);
 			owner.moveCursorToEnd();
 		}
 	}

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.EditText;
 
 class EditFocusListener3 implements View.OnFocusChangeListener {
-    final StockSearchDialog dialog;
+    final TradeKeyboardPopup dialog;
 
-    EditFocusListener3(StockSearchDialog dialog) {
+    EditFocusListener3(TradeKeyboardPopup dialog) {
         this.dialog = dialog;
     }
 

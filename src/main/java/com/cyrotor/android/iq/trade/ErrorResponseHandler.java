@@ -15,7 +15,7 @@ class ErrorResponseHandler implements ErrorListener {
 	 */
 	@Override
 	public void onErrorResponse(VolleyError volleyerror) {
-		owner.disableLogout(true);
+		owner.setButtonsEnabled(true);
 		TradeHelper.showNetError();
 	}
 }

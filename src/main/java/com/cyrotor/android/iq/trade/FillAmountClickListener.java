@@ -18,7 +18,7 @@ class FillAmountClickListener implements View.OnClickListener {
 			owner.handler.removeCallbacks(owner.timeRunnable);
 			return;
 		}
-		int result = TradeHelper.roundDownToLot(owner.getQtyValue(), owner.orderData.getLotSize());
-		TradeBidAskTicket.setTextWithCursor(owner, owner.qtyEdit, owner.qtyFormat.format(result));
+		int result = TradeHelper.roundDownToLot(owner.getQtyValue(), owner.orderData.getBoardLot());
+		TradeBidAskTicket.callSetTextWithCursor(owner, owner.qtyEdit, owner.qtyFormat.format(result));
 	}
 }

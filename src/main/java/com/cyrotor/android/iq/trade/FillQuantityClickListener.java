@@ -18,7 +18,7 @@ class FillQuantityClickListener implements View.OnClickListener {
 			owner.handler.removeCallbacks(owner.qtyRunnable);
 			return;
 		}
-		int result = TradeHelper.roundUpToLot(owner.getQtyValue(), owner.orderData.getLotSize());
-		TradeBidAskTicket.setTextWithCursor(owner, owner.qtyEdit, owner.qtyFormat.format(result));
+		int result = TradeHelper.roundUpToLot(owner.getQtyValue(), owner.orderData.getBoardLot());
+		TradeBidAskTicket.callSetTextWithCursor(owner, owner.qtyEdit, owner.qtyFormat.format(result));
 	}
 }

@@ -16,7 +16,7 @@ class FirstInputWatcher implements TextWatcher {
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (fragment.getQtyValue() > 0 || !fragment.isValidatePriceQty(fragment.stockCode))
+        if (fragment.getQtyValue() > 0 || !fragment.isStockCodeMatch(fragment.stockCode))
             return;
 
         if (!fragment.isQtyEdited) {

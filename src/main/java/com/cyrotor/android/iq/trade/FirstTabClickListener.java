@@ -13,6 +13,6 @@ class FirstTabClickListener implements View.OnClickListener {
    * Switches the fragment to tab index 0.
    */
   public void onClick(View v) {
-    fragment.selectTab(0);
+    fragment.setHeaderExpanded(0);
   }
 }

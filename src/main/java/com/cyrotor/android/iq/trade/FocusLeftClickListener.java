@@ -13,6 +13,6 @@ class FocusLeftClickListener implements View.OnClickListener {
 	public void onClick(final View paramView) {
 		// Points the keypad at the price field and rebinds the key label.
 		owner.activeEdit = owner.priceEdit;
-		TradeBidAskTicket.bindSpinner(owner, owner.keyLabel);
+		TradeBidAskTicket.callBindSpinner(owner, owner.keyLabel);
 	}
 }

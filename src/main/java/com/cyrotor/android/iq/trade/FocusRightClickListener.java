@@ -13,6 +13,6 @@ class FocusRightClickListener implements View.OnClickListener {
 	public void onClick(final View paramView) {
 		// Points the keypad at the quantity field and rebinds the key label.
 		owner.activeEdit = owner.qtyEdit;
-		TradeBidAskTicket.bindSpinner(owner, owner.keyLabel);
+		TradeBidAskTicket.callBindSpinner(owner, owner.keyLabel);
 	}
 }

@@ -17,7 +17,7 @@ class GtdItemPickListener implements SelectionListener {
 		owner.orderTypeView.setText(typeName);
 		// Ask order types blank the price, lock the field and both price buttons, and hide the
 		// popup.
-		if(owner.isAskCurrentOrderType(owner.orderTypeIndex)) {
+		if(owner.isAskOrderType(owner.orderTypeIndex)) {
 			owner.priceEdit.setText("");
 			owner.priceEdit.setEnabled(false);
 			owner.pricePlusButton.setEnabled(false);
@@ -33,7 +33,7 @@ class GtdItemPickListener implements SelectionListener {
 		// Where GTD is unavailable, the selection resets to index 0 before the row is hidden.
 		if(!owner.isGtdAvailable(arg)) {
 			owner.gtdIndex = 0;
-			owner.gtdPicker.setSelection(owner.gtdIndex);
+			owner.gtdPicker.selectIndex(owner.gtdIndex);
 			owner.rootView.findViewById(R.id.gtd_LinearLayout).setVisibility(View.GONE);
 		} else{
 			owner.rootView.findViewById(R.id.gtd_LinearLayout).setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ class HistoryRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         // codes is filled by requestQuotes after a load that returned records. While it is empty,
         // a pull ends at once without a request.
         if (((TradeHistoryFragment) owner).codes.size() == 0) {
-            owner.finishRefreshing();
+            owner.finishRefresh();
             return;
         }
         owner.performRequest();

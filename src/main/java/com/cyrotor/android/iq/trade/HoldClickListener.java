@@ -20,10 +20,10 @@ class HoldClickListener implements OnClickListener {
 		}
 		// A plain tap steps the price once with roundUpToSpread. Nothing changes if the stock code
 		// fails verification.
-		if (!owner.verifyWarrantOrStock(owner.stockCode))
+		if (!owner.isStockCodeMatch(owner.stockCode))
 			return;
 		double d1 = owner.getPriceValue();
-		double d2 = TradeHelper.roundUpToSpread(owner.stockInfo.getPriceSpread(), d1);
+		double d2 = TradeHelper.roundUpToSpread(owner.stockInfo.getSpreadType(), d1);
 		owner.setTextKeepCursor(owner.priceEdit,
 				owner.priceFormat.format(d2));
 	}

@@ -16,7 +16,7 @@ public class ItemHolder extends DragListAdapter.Holder {
     TransTextView avgLabel, sharesLabel, avgText, sharesText;
 
     public ItemHolder(PortfolioListAdapter adapter) {
-        super(adapter);
+        adapter.super();
         this.adapter = adapter;
     }
 }

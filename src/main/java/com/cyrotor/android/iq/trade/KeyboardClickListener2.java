@@ -6,9 +6,9 @@ import com.cyrotor.android.R;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 
 class KeyboardClickListener2 implements View.OnClickListener {
-    final StockSearchDialog dialog;
+    final TradeKeyboardPopup dialog;
 
-    KeyboardClickListener2(StockSearchDialog dialog) {
+    KeyboardClickListener2(TradeKeyboardPopup dialog) {
         this.dialog = dialog;
     }
 

@@ -26,7 +26,7 @@ class ListResponseHandler implements Listener<List<String>> {
 		// The name shown is the text after the first "|". If there is no "|", indexOf returns -1
 		// and the whole string is used.
 		owner.stockNameView.setText(stockName.substring(stockName.indexOf("|") +1 ));
-		if(owner.stockInfo != null) owner.stockInfo.setStockName(stockName.substring(stockName.indexOf("|") +1 ));
+		if(owner.stockInfo != null) owner.stockInfo.setName(stockName.substring(stockName.indexOf("|") +1 ));
 	}
 	
 

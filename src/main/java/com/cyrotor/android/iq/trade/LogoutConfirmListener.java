@@ -21,11 +21,11 @@ class LogoutConfirmListener implements ConfirmListener {
 			owner.priceEdit.setText("0");
 			owner.qtyEdit.setText("0");
 			owner.orderTypeIndex=1;
-			owner.orderTypePicker.setSelection(owner.orderTypeIndex);
+			owner.orderTypePicker.selectIndex(owner.orderTypeIndex);
 			owner.gtdIndex=0;
-			owner.gtdPicker.setSelection(owner.gtdIndex);
-			owner.selectInputText();
+			owner.gtdPicker.selectIndex(owner.gtdIndex);
+			owner.updateFocusedSelection();
 		}
-		owner.disableLogout(true);
+		owner.setButtonsEnabled(true);
 	}
 }

@@ -13,9 +13,9 @@ class MinusRepeatTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		if (!owner.verifyWarrantOrStock(owner.stockCode))
+		if (!owner.isStockCodeMatch(owner.stockCode))
 			return;
-		int i1 = TradeHelper.roundDownToLot(owner.getQtyValue(), owner.stockInfo.getLotSize());
+		int i1 = TradeHelper.roundDownToLot(owner.getQtyValue(), owner.stockInfo.getBoardLot());
 		owner.setTextKeepCursor(owner.qtyEdit, owner.qtyFormat.format(i1));
 		if (owner.qtyDownRepeating)
 			owner.handler.postDelayed(this, 80L);

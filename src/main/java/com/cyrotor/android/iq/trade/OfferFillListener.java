@@ -19,7 +19,7 @@ class OfferFillListener implements View.OnClickListener {
         if (fragment.isAskCurrentOrderType()) {
             int value = 0;
             value = TradeHelper.roundUpToLot(value,
-                    fragment.stockInfo.getLotSize());
+                    fragment.stockInfo.getBoardLot());
             fragment.qtyEdit.setText(fragment.qtyFormat.format(value));
             return;
         }
@@ -27,9 +27,9 @@ class OfferFillListener implements View.OnClickListener {
             fragment.priceEdit.setText(fragment.nominalView.getText());
             int value = 0;
             value = TradeHelper.roundUpToLot(value,
-                    fragment.stockInfo.getLotSize());
+                    fragment.stockInfo.getBoardLot());
             fragment.qtyEdit.setText(fragment.qtyFormat.format(value));
         }
-        fragment.selectInputText();
+        fragment.updateFocusedSelection();
     }
 }

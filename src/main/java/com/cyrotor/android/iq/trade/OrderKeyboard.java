@@ -164,7 +164,7 @@ public class OrderKeyboard implements View.OnClickListener {
 
         RecentSearchStruct stock;
         if (marketScoped) {
-            stock = MainHelper.getRecentStock(MarketConfig.marketPrefixes.get(market) + String.valueOf(stockId));
+            stock = MainHelper.getRecentStock(TradeCodes.marketPrefixes.get(market) + String.valueOf(stockId));
         } else {
             stock = MainHelper.getRecentStock(String.valueOf(stockId));
         }
@@ -263,7 +263,7 @@ public class OrderKeyboard implements View.OnClickListener {
                         d = TradeHelper.roundUpByTable(spread,d);
                     }
                 } else {
-                    if (!TradeHelper.isValidPriceTick(spreadType, d))
+                    if (!TradeHelper.isValidSpreadPrice(spreadType, d))
                         d = TradeHelper.roundUpToSpread(spreadType, d);
                 }
                 values.add(0, priceFormat.format(d));
@@ -350,6 +350,24 @@ public class OrderKeyboard implements View.OnClickListener {
         }
 
         return curValue;
+    }
+
+    /**
+     * Shows the keypad again for the field it last served; does nothing before the first showFor.
+     */
+    public void show() {
+        if (targetInput != null) {
+            showFor(targetInput, inputMode, stockId);
+        }
+    }
+
+    /**
+     * Closes the keypad without reporting a result.
+     */
+    public void hide() {
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+        }
     }
 
     public void confirm() {

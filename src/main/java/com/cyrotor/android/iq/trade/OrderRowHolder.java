@@ -14,17 +14,17 @@ class OrderRowHolder {
     LinearLayout container;
     ImageView icon;
     TextView title;
-    TransTextView text1;
-    TransTextView text2;
-    TransTextView text3;
-    TransTextView text4;
-    TransTextView text5;
-    TransTextView text6;
-    TransTextView text7;
-    TransTextView text8;
-    TransTextView text9;
-    TransTextView text10;
-    TransTextView text11;
+    TransTextView amount;
+    TransTextView orderType;
+    TransTextView stockCode;
+    TransTextView price;
+    TransTextView refNo;
+    TransTextView status;
+    TransTextView tradeType;
+    TransTextView statusDate;
+    TransTextView validDate;
+    TransTextView modifyButton;
+    TransTextView cancelButton;
 
     OrderRowHolder(final OrderStatusAdapter owner) {
         this.owner = owner;

@@ -126,12 +126,12 @@ public class OrderStatusAdapter extends BaseAdapter {
     private void bindOrder(OrderRowHolder holder, OrderDetail order) {
 
         // Hidden buttons use INVISIBLE, not GONE, so they keep their space in the row layout.
-        if (TradeUtil.isEligibleForTrade(order.getSide(), order.getOrderType(), order.getTraderName())) {
+        if (TradeHelper.isEligibleForTrade(order.getSide(), order.getOrderType(), order.getTraderName())) {
             holder.cancelButton.setVisibility(View.VISIBLE);
         } else {
             holder.cancelButton.setVisibility(View.INVISIBLE);
         }
-        if (TradeUtil.isEligibleForSecondary(order.getSide(), order.getOrderType(), order.getTraderName())) {
+        if (TradeHelper.isEligibleForSecondary(order.getSide(), order.getOrderType(), order.getTraderName())) {
             holder.modifyButton.setVisibility(View.VISIBLE);
         } else {
             holder.modifyButton.setVisibility(View.INVISIBLE);
@@ -145,7 +145,7 @@ public class OrderStatusAdapter extends BaseAdapter {
         holder.stockCode.setText(order.getClientNo());
         holder.title.setText(order.getExchangeCode());
         // The status text and the formatted price share one field, separated by a space.
-        holder.price.setText(order.getStatusText() + " " + TradeUtil.formatPlainPrice(order.getPrice()));
+        holder.price.setText(order.getStatusText() + " " + TradeHelper.formatPlainPrice(order.getPrice()));
 
         holder.refNo.setText(order.getRemark());
 
@@ -157,10 +157,10 @@ public class OrderStatusAdapter extends BaseAdapter {
             holder.tradeType.setText(AuxiliaryUtil.getString(t.getTypeResId()));
         }
 
-        holder.validDate.setText(AuxiliaryUtil.getString(R.string.trdsts_goodtilldate) + " " + TradeUtil.formatSlashDate(order.getTradeDate()));
+        holder.validDate.setText(AuxiliaryUtil.getString(R.string.trdsts_goodtilldate) + " " + TradeHelper.formatSlashDate(order.getTradeDate()));
         // Displays two grouped numbers joined by a slash.
-        holder.amount.setText(TradeUtil.formatGroupedInt(order.getStatus()) + "/" + TradeUtil.formatGroupedInt(order.getQuantity()));
-        holder.statusDate.setText(TradeUtil.formatSlashDateTime(order.getValidity()));
+        holder.amount.setText(TradeHelper.formatGroupedInt(order.getStatus()) + "/" + TradeHelper.formatGroupedInt(order.getQuantity()));
+        holder.statusDate.setText(TradeHelper.formatSlashDateTime(order.getValidity()));
 
 
         // "B" selects the buy label and color. Any other value, including null, is treated as a
@@ -177,11 +177,11 @@ public class OrderStatusAdapter extends BaseAdapter {
         holder.status.setText(AuxiliaryUtil.getString(os.getTextResId()));
         holder.status.setTextColor(color);
 
-        TradeUtil.setRoundedBackground(holder.container, bgColor, color, 1, 3);
+        TradeHelper.setRoundedBackground(holder.container, bgColor, color, 1, 3);
     }
 
-    private void onOrderEdit(OrderDetail order) {
-        actionListener.showCancelConfirm(order);
+    void onOrderModify(OrderDetail order) {
+        actionListener.cancelOrderConfirm(order);
     }
 
     final void onOrderCancel(OrderDetail order) {

@@ -20,9 +20,9 @@ class PlusClickListener implements OnClickListener {
 		}
 		// A plain tap steps the quantity once with roundUpToLot, using the stock's lot size.
 		// Nothing changes if verification fails.
-		if (!owner.verifyWarrantOrStock(owner.stockCode))
+		if (!owner.isStockCodeMatch(owner.stockCode))
 			return;
-		int i1 = TradeHelper.roundUpToLot(owner.getQtyValue(), owner.stockInfo.getLotSize());
+		int i1 = TradeHelper.roundUpToLot(owner.getQtyValue(), owner.stockInfo.getBoardLot());
 		owner.setTextKeepCursor(owner.qtyEdit, owner.qtyFormat.format(i1));
 	}
 }

@@ -12,9 +12,9 @@ class PlusRepeatTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		if (!owner.verifyWarrantOrStock(owner.stockCode))
+		if (!owner.isStockCodeMatch(owner.stockCode))
 			return;
-		int i1 = TradeHelper.roundUpToLot(owner.getQtyValue(), owner.stockInfo.getLotSize());
+		int i1 = TradeHelper.roundUpToLot(owner.getQtyValue(), owner.stockInfo.getBoardLot());
 		owner.setTextKeepCursor(owner.qtyEdit, owner.qtyFormat.format(i1));
 		if (owner.qtyUpRepeating)
 			owner.handler.postDelayed(this, 80L);

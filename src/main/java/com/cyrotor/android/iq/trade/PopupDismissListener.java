@@ -14,7 +14,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
         owner.removeRequest(owner.stockCodes, owner.stockFields);
         owner.stockCodes.clear();
         owner.stockFields.clear();
-        owner.orderData.reset();
+        owner.orderData.clear();
         owner.firstLoad = true;
     }
 }

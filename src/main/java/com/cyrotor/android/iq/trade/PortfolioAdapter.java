@@ -124,9 +124,9 @@ public class PortfolioAdapter extends BaseAdapter {
     	// A new listener is created on each bind so it carries the current position and holder.
     	View.OnClickListener listener = new PortfolioItemClickListener(this, position, holder);
      	holder.row1.setOnClickListener(listener);
-    	// Both codes go through TradeUtil.trimLeadingZeros before comparing. Quote values appear
+    	// Both codes go through TradeHelper.trimLeadingZeros before comparing. Quote values appear
     	// only while showQuote is set.
-    	if(recentQuote!=null && TradeUtil.trimLeadingZeros(selectedStockCode).equals(TradeUtil.trimLeadingZeros(recentQuote.getCode())) && showQuote){
+    	if(recentQuote!=null && TradeHelper.trimLeadingZeros(selectedStockCode).equals(TradeHelper.trimLeadingZeros(recentQuote.getCode())) && showQuote){
         	if (recentQuote.getNominal() != null) {
         		holder.costText.setText(recentQuote.getNominal());
         		// objs[0] is the text colour, objs[1] the arrow drawable and objs[2] its
@@ -218,10 +218,10 @@ public class PortfolioAdapter extends BaseAdapter {
     
 	/**
 	 * Sell is enabled only for HK stocks whose holding parses to a positive int after
-	 * TradeUtil.stripCommas. Unparsable text becomes -1 and disables it.
+	 * TradeHelper.stripCommas. Unparsable text becomes -1 and disables it.
 	 */
 	private void bindRowData(PortfolioViewHolder holder, ClientPortfolioStruct portfolio) {
-		if(TradeUtil.parseIntOr(TradeUtil.stripCommas(portfolio.getStockOnHand()), -1) > 0 && TradeUtil.isHkStock(portfolio.getExchangeCode())){
+		if(TradeHelper.parseIntOr(TradeHelper.stripCommas(portfolio.getStockOnHand()), -1) > 0 && TradeHelper.isHkStock(portfolio.getExchangeCode())){
     		holder.totalText.setEnabled(true);
     		holder.row3.setOnClickListener(quoteClickListener);
 	        holder.row4.setOnClickListener(quoteClickListener);
@@ -280,19 +280,19 @@ public class PortfolioAdapter extends BaseAdapter {
     		recentQuote = new RecentSearchStruct();
     	}
     	recentQuote.setCode(stockQuote.getCode());
-    	if(!TradeUtil.isBlank(stockQuote.getBid())){
+    	if(!TradeHelper.isBlank(stockQuote.getBid())){
     		recentQuote.setBid(stockQuote.getBid());
     	}
-    	if(!TradeUtil.isBlank(stockQuote.getAsk())){
+    	if(!TradeHelper.isBlank(stockQuote.getAsk())){
     		recentQuote.setAsk(stockQuote.getAsk());
     	}
-    	if(!TradeUtil.isBlank(stockQuote.getNominal())){
+    	if(!TradeHelper.isBlank(stockQuote.getNominal())){
     		recentQuote.setNominal(stockQuote.getNominal());
     	}
-    	if(!TradeUtil.isBlank(stockQuote.getChgPer())){
+    	if(!TradeHelper.isBlank(stockQuote.getChgPer())){
     		recentQuote.setChgPer(stockQuote.getChgPer());
     	}
-    	if(!TradeUtil.isBlank(stockQuote.getChg())){
+    	if(!TradeHelper.isBlank(stockQuote.getChg())){
     		recentQuote.setChg(stockQuote.getChg());
     	}
     	this.notifyDataSetChanged();
@@ -302,8 +302,8 @@ public class PortfolioAdapter extends BaseAdapter {
 	 * Nominal uses the general colours, bid the buy colours and ask the sell colours.
 	 */
 	private void setupPriceBorders(PortfolioViewHolder holder) {
-		TradeUtil.setRoundedBackground(holder.row3, generalBgColor, normalBorderColor, 1, 2);
-		TradeUtil.setRoundedBackground(holder.row4, buyBgColor, buyBorderColor, 1, 2);
-		TradeUtil.setRoundedBackground(holder.row5, sellBgColor, sellBorderColor, 1, 2);
+		TradeHelper.setRoundedBackground(holder.row3, generalBgColor, normalBorderColor, 1, 2);
+		TradeHelper.setRoundedBackground(holder.row4, buyBgColor, buyBorderColor, 1, 2);
+		TradeHelper.setRoundedBackground(holder.row5, sellBgColor, sellBorderColor, 1, 2);
 	}
 }

@@ -199,7 +199,7 @@ public class PortfolioFragment extends SortableTradeFragment {
 
 	}
 
-	private void setHeaderExpanded(int expandItems) {
+	void setHeaderExpanded(int expandItems) {
 
 		if (expandItems == 0) {
 			expanded = false;
@@ -322,7 +322,7 @@ public class PortfolioFragment extends SortableTradeFragment {
 				for (int j = 0; j < portfolioList.size(); j++) {
 					// Holding codes may carry leading zeros and quote codes do not, so the holding
 					// code is trimmed before comparing.
-					if (TradeUtil.trimLeadingZeros(portfolioList.get(j).getStockCode()).equals(struct.getCode())) {
+					if (TradeHelper.trimLeadingZeros(portfolioList.get(j).getStockCode()).equals(struct.getCode())) {
 
 						// A name from the portfolio response takes priority. The quote name only
 						// fills an empty one.
@@ -340,7 +340,7 @@ public class PortfolioFragment extends SortableTradeFragment {
 								Double onHand = Double.valueOf(portfolioList.get(j).getStockOnHand().replace(",", ""));
 								Double nominal = Double.valueOf(portfolioList.get(j).getNominal().replace(",", ""));
 
-								portfolioList.get(j).setMktValue(TradeUtil.formatMoney(onHand * nominal));
+								portfolioList.get(j).setMktValue(TradeHelper.formatMoney(onHand * nominal));
 
 							} catch (Exception ex) {
 								// unparsable quantity or nominal: keep the previous market value
@@ -361,7 +361,7 @@ public class PortfolioFragment extends SortableTradeFragment {
 		if (portfolioAdapter != null && struct != null) {
 
 			// The quote panel is updated only while it is showing and belongs to this stock.
-			if (TradeUtil.trimLeadingZeros(PortfolioAdapter.selectedKey).equals(TradeUtil.trimLeadingZeros(struct.getCode()))
+			if (TradeHelper.trimLeadingZeros(PortfolioAdapter.selectedKey).equals(TradeHelper.trimLeadingZeros(struct.getCode()))
 					&& portfolioAdapter.showQuote) {
 				portfolioAdapter.updateQuote(struct);
 			}
@@ -375,7 +375,7 @@ public class PortfolioFragment extends SortableTradeFragment {
 	 */
 	private void updateTotalEquities() {
 		if (portfolioList != null && tvTotalEquities != null && acctChange != null) {
-			tvTotalEquities.setText(TradeUtil.formatMoney(acctChange.getOpenPrice()));
+			tvTotalEquities.setText(TradeHelper.formatMoney(acctChange.getOpenPrice()));
 
 		}
 
@@ -424,8 +424,8 @@ public class PortfolioFragment extends SortableTradeFragment {
 
 		if(response.equals("RTN00001")){
 			errorCode = "RTN00001";
-		}else if (TradeUtil.isJsonObjectString(response)) {
-			Map<String, String> resultMap = TradeUtil.parseJsonToMap(response);
+		}else if (TradeHelper.isJsonObjectString(response)) {
+			Map<String, String> resultMap = TradeHelper.parseJsonToMap(response);
 			if(resultMap.containsKey("returnCode")){
 				if(resultMap.containsKey("totalRecord")) {
 					errorCode = resultMap.get("returnCode");
@@ -446,7 +446,7 @@ public class PortfolioFragment extends SortableTradeFragment {
 				}
 			}
 		}else {
-			String[] vals = TradeUtil.splitAndDecode(response);
+			String[] vals = TradeHelper.splitAndDecode(response);
 
 			if (vals.length == 1) {
 				errorCode = (vals[0]);
@@ -472,7 +472,7 @@ public class PortfolioFragment extends SortableTradeFragment {
 		} else {
 			remarkTxt = ErrorMessageMap.getErrorMessage(errorCode, res);
 			if("RTN00003".equals(errorCode)) {
-				TradeUtil.showMsgDialog();
+				TradeHelper.showMsgDialog();
 			}
 		}
 
@@ -494,7 +494,7 @@ public class PortfolioFragment extends SortableTradeFragment {
 		removeRequest();
 
 		for (int i = 0; i < portfolioList.size(); i++) {
-			codes.add(TradeUtil.trimLeadingZeros(portfolioList.get(i).getStockCode()));
+			codes.add(TradeHelper.trimLeadingZeros(portfolioList.get(i).getStockCode()));
 		}
 
 		fieldList.add("2");
@@ -513,7 +513,7 @@ public class PortfolioFragment extends SortableTradeFragment {
 	 * Replaces any list subscription with this one stock and a smaller field set.
 	 */
 	public void requestQuote(String code) {
-		code = TradeUtil.trimLeadingZeros(code);
+		code = TradeHelper.trimLeadingZeros(code);
 		removeRequest();
 
 		codes.add(code);
@@ -543,10 +543,10 @@ public class PortfolioFragment extends SortableTradeFragment {
 				struct.setRecordIndex(Integer.parseInt(array[index]));
 				struct.setStockCode(array[index + 1]);
 				struct.setStockName(array[index + 2]);
-				struct.setStockOnHand(TradeUtil.formatGroupedInt(Integer.parseInt(array[index + 3])));
-				struct.setAvgPrice(TradeUtil.formatPlainPrice(Double.parseDouble(array[index + 8])));
-				struct.setMktValue(TradeUtil.formatMoney(Double.parseDouble(array[index + 11])));
-				struct.setProfitLoss(TradeUtil.formatMoney(Double.parseDouble(array[index + 12])));
+				struct.setStockOnHand(TradeHelper.formatGroupedInt(Integer.parseInt(array[index + 3])));
+				struct.setAvgPrice(TradeHelper.formatPlainPrice(Double.parseDouble(array[index + 8])));
+				struct.setMktValue(TradeHelper.formatMoney(Double.parseDouble(array[index + 11])));
+				struct.setProfitLoss(TradeHelper.formatMoney(Double.parseDouble(array[index + 12])));
 
 				portfolioList.add(struct);
 
@@ -576,7 +576,7 @@ public class PortfolioFragment extends SortableTradeFragment {
 		ArrayList<ClientPortfolioStruct> portfolioStructList = new ArrayList<ClientPortfolioStruct>();
 		ArrayList<HashMap<String, String>> portfolioList = new ArrayList<>();
 
-		portfolioList = TradeUtil.parseJsonObjectList(resMsg, "portfolioHoldingList");
+		portfolioList = TradeHelper.parseJsonObjectList(resMsg, "portfolioHoldingList");
 
 		for (int i = 0; i < portfolioList.size(); i++) {
 
@@ -597,16 +597,16 @@ public class PortfolioFragment extends SortableTradeFragment {
 					cps.setStockName(portfolioMap.get("stockName"));
 				}
 				if (portfolioMap.containsKey("stockOnHand")) {
-					cps.setStockOnHand(TradeUtil.formatGroupedInt(Integer.parseInt(portfolioMap.get("stockOnHand"))));
+					cps.setStockOnHand(TradeHelper.formatGroupedInt(Integer.parseInt(portfolioMap.get("stockOnHand"))));
 				}
 				if (portfolioMap.containsKey("marketValue")) {
-					cps.setMktValue(TradeUtil.formatMoney(Double.parseDouble(portfolioMap.get("marketValue"))));
+					cps.setMktValue(TradeHelper.formatMoney(Double.parseDouble(portfolioMap.get("marketValue"))));
 				}
 				if (portfolioMap.containsKey("avgPrice")) {
-					cps.setAvgPrice(TradeUtil.formatPlainPrice(Double.parseDouble(portfolioMap.get("avgPrice"))));
+					cps.setAvgPrice(TradeHelper.formatPlainPrice(Double.parseDouble(portfolioMap.get("avgPrice"))));
 				}
 				if (portfolioMap.containsKey("profitLoss")) {
-					cps.setProfitLoss(TradeUtil.formatMoney(Double.parseDouble(portfolioMap.get("profitLoss"))));
+					cps.setProfitLoss(TradeHelper.formatMoney(Double.parseDouble(portfolioMap.get("profitLoss"))));
 				}
 				// Absent optional keys become "" so later equals calls on these fields do not meet
 				// null.
@@ -662,8 +662,8 @@ public class PortfolioFragment extends SortableTradeFragment {
 
 		if(response.equals("RTN00001")){
 		}else{
-			if (TradeUtil.isJsonObjectString(response)) {
-				Map<String, String> orderMarket = TradeUtil.parseJsonToMap(response);
+			if (TradeHelper.isJsonObjectString(response)) {
+				Map<String, String> orderMarket = TradeHelper.parseJsonToMap(response);
 				if(orderMarket.containsKey("returnCode")){
 					if(orderMarket.containsKey("accountId")){
 						String errorCode = orderMarket.get("returnCode");
@@ -723,7 +723,7 @@ public class PortfolioFragment extends SortableTradeFragment {
 						// "RTN00003" is the only error code that opens a dialog. Other codes leave
 						// the reset values on screen.
 						if ("RTN00003".equals(orderMarket.get("errorCode"))) {
-							TradeUtil.showMsgDialog();
+							TradeHelper.showMsgDialog();
 						}
 					}
 				}
@@ -746,29 +746,29 @@ public class PortfolioFragment extends SortableTradeFragment {
 			}
 		}
 
-		tvLedgerBalance.setText(TradeUtil.formatMoney(acctChange.getHighPrice()));
+		tvLedgerBalance.setText(TradeHelper.formatMoney(acctChange.getHighPrice()));
 
-		tvAvailableBalance.setText(TradeUtil.formatMoney(acctChange.getLowPrice()));
+		tvAvailableBalance.setText(TradeHelper.formatMoney(acctChange.getLowPrice()));
 
-		tvT1.setText(TradeUtil.formatMoney(acctChange.getClosePrice()));
+		tvT1.setText(TradeHelper.formatMoney(acctChange.getClosePrice()));
 
-		tvT2.setText(TradeUtil.formatMoney(acctChange.getPrevClose()));
+		tvT2.setText(TradeHelper.formatMoney(acctChange.getPrevClose()));
 
-		tvSecuritiesValue.setText(TradeUtil.formatMoney(acctChange.getVolume()));
+		tvSecuritiesValue.setText(TradeHelper.formatMoney(acctChange.getVolume()));
 
-		tvHoldFund.setText(TradeUtil.formatMoney(acctChange.getTurnover()));
+		tvHoldFund.setText(TradeHelper.formatMoney(acctChange.getTurnover()));
 
-		tvLockupCash.setText(TradeUtil.formatMoney(acctChange.getBidPrice()));
+		tvLockupCash.setText(TradeHelper.formatMoney(acctChange.getBidPrice()));
 
-		tvTradingLimit.setText(TradeUtil.formatMoney(acctChange.getAskPrice()));
+		tvTradingLimit.setText(TradeHelper.formatMoney(acctChange.getAskPrice()));
 
-		tvBuyingPower.setText(TradeUtil.formatMoney(acctChange.getBidQty()));
+		tvBuyingPower.setText(TradeHelper.formatMoney(acctChange.getBidQty()));
 
-		tvLoanLimit.setText(TradeUtil.formatMoney(acctChange.getAskQty()));
+		tvLoanLimit.setText(TradeHelper.formatMoney(acctChange.getAskQty()));
 
-		tvMarginValue.setText(TradeUtil.formatMoney(acctChange.getLastQty()));
+		tvMarginValue.setText(TradeHelper.formatMoney(acctChange.getLastQty()));
 
-		tvMarginCall.setText(TradeUtil.formatMoney(acctChange.getChange()));
+		tvMarginCall.setText(TradeHelper.formatMoney(acctChange.getChange()));
 
 		updateTotalEquities();
 
@@ -782,7 +782,7 @@ public class PortfolioFragment extends SortableTradeFragment {
 
 		// Stock-on-hand is stored with grouping commas. An empty or non-integer value throws
 		// NumberFormatException here.
-		int qty = Integer.parseInt(TradeUtil.stripCommas(numberStr));
+		int qty = Integer.parseInt(TradeHelper.stripCommas(numberStr));
 
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
@@ -802,7 +802,7 @@ public class PortfolioFragment extends SortableTradeFragment {
 		bundle.putString("STOCK_NAME", stockName);
 		bundle.putString("CURRENCY",currency);
 		// The orderAction text is parsed as the order price. Unparsable text gives 0.
-		double dPrice = TradeUtil.parseDoubleOr(TradeUtil.stripCommas(orderAction), 0d);
+		double dPrice = TradeHelper.parseDoubleOr(TradeHelper.stripCommas(orderAction), 0d);
 		bundle.putDouble("PRICE", dPrice);
 		// DTDC fields are added only when a DTDC code is present.
 		if (!(dtdcCode == null) && !dtdcCode.equals("")) {

@@ -18,7 +18,7 @@ class PortfolioItemClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		if(!TradeUtil.isHkStock(adapter.items.get(position).getExchangeCode()))
+		if(!TradeHelper.isHkStock(adapter.items.get(position).getExchangeCode()))
 			return;
 		String code = adapter.items.get(position).getStockCode();
 		// post queues SelectRunnable on the list's UI thread, so it runs after this handler

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.cyrotor.android.R;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.components.dragsortlistview.DragListAdapter;
-import com.talrotia.library.components.dragsortlistview.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import com.talrotia.library.external.struct.PorDataStruct;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 

@@ -17,11 +17,11 @@ class PriceRefreshRunnable implements Runnable {
         if (owner.shanghaiStock.booleanValue()) {
             price = TradeHelper.roundUpByTable(1, price);
         } else {
-            price = TradeHelper.roundUpToSpread(owner.orderData.getSpread(), price);
+            price = TradeHelper.roundUpToSpread(owner.orderData.getSpreadType(), price);
         }
         owner.setTextWithCursor(owner.priceEdit, owner.priceFormat.format(price));
         // Clearing the flag stops the loop after the current run.
-        if (owner.priceRefreshing) {
+        if (owner.quoteRepeating) {
             owner.handler.postDelayed(this, 80);
         }
     }

@@ -8,9 +8,9 @@ import android.text.TextWatcher;
  * applies per pass, then it returns. The cursor is always put at the end.
  */
 class PriceTextWatcher implements TextWatcher {
-    final StockSearchDialog dialog;
+    final TradeKeyboardPopup dialog;
 
-    PriceTextWatcher(StockSearchDialog dialog) {
+    PriceTextWatcher(TradeKeyboardPopup dialog) {
         this.dialog = dialog;
     }
 

@@ -12,9 +12,9 @@ class QuantityRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        int qty = TradeHelper.roundUpToLot(owner.getQtyValue(), owner.orderData.getLotSize());
+        int qty = TradeHelper.roundUpToLot(owner.getQtyValue(), owner.orderData.getBoardLot());
         owner.setTextWithCursor(owner.qtyEdit, owner.qtyFormat.format((long) qty));
-        if (owner.quantityRefreshing) {
+        if (owner.qtyRepeating) {
             owner.handler.postDelayed(this, 80);
         }
     }

@@ -22,6 +22,6 @@ class QuickFillClickListener implements View.OnClickListener {
 		// Shanghai stocks round down by table 1; others round down to the order's spread type.
 		double result = (owner.shanghaiStock) ? TradeHelper.roundDownByTable(1, price)
 				: TradeHelper.roundDownToSpread(owner.orderData.getSpreadType(), price);
-		TradeBidAskTicket.setTextWithCursor(owner, owner.priceEdit, owner.priceFormat.format(result));
+		TradeBidAskTicket.callSetTextWithCursor(owner, owner.priceEdit, owner.priceFormat.format(result));
 	}
 }

@@ -30,6 +30,6 @@ class QuoteClickListener implements View.OnClickListener{
 			price = adapter.selectedHolder.quantityText.getText();
 			break;
 		}
-		adapter.fragment.openOrderPopup(adapter.selectedStruct, price, false, side);
+		adapter.fragment.openOrderPopup(adapter.selectedStruct, price.toString(), false, side);
 	}
 }

@@ -17,11 +17,11 @@ class RateRefreshRunnable implements Runnable {
         if (owner.shanghaiStock.booleanValue()) {
             price = TradeHelper.roundDownByTable(1, price);
         } else {
-            price = TradeHelper.roundDownToSpread(owner.orderData.getSpread(), price);
+            price = TradeHelper.roundDownToSpread(owner.orderData.getSpreadType(), price);
         }
         owner.setTextWithCursor(owner.priceEdit, owner.priceFormat.format(price));
         // Clearing the flag stops the loop after the current run.
-        if (owner.rateRefreshing) {
+        if (owner.priceRepeating) {
             owner.handler.postDelayed(this, 80);
         }
     }

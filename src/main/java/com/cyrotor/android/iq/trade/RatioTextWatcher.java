@@ -8,9 +8,9 @@ import android.text.TextWatcher;
  * only the 10- and 11-character caps.
  */
 class RatioTextWatcher implements TextWatcher {
-    final StockSearchDialog dialog;
+    final TradeKeyboardPopup dialog;
 
-    RatioTextWatcher(StockSearchDialog dialog) {
+    RatioTextWatcher(TradeKeyboardPopup dialog) {
         this.dialog = dialog;
     }
 

@@ -13,18 +13,18 @@ class RepeatCalcRunnable implements Runnable {
      */
     @Override
     public void run() {
-        if (!fragment.isValidatePriceQty(fragment.stockCode)) {
+        if (!fragment.isStockCodeMatch(fragment.stockCode)) {
             return;
         }
 
         double price = fragment.getPriceValue();
         double operatePrice = TradeHelper.roundUpToSpread(
-                fragment.stockInfo.getSpread(), price);
+                fragment.stockInfo.getSpreadType(), price);
 
         fragment.setTextKeepCursor(fragment.priceEdit,
                 fragment.priceFormat.format(operatePrice));
 
-        if (fragment.isRepeating) {
+        if (fragment.priceUpRepeating) {
             fragment.handler.postDelayed(this, 80L);
         }
     }

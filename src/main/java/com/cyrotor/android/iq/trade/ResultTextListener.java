@@ -11,6 +11,6 @@ class ResultTextListener implements SelectionListener {
 	public void onSelected(final int index, final String value) {
 		// Stores the chosen order type index and shows its label.
 		owner.orderTypeIndex = index;
-		owner.orderTypeText.setText(value);
+		owner.queueTypeText.setText(value);
 	}
 }

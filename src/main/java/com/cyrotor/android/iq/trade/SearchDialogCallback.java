@@ -1,9 +1,9 @@
 package com.cyrotor.android.iq.trade;
 
 /**
- * Only holds the fragment; no DialogCallback methods are overridden here.
+ * Only holds the fragment; no callback methods are overridden here.
  */
-class SearchDialogCallback implements DialogCallback {
+class SearchDialogCallback implements TradeEventMarker {
     final WatchlistEditFragment fragment;
 
     SearchDialogCallback(WatchlistEditFragment fragment) {

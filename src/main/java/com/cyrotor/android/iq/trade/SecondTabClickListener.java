@@ -13,6 +13,6 @@ class SecondTabClickListener implements View.OnClickListener {
    * Switches the fragment to tab index 1.
    */
   public void onClick(View v) {
-    fragment.selectTab(1);
+    fragment.setHeaderExpanded(1);
   }
 }

@@ -1,6 +1,5 @@
 package com.cyrotor.android.iq.trade;
 
-import com.cyrotor.android.iq.util.BaseSortComparator;
 import com.talrotia.library.external.struct.ClientPortfolioStruct;
 
 import java.util.Comparator;
@@ -9,7 +8,7 @@ import java.util.Comparator;
  * sortType picks the key: 0 code, 1 name, 2 and 4 nominal, 5 stock on hand, 6 market value. Any
  * other value compares as equal.
  */
-class SortComparator extends BaseSortComparator implements Comparator<ClientPortfolioStruct> {
+class SortComparator extends com.cyrotor.android.iq.login.SortComparator implements Comparator<ClientPortfolioStruct> {
   final PortfolioFragment fragment;
   int sortType = 0;
 
@@ -35,23 +34,23 @@ class SortComparator extends BaseSortComparator implements Comparator<ClientPort
     if (first == null || second == null) return 0;
     // Numeric stock codes, or 0 when unparsable, are passed to the number comparisons as
     // tie-breakers.
-    int i = TradeUtil.parseIntOr(first.getStockCode(), 0);
-    int j = TradeUtil.parseIntOr(second.getStockCode(), 0);
+    int i = TradeHelper.parseIntOr(first.getStockCode(), 0);
+    int j = TradeHelper.parseIntOr(second.getStockCode(), 0);
     switch (sortType) {
       case 0:
         return compareNumericStrings(first.getStockCode(), second.getStockCode());
       case 1:
         return compareName(first.getStockName(), second.getStockName());
       case 2:
-        return compareDoubles(Double.valueOf(TradeUtil.parseDoubleOr(first.getNominal(), 0.0D)), Double.valueOf(TradeUtil.parseDoubleOr(second.getNominal(), 0.0D)), i, j);
+        return compareDoubles(Double.valueOf(TradeHelper.parseDoubleOr(first.getNominal(), 0.0D)), Double.valueOf(TradeHelper.parseDoubleOr(second.getNominal(), 0.0D)), i, j);
       case 4:
-        return compareDoubles(Double.valueOf(TradeUtil.parseDoubleOr(first.getNominal(), 0.0D)), Double.valueOf(TradeUtil.parseDoubleOr(second.getNominal(), 0.0D)), i, j);
+        return compareDoubles(Double.valueOf(TradeHelper.parseDoubleOr(first.getNominal(), 0.0D)), Double.valueOf(TradeHelper.parseDoubleOr(second.getNominal(), 0.0D)), i, j);
       case 5:
         // Commas are stripped first, so "1,200" parses as 1200. Text that cannot be parsed counts
         // as 0.
-        return compareIntegers(Integer.valueOf(TradeUtil.parseIntOr(second.getStockOnHand().replace(",", ""), 0)), Integer.valueOf(TradeUtil.parseIntOr(first.getStockOnHand().replace(",", ""), 0)), i, j);
+        return compareIntegers(Integer.valueOf(TradeHelper.parseIntOr(second.getStockOnHand().replace(",", ""), 0)), Integer.valueOf(TradeHelper.parseIntOr(first.getStockOnHand().replace(",", ""), 0)), i, j);
       case 6:
-        return compareDoubles(Double.valueOf(TradeUtil.parseDoubleOr(first.getMktValue().replace(",", ""), 0.0D)), Double.valueOf(TradeUtil.parseDoubleOr(second.getMktValue().replace(",", ""), 0.0D)), i, j);
+        return compareDoubles(Double.valueOf(TradeHelper.parseDoubleOr(first.getMktValue().replace(",", ""), 0.0D)), Double.valueOf(TradeHelper.parseDoubleOr(second.getMktValue().replace(",", ""), 0.0D)), i, j);
     }
     return 0;
   }

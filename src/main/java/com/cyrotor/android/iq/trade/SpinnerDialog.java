@@ -16,6 +16,7 @@ import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A centered single-choice list dialog. The chosen index and its text are passed to listener.
@@ -26,7 +27,7 @@ public class SpinnerDialog extends Dialog {
     SelectionListener listener;
     private View contentView;
     SpinnerAdapter adapter;
-    ArrayList<String> items = new ArrayList();
+    List<String> items = new ArrayList();
     int selectedColor;
     int normalColor;
     int selectedIndex;
@@ -34,7 +35,7 @@ public class SpinnerDialog extends Dialog {
     public String[] options;
     private ListView listView;
 
-    public SpinnerDialog(ArrayList<String> itemList, String titleText) {
+    public SpinnerDialog(List<String> itemList, String titleText) {
         super(AuxiliaryUtil.getCurActivity());
         selectedColor = Color.rgb(0, 132, 255);
         // -16777216 is 0xFF000000, opaque black. Both colors are defaults that loadColors replaces
@@ -77,7 +78,7 @@ public class SpinnerDialog extends Dialog {
         autoHeight = false;
         autoHeight = fitContent;
         initWindow();
-        ArrayList<String> list = items;
+        List<String> list = items;
         // options keeps the raw suffixes. Each displayed item is the string resource named
         // order_type_<suffix>.
         options = AuxiliaryUtil.getArray(R.array.OrdTypeArraySuffix);

@@ -25,7 +25,7 @@ class StatusAccountSpinnerListener implements AdapterView.OnItemSelectedListener
             // order as the spinner entries.
             MainHelper.setAccountId(owner.accountIds.get(position));
             MainHelper.setAccountType(owner.accountMap.get(owner.accountIds.get(position)));
-            LoginPrefs.setMappedAccountId(owner.accountAdapter.getMappedAccountId(position));
+            LoginPrefs.setMappedAccountId(owner.accountAdapter.getItemText(position));
             LogUtil.d("TradeStatusFrag", "accountID and Type = " + MainHelper.getAccountId() + "," + MainHelper.getAccountType());
             owner.sendRequest();
         }

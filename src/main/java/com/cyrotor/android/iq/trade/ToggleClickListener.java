@@ -23,7 +23,7 @@ class ToggleClickListener implements View.OnClickListener {
     if (!owner.priceDisabled) {
       owner.priceDisabled = true;
       holder.arrowImage.setEnabled(false);
-      owner.requestPrice(portfolio, holder);
+      owner.selectRow(portfolio, holder);
     }
   }
 }

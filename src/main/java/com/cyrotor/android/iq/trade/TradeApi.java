@@ -416,8 +416,8 @@ public class TradeApi {
             if (errorCode.equals("RTN00100") || errorCode.equals("RTN00102")) {
                 defaultMessage = AuxiliaryUtil.getString(R.string.com_talrotia_user_info_error);
             } else {
-                if (ErrorCodeMapper.errorMessages.containsKey(errorCode)) {
-                    defaultMessage = ErrorCodeMapper.getErrorMessage(errorCode, AuxiliaryUtil.getGlobalResources());
+                if (ErrorMessageMap.errorMessages.containsKey(errorCode)) {
+                    defaultMessage = ErrorMessageMap.getErrorMessage(errorCode, AuxiliaryUtil.getGlobalResources());
                 } else {
                     if (!TextUtils.isEmpty(errorMessage)) {
                         defaultMessage = TradeHelper.decodeUrlText(errorMessage);

@@ -58,7 +58,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
     /**
      * Three decimals with grouping: 1234.5 is shown as "1,234.500".
      */
-    private static final NumberFormat priceFormat = new DecimalFormat("#,###,##0.000");
+    static final NumberFormat priceFormat = new DecimalFormat("#,###,##0.000");
 
     LinearLayout spinnerRow;
     TextView keyLabel;
@@ -141,9 +141,9 @@ public class TradeBidAskTicket extends QuoteIntegrate {
     /**
      * Whole numbers with grouping: 12000 is shown as "12,000".
      */
-    protected NumberFormat qtyNumberFormat = new DecimalFormat("#,###,###");
-    String transferRequest_ = "0";
-    String subType_ = "0";
+    protected NumberFormat qtyFormat = new DecimalFormat("#,###,###");
+    String confirmCode = "0";
+    String confirmedCode = "0";
 
     private int source = 1;
     private String queueType = "";
@@ -151,7 +151,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
     private String currency = "";
     String stockCode = "";
     String bidAsk = "B";
-    String orderAction_ = "N";
+    String orderAction = "N";
     String gtd = null;
     LinearLayout refLayout;
     private int qty = 0;
@@ -165,18 +165,18 @@ public class TradeBidAskTicket extends QuoteIntegrate {
     List<String> orderCodes = new ArrayList<String>();
     List<String> orderFields = new ArrayList<String>();
 
-    RecentStockItem stockItem = new RecentStockItem();
+    RecentStockItem orderData = new RecentStockItem();
     private RecentStockItem RT = new RecentStockItem();
 
     Handler handler = new Handler();
 
-    boolean flagA = false;
-    boolean flagB = false;
-    boolean flagC = false;
-    boolean flagD = false;
-    boolean flagE = false;
+    boolean priceRepeating = false;
+    boolean quoteRepeating = false;
+    boolean timeRepeating = false;
+    boolean qtyRepeating = false;
+    boolean showingName = false;
     boolean stockRefreshPending = false;  // Next quote refresh is for the DTDC stock
-    boolean firstLoadValue = true;  // Price field is filled only on the first stock load
+    boolean firstLoad = true;  // Price field is filled only on the first stock load
 
     Runnable quoteRunnable = new PriceRefreshRunnable(this);
     Runnable priceRunnable = new RateRefreshRunnable(this);
@@ -286,9 +286,9 @@ public class TradeBidAskTicket extends QuoteIntegrate {
         }
 
         if (extras.containsKey("ORDER_ACTION")) {
-            orderAction_ = extras.getString("ORDER_ACTION");
+            orderAction = extras.getString("ORDER_ACTION");
         } else {
-            orderAction_ = "N";
+            orderAction = "N";
         }
 
         if (extras.containsKey("REF_NO")) {
@@ -370,7 +370,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
         buyTab = (TransTextView) root.findViewById(R.id.tab_buy);
         sellTab = (TransTextView) root.findViewById(R.id.tab_sell);
         stockCodeText = (TransTextView) root.findViewById(R.id.stock_code);
-        stockCodeText.setText(TradeUtil.padLeftZeros(stockCode, 5));
+        stockCodeText.setText(TradeHelper.padLeftZeros(stockCode, 5));
 
         stockNameText = (TransTextView) root.findViewById(R.id.stock_name);
         currencyText = (TransTextView) root.findViewById(R.id.currency);
@@ -433,7 +433,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
 
         // A quantity of zero leaves the field as laid out.
         if (qty > 0) {
-            qtyEdit.setText(qtyNumberFormat.format(qty));
+            qtyEdit.setText(qtyFormat.format(qty));
         }
 
         AuxiliaryUtil.hideSoftInput(qtyEdit);
@@ -503,9 +503,9 @@ public class TradeBidAskTicket extends QuoteIntegrate {
         // always requests fresh data instead.
         if (!"".equals(stockCode)) {
             RecentSearchStruct recentStock = MainHelper.getRecentStock(
-                    TradeUtil.trimLeadingZeros(stockCode));
+                    TradeHelper.trimLeadingZeros(stockCode));
             if (nominalPriceFlag == false && recentStock != null &&
-                    !TradeUtil.isBlank(recentStock.getName())) {
+                    !TradeHelper.isBlank(recentStock.getName())) {
                 applyOrderData(recentStock);
             } else {
                 requestStockData(false);
@@ -615,43 +615,43 @@ public class TradeBidAskTicket extends QuoteIntegrate {
             return;
         }
 
-        stockItem.loadFrom(stock);
+        orderData.loadFrom(stock);
 
         if (shanghaiStock == true) {
-            stockItem.setCode(stockCode);
+            orderData.setCode(stockCode);
         } else {
-            stockItem.setCode(TradeUtil.padLeftZeros(stockCode, 5));
+            orderData.setCode(TradeHelper.padLeftZeros(stockCode, 5));
         }
 
         // Only the first load writes the price field. refresh calls this method on every quote
         // update, and later updates must not overwrite what the user typed.
-        if (firstLoadValue == true) {
-            firstLoadValue = false;
+        if (firstLoad == true) {
+            firstLoad = false;
 
             if (price > 0.00) {
                 priceEdit.setText(priceNumberFormat.format(price));
             } else if (nominalPriceFlag && stock.getNominal() != null) {
                 priceEdit.setText(priceNumberFormat.format(
-                        TradeUtil.parseDoubleOr(stock.getNominal(), 0.0)));
+                        TradeHelper.parseDoubleOr(stock.getNominal(), 0.0)));
             }
         }
         moveCursorToEnd();
 
-        stockCodeText.setText(stockItem.getCode());
-        stockNameText.setText(stockItem.getName());
+        stockCodeText.setText(orderData.getCode());
+        stockNameText.setText(orderData.getName());
         // An empty currency keeps the label as laid out.
-        if (!"".equals(stockItem.getCurrency())) {
-            currencyText.setText(AuxiliaryUtil.getString(R.string.OrdConfirm_Price) + "(" + stockItem.getCurrency() + ")");
+        if (!"".equals(orderData.getCurrency())) {
+            currencyText.setText(AuxiliaryUtil.getString(R.string.OrdConfirm_Price) + "(" + orderData.getCurrency() + ")");
         }
 
         // A board lot of 0 keeps the quantity label as laid out.
-        if (stockItem.getBoardLot() != 0) {
-            sharesText.setText(AuxiliaryUtil.getString(R.string.OrdConfirm_Qty) + "(" + stockItem.getBoardLot() + "/" + AuxiliaryUtil.getString(R.string.OrdTicket_Lot) + ")");
+        if (orderData.getBoardLot() != 0) {
+            sharesText.setText(AuxiliaryUtil.getString(R.string.OrdConfirm_Qty) + "(" + orderData.getBoardLot() + "/" + AuxiliaryUtil.getString(R.string.OrdTicket_Lot) + ")");
         }
     }
 
     /**
-     * Fills the header from the alternate stock into RT, leaving stockItem untouched. Order
+     * Fills the header from the alternate stock into RT, leaving orderData untouched. Order
      * submission therefore still uses the ticket's own stock details.
      */
     private void updateStockInfo(RecentSearchStruct stock) {
@@ -659,10 +659,10 @@ public class TradeBidAskTicket extends QuoteIntegrate {
             return;
         }
         RT.loadFrom(stock);
-        RT.setCode(TradeUtil.padLeftZeros(dtdcStock, 5));
+        RT.setCode(TradeHelper.padLeftZeros(dtdcStock, 5));
         String code = RT.getCode();
         stockNameText.setText(RT.getName());
-        stockCodeText.setText(TradeUtil.padLeftZeros(code, 5));
+        stockCodeText.setText(TradeHelper.padLeftZeros(code, 5));
         currencyText.setText(AuxiliaryUtil.getString(R.string.OrdConfirm_Price) + "(" + RT.getCurrency() + ")");
         // The next refresh goes back to applyOrderData.
         stockRefreshPending = false;
@@ -718,7 +718,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
         // lists.
         removeRequest(stockCodes, stockFields);
 
-        String trimCode = TradeUtil.trimLeadingZeros(stockCode);
+        String trimCode = TradeHelper.trimLeadingZeros(stockCode);
         stockCodes.clear();
         stockCodes.add(trimCode);
         // codes mirrors stockCodes so the shared list holds the current stock.
@@ -748,7 +748,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
         orderFields.add("52");
 
         orderCodes.clear();
-        orderCodes.add(TradeUtil.trimLeadingZeros(stockCode));
+        orderCodes.add(TradeHelper.trimLeadingZeros(stockCode));
         // Appends to codes rather than replacing it, so the stock code from requestStockData stays
         // in the shared list.
         codes.addAll(orderCodes);
@@ -838,8 +838,8 @@ public class TradeBidAskTicket extends QuoteIntegrate {
             return;
         }
 
-        orderAction_.equals("M");
-        if (orderAction_.equals("N")) {
+        orderAction.equals("M");
+        if (orderAction.equals("N")) {
             showConfirmDialog((String[]) null);
         } else {
             showConfirmDialog((String[]) null);
@@ -849,7 +849,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
     /**
      * The cursor is placed after the last character of the new text.
      */
-    private void setTextWithCursor(EditText text, String value) {
+    void setTextWithCursor(EditText text, String value) {
         int len = value.length();
         text.setText(value);
         text.setSelection(len, len);
@@ -877,7 +877,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
 
     /**
      * The confirm button is disabled before sending so a second tap cannot submit twice. The
-     * currency is read from stockItem at send time.
+     * currency is read from orderData at send time.
      */
     protected void placeOrder() {
         final String mBidAsk = bidAsk;
@@ -885,7 +885,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
                 orderTypeIndex, AuxiliaryUtil.getGlobalContext()).getTypeName();
         String[] showGoodTillDates = parseGoodTillDates(TradeLoginHelper.userInfo.get("goodTillDates"));
 
-        currency = stockItem.getCurrency();
+        currency = orderData.getCurrency();
         if (showGoodTillDates != null && showGoodTillDates.length > 0) {
             gtd = showGoodTillDates[0];
         } else {
@@ -899,7 +899,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
         TradeApi.sendNewOrder(new PriceResponseListener(this), new ResponseErrorListener(this),
                 TradeLoginHelper.userInfo.get("sessionId"), MainHelper.getAccountId(),
                 mBidAsk, stockCode, mQueType, currency, getPriceValue(),
-                getQtyValue(), gtd, subType_, exchangeCode, "", "", "");
+                getQtyValue(), gtd, confirmedCode, exchangeCode, "", "", "");
     }
 
     /**
@@ -914,8 +914,8 @@ public class TradeBidAskTicket extends QuoteIntegrate {
         boolean ok = true;
 
         if (!cancelDebug.equals("RTN00001")) {
-            if (TradeUtil.isJsonObjectString(cancelDebug)) {
-                Map<String, String> jsonMap = TradeUtil.parseJsonToMap(cancelDebug);
+            if (TradeHelper.isJsonObjectString(cancelDebug)) {
+                Map<String, String> jsonMap = TradeHelper.parseJsonToMap(cancelDebug);
                 // A returnCode is taken only together with refNum. Without refNum the result is
                 // treated as "RTN00002". errorCode is used only when returnCode is absent.
                 if (jsonMap.containsKey("returnCode")) {
@@ -929,7 +929,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
                         dtdcStockCode = jsonMap.get("dtdcStockCode");
                     }
                     if (jsonMap.containsKey("transferRequest")) {
-                        transferRequest_ = jsonMap.get("transferRequest");
+                        confirmCode = jsonMap.get("transferRequest");
                     }
                 } else if (jsonMap.containsKey("errorCode")) {
                     returnCode = jsonMap.get("errorCode");
@@ -940,7 +940,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
                     errorMsg = jsonMap.get("errorMessage");
                 }
             } else {
-                String[] parts = TradeUtil.splitAndDecode(cancelDebug);
+                String[] parts = TradeHelper.splitAndDecode(cancelDebug);
                 // One part gives the code, and two parts give the code and reference number. Any
                 // other count becomes "RTN00002".
                 if (parts.length == 1) {
@@ -958,9 +958,9 @@ public class TradeBidAskTicket extends QuoteIntegrate {
         if (returnCode.equals("RTN00221")) {
             // For example, "12.500" becomes "12.5", and "3.000" becomes "3." and then "3" on the
             // next line.
-            String temp = transferRequest_.replaceAll("0+$", ""); // 去掉多余的0
+            String temp = confirmCode.replaceAll("0+$", ""); // 去掉多余的0
             String thePriceWithoutZero = temp.replaceAll("[.]$", ""); // 如最后一位是.则去掉
-            final String StockCode = shanghaiStock.booleanValue() ? stockCode : TradeUtil.padLeftZeros(stockCode, 5);
+            final String StockCode = shanghaiStock.booleanValue() ? stockCode : TradeHelper.padLeftZeros(stockCode, 5);
             // The prompt text contains the literal tokens transferRequest, dtdcStockCode and
             // stockCode, which are replaced by values. Slashes become spaces.
             String PriceTransfer_Value = AuxiliaryUtil.getString(R.string.dtdcagree_prompt_msg).
@@ -971,15 +971,15 @@ public class TradeBidAskTicket extends QuoteIntegrate {
             String iconMsg = AuxiliaryUtil.getString(R.string.stock_transfer);
             dialog.setTitle(iconMsg);
 
-            TradeUtil.dismissLoadingDialog();
+            TradeHelper.dismissLoadingDialog();
             dialog.showMsg(PriceTransfer_Value);
             dialog.setConfirmListener(new OrderConfirmListener(this));
             dialog.setCancleListener(new OrderCancelListener(this));
 
-            // Only this branch keeps transferRequest_. Every other outcome resets it to "0".
+            // Only this branch keeps confirmCode. Every other outcome resets it to "0".
             ok = false;
         } else {
-            transferRequest_ = "0";
+            confirmCode = "0";
             String reason;
             if (returnCode.equals("RTN00000")) {
                 reason = AuxiliaryUtil.getString(R.string.new_order_success);
@@ -989,14 +989,14 @@ public class TradeBidAskTicket extends QuoteIntegrate {
 
                 String decodedMsg;
                 try {
-                    decodedMsg = TradeUtil.decodeUrlText(errorMsg);
+                    decodedMsg = TradeHelper.decodeUrlText(errorMsg);
                 } catch (Exception e) {
                     decodedMsg = errorMsg;
                 }
 
                 // The server's message is preferred, URL-decoded when possible. When it is empty,
                 // the text mapped from the return code is shown.
-                message = TradeUtil.unescapeNewlines(errorMsg == null || errorMsg.equals("")
+                message = TradeHelper.unescapeNewlines(errorMsg == null || errorMsg.equals("")
                         ? ErrorMessageMap.getErrorMessage(returnCode, AuxiliaryUtil.getGlobalResources())
                         : decodedMsg);
                 ok = false;
@@ -1006,15 +1006,15 @@ public class TradeBidAskTicket extends QuoteIntegrate {
             if (!refNo.equals("")) {
                 message = message + AuxiliaryUtil.getString(R.string.OrdTicket_RefNo) + ": " + refNo;
             }
-            // "RTN00003" goes to TradeUtil.showMsgDialog instead of the result dialog.
+            // "RTN00003" goes to TradeHelper.showMsgDialog instead of the result dialog.
             if (returnCode.equals("RTN00003")) {
-                TradeUtil.showMsgDialog();
+                TradeHelper.showMsgDialog();
             } else {
                 final TradeMsgDialog dialog = new TradeMsgDialog(0);
                 String iconMsg = reason;
                 dialog.setTitle(iconMsg);
 
-                TradeUtil.dismissLoadingDialog();
+                TradeHelper.dismissLoadingDialog();
                 dialog.showMsg(message);
                 dialog.setConfirmListener(new QuoteConfirmListener(this));
             }
@@ -1080,8 +1080,8 @@ public class TradeBidAskTicket extends QuoteIntegrate {
         String refNo2 = refNo;
         boolean ok = true;
         if (!cancelDebug_.equals("RTN00001")) {
-            if (TradeUtil.isJsonObjectString(cancelDebug_)) {
-                Map<String, String> jsonMap = TradeUtil.parseJsonToMap(cancelDebug_);
+            if (TradeHelper.isJsonObjectString(cancelDebug_)) {
+                Map<String, String> jsonMap = TradeHelper.parseJsonToMap(cancelDebug_);
                 if (jsonMap.containsKey("returnCode")) {
                     if (jsonMap.containsKey("refNum")) {
                         returnCode = jsonMap.get("returnCode");
@@ -1098,7 +1098,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
                     errorMsg = jsonMap.get("errorMessage");
                 }
             } else {
-                String[] parts = TradeUtil.splitAndDecode(cancelDebug_);
+                String[] parts = TradeHelper.splitAndDecode(cancelDebug_);
                 if (parts.length == 1) {
                     returnCode = parts[0];
                 } else {
@@ -1118,7 +1118,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
             reason = resources.getText(R.string.modOrd_change_fail).toString();
             LogUtil.e("errorMsg", cancelDebug_);
             try {
-                message = TradeUtil.decodeUrlText(errorMsg);
+                message = TradeHelper.decodeUrlText(errorMsg);
             } catch (Exception e) {
                 message = errorMsg;
             }
@@ -1131,13 +1131,13 @@ public class TradeBidAskTicket extends QuoteIntegrate {
             message = message + resources.getText(R.string.OrdTicket_RefNo) + ": " + refNo2;
         }
         if (returnCode.equals("RTN00003")) {
-            TradeUtil.showMsgDialog();
+            TradeHelper.showMsgDialog();
         } else {
             final TradeMsgDialog dialog = new TradeMsgDialog(0);
             String iconMsg = reason;
             dialog.setTitle(iconMsg);
 
-            TradeUtil.dismissLoadingDialog();
+            TradeHelper.dismissLoadingDialog();
             dialog.showMsg(message);
             dialog.setConfirmListener(new RequestConfirmListener(this));
         }
@@ -1160,7 +1160,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
     }
 
     public void showConfirmDialog(String[] rtnCodes) {
-        TradeUtil.dismissLoadingDialog();
+        TradeHelper.dismissLoadingDialog();
         if (confirmDialog != null && confirmDialog.isShowing()) {
             return;
         }
@@ -1168,11 +1168,11 @@ public class TradeBidAskTicket extends QuoteIntegrate {
                 getSystemService(AuxiliaryUtil.getCurActivity().LAYOUT_INFLATER_SERVICE);
         double price = getPriceValue();
         int qty = getQtyValue();
-        String currencyString = stockItem.getCurrency();
+        String currencyString = orderData.getCurrency();
         // This is the amount shown in the dialog. For example, 2000 shares at 12.5 gives 25000.
         double amount = qty * price;
         View view = null;
-        if (orderAction_.equals("N")) {
+        if (orderAction.equals("N")) {
             view = inflater.inflate(R.layout.com_talrotia_trade_order_confirm, (ViewGroup) rootView.findViewById(R.id.ConfirmView_Layout_Root));
             view.findViewById(R.id.tr_refval).setVisibility(View.GONE);
         } else {
@@ -1196,7 +1196,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
         TransTextView cancelTxt = (TransTextView) view.findViewById(R.id.cancel);
         AuxiliaryUtil.reSizeView(confirmTxt, 80, 40);
         AuxiliaryUtil.reSizeView(cancelTxt, 80, 40);
-        if (orderAction_.equals("N")) {
+        if (orderAction.equals("N")) {
             confirmTitle.setText(AuxiliaryUtil.getString(R.string.order_confirm));
         } else {
             confirmTitle.setText(AuxiliaryUtil.getString(R.string.modOrd_confirm));
@@ -1212,7 +1212,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
         TransTextView priceText;
 
         // Fill up the confirm order view details
-        if (orderAction_.equals("M")) {
+        if (orderAction.equals("M")) {
             TransTextView accNo = ((TransTextView) view.findViewById(R.id.AccNo_Val));
             accNo.setText(LoginPrefs.getMappedAccountId());
 
@@ -1240,17 +1240,17 @@ public class TradeBidAskTicket extends QuoteIntegrate {
             else
                 StockCode.setText(stockCode);
 
-            LogUtil.d("testtt2", stockItem.getCode() + ", getStockName = " + stockItem.getName());
+            LogUtil.d("testtt2", orderData.getCode() + ", getStockName = " + orderData.getName());
             TransTextView StockName = (TransTextView) view.findViewById(R.id.StockName_Val);
-            StockName.setText(stockItem.getName());
+            StockName.setText(orderData.getName());
 
             priceText = (TransTextView) view.findViewById(R.id.Price_Val);
             // Auction order types show the currency with a dash instead of a price.
             if (isCheckFOK_ATO_IO_OrderType != false || orderType.getTypeName().equals("A")) {
-                priceText.setText(stockItem.getCurrency() + " - ");
+                priceText.setText(orderData.getCurrency() + " - ");
                 updatePriceEditState();
             } else {
-                priceText.setText(stockItem.getCurrency() + " " + price_str);
+                priceText.setText(orderData.getCurrency() + " " + price_str);
             }
         } else {
             TransTextView accNo = (TransTextView) view.findViewById(R.id.AccNo_Val);
@@ -1274,21 +1274,21 @@ public class TradeBidAskTicket extends QuoteIntegrate {
             } else {
                 StockCode.setText(stockCode);
             }
-            LogUtil.d("testtt3", stockItem.getCode() + ", getStockName = " + stockItem.getName());
+            LogUtil.d("testtt3", orderData.getCode() + ", getStockName = " + orderData.getName());
             TransTextView StockName = (TransTextView) view.findViewById(R.id.StockName_Val);
-            StockName.setText(stockItem.getName());
+            StockName.setText(orderData.getName());
 
             priceText = (TransTextView) view.findViewById(R.id.Price_Val);
             // Auction types show only the currency.
             if (isCheckFOK_ATO_IO_OrderType) {
-                priceText.setText(stockItem.getCurrency());
+                priceText.setText(orderData.getCurrency());
             } else {
-                priceText.setText(stockItem.getCurrency() + " " + price_str);
+                priceText.setText(orderData.getCurrency() + " " + price_str);
             }
         }
 
         TransTextView qtyVal = (TransTextView) view.findViewById(R.id.Qty_Val);
-        qtyVal.setText(qtyNumberFormat.format(qty));
+        qtyVal.setText(qtyFormat.format(qty));
 
         // For source 2 the date from the intent is kept. Otherwise the first good-till date is
         // used. A value of 8 or more characters in YYYYMMDD form is shown as DD/MM/YYYY.
@@ -1308,7 +1308,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
         // Dashes are shown as slashes.
         gtd_text.setText(gtd.replace("-", "/"));
         gtd_text = ((TransTextView) view.findViewById(R.id.Amount_Val));
-        gtd_text.setText(currencyString + " " + TradeUtil.formatMoney(amount));
+        gtd_text.setText(currencyString + " " + TradeHelper.formatMoney(amount));
 
         gtd_text = ((TransTextView) view.findViewById(R.id.exchange_code));
         gtd_text.setText(exchangeCode);
@@ -1441,16 +1441,16 @@ public class TradeBidAskTicket extends QuoteIntegrate {
 
     private void setQuoteColors(String type) {
         if ("DL".equals(type)) {
-            TradeUtil.setRoundedBackground(bidLayout, AuxiliaryUtil.getColor(R.color.com_talrotia_white), AuxiliaryUtil.getColor(R.color.dialogDL), 1, 0);
-            TradeUtil.setRoundedBackground(nominalLayout, AuxiliaryUtil.getColor(R.color.com_talrotia_white), AuxiliaryUtil.getColor(R.color.dialogDL), 1, 0);
-            TradeUtil.setRoundedBackground(askLayout, AuxiliaryUtil.getColor(R.color.com_talrotia_white), AuxiliaryUtil.getColor(R.color.dialogDL), 1, 0);
+            TradeHelper.setRoundedBackground(bidLayout, AuxiliaryUtil.getColor(R.color.com_talrotia_white), AuxiliaryUtil.getColor(R.color.dialogDL), 1, 0);
+            TradeHelper.setRoundedBackground(nominalLayout, AuxiliaryUtil.getColor(R.color.com_talrotia_white), AuxiliaryUtil.getColor(R.color.dialogDL), 1, 0);
+            TradeHelper.setRoundedBackground(askLayout, AuxiliaryUtil.getColor(R.color.com_talrotia_white), AuxiliaryUtil.getColor(R.color.dialogDL), 1, 0);
             bidText.setBackgroundColor(AuxiliaryUtil.getColor(R.color.dialogDL));
             nominalText.setBackgroundColor(AuxiliaryUtil.getColor(R.color.dialogDL));
             askText.setBackgroundColor(AuxiliaryUtil.getColor(R.color.dialogDL));
         } else {
-            TradeUtil.setRoundedBackground(bidLayout, AuxiliaryUtil.getColor(R.color.com_talrotia_white), AuxiliaryUtil.getColor(R.color.dialogRT), 1, 0);
-            TradeUtil.setRoundedBackground(nominalLayout, AuxiliaryUtil.getColor(R.color.com_talrotia_white), AuxiliaryUtil.getColor(R.color.dialogRT), 1, 0);
-            TradeUtil.setRoundedBackground(askLayout, AuxiliaryUtil.getColor(R.color.com_talrotia_white), AuxiliaryUtil.getColor(R.color.dialogRT), 1, 0);
+            TradeHelper.setRoundedBackground(bidLayout, AuxiliaryUtil.getColor(R.color.com_talrotia_white), AuxiliaryUtil.getColor(R.color.dialogRT), 1, 0);
+            TradeHelper.setRoundedBackground(nominalLayout, AuxiliaryUtil.getColor(R.color.com_talrotia_white), AuxiliaryUtil.getColor(R.color.dialogRT), 1, 0);
+            TradeHelper.setRoundedBackground(askLayout, AuxiliaryUtil.getColor(R.color.com_talrotia_white), AuxiliaryUtil.getColor(R.color.dialogRT), 1, 0);
             bidText.setBackgroundColor(AuxiliaryUtil.getColor(R.color.dialogRT));
             nominalText.setBackgroundColor(AuxiliaryUtil.getColor(R.color.dialogRT));
             askText.setBackgroundColor(AuxiliaryUtil.getColor(R.color.dialogRT));
@@ -1474,7 +1474,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
         }
         // The quantity must be a valid multiple of the stock's board lot. The field is selected so
         // the user can retype it.
-        if (!TradeUtil.isValidLotQty(getQtyValue(), stockItem.getBoardLot())) {
+        if (!TradeHelper.isValidLotQty(getQtyValue(), orderData.getBoardLot())) {
             Toast.makeText(rootView.getContext(),
                     AuxiliaryUtil.getString(R.string.OrdTicket_invalid_qty), Toast.LENGTH_SHORT).show();
             qtyEdit.selectAll();
@@ -1536,7 +1536,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
             item = MainHelper.getRecentStock(theCode);
         } else {
             item = MainHelper.getRecentStock(
-                    TradeUtil.trimLeadingZeros(stockCode));
+                    TradeHelper.trimLeadingZeros(stockCode));
         }
         List<String> listItem = new ArrayList<String>();
         String title = "";
@@ -1553,47 +1553,47 @@ public class TradeBidAskTicket extends QuoteIntegrate {
             }
         } else {
             String valueStr = editText.getText().toString();
-            int spreadType = TradeUtil.parseIntOr(item.getSpreadType(), 0);
-            int boardLot = TradeUtil.parseIntOr(item.getBoardLot(), 0);
+            int spreadType = TradeHelper.parseIntOr(item.getSpreadType(), 0);
+            int boardLot = TradeHelper.parseIntOr(item.getBoardLot(), 0);
 
             if (activeEdit == qtyEdit) {
 
                 int currentValue = 0;
                 if (!"".equals(valueStr)) {
                     try {
-                        currentValue = qtyNumberFormat.parse(valueStr).intValue();
+                        currentValue = qtyFormat.parse(valueStr).intValue();
                     } catch (ParseException e) {
                         currentValue = Integer.parseInt(valueStr);
                     }
                 }
 
-                if (TradeUtil.isValidLotQty(currentValue, boardLot) == false) {
-                    currentValue = TradeUtil.roundUpToLot(currentValue, boardLot);
+                if (TradeHelper.isValidLotQty(currentValue, boardLot) == false) {
+                    currentValue = TradeHelper.roundUpToLot(currentValue, boardLot);
                 }
                 // The current value goes in first. Lower lots are inserted at the front, and
                 // higher lots are appended after it, so the current value sits between the two
                 // runs.
                 int temp = currentValue;
 
-                listItem.add(0, qtyNumberFormat.format(temp));
+                listItem.add(0, qtyFormat.format(temp));
                 String s;
                 for (int i = 0; i < qtyRange; i++) {
-                    temp = TradeUtil.roundDownToLot(temp, boardLot);
+                    temp = TradeHelper.roundDownToLot(temp, boardLot);
                     // Stops once rounding down reaches zero or below, so the list never offers a
                     // non-positive quantity. Fewer than qtyRange lower entries may therefore
                     // appear.
                     if (temp <= 0) {
                         break;
                     }
-                    s = qtyNumberFormat.format(temp);
+                    s = qtyFormat.format(temp);
                     listItem.add(0, s);
                 }
                 // The last entry at this point is the current value, because every lower value
                 // went in at index 0.
                 initValue = listItem.size() - 1;
                 for (int i = 0; i < qtyRange; i++) {
-                    currentValue = TradeUtil.roundUpToLot(currentValue, boardLot);
-                    s = qtyNumberFormat.format(currentValue);
+                    currentValue = TradeHelper.roundUpToLot(currentValue, boardLot);
+                    s = qtyFormat.format(currentValue);
                     listItem.add(s);
                 }
 
@@ -1617,11 +1617,11 @@ public class TradeBidAskTicket extends QuoteIntegrate {
                     double tempTemp = BigDecimal.valueOf(currentValue).remainder(BigDecimal.valueOf(0.01)).doubleValue();
                     // A zero price is also stepped up, so the list starts from a positive price.
                     if (tempTemp > 0 || currentValue == 0) {
-                        temp2 = TradeUtil.roundUpByTable(1, currentValue);
+                        temp2 = TradeHelper.roundUpByTable(1, currentValue);
                     }
                 } else {
-                    if (TradeUtil.isValidPriceTick(spreadType, currentValue) == false) {
-                        temp2 = TradeUtil.roundUpToSpread(spreadType, currentValue);
+                    if (TradeHelper.isValidSpreadPrice(spreadType, currentValue) == false) {
+                        temp2 = TradeHelper.roundUpToSpread(spreadType, currentValue);
                     }
                 }
                 listItem.add(0, df.format(temp2));
@@ -1633,7 +1633,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
                         temp2 -= 0.01;
                         s2 = df.format(temp2);
                     } else {
-                        temp2 = TradeUtil.roundDownToSpread(spreadType, temp2);
+                        temp2 = TradeHelper.roundDownToSpread(spreadType, temp2);
                         s2 = df.format(temp2);
                     }
                     // Rounding down can give the same text repeatedly near the bottom of the
@@ -1647,7 +1647,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
                 // were kept.
                 initValue = listItem.size() - 1;
                 for (int i = 0; i < priceRange; i++) {
-                    currentValue = isEquity ? TradeUtil.roundUpByTable(1, currentValue) : TradeUtil.roundUpToSpread(spreadType, currentValue);
+                    currentValue = isEquity ? TradeHelper.roundUpByTable(1, currentValue) : TradeHelper.roundUpToSpread(spreadType, currentValue);
                     s2 = df.format(currentValue);
                     listItem.add(s2);
                 }
@@ -1708,7 +1708,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
 
                     rtText.setText(AuxiliaryUtil.getString(R.string.OrdTicket_RTQuote));
                     quoteView.findViewById(R.id.ll_quote_cnt).setVisibility(View.VISIBLE);
-                    ((TransTextView) quoteView.findViewById(R.id.tv_quote_cnt)).setText(" " + TradeUtil.formatGroupedInt(count));
+                    ((TransTextView) quoteView.findViewById(R.id.tv_quote_cnt)).setText(" " + TradeHelper.formatGroupedInt(count));
 
                     setQuoteColors("RT");
                 } else {

@@ -9,9 +9,9 @@ import android.widget.DatePicker;
  * behaviour.
  */
 class TradeDatePickerDialog extends DatePickerDialog {
-    final StockSearchDialog dialog;
+    final TradeKeyboardPopup dialog;
 
-    public TradeDatePickerDialog(StockSearchDialog dialog, Context context, OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth) {
+    public TradeDatePickerDialog(TradeKeyboardPopup dialog, Context context, OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth) {
         super(context, listener, year, monthOfYear, dayOfMonth);
         this.dialog = dialog;
     }

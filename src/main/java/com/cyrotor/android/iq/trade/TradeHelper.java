@@ -1054,7 +1054,7 @@ public class TradeHelper {
      * message text with a Confirm button. Handles URL decode and newline
      * unescaping of the message.
      *
-     * @param errorCode the error code used to resolve localized message via ErrorCodeMapper
+     * @param errorCode the error code used to resolve localized message via ErrorMessageMap
      * @param rawMessage the raw message from server (may be null or empty)
      * @param context the activity context
      * @param titleResId the string resource id for the dialog title
@@ -1069,7 +1069,7 @@ public class TradeHelper {
         } catch (Exception ignored) {
         }
         if (messageText == null || messageText.equals("")) {
-            messageText = com.cyrotor.android.iq.trade.ErrorCodeMapper.getErrorMessage(
+            messageText = com.cyrotor.android.iq.trade.ErrorMessageMap.getErrorMessage(
                     errorCode, AuxiliaryUtil.getGlobalResources());
         }
         messageText = TradeHelper.unescapeNewlines(messageText);

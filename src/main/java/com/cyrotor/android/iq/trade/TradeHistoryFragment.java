@@ -130,7 +130,7 @@ public class TradeHistoryFragment extends SortableTradeFragment {
             emptyView.setVisibility(records.size() > 0 ? View.GONE : View.VISIBLE);
             setLoadingVisibility(false);
             if (isRefreshing) {
-                finishRefreshing();
+                finishRefresh();
             }
             refreshData();
         }
@@ -220,7 +220,7 @@ public class TradeHistoryFragment extends SortableTradeFragment {
                 }
             } else {
                 str = reply;
-                emptyMessage = ErrorCodeMapper.getErrorMessage(str, resources);
+                emptyMessage = ErrorMessageMap.getErrorMessage(str, resources);
                 // RTN00003 also raises a dialog on top of the message.
                 if ("RTN00003".equals(str)) {
                     TradeHelper.showMsgDialog();

@@ -49,7 +49,7 @@ public class TradeKeyboardPopup extends PopupWindow {
   private View contentView;
   private Button closeButton;
   private TradeDatePickerDialog datePicker;
-  private DialogCallback callback;
+  private TradeEventMarker callback;
   boolean portfolioMode;
   View.OnClickListener clickListener = new KeyboardClickListener2(this);
   View.OnFocusChangeListener focusListener = new EditFocusListener3(this);
@@ -75,10 +75,10 @@ public class TradeKeyboardPopup extends PopupWindow {
 
   boolean keypadVisible;
   boolean confirmShown;
-  ConfirmCallback listener;
+  SubmitListener listener;
   int selectedIndex;
 
-  public void setListener(ConfirmCallback callback) {
+  public void setListener(SubmitListener callback) {
     this.listener = callback;
   }
 
@@ -131,7 +131,7 @@ public class TradeKeyboardPopup extends PopupWindow {
   }
 
 
-  public TradeKeyboardPopup(boolean isFromRecord, DialogCallback callback) {
+  public TradeKeyboardPopup(boolean isFromRecord, TradeEventMarker callback) {
     this.setFocusable(true);
     this.setOutsideTouchable(true);
     this.setBackgroundDrawable(new ColorDrawable());

@@ -115,10 +115,10 @@ public class TradeMainFragment extends BaseFragment{
 			indexbar.performRequest();
 		}
 		if(childFM != null){
-			// The place-order page is re-quoted directly, with its lastRequestCode blanked first.
+			// The place-order page is re-quoted directly, with its lastCode blanked first.
 			// Other pages go through performRequest.
 			if (this.currentChildIndex == 0) {
-				this.placeOrderFragment.lastRequestCode = "";
+				this.placeOrderFragment.lastCode = "";
 				placeOrderFragment.requestQuote();
 			}else{
 				childFM.performRequest();

@@ -85,8 +85,8 @@ class TradeOrderComparator extends SortComparator implements Comparator {
 					}
 				case 2:
 					// A bid price that cannot be parsed counts as 0.0.
-					double vol1 = TradeUtil.parseDoubleOr(k1.getBidPrice(), 0.0D);
-					double vol2 = TradeUtil.parseDoubleOr(k2.getBidPrice(), 0.0D);
+					double vol1 = TradeHelper.parseDoubleOr(k1.getBidPrice(), 0.0D);
+					double vol2 = TradeHelper.parseDoubleOr(k2.getBidPrice(), 0.0D);
 					result = compareDoublesThenName(vol1, vol2, code1, code2);
 					break;
 

@@ -180,7 +180,7 @@ public class TradeStatusFragment extends SortableTradeFragment {
      */
     private ArrayList<OrderDetail> parseOrders(String json) {
         ArrayList<OrderDetail> orders = new ArrayList<OrderDetail>();
-        ArrayList<HashMap<String,String>> lst = TradeUtil.parseJsonObjectList(json, "orderBookList");
+        ArrayList<HashMap<String,String>> lst = TradeHelper.parseJsonObjectList(json, "orderBookList");
         String text;
         for (int i = 0; i < lst.size() ; i++) {
             HashMap<String, String> item = lst.get(i);
@@ -280,16 +280,16 @@ public class TradeStatusFragment extends SortableTradeFragment {
         String s = AuxiliaryUtil.getString(R.string.trdsts_cancel);
         dlg.setTitle(s);
         // Closes any loading dialog before the confirmation shows.
-        TradeUtil.dismissLoadingDialog();
+        TradeHelper.dismissLoadingDialog();
         s = AuxiliaryUtil.getString(R.string.trdsts_ref_no) + " : " + order.getRemark();
         dlg.showMsg(s);
         dlg.setConfirmListener(new ConfirmOrderListener2(this, order));
     }
 
-    private void cancelOrder(OrderDetail order) {
+    void cancelOrder(OrderDetail order) {
         String exchangeCode = "HK";
 
-        TradeUtil.showLoadingDialog();
+        TradeHelper.showLoadingDialog();
         // The exchange sent is always "HK". The order is identified by its ref number (getRemark)
         // and stock code (getClientNo).
         TradeApi.sendCancelOrder(
@@ -306,15 +306,15 @@ public class TradeStatusFragment extends SortableTradeFragment {
         // Reply handling is the same as in onOrderListResult, but a JSON reply needs refNum as
         // well as returnCode. The cancel counts as successful only for "RTN00000". A returned
         // reference number is appended to the message either way.
-        TradeUtil.dismissLoadingDialog();
+        TradeHelper.dismissLoadingDialog();
         Resources rsc = AuxiliaryUtil.getGlobalResources();
         String s;
         String errorCode;
         String refNumber = null;
         lastReturnCode = "RTN00001";
         if (!response.equals("RTN00001")) {
-            if (TradeUtil.isJsonObjectString(response)) {
-                Map<String,String> obj = TradeUtil.parseJsonToMap(response);
+            if (TradeHelper.isJsonObjectString(response)) {
+                Map<String,String> obj = TradeHelper.parseJsonToMap(response);
                 if (obj.containsKey("returnCode")) {
                     if (obj.containsKey("refNum")) {
                         lastReturnCode = obj.get("returnCode");
@@ -328,7 +328,7 @@ public class TradeStatusFragment extends SortableTradeFragment {
                     lastReturnCode = "RTN00002";
                 }
             } else {
-                String[] result = TradeUtil.splitAndDecode(response);
+                String[] result = TradeHelper.splitAndDecode(response);
 
                 if (result.length == 1) {
                     lastReturnCode = result[0];
@@ -357,7 +357,7 @@ public class TradeStatusFragment extends SortableTradeFragment {
         // the last code seen.
         TradeMsgDialog dlg = new TradeMsgDialog(0, lastReturnCode);
         dlg.setTitle(s);
-        TradeUtil.dismissLoadingDialog();
+        TradeHelper.dismissLoadingDialog();
         dlg.showMsg(statusMessage);
         dlg.setConfirmListener(new SessionConfirmListener(this));
 
@@ -384,8 +384,8 @@ public class TradeStatusFragment extends SortableTradeFragment {
         lastReturnCode = "RTN00001";
 
         if (!response.equals("RTN00001")) {
-            if (TradeUtil.isJsonObjectString(response)) {
-                Map<String,String> obj = TradeUtil.parseJsonToMap(response);
+            if (TradeHelper.isJsonObjectString(response)) {
+                Map<String,String> obj = TradeHelper.parseJsonToMap(response);
                 if (obj.containsKey("returnCode")) {
                     // A JSON reply needs totalRecord as well as returnCode, otherwise it is
                     // treated as "RTN00002". Orders are parsed only when the count is above 0 and
@@ -409,7 +409,7 @@ public class TradeStatusFragment extends SortableTradeFragment {
             } else {
                 // Non-JSON replies are split into fields. A single field is only a return code;
                 // otherwise result[1] is the order count.
-                String[] result = TradeUtil.splitAndDecode(response);
+                String[] result = TradeHelper.splitAndDecode(response);
                 if (result.length == 1) {
                     lastReturnCode = result[0];
                 } else {
@@ -430,8 +430,8 @@ public class TradeStatusFragment extends SortableTradeFragment {
             }
         } else {
             statusMessage = ErrorMessageMap.getErrorMessage(lastReturnCode, rsc);
-            // RTN00003 also raises TradeUtil's message dialog.
-            if("RTN00003".equals(lastReturnCode))TradeUtil.showMsgDialog();
+            // RTN00003 also raises TradeHelper's message dialog.
+            if("RTN00003".equals(lastReturnCode))TradeHelper.showMsgDialog();
         }
 
         // Only parseOrders fills codes, so quotes are requested and the list is sorted only when
@@ -470,7 +470,7 @@ public class TradeStatusFragment extends SortableTradeFragment {
             order.setStatus((int) fl);
             order.setSide(                result[++index]);
             order.setOrderType(           result[++index]);
-            order.setValidity(TradeUtil.formatDashDateTime(result[++index]));
+            order.setValidity(TradeHelper.formatDashDateTime(result[++index]));
             order.setRemark(              result[++index]);
             // Fee is price times quantity, e.g. 12.5 x 2000 = 25000. Sequence is the unexecuted
             // quantity, e.g. 2000 - 500 = 1500. Quantities are truncated to int.
@@ -503,7 +503,7 @@ public class TradeStatusFragment extends SortableTradeFragment {
         bundle.putString("REF_NO", order.getRemark());
         bundle.putString("STOCK_NAME", order.getExchangeCode());
 
-        String tm = TradeUtil.formatSlashDate(order.getTradeDate());
+        String tm = TradeHelper.formatSlashDate(order.getTradeDate());
         bundle.putString("GTD", tm);
         bundle.putString("EXCHANGE_CODE", order.getTraderName());
         bundle.putString("CURRENCY", order.getStatusText());
@@ -518,8 +518,8 @@ public class TradeStatusFragment extends SortableTradeFragment {
         // recycled after reading.
         int themeBg = a.getColor(0, 0xFFFFFFFF);
         a.recycle();
-        TradeUtil.setRoundedBackground((LinearLayout) popView.findViewById(R.id.out_ll_price), 0xFFFFFFFF, themeBg, 1, 2);
-        TradeUtil.setRoundedBackground((LinearLayout) popView.findViewById(R.id.out_ll_qty), 0xFFFFFFFF, themeBg, 1, 2);
+        TradeHelper.setRoundedBackground((LinearLayout) popView.findViewById(R.id.out_ll_price), 0xFFFFFFFF, themeBg, 1, 2);
+        TradeHelper.setRoundedBackground((LinearLayout) popView.findViewById(R.id.out_ll_qty), 0xFFFFFFFF, themeBg, 1, 2);
     }
 
     //
@@ -529,7 +529,7 @@ public class TradeStatusFragment extends SortableTradeFragment {
 
         // The detail request goes out before the dialog and views below are built. onDetailResult
         // calls fillDetailPop, which shows popDialog and fills these views.
-        TradeUtil.showLoadingDialog();
+        TradeHelper.showLoadingDialog();
 
 
         requestDetail(refno);
@@ -560,7 +560,7 @@ public class TradeStatusFragment extends SortableTradeFragment {
     }
 
     private void fillDetailPop(final TradeOrder trades) {
-        TradeUtil.dismissLoadingDialog();
+        TradeHelper.dismissLoadingDialog();
         // The dialog is shown here, after the detail response, whether or not that response
         // succeeded.
         popDialog.show();
@@ -619,7 +619,7 @@ public class TradeStatusFragment extends SortableTradeFragment {
                 qtyLayout.addView(qtyText);
             }
             remarkView.setText(trades.getTradeDate());
-            priceAvgView.setText(TradeUtil.formatRoundedNumber(trades.getPrice(),3));
+            priceAvgView.setText(TradeHelper.formatRoundedNumber(trades.getPrice(),3));
             // Scroll height follows the row count at 20 per row: no rows gives 20, 3 rows give 60,
             // and up to 5 rows give 100. From 6 rows on it is fixed at 110 and the list scrolls.
             if(trdSize==0){
@@ -681,30 +681,30 @@ public class TradeStatusFragment extends SortableTradeFragment {
         TradeOrder trade = new TradeOrder();
 
         if (!response.equals("RTN00001")) {
-            if (TradeUtil.isJsonObjectString(response)) {
-                Map<String,String> obj = TradeUtil.parseJsonToMap(response);
+            if (TradeHelper.isJsonObjectString(response)) {
+                Map<String,String> obj = TradeHelper.parseJsonToMap(response);
                 if (obj.containsKey("returnCode")) {
                     if (obj.containsKey("totalRecord")) {
                         lastReturnCode = obj.get("returnCode");
                         // A parse failure leaves trade with the fields set so far.
                         try {
                             trade = new TradeOrder();
-                            trade.setPrice(TradeUtil.parseDoubleOrZero(obj.get("avgExePrice")));
+                            trade.setPrice(TradeHelper.parseDoubleValue(obj.get("avgExePrice")));
                             trade.setVenue(obj.get("errorCode"));
-                            trade.setSide(TradeUtil.parseIntOrZero(obj.get("exeQty")));
-                            trade.setSide((int) TradeUtil.parseDoubleOrZero(obj.get("exeQty")));
+                            trade.setSide(TradeHelper.parseIntValue(obj.get("exeQty")));
+                            trade.setSide((int) TradeHelper.parseDoubleValue(obj.get("exeQty")));
                             trade.setCurrency(obj.get("orderDatetime"));
-                            trade.setAmount(TradeUtil.parseDoubleOrZero(obj.get("orderPrice")));
-                            trade.setQuantity(TradeUtil.parseIntOrZero(obj.get("orderQty")));
+                            trade.setAmount(TradeHelper.parseDoubleValue(obj.get("orderPrice")));
+                            trade.setQuantity(TradeHelper.parseIntValue(obj.get("orderQty")));
                             trade.setCustomerName(obj.get("orderType"));
                             trade.setSymbol(obj.get("queueType"));
-                            trade.setSeq(TradeUtil.parseIntOrZero(obj.get("recordIndex")));
+                            trade.setSeq(TradeHelper.parseIntValue(obj.get("recordIndex")));
                             trade.setAccountNo(obj.get("returnCode"));
                             trade.setBranchCode(obj.get("refNumber"));
                             trade.setExchange(obj.get("status"));
                             trade.setOrderTime(obj.get("stockCcy"));
                             trade.setDealType(obj.get("stockCode"));
-                            trade.setCount(TradeUtil.parseIntOrZero(obj.get("totalRecord")));
+                            trade.setCount(TradeHelper.parseIntValue(obj.get("totalRecord")));
                             trade.setItems(parseTradeList(obj.get("orderDetailsTradeList")));
                             trade.setTradeDate(obj.get("remark"));
                             // A missing or empty exchange code defaults to "HK", as in
@@ -716,7 +716,7 @@ public class TradeStatusFragment extends SortableTradeFragment {
                     }
                 } else if (obj.containsKey("errorCode")) {
                     lastReturnCode = obj.get("errorCode");
-                    if("RTN00003".equals(lastReturnCode))TradeUtil.showMsgDialog();
+                    if("RTN00003".equals(lastReturnCode))TradeHelper.showMsgDialog();
                 } else {
                     lastReturnCode = "RTN00002";
                 }
@@ -799,7 +799,7 @@ public class TradeStatusFragment extends SortableTradeFragment {
         // Codes are rebuilt from the current orders with leading zeros trimmed, the same form
         // refresh compares against quote codes.
         for(OrderDetail order:orders){
-          codes.add(TradeUtil.trimLeadingZeros(order.getClientNo()));
+          codes.add(TradeHelper.trimLeadingZeros(order.getClientNo()));
         }
         fieldList.add("2");
         fieldList.add("3");
@@ -825,7 +825,7 @@ public class TradeStatusFragment extends SortableTradeFragment {
         if(list.size()>0){
             for (RecentSearchStruct  recentSearchStruct:list ) {
                 for (int i = 0; i < orders.size(); i++) {
-                    if(TradeUtil.trimLeadingZeros(orders.get(i).getClientNo()).equals(recentSearchStruct.getCode())){
+                    if(TradeHelper.trimLeadingZeros(orders.get(i).getClientNo()).equals(recentSearchStruct.getCode())){
                         if(TextUtils.isEmpty(orders.get(i).getExchangeCode())){
                             String name = "";
                             if(SettingHelper.checkLan(0)){
@@ -861,8 +861,8 @@ public class TradeStatusFragment extends SortableTradeFragment {
 
         for (int count = 0; count < trades_size; count++) {
             item = trades.get(count);
-            quantity = TradeUtil.parseDoubleOr(item.get("tradeQty"), 0);
-            price = TradeUtil.parseDoubleOr(item.get("exePrice"), 0);
+            quantity = TradeHelper.parseDoubleOr(item.get("tradeQty"), 0);
+            price = TradeHelper.parseDoubleOr(item.get("exePrice"), 0);
 
             if (recordIndex == 0) {
                 if (recordIndex == (trades_size - 1)) {

@@ -59,7 +59,7 @@ public class WatchlistEditFragment extends RefreshContentFragment {
     PortfolioListAdapter listAdapter;
     LinearLayout topLayout;
     TransTextView addStockView;
-    StockSearchDialog searchDialog;
+    TradeKeyboardPopup searchDialog;
     String selectedCode;
     PopupWindow importPopup;
 
@@ -149,7 +149,7 @@ public class WatchlistEditFragment extends RefreshContentFragment {
         addStockView = (TransTextView) rootView.findViewById(R.id.add_stock);
         dragListView = (DragListView) rootView.findViewById(R.id.draglist);
         // searchDialog must exist before closeSearch and the click listeners below can use it.
-        searchDialog = new StockSearchDialog(listType == 3, new SearchDialogCallback(this));
+        searchDialog = new TradeKeyboardPopup(listType == 3, new SearchDialogCallback(this));
         topLayout.setOnClickListener(new ShowDialogClickListener2(this));
         searchDialog.setListener(new DialogConfirmCallback(this));
         searchDialog.setCodeMode(true, dragListView, listType);

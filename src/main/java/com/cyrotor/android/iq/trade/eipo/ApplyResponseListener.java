@@ -1,6 +1,6 @@
 package com.cyrotor.android.iq.trade.eipo;
 
-import com.cyrotor.android.iq.trade.ErrorCodeMapper;
+import com.cyrotor.android.iq.trade.ErrorMessageMap;
 import com.cyrotor.android.iq.trade.TradeHelper;
 import com.talrotia.library.external.TradeMsgDialog;
 import com.talrotia.library.external.utils.LogUtil;
@@ -47,7 +47,7 @@ class ApplyResponseListener implements Response.Listener
                 // errorCode instead.
                 if (resultMap.get("errorMessage").isEmpty())
                 {
-                    message = ErrorCodeMapper.getErrorMessage(resultMap.get("errorCode"), this.applyClick.owner.resources);
+                    message = ErrorMessageMap.getErrorMessage(resultMap.get("errorCode"), this.applyClick.owner.resources);
                 }
                 else
                 {

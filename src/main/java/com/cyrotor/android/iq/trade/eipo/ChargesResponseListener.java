@@ -1,6 +1,6 @@
 package com.cyrotor.android.iq.trade.eipo;
 
-import com.cyrotor.android.iq.trade.TradeUtil;
+import com.cyrotor.android.iq.trade.TradeHelper;
 import com.talrotia.library.external.utils.LogUtil;
 import com.android.volley.Response;
 
@@ -24,27 +24,27 @@ class ChargesResponseListener implements Response.Listener {
         HashMap<String, String> map;
 
         if (result != null) {
-            map = TradeUtil.parseJsonToMap(result);
+            map = TradeHelper.parseJsonToMap(result);
             // Only the success code fills the fee and loan limits. Any other code, or a null
             // result, resets them to 0 and empty strings.
             if (map.containsKey("returnCode") && map.get("returnCode").equals("RTN00000")) {
                 // Double.valueOf throws if handlingFee is absent or not numeric. In that case
                 // message 2 is never sent.
-                fragment.stockInfo.setHandlingFee(Double.valueOf(map.get("handlingFee")));
-                fragment.stockInfo.setLoanSizeMin(map.get("loanSizeMin"));
-                fragment.stockInfo.setLoanSizeMax(map.get("loanSizeMax"));
-                fragment.stockInfo.setLoanRatioMax(map.get("loanRatioMax"));
+                fragment.stockInfo.setPrice(Double.valueOf(map.get("handlingFee")));
+                fragment.stockInfo.setBankName(map.get("loanSizeMin"));
+                fragment.stockInfo.setBankAccount(map.get("loanSizeMax"));
+                fragment.stockInfo.setBankBranch(map.get("loanRatioMax"));
             } else {
-                fragment.stockInfo.setHandlingFee(0);
-                fragment.stockInfo.setLoanSizeMin("");
-                fragment.stockInfo.setLoanSizeMax("");
-                fragment.stockInfo.setLoanRatioMax("");
+                fragment.stockInfo.setPrice(0);
+                fragment.stockInfo.setBankName("");
+                fragment.stockInfo.setBankAccount("");
+                fragment.stockInfo.setBankBranch("");
             }
         } else {
-            fragment.stockInfo.setHandlingFee(0);
-            fragment.stockInfo.setLoanSizeMin("");
-            fragment.stockInfo.setLoanSizeMax("");
-            fragment.stockInfo.setLoanRatioMax("");
+            fragment.stockInfo.setPrice(0);
+            fragment.stockInfo.setBankName("");
+            fragment.stockInfo.setBankAccount("");
+            fragment.stockInfo.setBankBranch("");
         }
         // Message 2 follows every branch that completes without an exception.
         fragment.resultHandler.sendEmptyMessage(2);

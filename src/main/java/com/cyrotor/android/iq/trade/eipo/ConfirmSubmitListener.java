@@ -1,7 +1,7 @@
 package com.cyrotor.android.iq.trade.eipo;
 
 import com.cyrotor.android.iq.trade.TradeApi;
-import com.cyrotor.android.iq.trade.TradeUtil;
+import com.cyrotor.android.iq.trade.TradeHelper;
 import com.talrotia.library.external.TradeMsgDialog.ConfirmListener;
 import com.talrotia.library.external.utils.MainHelper;
 
@@ -26,29 +26,29 @@ class ConfirmSubmitListener implements ConfirmListener {
             try {
                 // If the grouped text fails to parse, quantity stays 0 and the request is still
                 // sent with that value.
-                quantity = TradeUtil.parseGroupedInt(fragment.selectedQuantityText);
+                quantity = TradeHelper.parseGroupedInt(fragment.selectedQuantityText);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             // A margin request sends flag "Y" with the loan ratio. The non-margin branch below
             // sends "N" and an empty ratio.
             TradeApi.sendSubscribeIpo(new SubmitYesResponseListener(this),
-                    new SubmitYesErrorListener(this), fragment.sessionId, fragment.stockInfo.getBallotResult(),
-                    "HK", fragment.stockInfo.getDeposit(), MainHelper.getAccountId(),
-                    TradeUtil.formatPlainTwoDecimal(quantity), TradeUtil.formatPlainTwoDecimal(fragment.totalAmount),
-                    "Y", TradeUtil.formatPlainTwoDecimal(fragment.loanRatio), "");
+                    new SubmitYesErrorListener(this), fragment.sessionId, fragment.stockInfo.getBrokerCode(),
+                    "HK", fragment.stockInfo.getStatus(), MainHelper.getAccountId(),
+                    TradeHelper.formatPlainTwoDecimal(quantity), TradeHelper.formatPlainTwoDecimal(fragment.totalAmount),
+                    "Y", TradeHelper.formatPlainTwoDecimal(fragment.loanRatio), "");
         } else {
             int quantity = 0;
             try {
-                quantity = TradeUtil.parseGroupedInt(fragment.selectedQuantityText);
+                quantity = TradeHelper.parseGroupedInt(fragment.selectedQuantityText);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             // Same request as the margin branch, but with the "No" listeners and no loan ratio.
             TradeApi.sendSubscribeIpo(new SubmitNoResponseListener(this),
-                    new SubmitNoErrorListener(this), fragment.sessionId, fragment.stockInfo.getBallotResult(),
-                    "HK", fragment.stockInfo.getDeposit(), MainHelper.getAccountId(),
-                    TradeUtil.formatPlainTwoDecimal(quantity), TradeUtil.formatPlainTwoDecimal(fragment.totalAmount),
+                    new SubmitNoErrorListener(this), fragment.sessionId, fragment.stockInfo.getBrokerCode(),
+                    "HK", fragment.stockInfo.getStatus(), MainHelper.getAccountId(),
+                    TradeHelper.formatPlainTwoDecimal(quantity), TradeHelper.formatPlainTwoDecimal(fragment.totalAmount),
                     "N", "", "");
         }
     }

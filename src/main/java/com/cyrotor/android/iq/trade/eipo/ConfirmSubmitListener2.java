@@ -13,8 +13,8 @@ class ConfirmSubmitListener2 implements TradeMsgDialog.ConfirmListener {
 	  }
 
 	   /**
-	    * Sends the unsubscribe request with the logged-in session id and the item's sponsor and
-	    * underwriter. A reply goes to UnsubscribeResponseListener, a network failure to
+	    * Sends the unsubscribe request with the logged-in session id and the item's detail and
+	    * application reference ids (appDetailRefID, appRefID). A reply goes to UnsubscribeResponseListener, a network failure to
 	    * ErrorResponseListener.
 	    */
 	   @Override
@@ -26,8 +26,8 @@ class ConfirmSubmitListener2 implements TradeMsgDialog.ConfirmListener {
 	        TradeApi.sendUnsubscribeIpo(responseListener,
 	            errorListener,
 	          TradeLoginHelper.userInfo.get("sessionId"),
-	            flow.item.getSponsor(),
-	            flow.item.getUnderwriter()
+	            flow.item.getPricingNote(),
+	            flow.item.getTradeStatus()
 	        );
 	      }
 }

@@ -1,6 +1,6 @@
 package com.cyrotor.android.iq.trade.eipo;
 
-import com.cyrotor.android.iq.trade.TradeUtil;
+import com.cyrotor.android.iq.trade.TradeHelper;
 import com.talrotia.library.external.utils.LogUtil;
 import com.android.volley.Response;
 
@@ -29,7 +29,7 @@ class DetailResponseListener implements Response.Listener {
         HashMap<String, String> map;
         // A null or empty result leaves detailJson as it was, but message 0 is still sent below.
         if (result != null && !result.equals("")) {
-            map = TradeUtil.parseJsonToMap(result);
+            map = TradeHelper.parseJsonToMap(result);
             // Only the success code is decoded and parsed. Any other code clears detailJson to
             // null.
             if ("RTN00000".equals(map.get("returnCode"))) {

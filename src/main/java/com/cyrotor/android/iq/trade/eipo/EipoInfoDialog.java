@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.cyrotor.android.R;
-import com.cyrotor.android.iq.trade.TradeUtil;
+import com.cyrotor.android.iq.trade.TradeHelper;
 
 import java.util.HashMap;
 
@@ -84,32 +84,32 @@ public class EipoInfoDialog extends Dialog{
 	    applyButton = (Button) contentView.findViewById(R.id.btn_eipo_apply);
 	    cancelButton = (Button) contentView.findViewById(R.id.btn_eipo_cancel);
 
-	    // A null map shows placeholders everywhere. With a non-null map, the TradeUtil formatters
+	    // A null map shows placeholders everywhere. With a non-null map, the TradeHelper formatters
 	    // decide what a missing or empty value shows, except for nominalValue.
 	    if (ipoInfo != null) {
-	      offerSharesText.setText(TradeUtil.formatGroupedIntOrDash(ipoInfo.get("numOfOfferShares")));
-	      placingSharesText.setText(TradeUtil.formatGroupedIntOrDash(ipoInfo.get("placingShares")));
+	      offerSharesText.setText(TradeHelper.formatGroupedIntOrDash(ipoInfo.get("numOfOfferShares")));
+	      placingSharesText.setText(TradeHelper.formatGroupedIntOrDash(ipoInfo.get("placingShares")));
 	      publicOfferSharesText
-	          .setText(TradeUtil.formatGroupedIntOrDash(ipoInfo.get("publicOfferShares")));
-	      lotSizeText.setText(TradeUtil.formatGroupedIntOrDash(ipoInfo.get("lotSize")));
-	      fundRaisedText.setText(TradeUtil.formatPriceString(ipoInfo.get("fundRaised")));
-	      maxOfferText.setText(TradeUtil.formatPriceString(ipoInfo.get("offerPriceHigher")));
+	          .setText(TradeHelper.formatGroupedIntOrDash(ipoInfo.get("publicOfferShares")));
+	      lotSizeText.setText(TradeHelper.formatGroupedIntOrDash(ipoInfo.get("lotSize")));
+	      fundRaisedText.setText(TradeHelper.formatPriceString(ipoInfo.get("fundRaised")));
+	      maxOfferText.setText(TradeHelper.formatPriceString(ipoInfo.get("offerPriceHigher")));
 	      // nominalValue must be present in a non-null map, because equals is called on it
 	      // directly. An empty string shows the placeholder instead of a formatted price.
 	      nominalText.setText(ipoInfo.get("nominalValue").equals("") ? emptyValue
-	          : TradeUtil.formatPriceString(ipoInfo.get("nominalValue")));
+	          : TradeHelper.formatPriceString(ipoInfo.get("nominalValue")));
 	      paymentDateText
-	          .setText(TradeUtil.formatDateWithWeekday(ipoInfo.get("paymentDate"), context));
+	          .setText(TradeHelper.formatDateWithWeekday(ipoInfo.get("paymentDate"), context));
 	      refundDateText
-	          .setText(TradeUtil.formatDateWithWeekday(ipoInfo.get("refundDate"), context));
+	          .setText(TradeHelper.formatDateWithWeekday(ipoInfo.get("refundDate"), context));
 	      allotmentDateText
-	          .setText(TradeUtil.formatDateWithWeekday(ipoInfo.get("allotmentDate"), context));
+	          .setText(TradeHelper.formatDateWithWeekday(ipoInfo.get("allotmentDate"), context));
 	      listingDateText
-	          .setText(TradeUtil.formatDateWithWeekday(ipoInfo.get("listingDate"), context));
+	          .setText(TradeHelper.formatDateWithWeekday(ipoInfo.get("listingDate"), context));
 	      cashDeadlineText
-	          .setText(TradeUtil.formatDateWithWeekday(ipoInfo.get("cashCutoffDate"), context));
+	          .setText(TradeHelper.formatDateWithWeekday(ipoInfo.get("cashCutoffDate"), context));
 	      marginDeadlineText
-	          .setText(TradeUtil.formatDateWithWeekday(ipoInfo.get("marginCutoffDate"), context));
+	          .setText(TradeHelper.formatDateWithWeekday(ipoInfo.get("marginCutoffDate"), context));
 	    }
 	    else { // no IPO info: show placeholders
 	      offerSharesText.setText(emptyValue);

@@ -13,7 +13,7 @@ import com.cyrotor.android.R;
 import com.cyrotor.android.iq.login.TradeLoginHelper;
 import com.cyrotor.android.iq.trade.SortableTradeFragment;
 import com.cyrotor.android.iq.trade.TradeApi;
-import com.cyrotor.android.iq.trade.TradeUtil;
+import com.cyrotor.android.iq.trade.TradeHelper;
 import com.talrotia.library.external.utils.LogUtil;
 import com.talrotia.library.external.utils.MainHelper;
 
@@ -166,7 +166,7 @@ public class EipoListFragment extends SortableTradeFragment {
 		List<IpoOrder> ipoOrder  = new ArrayList<IpoOrder>();
 		IpoOrder  order = null;
 		
-		ArrayList<HashMap<String, String>> resultList = TradeUtil.parseJsonObjectList(jsonStr, key);
+		ArrayList<HashMap<String, String>> resultList = TradeHelper.parseJsonObjectList(jsonStr, key);
 
 		int size = resultList.size();
 		HashMap<String, String> map = null;
@@ -281,7 +281,7 @@ public class EipoListFragment extends SortableTradeFragment {
 
 				if(map.containsKey("stockCcy")){
 					value = map.get("stockCcy");
-					order.setStockCurrency(value);
+					order.setClosingDateValue(value);
 				}	
 				
 				if(map.containsKey("stockCode")){
@@ -348,7 +348,7 @@ public class EipoListFragment extends SortableTradeFragment {
 		ArrayList<IpoApplicationData> ipoApplicationDataList = new ArrayList<IpoApplicationData>(); // 装载实体类的list
 		IpoApplicationData order = null;
 		
-		ArrayList<HashMap<String, String>> resultList = TradeUtil.parseJsonObjectList(resultString, "appList");
+		ArrayList<HashMap<String, String>> resultList = TradeHelper.parseJsonObjectList(resultString, "appList");
 
 		int size = resultList.size();
 		HashMap<String, String> map = null;
@@ -581,18 +581,18 @@ public class EipoListFragment extends SortableTradeFragment {
 		appAdapter = null;
 		subList = null;
 
-		// Each entry in the static TradeUtil.eipoMap is released before the map is cleared, so
+		// Each download in the static TradeHelper.eipoMap is cancelled before the map is cleared, so
 		// every value must be non-null. The shared eipoList and paramMap are cleared too, so the
 		// next instance starts empty.
-		Set<String> keys = TradeUtil.eipoMap.keySet();
+		Set<String> keys = TradeHelper.eipoMap.keySet();
 		Iterator<String> iterator = keys.iterator();
 		while (iterator.hasNext()) {
-			TradeUtil.eipoMap.get(iterator.next()).release();
+			TradeHelper.eipoMap.get(iterator.next()).cancelDownload();
 		}
 
-		TradeUtil.eipoMap.clear();
-		TradeUtil.eipoList.clear();
-		TradeUtil.paramMap.clear();
+		TradeHelper.eipoMap.clear();
+		TradeHelper.eipoList.clear();
+		TradeHelper.paramMap.clear();
 	}
 
 }

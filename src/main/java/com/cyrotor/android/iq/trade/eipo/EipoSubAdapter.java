@@ -200,7 +200,7 @@ public class EipoSubAdapter extends BaseAdapter {
             LogUtil.d("EIPOSubStockAdapter", "subdate = " + subdate);
             caches.dateView.setText(subdate);
             caches.countView.setText(TradeHelper.formatDateWithWeekday(item.getUnderwriter(), context));
-            String maxSub = item.getClosingDate() + " "
+            String maxSub = item.getClosingDateValue() + " "
                     + TradeHelper.formatPriceString(item.getEndDate()) + "-"
                     + TradeHelper.formatPriceString(item.getOpeningDate());
 
@@ -231,7 +231,7 @@ public class EipoSubAdapter extends BaseAdapter {
         return rowView;
     }
 
-    private void showDialog(HashMap<String, String> values) {
+    void showDialog(HashMap<String, String> values) {
         final EipoInfoDialog infoDialog = new EipoInfoDialog(context, values,
                 fragment);
         infoDialog.show();
@@ -240,7 +240,7 @@ public class EipoSubAdapter extends BaseAdapter {
     /**
      * 显示加载对话框并启动后台线程
      */
-    private boolean startDownload(final IpoOrder item) {
+    boolean startDownload(final IpoOrder item) {
         // Returns downloading as it stands when the thread starts, not a result produced by
         // PdfCheckThread.
         loadingDialog = new TradeMsgDialog(2);
@@ -345,7 +345,7 @@ public class EipoSubAdapter extends BaseAdapter {
     /**
      * 调用手机pdf浏览工具打开本地pdf文件
      */
-    private void openPdf(String filepath) {
+    void openPdf(String filepath) {
         File file = new File(filepath);
         // A missing file opens nothing and shows no message.
         if (file.exists()) {

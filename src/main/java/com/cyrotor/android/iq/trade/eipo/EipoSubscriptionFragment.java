@@ -19,7 +19,7 @@ import com.cyrotor.android.R;
 import com.cyrotor.android.iq.login.TradeLoginHelper;
 import com.cyrotor.android.iq.trade.ErrorMessageMap;
 import com.cyrotor.android.iq.trade.TradeApi;
-import com.cyrotor.android.iq.trade.TradeUtil;
+import com.cyrotor.android.iq.trade.TradeHelper;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.external.RefreshContentFragment;
 import com.talrotia.library.external.TradeMsgDialog;
@@ -160,7 +160,7 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 		// Update selected amount based on the quantity selection
 		try {
 			selectedQuantityText = quantityList.get(selectedQuantityIndex);
-			selectedQuantity = TradeUtil.parseGroupedInt(selectedQuantityText);
+			selectedQuantity = TradeHelper.parseGroupedInt(selectedQuantityText);
 		} catch (ParseException e) {
 			selectedQuantity = 0;
 		}
@@ -170,8 +170,8 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 		if (stockAmountText!=null){
 			if (appAmountList!=null){
 				if(appAmountList.size()>selectedQuantityIndex){
-					stockAmount = TradeUtil.parsePrice(appAmountList.get(selectedQuantityIndex));
-					stockAmountText.setText(stockInfo.getClosingDate()+" "+appAmountList.get(selectedQuantityIndex));
+					stockAmount = TradeHelper.parsePrice(appAmountList.get(selectedQuantityIndex));
+					stockAmountText.setText(stockInfo.getClosingDateValue()+" "+appAmountList.get(selectedQuantityIndex));
 					
 					if (lastQuantityIndex != selectedQuantityIndex || !stockAmountText.getText().equals("---")){
 						requestSubscriptionQuote();
@@ -201,8 +201,8 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 		int index =0;
 		try {
 			selectedQuantityText = quantityList.get(selectedQuantityIndex);
-			selectedQuantity = TradeUtil.parseGroupedInt(selectedQuantityText);
-			stockAmount = TradeUtil.parsePrice(appAmountList.get(selectedQuantityIndex));
+			selectedQuantity = TradeHelper.parseGroupedInt(selectedQuantityText);
+			stockAmount = TradeHelper.parsePrice(appAmountList.get(selectedQuantityIndex));
 		} catch (ParseException e) {
 			selectedQuantity = 0;
 			stockAmount = 0;
@@ -219,7 +219,7 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 				loanRatio = Double.valueOf(loanRatios.get(selectedMarginIndex));
 			}
 
-		stockAmount = Double.valueOf(TradeUtil.parsePrice(appAmountList.get(selectedQuantityIndex)));
+		stockAmount = Double.valueOf(TradeHelper.parsePrice(appAmountList.get(selectedQuantityIndex)));
 		loanAmount = loanRatio * stockAmount / 100;
 		depositAmount = stockAmount - loanAmount;
 		int _size= interestAmountList.size();
@@ -260,16 +260,16 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 					try {
 						// If the amount parses to 10,000 and the ratio to 90, the loan is 9,000
 						// and the deposit 1,000.
-						loanAmount = Double.valueOf(TradeUtil.parseGroupedInt(appAmountList.get(selectedQuantityIndex)))*(Double.valueOf(TradeUtil.formatGroupedOrDash(marginRatioLabels.get(selectedMarginIndex).replace("%", "")))/100);
-						depositAmount = Double.valueOf(TradeUtil.parseGroupedInt(appAmountList.get(selectedQuantityIndex)))-loanAmount;
+						loanAmount = Double.valueOf(TradeHelper.parseGroupedInt(appAmountList.get(selectedQuantityIndex)))*(Double.valueOf(TradeHelper.formatTwoDecimalOrDash(marginRatioLabels.get(selectedMarginIndex).replace("%", "")))/100);
+						depositAmount = Double.valueOf(TradeHelper.parseGroupedInt(appAmountList.get(selectedQuantityIndex)))-loanAmount;
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
 					double interestAmount = Double.valueOf(stockInfo.getContactTitle())*loanAmount/100*Double.valueOf(stockInfo.getContactName())/365;
 					marginRatioText.setText(marginRatioLabels.get(selectedMarginIndex));
-					marginLoanText.setText(stockInfo.getClosingDate()+" "+TradeUtil.formatMoney(loanAmount));
-					marginDepositText.setText(stockInfo.getClosingDate()+" "+TradeUtil.formatMoney(depositAmount));
-					marginInterestRateText.setText(stockInfo.getClosingDate()+" "+TradeUtil.formatMoney(interestAmount*100));
+					marginLoanText.setText(stockInfo.getClosingDateValue()+" "+TradeHelper.formatMoney(loanAmount));
+					marginDepositText.setText(stockInfo.getClosingDateValue()+" "+TradeHelper.formatMoney(depositAmount));
+					marginInterestRateText.setText(stockInfo.getClosingDateValue()+" "+TradeHelper.formatMoney(interestAmount*100));
 
 					if (lastMarginIndex != selectedMarginIndex || !marginRatioText.getText().equals("---")){
 						requestSubscriptionQuote();
@@ -309,7 +309,7 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 				for(int x=0;x<_size;x++){
 					String valueString = intAmtArray.getString(x);
 					try {
-						double rateTime100 = TradeUtil.parseFormattedPrice(valueString);
+						double rateTime100 = TradeHelper.parseFormattedPrice(valueString);
 						interestAmountList.add(rateTime100);
 					} catch (ParseException e) {
 						e.printStackTrace();
@@ -325,7 +325,7 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 				interestRateList = new ArrayList<String>();
 				for(int x=0;x<_size;x++){
 					String valueString = intRateArray.getString(x);
-					interestRateList.add(TradeUtil.formatPlainTwoOrDash(valueString));
+					interestRateList.add(TradeHelper.formatPlainTwoOrDash(valueString));
 				}
 			}
 		}
@@ -341,9 +341,9 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 					dataJson = ratioArray.getJSONObject(x);
 					// loanRatio arrives as a fraction, e.g. 0.9, and becomes 90 before formatting.
 					// The three lists stay index-aligned.
-					marginRatioLabels.add(TradeUtil.formatTwoDecimals(Double.valueOf(dataJson.getString("loanRatio"))*100)+"%");
-					loanRatios.add(TradeUtil.formatTwoDecimals(Double.valueOf(dataJson.getString("loanRatio"))*100));
-					transLimits.add(TradeUtil.formatNumberString(dataJson.getString("transLimit")));
+					marginRatioLabels.add(TradeHelper.formatTwoDecimals(Double.valueOf(dataJson.getString("loanRatio"))*100)+"%");
+					loanRatios.add(TradeHelper.formatTwoDecimals(Double.valueOf(dataJson.getString("loanRatio"))*100));
+					transLimits.add(TradeHelper.formatNumberString(dataJson.getString("transLimit")));
 				}
 			}
 		}
@@ -397,15 +397,15 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 			// this line is filled.
 			String clientInterest = detailJson.getJSONArray("loanDataList").getJSONObject(0).getString("clientInterestRate");
 			stockInfo.setContactTitle(clientInterest);
-			stockInfo.setFax(TradeUtil.formatCompactToDate(detailJson.getString("paymentDate")));
-			stockInfo.setWebsite(TradeUtil.formatCompactToDate(detailJson.getString("refundDate")));
+			stockInfo.setFax(TradeHelper.formatCompactToDate(detailJson.getString("paymentDate")));
+			stockInfo.setWebsite(TradeHelper.formatCompactToDate(detailJson.getString("refundDate")));
 			stockInfo.setContactName(detailJson.getString("loanPeriod"));
-			stockInfo.setInstructions(TradeUtil.formatCompactToDate(detailJson.getString("marginCutoffDate")));
+			stockInfo.setInstructions(TradeHelper.formatCompactToDate(detailJson.getString("marginCutoffDate")));
 			stockInfo.setListingDate(detailJson.has("isPostponed")?detailJson.getString("isPostponed"):"");
 			if (detailJson.has("isMarginUse"))
 				stockInfo.setBoardLot(detailJson.getString("isMarginUse"));
 			if (detailJson.has("stockCcy"))
-				stockInfo.setStockCurrency(detailJson.getString("stockCcy"));
+				stockInfo.setClosingDateValue(detailJson.getString("stockCcy"));
 			if (detailJson.has("stockCode"))
 				stockInfo.setStatus(detailJson.getString("stockCode"));
 			if (detailJson.has("ipoId"))
@@ -416,7 +416,7 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 			stockCodeText.setText(stockInfo.getStatus());
 			stockNameText.setText(stockInfo.getLocalizedName());
 			basicInterestRate = detailJson.getDouble("basicIntRate");
-			maxLoanAmount = TradeUtil.formatMoneyFromString(detailJson.getString("maxLoanAmt"));
+			maxLoanAmount = TradeHelper.formatMoneyFromString(detailJson.getString("maxLoanAmt"));
 			
 // 2. Margin part
 			if ("N".equals(marginAvailable)) {
@@ -438,7 +438,7 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 						int _size = quantityArray.length();
 						quantityList = new ArrayList<String>();
 						for(int x=0;x<_size;x++){
-							quantityList.add(TradeUtil.formatGroupedIntOrDash(quantityArray.getString(x)));
+							quantityList.add(TradeHelper.formatGroupedIntOrDash(quantityArray.getString(x)));
 						}
 					}
 					{
@@ -447,7 +447,7 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 							appAmountList = new ArrayList<String>();
 							int _size = amountArray.length();
 							for(int x=0;x<_size;x++){
-								appAmountList.add(TradeUtil.formatMoneyFromString(amountArray.getString(x)));
+								appAmountList.add(TradeHelper.formatMoneyFromString(amountArray.getString(x)));
 							}
 						}	
 					}
@@ -455,8 +455,8 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 							quantityText.setText(quantityList.get(defaultQuantityIndex));
 							if (appAmountList!=null && appAmountList.size()>defaultQuantityIndex){
 									String txt= appAmountList.get(defaultQuantityIndex);
-									stockAmountText.setText(stockInfo.getClosingDate()+" "+txt);
-									TradeUtil.parsePrice(txt);
+									stockAmountText.setText(stockInfo.getClosingDateValue()+" "+txt);
+									TradeHelper.parsePrice(txt);
 									stockInfo.getPrice();
 								}else{
 									stockAmountText.setText("---");
@@ -488,7 +488,7 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 					refundDateText.setText(stockInfo.getWebsite());
 					marginDateText.setText(stockInfo.getContactName().substring(0,1)+AuxiliaryUtil.getString(R.string.com_talrotia_day));
 					// The fraction becomes a percent, e.g. 0.05 shows as 5.
-					marginAnnualInterestText.setText(TradeUtil.formatPercent(Double.valueOf(stockInfo.getContactTitle())*100));
+					marginAnnualInterestText.setText(TradeHelper.formatPercent(Double.valueOf(stockInfo.getContactTitle())*100));
 					cutoffDateText.setText(stockInfo.getInstructions());
 
 					if("N".equals("Y")) {
@@ -535,10 +535,10 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 		setLoadingVisibility(false);
 
 		try {
-			handlingFeeText.setText(detailJson.getString("handlingFeeCcy")+" "+TradeUtil.formatPrice(stockInfo.getPrice()));
+			handlingFeeText.setText(detailJson.getString("handlingFeeCcy")+" "+TradeHelper.formatPrice(stockInfo.getPrice()));
 		} catch (JSONException e2) {
 			e2.printStackTrace();
-			handlingFeeText.setText(TradeUtil.formatPrice(stockInfo.getPrice()));
+			handlingFeeText.setText(TradeHelper.formatPrice(stockInfo.getPrice()));
 		}
 		// These limits are fractions shown as percents, e.g. 0.1 as 10.0%. An empty value shows
 		// "not limited" or "---".
@@ -549,17 +549,17 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 		if(marginSwitch.getNowChoose() == false){// Non-Margin 
 			// Only when getNotes() is "Y" is the fee added to the cash total.
 			if(stockInfo.getNotes().equals("Y")){
-				totalAmount = Double.valueOf(TradeUtil.parsePrice(appAmountList.get(selectedQuantityIndex)))+Double.valueOf(stockInfo.getPrice());
-				totalAmountText.setText(TradeUtil.formatPrice(totalAmount));
+				totalAmount = Double.valueOf(TradeHelper.parsePrice(appAmountList.get(selectedQuantityIndex)))+Double.valueOf(stockInfo.getPrice());
+				totalAmountText.setText(TradeHelper.formatPrice(totalAmount));
 			}else{
-				totalAmount = Double.valueOf(TradeUtil.parsePrice(appAmountList.get(selectedQuantityIndex)));
-				totalAmountText.setText(stockInfo.getClosingDate()+" "+TradeUtil.formatMoney(totalAmount));
+				totalAmount = Double.valueOf(TradeHelper.parsePrice(appAmountList.get(selectedQuantityIndex)));
+				totalAmountText.setText(stockInfo.getClosingDateValue()+" "+TradeHelper.formatMoney(totalAmount));
 			}
 		}else{// Margin subscription
 			// Parses the deposit back from the text refreshMarginDisplay wrote, so it relies on
 			// that exact prefix plus one space.
-			totalAmount =Double.valueOf(TradeUtil.parsePrice(marginDepositText.getText().toString().replace(stockInfo.getClosingDate()+" ", "")));
-			totalAmountText.setText(TradeUtil.formatPrice(totalAmount));
+			totalAmount =Double.valueOf(TradeHelper.parsePrice(marginDepositText.getText().toString().replace(stockInfo.getClosingDateValue()+" ", "")));
+			totalAmountText.setText(TradeHelper.formatPrice(totalAmount));
 		}
 	}
 	/**
@@ -590,7 +590,7 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 				showErrorDialog(ErrorMessageMap.errorMessages.get(returnCode));
 			}
 		else {
-			TradeUtil.showMessageDialog(returnCode, errorMessage, getActivity(), R.string.eipoalert_title_fail);
+			TradeHelper.showMessageDialog(returnCode, errorMessage, getActivity(), R.string.eipoalert_title_fail);
 		}
 	}
 	void showSubscribedDialog(){
@@ -643,9 +643,9 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 	 * Read by handleResult. An empty errorMessage means the result is judged by returnCode alone.
 	 */
 	String returnCode ="", errorMessage ="";
-	private void parseResponse(String response){
+	void parseResponse(String response){
 		if(response!=null && !response.equals("")){
-			Map<String,String> map=TradeUtil.parseJsonToMap(response);
+			Map<String,String> map=TradeHelper.parseJsonToMap(response);
 			this.returnCode = map.get("returnCode");
 			this.errorMessage ="";
 			if(this.returnCode==null){
@@ -699,7 +699,7 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 			}
 
 		if (this.viewFlipper.getDisplayedChild()==0){
-			EipoStatusFragment fragment =  new EipoStatusFragment();
+			EipoListFragment fragment =  new EipoListFragment();
 			CommonUtils.switchFragment(this.getParentFragment(), R.id.eipo_main_frame, fragment);
 			fragment.sendRequest();
 		}else{
@@ -727,8 +727,8 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 	void requestSubscriptionQuote() {
 		setLoadingVisibility(true);
 		
-		String stockAmountString = stockAmountText.getText().toString().replace(this.stockInfo.getClosingDate(),"").trim();
-		double applyAmount =  TradeUtil.parsePrice(stockAmountString);
+		String stockAmountString = stockAmountText.getText().toString().replace(this.stockInfo.getClosingDateValue(),"").trim();
+		double applyAmount =  TradeHelper.parsePrice(stockAmountString);
 		String amountParam = applyAmount+"";
 		
 		TradeApi.sendIpoChargeDetails(

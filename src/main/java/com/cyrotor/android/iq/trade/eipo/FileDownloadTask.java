@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cyrotor.android.iq.trade.TradeUtil;
+import com.cyrotor.android.iq.trade.TradeHelper;
 
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
@@ -34,9 +34,9 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> {
         this.handler = handler;
         this.position = pos;
         failed = false;
-        // The task registers itself in TradeUtil.eipoMap under its url. finishDownload removes the
+        // The task registers itself in TradeHelper.eipoMap under its url. finishDownload removes the
         // entry.
-        TradeUtil.eipoMap.put(url, this);
+        TradeHelper.eipoMap.put(url, this);
     }
 
     @Override
@@ -99,8 +99,8 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> {
 
     protected void finishDownload(Void result) {
         super.onPostExecute(result);
-        if (TradeUtil.eipoMap.containsKey(url)) {
-            TradeUtil.eipoMap.remove(url);
+        if (TradeHelper.eipoMap.containsKey(url)) {
+            TradeHelper.eipoMap.remove(url);
         }
         // A cancelled task posts nothing here, because cancelDownload has already sent message 3.
         if (cancelled) return;
@@ -123,7 +123,7 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> {
         cancel(true);
         cancelled = true;
         // delete temp file
-        TradeUtil.deleteFile(filePath);
+        TradeHelper.deleteFile(filePath);
         handler.sendEmptyMessage(3);
     }
 }

@@ -14,11 +14,11 @@ import com.talrotia.library.components.TransTextView;
 class ItemViews
 {
     TransTextView dateView;
-    TransTextView labelView;
+    AppCompatTextView labelView;
     TransTextView valueView;
     TransTextView titleView;
     TransTextView countView;
-    AppCompatTextView noteView;
+    TransTextView noteView;
     LinearLayout container;
     Button actionButton;
     Button secondButton;

@@ -39,23 +39,23 @@ class PdfCheckThread extends Thread
                 // key is skipped.
                 String value = map.get(key).toString().toLowerCase();
                 if ((key != null) && (key.equals("Content-Type")) && (value.contains("application/pdf"))) {
-                    // isPdf is only ever set true here, so a non-PDF reply keeps its earlier
+                    // downloading is only ever set true here, so a non-PDF reply keeps its earlier
                     // value.
-                    this.owner.isPdf = true;
+                    this.owner.downloading = true;
                 }
             }
         }
         catch (MalformedURLException e)
         {
             e.printStackTrace();
-            this.owner.isPdf = false;
+            this.owner.downloading = false;
             // The return still runs finally, so message 2 is posted on failure too.
             return;
         }
         catch (IOException e)
         {
             e.printStackTrace();
-            this.owner.isPdf = false;
+            this.owner.downloading = false;
             return;
         }
         finally

@@ -39,7 +39,7 @@ class PdfClickListener implements View.OnClickListener
                     String pdfDirPath = TradeHelper.getStorageDirectory(1, owner.context) + "/core/pdf/";
                     String pdfFilePath = pdfDirPath + pdfFileName;
                     if (TradeHelper.eipoMap.containsKey(this.item.getIpoType())) {
-                        TradeHelper.eipoMap.get(this.item.getIpoType()).cancel();
+                        TradeHelper.eipoMap.get(this.item.getIpoType()).cancelDownload();
                         TradeHelper.eipoMap.remove(this.item.getIpoType());
                         this.holder.progressBar.setVisibility(View.GONE);
                     } else if (TradeHelper.paramMap.containsKey(this.item.getIpoType())) {
@@ -67,7 +67,7 @@ class PdfClickListener implements View.OnClickListener
                         this.holder.progressBar.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    this.owner.openLink(this.item);
+                    this.owner.startDownload(this.item);
                 }
             }
         }

@@ -32,7 +32,7 @@ class PopupToggleClickListener implements View.OnClickListener {
                     // transLimits, the maximum loan size and amountRefreshHandler.
                     fragment.marginPicker = new QuantityPicker(fragment.getActivity(),
                             fragment.subLinearLayout, fragment.marginRatioLabels, fragment.transLimits,
-                            fragment.stockInfo.getLoanSizeMax(), fragment.amountRefreshHandler);
+                            fragment.stockInfo.getBankAccount(), fragment.amountRefreshHandler);
                 }
                 fragment.marginPicker.show();
             }

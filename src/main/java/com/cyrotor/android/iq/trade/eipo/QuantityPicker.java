@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyrotor.android.R;
-import com.cyrotor.android.iq.trade.TradeUtil;
+import com.cyrotor.android.iq.trade.TradeHelper;
 import com.cyrotor.android.iq.trade.eipo.wheelkeyboard.QuantityWheelAdapter;
 import com.cyrotor.android.iq.trade.eipo.wheelkeyboard.WheelView;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
@@ -78,7 +78,7 @@ public class QuantityPicker {
         // The window is reused only while non-null. dismiss() clears it, so the next show builds a
         // new one at full screen width and 260dp high.
         if (popupWindow == null) {
-            popupWindow = new PopupWindow(view, AuxiliaryUtil.getScreenWidth(), TradeUtil.dpToPx(context, 260.0F));
+            popupWindow = new PopupWindow(view, AuxiliaryUtil.getScreenWidth(), TradeHelper.dpToPx(context, 260.0F));
         }
 
         popupWindow.setAnimationStyle(R.style.AnimationPopupWindow);

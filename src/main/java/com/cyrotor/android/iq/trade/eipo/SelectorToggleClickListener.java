@@ -33,7 +33,7 @@ class SelectorToggleClickListener implements View.OnClickListener {
                 // and itemSelectHandler as its handler.
                 fragment.quantityPicker = new QuantityPicker(fragment.getActivity(),
                         fragment.subLinearLayout, fragment.quantityList, null,
-                        fragment.stockInfo.getLoanSizeMax(), fragment.itemSelectHandler);
+                        fragment.stockInfo.getBankAccount(), fragment.itemSelectHandler);
             }
             if (fragment.quantityList != null && fragment.quantityList.size() > 0) {
                 fragment.quantityPicker.show();

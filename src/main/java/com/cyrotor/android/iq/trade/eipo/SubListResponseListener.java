@@ -1,6 +1,6 @@
 package com.cyrotor.android.iq.trade.eipo;
 
-import com.cyrotor.android.iq.trade.TradeUtil;
+import com.cyrotor.android.iq.trade.TradeHelper;
 import com.android.volley.Response;
 
 /**
@@ -30,7 +30,7 @@ class SubListResponseListener implements Response.Listener {
         
         // A null or empty body leaves subList as it was, but tab 0 is still redrawn.
         if (null != result && !result.equals("")) {
-            returnCode = (String) TradeUtil.parseJsonToMap(result).get("returnCode");
+            returnCode = (String) TradeHelper.parseJsonToMap(result).get("returnCode");
 
             // Only RTN00000 counts as success. Any other code clears the list, which shows the
             // no-data text.

@@ -17,8 +17,8 @@ class SwitchToStatusListener implements ConfirmListener {
 
     @Override
     public void doConfirm() {
-        EipoStatusFragment statusFragment = new EipoStatusFragment();
-        // A fresh EipoStatusFragment is built on every confirm and placed in the parent fragment's
+        EipoListFragment statusFragment = new EipoListFragment();
+        // A fresh list fragment is built on every confirm and placed in the parent fragment's
         // eipo_main_frame container.
         CommonUtils.switchFragment(fragment.getParentFragment(), R.id.eipo_main_frame, statusFragment);
     }

@@ -1,7 +1,7 @@
 package com.cyrotor.android.iq.trade.eipo;
 
 import com.cyrotor.android.iq.trade.ErrorMessageMap;
-import com.cyrotor.android.iq.trade.TradeUtil;
+import com.cyrotor.android.iq.trade.TradeHelper;
 import com.talrotia.library.external.TradeMsgDialog;
 import com.talrotia.library.external.utils.LogUtil;
 import com.android.volley.Response;
@@ -26,7 +26,7 @@ class UnsubscribeResponseListener implements Response.Listener<String> {
 	   */
 	  public void handleResult(String jsonStr) {
 	        LogUtil.d("sendUnsubscribeIPO", "result = " + jsonStr);
-	        HashMap<String, String> map = TradeUtil.parseJsonToMap(jsonStr);
+	        HashMap<String, String> map = TradeHelper.parseJsonToMap(jsonStr);
 	        if(map.containsKey("returnCode") && map.get("returnCode").equals("RTN00000")){
 	          // Refreshes through the adapter's fragment when that fragment is an
 	          // EipoListFragment.

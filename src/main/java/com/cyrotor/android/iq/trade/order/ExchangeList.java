@@ -11,7 +11,7 @@ public class ExchangeList extends TickSizeTable
         // The table gets exactly one group holding a single SEHK rule. groups is replaced here,
         // not appended to.
         groups = new ArrayList<TickGroup>();
-        ArrayList<TickRule> rules = new ArrayList<TickRule>();
+        ArrayList<ExchangeRule> rules = new ArrayList<ExchangeRule>();
         rules.add(new ExchangeRule(this, 1, 0.01, 9999.99, 0.01, 3, "SEHK", true));
         TickGroup tickGroup = new TickGroup(this, 1, rules);
         groups.add(tickGroup);

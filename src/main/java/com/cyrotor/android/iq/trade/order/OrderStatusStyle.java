@@ -3,7 +3,7 @@ package com.cyrotor.android.iq.trade.order;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.cyrotor.android.iq.trade.TradeUtil;
+import com.cyrotor.android.iq.trade.TradeHelper;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class OrderStatusStyle implements Serializable {
 
             // style label
             try {
-                styleId = TradeUtil.getResourceId(context, "string", statusPrefix + statusName);
+                styleId = TradeHelper.getFewResourceId(context, "string", statusPrefix + statusName);
             }catch (Exception e){}
             // getIdentifier gives 0 for a missing resource. textResId then stays 0, and callers
             // must check for 0 before using it as an id.
@@ -86,7 +86,7 @@ public class OrderStatusStyle implements Serializable {
             // style text color
             styleId = 0;
             try {
-                styleId = TradeUtil.getResourceId(context, "color", textColorPrefix + statusName);
+                styleId = TradeHelper.getFewResourceId(context, "color", textColorPrefix + statusName);
             }catch (Exception e){}
             if (styleId >0 ){
                 result.setTextColor(resources.getColor(styleId));
@@ -94,20 +94,20 @@ public class OrderStatusStyle implements Serializable {
             {
                 // This fallback is outside the try. If "text_color_order_status_other" is missing
                 // too, getColor(0) throws Resources.NotFoundException.
-                styleId = TradeUtil.getResourceId(context, "color", textColorPrefix + "other");
+                styleId = TradeHelper.getFewResourceId(context, "color", textColorPrefix + "other");
                 result.setTextColor(resources.getColor(styleId));
             }
 
             // style border color
             styleId = 0;
             try {
-                styleId = TradeUtil.getResourceId(context, "color", borderColorPrefix + statusName);
+                styleId = TradeHelper.getFewResourceId(context, "color", borderColorPrefix + statusName);
             }catch (Exception e){}
             if (styleId > 0) {
                 result.setBorderColor(resources.getColor(styleId));
             } else
             {
-                styleId = TradeUtil.getResourceId(context, "color", borderColorPrefix + "other");
+                styleId = TradeHelper.getFewResourceId(context, "color", borderColorPrefix + "other");
                 result.setBorderColor(resources.getColor(styleId));
             }
             // A style is cached only after all three parts resolve. If an exception escapes,
