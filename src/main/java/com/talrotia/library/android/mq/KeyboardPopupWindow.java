@@ -212,7 +212,7 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
 
                             resultStr.setVisibility(View.GONE);
                         }
-                        stockAdapter.initView(tempStockList);
+                        stockAdapter.setStockList(tempStockList);
                         stockAdapter.notifyDataSetChanged();
                         popupStockListView.setVisibility(View.VISIBLE);
                     }

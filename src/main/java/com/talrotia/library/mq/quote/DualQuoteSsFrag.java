@@ -34,6 +34,7 @@ import com.talrotia.library.storage.struct.fieldstruct.BidAskSummaryMap;
 import com.talrotia.library.storage.struct.fieldstruct.BidAskSummaryStruct;
 import com.talrotia.library.storage.struct.fieldstruct.OrderRatioStruct;
 import com.talrotia.library.storage.struct.fieldstruct.TransQueueStruct;
+import com.talrotia.library.storage.struct.fieldstruct.TransStruct;
 import com.talrotia.library.storage.struct.fieldstruct.TurnOverRateStruct;
 import com.talrotia.library.storage.struct.fieldstruct.VcmTriggePeriodStruct;
 import com.talrotia.library.storage.struct.fieldstruct.VcmTriggeStruct;
@@ -645,9 +646,9 @@ public class DualQuoteSsFrag extends RefreshContentFragment{
               TransQueueStruct transQueueStruct = (TransQueueStruct) map.get("82S1");
               if (transQueueStruct != null && transQueueStruct.getTransQueueStruct() != null) {
                   // latest transactions first, at most 10
-                  List<String> list = new ArrayList<String>();
+                  List<TransStruct> list = new ArrayList<TransStruct>();
                   int k = 0;
-                  Vector<String> lastTransVec = transQueueStruct.getTransQueueStruct();
+                  Vector<TransStruct> lastTransVec = transQueueStruct.getTransQueueStruct();
                   if (lastTransVec != null) {
                       for (int i = lastTransVec.size() - 1; i >= 0; i--) {
                           list.add(lastTransVec.get(i));
@@ -1162,6 +1163,11 @@ public class DualQuoteSsFrag extends RefreshContentFragment{
 							@Override
 							public void onDismiss() {
 								showPopupBar(false);
+							}
+
+							@Override
+							public String getSearchStrType() {
+								return "";
 							}
 						}, true, false, false);
 			} else {

@@ -22,7 +22,7 @@ import com.talrotia.library.android.util.QuoteUtils;
 import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.aoschart.SmallChartFoQuote;
 import com.talrotia.library.chart.ui.ti.ChartDataFormatter;
-import com.talrotia.library.components.MyListView;
+import com.talrotia.library.components.MyListViewAlmost;
 import com.talrotia.library.components.MyScrollView;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.RefreshContentFragment;
@@ -80,7 +80,7 @@ public class QuoteQuoteAShareSsFrag extends CommonTimerRunRefreshSsFrag {
 
     private String[] fid_hk = {"34", "40", "36", "49"};
     String hCode, h_closeStr;
-    private MyListView topFiveListView;
+    private MyListViewAlmost topFiveListView;
     List<String[]> fiveTopTurnoverData = new ArrayList<String[]>();
     double mMaxValue;
     private List<String> extra_codes = new ArrayList<String>();
@@ -248,7 +248,7 @@ public class QuoteQuoteAShareSsFrag extends CommonTimerRunRefreshSsFrag {
         CommonUtils.changeSpecifiedFieldColor(high_t, R.string.com_talrotia_fid_high_short, defaultFieldColor);
         CommonUtils.changeSpecifiedFieldColor(low_t, R.string.com_talrotia_fid_low_short, defaultFieldColor);
         // A null struct resets the buy/sell bar.
-        QuoteUtils.updateBuySellBarStruct(wholes, null, (View)updown_ly);
+        QuoteUtils.updateBuySellBarStruct(wholes, null, updown_ly);
     }
 
     private void initViews(View curView) {
@@ -357,7 +357,7 @@ public class QuoteQuoteAShareSsFrag extends CommonTimerRunRefreshSsFrag {
         wholes = new TransTextView[]{whole_bid_am, whole_bid_pm, whole_ask_pm, whole_ask_am};
         whole_vwap = (TransTextView) curView.findViewById(R.id.whole_vwap);
 
-        topFiveListView = (MyListView) curView.findViewById(R.id.trans_listview);
+        topFiveListView = (MyListViewAlmost) curView.findViewById(R.id.trans_listview);
         adapter = new Top5Adapter();
         adapter.setHK(false);
         topFiveListView.setAdapter(adapter);
@@ -581,7 +581,7 @@ public class QuoteQuoteAShareSsFrag extends CommonTimerRunRefreshSsFrag {
             h_ll.setVisibility(View.GONE);
         }
         if (resultMap.containsKey("88")) {
-            QuoteUtils.updateBuySellBarStruct(wholes, (BuySellBarStruct) resultMap.get("88"), (View)updown_ly);
+            QuoteUtils.updateBuySellBarStruct(wholes, (BuySellBarStruct) resultMap.get("88"), updown_ly);
         }
         if (resultMap.containsKey("wholevwap")) {
             whole_vwap.setText(resultMap.get("wholevwap").toString());

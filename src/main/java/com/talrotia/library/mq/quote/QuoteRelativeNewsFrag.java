@@ -6,14 +6,15 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.android.volley.Response;
 
 import com.talrotia.library.android.adapter.NewsAdapter;
-import com.talrotia.library.android.mq.R$id;
-import com.talrotia.library.android.mq.R$layout;
-import com.talrotia.library.android.mq.R$string;
+import com.talrotia.library.android.formatter.NewsFormatter;
+import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.CommonUtils;
-import com.talrotia.library.android.util.CommonUtils$RequestErrorListener;
 import com.talrotia.library.android.util.ConfigurationUtils;
 import com.talrotia.library.android.util.QuoteUtils;
 import com.talrotia.library.components.PullToRefreshLayout;
@@ -21,6 +22,9 @@ import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.components.pinnedheader.PinnedHeaderListView;
 import com.talrotia.library.external.RefreshContentFragment;
 import com.talrotia.library.external.utils.SettingHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Related news for QuoteSingleFrag.mCode. Responses are parsed on a worker thread, and the list is
@@ -61,7 +65,7 @@ public class QuoteRelativeNewsFrag extends RefreshContentFragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.view = inflater.inflate(R$layout.com_talrotia_calendar_ipo_new, container, false);
+        this.view = inflater.inflate(R.layout.com_talrotia_calendar_ipo_new, container, false);
         initViews(this.view);
         return createView(this.view);
     }
@@ -74,27 +78,80 @@ public class QuoteRelativeNewsFrag extends RefreshContentFragment {
     }
 
     private void initViews(View view) {
-        this.mPinnedListView = (PinnedHeaderListView) view.findViewById(R$id.list);
+        this.mPinnedListView = (PinnedHeaderListView) view.findViewById(R.id.list);
         this.mPinnedHeaderAdapter = new NewsAdapter();
         this.mPinnedHeaderAdapter.setNeedTopic(true);
-        this.emptyView = (TransTextView) view.findViewById(R$id.empty_tv);
+        this.emptyView = (TransTextView) view.findViewById(R.id.empty_tv);
         this.emptyView.setTextSize(18.0f);
         this.mPinnedListView.setAdapter(this.mPinnedHeaderAdapter);
-        this.mPinnedListView.setOnItemClickListener(new QuoteRelativeNewsFrag$1(this));
-        this.swipe = (PullToRefreshLayout) view.findViewById(R$id.refresh_layout);
-        this.swipe.setOnRefreshListener(new QuoteRelativeNewsFrag$2(this));
+        this.mPinnedListView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener() {
+            /**
+             * Logged out or not in SS quote mode opens the news in QuoteBmpMainFM; otherwise it
+             * opens in QuoteSsMainFM. If the main fragment is the other type, nothing happens.
+             */
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int section, int position, long itemId) {
+                if (!CommonUtils.isLoginOn || !ConfigurationUtils.isHkQuoteTypeSs()) {
+                    if (CommonUtils.currentMainFragment instanceof QuoteBmpMainFM) {
+                        QuoteBmpMainFM mainFragment = (QuoteBmpMainFM) CommonUtils.currentMainFragment;
+                        // itemId is cast to int and used as the index into the adapter's whole list.
+                        mainFragment.newsContent.setData(mPinnedHeaderAdapter.list, (int) itemId, false);
+                        mainFragment.showNewsContent();
+                    }
+                } else if (CommonUtils.currentMainFragment instanceof QuoteSsMainFM) {
+                    QuoteSsMainFM mainFragment = (QuoteSsMainFM) CommonUtils.currentMainFragment;
+                    mainFragment.newsContent.setData(mPinnedHeaderAdapter.list, (int) itemId, false);
+                    mainFragment.showNewsContent();
+                }
+            }
+
+            /**
+             * Section header clicks are ignored.
+             */
+            @Override
+            public void onSectionClick(AdapterView<?> adapterView, View view, int section, long id) {
+            }
+        });
+        this.swipe = (PullToRefreshLayout) view.findViewById(R.id.refresh_layout);
+        this.swipe.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Set before the request so that message 2 ends the pull-to-refresh.
+                isRefreshing = true;
+                performRequest();
+            }
+        });
         this.mPinnedListView.setSwipe(this.swipe);
         // The tip is hidden in MQ mode or when mCode contains a dot; otherwise it is shown.
-        this.view.findViewById(R$id.tips_hkex).setVisibility((CommonUtils.isMQ() || QuoteSingleFrag.mCode.contains(".")) ? 8 : 0);
+        this.view.findViewById(R.id.tips_hkex).setVisibility((CommonUtils.isMQ() || QuoteSingleFrag.mCode.contains(".")) ? 8 : 0);
     }
 
     public void sendRequest() {
         // In RT quote mode the request is sent only once the RT data has a code; until then the
         // loading indicator is simply hidden.
         if (!ConfigurationUtils.isHkQuoteTypeRT() || !TextUtils.isEmpty(QuoteUtils.getRtData().getCode())) {
-            String url = CommonUtils.getString(R$string.com_talrotia_quote_relatednews);
+            String url = CommonUtils.getString(R.string.com_talrotia_quote_relatednews);
             String params = getParams(QuoteSingleFrag.mCode);
-            RequestCommand.send4StringData(new QuoteRelativeNewsFrag$3(this), new CommonUtils$RequestErrorListener(), url, params);
+            RequestCommand.send4StringData(new Response.Listener<String>() {
+                /**
+                 * Parsing happens on a new thread so the listener returns at once. The list is
+                 * redrawn only after message 2 reaches the handler.
+                 */
+                @Override
+                public void onResponse(final String response) {
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            ArrayList<String> _name = new ArrayList<String>();
+                            HashMap<String, ArrayList<HashMap<String, Object>>> _content = new HashMap<String, ArrayList<HashMap<String, Object>>>();
+                            ArrayList<HashMap<String, Object>> _sortkey = new ArrayList<HashMap<String, Object>>();
+                            NewsFormatter.formatNewsList(response, _name, _content, _sortkey);
+                            mPinnedHeaderAdapter.setData(_name, _content, _sortkey);
+                            mHandler.sendEmptyMessage(2);
+                        }
+                    }.start();
+                }
+            }, new CommonUtils.RequestErrorListener(), url, params);
             return;
         }
         setLoadingVisibility(false);
