@@ -96,7 +96,7 @@ public class AShareRankBmpFrag extends CommonScrollRefreshBmpFrag {
 				structureDataForSort(codes);
 				// Quotes are fetched for the subset getTempListWithScreenCache returns from
 				// mListView and codes, not necessarily for every code.
-				new RefreshQuoteThread(AShareRankBmpFrag.this,QuoteUtils.getTempListWithScreenCache(mListView, codes,50)).start();
+				new RefreshQuoteThread(QuoteUtils.getTempListWithScreenCache(mListView, codes,50)).start();
 			}
 			break;
 		case 10086:
