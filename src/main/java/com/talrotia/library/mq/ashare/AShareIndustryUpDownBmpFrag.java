@@ -14,7 +14,7 @@ import com.talrotia.library.android.request.RequestCommand.SortCodesWithFieldsCa
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.QuoteUtils;
 import com.talrotia.library.android.util.StringUtil;
-import com.talrotia.library.components.MyListViewAlmost;
+import com.talrotia.library.components.MyListView;
 import com.talrotia.library.components.MyScrollView;
 import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.components.TransTextView;
@@ -35,7 +35,7 @@ public class AShareIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
 	IndustryAdapter adaptershUp,adapterszUp,adaptershDown,adapterszDown;
 	private View view,shViewUp,shViewDown,szViewUp,szViewDown;
 	private TransTextView shUptv,szUptv,shDowntv,szDowntv,sh_time,sz_time,szUpEmpty,shUpEmpty,szDownEmpty,shDownEmpty;
-	private MyListViewAlmost shUp,szUp,shDown,szDown;
+	private MyListView shUp,szUp,shDown,szDown;
 	private MyScrollView scroll;
 	List<String> shCodesUp = new ArrayList<String>();
 	List<String> shCodesDown = new ArrayList<String>();
@@ -212,7 +212,7 @@ public class AShareIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
 		shViewUp = view.findViewById(R.id.sh_industry_up);
 		shUptv = (TransTextView) shViewUp.findViewById(R.id.industry_up_str);
 		shUptv.setText(shStr+upIndustryStr);
-		shUp = (MyListViewAlmost) shViewUp.findViewById(R.id.industry_up);
+		shUp = (MyListView) shViewUp.findViewById(R.id.industry_up);
 		shUpEmpty = (TransTextView) shViewUp.findViewById(R.id.empty_tv);
 		adaptershUp = new IndustryAdapter(shCodesUp,resultMap,true,true);
 		shUp.setEmptyView(shUpEmpty);
@@ -222,7 +222,7 @@ public class AShareIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
 		shViewDown = view.findViewById(R.id.sh_industry_down);
 		shDowntv = (TransTextView) shViewDown.findViewById(R.id.industry_down_str);
 		shDowntv.setText(shStr+downIndustryStr);
-		shDown = (MyListViewAlmost) shViewDown.findViewById(R.id.industry_down);
+		shDown = (MyListView) shViewDown.findViewById(R.id.industry_down);
 		shDownEmpty = (TransTextView) shViewDown.findViewById(R.id.empty_tv);
 		adaptershDown = new IndustryAdapter(shCodesDown,resultMap,true,false);
 		shDown.setEmptyView(shDownEmpty);
@@ -232,7 +232,7 @@ public class AShareIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
 		szViewUp = view.findViewById(R.id.sz_industry_up);
 		szUptv = (TransTextView) szViewUp.findViewById(R.id.industry_up_str);
 		szUptv.setText(szStr+upIndustryStr);
-		szUp = (MyListViewAlmost) szViewUp.findViewById(R.id.industry_up);
+		szUp = (MyListView) szViewUp.findViewById(R.id.industry_up);
 		szUpEmpty = (TransTextView) szViewUp.findViewById(R.id.empty_tv);
 		adapterszUp = new IndustryAdapter(szCodesUp,resultMap,false,true);
 		szUp.setEmptyView(szUpEmpty);
@@ -242,7 +242,7 @@ public class AShareIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
 		szViewDown = view.findViewById(R.id.sz_industry_down);
 		szDowntv = (TransTextView) szViewDown.findViewById(R.id.industry_down_str);
 		szDowntv.setText(szStr+downIndustryStr);
-		szDown = (MyListViewAlmost) szViewDown.findViewById(R.id.industry_down);
+		szDown = (MyListView) szViewDown.findViewById(R.id.industry_down);
 		szDownEmpty = (TransTextView) szViewDown.findViewById(R.id.empty_tv);
 		adapterszDown = new IndustryAdapter(szCodesDown,resultMap,false,false);
 		szDown.setEmptyView(szDownEmpty);

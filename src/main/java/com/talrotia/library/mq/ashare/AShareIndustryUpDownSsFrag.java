@@ -13,7 +13,7 @@ import com.talrotia.library.android.request.RequestCommand.SortCodesWithFieldsCa
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.ConfigurationUtils;
 import com.talrotia.library.android.util.StringUtil;
-import com.talrotia.library.components.MyListViewAlmost;
+import com.talrotia.library.components.MyListView;
 import com.talrotia.library.components.MyScrollView;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.BaseFragment;
@@ -41,7 +41,7 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
     private TransTextView shUptv, shUpEmpty, shDowntv, shDownEmpty, szUptv, szUpEmpty, szDowntv, szDownEmpty;
     private View shViewUp, shViewDown, szViewUp, szViewDown;
     private MyScrollView scroll;
-    private MyListViewAlmost shUp, shDown, szUp, szDown;
+    private MyListView shUp, shDown, szUp, szDown;
     IndustryAdapter adaptershUp, adaptershDown, adapterszUp, adapterszDown;
 
     /**
@@ -353,7 +353,7 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
         shViewUp = (View) view.findViewById(R.id.sh_industry_up);
         shUptv = (TransTextView) shViewUp.findViewById(R.id.industry_up_str);
         shUptv.setText(shStr + upIndustryStr);
-        shUp = (MyListViewAlmost) shViewUp.findViewById(R.id.industry_up);
+        shUp = (MyListView) shViewUp.findViewById(R.id.industry_up);
         shUpEmpty = (TransTextView) shViewUp.findViewById(R.id.empty_tv);
         adaptershUp = new IndustryAdapter(shCodesUp, resultMap, true, true);
         shUp.setEmptyView(shUpEmpty);
@@ -362,7 +362,7 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
         shViewDown = (View) view.findViewById(R.id.sh_industry_down);
         shDowntv = (TransTextView) shViewDown.findViewById(R.id.industry_down_str);
         shDowntv.setText(shStr + downIndustryStr);
-        shDown = (MyListViewAlmost) shViewDown.findViewById(R.id.industry_down);
+        shDown = (MyListView) shViewDown.findViewById(R.id.industry_down);
         shDownEmpty = (TransTextView) shViewDown.findViewById(R.id.empty_tv);
         adaptershDown = new IndustryAdapter(shCodesDown, resultMap, true, false);
         shDown.setEmptyView(shDownEmpty);
@@ -371,7 +371,7 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
         szViewUp = (View) view.findViewById(R.id.sz_industry_up);
         szUptv = (TransTextView) szViewUp.findViewById(R.id.industry_up_str);
         szUptv.setText(szStr + upIndustryStr);
-        szUp = (MyListViewAlmost) szViewUp.findViewById(R.id.industry_up);
+        szUp = (MyListView) szViewUp.findViewById(R.id.industry_up);
         szUpEmpty = (TransTextView) szViewUp.findViewById(R.id.empty_tv);
         adapterszUp = new IndustryAdapter(szCodesUp, resultMap, false, true);
         szUp.setEmptyView(szUpEmpty);
@@ -380,7 +380,7 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
         szViewDown = (View) view.findViewById(R.id.sz_industry_down);
         szDowntv = (TransTextView) szViewDown.findViewById(R.id.industry_down_str);
         szDowntv.setText(szStr + downIndustryStr);
-        szDown = (MyListViewAlmost) szViewDown.findViewById(R.id.industry_down);
+        szDown = (MyListView) szViewDown.findViewById(R.id.industry_down);
         szDownEmpty = (TransTextView) szViewDown.findViewById(R.id.empty_tv);
         adapterszDown = new IndustryAdapter(szCodesDown, resultMap, false, false);
         szDown.setEmptyView(szDownEmpty);

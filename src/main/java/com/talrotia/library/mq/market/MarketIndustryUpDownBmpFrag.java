@@ -16,7 +16,7 @@ import com.talrotia.library.android.request.RequestCommand.SortCodesWithFieldsCa
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.QuoteUtils;
 import com.talrotia.library.android.util.StringUtil;
-import com.talrotia.library.components.MyListViewAlmost;
+import com.talrotia.library.components.MyListView;
 import com.talrotia.library.components.MyScrollView;
 import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.components.TransTextView;
@@ -43,8 +43,8 @@ public class MarketIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
     private List<String> stockUp = new ArrayList<>();
     private List<String> stockDown = new ArrayList<>();
     private MyScrollView scroll;
-    private MyListViewAlmost listUp;
-    private MyListViewAlmost listDown;
+    private MyListView listUp;
+    private MyListView listDown;
     private IndustryAdapter adapterUp;
     private IndustryAdapter adapterDown;
     private LinearLayout industry_up_nodata, industry_down_nodata;
@@ -226,11 +226,11 @@ public class MarketIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
                 + CommonUtils.getString(R.string.com_talrotia_industry_down));
         industry_up_nodata = (LinearLayout) view.findViewById(R.id.industry_up_nodata);
         industry_down_nodata = (LinearLayout) view.findViewById(R.id.industry_down_nodata);
-        listUp = (MyListViewAlmost) view.findViewById(R.id.industry_up);
+        listUp = (MyListView) view.findViewById(R.id.industry_up);
         adapterUp = new IndustryAdapter(industryCodesUp, resultMap);
         listUp.setAdapter(adapterUp);
         listUp.setFocusable(false);
-        listDown = (MyListViewAlmost) view.findViewById(R.id.industry_down);
+        listDown = (MyListView) view.findViewById(R.id.industry_down);
         adapterDown = new IndustryAdapter(industryCodesDown, resultMap);
         listDown.setAdapter(adapterDown);
         listDown.setFocusable(false);

@@ -14,7 +14,7 @@ import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.QuoteUtils;
 import com.talrotia.library.android.util.StringUtil;
-import com.talrotia.library.components.MyListViewAlmost;
+import com.talrotia.library.components.MyListView;
 import com.talrotia.library.components.MyScrollView;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.struct.PorDataStruct;
@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class MarketIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
 
-	private MyListViewAlmost listUp, listDown;
+	private MyListView listUp, listDown;
 	private List<String> industryCodesUp = new ArrayList<String>(), industryCodesDown = new ArrayList<String>(), stockUp = new ArrayList<String>(), stockDown = new ArrayList<String>(),extra_fids=new ArrayList<String>();
 	private LinearLayout industry_up_nodata,industry_down_nodata;
 	private IndustryAdapter adapterUp, adapterDown;
@@ -152,11 +152,11 @@ public class MarketIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
 		((TransTextView) view.findViewById(R.id.industry_down_text)).setText(CommonUtils.getString(R.string.com_talrotia_today) + CommonUtils.getString(R.string.com_talrotia_industry_down));
 		industry_up_nodata = (LinearLayout)view.findViewById(R.id.industry_up_nodata);
 		industry_down_nodata = (LinearLayout)view.findViewById(R.id.industry_down_nodata);
-		listUp = (MyListViewAlmost) view.findViewById(R.id.industry_up);
+		listUp = (MyListView) view.findViewById(R.id.industry_up);
 		adapterUp = new IndustryAdapter(industryCodesUp, resultMap);
 		listUp.setAdapter(adapterUp);
 		listUp.setFocusable(false);
-		listDown = (MyListViewAlmost) view.findViewById(R.id.industry_down);
+		listDown = (MyListView) view.findViewById(R.id.industry_down);
 		adapterDown = new IndustryAdapter(industryCodesDown, resultMap);
 		listDown.setAdapter(adapterDown);
 		listDown.setFocusable(false);
