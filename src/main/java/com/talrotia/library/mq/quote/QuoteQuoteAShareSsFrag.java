@@ -22,7 +22,7 @@ import com.talrotia.library.android.util.QuoteUtils;
 import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.aoschart.SmallChartFoQuote;
 import com.talrotia.library.chart.ui.ti.ChartDataFormatter;
-import com.talrotia.library.components.MyListViewAlmost;
+import com.talrotia.library.components.MyListView;
 import com.talrotia.library.components.MyScrollView;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.RefreshContentFragment;
@@ -80,7 +80,7 @@ public class QuoteQuoteAShareSsFrag extends CommonTimerRunRefreshSsFrag {
 
     private String[] fid_hk = {"34", "40", "36", "49"};
     String hCode, h_closeStr;
-    private MyListViewAlmost topFiveListView;
+    private MyListView topFiveListView;
     List<String[]> fiveTopTurnoverData = new ArrayList<String[]>();
     double mMaxValue;
     private List<String> extra_codes = new ArrayList<String>();
@@ -357,7 +357,7 @@ public class QuoteQuoteAShareSsFrag extends CommonTimerRunRefreshSsFrag {
         wholes = new TransTextView[]{whole_bid_am, whole_bid_pm, whole_ask_pm, whole_ask_am};
         whole_vwap = (TransTextView) curView.findViewById(R.id.whole_vwap);
 
-        topFiveListView = (MyListViewAlmost) curView.findViewById(R.id.trans_listview);
+        topFiveListView = (MyListView) curView.findViewById(R.id.trans_listview);
         adapter = new Top5Adapter();
         adapter.setHK(false);
         topFiveListView.setAdapter(adapter);

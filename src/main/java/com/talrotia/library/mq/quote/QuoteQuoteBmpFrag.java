@@ -31,7 +31,7 @@ import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.aoschart.SmallChartFoQuote;
 import com.talrotia.library.chart.ui.ti.ChartDataFormatter;
 import com.talrotia.library.chart.ui.ti.OriginalData;
-import com.talrotia.library.components.MyListViewAlmost;
+import com.talrotia.library.components.MyListView;
 import com.talrotia.library.components.MyScrollView;
 import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.components.TransTextView;
@@ -63,7 +63,7 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 			net, prem, mth_high, mth_low, wk_high_52, wk_low_52, short_sell, market_cap, last_tr, rel_sec, exp, wc_r6, wc_l7, wc_r7, wc_r8, outqty, outqty2, entitle, tr_days, ah_code, dtdc_code, adr_code, ah_nominal, dtdc_nominal,adr_nominal, ah_chg, dtdc_chg,adr_chg, dtdc_currency,
 			whole_vwap, brock_vwap, whole_bid_am, whole_bid_pm, whole_ask_am, whole_ask_pm, brock_bid_am, brock_bid_pm, brock_ask_am, brock_ask_pm, sma_10, sma_20, sma_50, rsi_14, short_sell_ratio, sma_250, expriy_day,
 			rsi_9, short_sell_text, underly_code, underly_name, underly_nominal, underly_chg, cas_refprice, cas_limit_price, cas_imbal_info, cas_imbal_amount,underly_dl_mark,ah_dl_mark,dtdc_dl_mark;
-	private MyListViewAlmost topFiveListView;
+	private MyListView topFiveListView;
 	private TransTextView high_t, low_t, explain_layout,ask_text,bid_text,wc_r6_t,wc_l7_t,wc_r7_t,wc_r8_t;
 	private LinearLayout month_high, top_ll, bottom_ll, bid_ll, ask_ll, onHand_ll, tmp_ll, ah_ll, adr_ll, dtdc_ll;
 	private LinearLayout updown_ly,updown_ly1,other_field,dividend_main_ll,ss_ratio_ll,underly_ll;
@@ -506,7 +506,7 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 		dividend_pay = (TransTextView) rootView.findViewById(R.id.pay_date);
 
 
-		topFiveListView = (MyListViewAlmost) rootView.findViewById(R.id.trans_listview);
+		topFiveListView = (MyListView) rootView.findViewById(R.id.trans_listview);
 		explain_layout = (TransTextView) rootView.findViewById(R.id.explain);
 		adapter = new Top5Adapter();
 		topFiveListView.setAdapter(adapter);

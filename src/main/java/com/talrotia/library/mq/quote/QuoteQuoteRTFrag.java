@@ -30,7 +30,7 @@ import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.aoschart.SmallChartFoQuote;
 import com.talrotia.library.chart.ui.ti.ChartDataFormatter;
 import com.talrotia.library.chart.ui.ti.OriginalData;
-import com.talrotia.library.components.MyListViewAlmost;
+import com.talrotia.library.components.MyListView;
 import com.talrotia.library.components.MyScrollView;
 import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.components.TransTextView;
@@ -86,7 +86,7 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 	private ImageView arrow_img, underly_img, ah_img, adr_img, dtdc_img,
 			dividend_arrow;
 	// Top 5 Turnover
-	private MyListViewAlmost topFiveListView;
+	private MyListView topFiveListView;
 	private Top5Adapter adapter;
 	private TransTextView explain_layout;
 	private boolean isNeedSetData;
@@ -802,7 +802,7 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 		dividend_ex = (TransTextView) v.findViewById(R.id.ex_date);
 		dividend_pay = (TransTextView) v.findViewById(R.id.pay_date);
 
-		topFiveListView = (MyListViewAlmost) v.findViewById(R.id.trans_listview);
+		topFiveListView = (MyListView) v.findViewById(R.id.trans_listview);
 		explain_layout = (TransTextView) v.findViewById(R.id.explain);
 		adapter = new Top5Adapter();
 		topFiveListView.setAdapter(adapter);

@@ -26,7 +26,7 @@ import com.talrotia.library.android.util.QuoteUtils;
 import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.aoschart.SmallChartFoQuote;
 import com.talrotia.library.chart.ui.ti.ChartDataFormatter;
-import com.talrotia.library.components.MyListViewAlmost;
+import com.talrotia.library.components.MyListView;
 import com.talrotia.library.components.MyScrollView;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.RefreshContentFragment;
@@ -124,7 +124,7 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
     private LinearLayout dividend_main_ll;
     LinearLayout dividend_ll;
     ImageView dividend_arrow;
-    private MyListViewAlmost topFiveListView;
+    private MyListView topFiveListView;
     private MyScrollView scrollView;
     double mMaxValue;
     Top5Adapter adapter;
@@ -711,7 +711,7 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
         dividend_ex = (TransTextView) v.findViewById(R.id.ex_date);
         dividend_pay = (TransTextView) v.findViewById(R.id.pay_date);
 
-        topFiveListView = (MyListViewAlmost) v.findViewById(R.id.trans_listview);
+        topFiveListView = (MyListView) v.findViewById(R.id.trans_listview);
         adapter = new Top5Adapter();
         topFiveListView.setAdapter(adapter);
 
