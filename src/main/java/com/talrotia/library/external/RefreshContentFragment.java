@@ -15,8 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.talrotia.library.android.mq.KeyboardPopupWindow;
-import com.talrotia.library.android.mq.R$layout;
-import com.talrotia.library.android.mq.R$string;
+import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.InitUtil;
@@ -202,7 +201,7 @@ public abstract class RefreshContentFragment extends Fragment {
     protected View createView(View v){
         FrameLayout newView = new FrameLayout(CommonUtils.curActivity);
         newView.addView(v);
-        loading = (RelativeLayout) LayoutInflater.from(CommonUtils.curActivity).inflate(R$layout.com_talrotia_full_screen_progressbar, null);
+        loading = (RelativeLayout) LayoutInflater.from(CommonUtils.curActivity).inflate(R.layout.com_talrotia_full_screen_progressbar, null);
         loading.setOnTouchListener(new View.OnTouchListener() {//添加玻璃板，阻止点击穿透
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -267,7 +266,7 @@ public abstract class RefreshContentFragment extends Fragment {
                 code108NeedRequest.remove("indexJson");
                 InitUtil.getBmpBrokerSender().requestIndexJsonData();
             }
-            RequestCommand.sendQuoteRequestBmpNoRetry(null,CommonUtils.getString(R$string.url_108),QuoteUtils.convertToString(code108NeedRequest),"");
+            RequestCommand.sendQuoteRequestBmpNoRetry(null,CommonUtils.getString(R.string.url_108),QuoteUtils.convertToString(code108NeedRequest),"");
         }
         // Cancelling first keeps at most one poller per fragment.
         if(timer108 != null){

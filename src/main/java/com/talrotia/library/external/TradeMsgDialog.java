@@ -9,9 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.talrotia.library.android.mq.R$id;
-import com.talrotia.library.android.mq.R$layout;
-import com.talrotia.library.android.mq.R$string;
+import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.util.AuthenticationUtils;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.components.TransTextView;
@@ -75,16 +73,16 @@ public class TradeMsgDialog extends Dialog {
 	public void initViews(int type) {
 		this.type = type;
 		if(type == LOADING){
-			mView = LayoutInflater.from(CommonUtils.globalContext).inflate(R$layout.com_talrotia_login_loading_pop, null);
-			loading = (TransTextView) mView.findViewById(R$id.loading);
+			mView = LayoutInflater.from(CommonUtils.globalContext).inflate(R.layout.com_talrotia_login_loading_pop, null);
+			loading = (TransTextView) mView.findViewById(R.id.loading);
 		}else{
-			mView =  LayoutInflater.from(CommonUtils.globalContext).inflate(R$layout.com_talrotia_trade_msgdialog, null);
-			title = (TextView) mView.findViewById(R$id.title);
+			mView =  LayoutInflater.from(CommonUtils.globalContext).inflate(R.layout.com_talrotia_trade_msgdialog, null);
+			title = (TextView) mView.findViewById(R.id.title);
 			title.setVisibility(View.GONE);
 			AuxiliaryUtil.setTextSize(title, 18.0f);
-			info = (TextView) mView.findViewById(R$id.info);
+			info = (TextView) mView.findViewById(R.id.info);
 			AuxiliaryUtil.setTextSize(info, 18.0f);
-			confirm = (TransTextView) mView.findViewById(R$id.confirm);
+			confirm = (TransTextView) mView.findViewById(R.id.confirm);
 			confirm.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -94,7 +92,7 @@ public class TradeMsgDialog extends Dialog {
 					dismiss();
 				}
 			});
-			cancel = (TransTextView) mView.findViewById(R$id.cancel);
+			cancel = (TransTextView) mView.findViewById(R.id.cancel);
 			cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -106,10 +104,10 @@ public class TradeMsgDialog extends Dialog {
 			});
 			if(type == NOLY_CONFIRM_BTN){
 				cancel.setVisibility(View.GONE);
-				mView.findViewById(R$id.line).setVisibility(View.GONE);
+				mView.findViewById(R.id.line).setVisibility(View.GONE);
 			}else{
 				cancel.setVisibility(View.VISIBLE);
-				mView.findViewById(R$id.line).setVisibility(View.VISIBLE);
+				mView.findViewById(R.id.line).setVisibility(View.VISIBLE);
 			}
 		}
 		setContentView(mView);
@@ -186,7 +184,7 @@ public class TradeMsgDialog extends Dialog {
 			expiredDialog = new TradeMsgDialog(0);
 
 		if (!expiredDialog.isShowing() && CommonUtils.isLoginOn) {
-			expiredDialog.showMsg(AuxiliaryUtil.getString(R$string.com_talrotia_RTN00003));
+			expiredDialog.showMsg(AuxiliaryUtil.getString(R.string.com_talrotia_RTN00003));
 			expiredDialog.setConfirmListener(new ConfirmListener() {
 				@Override
 				public void doConfirm() {

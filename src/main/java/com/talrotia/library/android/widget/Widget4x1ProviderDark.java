@@ -230,7 +230,7 @@ public class Widget4x1ProviderDark extends AppWidgetProvider {
                 handleNoDataOrError(context, curIndex, gm, appWidgetIds, rv);
             }
 
-        }, new com.talrotia.library.volley.Response.ErrorListener() {
+        }, new com.android.volley.Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -211,7 +211,7 @@ public class Widget4x2Provider extends AppWidgetProvider {
                 handleNoDataOrError(context, gm, appWidgetIds, rv);
             }
 
-        }, new com.talrotia.library.volley.Response.ErrorListener() {
+        }, new com.android.volley.Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {

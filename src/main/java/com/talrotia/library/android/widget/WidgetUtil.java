@@ -157,6 +157,32 @@ public class WidgetUtil {
 		}
 	}
 
+	/**
+	 * A watch-list stock row: name from fields "2"-"4", nominal "34", change "40" and "(change%)"
+	 * "36", coloured like the index rows.
+	 */
+	static void updateStockData(Context mContext, String reqcode, Map<String, String> map, RemoteViews view, boolean isDarkTheme) {
+		int nomColor = isDarkTheme ? R.color.com_talrotia_white : R.color.com_talrotia_black;
+		view.setTextColor(R.id.name2, getColor(mContext, isDarkTheme ? R.color.com_talrotia_widget_index_name_dark : R.color.com_talrotia_widget_index_name));
+		view.setTextColor(R.id.chg_chgPer2, getColor(mContext, nomColor));
+		String name = getName(map);
+		view.setTextViewText(R.id.name2, TextUtils.isEmpty(name) ? reqcode : name);
+		view.setViewVisibility(R.id.prem2, View.VISIBLE);
+		view.setTextViewText(R.id.prem2, reqcode);
+		String change = map == null ? "" : map.get("40");
+		view.setTextViewText(R.id.nominal2, map == null ? "" : map.get("34"));
+		view.setTextViewText(R.id.chg_chgPer2, (change == null ? "" : change) + CON_BLANK + (map == null || map.get("36") == null ? "" : map.get("36")));
+		if (!TextUtils.isEmpty(change)) {
+			int[] array = getCurrentColorArrowInt(mContext, change, nomColor, isDarkTheme);
+			view.setViewVisibility(R.id.arrow2, array[2]);
+			view.setTextColor(R.id.nominal2, array[0]);
+			view.setImageViewResource(R.id.arrow2, array[1]);
+		} else {
+			view.setViewVisibility(R.id.arrow2, View.GONE);
+			view.setTextColor(R.id.nominal2, getColor(mContext, nomColor));
+		}
+	}
+
 	static void updateIndexOrFutureData(Context mContext, String reqcode,Map<String, String> map, RemoteViews view,boolean isDarkTheme) {
 		
 		// An empty code blanks the rows so an earlier code's values are not left on screen.
