@@ -8,17 +8,17 @@ import android.widget.ListView;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.processor.quoteprocessor.QuoteProcessor;
 
-public class MyListViewAlmost extends ListView {
+public class MyListView extends ListView {
 	
-	public MyListViewAlmost(Context context, AttributeSet attrs, int defStyle) {
+	public MyListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
-	public MyListViewAlmost(Context context, AttributeSet attrs) {
+	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public MyListViewAlmost(Context context) {
+	public MyListView(Context context) {
 		super(context);
 	}
 
