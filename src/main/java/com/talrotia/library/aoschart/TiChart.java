@@ -850,6 +850,10 @@ public class TiChart {
 		mainDrawer.mainType = s;
 	}
 
+	public int getShowInfoIndex() {
+		return showInfoIndex;
+	}
+
 	public void setShowInfoIndex(int showInfoIndex) {
 		this.showInfoIndex = showInfoIndex;
 	}

@@ -21,9 +21,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.talrotia.library.android.mq.R;
-import com.talrotia.library.android.request.MessageConstant;
 import com.talrotia.library.android.request.RequestCommand;
-import com.talrotia.library.android.request.RequesterCallBack;
 import com.talrotia.library.android.util.AuthenticationUtils;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.ConfigurationUtils;
@@ -212,40 +210,7 @@ public class ChartBmpMainFM extends BaseFragment implements ChartSearchPw.Search
         chart.init(chartView);
 
         ChartStyleHolder.appPref = CommonUtils.globalContext.getSharedPreferences("Chart", 0);
-        scaleTool.scheduleMeasureByViewOnce(view, new UIScaleTool.MeasureCallback() {
-            @Override
-            public void sizeMeasured() {
-                float density = CommonUtils.globalContext.getResources().getDisplayMetrics().density;
-                Rect rect = scaleTool.getCurScreenXY(view);
-                if (rect != null) {
-                    textSize0 = scaleTool.setTextSize(view, 15f);
-                    if (isLand) {
-                        Rect nameRect = scaleTool.copyData(rect);
-                        // Landscape header positions are given in dp and multiplied by the display
-                        // density before scaling.
-                        nameRect.left = rect.left + (int) (5 * density);
-                        nameRect.right = nameRect.left + (int) (95 * density);
-                        nameRect.bottom = rect.top + (int) (48 * density);
-                        scaleTool.resetByScale(nameTv, nameRect);
-                        Rect codeRect = scaleTool.copyData(rect);
-                        codeRect.left = rect.left + (int) (100 * density);
-                        codeRect.right = codeRect.left + (int) (70 * density);
-                        codeRect.bottom = rect.top + (int) (48 * density);
-                        scaleTool.resetByScale(codeTv, codeRect);
-                        Rect deleteRect = scaleTool.copyData(rect);
-                        deleteRect.right = rect.left + (int) (85 * density);
-                        deleteRect.bottom = rect.top + (int) (48 * density);
-                        deleteRect.left = rect.left + (int) (305 * density);
-                        scaleTool.resetByScale(deleteIcon, deleteRect);
-                        Rect ohlcRect = scaleTool.copyData(rect);
-                        ohlcRect.left = rect.left + (int) (465 * density);
-                        ohlcRect.right = rect.left + (int) (700 * density);
-                        ohlcRect.bottom = rect.top + (int) (48 * density);
-                        scaleTool.resetByScale(ohlc, ohlcRect);
-                    }
-                }
-            }
-        });
+        scaleTool.scheduleMeasureByViewOnce(view, new ChartBmpMainFMFontSizeRunnable(this));
         installListener();
         ChartStyleHolder.curStyleId = ChartStyleHolder.readStyle();
         changeColorText(ChartStyleHolder.curStyleId);
@@ -398,27 +363,11 @@ public class ChartBmpMainFM extends BaseFragment implements ChartSearchPw.Search
     }
 
     /**
-     * 进入全屏后启动一个线程判断是否取得码表和交易日数据
+     * 进入全屏后启动一个线程请求并等待码表和交易日数据
      */
     private void startWait(final Bundle b) {
-        loadThread = new Thread() {
-            @Override
-            public void run() {
-                // 等待码表和交易日初始化完成
-                while (!hasGet108Data()) {
-                    synchronized (this) {
-                        try {
-                            this.wait(30);
-                        } catch (InterruptedException e) {
-                            return;
-                        }
-                    }
-                }
-                // Message 123 carries the fragment arguments to the main-thread handler, which
-                // builds the chart state and then requests data.
-                mHandler.obtainMessage(123, b).sendToTarget();
-            }
-        };
+        // Requests the missing static data, waits for it, then builds the chart and requests data.
+        loadThread = new ChartBmpMainFMFetch108Thread(this, b);
         loadThread.start();
     }
 
@@ -538,17 +487,8 @@ public class ChartBmpMainFM extends BaseFragment implements ChartSearchPw.Search
     @Override
     public void refreshBmpDataForCurPage() {
         super.refreshBmpDataForCurPage();
-        // Unlike onResume, this does not wait. If the chart or static data is not ready yet, it
-        // does nothing. When it does request, sendRequestForOnResume runs on this new thread.
-        loadThread = new Thread() {
-            @Override
-            public void run() {
-                // 码表已取得后重新请求数据
-                if (hasStructList && hasGet108Data()) {
-                    sendRequestForOnResume();
-                }
-            }
-        };
+        // Requests any static data still missing, waits for it, then refreshes the chart.
+        loadThread = new ChartBmpMainFMFetchThread(this);
         loadThread.start();
     }
 
@@ -585,130 +525,9 @@ public class ChartBmpMainFM extends BaseFragment implements ChartSearchPw.Search
      * 安装监听
      */
     private void installListener() {
-        outCtrlListener = new ChartOutCtrlListener() {
-            @Override
-            public void refresh() {
-                subscribeData(curChartModel);
-            }
-
-            @Override
-            public void updateXRange(double xmin, double xmax) {
-                chart.updateXRange(xmin, xmax);
-                // Any range change returns the info panel to the latest bar.
-                setInfoItem(-1);
-            }
-
-            @Override
-            public void changeCode(String code, ChartCommand.ReqTypeOfChart type) {
-                try {
-                    // The type is set before the code, and old data is reset before resubscribing,
-                    // so the new request uses the new code and type. Any exception aborts the rest
-                    // of the switch and is only printed.
-                    chart.setType(type);
-                    curChartModel.setCode(code);
-                    curChartModel.resetData();
-                    refresh();
-                    // Futures are displayed in 108 form, so the month-form code is converted back
-                    // for the code and name views.
-                    code108Str = ChartCommand.ReqTypeOfChart.Future.equals(type)
-                            ? ChartCommand.changeMonthTo108(code) : code;
-                    updateCodeAndNameTv(code108Str, type);
-
-                    isShowProstickChartBtn(code108Str, type);
-                    showOrDismissDelete(false);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        };
-
-        chartView.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (chart != null) {
-                    return chart.onTouchEvent(v, event);
-                }
-                return false;
-            }
-        });
-
-        View.OnClickListener listener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int viewId = v.getId();
-                if (viewId == R.id.name_ly || viewId == R.id.codeTv) {
-                    if (isLand) {
-                        chartSettingPw = new ChartSettingPW(ChartBmpMainFM.this, R.layout.com_talrotia_chart_setting, 0);
-                    } else {
-                        chartSettingPw = new ChartSettingPW(ChartBmpMainFM.this, R.layout.com_talrotia_chart_setting_prot, 0);
-                    }
-                    chartSettingPw.showAsDropDown(v);
-                } else if (viewId == R.id.intervalTv) {
-                    chartSettingPw = new ChartSettingPW(ChartBmpMainFM.this, R.layout.com_talrotia_chart_interval_setting, 1);
-                    chartSettingPw.showAsDropDown(v);
-                } else if (viewId == R.id.mainShpaeTv) {
-                    chartSettingPw = new ChartSettingPW(ChartBmpMainFM.this, R.layout.com_talrotia_chart_mainshapetype_setting, 2);
-                    chartSettingPw.showAsDropDown(v);
-                } else if (viewId == R.id.tisTv) {
-                    chartSettingPw = new ChartSettingPW(ChartBmpMainFM.this, R.layout.com_talrotia_chart_tis_setting, 3);
-                    chartSettingPw.showAsDropDown(v);
-                } else if (viewId == R.id.proSticksChartTv) {
-
-                    // The pro-stick dialog only opens when a pro-stick code was found for the
-                    // current symbol. Confirming it switches the chart to that code.
-                    if (prostickCode != null && !prostickCode.equals("")) {
-                        View contentView = LayoutInflater.from(CommonUtils.globalContext).inflate(R.layout.com_talrotia_prost_treaty, null);
-                        ((TextView) contentView.findViewById(R.id.myText)).setText(CommonUtils.getString(R.string.com_talrotia_prostick_treaty_confirm_dialog));
-                        QuoteUtils.showDialog(CommonUtils.curActivity, contentView, R.string.com_talrotia_dialog_treade, R.string.com_talrotia_cancel, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                CommonUtils.setGAevent("Quote", "FullChart_Chg code");
-                                outCtrlListener.changeCode(prostickCode, ChartCommand.getTypeForChart(prostickCode));
-                            }
-                        }, null);
-                    }
-                } else if (viewId == R.id.refreshTv) {
-                    outCtrlListener.refresh();
-                } else if (viewId == R.id.color_ly) {
-                    // This toggles between style 0 (light) and style 1 (dark). The choice is
-                    // applied to the chart, the OHLC area and the quote panel, and saved so the
-                    // next start restores it.
-                    int oldStyle = ChartStyleHolder.curStyleId;
-                    if (oldStyle == 0) {
-                        if (curChartModel.quoteStruct != null) {
-                            curChartModel.quoteStruct.setColor(1);
-                        }
-                        ChartStyleHolder.curStyleId = 1;
-                        chart.setStyle(ChartStyleHolder.getCur());
-                        if (isLand) {
-                            ohlc.setTheme(1);
-                        } else {
-                            setOHCLColor(1);
-                        }
-                        changeColorText(ChartStyleHolder.curStyleId);
-                        ChartStyleHolder.saveStyle(1);
-                        CommonUtils.setGAevent("Quote", "FullChart_dark");
-                    } else {
-                        if (curChartModel.quoteStruct != null) {
-                            curChartModel.quoteStruct.setColor(0);
-                        }
-                        ChartStyleHolder.curStyleId = 0;
-                        chart.setStyle(ChartStyleHolder.getCur());
-                        if (isLand) {
-                            ohlc.setTheme(0);
-                        } else {
-                            setOHCLColor(0);
-                        }
-                        changeColorText(ChartStyleHolder.curStyleId);
-                        ChartStyleHolder.saveStyle(0);
-                        CommonUtils.setGAevent("Quote", "FullChart_light");
-                    }
-                    chart.repaintChart();
-                } else if (viewId == R.id.close_chart) {
-                    CommonUtils.curActivity.onBackPressed();
-                }
-            }
-        };
+        outCtrlListener = new ChartBmpMainFMOutCtrlListener(this);
+        chartView.setOnTouchListener(new ChartBmpMainFMTouchListener(this));
+        View.OnClickListener listener = new ChartBmpMainFMClickListener(this);
         name_ly.setOnClickListener(listener);
         codeTv.setOnClickListener(listener);
         intervalTv.setOnClickListener(listener);
@@ -778,13 +597,7 @@ public class ChartBmpMainFM extends BaseFragment implements ChartSearchPw.Search
             codeTv.setText(StringUtil.formatAShareAndHkCode(code, 5));
             // The stock name arrives on a callback. It is routed through the handler so nameTv is
             // set on the main thread, and null becomes an empty string.
-            RequestCommand.getNameData(new RequesterCallBack() {
-                @Override
-                public void successCallBack(Bundle bundle) {
-                    final String name = bundle.getString(MessageConstant.CALL_BACK_INFO);
-                    mHandler.sendMessage(mHandler.obtainMessage(REFRESH_NAME, name));
-                }
-            }, code);
+            RequestCommand.getNameData(new ChartBmpMainFMNameListener(this), code);
         } else if (ChartCommand.ReqTypeOfChart.Index.equals(type)) {
             codeTv.setText(ChartCommand.getFutureDisplayCode(code));
             nameTv.setText(getIndexName(code));
@@ -933,29 +746,11 @@ public class ChartBmpMainFM extends BaseFragment implements ChartSearchPw.Search
      * 订阅股票ss数据
      */
     final void subscribeData(final ChartModel curChartModel) {
-        // This runs on the shared executor. The parameter shadows the field, and timeInfo is the
-        // value last set by sendRequestForOnResume.
-        CommonUtils.executorService.execute(new Runnable() {
-            @Override
-            public void run() {
-                Object obj = null;
-                // The third subscription argument stays null unless the interval is minute-based
-                // and timeInfo reports a pre-open state.
-                if (ChartDataFormatter.isMin(curChartModel.getInterval()) && timeInfo != null && timeInfo.isPreOpen() != null) {
-                    if (timeInfo.isPreOpen()) {
-                        obj = "ContinuousTrade";
-                    } else {
-                        obj = "Pre";
-                    }
-                }
-                if (curChartModel.quoteStruct != null) {
-                    curChartModel.quoteStruct.setCode(curChartModel.getCode());
-                }
-                if (needSendOrRemoveTcp(curChartModel.getCode(), chart.getType())) {
-                    ChartCommand.subscribeSSData(curChartModel.getCode(), curChartModel.getInterval(), obj);
-                }
-            }
-        });
+        // This runs on the shared executor: it subscribes the stream and requests the history.
+        if (curChartModel.quoteStruct != null) {
+            curChartModel.quoteStruct.setCode(curChartModel.getCode());
+        }
+        CommonUtils.executorService.execute(new ChartBmpMainFMRefreshRunnable(this, curChartModel));
     }
 
 
