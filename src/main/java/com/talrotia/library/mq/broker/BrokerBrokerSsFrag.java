@@ -260,7 +260,6 @@ public class BrokerBrokerSsFrag extends RefreshContentFragment{
 						// entry 3 names row 0 and entry 4 names row 1.
 						Map<String, String> map = list.get(i - 3);
 						map.put("name", StringUtil.formatCode(detail[0],5)+"  "+name);
-						list.add(map);
 					}
 				}
 				mPinnedHeaderAdapter.notifyDataSetChanged();

@@ -302,7 +302,7 @@ public class NewsCommentaryFragNew extends RefreshContentFragment {
 			}, new CommonUtils.RequestErrorListener(), newsListUrl + lastedUrl, null);
 			break;
 		case ARTICLE_LIST:
-			String articleUrl = "?lang=" + language + "&section=COM_LATEST" + "&packagecd=IQ" + "&topicprefix=" + topicStr + "&restricted" + CommonUtils.getIsRestricted();
+			String articleUrl = "?lang=" + language + "&section=COM_LATEST" + "&packagecd=IQ" + "&topicprefix=" + topicStr + "&isrestricted=" + CommonUtils.getIsRestricted();
 
 			// The listener is built with this request's positionGrid, and a response is used only
 			// while positionGrid still equals its mPosition, so a reply for an earlier author
@@ -530,7 +530,7 @@ public class NewsCommentaryFragNew extends RefreshContentFragment {
 				return layout;
 			}
 
-			if (view == null || view.getTag() == null) {
+			if (convertView == null || convertView.getTag() == null) {
 				ViewHolder holder = new ViewHolder();
 				convertView = LayoutInflater.from(CommonUtils.curActivity).inflate(R.layout.com_talrotia_common_news_item, null);
 				holder.header = (TextView) convertView.findViewById(R.id.header);
