@@ -144,8 +144,9 @@ public class FingerprintAuthenticator implements FingerprintCallback2 {
                 if (!fromSettings) {
                     // set not binded
                     LoginPrefs.setTouchIdBinded(false);
-                    // dismiss dialog
-                    fingerprintDialog.dismiss();
+                    // dismiss dialog (there is none on the BiometricPrompt path)
+                    if (fingerprintDialog != null)
+                        fingerprintDialog.dismiss();
                     if (null != dialog)
                         dialog.dismiss();
                     if (LoginPrefs.isTouchIdBinded()) {
