@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 out=${WT_OUT:-target/whole-tree}; rm -rf $out; mkdir -p $out/classes
 find src/main/java stubs target/generated-sources/r -name '*.java' 2>/dev/null \
   | grep -v -e '/android/mq/R\$' -e '\$' > $out/sources.txt
-javac -nowarn -proc:none -encoding UTF-8 -J-Xmx6g -Xmaxerrs 100000 -d $out/classes \
+javac -nowarn -proc:none -XDshould-stop.ifError=FLOW -XDshould-stop.ifNoError=FLOW -encoding UTF-8 -J-Xmx6g -Xmaxerrs 100000 -d $out/classes \
   -cp "target/classes:$(cat target/cp.txt)" @$out/sources.txt > $out/all.log 2>&1
 python3 - "$out" <<'PY'
 import re, sys, collections
