@@ -1,6 +1,7 @@
 package com.talrotia.library.components;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -28,15 +29,15 @@ import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.external.RefreshContentFragment;
 import com.talrotia.library.external.struct.PorDataStruct;
 import com.talrotia.library.mq.watchlist.AddExistPorDialog;
-import com.talrotia.library.mq.watchlist.AddExistPorDialog$onPorDialogListener;
 import com.talrotia.library.mq.watchlist.WatchListEditFrag;
 import com.talrotia.library.mq.watchlist.WatchListUtil;
-import com.talrotia.library.mq.watchlist.WatchListUtil$OnAddPortfolioListener;
-import com.talrotia.library.mq.watchlist.WatchListUtil$Thread4Porfolio;
+
+import com.android.volley.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 public class PorfolioKeyboard extends PopupWindow{
 	public TransTextView name,add2porHint,code_error;
@@ -82,7 +83,7 @@ public class PorfolioKeyboard extends PopupWindow{
 			case ACCUMULATE:
 				if(dialog == null){
 					dialog = new AddExistPorDialog();
-					dialog.setOnPorDialogListener(new AddExistPorDialog$onPorDialogListener(){
+					dialog.setOnPorDialogListener(new AddExistPorDialog.onPorDialogListener(){
 						@Override
 						public void Overwrite() {
 							savePortfolio(OVERWRITE);
@@ -172,7 +173,7 @@ public class PorfolioKeyboard extends PopupWindow{
 						focusEdit = hld_shr;
 						hld_shr.requestFocus();
 					} else if (addlistener != null) {
-						addlistener.onEnterClick(codeStr);
+						addlistener.add2WatchList();
 					}
 				} else if (isPorfolio) {
 					// moves on to the next input of the portfolio record
@@ -218,8 +219,8 @@ public class PorfolioKeyboard extends PopupWindow{
 			}
 		}
 	};
-	private PorfolioKeyboard$onCloseListener closelistener;
-	private WatchListUtil$OnAddPortfolioListener callback;
+	private onCloseListener closelistener;
+	private WatchListUtil.OnAddPortfolioListener callback;
 	private void initForPorfolio(View v) {
 		porfolio_ll.setVisibility(View.VISIBLE);
 		por_select_ll = (LinearLayout) v.findViewById(R.id.por_select_ll);
@@ -252,7 +253,7 @@ public class PorfolioKeyboard extends PopupWindow{
 				// are whole shares, so "0." is not allowed either.
 				if (s.length() > 1 && s.toString().startsWith("0")) {
 					hld_shr.setText("0");
-					CommonUtils.curActivity.showToastMessage(CommonUtils.getString(R.string.com_talrotia_holdingshares_invalid));
+					CommonUtils.showMessage(CommonUtils.getString(R.string.com_talrotia_holdingshares_invalid));
 				}
 			}
 
@@ -274,7 +275,7 @@ public class PorfolioKeyboard extends PopupWindow{
 				// kept. The reset text has length 1, so the watcher does not fire again on it.
 				if (s.length() > 1 && s.toString().startsWith("0") && !s.toString().startsWith("0.")) {
 					avg_price.setText("0");
-					CommonUtils.curActivity.showToastMessage(CommonUtils.getString(R.string.com_talrotia_avgprice_invalid));
+					CommonUtils.showMessage(CommonUtils.getString(R.string.com_talrotia_avgprice_invalid));
 					return;
 				}
 				if (s.toString().contains(".")) {
@@ -283,7 +284,7 @@ public class PorfolioKeyboard extends PopupWindow{
 					if (s.length() - 1 - s.toString().indexOf(".") > 4) {
 						CharSequence newStr = s.toString().subSequence(0, s.toString().indexOf(".") + 5);
 						avg_price.setText(newStr);
-						CommonUtils.curActivity.showToastMessage(CommonUtils.getString(R.string.com_talrotia_avgprice_invalid));
+						CommonUtils.showMessage(CommonUtils.getString(R.string.com_talrotia_avgprice_invalid));
 					}
 				}
 			}
@@ -304,14 +305,14 @@ public class PorfolioKeyboard extends PopupWindow{
 
 				if (s.length() > 1 && s.toString().startsWith("0") && !s.toString().startsWith("0.")) {
 					fee.setText("0");
-					CommonUtils.curActivity.showToastMessage(CommonUtils.getString(R.string.com_talrotia_handingfee_invalid));
+					CommonUtils.showMessage(CommonUtils.getString(R.string.com_talrotia_handingfee_invalid));
 					return;
 				}
 				if (s.toString().contains("."))
 					if (s.length() - 1 - s.toString().indexOf(".") > 2) {
 						CharSequence newStr = s.toString().subSequence(0, s.toString().indexOf(".") + 3);
 						fee.setText(newStr);
-						CommonUtils.curActivity.showToastMessage(CommonUtils.getString(R.string.com_talrotia_handingfee_invalid));
+						CommonUtils.showMessage(CommonUtils.getString(R.string.com_talrotia_handingfee_invalid));
 					}
 			}
 
@@ -327,7 +328,7 @@ public class PorfolioKeyboard extends PopupWindow{
 		});
 	}
 
-	public PorfolioKeyboard(RefreshContentFragment fragment, boolean isPorfolio,PorfolioKeyboard$onCloseListener closeListener) {
+	public PorfolioKeyboard(RefreshContentFragment fragment, boolean isPorfolio,onCloseListener closeListener) {
 		this.isPorfolio = isPorfolio;
 		this.frag = fragment;
 		this.closelistener = closeListener;
@@ -391,7 +392,7 @@ public class PorfolioKeyboard extends PopupWindow{
 		}
 	}
 
-	public void setOnAddListener(PorfolioKeyboard$onAddListener l,WatchListUtil$OnAddPortfolioListener callback) {
+	public void setOnAddListener(onAddListener l,WatchListUtil.OnAddPortfolioListener callback) {
 		this.addlistener = l;
 		this.callback = callback;
 	}
@@ -500,7 +501,7 @@ public class PorfolioKeyboard extends PopupWindow{
 		save.setText(CommonUtils.getString(R.string.com_talrotia_modify));
 	}
 
-	PorfolioKeyboard$onAddListener addlistener;
+	onAddListener addlistener;
 
 	/**
 	 * This also rewrites codeStr as a side effect: it trims it, drops leading zeros for codeType
@@ -577,17 +578,16 @@ public class PorfolioKeyboard extends PopupWindow{
 	private PorfolioPicker porPicker;
 
 	public void getName(String code) {
-		RequestCommand.getNameData(new QuoteUpdate() {
+		RequestCommand.getNameData(new Response.Listener<List<String>>() {
 			@Override
-			public void updateData(String code, String scode, int command) {
-				String data = extraData;
+			public void onResponse(List<String> response) {
+				String data = RequestCommand.retrieveName(response);
 				if (TextUtils.isEmpty(data)) {
 					setErrMsg(CommonUtils.getString(R.string.com_talrotia_code_does_not_exits));
 				} else {
-					// The name is taken from characters 8 to 19 of the reply and trimmed. An empty
-					// reply is reported as a code that does not exist.
-					String name = data.substring(8, 20);
-					nameStr = name.trim();
+					// The reply is "english|chinese"; the part after "|" is shown. An empty reply
+					// is reported as a code that does not exist.
+					nameStr = data.substring(data.indexOf("|") + 1).trim();
 					setNameOrError(false, nameStr);
 				}
 			}
@@ -631,7 +631,7 @@ public class PorfolioKeyboard extends PopupWindow{
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy"); 
 		date.setText(formatter.format(mDate));
 	}
-	private PorfolioKeyboard$DateDialog dateDialog;
+	private DateDialog dateDialog;
 	
 	private DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
 
@@ -653,7 +653,7 @@ public class PorfolioKeyboard extends PopupWindow{
 	void showDatePicker(){
 		// The dialog is built once and keeps the initial date taken from cal.
 		if(dateDialog == null){
-			dateDialog = new PorfolioKeyboard$DateDialog(this, CommonUtils.curActivity, listener, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE));  
+			dateDialog = new DateDialog(CommonUtils.curActivity, listener, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE));  
 		}
 		if (!dateDialog.isShowing()) {
 			dateDialog.show();
@@ -663,10 +663,10 @@ public class PorfolioKeyboard extends PopupWindow{
 	final void showPorPicker(){
 		if(porPicker == null){
 			porPicker = new PorfolioPicker(CommonUtils.curActivity);
-			porPicker.setOnSelectListener(new PorfolioPicker$OnSelectListener(){
+			porPicker.setOnSelectListener(new PorfolioPicker.onSelectListener(){
 
 				@Override
-				public void onSelectClick(int mDepositType) {
+				public void onSelect(int mDepositType) {
 					setPorSelected(mDepositType,true);
 				}
 
@@ -748,7 +748,7 @@ public class PorfolioKeyboard extends PopupWindow{
 		frag.setLoadingVisibility(true);
 		// The save runs on the shared executor. This popup is dismissed straight away and does not
 		// wait for the result.
-		CommonUtils.refreshExecutorService.execute(new WatchListUtil$Thread4Porfolio(callback, whichPorSelect, codeStr, nameStr, hldStr, avgStr, feeStr, dateStr,addType,frag));
+		CommonUtils.refreshExecutorService.execute(new WatchListUtil.Thread4Porfolio(callback, whichPorSelect, codeStr, nameStr, hldStr, avgStr, feeStr, dateStr,addType,frag));
 		dismiss();
 		if (closelistener != null) {
 			closelistener.close();
@@ -756,5 +756,20 @@ public class PorfolioKeyboard extends PopupWindow{
 		// The worker has already been handed the current name, so clearing it here only resets the
 		// field for the next entry.
 		nameStr = null;
+	}
+
+	public interface onCloseListener {
+		void close();
+	}
+
+	public interface onAddListener {
+		void add2WatchList();
+	}
+
+	/** Date picker of the portfolio record's date. */
+	class DateDialog extends DatePickerDialog {
+		DateDialog(Context context, OnDateSetListener listener, int year, int month, int day) {
+			super(context, listener, year, month, day);
+		}
 	}
 }
