@@ -4,11 +4,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /** The stand-in servers' clock, in the forms the app reads. */
-final class Clock {
+public final class Clock {
     private Clock() {
     }
 
-    static String stamp() {
+    public static String stamp() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

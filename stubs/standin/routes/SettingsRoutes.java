@@ -1,0 +1,13 @@
+package standin.routes;
+
+import standin.HttpStandIn;
+import standin.Market;
+
+/** Stand-in server routes for the settings pages (p8-settings). */
+public final class SettingsRoutes {
+    private SettingsRoutes() {
+    }
+
+    public static void register(HttpStandIn http, Market market) {
+    }
+}
