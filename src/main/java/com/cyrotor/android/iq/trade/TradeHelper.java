@@ -487,7 +487,7 @@ public class TradeHelper {
             }
 
         }
-        return wrappedData.split("\\|");
+        return dataSet;
     }
 
     /**
