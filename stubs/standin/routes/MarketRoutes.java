@@ -1,13 +1,70 @@
 package standin.routes;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import standin.Clock;
+import standin.ContentServer;
 import standin.HttpStandIn;
 import standin.Market;
 
 /** Stand-in server routes for market, dashboard, futures and A-share pages (p3-market). */
 public final class MarketRoutes {
+    /** Quote blocks (code=C1,C2,...): the rows of the known codes, with the fields these pages read. */
+    static final List<String> QUOTE_ROUTES = Arrays.asList(
+            "com_talrotia_market_index_url", "com_talrotia_market_index_unexpand_url",
+            "com_talrotia_market_hkstock_url", "com_talrotia_market_hkstock_unexpand_url",
+            "com_talrotia_market_shortsell_url", "com_talrotia_market_warrant_url", "com_talrotia_market_cbbc_url",
+            "com_talrotia_market_industry_stock_url", "com_talrotia_market_sector_exchange_url",
+            "com_talrotia_market_sector_dtdc_url", "com_talrotia_market_sector_ah_url", "com_talrotia_market_sector_adr_url",
+            "com_talrotia_market_sector_etf_url", "com_talrotia_market_forex_url", "com_talrotia_market_commodity_url",
+            "com_talrotia_dashboard_index_block_url", "com_talrotia_dashboard_market_hkstock_url",
+            "com_talrotia_dashboard_market_analisis_sh_share", "com_talrotia_future_quote", "com_talrotia_future_underly",
+            "com_talrotia_future_record_url", "com_talrotia_ashare_stock_url", "com_talrotia_ashare_stock_unexpand_url",
+            "com_talrotia_ashare_hkstock_url", "com_talrotia_ashare_hkstock_unexpand_url", "com_talrotia_ashare_quota");
+    static final List<String> FIELDS = new ArrayList<>(ContentServer.QUOTE_FIELDS);
+
+    static {
+        FIELDS.addAll(Arrays.asList("43", "55", "92", "106", "153", "160", "409", "411", "412", "413", "414", "419"));
+    }
+
     private MarketRoutes() {
     }
 
     public static void register(HttpStandIn http, Market market) {
+        for (String route : QUOTE_ROUTES) {
+            http.route(route, req -> ContentServer.bmpBlock(market, req.get("code"), FIELDS));
+        }
+        // The last line's number after the comma: 0 day market, 1 night market (from 17:15).
+        http.route("com_talrotia_market_status", req -> {
+            Calendar c = Calendar.getInstance();
+            int minutes = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+            return Clock.stamp() + "\nHSI," + (minutes >= 17 * 60 + 15 || minutes < 3 * 60 ? 1 : 0);
+        });
+        // Industry average of a sort category: time lines, the field-id line, then "code,153" of
+        // the first industry that passes the filter (none: the page shows its no-data text).
+        http.route("com_talrotia_dashboard_market_average_url", req -> {
+            StringBuilder b = new StringBuilder(Clock.stamp()).append('\n').append(Clock.stamp()).append("\n1,153");
+            List<String> sorted = market.sorted(market.category(req.get("category")), "153", "D".equals(req.get("sort")), req.get("filters"));
+            if (!sorted.isEmpty()) b.append('\n').append(sorted.get(0)).append(',').append(market.field(sorted.get(0), "153"));
+            return b.toString();
+        });
+        // Ten trade days of a quota: "epochMillis,daily quota,daily limit,turnover", from today's
+        // turnover of the A-share data, newest last.
+        http.route("com_talrotia_ashare_quota_tradeday", req -> {
+            long turnover = 0;
+            for (String code : market.category("ASHARE")) turnover += (long) market.number(code, "37");
+            StringBuilder b = new StringBuilder();
+            long day = 24L * 3600 * 1000, today = System.currentTimeMillis() / day * day;
+            for (int i = 9; i >= 0; i--) {
+                long used = turnover / 10 * (10 - i) / 10;
+                b.append(today - i * day).append(',').append(52000000000L - used).append(',').append(52000000000L).append(',').append(used).append('\n');
+            }
+            return b.toString().trim();
+        });
+        http.route("com_talrotia_ashare_education_url", req -> "<html><body><h3>" + ("SH-HK".equals(req.get("type")) ? "Stock Connect" : "A shares")
+                + "</h3><p>Trading hours, quotas and eligible stocks.</p></body></html>");
     }
 }
