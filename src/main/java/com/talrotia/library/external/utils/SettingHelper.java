@@ -716,7 +716,7 @@ public class SettingHelper {
     public static void changeLanFromSetting(final int lan) {
         // Unregistering and unsubscribing use the old language, so they must run before
         // changeLanOnly switches globalLan.
-        ServerUtilities.unregister(null, MainHelper.getRegId(), "101");
+        ServerUtilities.unregister(null, MainHelper.getRegId(), getLang(), "101");
         NotificationUtils.unSubscribeAll(getLang());
         // The pending retry for the previous switch is cancelled. A cancelled Timer cannot
         // schedule again, so a new one is made. The task repeats the old-language unregistration
