@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.util.CommonUtils;
 
+import java.util.List;
+
 /**
  * Title with a drop-down arrow. A tap opens a popup list of the adapter's items; picking one
  * shows it as the title and reports its position to the OnItemClickedListener.
@@ -59,6 +61,10 @@ public class CustomSpinner extends LinearLayout {
 			this.titles = titles == null ? new String[0] : titles;
 		}
 
+		public CustomSpinnerAdapter(List<String> titles) {
+			this(titles == null ? null : titles.toArray(new String[titles.size()]));
+		}
+
 		@Override
 		public int getCount() {
 			return titles.length;
@@ -86,7 +92,8 @@ public class CustomSpinner extends LinearLayout {
 	}
 
 	private TextView textView;
-	private ImageView icon;
+	/** The arrow (or the icon set by setSpinnerIcon) beside the title. */
+	public ImageView spinnerIcon;
 	private SpinnerAdapter adapter;
 	private OnItemClickedListener listener;
 	private PopupWindow popup;
@@ -105,9 +112,9 @@ public class CustomSpinner extends LinearLayout {
 		textView = new TextView(context);
 		textView.setSingleLine(true);
 		addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		icon = new ImageView(context);
-		icon.setImageResource(R.drawable.com_talrotia_submenu_arrow);
-		addView(icon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		spinnerIcon = new ImageView(context);
+		spinnerIcon.setImageResource(R.drawable.com_talrotia_submenu_arrow);
+		addView(spinnerIcon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		super.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -151,7 +158,7 @@ public class CustomSpinner extends LinearLayout {
 	}
 
 	public void setIconVisibility(boolean visible) {
-		icon.setVisibility(visible ? View.VISIBLE : View.GONE);
+		spinnerIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	public void setTextViewVisibility(boolean visible) {
@@ -159,8 +166,8 @@ public class CustomSpinner extends LinearLayout {
 	}
 
 	public void setSpinnerIcon(int resId) {
-		icon.setImageResource(resId);
-		icon.setVisibility(View.VISIBLE);
+		spinnerIcon.setImageResource(resId);
+		spinnerIcon.setVisibility(View.VISIBLE);
 	}
 
 	/** The spinner no longer opens its list when tapped. */
