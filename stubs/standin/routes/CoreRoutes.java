@@ -138,7 +138,7 @@ public final class CoreRoutes {
         http.route("com_talrotia_stock_name", req -> !market.has(req.get("code")) ? null
                 : Clock.stamp() + "\n" + Clock.stamp() + "\n1,2,3,4\n" + market.field(req.get("code"), "4") + "," + market.field(req.get("code"), "2")
                 + "," + market.field(req.get("code"), "3") + "," + market.field(req.get("code"), "4"));
-        for (String route : Arrays.asList("com_talrotia_dashboard_index_local", "com_talrotia_dashboard_index_local_15dl")) {
+        for (String route : Arrays.asList("com_talrotia_dashboard_index_local", "com_talrotia_dashboard_index_local_15dl", "com_talrotia_dashboard_index_local_hdl")) {
             http.route(route, req -> ContentServer.bmpBlock(market, req.get("code"), ContentServer.QUOTE_FIELDS));
         }
         // Stock search: the codes of the exchange (HK, or AS2 for A shares, bare) whose code or names hold q.
