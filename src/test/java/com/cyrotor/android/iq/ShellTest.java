@@ -1,0 +1,185 @@
+package com.cyrotor.android.iq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyrotor.android.R;
+import com.cyrotor.android.iq.home.HomeFragment;
+import com.cyrotor.android.iq.home.WebsiteFragment;
+import com.cyrotor.android.iq.trade.TradeMainFragment;
+import com.cyrotor.mq.setting.SettingFragment;
+import com.talrotia.library.android.mq.ModuleManager;
+import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.android.util.InitUtil;
+import com.talrotia.library.external.utils.SettingHelper;
+import com.talrotia.library.utilities.MenuStruct;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The start, the licence fallback and the main screen shell. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMyApplication.class)
+public class ShellTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        standin.Servers.start();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for an activity start made on a worker thread. */
+    private static Intent nextStartedActivity(Application app) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void welcomeRunsTheLicenceCheckAndEndsOnBlankActivity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(Welcome.class).setup();
+        Intent next = nextStartedActivity(app);
+        assertNotNull(next);
+        assertEquals(BlankActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(app.getPackageName(), next.getStringExtra("package"));
+
+        BlankActivity blank = Robolectric.buildActivity(BlankActivity.class, next).setup().get();
+        assertTrue(viewText(blank.getWindow().getDecorView()).contains(app.getPackageName()));
+    }
+
+    private static String viewText(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) sb.append(viewText(g.getChildAt(i))).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** What the licence check hands on to, then MainActivity, as WelcomeProgressRunnable starts it. */
+    private static MainActivity startBehindTheCheck() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SettingHelper.addTrade(new TradeMainFragment(), new MenuStruct(R.drawable.com_talrotia_trade_icon,
+                R.string.com_talrotia_trade, new int[]{R.string.trade_place_order, R.string.trade_order_book,
+                R.string.trade_trade_portfolio, R.string.trade_trade_history}, true));
+        SettingHelper.addHome(new MenuStruct(R.drawable.com_talrotia_dashboard_icon, R.string.home_name));
+        Thread init = new Thread() {
+            @Override
+            public void run() {
+                InitUtil.init(host, app);
+            }
+        };
+        init.start();
+        for (int i = 0; i < 1500 && init.isAlive(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertFalse("InitUtil.init did not end", init.isAlive());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    private static Fragment mainPage(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    @Test
+    public void mainActivityOpensHomeAndSwitchesMenus() throws Exception {
+        MainActivity main = startBehindTheCheck();
+        assertTrue(mainPage(main) instanceof HomeFragment);
+        assertTrue(main.getBase(ModuleManager.TRADE) instanceof TradeMainFragment);
+        assertTrue(main.getBase(ModuleManager.SETTING) instanceof SettingFragment);
+        assertTrue(main.getRefreshfrag(1) instanceof WebsiteFragment);
+        // a page the app does not own
+        assertNull(main.getBase(12345));
+
+        ModuleManager.changeMainMenu(ModuleManager.QUOTE);
+        idle();
+        assertEquals(ModuleManager.getFragment(ModuleManager.QUOTE), mainPage(main));
+        ModuleManager.changeMainMenu(ModuleManager.SETTING);
+        idle();
+        assertTrue(mainPage(main) instanceof SettingFragment);
+    }
+
+    @Test
+    public void retryBarShowsAndHides() throws Exception {
+        MainActivity main = startBehindTheCheck();
+        CommonUtils.getmRetry().retry();
+        idle();
+        assertEquals(View.VISIBLE, main.loadingView.getVisibility());
+        assertEquals(main.getString(R.string.com_talrotia_retry), main.retryText.getText().toString());
+        CommonUtils.getmRetry().retryFinish();
+        idle();
+        assertEquals(View.GONE, main.loadingView.getVisibility());
+    }
+
+    @Test
+    public void exitDialogCancelsOrExits() throws Exception {
+        MainActivity main = startBehindTheCheck();
+        CommonUtils.getWindowHandleInterface().showExitPop();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(main.isFinishing());
+        assertFalse(MyApplication.exitRequested);
+
+        CommonUtils.getWindowHandleInterface().showExitPop();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(MyApplication.exitRequested);
+        assertTrue(main.isFinishing());
+        MyApplication.exitRequested = false;
+    }
+
+    @Test
+    public void loginDialogOpensFromTheMenuAndRefocusesAfterAFailure() throws Exception {
+        startBehindTheCheck();
+        CommonUtils.getWindowHandleInterface().showLoginOrLogoutPop(CommonUtils.curActivity);
+        idle();
+        assertTrue(CommonUtils.getWindowHandleInterface().isWindowShowing());
+        EditText password = LoginDialogManager.passwordInput;
+        LoginDialogManager.disableLoginInputs();
+        assertFalse(password.isEnabled());
+        // a wrong password: the form comes back with the password focused
+        LoginDialogManager.handleLoginFailed(1);
+        assertTrue(password.isEnabled());
+        assertTrue(password.hasFocus());
+        CommonUtils.getWindowHandleInterface().dismissLoginOrLogoutPop();
+        assertFalse(CommonUtils.getWindowHandleInterface().isWindowShowing());
+        // after an auto-login with no dialog open there is nothing to refocus
+        LoginDialogManager.loginDialog = null;
+        LoginDialogManager.handleLoginFailed(0);
+    }
+}

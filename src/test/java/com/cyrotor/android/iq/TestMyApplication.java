@@ -1,0 +1,24 @@
+package com.cyrotor.android.iq;
+
+import android.content.Intent;
+import android.content.ServiceConnection;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * MyApplication for Robolectric. Robolectric connects a bound service at once with a null
+ * binder, where a device hands the service's own binder over later; so here binding only records
+ * the request, and a test that needs a service connects it itself (see {@link #connections}).
+ */
+public class TestMyApplication extends MyApplication {
+    public final List<Intent> boundIntents = new ArrayList<Intent>();
+    public final List<ServiceConnection> connections = new ArrayList<ServiceConnection>();
+
+    @Override
+    public boolean bindService(Intent service, ServiceConnection conn, int flags) {
+        boundIntents.add(service);
+        connections.add(conn);
+        return true;
+    }
+}

@@ -1,0 +1,70 @@
+package com.cyrotor.android.iq.gcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cyrotor.android.iq.TestMyApplication;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.talrotia.library.android.util.NotificationUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Push through the Firebase stand-ins: a message becomes a notification, a new token is registered. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMyApplication.class)
+public class PushTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        standin.Servers.start();
+    }
+
+    @Test
+    public void aMessageBecomesANotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent(app, MyFirebaseMessagingService.class)
+                .putExtra("from", "/topics/001_tc")
+                .putExtra("typeId", "001")
+                .putExtra("gcm.notification.title", "Market news")
+                .putExtra("gcm.notification.body", "Index closes higher");
+        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void anEmptyDataMessageFallsBackToTheNotificationBody() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent(app, MyFirebaseMessagingService.class)
+                .putExtra("message", "")
+                .putExtra("gcm.notification.body", "Body text");
+        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Body text", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void aRefreshedTokenIsRegisteredAndTheTopicsSubscribed() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(MyFirebaseInstanceIDService.class, new Intent(app, MyFirebaseInstanceIDService.class))
+                .create().startCommand(0, 1);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), NotificationUtils.regId);
+        // kept for the next start
+        assertTrue(app.getSharedPreferences("PrefAll", Context.MODE_PRIVATE).getAll()
+                .containsValue(NotificationUtils.regId));
+    }
+}
