@@ -10,24 +10,12 @@ public class FluctuationStruct implements FieldStruct {
 	private Double prevousClose;
 	private Double fluctuation;
 
-	public Double getDayHigh() {
-		return dayHigh;
-	}
-
 	public void setDayHigh(Double dayHigh) {
 		this.dayHigh = dayHigh;
 	}
 
-	public Double getDayLow() {
-		return dayLow;
-	}
-
 	public void setDayLow(Double dayLow) {
 		this.dayLow = dayLow;
-	}
-
-	public Double getPrevousClose() {
-		return prevousClose;
 	}
 
 	public void setPrevousClose(Double prevousClose) {
@@ -36,10 +24,6 @@ public class FluctuationStruct implements FieldStruct {
 
 	public Double getFluctuation() {
 		return fluctuation;
-	}
-
-	public void setFluctuation(Double fluctuation) {
-		this.fluctuation = fluctuation;
 	}
 
 	/**

@@ -11,10 +11,6 @@ public class FutureDepthStruct implements FieldStruct {
 	private String bidPrice;
 	private String bidQty;
 
-	public String getSpreadNo() {
-		return spreadNo;
-	}
-
 	public void setSpreadNo(String spreadNo) {
 		this.spreadNo = spreadNo;
 	}

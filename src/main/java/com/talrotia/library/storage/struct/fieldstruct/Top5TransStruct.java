@@ -9,24 +9,12 @@ public class Top5TransStruct implements FieldStruct {
 	private Long autoVolume;
 	private Long nAutoVolume;
 
-	public Double getPrice() {
-		return price;
-	}
-
 	public void setPrice(Double price) {
 		this.price = price;
 	}
 
-	public Long getAutoVolume() {
-		return autoVolume;
-	}
-
 	public void setAutoVolume(Long autoVolume) {
 		this.autoVolume = autoVolume;
-	}
-
-	public Long getNAutoVolume() {
-		return nAutoVolume;
 	}
 
 	public void setNAutoVolume(Long nAutoVolume) {

@@ -14,10 +14,6 @@ public class VcmTriggePeriodStruct {
 	private boolean indicator;
 	private boolean valid;
 
-	public String getSeqNo() {
-		return seqNo;
-	}
-
 	public void setSeqNo(String seqNo) {
 		this.seqNo = seqNo;
 	}

@@ -15,14 +15,6 @@ public class AnaQueueStruct implements FieldStruct {
 		anaQueue.add(anaStruct);
 	}
 
-	public Vector<AnaStruct> getAnaQueue() {
-		return anaQueue;
-	}
-
-	public int getIndustryCount() {
-		return industryCount;
-	}
-
 	public void setIndustryCount(int industryCount) {
 		this.industryCount = industryCount;
 	}

@@ -16,80 +16,40 @@ public class SpeStkStruct {
 	private Long buyVolume;
 	private Long differVolume;
 
-	public String getBrokerCode() {
-		return brokerCode;
-	}
-
 	public void setBrokerCode(String brokerCode) {
 		this.brokerCode = brokerCode;
-	}
-
-	public Double getTurnover() {
-		return turnover;
 	}
 
 	public void setTurnover(Double turnover) {
 		this.turnover = turnover;
 	}
 
-	public Double getSellTurnover() {
-		return sellTurnover;
-	}
-
 	public void setSellTurnover(Double sellTurnover) {
 		this.sellTurnover = sellTurnover;
-	}
-
-	public Double getBuyTurnover() {
-		return buyTurnover;
 	}
 
 	public void setBuyTurnover(Double buyTurnover) {
 		this.buyTurnover = buyTurnover;
 	}
 
-	public Double getDifferTurnover() {
-		return differTurnover;
-	}
-
 	public void setDifferTurnover(Double differTurnover) {
 		this.differTurnover = differTurnover;
-	}
-
-	public Double getAverage() {
-		return average;
 	}
 
 	public void setAverage(Double average) {
 		this.average = average;
 	}
 
-	public Long getVolume() {
-		return volume;
-	}
-
 	public void setVolume(Long volume) {
 		this.volume = volume;
-	}
-
-	public Long getSellVolume() {
-		return sellVolume;
 	}
 
 	public void setSellVolume(Long sellVolume) {
 		this.sellVolume = sellVolume;
 	}
 
-	public Long getBuyVolume() {
-		return buyVolume;
-	}
-
 	public void setBuyVolume(Long buyVolume) {
 		this.buyVolume = buyVolume;
-	}
-
-	public Long getDifferVolume() {
-		return differVolume;
 	}
 
 	public void setDifferVolume(Long differVolume) {
