@@ -70,7 +70,7 @@ public final class TradeAccounts {
     }
 
     private static final Map<String, Account> ACCOUNTS = new LinkedHashMap<>();
-    private static final Map<String, Account> BY_LOGIN_TOKEN = new ConcurrentHashMap<>();
+    private static final Map<String, String> BY_LOGIN_TOKEN = new ConcurrentHashMap<>();
     private static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();
     private static final Map<String, Account> BY_TOUCH_TOKEN = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -105,21 +105,22 @@ public final class TradeAccounts {
         return loginId == null ? null : ACCOUNTS.get(loginId.trim().toUpperCase());
     }
 
-    /** A new one-use login token for the login (the first login step hands it out). */
-    public static String issueLoginToken(Account a) {
+    /** A new login token for the login id as typed (the first login step hands it out, known id or not). */
+    public static String issueLoginToken(String loginId) {
         String token = UUID.randomUUID().toString().replace("-", "");
-        BY_LOGIN_TOKEN.put(token, a);
+        BY_LOGIN_TOKEN.put(token, loginId);
         return token;
     }
 
-    /** The login a token was handed out to, or null; the token is used up. */
-    public static Account takeLoginToken(String token) {
-        return token == null ? null : BY_LOGIN_TOKEN.remove(token);
+    /** The login id a token was handed out for ("" when unknown); the token is used up. */
+    public static String takeLoginToken(String token) {
+        String id = token == null ? null : BY_LOGIN_TOKEN.remove(token);
+        return id == null ? "" : id;
     }
 
-    /** The login a token was handed out to, or null; the token stays. */
+    /** The account of the login id a token was handed out for, or null; the token stays. */
     public static Account ofLoginToken(String token) {
-        return token == null ? null : BY_LOGIN_TOKEN.get(token);
+        return token == null ? null : byLogin(BY_LOGIN_TOKEN.get(token));
     }
 
     /** Opens a session; when the account asks an OTP, a code is sent (see otpOf). */
