@@ -1,13 +1,131 @@
 package standin.routes;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.Clock;
+import standin.ContentServer;
 import standin.HttpStandIn;
 import standin.Market;
 
 /** Stand-in server routes for the app shell (p1-shell): start-up checks, home, index bar, push registration, widgets. */
 public final class ShellRoutes {
+    /** Fields of the index bar: nominal, change, turnover, and 292 (0 day / 1 night market) on "HSI". */
+    static final List<String> INDEX_FIELDS = Arrays.asList("1", "2", "3", "4", "34", "40", "36", "37", "292");
+    /** Fields of the widget lists: names, nominal, change, change %, turnover, premium, market status. */
+    static final List<String> WIDGET_FIELDS = Arrays.asList("1", "2", "3", "4", "34", "40", "36", "37", "409", "292");
+    /** Codes the market data holds under another code: Shanghai composite, the HSI day and night futures. */
+    static final Map<String, String> ALIAS = new LinkedHashMap<>();
+
+    static {
+        ALIAS.put("GLOBAL.SHCI", "CSI.000001");
+        ALIAS.put("FHSI1", "HSI");
+        ALIAS.put("FHS11", "HSI");
+        ALIAS.put("FHHI1", "HSI");
+        ALIAS.put("FHH11", "HSI");
+    }
+
     private ShellRoutes() {
     }
 
+    /** One field of a code: the market's value, the alias's, the all-market turnover for HSIS.AOI, a day market, a future's premium. */
+    static String field(Market market, String code, String id) {
+        if (id.equals("1")) return code;
+        if (code.equals("HSIS.AOI")) {
+            if (!id.equals("37")) return id.equals("4") ? "MARKET TURNOVER" : "";
+            long sum = 0;
+            for (String c : market.codes()) {
+                if (c.matches("\\d{5}")) sum += (long) market.number(c, "37");
+            }
+            return String.valueOf(sum);
+        }
+        if (id.equals("292")) return code.equals("HSI") ? "0" : "";
+        String real = ALIAS.containsKey(code) ? ALIAS.get(code) : code;
+        if (id.equals("409")) {
+            return ALIAS.containsKey(code) && real.equals("HSI")
+                    ? String.valueOf(Math.round(market.number("HSI", "34") - market.number("HSIS.HSI", "34"))) : "";
+        }
+        return market.field(real, id);
+    }
+
+    static boolean known(Market market, String code) {
+        return code.equals("HSIS.AOI") || market.has(code) || ALIAS.containsKey(code) && market.has(ALIAS.get(code));
+    }
+
+    static String csvRow(Market market, String code, List<String> fields) {
+        List<String> row = new ArrayList<>();
+        for (String f : fields) {
+            String v = field(market, code, f);
+            row.add(v.contains(",") ? "\"" + v + "\"" : v);
+        }
+        return String.join(",", row);
+    }
+
+    /** The 108 format: two time lines, the field-id line, one CSV row a known code; null (404) without codes. */
+    static String bmp(Market market, String codes, List<String> fields) {
+        if (codes.trim().isEmpty()) return null;
+        StringBuilder b = new StringBuilder(Clock.stamp()).append('\n').append(Clock.stamp()).append('\n').append(String.join(",", fields));
+        for (String code : codes.split(",")) {
+            if (known(market, code.trim())) b.append('\n').append(csvRow(market, code.trim(), fields));
+        }
+        return b.toString();
+    }
+
+    /** The widget format: "content_rt", a name line, the time, the field ids, one CSV row a known code, "*****". */
+    static String widget(Market market, String codes) {
+        StringBuilder b = new StringBuilder("content_rt\nnames\n").append(Clock.stamp()).append('\n').append(String.join(",", WIDGET_FIELDS));
+        for (String code : codes.split(",")) {
+            if (!code.trim().isEmpty() && known(market, code.trim())) b.append('\n').append(csvRow(market, code.trim(), WIDGET_FIELDS));
+        }
+        return b.append("\n*****").toString();
+    }
+
+    /** The push notification list: today's market and IPO notices and one pushed news item, in the three languages. */
+    static String notifications() {
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String[][] rows = {
+                {day + " 09:20:00", "001", "恒生指數開市", "恒生指数开市", "The Hang Seng Index opens", ""},
+                {day + " 12:05:00", "002", "新股今日截止認購", "新股今日截止认购", "IPO subscription closes today", ""},
+                {day + " 16:10:00", "105", "港股收市", "港股收市", "Hong Kong stocks close", "N0001"},
+        };
+        StringBuilder b = new StringBuilder("{\"result\":[");
+        for (int i = 0; i < rows.length; i++) {
+            String[] r = rows[i];
+            if (i > 0) b.append(',');
+            b.append("{\"date\":\"").append(r[0]).append("\",\"typeId\":\"").append(r[1]).append("\"");
+            b.append(",\"msgTC\":{\"msg\":\"").append(r[2]).append("\",\"refId\":\"").append(r[5]).append("\",\"lang\":\"TC\"}");
+            b.append(",\"msgSC\":{\"msg\":\"").append(r[3]).append("\",\"refId\":\"").append(r[5]).append("\",\"lang\":\"SC\"}");
+            b.append(",\"msgEng\":{\"msg\":\"").append(r[4]).append("\",\"refId\":\"").append(r[5]).append("\",\"lang\":\"EN\"}}");
+        }
+        return b.append("]}").toString();
+    }
+
+    static String page(String title) {
+        return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>";
+    }
+
     public static void register(HttpStandIn http, Market market) {
+        http.route("com_talrotia_indexbar_url", req -> bmp(market, req.get("code"), INDEX_FIELDS));
+        // the trade pages' quote list, as 108
+        http.route("com_talrotia_portfolio_dl", req -> ContentServer.bmpBlock(market, req.get("code"), ContentServer.QUOTE_FIELDS));
+        http.route("com_talrotia_notification_news_url", req -> req.get("product").isEmpty() ? null : notifications());
+        http.route("com_talrotia_widget_2x1", req -> widget(market, "HSIS.HSI,HSIS.CEI,GLOBAL.SHCI"));
+        // the market turnover and the market status come with every group
+        http.route("com_talrotia_widget_4x1", req -> widget(market, "HSIS.AOI,HSI," + req.get("rtcode")));
+        // three leading rows (index, day future, night future) come before the watch-list codes
+        http.route("com_talrotia_widget_4x2", req -> widget(market, "HSIS.AOI,HSI,HSIS.HSI,FHSI1,FHS11," + req.get("rtcode")));
+        // a 1x1 white PNG
+        http.route("banner_url", req -> java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mP4//8/AAX+Av4N70a4AAAAAElFTkSuQmCC"));
+        http.route("com_talrotia_aboutus", req -> page("About us"));
+        http.route("com_talrotia_website", req -> page("Company website"));
+        http.route("courses_url", req -> page("Courses"));
+        http.route("channel_url", req -> page("Channel"));
+        http.route("analysis_url", req -> page("Analysis"));
     }
 }

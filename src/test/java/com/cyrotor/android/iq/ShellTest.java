@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,8 +25,6 @@ import com.cyrotor.mq.setting.SettingFragment;
 import com.talrotia.library.android.mq.ModuleManager;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.InitUtil;
-import com.talrotia.library.external.utils.SettingHelper;
-import com.talrotia.library.utilities.MenuStruct;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,29 +83,33 @@ public class ShellTest {
         return sb.toString();
     }
 
-    /** What the licence check hands on to, then MainActivity, as WelcomeProgressRunnable starts it. */
+    /**
+     * The start as the licence check would let it run: Welcome, then InitUtil.init (what the check
+     * hands on to), whose progress makes Welcome start MainActivity.
+     */
     private static MainActivity startBehindTheCheck() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SettingHelper.addTrade(new TradeMainFragment(), new MenuStruct(R.drawable.com_talrotia_trade_icon,
-                R.string.com_talrotia_trade, new int[]{R.string.trade_place_order, R.string.trade_order_book,
-                R.string.trade_trade_portfolio, R.string.trade_trade_history}, true));
-        SettingHelper.addHome(new MenuStruct(R.drawable.com_talrotia_dashboard_icon, R.string.home_name));
+        final Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        // the check itself sends the start to BlankActivity
+        assertEquals(BlankActivity.class.getName(), nextStartedActivity(app).getComponent().getClassName());
         Thread init = new Thread() {
             @Override
             public void run() {
-                InitUtil.init(host, app);
+                InitUtil.init(welcome, app);
             }
         };
         init.start();
-        for (int i = 0; i < 1500 && init.isAlive(); i++) {
+        Intent main = null;
+        for (int i = 0; i < 1500 && main == null; i++) {
             idle();
+            main = shadowOf(app).getNextStartedActivity();
             Thread.sleep(20);
         }
-        assertFalse("InitUtil.init did not end", init.isAlive());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull("the start-up steps did not end", main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle();
-        return main;
+        return activity;
     }
 
     private static Fragment mainPage(MainActivity main) {

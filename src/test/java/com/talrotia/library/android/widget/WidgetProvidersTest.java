@@ -1,0 +1,74 @@
+package com.talrotia.library.android.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cyrotor.android.iq.TestMyApplication;
+import com.cyrotor.android.iq.Welcome;
+import com.talrotia.library.android.mq.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+/** Placed widgets fetch their data from the stand-in server, and their taps open the app at a page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMyApplication.class)
+public class WidgetProvidersTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        standin.Servers.start();
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void the2x1WidgetShowsTheIndicesAndATapOpensTheMarketPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MyWidget2x1Service.resultMap.clear();
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(Widget2x1Provider.class, R.layout.com_talrotia_widget_2x1_ly);
+        waitFor(() -> MyWidget2x1Service.resultMap.containsKey("HSIS.HSI"));
+        assertEquals(Arrays.asList("HSIS.HSI", "HSIS.CEI", "GLOBAL.SHCI"), MyWidget2x1Service.codes);
+        assertFalse(MyWidget2x1Service.resultMap.get("HSIS.HSI").get("34").isEmpty());
+
+        Intent tap = new Intent(app, WidgetService.class).setAction("com.talrotia.library.android.widget.click.list.item.2x1")
+                .putExtra("code", "HSIS.HSI");
+        Robolectric.buildService(WidgetService.class, tap).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(Welcome.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void the4x2WidgetListsTheFutureThenTheWatchList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MyWidget4x2Service.timeStr = null;
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(Widget4x2Provider.class, R.layout.com_talrotia_widget_4x2_ly);
+        waitFor(() -> MyWidget4x2Service.timeStr != null);
+        assertNotNull(MyWidget4x2Service.timeStr);
+        // day market: the day future heads the list
+        assertEquals("FHSI1", MyWidget4x2Service.codes.get(0));
+        assertTrue(MyWidget4x2Service.codes.containsAll(WidgetUtil.recentCodes));
+    }
+}
