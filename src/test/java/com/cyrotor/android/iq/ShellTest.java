@@ -26,7 +26,6 @@ import com.talrotia.library.android.mq.ModuleManager;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.InitUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,27 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The start, the licence fallback and the main screen shell. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestMyApplication.class)
-public class ShellTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        standin.Servers.start();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for an activity start made on a worker thread. */
-    private static Intent nextStartedActivity(Application app) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(20);
-        }
-        return null;
-    }
+public class ShellTest extends ShellSupport {
 
     @Test
     public void welcomeRunsTheLicenceCheckAndEndsOnBlankActivity() throws Exception {
@@ -81,39 +60,6 @@ public class ShellTest {
             for (int i = 0; i < g.getChildCount(); i++) sb.append(viewText(g.getChildAt(i))).append('\n');
         }
         return sb.toString();
-    }
-
-    /**
-     * The start as the licence check would let it run: Welcome, then InitUtil.init (what the check
-     * hands on to), whose progress makes Welcome start MainActivity.
-     */
-    private static MainActivity startBehindTheCheck() throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
-        final Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
-        // the check itself sends the start to BlankActivity
-        assertEquals(BlankActivity.class.getName(), nextStartedActivity(app).getComponent().getClassName());
-        Thread init = new Thread() {
-            @Override
-            public void run() {
-                InitUtil.init(welcome, app);
-            }
-        };
-        init.start();
-        Intent main = null;
-        for (int i = 0; i < 1500 && main == null; i++) {
-            idle();
-            main = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        assertNotNull("the start-up steps did not end", main);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static Fragment mainPage(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_content);
     }
 
     @Test

@@ -1,0 +1,152 @@
+package com.cyrotor.android.iq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.cyrotor.android.R;
+import com.cyrotor.android.iq.home.CompanySiteActivity;
+import com.cyrotor.android.iq.home.HomeFragment;
+import com.cyrotor.android.iq.home.WebsiteFragment;
+import com.talrotia.library.android.mq.ModuleManager;
+import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.components.TransTextView;
+import com.talrotia.library.external.TradeMsgDialog;
+import com.talrotia.library.mq.MenuNavigation;
+import com.talrotia.library.mq.guide.Guide;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The pages and popups of the shell, opened from MainActivity as the app opens them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMyApplication.class)
+public class ShellPagesTest extends ShellSupport {
+
+    @Test
+    public void homeTilesOpenTheirPages() throws Exception {
+        MainActivity main = startBehindTheCheck();
+        HomeFragment home = (HomeFragment) mainPage(main);
+        // the courses tile opens the browser
+        home.getView().findViewById(R.id.menu2).performClick();
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(main.getString(R.string.courses_url), browser.getDataString());
+        // the quote tile switches the main page
+        home.getView().findViewById(R.id.menu5).performClick();
+        idle();
+        assertSame(ModuleManager.getFragment(ModuleManager.QUOTE), mainPage(main));
+    }
+
+    @Test
+    public void websitePageLoadsTheCompanySite() throws Exception {
+        MainActivity main = startBehindTheCheck();
+        WebsiteFragment website = (WebsiteFragment) main.getRefreshfrag(2);
+        Bundle args = new Bundle();
+        args.putInt("web_type", 2);
+        website.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, website).commitNow();
+        website.sendRequest();
+        WebView web = (WebView) website.getView().findViewById(R.id.webview);
+        assertEquals(main.getString(R.string.com_talrotia_website), shadowOf(web).getLastLoadedUrl());
+        assertNotNull(Robolectric.buildActivity(CompanySiteActivity.class).setup().get());
+    }
+
+    @Test
+    public void dashboardIndexBarShowsTheIndices() throws Exception {
+        final MainActivity main = startBehindTheCheck();
+        ModuleManager.changeMainMenu(ModuleManager.DASH_BOARD);
+        waitFor(() -> {
+            View v = mainPage(main).getView();
+            TransTextView nominal = v == null ? null : (TransTextView) v.findViewById(R.id.nominal);
+            return nominal != null && nominal.getText().length() > 0;
+        });
+        TransTextView nominal = (TransTextView) mainPage(main).getView().findViewById(R.id.nominal);
+        assertTrue(nominal.getText().length() > 0);
+    }
+
+    @Test
+    public void notificationCentreListsThePushNews() throws Exception {
+        final MainActivity main = startBehindTheCheck();
+        ModuleManager.changeMainMenu(ModuleManager.NOTIFICATION_CENTER);
+        waitFor(() -> {
+            View v = mainPage(main).getView();
+            ListView list = v == null ? null : (ListView) v.findViewById(R.id.notification_news);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+        });
+        ListView list = (ListView) mainPage(main).getView().findViewById(R.id.notification_news);
+        // one day header and its three notices
+        assertEquals(4, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void navigationPopupOpensFromTheMenuBar() throws Exception {
+        MainActivity main = startBehindTheCheck();
+        main.findViewById(R.id.navigation).performClick();
+        idle();
+        assertTrue(MenuNavigation.isShowing());
+        MenuNavigation.dismiss();
+        assertFalse(MenuNavigation.isShowing());
+    }
+
+    @Test
+    public void loggedInTheLoginSlotAsksToLogOut() throws Exception {
+        startBehindTheCheck();
+        CommonUtils.isLoginOn = true;
+        try {
+            CommonUtils.getWindowHandleInterface().showLoginOrLogoutPop(CommonUtils.curActivity);
+            idle();
+            assertTrue(LoginDialogManager.activeDialog.isShowing());
+            LoginDialogManager.activeDialog.getContentView().findViewById(R.id.back).performClick();
+            idle();
+            assertFalse(LoginDialogManager.activeDialog.isShowing());
+        } finally {
+            CommonUtils.isLoginOn = false;
+        }
+    }
+
+    @Test
+    public void aGuideShowsOnceOnly() throws Exception {
+        startBehindTheCheck();
+        Guide.checkGuide(1);
+        idle();
+        assertTrue(Guide.popupWindow.isShowing());
+        Guide.popupWindow.dismiss();
+        Object first = Guide.popupWindow;
+        Guide.checkGuide(1);
+        idle();
+        assertSame(first, Guide.popupWindow);
+        assertFalse(Guide.popupWindow.isShowing());
+    }
+
+    @Test
+    public void aTradeErrorCodeShowsOneDialogAtATime() throws Exception {
+        startBehindTheCheck();
+        TradeMsgDialog first = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN, "RTN00099");
+        first.showMsg("Session expired");
+        assertTrue(first.isShowing());
+        // the same code again while the first is up: not shown twice
+        TradeMsgDialog second = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN, "RTN00099");
+        second.showMsg("Session expired");
+        assertFalse(second.isShowing());
+        assertNotSame(first, ShadowDialog.getLatestDialog() == second ? second : null);
+        first.dismiss();
+    }
+}
