@@ -56,6 +56,7 @@ public class TrafficStatsService extends Service {
 				TrafficStats.getUidTxBytes(appUid));
 		edit.putLong("historyTotalReceivedData",
 				TrafficStats.getUidRxBytes(appUid));
+		edit.apply();
 	}
 
 	@Override
