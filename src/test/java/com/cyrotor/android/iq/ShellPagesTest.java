@@ -94,6 +94,9 @@ public class ShellPagesTest extends ShellSupport {
         ListView list = (ListView) mainPage(main).getView().findViewById(R.id.notification_news);
         // one day header and its three notices
         assertEquals(4, list.getAdapter().getCount());
+        for (int i = 0; i < 4; i++) {
+            assertNotNull(list.getAdapter().getView(i, null, list));
+        }
     }
 
     @Test

@@ -9,8 +9,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.cyrotor.android.iq.TestMyApplication;
+import com.cyrotor.android.iq.Welcome;
+import com.talrotia.library.android.mq.gcm.FireBaseNotificationReceiver;
+import com.talrotia.library.android.mq.gcm.GCMNotificationService;
+import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.external.utils.SettingHelper;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.talrotia.library.android.util.NotificationUtils;
 
@@ -66,5 +72,34 @@ public class PushTest {
         // kept for the next start
         assertTrue(app.getSharedPreferences("PrefAll", Context.MODE_PRIVATE).getAll()
                 .containsValue(NotificationUtils.regId));
+    }
+
+    @Test
+    public void aTapOnTheNotificationOpensTheAppAtItsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent tap = new Intent(app, GCMNotificationService.class).setAction(GCMNotificationService.ACTION_NOTIFICATION)
+                .putExtra("typeId", "002").putExtra("message", "IPO subscription closes today");
+        Robolectric.buildService(GCMNotificationService.class, tap).create().startCommand(0, 1);
+        Intent started = null;
+        for (int i = 0; i < 250 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        // the app is not running: the launcher starts, and the IPO page (002) is where it goes
+        assertEquals(Welcome.class.getName(), started.getComponent().getClassName());
+        assertEquals("002", CommonUtils.jumpToFromNotification);
+    }
+
+    @Test
+    public void eachPushRaisesTheBadgeCount() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "x");
+        new FireBaseNotificationReceiver().onReceive(app, push);
+        new FireBaseNotificationReceiver().onReceive(app, push);
+        assertEquals(2, SettingHelper.getSetupPref().getInt("GCM_NUM", 0));
+        // a broadcast without extras is not a push
+        new FireBaseNotificationReceiver().onReceive(app, new Intent("com.google.android.c2dm.intent.RECEIVE"));
+        assertEquals(2, SettingHelper.getSetupPref().getInt("GCM_NUM", 0));
     }
 }
