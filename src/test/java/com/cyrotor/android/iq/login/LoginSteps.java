@@ -1,0 +1,99 @@
+package com.cyrotor.android.iq.login;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.R;
+import com.cyrotor.android.iq.LoginDialogManager;
+import com.cyrotor.android.iq.MainActivity;
+import com.talrotia.library.android.util.CommonUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The login dialog as a user works it, and what the app shows on the way. */
+public final class LoginSteps {
+    private LoginSteps() {
+    }
+
+    /** Opens the login dialog from the menu, as the login button of the main page does. */
+    public static Dialog open() {
+        CommonUtils.getWindowHandleInterface().showLoginOrLogoutPop(CommonUtils.curActivity);
+        AppTestSupport.idle();
+        return LoginDialogManager.loginDialog;
+    }
+
+    /** Types the user and password in the login dialog and taps login. */
+    public static void login(String user, String password) {
+        Dialog d = open();
+        ((EditText) d.findViewById(R.id.username)).setText(user);
+        ((EditText) d.findViewById(R.id.password)).setText(password);
+        d.findViewById(R.id.login).performClick();
+        AppTestSupport.idle();
+    }
+
+    /** After the quote login the app restarts MainActivity with its login state: opens it as Android would. */
+    public static MainActivity awaitRelaunch(long timeoutMillis) throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        AppTestSupport.await(() -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.hasExtra("loginState")) next[0] = i;
+            }
+            return next[0] != null;
+        }, timeoutMillis);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        AppTestSupport.idle();
+        return main;
+    }
+
+    /** The texts of the dialogs that show now. */
+    public static String shownText() {
+        StringBuilder b = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) b.append(text(d.getWindow().getDecorView()));
+        }
+        return b.toString();
+    }
+
+    static String text(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(text(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** Waits for a dialog of the type to show, and gives it. */
+    public static <T extends Dialog> T awaitDialog(final Class<T> type, long timeoutMillis) throws InterruptedException {
+        AppTestSupport.await(() -> showing(type) != null, timeoutMillis);
+        return showing(type);
+    }
+
+    public static <T extends Dialog> T showing(Class<T> type) {
+        T found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) found = type.cast(d);
+        }
+        return found;
+    }
+
+    /** Waits until a showing dialog holds the text. */
+    public static void awaitText(final String text, long timeoutMillis) throws InterruptedException {
+        try {
+            AppTestSupport.await(() -> shownText().contains(text), timeoutMillis);
+        } catch (AssertionError e) {
+            throw new AssertionError("no dialog shows \"" + text + "\"; shown: " + shownText());
+        }
+    }
+}

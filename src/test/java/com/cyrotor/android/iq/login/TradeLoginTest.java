@@ -1,0 +1,64 @@
+package com.cyrotor.android.iq.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.PopupWindow;
+
+import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.R;
+import com.cyrotor.android.iq.LoginDialogManager;
+import com.talrotia.library.external.utils.MainHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Password login through the login dialog, the hand-off to the quote login, and logout. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.cyrotor.android.iq.TestMyApplication.class)
+public class TradeLoginTest {
+
+    @Before
+    public void start() throws Exception {
+        standin.TradeAccounts.reset();
+        AppTestSupport.openMain();
+    }
+
+    @Test
+    public void passwordLoginLogsInToTradeAndQuotesThenLogsOut() throws Exception {
+        LoginSteps.login("c1001", "Abc12345");
+        LoginSteps.awaitRelaunch(20_000);
+        assertTrue(MainHelper.isLoginOn());
+        assertEquals("A1001", TradeLoginHelper.getUserInfo("accountId"));
+        assertEquals("CHAN TAI MAN", TradeLoginHelper.getUserInfo("clientName"));
+        assertEquals("Y", TradeLoginHelper.getUserInfo("PUSH_ENABLE_Q"));
+        assertEquals("A1001", MainHelper.getAccountId());
+        String session = TradeLoginHelper.getUserInfo("sessionId");
+        assertEquals("C1001", standin.TradeAccounts.accountOfSession(session).loginId);
+
+        // logout from the session popup of the same menu button
+        LoginSteps.open();
+        PopupWindow sessionPopup = LoginDialogManager.activeDialog;
+        sessionPopup.getContentView().findViewById(R.id.sure).performClick();
+        LoginSteps.awaitRelaunch(10_000);
+        assertFalse(MainHelper.isLoginOn());
+        AppTestSupport.await(() -> standin.TradeAccounts.accountOfSession(session) == null, 5_000);
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedAndAnEmptyOneNotSent() throws Exception {
+        LoginSteps.login("c1001", "wrong");
+        LoginSteps.awaitText("Incorrect login ID or password", 10_000);
+        assertFalse(MainHelper.isLoginOn());
+        assertNull(standin.TradeAccounts.latestSession("C1001"));
+
+        LoginSteps.login("c1001", "");
+        LoginSteps.awaitText(RuntimeEnvironment.getApplication().getString(R.string.com_talrotia_user_info_error), 5_000);
+    }
+}
