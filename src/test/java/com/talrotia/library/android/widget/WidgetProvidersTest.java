@@ -71,4 +71,20 @@ public class WidgetProvidersTest {
         assertEquals("FHSI1", MyWidget4x2Service.codes.get(0));
         assertTrue(MyWidget4x2Service.codes.containsAll(WidgetUtil.recentCodes));
     }
+
+    @Test
+    public void the4x1WidgetShowsTurnoverAndItsNextGroup() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MyWidget4x1Service.timeStr = null;
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(Widget4x1Provider.class, R.layout.com_talrotia_widget_4x1_ly);
+        waitFor(() -> MyWidget4x1Service.timeStr != null);
+        assertEquals(Arrays.asList("HSIS.HSI", "HSIS.CEI"), MyWidget4x1Service.codes);
+        assertFalse(MyWidget4x1Service.turnoverStr.isEmpty());
+        // "next": the HSI futures group; on a day market the day future is kept
+        MyWidget4x1Service.timeStr = null;
+        Robolectric.buildService(WidgetService.class, new Intent(app, WidgetService.class)
+                .setAction("com.talrotia.library.android.widget.click.next.4x1")).create().startCommand(0, 1);
+        waitFor(() -> MyWidget4x1Service.codes.contains("FHSI1"));
+        assertEquals(Arrays.asList("HSIS.HSI", "FHSI1"), MyWidget4x1Service.codes);
+    }
 }
