@@ -1,13 +1,221 @@
 package standin.routes;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Random;
+import java.util.TimeZone;
+
+import javax.imageio.ImageIO;
+
+import standin.ContentServer;
 import standin.HttpStandIn;
 import standin.Market;
 
 /** Stand-in server routes for quotes, search and charts (p2-quote). */
 public final class QuoteRoutes {
+    /** Quote blocks (code=C1,C2,...), the route's path segment after the name is "content" or "content_dl". */
+    static final List<String> QUOTE_ROUTES = Arrays.asList(
+            "com_talrotia_quote_title_url", "com_talrotia_quote_stock_url", "com_talrotia_quote_etf_url",
+            "com_talrotia_quote_warr_url", "com_talrotia_quote_cbbc_url", "com_talrotia_quote_bidask_url",
+            "com_talrotia_quote_dtdc_url", "com_talrotia_quote_underly_url", "com_talrotia_quote_ashare_url",
+            "com_talrotia_queue_ashare_url", "com_talrotia_chart_quote_url", "com_talrotia_ashare_right_list_quote");
+    static final List<String> FIELDS = new ArrayList<>(ContentServer.QUOTE_FIELDS);
+    static final TimeZone HK = TimeZone.getTimeZone("Asia/Hong_Kong");
+
+    static {
+        FIELDS.add("85");
+    }
+
     private QuoteRoutes() {
     }
 
     public static void register(HttpStandIn http, Market market) {
+        for (String route : QUOTE_ROUTES) {
+            http.route(route, req -> ContentServer.bmpBlock(market, req.get("code"), FIELDS));
+        }
+        // Chart history: one line a bar, "epochMillis,open,high,low,close,volume" or, for col=CLOSE,
+        // "epochMillis,close"; minute bars over today's sessions, otherwise one bar a weekday.
+        http.route("com_talrotia_chart_stock_url", req -> chart(market, chartCode(req.get("code")), req.get("minType"), req.get("limit"), req.get("col")));
+        http.route("com_talrotia_chart_future_url", req -> chart(market, req.get("code"), req.get("minType"), req.get("limit"), req.get("col")));
+        http.route("com_talrotia_chart_index_url", req -> chart(market, chartCode(req.get("code")), req.get("minType"), req.get("limit"), req.get("col")));
+        // Top-5 turnover rows "price,price,AMS turnover,non-AMS turnover", one a line.
+        http.route("com_talrotia_dual_trans", req -> {
+            String code = req.get("code");
+            if (!market.has(code)) return "";
+            StringBuilder b = new StringBuilder();
+            double last = market.number(code, "34");
+            long turnover = (long) market.number(code, "37");
+            int limit = Math.max(1, Math.min(5, parse(req.get("limit"), 5)));
+            for (int i = 0; i < limit; i++) {
+                String price = String.valueOf(round(last * (1 - 0.002 * i)));
+                long ams = turnover / (4 << i), nonAms = turnover / (16 << i);
+                b.append(price).append(',').append(price).append(',').append(ams).append(',').append(nonAms).append('\n');
+            }
+            return b.toString().trim();
+        });
+        // Dividend of a code: {"code","nameeng","namechi","content":[{particulars,releasedate,exdate,payabledate}]}.
+        http.route("com_talrotia_dividend_personal", req -> {
+            String code = req.get("code");
+            if (!market.has(code)) return "{\"code\":\"" + code + "\",\"nameeng\":\"\",\"namechi\":\"\",\"content\":[]}";
+            String content = "stock".equals(market.field(code, "type"))
+                    ? "{\"particulars\":\"Final dividend HKD 0.50\",\"releasedate\":\"2026-03-18\",\"exdate\":\"2026-05-12\",\"payabledate\":\"2026-06-05\"}" : "";
+            return "{\"code\":\"" + code + "\",\"nameeng\":\"" + market.field(code, "4") + "\",\"namechi\":\"" + market.field(code, "2")
+                    + "\",\"content\":[" + content + "]}";
+        });
+        // Block trades and popular codes of the search keyboard: {code,nametc,namesc,nameeng} items.
+        http.route("com_talrotia_block_trade_list", req -> items(market, market.category("HK")));
+        http.route("com_talrotia_popularity_list", req -> {
+            String type = req.get("type").isEmpty() ? "stock" : req.get("type");
+            return "{\"" + type + "\":" + items(market, market.sorted(market.category("ashare".equals(type) ? "ASHARE" : "HK"), "37", true, "")) + "}";
+        });
+        // Related news of a code: {"rows":[{newsDate,headline,topic,...}]}.
+        http.route("com_talrotia_quote_relatednews", req -> {
+            String code = req.get("relatedcode");
+            if (!market.has(code)) return "{\"rows\":[]}";
+            String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            return "{\"rows\":[{\"newsid\":\"" + code + "-1\",\"newsDate\":\"" + day + " 09:15:00\",\"topic\":\"\",\"headline\":\""
+                    + market.field(code, "4") + " shares open at " + market.field(code, "54") + "\"},{\"newsid\":\"" + code
+                    + "-2\",\"newsDate\":\"" + day + " 12:05:00\",\"topic\":\"\",\"headline\":\"" + market.field(code, "4")
+                    + " midday turnover " + market.field(code, "37") + "\"}]}";
+        });
+        http.route("com_talrotia_quote_coinfo_url", req -> market.has(req.get("code"))
+                ? "<html><body><h3>" + market.field(req.get("code"), "4") + "</h3><p>Board lot " + market.field(req.get("code"), "84") + "</p></body></html>" : null);
+        // ProSticks picture: a PNG of the daily closes (x by y pixels, barno bars).
+        http.route("com_talrotia_chart_prostick_img", req -> {
+            String code = market.has(req.get("code")) ? req.get("code") : chartCode(req.get("code"));
+            if (!market.has(code)) return null;
+            return picture(market, code, parse(req.get("x"), 400), parse(req.get("y"), 200), parse(req.get("barno"), 60));
+        });
+    }
+
+    /** A chart code as the market data names it: "00005" or "5" is 00005, index codes as they are. */
+    static String chartCode(String code) {
+        if (code.matches("\\d{1,5}")) return String.format("%05d", Integer.parseInt(code));
+        if ("HSI".equals(code)) return "HSIS.HSI";
+        if ("CEI".equals(code)) return "HSIS.CEI";
+        return code;
+    }
+
+    static String chart(Market market, String code, String minType, String limitText, String col) {
+        if (!market.has(code)) return "";
+        int limit = Math.max(1, Math.min(400, parse(limitText, 200)));
+        List<long[]> times = new ArrayList<>();
+        int minutes = parse(minType.replace("A", ""), 5);
+        if (minutes < 100) {
+            Calendar c = tradingDay();
+            for (int t = 9 * 60 + 30 + minutes; t <= 16 * 60; t += minutes) {
+                if (t > 12 * 60 && t <= 13 * 60) continue;
+                Calendar b = (Calendar) c.clone();
+                b.set(Calendar.HOUR_OF_DAY, t / 60);
+                b.set(Calendar.MINUTE, t % 60);
+                times.add(new long[]{b.getTimeInMillis()});
+            }
+        } else {
+            Calendar c = tradingDay();
+            c.set(Calendar.HOUR_OF_DAY, 16);
+            for (int n = 0; n < limit; c.add(Calendar.DATE, -1)) {
+                int d = c.get(Calendar.DAY_OF_WEEK);
+                if (d == Calendar.SATURDAY || d == Calendar.SUNDAY) continue;
+                times.add(0, new long[]{c.getTimeInMillis()});
+                n++;
+            }
+        }
+        if (times.size() > limit) times = times.subList(times.size() - limit, times.size());
+        double[] closes = walk(market, code, times.size());
+        double prev = market.number(code, "49");
+        long volume = (long) market.number(code, "38") / Math.max(1, times.size());
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < times.size(); i++) {
+            double open = i == 0 ? prev : closes[i - 1], close = closes[i];
+            b.append(times.get(i)[0]).append(',');
+            if ("CLOSE".equalsIgnoreCase(col)) {
+                b.append(round(close));
+            } else {
+                double spread = Math.abs(close - open) / 2 + close * 0.001;
+                b.append(round(open)).append(',').append(round(Math.max(open, close) + spread)).append(',')
+                        .append(round(Math.min(open, close) - spread)).append(',').append(round(close)).append(',').append(volume);
+            }
+            b.append('\n');
+        }
+        return b.toString().trim();
+    }
+
+    /** Closes from the previous close to today's nominal, moved by a walk seeded by the code. */
+    static double[] walk(Market market, String code, int n) {
+        double from = market.number(code, "49"), to = market.number(code, "34");
+        Random r = new Random(code.hashCode());
+        double[] out = new double[n];
+        double noise = 0;
+        for (int i = 0; i < n; i++) {
+            noise = noise * 0.8 + (r.nextDouble() - 0.5) * from * 0.004;
+            out[i] = i == n - 1 ? to : from + (to - from) * (i + 1) / n + noise;
+        }
+        return out;
+    }
+
+    /** The latest weekday, in Hong Kong time, at midnight. */
+    static Calendar tradingDay() {
+        Calendar c = Calendar.getInstance(HK);
+        while (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) c.add(Calendar.DATE, -1);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c;
+    }
+
+    static String items(Market market, List<String> codes) {
+        StringBuilder b = new StringBuilder("[");
+        for (String code : codes) {
+            if (b.length() > 1) b.append(',');
+            b.append("{\"code\":\"").append(code).append("\",\"nametc\":\"").append(market.field(code, "2")).append("\",\"namesc\":\"")
+                    .append(market.field(code, "3")).append("\",\"nameeng\":\"").append(market.field(code, "4")).append("\"}");
+        }
+        return b.append(']').toString();
+    }
+
+    static byte[] picture(Market market, String code, int w, int h, int bars) throws Exception {
+        w = Math.max(50, Math.min(2000, w));
+        h = Math.max(50, Math.min(1200, h));
+        double[] closes = walk(market, code, Math.max(2, Math.min(500, bars)));
+        double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
+        for (double v : closes) {
+            min = Math.min(min, v);
+            max = Math.max(max, v);
+        }
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, w, h);
+        g.setColor(Color.BLUE);
+        for (int i = 1; i < closes.length; i++) {
+            g.drawLine((i - 1) * (w - 1) / (closes.length - 1), y(closes[i - 1], min, max, h), i * (w - 1) / (closes.length - 1), y(closes[i], min, max, h));
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    static int y(double v, double min, double max, int h) {
+        return max == min ? h / 2 : (int) ((h - 1) * (max - v) / (max - min));
+    }
+
+    static double round(double v) {
+        return Math.round(v * 1000) / 1000.0;
+    }
+
+    static int parse(String s, int dflt) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (Exception e) {
+            return dflt;
+        }
     }
 }
