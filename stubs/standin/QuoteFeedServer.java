@@ -38,9 +38,16 @@ public final class QuoteFeedServer implements Market.Listener {
         return t;
     });
 
+    private static volatile QuoteFeedServer running;
+
     public QuoteFeedServer(Market market, int port) throws IOException {
         this.market = market;
         this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+    }
+
+    /** The feed that start() last started in this JVM, or null. */
+    public static QuoteFeedServer running() {
+        return running;
     }
 
     public int port() {
@@ -49,6 +56,7 @@ public final class QuoteFeedServer implements Market.Listener {
 
     /** Accepts clients, sends heartbeats every 5 s and moves a price every tickMillis. */
     public QuoteFeedServer start(long tickMillis) {
+        running = this;
         market.addListener(this);
         Thread accept = new Thread(() -> {
             while (!server.isClosed()) {
@@ -77,6 +85,11 @@ public final class QuoteFeedServer implements Market.Listener {
             server.close();
         } catch (IOException ignored) {
         }
+        for (Client c : clients) c.close();
+    }
+
+    /** Closes every client's connection, as a feed that goes down does; new connections are still accepted. */
+    public void dropClients() {
         for (Client c : clients) c.close();
     }
 

@@ -317,6 +317,8 @@ public class AuthenticationUtils {
     private static String iqLoginID = "";
     public static void loginQuoteServer(String requestStr, final String iqLogin, final String sessionId){
         iqLoginID = iqLogin;
+        msgDialog = new MsgDialog(CommonUtils.curActivity, 1);
+        loadingDialog = new MsgDialog(CommonUtils.curActivity, 0);
         LogUtil.d("UMS_LOG","request loginQuoteServer");
         RequestCommand.send4StringCommon(new Listener<String>() {
             @Override

@@ -1,0 +1,61 @@
+package com.talrotia.library.android.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.iq.TestMyApplication;
+import com.talrotia.library.storage.staticdata.DataLoadScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import standin.Sessions;
+
+/** The start-up behind the licence check (free token, trading days, 108 data), the return from background and the company check. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMyApplication.class)
+public class StartUpTest {
+
+    private static String lastWeekday() {
+        Calendar c = Calendar.getInstance();
+        while (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) c.add(Calendar.DATE, -1);
+        return new SimpleDateFormat("yyyyMMdd").format(c.getTime());
+    }
+
+    @Test
+    public void startUpLoadsTokenTradingDaysAnd108DataAndReloadsThemOnANewDay() throws Exception {
+        AppTestSupport.openMain();
+        assertEquals("BMP", Sessions.user(CommonUtils.getToken_ForFree()));
+        assertEquals(lastWeekday(), CommonUtils.getToday_HK());
+        assertEquals(lastWeekday(), CommonUtils.getToday_SH());
+        // the 108 data sets of the selector: AH pairs, trading times, industries
+        AppTestSupport.await(() -> DataLoadScreen.INDUSTRY_LIST.size() == 3, 5000);
+        assertEquals("SH.601939", DataLoadScreen.getAShareCode("00939"));
+        assertEquals("00939", DataLoadScreen.getAHCode("SH.601939"));
+        assertTrue(DataLoadScreen.getTRADING_TIME_MAP().containsKey("MDF"));
+        assertNull(DataLoadScreen.getAShareCode("99999"));
+
+        // back from background on a new trading day, not logged in: a new free token and the 108 data again
+        String oldToken = CommonUtils.getToken_ForFree();
+        DataLoadScreen.AHMAP.clear();
+        InitUtil.handleFromBackgroundInMain(InitUtil.CASE_FROM_BACKGROUND_BRFORE_LOGIN, false);
+        AppTestSupport.await(() -> "SH.601939".equals(DataLoadScreen.getAShareCode("00939"))
+                && !oldToken.equals(CommonUtils.getToken_ForFree()), 5000);
+    }
+
+    @Test
+    public void companyCheckOfAnActiveCompanyLetsTheAppRun() throws Exception {
+        AppTestSupport.openMain();
+        AuthenticationUtils.requestVerifyCompany();
+        AppTestSupport.await(() -> AuthenticationUtils.hadVerifyCompany, 5000);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
