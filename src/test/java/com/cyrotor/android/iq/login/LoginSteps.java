@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyrotor.android.AppTestSupport;
@@ -14,6 +15,7 @@ import com.cyrotor.android.R;
 import com.cyrotor.android.iq.LoginDialogManager;
 import com.cyrotor.android.iq.MainActivity;
 import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.external.utils.MainHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +55,15 @@ public final class LoginSteps {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         AppTestSupport.idle();
         return main;
+    }
+
+    /** Logs out from the session popup of the menu's login button, as a user does. */
+    public static void logout() throws InterruptedException {
+        if (!MainHelper.isLoginOn()) return;
+        open();
+        PopupWindow sessionPopup = LoginDialogManager.activeDialog;
+        sessionPopup.getContentView().findViewById(R.id.sure).performClick();
+        awaitRelaunch(10_000);
     }
 
     /** The texts of the dialogs that show now. */

@@ -1,0 +1,77 @@
+package com.cyrotor.android.iq.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+
+import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.R;
+import com.cyrotor.android.iq.MyApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The client version check that the start runs: the stand-in passes 1.0, offers an update from 0.9, forces one below. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.cyrotor.android.iq.TestMyApplication.class)
+public class VersionCheckTest {
+    private Application app;
+
+    @Before
+    public void start() throws Exception {
+        AppTestSupport.openMain();
+        app = RuntimeEnvironment.getApplication();
+        // the start's own check: this build (1.0) passes and login is allowed
+        AppTestSupport.await(VersionChecker::isResponseReceived, 10_000);
+        assertEquals("RTN00000", VersionChecker.returnCode);
+    }
+
+    @After
+    public void restore() {
+        VersionChecker.updateDialogShowing = false;
+        VersionChecker.returnCode = "RTN00000";
+        VersionChecker.responseReceived = true;
+        MyApplication.exitRequested = false;
+    }
+
+    private AlertDialog checkAs(String versionName) throws InterruptedException {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = versionName;
+        VersionChecker.responseReceived = false;
+        VersionChecker.checkVersion();
+        AppTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10_000);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void anOlderVersionIsOfferedAnUpdateAndMayStillLogIn() throws Exception {
+        AlertDialog offer = checkAs("0.9.5");
+        assertEquals(app.getString(R.string.com_talrotia_checkversion_D), shadowOf(offer).getMessage().toString());
+        assertTrue(VersionChecker.isResponseReceived());
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppTestSupport.idle();
+        assertFalse(offer.isShowing());
+    }
+
+    @Test
+    public void aVersionBelowTheMinimumMustUpdateOrQuit() throws Exception {
+        AlertDialog forced = checkAs("0.8.9");
+        assertEquals(app.getString(R.string.com_talrotia_checkversion_N), shadowOf(forced).getMessage().toString());
+        assertFalse(VersionChecker.isResponseReceived());
+        assertTrue(VersionChecker.updateDialogShowing);
+        forced.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppTestSupport.idle();
+        assertTrue(MyApplication.exitRequested);
+    }
+}
