@@ -20,12 +20,15 @@ import com.cyrotor.android.R;
 import com.cyrotor.android.iq.home.CompanySiteActivity;
 import com.cyrotor.android.iq.home.HomeFragment;
 import com.cyrotor.android.iq.home.WebsiteFragment;
+import com.cyrotor.android.iq.login.TradeLoginHelper;
 import com.talrotia.library.android.mq.ModuleManager;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.TradeMsgDialog;
 import com.talrotia.library.mq.MenuNavigation;
 import com.talrotia.library.mq.guide.Guide;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,7 +115,10 @@ public class ShellPagesTest extends ShellSupport {
     @Test
     public void loggedInTheLoginSlotAsksToLogOut() throws Exception {
         startBehindTheCheck();
+        // logged in as a trade login leaves it
         CommonUtils.isLoginOn = true;
+        TradeLoginHelper.userInfo = new HashMap<String, String>();
+        TradeLoginHelper.userInfo.put("sessionId", "S-TEST");
         try {
             CommonUtils.getWindowHandleInterface().showLoginOrLogoutPop(CommonUtils.curActivity);
             idle();
@@ -120,6 +126,18 @@ public class ShellPagesTest extends ShellSupport {
             LoginDialogManager.activeDialog.getContentView().findViewById(R.id.back).performClick();
             idle();
             assertFalse(LoginDialogManager.activeDialog.isShowing());
+            // "sure" logs out and starts the main screen again, logged out
+            CommonUtils.getWindowHandleInterface().showLoginOrLogoutPop(CommonUtils.curActivity);
+            idle();
+            LoginDialogManager.activeDialog.getContentView().findViewById(R.id.sure).performClick();
+            Intent relaunch = null;
+            for (int i = 0; i < 250 && relaunch == null; i++) {
+                idle();
+                relaunch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                Thread.sleep(20);
+            }
+            assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
+            assertFalse(relaunch.getBooleanExtra("loginState", true));
         } finally {
             CommonUtils.isLoginOn = false;
         }
