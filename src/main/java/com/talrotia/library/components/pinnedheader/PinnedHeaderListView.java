@@ -175,6 +175,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
         }
         int width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
         ViewGroup.LayoutParams lp = mCurrentHeader.getLayoutParams();
+        if (lp == null) mCurrentHeader.setLayoutParams(lp = generateDefaultLayoutParams());
         int heightSpec = lp != null && lp.height > 0
                 ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
                 : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);

@@ -35,7 +35,8 @@ public abstract class WatchListTitleSortBmpFrag extends WatchlistScrollBmpFrag {
     private Drawable ascDrawable;
     private Drawable descDrawable;
     private Drawable normalDrawable;
-    public String[] fields;
+    // the sort popup's fields (the Bmp pages set none of their own)
+    public String[] fields = new String[]{"myOrder", "1", "2", "34", "40", "36", "37", "38"};
 
     private int selectedColor;
     private int unSelectedColor;

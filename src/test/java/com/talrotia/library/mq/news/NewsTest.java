@@ -1,0 +1,76 @@
+package com.talrotia.library.mq.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cyrotor.android.R;
+import com.cyrotor.android.iq.TestMyApplication;
+import com.talrotia.library.android.formatter.NewsFormatter;
+import com.talrotia.library.android.mq.ModuleManager;
+import com.talrotia.library.mq.watchlist.ListsPages;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The news page (menu 70) and the rules its lists rest on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMyApplication.class)
+public class NewsTest {
+    /** Clicks the list row that shows the text. */
+    static void clickRow(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (ListsPages.text(row).contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getAdapter().getItemId(position));
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in the list");
+    }
+
+    @Test
+    public void newsListOpensTheArticleAndBookmarksIt() throws Exception {
+        Fragment page = ListsPages.open(ModuleManager.NEWS);
+        assertTrue(page instanceof NewsMain);
+        View view = page.getView();
+        ListsPages.awaitText(view, "TENCENT (00700) buys back shares");
+        clickRow((ListView) view.findViewById(R.id.news_talrotia_list), "TENCENT (00700) buys back shares");
+        ListsPages.awaitText(view.findViewById(R.id.news_content), "bought back shares for the fifth day");
+
+        assertFalse(NewsUtil.isCollected("N1002_EN"));
+        view.findViewById(R.id.bookmark).performClick();
+        assertTrue(NewsUtil.isCollected("N1002_EN"));
+        assertEquals("N1002_EN", NewsUtil.getCollectionsStr().replace("|", ""));
+    }
+
+    @Test
+    public void newsRowsAreGroupedByDayAndUndatedRowsLeftOut() {
+        List<String> days = new ArrayList<String>();
+        Map<String, ArrayList<HashMap<String, Object>>> byDay = new HashMap<String, ArrayList<HashMap<String, Object>>>();
+        List<HashMap<String, Object>> all = new ArrayList<HashMap<String, Object>>();
+        NewsFormatter.formatNewsList("{\"rows\":[{\"refid\":\"A\",\"newsDate\":\"2026-12-17 10:20:00\",\"headline\":\"a\"},"
+                + "{\"refid\":\"B\",\"newsDate\":\"2026-12-16 09:00:00\",\"headline\":\"b\"},"
+                + "{\"refid\":\"C\",\"newsDate\":\"2026-12-17 08:00:00\",\"headline\":\"c\"},"
+                + "{\"refid\":\"D\",\"headline\":\"no date\"}]}", days, byDay, all);
+        assertEquals(2, days.size());
+        assertEquals(2, byDay.get("2026-12-17").size());
+        assertEquals("2026-12-17 10:20", byDay.get("2026-12-17").get(0).get("newsdate"));
+        assertEquals(3, all.size());
+        // a reply that is not the rows object leaves the lists as they were
+        NewsFormatter.formatNewsList("{}", days, byDay, all);
+        assertEquals(3, all.size());
+    }
+}
