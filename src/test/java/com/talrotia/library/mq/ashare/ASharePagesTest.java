@@ -1,0 +1,66 @@
+package com.talrotia.library.mq.ashare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.iq.TestMyApplication;
+import com.talrotia.library.android.mq.R;
+import com.talrotia.library.mq.basefragments.CommonBaseFragment;
+import com.talrotia.library.mq.market.MarketSectorBmpFrag;
+import com.talrotia.library.mq.market.P3TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+/** The A-share menu (92) before login: quota history, the menu's entries and the education page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMyApplication.class)
+public class ASharePagesTest {
+
+    @Test
+    public void quotaShowsTenTradeDays() throws Exception {
+        P3TestSupport.openMain();
+        CommonBaseFragment ashare = (CommonBaseFragment) P3TestSupport.open(92, 0);
+        final AShareQuotaBmpFrag quota = (AShareQuotaBmpFrag) ashare.fragmentList.get(0);
+        AppTestSupport.await(() -> quota.getView() != null, 15_000);
+        final ListView history = (ListView) quota.getView().findViewById(R.id.quota_list);
+        AppTestSupport.await(() -> history.getAdapter() != null && history.getAdapter().getCount() - history.getHeaderViewsCount() == 10, 15_000);
+    }
+
+    @Test
+    public void riskEducationAndAhOpenFromTheirTitles() throws Exception {
+        P3TestSupport.openMain();
+        CommonBaseFragment ashare = (CommonBaseFragment) P3TestSupport.open(92, 6);
+        assertTrue(ashare.fragmentList.get(0) instanceof AShareRiskBMPFrag);
+        P3TestSupport.open(92, 7);
+        final AShareEducationFrag education = (AShareEducationFrag) ashare.fragmentList.get(0);
+        assertEquals(2, ashare.fragmentList.size());
+        AppTestSupport.await(() -> education.webView != null
+                && shadowOf(education.webView).getLastLoadDataWithBaseURL() != null, 15_000);
+        assertTrue(shadowOf(education.webView).getLastLoadDataWithBaseURL().data.contains("Stock Connect"));
+        P3TestSupport.open(92, 8);
+        assertTrue(ashare.fragmentList.get(0) instanceof MarketSectorBmpFrag);
+    }
+
+    @Test
+    public void quotaHistorySkipsALineItCannotRead() {
+        List<HashMap<String, String>> rows = new ArrayList<>();
+        List<String> dqs = new ArrayList<>();
+        List<String> dates = new ArrayList<>();
+        AShareUtil.formatQuota(Arrays.asList("1797379200000,51919810000,52000000000,80190000", "no date,1,2"), rows, dqs, dates);
+        assertEquals(1, rows.size());
+        assertEquals("51919810000", dqs.get(0));
+        assertEquals("52000000000", rows.get(0).get("dl"));
+    }
+}

@@ -1,0 +1,57 @@
+package com.talrotia.library.mq.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+
+import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.iq.TestMyApplication;
+import com.talrotia.library.android.mq.ModuleManager;
+import com.talrotia.library.android.mq.R;
+import com.talrotia.library.components.TransTextView;
+import com.talrotia.library.mq.market.P3TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The dashboard (menu 20) before login: the polled blocks fill from the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMyApplication.class)
+public class DashboardPagesTest {
+
+    @Test
+    public void indexBlockAndIpoCarouselFill() throws Exception {
+        P3TestSupport.openMain();
+        ModuleManager.changeMainMenu(ModuleManager.DASH_BOARD);
+        AppTestSupport.await(() -> DashBoardMainFM.instance != null && DashBoardMainFM.instance.getView() != null, 15_000);
+        final DashBoardMainFM dashboard = DashBoardMainFM.instance;
+        final TransTextView hsi = (TransTextView) dashboard.getView().findViewById(R.id.hsis_nominal);
+        AppTestSupport.await(() -> hsi.getText().length() > 0, 15_000);
+        assertTrue(Double.parseDouble(hsi.getText().replace(",", "")) > 0);
+        final ViewPager ipo = (ViewPager) dashboard.getView().findViewById(R.id.ipo_vp);
+        AppTestSupport.await(() -> ipo.getAdapter() != null && ipo.getAdapter().getCount() > 0, 15_000);
+    }
+
+    @Test
+    public void marketAnalysisIsThePolledTwin() throws Exception {
+        P3TestSupport.openMain();
+        ModuleManager.changeMainMenu(ModuleManager.DASH_BOARD);
+        AppTestSupport.await(() -> DashBoardMainFM.instance != null && DashBoardMainFM.instance.getView() != null, 15_000);
+        DashBoardMainFM dashboard = DashBoardMainFM.instance;
+        DashBoardMarketAnalysisFM analysis = dashboard.marketAnalysisInstance;
+        AppTestSupport.await(() -> analysis.getView() != null, 15_000);
+        // the callers of DashBoardMarketAnalysisFM.instance reach this block
+        assertSame(analysis, DashBoardMarketAnalysisFM.instance);
+        assertSame(dashboard.swipe, analysis.mainSwipe());
+        assertEquals(0, analysis.curPosition);
+        // the HK page asks its top and bottom industries (category 7) over HTTP, the loser last
+        analysis.request4Data();
+        AppTestSupport.idle();
+        assertTrue(analysis.url, analysis.url.contains("category=7&sortFieldID=153&sort=A"));
+        assertTrue(analysis.url, analysis.url.endsWith("filters=153<0"));
+    }
+}

@@ -1,0 +1,45 @@
+package com.talrotia.library.mq.future;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.iq.TestMyApplication;
+import com.talrotia.library.external.BaseFragment;
+import com.talrotia.library.mq.market.P3TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+/** The futures menu (60) before login, and the market status it reads. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMyApplication.class)
+public class FuturePagesTest {
+
+    @Test
+    public void quoteAndWatchlistOpenAndTheMarketStatusIsRead() throws Exception {
+        P3TestSupport.openMain();
+        FutureUtil.MARKET_STATUS = 3;
+        BaseFragment futures = P3TestSupport.open(60, 0);
+        assertTrue(futures instanceof FutureBmpMainFM);
+        assertTrue(futures.childFM instanceof FutureQuoteBmpFrag);
+        // the quote page asks the stand-in server whether the day or the night market is on
+        AppTestSupport.await(() -> FutureUtil.MARKET_STATUS == 0 || FutureUtil.MARKET_STATUS == 1, 15_000);
+        P3TestSupport.open(60, 1);
+        assertTrue(futures.childFM instanceof FutureWatchlistBmpFrag);
+    }
+
+    @Test
+    public void marketStatusIsTheNumberAfterTheLastLinesComma() {
+        assertEquals(1, FutureUtil.handlerMarketStatus(Arrays.asList("2026-12-17 18:00:00", "HSI,1")));
+        assertEquals(0, FutureUtil.handlerMarketStatus(Arrays.asList("HSI,1", "HSI,0")));
+        // a line without a comma, or no line at all, counts as the day market
+        assertEquals(0, FutureUtil.handlerMarketStatus(Collections.singletonList("HSI")));
+        assertEquals(0, FutureUtil.handlerMarketStatus(Collections.<String>emptyList()));
+    }
+}

@@ -1,0 +1,52 @@
+package com.talrotia.library.mq.market;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.iq.MainActivity;
+import com.talrotia.library.android.mq.ModuleManager;
+import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.components.TransTextView;
+import com.talrotia.library.external.BaseFragment;
+
+/** The market, dashboard, futures and A-share tests' start and look-ups, on the app's own start-up. */
+public final class P3TestSupport {
+    private P3TestSupport() {
+    }
+
+    public static MainActivity openMain() throws Exception {
+        return AppTestSupport.openMain().get();
+    }
+
+    /** Opens a main menu's child page as the menus do: in place when the menu is already shown. */
+    public static BaseFragment open(int menu, int child) throws Exception {
+        if (ModuleManager.curMenuId == menu) CommonUtils.currentMainFragment.changeMenu(child);
+        else ModuleManager.changeMainMenuByChild(menu, child);
+        AppTestSupport.idle();
+        return CommonUtils.currentMainFragment;
+    }
+
+    /** Waits (idling the main looper) until the view shows the text. */
+    public static void waitForText(final View view, final String text) throws Exception {
+        AppTestSupport.await(() -> texts(view).contains(text), 15_000);
+    }
+
+    /** The texts of the visible views below view, "|" between them. */
+    public static String texts(View view) {
+        StringBuilder b = new StringBuilder();
+        collect(view, b);
+        return b.toString();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        String t = v instanceof TextView ? String.valueOf(((TextView) v).getText())
+                : v instanceof TransTextView ? ((TransTextView) v).getText() : null;
+        if (t != null && !t.trim().isEmpty()) b.append(t.trim()).append('|');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
+        }
+    }
+}
