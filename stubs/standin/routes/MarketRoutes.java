@@ -3,7 +3,9 @@ package standin.routes;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.Clock;
 import standin.ContentServer;
@@ -27,15 +29,111 @@ public final class MarketRoutes {
     static final List<String> FIELDS = new ArrayList<>(ContentServer.QUOTE_FIELDS);
 
     static {
-        FIELDS.addAll(Arrays.asList("43", "55", "92", "106", "153", "160", "409", "411", "412", "413", "414", "419"));
+        FIELDS.addAll(Arrays.asList("43", "55", "92", "106", "153", "160", "227", "409", "411", "412", "413", "414", "419"));
     }
 
     private MarketRoutes() {
     }
 
+    /** A quote block as ContentServer.bmpBlock makes it, with the market-wide figures below filled in. */
+    static String block(Market market, String codes) {
+        if (codes.trim().isEmpty()) return null;
+        String time = Clock.stamp();
+        StringBuilder b = new StringBuilder(time).append('\n').append(time).append('\n').append(String.join(",", FIELDS));
+        for (String raw : codes.split(",")) {
+            String code = raw.trim();
+            Map<String, String> derived = derived(market, code);
+            if (!market.has(code) && derived.isEmpty()) continue;
+            List<String> row = new ArrayList<>();
+            for (String f : FIELDS) {
+                String v = derived.containsKey(f) ? derived.get(f) : "1".equals(f) ? code : market.field(code, f);
+                row.add(v.contains(",") ? "\"" + v + "\"" : v);
+            }
+            b.append('\n').append(String.join(",", row));
+        }
+        return b.toString();
+    }
+
+    /**
+     * Figures of a whole market, from its instruments: the all-ordinary (HSIS.AOI) and the SH/SZ
+     * composite rows count rising, unchanged, falling and untraded stocks (160) and limit moves
+     * (413/414); the Stock Connect quota rows hold the daily limit (*DL) and what A-share turnover
+     * leaves of it (*DQ), in field 37.
+     */
+    static Map<String, String> derived(Market market, String code) {
+        Map<String, String> d = new HashMap<>();
+        List<String> hk = market.category("stock"), sh = ashares(market, "SH"), sz = ashares(market, "SZ");
+        long north = 52000000000L, south = 42000000000L;
+        switch (code) {
+            case "HSIS.AOI":
+                d.put("37", String.valueOf(turnover(market, hk)));
+                d.put("160", breadth(market, hk));
+                d.put("411", "0");
+                d.put("412", "0");
+                d.put("227", Clock.stamp());
+                break;
+            case "CSI.000001":
+            case "SZSE.395099":
+                List<String> a = code.startsWith("CSI") ? sh : sz;
+                d.put("160", breadth(market, a));
+                int up = 0, down = 0;
+                for (String c : a) {
+                    double chg = market.number(c, "36");
+                    if (chg >= 9.95) up++;
+                    if (chg <= -9.95) down++;
+                }
+                d.put("413", String.valueOf(up));
+                d.put("414", String.valueOf(down));
+                break;
+            case "HSIS.SDQ":
+                d.put("37", String.valueOf(north - turnover(market, sh)));
+                break;
+            case "HSIS.ZDQ":
+                d.put("37", String.valueOf(north - turnover(market, sz)));
+                break;
+            case "GLOBAL.SDL":
+            case "GLOBAL.ZDL":
+                d.put("37", String.valueOf(north));
+                break;
+            case "GLOBAL.HDQ":
+            case "GLOBAL.KDQ":
+            case "GLOBAL.HDL":
+            case "GLOBAL.KDL":
+                d.put("37", String.valueOf(south));
+                break;
+            default:
+                break;
+        }
+        return d;
+    }
+
+    static List<String> ashares(Market market, String exchange) {
+        List<String> out = new ArrayList<>(market.category(exchange));
+        out.retainAll(market.category("ASHARE"));
+        return out;
+    }
+
+    static long turnover(Market market, List<String> codes) {
+        long sum = 0;
+        for (String c : codes) sum += (long) market.number(c, "37");
+        return sum;
+    }
+
+    /** "up|unchanged|down|untraded", as field 160 carries it. */
+    static String breadth(Market market, List<String> codes) {
+        int up = 0, no = 0, down = 0, none = 0;
+        for (String c : codes) {
+            if (market.number(c, "38") == 0) none++;
+            else if (market.number(c, "40") > 0) up++;
+            else if (market.number(c, "40") < 0) down++;
+            else no++;
+        }
+        return up + "|" + no + "|" + down + "|" + none;
+    }
+
     public static void register(HttpStandIn http, Market market) {
         for (String route : QUOTE_ROUTES) {
-            http.route(route, req -> ContentServer.bmpBlock(market, req.get("code"), FIELDS));
+            http.route(route, req -> block(market, req.get("code")));
         }
         // The last line's number after the comma: 0 day market, 1 night market (from 17:15).
         http.route("com_talrotia_market_status", req -> {
