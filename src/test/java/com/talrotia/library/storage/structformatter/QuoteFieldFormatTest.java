@@ -1,0 +1,81 @@
+package com.talrotia.library.storage.structformatter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.iq.TestMyApplication;
+import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.android.util.InitUtil;
+import com.talrotia.library.storage.struct.QuoteQueue;
+import com.talrotia.library.storage.struct.QuoteStruct;
+import com.talrotia.library.storage.struct.fieldstruct.BidAskBarStruct;
+import com.talrotia.library.storage.struct.fieldstruct.BrokerMap;
+import com.talrotia.library.storage.struct.fieldstruct.PriceUDStruct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+/** Each quote field format, as a polled quote block reaches the formatters of config/formatter.properties. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMyApplication.class)
+public class QuoteFieldFormatTest {
+
+    /** One row of a quote block (the field-id line, then the values) through the app's processor; the formatted fields. */
+    private static Map<String, Object> format(String fields, String row) throws Exception {
+        final List<Object> pushed = new ArrayList<Object>();
+        CommonUtils.currentMainFragment.mHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                pushed.addAll((List<?>) msg.obj);
+            }
+        };
+        InitUtil.getBmpProcess().processData(new Vector<String>(Arrays.asList("1,1,1\n", fields, row)));
+        AppTestSupport.idle();
+        QuoteStruct q = ((QuoteQueue) pushed.get(pushed.size() - 1)).getStruct(0);
+        return q.getFieldValueMap();
+    }
+
+    @Test
+    public void eachFieldFormatIsParsed() throws Exception {
+        AppTestSupport.openMain();
+        Map<String, Object> m = format("1,2,34,36,38,87,92,83",
+                "00005,\"匯豐控股\",62.30,-0.875%,18850000,300|100,12|3|5,\"A|1|4888,1122#B|2|-1\"");
+        assertEquals("匯豐控股", m.get("2"));
+        assertEquals(62.30, (Double) m.get("34"), 1e-9);
+        assertEquals(-0.875, (Double) m.get("36"), 1e-9);
+        assertEquals(Long.valueOf(18850000), m.get("38"));
+        BidAskBarStruct bar = (BidAskBarStruct) m.get("87");
+        assertEquals(0.75, bar.getAskPer(), 1e-9);
+        assertEquals(0.25, bar.getBidPer(), 1e-9);
+        PriceUDStruct ud = (PriceUDStruct) m.get("92");
+        assertEquals(Long.valueOf(12), ud.getUp());
+        assertEquals(Long.valueOf(5), ud.getDown());
+        BrokerMap brokers = (BrokerMap) m.get("83");
+        assertArrayEquals(new String[]{"4888", "1122"}, brokers.getStruct(1).getAskBrokers());
+        assertEquals(1, brokers.getAskLim());
+    }
+
+    @Test
+    public void anEmptyOrBadValueLeavesNoValue() throws Exception {
+        AppTestSupport.openMain();
+        Map<String, Object> m = format("1,34,38,92", "00700,,abc,1|2");
+        assertNull(m.get("34"));
+        assertNull(m.get("38"));
+        // a price up/down field with too few parts gives an empty struct
+        assertNull(((PriceUDStruct) m.get("92")).getUp());
+    }
+}
