@@ -40,13 +40,13 @@ public class OtpLoginTest {
     public void start() throws Exception {
         TradeAccounts.reset();
         AppTestSupport.openMain();
-        LoginPrefs.setPrevBinded(false);
-        LoginPrefs.setBoundDeviceToken("");
+        LoginSteps.forgetBinding();
     }
 
     @After
     public void logout() throws Exception {
         LoginSteps.logout();
+        LoginSteps.forgetBinding();
     }
 
     private static String text(int id, Object... args) {

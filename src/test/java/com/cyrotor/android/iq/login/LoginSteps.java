@@ -14,6 +14,7 @@ import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.R;
 import com.cyrotor.android.iq.LoginDialogManager;
 import com.cyrotor.android.iq.MainActivity;
+import com.cyrotor.android.iq.account.LoginPrefs;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.external.utils.MainHelper;
 
@@ -24,6 +25,15 @@ import org.robolectric.shadows.ShadowDialog;
 /** The login dialog as a user works it, and what the app shows on the way. */
 public final class LoginSteps {
     private LoginSteps() {
+    }
+
+    /** Forgets this device's binding, touch ID and "never ask" (the app keeps them across logins). */
+    public static void forgetBinding() {
+        LoginPrefs.setPrevBinded(false);
+        LoginPrefs.setBoundDeviceToken("");
+        LoginPrefs.setTouchIdBinded(false);
+        LoginPrefs.setTouchIdToken("");
+        LoginPrefs.setNeverAskId(false);
     }
 
     /** Opens the login dialog from the menu, as the login button of the main page does. */
