@@ -1,19 +1,20 @@
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -46,17 +47,16 @@ public class HttpStandIn {
         Object answer(Req req) throws Exception;
     }
 
-    private final HttpServer server;
+    private final ServerSocket server;
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "standin-http");
+        t.setDaemon(true);
+        return t;
+    });
     private final Map<String, Route> routes = new HashMap<>();
 
     public HttpStandIn(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
-        server.setExecutor(Executors.newFixedThreadPool(4, r -> {
-            Thread t = new Thread(r, "standin-http-" + port);
-            t.setDaemon(true);
-            return t;
-        }));
-        server.createContext("/", this::handle);
+        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     }
 
     public HttpStandIn route(String name, Route route) {
@@ -65,28 +65,64 @@ public class HttpStandIn {
     }
 
     public HttpStandIn start() {
-        server.start();
+        pool.execute(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket s = server.accept();
+                    pool.execute(() -> serve(s));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
         return this;
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            server.close();
+        } catch (IOException ignored) {
+        }
+        pool.shutdownNow();
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return server.getLocalPort();
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            String[] start = line(in).split(" ");
+            int length = 0;
+            for (String h; !(h = line(in)).isEmpty(); ) {
+                int i = h.indexOf(':');
+                if (i > 0 && h.substring(0, i).trim().toLowerCase(Locale.ROOT).equals("content-length")) {
+                    length = Integer.parseInt(h.substring(i + 1).trim());
+                }
+            }
+            byte[] body = new byte[length];
+            for (int n = 0; n < length; ) {
+                int r = in.read(body, n, length - n);
+                if (r < 0) break;
+                n += r;
+            }
+            String target = start.length > 1 ? start[1] : "/";
+            int q = target.indexOf('?');
+            reply(s.getOutputStream(), q < 0 ? target : target.substring(0, q), q < 0 ? null : target.substring(q + 1),
+                    new String(body, StandardCharsets.UTF_8));
+        } catch (IOException ignored) {
+        }
+    }
+
+    private void reply(OutputStream out, String path, String query, String body) throws IOException {
         byte[] reply;
         int status = 200;
         String type = "text/plain; charset=utf-8";
         try {
-            String path = ex.getRequestURI().getPath();
             String route = path.replaceFirst("^/+", "").split("/", 2)[0];
-            String body = read(ex.getRequestBody());
             Map<String, String> params = new LinkedHashMap<>();
-            form(ex.getRequestURI().getRawQuery(), params);
+            form(query, params);
             form(body, params);
             Route r = routes.get(route);
             Object answer = r == null ? null : r.answer(new Req(route, path, params, body));
@@ -105,11 +141,19 @@ public class HttpStandIn {
             status = 500;
             reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, reply.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(reply);
+        String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : status == 404 ? " Not Found" : " Server Error")
+                + "\r\nContent-Type: " + type + "\r\nContent-Length: " + reply.length + "\r\nConnection: close\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.US_ASCII));
+        out.write(reply);
+        out.flush();
+    }
+
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int c; (c = in.read()) >= 0 && c != '\n'; ) {
+            if (c != '\r') b.write(c);
         }
+        return b.toString("ISO-8859-1");
     }
 
     /** Adds the fields of "k=v&k=v"; a body with no '=' is the single field noKey. */
@@ -132,12 +176,5 @@ public class HttpStandIn {
         } catch (Exception e) {
             return s;
         }
-    }
-
-    static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-        return b.toString("UTF-8");
     }
 }
