@@ -100,6 +100,24 @@ public final class ListsRoutes {
         return new JSONObject().put("rows", out).toString();
     }
 
+    /** The market's form of a code: HK codes are asked with or without their leading zeros. */
+    static String hk(String code) {
+        return code.matches("\\d{1,5}") ? String.format("%05d", Integer.parseInt(code)) : code;
+    }
+
+    /** A quote block (as ContentServer.bmpBlock) whose rows carry each code in the form it was asked. */
+    static String block(Market market, String codes, List<String> fields) {
+        if (codes.trim().isEmpty()) return null;
+        StringBuilder b = new StringBuilder(Clock.stamp()).append('\n').append(Clock.stamp()).append('\n').append(String.join(",", fields));
+        for (String code : codes.split(",")) {
+            if (!market.has(hk(code.trim()))) continue;
+            String[] row = ContentServer.bmpBlock(market, hk(code.trim()), fields).split("\n")[3].split(",", -1);
+            row[fields.indexOf("1")] = code.trim();
+            b.append('\n').append(String.join(",", row));
+        }
+        return b.toString();
+    }
+
     static String[] news(String refid) {
         for (String[] n : rows("p4_news.txt", "\\|")) if (n[0].equals(refid)) return n;
         return null;
@@ -154,9 +172,9 @@ public final class ListsRoutes {
 
     public static void register(HttpStandIn http, Market market) {
         for (String route : QUOTE_ROUTES) {
-            http.route(route, req -> ContentServer.bmpBlock(market, req.get("code"), ContentServer.QUOTE_FIELDS));
+            http.route(route, req -> block(market, req.get("code"), ContentServer.QUOTE_FIELDS));
         }
-        http.route("com_talrotia_static_chart", req -> market.has(req.get("code")) ? QuoteRoutes.picture(market, req.get("code"), 200, 120, 60) : null);
+        http.route("com_talrotia_static_chart", req -> market.has(hk(req.get("code"))) ? QuoteRoutes.picture(market, hk(req.get("code")), 200, 120, 60) : null);
 
         // Sorted codes (reqID, category, sortFieldID, sort A|D, from, size, filters). With
         // customFields: time lines, the field-id line "1,<fields>" and a row a code; otherwise the
@@ -165,14 +183,17 @@ public final class ListsRoutes {
             if (req.get("sortFieldID").isEmpty()) return null;
             String cat = req.get("category");
             List<String> codes = ("0".equals(cat) || "13".equals(cat)) ? Arrays.asList(req.get("customCodes").split(",")) : market.category(cat);
-            List<String> sorted = market.sorted(codes, req.get("sortFieldID"), "D".equals(req.get("sort")), req.get("filters"));
+            Map<String, String> asked = new LinkedHashMap<>();
+            for (String c : codes) asked.put(hk(c.trim()), c.trim());
+            List<String> sorted = new ArrayList<>();
+            for (String c : market.sorted(new ArrayList<>(asked.keySet()), req.get("sortFieldID"), "D".equals(req.get("sort")), req.get("filters"))) sorted.add(asked.get(c));
             int from = Math.max(0, Math.min(sorted.size(), Integer.parseInt(req.get("from").isEmpty() ? "0" : req.get("from"))));
             int size = req.get("size").isEmpty() ? sorted.size() : Integer.parseInt(req.get("size"));
             sorted = sorted.subList(from, Math.min(sorted.size(), from + Math.max(0, size)));
             String time = Clock.stamp() + "\n" + Clock.stamp() + "\n";
             if (req.params.containsKey("customFields")) {
                 List<String> fields = Arrays.asList(("1," + req.get("customFields")).split(","));
-                return sorted.isEmpty() ? time + String.join(",", fields) : ContentServer.bmpBlock(market, String.join(",", sorted), fields);
+                return sorted.isEmpty() ? time + String.join(",", fields) : block(market, String.join(",", sorted), fields);
             }
             return time + String.join(",", sorted);
         });
@@ -189,7 +210,7 @@ public final class ListsRoutes {
         });
         HttpStandIn.Route save = req -> {
             String code = req.get("ccode");
-            if (req.get("cpcode").isEmpty() || !market.has(code) || req.get("choldingshares").isEmpty()) return "false";
+            if (req.get("cpcode").isEmpty() || !market.has(hk(code)) || req.get("choldingshares").isEmpty()) return "false";
             Map<String, String[]> p = portfolio(req);
             synchronized (p) {
                 boolean adding = req.route.equals("com_talrotia_add_porfolio");

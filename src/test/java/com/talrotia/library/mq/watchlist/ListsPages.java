@@ -18,7 +18,11 @@ public final class ListsPages {
 
     /** MainActivity behind the licence check, then the menu's page; returns the page. */
     public static Fragment open(int menuId) throws Exception {
-        FragmentActivity main = AppTestSupport.openMain().get();
+        return show(AppTestSupport.openMain().get(), menuId);
+    }
+
+    /** The menu's page, chosen as the menu chooses it. */
+    public static Fragment show(FragmentActivity main, int menuId) {
         ModuleManager.changeMainMenu(menuId);
         AppTestSupport.idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.main_content);

@@ -1,0 +1,75 @@
+package com.talrotia.library.mq.watchlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.R;
+import com.cyrotor.android.iq.TestMyApplication;
+import com.talrotia.library.android.mq.ModuleManager;
+
+import org.junit.Test;
+import java.util.Arrays;
+import com.talrotia.library.external.struct.PorDataStruct;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The watchlist page (menu 30) and the watchlist/portfolio store it rests on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMyApplication.class)
+public class WatchListTest {
+    @Test
+    public void watchlistPageShowsRecentSearchesAndTheWatchlistWithQuotes() throws Exception {
+        FragmentActivity main = AppTestSupport.openMain().get();
+        WatchListUtil.addHistory("00700");
+        WatchListUtil.addWatchList("00005");
+        WatchListUtil.addWatchList("00939");
+        Fragment page = ListsPages.show(main, ModuleManager.WATCHLIST);
+        assertTrue(page instanceof WatchListBmpMainFM);
+        View view = page.getView();
+        ListsPages.awaitText(view, "TENCENT");
+
+        ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(1);
+        ListsPages.awaitText(view, "CCB");
+        ListsPages.awaitText(view, "5.120");
+    }
+
+    /** Runs a portfolio request and returns what its callback was told. */
+    static int portfolioCall(java.util.function.Consumer<com.talrotia.library.android.interfaces.PortfolioCallback> request) throws Exception {
+        final int[] result = {-99};
+        request.accept(r -> result[0] = r);
+        AppTestSupport.await(() -> result[0] != -99, 8000);
+        return result[0];
+    }
+
+    @Test
+    public void portfolioIsKeptOnTheServerAndItsProfitComputed() throws Exception {
+        AppTestSupport.openMain();
+        String user = "&uid=p4tester&token=t";
+        assertEquals(WatchListUtil.SUCCESSFUL, portfolioCall(cb -> WatchListUtil.add2Porfolio(2, WatchListUtil.url_addPorfolio, user,
+                "00005", "400", "60.25", "20", "17/12/2026", cb)));
+        // an unknown code is refused and the callback told so
+        assertEquals(WatchListUtil.FAILURE, portfolioCall(cb -> WatchListUtil.add2Porfolio(2, WatchListUtil.url_addPorfolio, user,
+                "99999", "400", "1", "0", "17/12/2026", cb)));
+        assertEquals(WatchListUtil.SUCCESSFUL, portfolioCall(cb -> WatchListUtil.requestSyncPorfolio(user, 2, cb)));
+        assertEquals(Arrays.asList("00005"), WatchListUtil.getPorCodes(2));
+        PorDataStruct held = (PorDataStruct) WatchListUtil.getPorMap(2).get("00005");
+        assertEquals("400", held.getShrHld());
+        assertEquals("60.25", held.getPriceAvg());
+
+        // (62.5 - 60.25) * 400 - 20 = 880 on a cost of 24100
+        String cost = WatchListUtil.getCost("400", "60.25");
+        String pl = WatchListUtil.getPL("62.5", cost, "400", "20");
+        assertEquals(880, Double.parseDouble(pl), 1e-9);
+        assertEquals(880 * 100.0 / 24100, Double.parseDouble(WatchListUtil.getPL_Per(pl, cost)), 1e-9);
+        // no price yet: no market value, no P/L percentage on a zero cost
+        assertEquals("0", WatchListUtil.getRealPresentValue("", "400"));
+        assertEquals("", WatchListUtil.getPL_Per(pl, "0"));
+    }
+}
