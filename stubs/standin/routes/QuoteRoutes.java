@@ -13,6 +13,7 @@ import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
+import standin.Clock;
 import standin.ContentServer;
 import standin.HttpStandIn;
 import standin.Market;
@@ -37,7 +38,7 @@ public final class QuoteRoutes {
 
     public static void register(HttpStandIn http, Market market) {
         for (String route : QUOTE_ROUTES) {
-            http.route(route, req -> ContentServer.bmpBlock(market, req.get("code"), FIELDS));
+            http.route(route, req -> block(market, req.get("code")));
         }
         // Chart history: one line a bar, "epochMillis,open,high,low,close,volume" or, for col=CLOSE,
         // "epochMillis,close"; minute bars over today's sessions, otherwise one bar a weekday.
@@ -92,6 +93,30 @@ public final class QuoteRoutes {
             if (!market.has(code)) return null;
             return picture(market, code, parse(req.get("x"), 400), parse(req.get("y"), 200), parse(req.get("barno"), 60));
         });
+    }
+
+    /**
+     * A BMP block as ContentServer.bmpBlock makes it, for codes in the form the app sends: an HK
+     * code without its leading zeros ("5") answers with the row of 00005, under the code it was
+     * asked by.
+     */
+    static String block(Market market, String codes) {
+        if (codes.trim().isEmpty()) return null;
+        StringBuilder b = new StringBuilder();
+        String time = Clock.stamp();
+        b.append(time).append('\n').append(time).append('\n').append(String.join(",", FIELDS));
+        for (String asked : codes.split(",")) {
+            String code = chartCode(asked.trim());
+            if (!market.has(code)) continue;
+            List<String> row = new ArrayList<>();
+            for (String f : FIELDS) row.add("1".equals(f) ? asked.trim() : csv(market.field(code, f)));
+            b.append('\n').append(String.join(",", row));
+        }
+        return b.toString();
+    }
+
+    static String csv(String v) {
+        return v.contains(",") || v.contains("\"") ? "\"" + v.replace("\"", "\"\"") + "\"" : v;
     }
 
     /** A chart code as the market data names it: "00005" or "5" is 00005, index codes as they are. */
