@@ -80,7 +80,8 @@ public final class TradeRoutes {
 
     /** The '|'-joined, URL-encoded fields of the form field noKey (or a raw body), then the session's account. */
     static String call(HttpStandIn.Req r, Handler h) throws Exception {
-        String raw = r.body.startsWith("noKey=") ? URLDecoder.decode(r.body.substring(6), "UTF-8") : r.body;
+        String body = r.body.endsWith("&") ? r.body.substring(0, r.body.length() - 1) : r.body;
+        String raw = body.startsWith("noKey=") ? URLDecoder.decode(body.substring(6), "UTF-8") : body;
         String[] f = raw.split("\\|", -1);
         for (int i = 0; i < f.length; i++) f[i] = URLDecoder.decode(f[i], "UTF-8");
         TradeAccounts.Account account = TradeAccounts.accountOfSession(f[0]);

@@ -1,0 +1,142 @@
+package com.cyrotor.android.iq.trade;
+
+import static com.cyrotor.android.AppTestSupport.await;
+import static com.cyrotor.android.AppTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.R;
+import com.cyrotor.android.iq.login.TradeLoginHelper;
+import com.talrotia.library.android.mq.ModuleManager;
+import com.talrotia.library.external.utils.MainHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The trade module's four pages, opened from MainActivity's menu as the app opens them, against the trade stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TradeJobsTest {
+
+    private static TradeMainFragment openTrade(int page) throws Exception {
+        AppTestSupport.openMain();
+        TradeTestSupport.login();
+        ModuleManager.changeMainMenu(ModuleManager.TRADE);
+        idle();
+        TradeMainFragment trade = TradeMainFragment.instance;
+        trade.changeMenu(page);
+        idle();
+        return trade;
+    }
+
+    /** An order sent with the app's own call, as the ticket sends it; returns the reply. */
+    static String order(String side, String code, String price, int qty) throws Exception {
+        final String[] reply = new String[1];
+        TradeApi.sendNewOrder(r -> reply[0] = r, e -> reply[0] = "error", TradeLoginHelper.userInfo.get("sessionId"),
+                MainHelper.getAccountId(), side, code, "L", "HKD", Double.parseDouble(price), qty, "", "0", "HK", "", "", "");
+        await(() -> reply[0] != null, 10_000);
+        return reply[0];
+    }
+
+    /** The title and text of the newest message dialog, once one other than the given dialog shows. */
+    static String message(Dialog before) throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.info) != null, 10_000);
+        Dialog d = ShadowDialog.getLatestDialog();
+        return ((TextView) d.findViewById(R.id.title)).getText() + ": " + ((TextView) d.findViewById(R.id.info)).getText();
+    }
+
+    static String text(View v) {
+        return v instanceof com.talrotia.library.components.TransTextView ? ((com.talrotia.library.components.TransTextView) v).getText()
+                : ((TextView) v).getText().toString();
+    }
+
+    static ListView list(android.support.v4.app.Fragment page) {
+        return (ListView) page.getView().findViewById(R.id.listView);
+    }
+
+    @Test
+    public void placeOrderTicketSendsAnOrderAndShowsTheRefusalOfAnOddLot() throws Exception {
+        TradeMainFragment trade = openTrade(0);
+        BidAskTicketFragment ticket = trade.placeOrderFragment;
+        ticket.stockCodeEdit.setText("5");
+        ticket.onCodeEntered();
+        idle();
+        ticket.priceEdit.setText("62.35");
+        ticket.qtyEdit.setText("800");
+        ticket.bidButton.performClick();
+        idle();
+        Dialog confirm = ticket.confirmDialog;
+        assertTrue(confirm.isShowing());
+        assertEquals("00005", text(confirm.findViewById(R.id.StockCode_Val)));
+        confirm.findViewById(R.id.confirm).performClick();
+        String shown = message(confirm);
+        assertTrue(shown, shown.startsWith(trade.getString(R.string.new_order_success)) && shown.contains(trade.getString(R.string.OrdTicket_RefNo)));
+
+        // 450 shares are not whole lots of 400: the stand-in refuses, the ticket says why
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        ticket.priceEdit.setText("62.35");
+        ticket.qtyEdit.setText("450");
+        ticket.askButton.performClick();
+        idle();
+        ticket.confirmDialog.findViewById(R.id.confirm).performClick();
+        shown = message(ticket.confirmDialog);
+        assertTrue(shown, shown.startsWith(trade.getString(R.string.new_order_fail)) && shown.contains(trade.getString(R.string.RTN00204)));
+    }
+
+    @Test
+    public void orderBookListsOrdersAndCancelsAQueuedOne() throws Exception {
+        TradeMainFragment trade = openTrade(0);
+        order("B", "00939", "5.00", 2000);
+        order("B", "00005", "70", 400);
+        trade.changeMenu(1);
+        idle();
+        TradeStatusFragment book = trade.orderBookFragment;
+        book.requestOrderList();
+        await(() -> list(book).getAdapter() != null && list(book).getAdapter().getCount() >= 2, 10_000);
+        View queued = null;
+        for (int i = 0; i < list(book).getAdapter().getCount(); i++) {
+            View row = list(book).getAdapter().getView(i, null, list(book));
+            if (text(row.findViewById(R.id.order_stock_code)).contains("939")
+                    && text(row.findViewById(R.id.order_status)).equals(trade.getString(R.string.order_status_Q))) queued = row;
+        }
+        assertEquals(View.VISIBLE, queued.findViewById(R.id.order_cancer).getVisibility());
+        queued.findViewById(R.id.order_cancer).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.confirm).performClick();
+        String shown = message(ask);
+        assertTrue(shown, shown.startsWith(trade.getString(R.string.trdsts_cancel_success)));
+    }
+
+    @Test
+    public void portfolioShowsHoldingsAndTheAccountSummary() throws Exception {
+        TradeMainFragment trade = openTrade(2);
+        PortfolioFragment portfolio = trade.portfolioFragment;
+        portfolio.sendRequest();
+        await(() -> list(portfolio).getAdapter() != null && list(portfolio).getAdapter().getCount() >= 3, 10_000);
+        View equities = portfolio.getView().findViewById(R.id.tv_totalEquities);
+        await(() -> text(equities).length() > 0, 10_000);
+        // cash plus the holdings at the market's nominal prices
+        assertTrue(text(equities), text(equities).matches("[1-9][0-9]{0,2}(,[0-9]{3})+\\.[0-9]{2}"));
+    }
+
+    @Test
+    public void historyShowsTodaysTrades() throws Exception {
+        TradeMainFragment trade = openTrade(0);
+        order("B", "00005", "70", 400);
+        trade.changeMenu(3);
+        idle();
+        TradeHistoryFragment history = trade.historyFragment;
+        history.sendRequest();
+        await(() -> list(history).getAdapter() != null && list(history).getAdapter().getCount() >= 1, 10_000);
+        View row = list(history).getAdapter().getView(0, null, list(history));
+        assertTrue(text(row.findViewById(R.id.order_stock_code)).endsWith("5"));
+    }
+}
