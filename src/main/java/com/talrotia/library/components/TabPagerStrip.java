@@ -123,9 +123,10 @@ public class TabPagerStrip extends HorizontalScrollView {
 		}
 	}
 
-	/** Marks the tab at position as the current one and scrolls it into view. */
+	/** Marks the tab at position as the current one, turns the pager to it and scrolls it into view. */
 	public void setCurrentItem(int position) {
 		currentItem = position;
+		if (viewPager != null && viewPager.getCurrentItem() != position) viewPager.setCurrentItem(position);
 		for (int i = 0; i < tabsContainer.getChildCount(); i++) {
 			LinearLayout tab = (LinearLayout) tabsContainer.getChildAt(i);
 			TextView text = (TextView) tab.getChildAt(0);
