@@ -26,9 +26,11 @@ public final class AppTestSupport {
     /** Welcome is up and the start-up has run; MainActivity is open on its first page. */
     public static ActivityController<MainActivity> openMain() throws Exception {
         standin.Servers.start();
+        Welcome.mainStarted = false;
         ActivityController<Welcome> welcome = Robolectric.buildActivity(Welcome.class).setup();
         final Welcome activity = welcome.get();
         runOffMain(() -> InitUtil.init(activity, activity.getApplicationContext()), 30_000);
+        await(() -> Welcome.mainStarted, 10_000);
         Intent next;
         while ((next = shadowOf(activity.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) {
