@@ -30,7 +30,7 @@ public final class QuoteRoutes {
     static final TimeZone HK = TimeZone.getTimeZone("Asia/Hong_Kong");
 
     static {
-        FIELDS.add("85");
+        FIELDS.addAll(Arrays.asList("85", "9", "10", "11", "12"));
     }
 
     private QuoteRoutes() {
@@ -109,10 +109,26 @@ public final class QuoteRoutes {
             String code = chartCode(asked.trim());
             if (!market.has(code)) continue;
             List<String> row = new ArrayList<>();
-            for (String f : FIELDS) row.add("1".equals(f) ? asked.trim() : csv(market.field(code, f)));
+            for (String f : FIELDS) row.add("1".equals(f) ? asked.trim() : csv(range(market, code, f)));
             b.append('\n').append(String.join(",", row));
         }
         return b.toString();
+    }
+
+    /**
+     * Month (9, 10) and 52-week (11, 12) high and low, which the market data lacks: a band around
+     * today's high and low; other fields as the data holds them.
+     */
+    static String range(Market market, String code, String f) {
+        double factor;
+        switch (f) {
+            case "9": factor = 1.05; break;
+            case "10": factor = 0.95; break;
+            case "11": factor = 1.25; break;
+            case "12": factor = 0.8; break;
+            default: return market.field(code, f);
+        }
+        return String.valueOf(round(market.number(code, f.equals("9") || f.equals("11") ? "41" : "42") * factor));
     }
 
     static String csv(String v) {

@@ -752,7 +752,7 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
                         // The id argument is only the code's hash.
                         if (popupStockListView != null && popupStockListView.getCount() > 0) {
                             List<StockStruct> ss = stockAdapter.getStockList();
-                            popupStockListView.performItemClick(stockAdapter.getView(0, null, null),
+                            popupStockListView.performItemClick(stockAdapter.getView(0, null, popupStockListView),
                                     0, ss.get(0).getCode().hashCode());
                         }
                     }

@@ -1,0 +1,179 @@
+package com.talrotia.library.mq.quote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.iq.TestMyApplication;
+import com.talrotia.library.android.mq.KeyboardPopupWindow;
+import com.talrotia.library.android.mq.ModuleManager;
+import com.talrotia.library.android.mq.R;
+import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.aoschart.TiConfigManager;
+import com.talrotia.library.chart.ui.ti.ChartDataFormatter;
+import com.talrotia.library.chart.ui.ti.OriginalData;
+import com.talrotia.library.chart.ui.ti.parameter.SarParameter;
+import com.talrotia.library.components.TransTextView;
+import com.talrotia.library.external.BaseFragment;
+import com.talrotia.library.mq.chart.ChartCommand;
+import com.talrotia.library.mq.chart.ChartListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The quote page (menu 40), the stock search keyboard and the chart data, on the app's own start-up. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMyApplication.class)
+public class QuotePagesTest {
+
+    private static BaseFragment openQuote(String code) throws Exception {
+        AppTestSupport.openMain();
+        ModuleManager.changeMainMenu(ModuleManager.QUOTE);
+        AppTestSupport.idle();
+        BaseFragment quote = CommonUtils.currentMainFragment;
+        quote.onChange(code);
+        AppTestSupport.idle();
+        return quote;
+    }
+
+    private static QuoteSingleFrag single(BaseFragment quote) {
+        for (Fragment f : quote.getChildFragmentManager().getFragments()) {
+            if (f instanceof QuoteSingleFrag) return (QuoteSingleFrag) f;
+        }
+        throw new AssertionError("no QuoteSingleFrag in " + quote);
+    }
+
+    @Test
+    public void basicQuoteShowsNameAndPricesOfTheCode() throws Exception {
+        BaseFragment quote = openQuote("00005");
+        // not logged in: the basic (polled) page
+        assertTrue(quote instanceof QuoteBmpMainFM);
+        View page = quote.getView();
+        AppTestSupport.await(() -> texts(page).contains("HSBC HOLDINGS") && texts(page).contains("62.300"), 15_000);
+        QuoteSingleFrag single = single(quote);
+        assertTrue(single.fragmentList.get(0) instanceof QuoteQuoteBmpFrag);
+        assertTrue(single.fragmentList.get(1) instanceof QuoteRelativeNewsFrag);
+        assertTrue(single.fragmentList.get(2) instanceof QuoteCompanyInfoFrag);
+        // previous close and the change from it, as the quote table gives them
+        assertTrue(texts(page).contains("62.850"));
+        assertTrue(texts(page).contains("-0.550"));
+    }
+
+    @Test
+    public void anotherCodeReplacesThePrices() throws Exception {
+        BaseFragment quote = openQuote("00005");
+        View page = quote.getView();
+        AppTestSupport.await(() -> texts(page).contains("62.300"), 15_000);
+        quote.onChange("00700");
+        AppTestSupport.await(() -> texts(page).contains("TENCENT") && texts(page).contains("318.400"), 15_000);
+        assertFalse(texts(page).contains("HSBC HOLDINGS"));
+    }
+
+    @Test
+    public void unknownCodeShowsNoPrice() throws Exception {
+        BaseFragment quote = openQuote("09999");
+        View page = quote.getView();
+        AppTestSupport.await(() -> texts(page).contains("09999"), 15_000);
+        Thread.sleep(500);
+        AppTestSupport.idle();
+        assertFalse(texts(page).contains("62.300"));
+        assertFalse(texts(page).contains("HSBC HOLDINGS"));
+    }
+
+    @Test
+    public void searchKeyboardFindsANameAndOpensItsCode() throws Exception {
+        AppTestSupport.openMain();
+        final List<String> picked = new ArrayList<>();
+        KeyboardPopupWindow keyboard = new KeyboardPopupWindow(new KeyboardPopupWindow.OnChangeListener() {
+            @Override
+            public void onChange(String code) {
+                picked.add(code);
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+
+            @Override
+            public String getSearchStrType() {
+                return "";
+            }
+        }, false, false, false);
+        keyboard.getEdit().setText("HSBC");
+        final ListView results = (ListView) keyboard.getContentView().findViewById(R.id.popup_listview);
+        AppTestSupport.await(() -> results.getAdapter().getCount() == 1, 15_000);
+        keyboard.getContentView().findViewById(R.id.keyboard_search).performClick();
+        AppTestSupport.idle();
+        assertEquals("[00005]", picked.toString());
+    }
+
+    @Test
+    public void chartHistoryParsesIntoBarsAndIndicators() throws Exception {
+        AppTestSupport.openMain();
+        final List<OriginalData> got = new ArrayList<>();
+        AppTestSupport.runOffMain(() -> ChartCommand.sendGetDataChart_New(new ChartListener() {
+            @Override
+            public void handleChartData(List<String> list) {
+                got.add(ChartDataFormatter.createChartData("00005", list, "I100"));
+            }
+        }, null, "00005", "I100", "OPEN|HIGH|LOW|CLOSE|VOL", ChartCommand.ReqTypeOfChart.Stock, false, 60), 5_000);
+        AppTestSupport.await(() -> !got.isEmpty(), 15_000);
+        OriginalData data = got.get(0);
+        assertNotNull(data);
+        assertEquals(60, data.size());
+        // the last daily bar closes at today's nominal
+        assertEquals(62.30, data.getCloseList().get(59), 1e-9);
+        TiConfigManager.TiConfig config = TiConfigManager.getHardCodeConfig();
+        ChartDataFormatter.calTiData(data, config.ma, data.getTiDataMap());
+        List<Double>[] sma = data.getTiDataMap().get(config.ma);
+        assertNotNull(sma);
+        assertEquals(60, sma[0].size());
+    }
+
+    @Test
+    public void indicatorSettingsAreStoredAndReadBack() throws Exception {
+        AppTestSupport.openMain();
+        SharedPreferences pref = CommonUtils.getChartParameterForPref();
+        TiConfigManager.TiConfig config = TiConfigManager.getTiUsedConfig("TI-Chart1", pref);
+        assertEquals(new SarParameter().getMinSpeed(), config.sar.getMinSpeed(), 1e-6);
+        config.sar.setMinSpeed(0.03);
+        config.sar.setMaxSpeed(0.3);
+        SharedPreferences.Editor editor = pref.edit();
+        TiConfigManager.setTiUsedConfig("TI-Chart1", config, editor);
+        editor.commit();
+        TiConfigManager.TiConfig read = TiConfigManager.getTiUsedConfig("TI-Chart1", pref);
+        assertEquals(0.03, read.sar.getMinSpeed(), 1e-6);
+        assertEquals(0.3, read.sar.getMaxSpeed(), 1e-6);
+    }
+
+    /** The texts of the visible views below view, "|" between them. */
+    static String texts(View view) {
+        StringBuilder b = new StringBuilder();
+        collect(view, b);
+        return b.toString();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        String t = v instanceof TextView ? String.valueOf(((TextView) v).getText())
+                : v instanceof TransTextView ? ((TransTextView) v).getText() : null;
+        if (t != null && !t.trim().isEmpty()) b.append(t.trim()).append('|');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
+        }
+    }
+}
