@@ -23,6 +23,8 @@ import com.cyrotor.android.iq.home.WebsiteFragment;
 import com.cyrotor.android.iq.login.TradeLoginHelper;
 import com.talrotia.library.android.mq.ModuleManager;
 import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.android.util.InitUtil;
+import com.talrotia.library.chart.ui.ti.ChartDataFormatter;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.TradeMsgDialog;
 import com.talrotia.library.mq.MenuNavigation;
@@ -138,8 +140,14 @@ public class ShellPagesTest extends ShellSupport {
             }
             assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
             assertFalse(relaunch.getBooleanExtra("loginState", true));
+            // the logout also refreshes the trading days at once; let that request end here
+            waitFor(() -> ChartDataFormatter.TRADINGDAY_HK != null && ChartDataFormatter.TRADINGDAY_SZ != null);
+            Thread.sleep(200);
+            idle();
         } finally {
             CommonUtils.isLoginOn = false;
+            // the logout restarts the hourly 108 refresh at once; it must not run into the next test
+            InitUtil.cancelBmp108Timer();
         }
     }
 

@@ -74,7 +74,16 @@ abstract class ShellSupport {
             main = shadowOf(app).getNextStartedActivity();
             Thread.sleep(20);
         }
-        assertNotNull("the start-up steps did not end", main);
+        if (main == null) {
+            StringBuilder b = new StringBuilder("the start-up steps did not end:");
+            for (String f : new String[]{"tokenFlag", "tradeDayFlag", "collectCount"}) {
+                java.lang.reflect.Field fl = InitUtil.class.getDeclaredField(f);
+                fl.setAccessible(true);
+                b.append(' ').append(f).append('=').append(fl.get(null));
+            }
+            b.append(" update=").append(com.cyrotor.android.iq.login.VersionChecker.updateDialogShowing).append(" alive=").append(init.isAlive());
+            throw new AssertionError(b.toString());
+        }
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle();
