@@ -2,16 +2,21 @@ package com.cyrotor.android.iq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Service;
+import android.content.Context;
+import android.os.Process;
 import android.content.ComponentName;
 import android.content.Intent;
 
 import com.cyrotor.android.iq.components.KeepService;
 import com.talrotia.library.external.AppStatusService;
 import com.talrotia.library.external.TrafficStatsService;
+import com.talrotia.library.mq.AppStatusController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.Map;
 
@@ -73,5 +79,20 @@ public class BackgroundServicesTest extends ShellSupport {
         data = TrafficStatsService.getTrafficDataFromFile();
         assertEquals(Long.valueOf(0), data.get("wifiSendData"));
         assertTrue(data.get("resetTime") > 0);
+    }
+
+    @Test
+    public void aBrokenMenuRelaunchesTheAppThreeTimesAtMost() {
+        TestMyApplication app = (TestMyApplication) RuntimeEnvironment.getApplication();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        AppStatusController.relaunch();
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        // after three relaunches in a row it only exits
+        app.getSharedPreferences("PrefAll", Context.MODE_PRIVATE).edit().putInt("relaunchCount", 3).commit();
+        int scheduled = shadowOf(alarms).getScheduledAlarms().size();
+        AppStatusController.relaunch();
+        assertEquals(scheduled, shadowOf(alarms).getScheduledAlarms().size());
+        assertEquals(0, app.getSharedPreferences("PrefAll", Context.MODE_PRIVATE).getInt("relaunchCount", -1));
     }
 }
