@@ -18,7 +18,7 @@ import com.cyrotor.android.iq.home.WebsiteFragment;
 import com.cyrotor.android.iq.trade.TradeApi;
 import com.cyrotor.android.iq.trade.TradeBidAskTicket;
 import com.cyrotor.android.iq.trade.TradeMainFragment;
-import com.cyrotor.android.iq.trade.eipo.EipoSubscriptionFragment;
+import com.cyrotor.android.iq.trade.eipo.EipoMainFragment;
 import com.cyrotor.mq.setting.SettingFragment;
 import com.talrotia.library.android.interfaces.MenuChangeCallBack;
 import com.talrotia.library.android.interfaces.OpenTradePop;
@@ -216,7 +216,7 @@ public class MainActivity extends FragmentActivity implements RetryInterface, Me
     public RefreshContentFragment getRefreshfrag(int id) {
         switch (id) {
             case MainHelper.EIPO:
-                return new EipoSubscriptionFragment();
+                return new EipoMainFragment();
             case MainHelper.ABOUTUS:
             case MainHelper.WEBSITE:
                 return new WebsiteFragment();
