@@ -160,6 +160,24 @@ public class QuotePagesTest {
         assertEquals(0.3, read.sar.getMaxSpeed(), 1e-6);
     }
 
+    @Test
+    public void fullScreenChartLoadsTheHistoryOfTheCode() throws Exception {
+        com.cyrotor.android.iq.MainActivity main = AppTestSupport.openMain().get();
+        CommonUtils.jumpToChartPage(main, "00005", "I100");
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(com.talrotia.library.android.mq.ChartActivity.class.getName(), next.getComponent().getClassName());
+        com.talrotia.library.android.mq.ChartActivity chart = org.robolectric.Robolectric.buildActivity(com.talrotia.library.android.mq.ChartActivity.class, next).setup().get();
+        final com.talrotia.library.mq.chart.ChartBmpMainFM fm = (com.talrotia.library.mq.chart.ChartBmpMainFM) chart.getSupportFragmentManager().findFragmentByTag("TiChart");
+        AppTestSupport.await(() -> fm.curChartModel.getChartData() != null && fm.curChartModel.getChartData().size() > 0, 20_000);
+        // 400 daily bars, the limit the chart asks for, with the indicators of the stored settings
+        // (SMA above, VOL and RSI below) worked out over them
+        assertEquals(400, fm.curChartModel.getChartData().size());
+        assertTrue(fm.curChartModel.getChartData().getTiDataMap().size() >= 3);
+        AppTestSupport.await(() -> texts(fm.getView()).contains("HSBC HOLDINGS"), 10_000);
+        assertTrue(texts(fm.getView()).contains("00005|"));
+        assertTrue(texts(fm.getView()).contains("Daily|Candle"));
+    }
+
     /** The texts of the visible views below view, "|" between them. */
     static String texts(View view) {
         StringBuilder b = new StringBuilder();
