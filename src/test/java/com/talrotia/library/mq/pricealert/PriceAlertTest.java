@@ -1,0 +1,125 @@
+package com.talrotia.library.mq.pricealert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.iq.TestMyApplication;
+import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.storage.struct.pricealertstruct.PriceAlertStruct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Price alerts kept on the server per user: add, list (monitoring and alerted), modify, delete. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMyApplication.class)
+public class PriceAlertTest {
+    /** What the alert pages are told. */
+    static class Page implements PriceEditInterface {
+        Map<String, Object> data;
+        boolean told, edited;
+        int deleted = -1;
+
+        public void setData(Map<String, Object> result, List<String> codes) {
+            data = result;
+            told = true;
+        }
+
+        public void delPasAtPosition(int position) {
+            deleted = position;
+        }
+
+        public void showLoading(boolean isShow) {
+        }
+
+        public void editSuccess() {
+            edited = true;
+        }
+    }
+
+    static Page list(int type) throws Exception {
+        Page page = new Page();
+        PriceUtil.getAlertes(type, page);
+        AppTestSupport.await(() -> page.told, 8000);
+        return page;
+    }
+
+    @Test
+    public void alertsAreAddedListedModifiedAndDeleted() throws Exception {
+        AppTestSupport.openMain();
+        CommonUtils.uid = "p4alerts";
+        // a bid at or above 1 (reached at once) and a volume not reached yet
+        final Page added = new Page();
+        PriceUtil.addAlert("00005", "53,38,", "1.000,999999999,", added);
+        AppTestSupport.await(() -> added.told, 8000);
+        List<PriceAlertStruct> monitoring = (List<PriceAlertStruct>) added.data.get("data");
+        assertEquals(1, monitoring.size());
+        assertEquals("38", monitoring.get(0).getAlerttype());
+        assertEquals("5", monitoring.get(0).getCode());
+        assertEquals(1, PriceUtil.getCurMonitorCount());
+
+        Page alerted = list(PriceUtil.ALERTED);
+        List<String> days = (List<String>) alerted.data.get("sections");
+        PriceAlertStruct bid = ((Map<String, List<PriceAlertStruct>>) alerted.data.get("data")).get(days.get(0)).get(0);
+        assertEquals("53", bid.getAlerttype());
+        assertEquals("1.000", bid.getValue());
+        assertTrue(Double.parseDouble(bid.getTriggerValue()) >= 1);
+
+        // the volume alert lowered to 1000 is reached too; then deleted
+        final Page edit = new Page();
+        PriceUtil.editAlert("00005", monitoring.get(0).getId(), "38", "1000", edit);
+        AppTestSupport.await(() -> edit.edited, 8000);
+        assertEquals(0, ((List<?>) list(PriceUtil.MONITOR).data.get("data")).size());
+        assertEquals(0, PriceUtil.getCurMonitorCount());
+        final Page del = new Page();
+        PriceUtil.deleteAlert(bid.getId(), 3, del);
+        AppTestSupport.await(() -> del.deleted == 3, 8000);
+        assertEquals(1, ((List<?>) list(PriceUtil.ALERTED).data.get("codeList")).size());
+    }
+
+    @Test
+    public void alertListSplitsMonitoringFromAlertedAndKeepsVolumeAsSent() {
+        ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+        rows.add(row("1", "38", "00700", "M", "1500000", ""));
+        rows.add(row("2", "53", "SH.600000", "SS", "7.8", "7.851"));
+        rows.add(row("3", "52", "00005", "", "70", ""));
+        Map<String, Object> monitor = PriceUtil.formatAlertedOrMonitor(rows, PriceUtil.MONITOR);
+        List<PriceAlertStruct> watching = (List<PriceAlertStruct>) monitor.get("data");
+        assertEquals(1, watching.size());
+        assertEquals("700", watching.get(0).getCode());
+        assertEquals("1500000", watching.get(0).getValue());
+
+        Map<String, Object> done = PriceUtil.formatAlertedOrMonitor(rows, PriceUtil.ALERTED);
+        List<String> days = (List<String>) done.get("sections");
+        PriceAlertStruct sh = ((Map<String, List<PriceAlertStruct>>) done.get("data")).get(days.get(0)).get(0);
+        // A-share prices keep two decimals
+        assertEquals("7.85", sh.getTriggerValue());
+        assertEquals("SH.600000", sh.getCode());
+        // a status-less row goes to neither list
+        assertEquals(1, PriceUtil.getCurMonitorCount());
+        assertNull(PriceUtil.formatAlertedOrMonitor(null, PriceUtil.MONITOR).get("data"));
+    }
+
+    static HashMap<String, String> row(String aid, String type, String code, String status, String value, String trigger) {
+        HashMap<String, String> m = new HashMap<String, String>();
+        m.put("aid", aid);
+        m.put("alerttype", type);
+        m.put("stock", code);
+        m.put("status", status);
+        m.put("value", value);
+        m.put("triggerValue", trigger);
+        m.put("triggerTime", "1765958400000");
+        m.put("time", "1765958400000");
+        m.put("pid", "p");
+        return m;
+    }
+}
