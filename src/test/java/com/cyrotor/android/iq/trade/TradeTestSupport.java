@@ -12,14 +12,14 @@ import java.util.TimeZone;
 import standin.TradeAccounts;
 
 /** The logged-in state that the trade login leaves (TradeLoginHelper.onLoginResponse), for a stand-in session. */
-final class TradeTestSupport {
+public final class TradeTestSupport {
     static final String CASH = "C1007-01", MARGIN = "C1007-02";
 
     private TradeTestSupport() {
     }
 
     /** Logs C1007 (cash account C1007-01, margin account C1007-02) in at the trade stand-in; returns the session id. */
-    static String login() {
+    public static String login() {
         TradeAccounts.Account a = TradeAccounts.byLogin("C1007");
         String session = TradeAccounts.openSession(a).id;
         SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");

@@ -1,0 +1,138 @@
+package com.cyrotor.android.iq.trade.eipo;
+
+import static com.cyrotor.android.AppTestSupport.await;
+import static com.cyrotor.android.AppTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.R;
+import com.cyrotor.android.iq.MainActivity;
+import com.cyrotor.android.iq.trade.TradeTestSupport;
+import com.talrotia.library.android.util.CommonUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The eIPO pages as the IPO calendar's eIPO tab holds them (MainActivity's getRefreshfrag(EIPO)), against the trade stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class EipoJobsTest {
+
+    private static EipoMainFragment openEipo() throws Exception {
+        MainActivity main = AppTestSupport.openMain().get();
+        TradeTestSupport.login();
+        Fragment eipo = (Fragment) CommonUtils.getMenuChangedCallback().getRefreshfrag(0);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, eipo).commitNow();
+        idle();
+        EipoMainFragment host = (EipoMainFragment) eipo;
+        host.eipoListFragment.sendRequest();
+        await(() -> host.eipoListFragment.subListView.getAdapter() != null && host.eipoListFragment.subListView.getAdapter().getCount() == 7, 10_000);
+        return host;
+    }
+
+    /** The offer row of the list (after the "current" heading). */
+    private static View offerRow(EipoMainFragment host, int position) {
+        ListView list = host.eipoListFragment.subListView;
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String message(Dialog before) throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.info) != null, 10_000);
+        Dialog d = ShadowDialog.getLatestDialog();
+        return ((TextView) d.findViewById(R.id.title)).getText() + ": " + ((TextView) d.findViewById(R.id.info)).getText();
+    }
+
+    @Test
+    public void offerListAndItsDetailPopup() throws Exception {
+        EipoMainFragment host = openEipo();
+        View row = offerRow(host, 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.eipo_subscribe_btn).getVisibility());
+        Dialog before = ShadowDialog.getLatestDialog();
+        row.findViewById(R.id.eipo_sub_more).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.tv_lot) != null, 10_000);
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals("500", ((TextView) info.findViewById(R.id.tv_lot)).getText().toString());
+        assertTrue(((TextView) info.findViewById(R.id.tv_max_offer)).getText().toString().contains("9.6"));
+    }
+
+    @Test
+    public void subscribeThenCancelTheApplication() throws Exception {
+        EipoMainFragment host = openEipo();
+        offerRow(host, 2).findViewById(R.id.eipo_subscribe_btn).performClick();
+        idle();
+        EipoSubscriptionFragment form = (EipoSubscriptionFragment) host.getChildFragmentManager().findFragmentById(R.id.eipo_main_frame);
+        form.disclaimerCheckBox.setChecked(true);
+        form.confirmButton.performClick();
+        await(() -> form.subscribeButton.getVisibility() == View.VISIBLE && form.quantityList != null && !form.quantityList.isEmpty(), 10_000);
+        // the first quantity: one lot of 1,000 at 3.30 with brokerage and levies
+        assertEquals("1,000", form.quantityText.getText().toString());
+        assertEquals("HKD 3,333.28", form.stockAmountText.getText().toString());
+        form.subscribeButton.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.confirm).performClick();
+        String shown = message(ask);
+        assertTrue(shown, shown.endsWith(host.getString(R.string.eipoalert_message_success)));
+
+        // a second application for the same offer is refused
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        form.subscribeButton.performClick();
+        ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.confirm).performClick();
+        shown = message(ask);
+        assertTrue(shown, shown.endsWith(host.getString(R.string.eipoalert_message_subscribed)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+
+        // my applications: cancel it
+        host.appTabButton.performClick();
+        idle();
+        ListView apps = host.eipoListFragment.appListView;
+        await(() -> apps.getAdapter() != null && apps.getAdapter().getCount() > 0, 10_000);
+        View app = null;
+        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+            View row = apps.getAdapter().getView(i, null, apps);
+            if (row.findViewById(R.id.eipo_cancel_btn).getVisibility() == View.VISIBLE) app = row;
+        }
+        app.findViewById(R.id.eipo_cancel_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        await(() -> {
+            for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+                if (apps.getAdapter().getView(i, null, apps).findViewById(R.id.eipo_cancel_btn).getVisibility() == View.VISIBLE) return false;
+            }
+            return true;
+        }, 10_000);
+    }
+
+    @Test
+    public void prospectusDownloadsAndOpens() throws Exception {
+        EipoMainFragment host = openEipo();
+        offerRow(host, 1).findViewById(R.id.eipo_reset_btn).performClick();
+        File pdf = new File(com.cyrotor.android.iq.trade.TradeHelper.getStorageDirectory(1, host.getActivity()) + "/core/pdf/IPO2601.pdf");
+        await(() -> pdf.exists() && pdf.length() > 300, 10_000);
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+        // "downloaded, open it?": confirm opens the file in a PDF viewer
+        await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10_000);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> {
+            Intent next = shadowOf(host.getActivity().getApplication()).peekNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+        }, 10_000);
+        Intent view = shadowOf(host.getActivity().getApplication()).getNextStartedActivity();
+        assertEquals("application/pdf", view.getType());
+        assertEquals(pdf.getAbsolutePath(), view.getData().getPath());
+    }
+}
