@@ -381,7 +381,8 @@ public class SettingFragment extends BaseFragment {
         super.onDestroy();
         active = false;
         guidePages = null;
-        instance = null;
+        // a rebuilt page (language or theme change) is created before this one is destroyed
+        if (instance == this) instance = null;
 
     }
 

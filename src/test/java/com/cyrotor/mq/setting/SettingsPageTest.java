@@ -1,0 +1,108 @@
+package com.cyrotor.mq.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.R;
+import com.talrotia.library.android.mq.ModuleManager;
+import com.talrotia.library.external.utils.SettingHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The settings page (menu 99) and its local sub-pages, logged out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.cyrotor.android.iq.TestMyApplication.class)
+public class SettingsPageTest {
+    private int lan, bg, upDown, block, voice, chart;
+    private boolean floating, vibration;
+
+    @Before
+    public void start() throws Exception {
+        AppTestSupport.openMain();
+        lan = SettingHelper.globalLan;
+        bg = SettingHelper.bgColor;
+        upDown = SettingHelper.upDownColor;
+        block = SettingHelper.blockType;
+        voice = SettingHelper.voiceInputLan;
+        chart = SettingHelper.chartMode;
+        floating = SettingHelper.floatingIcon;
+        vibration = SettingHelper.enable_vibration;
+        openSettings();
+    }
+
+    /** Taps settings in the menu bar (menu 99), again if the start's own first page replaced it. */
+    static void openSettings() throws InterruptedException {
+        AppTestSupport.await(() -> {
+            if (page() != null && page().isResumed()) return true;
+            ModuleManager.changeMainMenu(ModuleManager.QUOTE);
+            AppTestSupport.idle();
+            ModuleManager.changeMainMenu(ModuleManager.SETTING);
+            return false;
+        }, 10_000);
+    }
+
+    @After
+    public void restore() {
+        SettingHelper.changeLanFromSetting(lan);
+        SettingHelper.changeThemeFromSetting(bg);
+        SettingHelper.changeUpDownColorFronSetting(upDown);
+        SettingHelper.changeBlockType(block);
+        SettingHelper.changeVoiceInputLan(voice);
+        SettingHelper.changeChartMode(chart);
+        SettingHelper.changeFloatingIcon(floating);
+        SettingHelper.changeVibrarion(vibration);
+    }
+
+
+    static SettingFragment page() {
+        return SettingFragment.getInstance();
+    }
+
+    static View find(int id) {
+        return page().getView().findViewById(id);
+    }
+
+    static void tap(int id) {
+        find(id).performClick();
+        AppTestSupport.idle();
+    }
+
+    /** Taps a row of the main page and gives the sub-page it opens. */
+    static Fragment open(int row) {
+        tap(row);
+        return page().getChildFragmentManager().findFragmentByTag("CURRENT");
+    }
+
+    @Test
+    public void languageAndTheMainPageToggles() throws Exception {
+        // logged out: no account block
+        assertFalse(find(R.id.setting_change_pwd_ly).isShown());
+        tap(R.id.setting_lan_en);
+        assertTrue(SettingHelper.checkLan(2));
+        assertEquals("en", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
+        // the activity is recreated in the new language
+        openSettings();
+
+        tap(SettingHelper.floatingIcon ? R.id.setting_floating_icon_off : R.id.setting_floating_icon_on);
+        assertEquals(!floating, SettingHelper.floatingIcon);
+        tap(SettingHelper.chartMode == 0 ? R.id.setting_chart_vertical : R.id.setting_chart_horizontal);
+        assertEquals(chart == 0 ? 1 : 0, SettingHelper.chartMode);
+        // the chosen option can't be tapped again
+        assertFalse(find(SettingHelper.chartMode == 1 ? R.id.setting_chart_vertical : R.id.setting_chart_horizontal).isClickable());
+        tap(SettingHelper.enable_vibration ? R.id.setting_vibration_off : R.id.setting_vibration_on);
+        assertEquals(!vibration, SettingHelper.enable_vibration);
+    }
+}
