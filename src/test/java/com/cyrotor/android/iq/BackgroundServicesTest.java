@@ -13,6 +13,7 @@ import android.os.Process;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.cyrotor.android.iq.components.BootstrapService;
 import com.cyrotor.android.iq.components.KeepService;
 import com.talrotia.library.external.AppStatusService;
 import com.talrotia.library.external.TrafficStatsService;
@@ -52,6 +53,11 @@ public class BackgroundServicesTest extends ShellSupport {
     public void theApplicationStartsTheKeepAliveService() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(KeepService.class.getName(), started.getComponent().getClassName());
+        // the keep-alive service starts the bootstrap service and enters the foreground
+        KeepService keep = Robolectric.buildService(KeepService.class, started).create().get();
+        assertEquals(BootstrapService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertTrue(shadowOf(keep).isLastForegroundNotificationAttached());
     }
 
     @Test
