@@ -105,4 +105,63 @@ public class SettingsPageTest {
         tap(SettingHelper.enable_vibration ? R.id.setting_vibration_off : R.id.setting_vibration_on);
         assertEquals(!vibration, SettingHelper.enable_vibration);
     }
+
+    @Test
+    public void subPagesKeepTheChoicesMade() throws Exception {
+        // background theme: only the second option is offered outside MQ; the app's theme changes
+        if (bg == 1) SettingHelper.changeThemeFromSetting(0);
+        BgColorFragment theme = (BgColorFragment) open(R.id.setting_theme_color_layout);
+        assertFalse(theme.getView().findViewById(R.id.setting_bg1_layout).isShown());
+        theme.getView().findViewById(R.id.setting_bg2_layout).performClick();
+        AppTestSupport.idle();
+        assertEquals(1, SettingHelper.bgColor);
+        // the page is rebuilt in the new theme and reopens on the theme page
+        assertTrue(page().getChildFragmentManager().findFragmentByTag("CURRENT") instanceof BgColorFragment);
+        tap(R.id.setting_back);
+
+        UpDownColorFragment upDownPage = (UpDownColorFragment) open(R.id.setting_updown_color_layout);
+        upDownPage.getView().findViewById(upDown == 1 ? R.id.red_up_layout : R.id.red_down_layout).performClick();
+        assertEquals(upDown == 1 ? 0 : 1, SettingHelper.upDownColor);
+        tap(R.id.setting_back);
+
+        BlockTypeFragment blocks = (BlockTypeFragment) open(R.id.setting_mygroup_layout);
+        blocks.getView().findViewById(block == 3 ? R.id.setting_two_layout : R.id.setting_three_layout).performClick();
+        assertEquals(block == 3 ? 2 : 3, SettingHelper.blockType);
+        assertTrue(((CheckBox) blocks.getView().findViewById(block == 3 ? R.id.setting_btn_two : R.id.setting_btn_three)).isChecked());
+        tap(R.id.setting_back);
+
+        VoiceInputFragment voicePage = (VoiceInputFragment) open(R.id.setting_voice_input_layout);
+        voicePage.getView().findViewById(voice == 2 ? R.id.tc_layout : R.id.en_layout).performClick();
+        assertEquals(voice == 2 ? 0 : 2, SettingHelper.voiceInputLan);
+        tap(R.id.setting_back);
+
+        // data usage: reset asks first, then zeroes the counters and records the time
+        DataUsageFragment usage = (DataUsageFragment) open(R.id.setting_data_usage_layout);
+        usage.getView().findViewById(R.id.reset_usage_btn).performClick();
+        android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        assertTrue(com.talrotia.library.external.TrafficStatsService.getTrafficDataFromFile().get("resetTime") > 0);
+        tap(R.id.setting_back);
+
+        assertTrue(open(R.id.setting_statement_layout) instanceof DisclaimerFragment);
+        tap(R.id.setting_back);
+        assertTrue(open(R.id.setting_access_right) instanceof AccessRightFragment);
+        tap(R.id.setting_back);
+        assertTrue(find(R.id.setting_main).isShown());
+    }
+
+    @Test
+    public void theMenuShortcutsTakeFourToFiveMenus() throws Exception {
+        SettingShortCutFM shortcuts = (SettingShortCutFM) open(R.id.setting_shortcut_layout);
+        java.util.List<Integer> before = new java.util.ArrayList<>(shortcuts.selectedIds);
+        // too few: refused with a toast, the page stays
+        while (shortcuts.selectedIds.size() > 2) shortcuts.selectedIds.remove(0);
+        tap(R.id.setting_save);
+        assertTrue(page().getChildFragmentManager().findFragmentByTag("CURRENT") instanceof SettingShortCutFM);
+        shortcuts.selectedIds.clear();
+        shortcuts.selectedIds.addAll(before);
+        tap(R.id.setting_save);
+        assertTrue(find(R.id.setting_main).isShown());
+    }
 }
