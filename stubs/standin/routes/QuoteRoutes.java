@@ -47,7 +47,7 @@ public final class QuoteRoutes {
         http.route("com_talrotia_chart_index_url", req -> chart(market, chartCode(req.get("code")), req.get("minType"), req.get("limit"), req.get("col")));
         // Top-5 turnover rows "price,price,AMS turnover,non-AMS turnover", one a line.
         http.route("com_talrotia_dual_trans", req -> {
-            String code = req.get("code");
+            String code = chartCode(req.get("code"));
             if (!market.has(code)) return "";
             StringBuilder b = new StringBuilder();
             double last = market.number(code, "34");
@@ -62,8 +62,8 @@ public final class QuoteRoutes {
         });
         // Dividend of a code: {"code","nameeng","namechi","content":[{particulars,releasedate,exdate,payabledate}]}.
         http.route("com_talrotia_dividend_personal", req -> {
-            String code = req.get("code");
-            if (!market.has(code)) return "{\"code\":\"" + code + "\",\"nameeng\":\"\",\"namechi\":\"\",\"content\":[]}";
+            String code = chartCode(req.get("code"));
+            if (!market.has(code)) return "{\"code\":\"" + req.get("code") + "\",\"nameeng\":\"\",\"namechi\":\"\",\"content\":[]}";
             String content = "stock".equals(market.field(code, "type"))
                     ? "{\"particulars\":\"Final dividend HKD 0.50\",\"releasedate\":\"2026-03-18\",\"exdate\":\"2026-05-12\",\"payabledate\":\"2026-06-05\"}" : "";
             return "{\"code\":\"" + code + "\",\"nameeng\":\"" + market.field(code, "4") + "\",\"namechi\":\"" + market.field(code, "2")
@@ -77,7 +77,7 @@ public final class QuoteRoutes {
         });
         // Related news of a code: {"rows":[{newsDate,headline,topic,...}]}.
         http.route("com_talrotia_quote_relatednews", req -> {
-            String code = req.get("relatedcode");
+            String code = chartCode(req.get("relatedcode"));
             if (!market.has(code)) return "{\"rows\":[]}";
             String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
             return "{\"rows\":[{\"newsid\":\"" + code + "-1\",\"newsDate\":\"" + day + " 09:15:00\",\"topic\":\"\",\"headline\":\""
@@ -85,8 +85,8 @@ public final class QuoteRoutes {
                     + "-2\",\"newsDate\":\"" + day + " 12:05:00\",\"topic\":\"\",\"headline\":\"" + market.field(code, "4")
                     + " midday turnover " + market.field(code, "37") + "\"}]}";
         });
-        http.route("com_talrotia_quote_coinfo_url", req -> market.has(req.get("code"))
-                ? "<html><body><h3>" + market.field(req.get("code"), "4") + "</h3><p>Board lot " + market.field(req.get("code"), "84") + "</p></body></html>" : null);
+        http.route("com_talrotia_quote_coinfo_url", req -> market.has(chartCode(req.get("code")))
+                ? "<html><body><h3>" + market.field(chartCode(req.get("code")), "4") + "</h3><p>Board lot " + market.field(chartCode(req.get("code")), "84") + "</p></body></html>" : null);
         // ProSticks picture: a PNG of the daily closes (x by y pixels, barno bars).
         http.route("com_talrotia_chart_prostick_img", req -> {
             String code = market.has(req.get("code")) ? req.get("code") : chartCode(req.get("code"));
@@ -135,7 +135,7 @@ public final class QuoteRoutes {
         return v.contains(",") || v.contains("\"") ? "\"" + v.replace("\"", "\"\"") + "\"" : v;
     }
 
-    /** A chart code as the market data names it: "00005" or "5" is 00005, index codes as they are. */
+    /** A code as the market data names it: "00005" or "5" is 00005, HSI and CEI are the indexes, others as they are. */
     static String chartCode(String code) {
         if (code.matches("\\d{1,5}")) return String.format("%05d", Integer.parseInt(code));
         if ("HSI".equals(code)) return "HSIS.HSI";

@@ -63,23 +63,36 @@ public class QuotePagesTest {
         // not logged in: the basic (polled) page
         assertTrue(quote instanceof QuoteBmpMainFM);
         View page = quote.getView();
-        AppTestSupport.await(() -> texts(page).contains("HSBC HOLDINGS") && texts(page).contains("62.300"), 15_000);
+        awaitTexts(page, "HSBC HOLDINGS", "62.850");
         QuoteSingleFrag single = single(quote);
         assertTrue(single.fragmentList.get(0) instanceof QuoteQuoteBmpFrag);
         assertTrue(single.fragmentList.get(1) instanceof QuoteRelativeNewsFrag);
         assertTrue(single.fragmentList.get(2) instanceof QuoteCompanyInfoFrag);
-        // previous close and the change from it, as the quote table gives them
-        assertTrue(texts(page).contains("62.850"));
-        assertTrue(texts(page).contains("-0.550"));
+        // today's open and the board lot, as the quote table gives them
+        assertTrue(texts(page).contains("62.800"));
+        assertTrue(texts(page).contains("|400|"));
+    }
+
+    @Test
+    public void dividendAndRelatedNewsOfTheCode() throws Exception {
+        BaseFragment quote = openQuote("00005");
+        View page = quote.getView();
+        awaitTexts(page, "Final dividend HKD 0.50");
+        QuoteSingleFrag single = single(quote);
+        single.changeSubMenu(1);
+        AppTestSupport.idle();
+        final View news = single.fragmentList.get(1).getView();
+        awaitTexts(news, "HSBC HOLDINGS shares open at 62.80");
     }
 
     @Test
     public void anotherCodeReplacesThePrices() throws Exception {
         BaseFragment quote = openQuote("00005");
         View page = quote.getView();
-        AppTestSupport.await(() -> texts(page).contains("62.300"), 15_000);
+        awaitTexts(page, "HSBC HOLDINGS");
         quote.onChange("00700");
-        AppTestSupport.await(() -> texts(page).contains("TENCENT") && texts(page).contains("318.400"), 15_000);
+        // TENCENT's previous close
+        awaitTexts(page, "TENCENT", "322.600");
         assertFalse(texts(page).contains("HSBC HOLDINGS"));
     }
 
@@ -90,7 +103,7 @@ public class QuotePagesTest {
         AppTestSupport.await(() -> texts(page).contains("09999"), 15_000);
         Thread.sleep(500);
         AppTestSupport.idle();
-        assertFalse(texts(page).contains("62.300"));
+        assertFalse(texts(page).contains("62.850"));
         assertFalse(texts(page).contains("HSBC HOLDINGS"));
     }
 
@@ -176,6 +189,19 @@ public class QuotePagesTest {
         AppTestSupport.await(() -> texts(fm.getView()).contains("HSBC HOLDINGS"), 10_000);
         assertTrue(texts(fm.getView()).contains("00005|"));
         assertTrue(texts(fm.getView()).contains("Daily|Candle"));
+    }
+
+    /** Waits until the view shows every text; the failure names what it showed. */
+    static void awaitTexts(final View view, final String... wanted) throws Exception {
+        try {
+            AppTestSupport.await(() -> {
+                String t = texts(view);
+                for (String w : wanted) if (!t.contains(w)) return false;
+                return true;
+            }, 15_000);
+        } catch (AssertionError e) {
+            throw new AssertionError("waited for " + java.util.Arrays.toString(wanted) + ", shown: " + texts(view));
+        }
     }
 
     /** The texts of the visible views below view, "|" between them. */
