@@ -254,6 +254,7 @@ public class DataLoadScreen {
 				struct.setScName(field(r, 2));
 				struct.setEngName(field(r, 3));
 				struct.setBrokersStrings(spaceList(field(r, 4)));
+				struct.setRegion(field(r, 5));
 				BROKER_MAP.put(struct.getCode(), struct);
 				brokerTCNames.add(new String[]{struct.getCode(), struct.getTcName()});
 				brokerSCNames.add(new String[]{struct.getCode(), struct.getScName()});
