@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.R;
@@ -38,6 +39,28 @@ public class WatchListTest {
         ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(1);
         ListsPages.awaitText(view, "CCB");
         ListsPages.awaitText(view, "5.120");
+    }
+
+    @Test
+    public void editorRemovesAWatchlistCodeAndKeepsTheRest() throws Exception {
+        FragmentActivity main = AppTestSupport.openMain().get();
+        WatchListUtil.addWatchList("00005");
+        WatchListUtil.addWatchList("00939");
+        Fragment page = ListsPages.show(main, ModuleManager.WATCHLIST);
+        View view = page.getView();
+        ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(1);
+        AppTestSupport.idle();
+        view.findViewById(R.id.edit).performClick();
+        AppTestSupport.idle();
+        ListsPages.awaitText(view, "00939");
+        ListView rows = (ListView) view.findViewById(R.id.draglist);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) if (ListsPages.text(rows.getChildAt(i)).contains("00939")) row = rows.getChildAt(i);
+        row.findViewById(R.id.check_del).performClick();
+        AppTestSupport.idle();
+        row.findViewById(R.id.click_remove).performClick();
+        AppTestSupport.idle();
+        assertEquals(Arrays.asList("00005"), WatchListUtil.getHKWatchListCode());
     }
 
     /** Runs a portfolio request and returns what its callback was told. */
