@@ -87,4 +87,16 @@ public class WidgetProvidersTest {
         waitFor(() -> MyWidget4x1Service.codes.contains("FHSI1"));
         assertEquals(Arrays.asList("HSIS.HSI", "FHSI1"), MyWidget4x1Service.codes);
     }
+
+    @Test
+    public void theDarkAnd4x3WidgetsFillTheirOwnLists() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MyWidget2x1ServiceDark.resultMap.clear();
+        MyWidget4x3Service.timeStr = null;
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(Widget2x1ProviderDark.class, R.layout.com_talrotia_widget_2x1_ly_dark);
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(Widget4x3Provider.class, R.layout.com_talrotia_widget_4x3_ly);
+        waitFor(() -> MyWidget2x1ServiceDark.resultMap.containsKey("HSIS.CEI") && MyWidget4x3Service.timeStr != null);
+        assertEquals(Arrays.asList("HSIS.HSI", "HSIS.CEI", "GLOBAL.SHCI"), MyWidget2x1ServiceDark.codes);
+        assertEquals("FHSI1", MyWidget4x3Service.codes.get(0));
+    }
 }
