@@ -111,6 +111,12 @@ public final class ShellRoutes {
 
     public static void register(HttpStandIn http, Market market) {
         http.route("com_talrotia_indexbar_url", req -> bmp(market, req.get("code"), INDEX_FIELDS));
+        // the trade quote (QuoteIntegrate, level 2): a time line, a BMP block of the code, two
+        // separators, a skipped line, then the user's quote count and data type; no session, no rows
+        http.route("com_talrotia_quote_url", req -> {
+            String block = req.get("sessionId").isEmpty() ? null : ContentServer.bmpBlock(market, req.get("code"), ContentServer.QUOTE_FIELDS);
+            return block == null ? "" : Clock.stamp() + "\n" + block + "\n*****\n*****\nquote\nquotecount,snapshot\n1,RT";
+        });
         // the trade pages' quote list, as 108
         http.route("com_talrotia_portfolio_dl", req -> ContentServer.bmpBlock(market, req.get("code"), ContentServer.QUOTE_FIELDS));
         http.route("com_talrotia_notification_news_url", req -> req.get("product").isEmpty() ? null : notifications());

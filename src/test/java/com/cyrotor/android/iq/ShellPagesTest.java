@@ -24,6 +24,7 @@ import com.cyrotor.android.iq.login.TradeLoginHelper;
 import com.talrotia.library.android.mq.ModuleManager;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.InitUtil;
+import com.talrotia.library.android.util.QuoteUtils;
 import com.talrotia.library.chart.ui.ti.ChartDataFormatter;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.TradeMsgDialog;
@@ -177,5 +178,26 @@ public class ShellPagesTest extends ShellSupport {
         assertFalse(second.isShowing());
         assertNotSame(first, ShadowDialog.getLatestDialog() == second ? second : null);
         first.dismiss();
+    }
+
+    private static String post(String url, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return in.hasNext() ? in.next() : "";
+    }
+
+    @Test
+    public void theTradeQuoteAnswersInTheFormatQuoteIntegrateReads() throws Exception {
+        startBehindTheCheck();
+        String url = RuntimeEnvironment.getApplication().getString(R.string.com_talrotia_quote_url);
+        String body = post(url, "sessionId=123&code=00700&userId=c1001&company=X&level=2");
+        java.util.HashMap<String, Object> map = QuoteUtils.formatQuoteAPI(java.util.Arrays.asList(body.split("\n")));
+        assertEquals("1", map.get("quotecount"));
+        assertEquals("RT", map.get("snapshot"));
+        assertNotNull(map.get("time"));
+        // without a session there is nothing (the app then says the session expired)
+        assertEquals("", post(url, "sessionId=&code=00700"));
     }
 }
