@@ -189,6 +189,17 @@ public class QuotePagesTest {
         AppTestSupport.await(() -> texts(fm.getView()).contains("HSBC HOLDINGS"), 10_000);
         assertTrue(texts(fm.getView()).contains("00005|"));
         assertTrue(texts(fm.getView()).contains("Daily|Candle"));
+        // the ProSticks button opens the server's picture of the code
+        fm.getView().findViewById(R.id.proSticksChartTv).performClick();
+        AppTestSupport.idle();
+        final Fragment pro = chart.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue(pro instanceof com.talrotia.library.mq.chart.ProSticksChartFM);
+        final android.widget.ImageView picture = (android.widget.ImageView) pro.getView().findViewById(R.id.chartView);
+        // the picture is asked once the view is laid out: the frames need the clock to move
+        AppTestSupport.await(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return picture.getDrawable() != null;
+        }, 15_000);
     }
 
     /** Waits until the view shows every text; the failure names what it showed. */
