@@ -86,6 +86,15 @@ public class QuotePagesTest {
     }
 
     @Test
+    public void aShareQuoteShowsItsTabsAndPrices() throws Exception {
+        BaseFragment quote = openQuote("SH.600000");
+        QuoteSingleFrag single = single(quote);
+        assertTrue(single.fragmentList.get(0) instanceof QuoteQuoteAShareBmpFrag);
+        assertTrue(single.fragmentList.get(1) instanceof QuoteQueueAShareBmpFrag);
+        awaitTexts(quote.getView(), "SPD BANK", "7.80");
+    }
+
+    @Test
     public void anotherCodeReplacesThePrices() throws Exception {
         BaseFragment quote = openQuote("00005");
         View page = quote.getView();
