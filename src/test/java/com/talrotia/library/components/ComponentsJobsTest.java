@@ -2,7 +2,6 @@ package com.talrotia.library.components;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +18,7 @@ import com.talrotia.library.android.mq.ModuleManager;
 import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.mq.ChartActivity;
+import com.talrotia.library.components.pinnedheader.PinnedHeaderListView;
 import com.talrotia.library.mq.watchlist.WatchListBmpMainFM;
 import com.talrotia.library.mq.watchlist.WatchListUtil;
 
@@ -51,6 +51,14 @@ public class ComponentsJobsTest {
         return null;
     }
 
+    private static String texts(View v) {
+        if (v instanceof TransTextView) return ((TransTextView) v).getText() + "|";
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
     private static PopupWindow latestPopup(MainActivity main) {
         return shadowOf(main.getApplication()).getLatestPopupWindow();
     }
@@ -80,12 +88,12 @@ public class ComponentsJobsTest {
         TransTextView error = (TransTextView) keys.findViewById(R.id.code_error);
         assertEquals(main.getString(R.string.com_talrotia_code_empty), error.getText());
 
-        click(keys, R.id.keyboard_00);
-        click(keys, R.id.keyboard_0);
+        // a code the stand-in's stock list does not hold
+        click(keys, R.id.keyboard_9);
+        click(keys, R.id.keyboard_9);
         click(keys, R.id.keyboard_search);
         assertEquals(main.getString(R.string.com_talrotia_hk_code_error), error.getText());
 
-        click(keys, R.id.keyboard_back);
         click(keys, R.id.keyboard_back);
         click(keys, R.id.keyboard_back);
         click(keys, R.id.keyboard_7);
@@ -94,6 +102,51 @@ public class ComponentsJobsTest {
         assertEquals(View.GONE, error.getVisibility());
         assertTrue(WatchListUtil.getHKWatchListCode().contains("700"));
         assertEquals("", ((TextView) keys.findViewById(R.id.code_edittext)).getText().toString());
+    }
+
+    @Test
+    public void editListMovesARowByDragAndUnlocksOnATouch() throws Exception {
+        MainActivity main = openMenu(ModuleManager.WATCHLIST);
+        WatchListUtil.addWatchList("5");
+        WatchListUtil.addWatchList("700");
+        WatchListBmpMainFM page = WatchListBmpMainFM.instance;
+        tapTab(page.menuFrag.pagerStrip, 1);
+        click(page.getView(), R.id.edit);
+        DragListView list = (DragListView) page.editFrag.getView().findViewById(R.id.draglist);
+        android.widget.ListAdapter rows = list.getAdapter();
+        assertEquals("700", rows.getItem(0));
+        list.moveItem(0, 1);
+        assertEquals("5", rows.getItem(0));
+        assertEquals("700", rows.getItem(1));
+        click(page.editFrag.getView(), R.id.top_ll);
+        PopupWindow pad = latestPopup(main);
+        assertTrue(pad.isShowing());
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertFalse(pad.isShowing());
+    }
+
+    @Test
+    public void marketHotSectorsShowInPinnedSections() throws Exception {
+        MainActivity main = openMenu(ModuleManager.MARKET);
+        CustomSpinner spinner = find(main.getWindow().getDecorView(), CustomSpinner.class);
+        spinner.performClick();
+        ((ListView) latestPopup(main).getContentView()).performItemClick(null, 4, 4);
+        AppTestSupport.idle();
+        tapTab(find(main.getWindow().getDecorView(), TabPagerStrip.class), 4);
+        final PinnedHeaderListView sectors = find(main.getWindow().getDecorView(), PinnedHeaderListView.class);
+        AppTestSupport.await(() -> sectors.getAdapter().getCount() > 0, 5000);
+        sectors.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        sectors.layout(0, 0, 1000, 1800);
+        // the stand-in's sectors: a header, then its stocks from the market data
+        assertTrue(texts(sectors.getChildAt(0)).startsWith("FINANCIALS|"));
+        assertTrue(texts(sectors.getChildAt(1)).startsWith("00005|HSBC HOLDINGS|"));
+        assertTrue(texts(sectors.getChildAt(3)).startsWith("TECH|"));
+        assertTrue(texts(sectors.getChildAt(4)).startsWith("00700|TENCENT|"));
+        // a row opens the quote of its stock
+        sectors.getChildAt(4).performClick();
+        AppTestSupport.idle();
+        assertTrue(CommonUtils.currentMainFragment instanceof com.talrotia.library.mq.quote.QuoteBmpMainFM);
+        assertEquals("700", CommonUtils.getQuoteCode());
     }
 
     @Test
@@ -110,6 +163,8 @@ public class ComponentsJobsTest {
         click(chooser.findViewById(R.id.sure).getRootView(), R.id.sure);
         assertFalse(chooser.isShowing());
         assertEquals("34", chooser.selectField);
+        assertEquals(SortByFieldPopupWindow.ASC, chooser.selectOrder);
+        assertEquals(main.getString(R.string.com_talrotia_list_nominal) + "(" + main.getString(R.string.com_talrotia_sort_asc) + ")", chooser.getNameString());
     }
 
     @Test
@@ -139,6 +194,6 @@ public class ComponentsJobsTest {
         TabPagerStrip strip = find(main.getWindow().getDecorView(), TabPagerStrip.class);
         tapTab(strip, 1);
         assertEquals(1, strip.getCurrentItem());
-        assertNotNull(find(main.getWindow().getDecorView(), com.talrotia.library.components.pinnedheader.PinnedHeaderListView.class));
+        assertEquals(1, ((com.talrotia.library.mq.quote.QuoteBmpMainFM) CommonUtils.currentMainFragment).singleQuote.viewPager.getCurrentItem());
     }
 }
