@@ -1,0 +1,60 @@
+package com.talrotia.library.mq.watchlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.R;
+import com.cyrotor.android.iq.MainActivity;
+import com.cyrotor.android.iq.TestMyApplication;
+import com.cyrotor.android.iq.login.LoginSteps;
+import com.talrotia.library.android.mq.ModuleManager;
+import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.android.util.ConnectionUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The streaming watchlist (menu 30 after login): quotes from the feed, the portfolio's value and P/L. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMyApplication.class)
+public class StreamingWatchListTest {
+    @After
+    public void logOut() {
+        CommonUtils.goToLogout = true;
+        ConnectionUtils.closeTcpConnection();
+        CommonUtils.goToLogout = false;
+        CommonUtils.isLoginOn = false;
+        CommonUtils.isReconneting = false;
+    }
+
+    @Test
+    public void streamingWatchlistAndPortfolio() throws Exception {
+        standin.TradeAccounts.reset();
+        AppTestSupport.openMain();
+        LoginSteps.login("c1001", "Abc12345");
+        MainActivity main = LoginSteps.awaitRelaunch(20000);
+        WatchListUtil.addWatchList("00005");
+        final int[] saved = {-99};
+        WatchListUtil.add2Porfolio(1, WatchListUtil.url_addPorfolio, "&uid=" + CommonUtils.uid + "&token=" + CommonUtils.getToken(),
+                "00939", "2000", "5.00", "10", "17/12/2026", r -> saved[0] = r);
+        AppTestSupport.await(() -> saved[0] != -99, 8000);
+        assertEquals(WatchListUtil.SUCCESSFUL, saved[0]);
+        Fragment page = ListsPages.show(main, ModuleManager.WATCHLIST);
+        assertTrue(String.valueOf(page), page instanceof WatchListMainFM);
+        View view = page.getView();
+        ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(1);
+        ListsPages.awaitText(view, "HSBC HOLDINGS");
+        ListsPages.awaitText(view, "62.300");
+        // the portfolio kept on the server: 2000 CCB at 5.00 plus 10 fee, now 5.12
+        ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(2);
+        ListsPages.awaitText(view, "Market value\n10.24K\nP/L\n+230.00(+2.30%)");
+    }
+}
