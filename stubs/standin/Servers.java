@@ -6,7 +6,7 @@ import java.net.BindException;
 /**
  * Starts the stand-in servers on this machine's loopback, once: the TCP quote feed, the content
  * and quote HTTP server and the trade API. The app's URL string resources name these ports on
- * localhost.
+ * localhost. Prices move a tick every standin.tickMillis (2000; 0: only when Market.tick() is called).
  */
 public final class Servers {
     public static final int FEED_PORT = 18070;
@@ -22,7 +22,7 @@ public final class Servers {
         if (started) return;
         Market market = Market.get();
         try {
-            new QuoteFeedServer(market, FEED_PORT).start(2000);
+            new QuoteFeedServer(market, FEED_PORT).start(Long.getLong("standin.tickMillis", 2000));
             ContentServer.create(market, CONTENT_PORT).start();
             TradeServer.create(market, TRADE_PORT).start();
         } catch (BindException alreadyRunning) {

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class Start {
     @Test
     public void launch() throws Exception {
+        System.setProperty("standin.tickMillis", "2000");
         standin.Servers.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
