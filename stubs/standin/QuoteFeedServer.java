@@ -217,10 +217,10 @@ public final class QuoteFeedServer implements Market.Listener {
             sendSort(reqId, seq, f, result);
         }
 
-        /** f: -1,reqID,seq,type,category,sortField,A|D,start,count,returnFields,filter,codes */
+        /** f: -1,reqID,seq,type,sortField,category,A|D,start,count,returnFields,filter,codes (TCPSender writes the field before the category) */
         List<String> sortResult(String[] f) {
-            List<String> pool = "13".equals(f[4]) || !f[11].isEmpty() ? split(f[11]) : market.category(f[4]);
-            return market.sorted(pool, f[5].isEmpty() ? "1" : f[5], "D".equalsIgnoreCase(f[6]), f[10]);
+            List<String> pool = "13".equals(f[5]) || !f[11].isEmpty() ? split(f[11]) : market.category(f[5]);
+            return market.sorted(pool, f[4].isEmpty() ? "1" : f[4], "D".equalsIgnoreCase(f[6]), f[10]);
         }
 
         void sendSort(String reqId, String seq, String[] f, List<String> all) {
