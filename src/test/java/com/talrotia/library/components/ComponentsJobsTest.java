@@ -101,6 +101,10 @@ public class ComponentsJobsTest {
         click(keys, R.id.keyboard_search);
         assertEquals(View.GONE, error.getVisibility());
         assertTrue(WatchListUtil.getHKWatchListCode().contains("700"));
+        // the success toast
+        View toast = org.robolectric.shadows.ShadowToast.getLatestToast().getView();
+        assertEquals(main.getString(R.string.com_talrotia_suc2, main.getString(R.string.com_talrotia_hk_watchlist)),
+                ((TransTextView) toast.findViewById(R.id.text)).getText());
         assertEquals("", ((TextView) keys.findViewById(R.id.code_edittext)).getText().toString());
     }
 
@@ -168,7 +172,7 @@ public class ComponentsJobsTest {
     }
 
     @Test
-    public void quotePageSpinnerOpensTheChartAndExplainPopupOpensAndCloses() throws Exception {
+    public void quotePageSpinnerOpensTheChartAndItsPopupsOpenAndClose() throws Exception {
         MainActivity main = openMenu(ModuleManager.QUOTE);
         CustomSpinner spinner = find(main.getWindow().getDecorView(), CustomSpinner.class);
         spinner.performClick();
@@ -186,6 +190,14 @@ public class ComponentsJobsTest {
         assertTrue(explain.isShowing());
         click(explain.getContentView(), R.id.explain_close);
         assertFalse(explain.isShowing());
+        // the short-sell popup closes on a tap outside its box
+        click(main.getWindow().getDecorView(), R.id.ss_ratio_ll);
+        PopupWindow shortSell = latestPopup(main);
+        assertTrue(shortSell != explain && shortSell.isShowing());
+        shortSell.getContentView().findViewById(R.id.main_linearlayout).performClick();
+        assertTrue(shortSell.isShowing());
+        shortSell.getContentView().performClick();
+        assertFalse(shortSell.isShowing());
     }
 
     @Test
@@ -195,5 +207,23 @@ public class ComponentsJobsTest {
         tapTab(strip, 1);
         assertEquals(1, strip.getCurrentItem());
         assertEquals(1, ((com.talrotia.library.mq.quote.QuoteBmpMainFM) CommonUtils.currentMainFragment).singleQuote.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void menuShowsTheAlertBadgeAndTheBottomBarClosesIt() throws Exception {
+        MainActivity main = AppTestSupport.openMain().get();
+        com.talrotia.library.android.util.NotificationUtils.alertNum = 3;
+        click(main.getWindow().getDecorView(), R.id.navigation);
+        assertTrue(com.talrotia.library.mq.MenuNavigation.isShowing());
+        BadgeView badge = com.talrotia.library.android.util.NotificationUtils.mBadgeView;
+        assertEquals("3", badge.getText().toString());
+        assertTrue(badge.isShown());
+        // at the top right of the notification icon
+        assertTrue(badge.getParent() == com.talrotia.library.android.util.NotificationUtils.mAlertView.getParent());
+        assertEquals(android.view.Gravity.RIGHT | android.view.Gravity.TOP, ((android.widget.FrameLayout.LayoutParams) badge.getLayoutParams()).gravity);
+        MyRadioGroup bar = find(main.getWindow().getDecorView(), MyRadioGroup.class);
+        bar.onInterceptTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertFalse(com.talrotia.library.mq.MenuNavigation.isShowing());
+        com.talrotia.library.android.util.NotificationUtils.alertNum = 0;
     }
 }
