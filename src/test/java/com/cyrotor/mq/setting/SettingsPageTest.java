@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.R;
 import com.talrotia.library.android.mq.ModuleManager;
+import com.talrotia.library.mq.MenuFragment;
+import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.SettingHelper;
 
 import org.junit.After;
@@ -46,9 +48,11 @@ public class SettingsPageTest {
     /** Taps settings in the menu bar (menu 99), again if the start's own first page replaced it. */
     static void openSettings() throws InterruptedException {
         AppTestSupport.await(() -> {
-            if (page() != null && page().isResumed()) return true;
-            ModuleManager.changeMainMenu(ModuleManager.QUOTE);
-            AppTestSupport.idle();
+            if (page() != null && page().isResumed() && page().getActivity() == AuxiliaryUtil.getCurActivity()) return true;
+            if (MenuFragment.mRadiogroup.getCheckedRadioButtonId() == ModuleManager.SETTING) {
+                ModuleManager.changeMainMenu(ModuleManager.HOME);
+                AppTestSupport.idle();
+            }
             ModuleManager.changeMainMenu(ModuleManager.SETTING);
             return false;
         }, 10_000);
