@@ -3,10 +3,17 @@ package com.talrotia.library.mq.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+
+import com.cyrotor.android.AppTestSupport;
+import com.talrotia.library.android.util.CommonUtils;
 
 import com.cyrotor.android.R;
 import com.cyrotor.android.iq.TestMyApplication;
@@ -17,6 +24,7 @@ import com.talrotia.library.mq.watchlist.ListsPages;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -54,6 +62,48 @@ public class NewsTest {
         view.findViewById(R.id.bookmark).performClick();
         assertTrue(NewsUtil.isCollected("N1002_EN"));
         assertEquals("N1002_EN", NewsUtil.getCollectionsStr().replace("|", ""));
+    }
+
+    /** The news page on one of its tabs. */
+    static View tab(int index) throws Exception {
+        View view = ListsPages.open(ModuleManager.NEWS).getView();
+        ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(index);
+        AppTestSupport.idle();
+        return view;
+    }
+
+    @Test
+    public void commentaryListsTheLatestAndTheAuthors() throws Exception {
+        View view = tab(1);
+        // rows: author and column title from the topic 《title－author》, then the headline
+        ListsPages.awaitText(view, "Lee Siu Ming  China Notes");
+        ListsPages.awaitText(view, "Chan Tai Man  Market View");
+        view.findViewById(R.id.button1).performClick();
+        AppTestSupport.idle();
+        PopupWindow authors = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // the authors' popup, by the categories of the authors' reply
+        ListsPages.awaitText(authors.getContentView(), "Market\n  China");
+    }
+
+    @Test
+    public void rumoursListTheRumours() throws Exception {
+        ListsPages.awaitText(tab(2), "Talk of a takeover lifts a small cap");
+    }
+
+    @Test
+    public void featuresListTheFeatureArticles() throws Exception {
+        ListsPages.awaitText(tab(3), "Five things to know about stock connect");
+    }
+
+    @Test
+    public void bookmarksListTheBookmarkedArticles() throws Exception {
+        AppTestSupport.openMain();
+        NewsUtil.getCollection();
+        NewsUtil.checkCollected(new android.widget.ImageView(CommonUtils.curActivity), "C2003_EN|");
+        FragmentActivity main = (FragmentActivity) CommonUtils.curActivity;
+        View view = ListsPages.show(main, ModuleManager.NEWS).getView();
+        ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(4);
+        ListsPages.awaitText(view, "A shares in a narrow range");
     }
 
     @Test
