@@ -15,6 +15,10 @@ import com.talrotia.library.android.util.InitUtil;
 import com.talrotia.library.storage.struct.QuoteQueue;
 import com.talrotia.library.storage.struct.QuoteStruct;
 import com.talrotia.library.storage.struct.fieldstruct.BidAskBarStruct;
+import com.talrotia.library.storage.struct.fieldstruct.BidAskQtyStruct;
+import com.talrotia.library.storage.struct.fieldstruct.BidAskSummaryMap;
+import com.talrotia.library.storage.struct.fieldstruct.FutureDepthMap;
+import com.talrotia.library.storage.struct.fieldstruct.VcmTriggeStruct;
 import com.talrotia.library.storage.struct.fieldstruct.BrokerMap;
 import com.talrotia.library.storage.struct.fieldstruct.PriceUDStruct;
 
@@ -67,6 +71,26 @@ public class QuoteFieldFormatTest {
         BrokerMap brokers = (BrokerMap) m.get("83");
         assertArrayEquals(new String[]{"4888", "1122"}, brokers.getStruct(1).getAskBrokers());
         assertEquals(1, brokers.getAskLim());
+    }
+
+    @Test
+    public void depthQueueAndVcmFormatsAreParsed() throws Exception {
+        AppTestSupport.openMain();
+        Map<String, Object> m = format("1,119,120,241,422", "HSI,1200|800,17540|12|A|1#17535|8|B|1,120000|5|A|1#80000|3|B|1,"
+                + "1|10:15:00|10:20:00|62.30|59.20|65.40#2|14:30:00|14:35:00|62.00|58.90|65.10");
+        BidAskQtyStruct qty = (BidAskQtyStruct) m.get("119");
+        assertEquals("1200", qty.getAsk());
+        assertEquals("800", qty.getBid());
+        FutureDepthMap depth = (FutureDepthMap) m.get("120");
+        assertEquals("17540", depth.getStruct("1A").getAskPrice());
+        assertEquals("8", depth.getStruct("1B").getBidQty());
+        BidAskSummaryMap summary = (BidAskSummaryMap) m.get("241");
+        assertEquals(Integer.valueOf(1), summary.getStruct(1).getSpreadNo());
+        // the morning and the afternoon cooling-off periods, split at the trading times' cut-off
+        VcmTriggeStruct vcm = (VcmTriggeStruct) m.get("422");
+        assertEquals("10:15:00", vcm.getMoringIndicator().getStartTime());
+        // prices to three decimals
+        assertEquals("65.100", vcm.getAfternoonIndicator().getUpperPrice());
     }
 
     @Test
