@@ -9,6 +9,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
@@ -49,6 +51,18 @@ public class NewsTest {
         throw new AssertionError(text + " not in the list");
     }
 
+    /** The shown article text of the reader. */
+    static TextView findContent(View v) {
+        if (v instanceof com.talrotia.library.components.NewsTextView && v.isShown() && ((TextView) v).getText().length() > 0) return (TextView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                TextView t = findContent(((android.view.ViewGroup) v).getChildAt(i));
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void newsListOpensTheArticleAndBookmarksIt() throws Exception {
         Fragment page = ListsPages.open(ModuleManager.NEWS);
@@ -57,6 +71,16 @@ public class NewsTest {
         ListsPages.awaitText(view, "TENCENT (00700) buys back shares");
         clickRow((ListView) view.findViewById(R.id.news_talrotia_list), "TENCENT (00700) buys back shares");
         ListsPages.awaitText(view.findViewById(R.id.news_content), "bought back shares for the fifth day");
+
+        // the font popup's bar, dragged to its largest size, enlarges the article's text
+        TextView content = findContent(view.findViewById(R.id.news_content));
+        float before = content.getTextSize();
+        view.findViewById(R.id.zoomin).performClick();
+        AppTestSupport.idle();
+        SeekBar size = (SeekBar) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.font_size);
+        shadowOf(size).getOnSeekBarChangeListener().onProgressChanged(size, size.getMax(), true);
+        AppTestSupport.idle();
+        assertTrue(findContent(view.findViewById(R.id.news_content)).getTextSize() > before);
 
         assertFalse(NewsUtil.isCollected("N1002_EN"));
         view.findViewById(R.id.bookmark).performClick();
