@@ -28,12 +28,13 @@ public final class CoreRoutes {
         DATA_108.put("18", "MDF,DEFAULT,930,1200,1230,1300,1600|HSIL,DEFAULT,930,1200,1230,1300,1600|PRS,DEFAULT,915,1200,1230,1300,1630"
                 + "|CIIS,DEFAULT,930,1130,1200,1300,1500|CSI,DEFAULT,930,1130,1200,1300,1500|SSCC,DEFAULT,930,1130,1230,1300,1500|SZSE,DEFAULT,930,1130,1230,1300,1500");
         DATA_108.put("19", "02800");
-        DATA_108.put("37", "HSI,F1 F2");
+        DATA_108.put("37", "HSI,2612 2701");
         DATA_108.put("39", "HSI,HS1");
         DATA_108.put("40", "00700,SZ.000001");
         DATA_108.put("41", "HSI,HSI|HHI,CEI");
         DATA_108.put("43", "Chart,HSIS.HSI,恒生指數,恒生指数,HANG SENG INDEX,1|Chart,HSIS.CEI,國企指數,国企指数,HS CHINA ENT,2"
-                + "|ProsticksChart,HSI,恒指期貨,恒指期货,HSI FUTURES,1|Future,HSI,恒指期貨,恒指期货,HSI FUTURES,1|FutureDepth,HSI,恒指期貨,恒指期货,HSI FUTURES,1");
+                + "|ProsticksChart,HSI,恒指期貨,恒指期货,HSI FUTURES,1|Future,HSI,恒指期貨,恒指期货,HSI FUTURES,1|FutureDepth,HSI,恒指期貨,恒指期货,HSI FUTURES,1"
+                + "|ForexList,FOREX.USD/HKD,美元/港元,美元/港元,USD/HKD,1|ForexList,FOREX.EUR/USD,歐元/美元,欧元/美元,EUR/USD,2|CommodityList,FOREX.USD/XAU,黃金,黄金,GOLD,1");
         DATA_108.put("60", "600000");
         DATA_108.put("70", "000001");
         DATA_108.put("77", "IND01,金融,金融,FINANCIALS,00005 00939 00388|IND02,資訊科技,资讯科技,INFORMATION TECHNOLOGY,00700|IND03,綜合企業,综合企业,CONGLOMERATES,00001");
@@ -74,9 +75,21 @@ public final class CoreRoutes {
         return String.join("|", days);
     }
 
-    /** One 108 data set: "8" is built from the market's HK codes, 17/65/75 are the trading days. */
+    /** One 108 data set: "8" and the forex/commodity lists of "43" are built from the market, 17/65/75 are the trading days. */
     static String data108(Market market, String code) {
         if (code.equals("17") || code.equals("65") || code.equals("75")) return tradingDays();
+        if (code.equals("43")) {
+            // the forex and commodity pages list the market's instruments of those types
+            StringBuilder b = new StringBuilder(DATA_108.get("43"));
+            int n = 0;
+            for (String c : market.codes()) {
+                String type = market.field(c, "type");
+                if (!type.equals("forex") && !type.equals("commodity")) continue;
+                b.append('|').append(type.equals("forex") ? "ForexList" : "CommodityList").append(',').append(c).append(',').append(market.field(c, "2"))
+                        .append(',').append(market.field(c, "3")).append(',').append(market.field(c, "4")).append(',').append(++n);
+            }
+            return b.toString();
+        }
         if (code.equals("8")) {
             List<String> rows = new ArrayList<>();
             for (String c : market.codes()) {
