@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.iq.TestMyApplication;
+import com.talrotia.library.mq.watchlist.WatchListUtil;
 import com.talrotia.library.storage.staticdata.DataLoadScreen;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 
-/** The start-up behind the licence check (free token, trading days, 108 data), the return from background and the company check. */
+/** The start-up behind the licence check (free token, trading days, 108 data), the hourly 108 timer and the company check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestMyApplication.class)
 public class StartUpTest {
@@ -30,7 +31,7 @@ public class StartUpTest {
     }
 
     @Test
-    public void startUpLoadsTokenTradingDaysAnd108DataAndReloadsThemOnANewDay() throws Exception {
+    public void startUpLoadsTokenTradingDaysAnd108DataAndTheTimerReloadsThemOnANewDay() throws Exception {
         AppTestSupport.openMain();
         assertTrue(CommonUtils.getToken_ForFree().length() > 0);
         assertEquals(lastWeekday(), CommonUtils.getToday_HK());
@@ -42,12 +43,14 @@ public class StartUpTest {
         assertTrue(DataLoadScreen.getTRADING_TIME_MAP().containsKey("MDF"));
         assertNull(DataLoadScreen.getAShareCode("99999"));
 
-        // back from background on a new trading day, not logged in: a new free token and the 108 data again
+        // the hourly 108 timer finds a new trading day (an older one is stored), not logged in: a new free token and the 108 data again
         String oldToken = CommonUtils.getToken_ForFree();
         DataLoadScreen.AHMAP.clear();
-        InitUtil.handleFromBackgroundInMain(InitUtil.CASE_FROM_BACKGROUND_BRFORE_LOGIN, false);
+        WatchListUtil.getPref().edit().putInt("lastTradingDay", 20000103).commit();
+        InitUtil.start108Timer(0L);
         AppTestSupport.await(() -> "SH.601939".equals(DataLoadScreen.getAShareCode("00939"))
-                && !oldToken.equals(CommonUtils.getToken_ForFree()), 5000);
+                && !oldToken.equals(CommonUtils.getToken_ForFree()), 15000);
+        InitUtil.cancelBmp108Timer();
     }
 
     @Test
