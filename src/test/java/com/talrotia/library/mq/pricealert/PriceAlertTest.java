@@ -9,7 +9,16 @@ import com.cyrotor.android.iq.TestMyApplication;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.storage.struct.pricealertstruct.PriceAlertStruct;
 
+import org.junit.After;
 import org.junit.Test;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import com.cyrotor.android.R;
+import com.cyrotor.android.iq.MainActivity;
+import com.cyrotor.android.iq.login.LoginSteps;
+import com.talrotia.library.android.mq.ModuleManager;
+import com.talrotia.library.android.util.ConnectionUtils;
+import com.talrotia.library.mq.watchlist.ListsPages;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -84,6 +93,32 @@ public class PriceAlertTest {
         PriceUtil.deleteAlert(bid.getId(), 3, del);
         AppTestSupport.await(() -> del.deleted == 3, 8000);
         assertEquals(1, ((List<?>) list(PriceUtil.ALERTED).data.get("codeList")).size());
+    }
+
+    @After
+    public void logOut() {
+        CommonUtils.goToLogout = true;
+        ConnectionUtils.closeTcpConnection();
+        CommonUtils.goToLogout = false;
+        CommonUtils.isLoginOn = false;
+        CommonUtils.isReconneting = false;
+    }
+
+    @Test
+    public void alertPageShowsAlertedAndMonitoredAlerts() throws Exception {
+        standin.TradeAccounts.reset();
+        AppTestSupport.openMain();
+        LoginSteps.login("c1001", "Abc12345");
+        MainActivity main = LoginSteps.awaitRelaunch(20000);
+        final Page added = new Page();
+        PriceUtil.addAlert("00939", "53,38,", "1.000,999999999,", added);
+        AppTestSupport.await(() -> added.told, 8000);
+        Fragment page = ListsPages.show(main, ModuleManager.PRICE_ALERT);
+        assertTrue(String.valueOf(page), page instanceof PriceAlertSsMainFM);
+        // alerted: the bid alert, reached at once; monitoring: the volume alert
+        ListsPages.awaitText(page.getView(), "00939\n\nBid\n1.000\n");
+        ((ViewPager) page.getView().findViewById(R.id.viewpage)).setCurrentItem(1);
+        ListsPages.awaitText(page.getView(), "00939\n\nVolume\n1000.000M");
     }
 
     @Test
