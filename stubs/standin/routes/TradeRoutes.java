@@ -32,6 +32,7 @@ public final class TradeRoutes {
     static final TimeZone HK = TimeZone.getTimeZone("Asia/Hong_Kong");
     private static final Map<String, Book> BOOKS = new HashMap<>();
     private static final List<Map<String, String>> IPOS = new ArrayList<>();
+    private static final Map<String, List<String>> PUSH_LISTS = new HashMap<>();
     private static Market market;
     private static int nextRef = 70001;
 
@@ -71,7 +72,10 @@ public final class TradeRoutes {
                 .route("ipo_charge_detail_url", r -> call(r, TradeRoutes::ipoCharges))
                 .route("ipo_subscrible_url", r -> call(r, TradeRoutes::ipoSubscribe))
                 .route("ipo_application_unsubscribe_url", r -> call(r, TradeRoutes::ipoUnsubscribe))
-                .route("ipo_prospectus", TradeRoutes::prospectus);
+                .route("ipo_prospectus", TradeRoutes::prospectus)
+                .route("monitor_select", r -> watchlist(r, 0))
+                .route("monitor_add", r -> watchlist(r, 1))
+                .route("monitor_del", r -> watchlist(r, -1));
     }
 
     interface Handler {
@@ -426,7 +430,7 @@ public final class TradeRoutes {
 
     /** A numeric code padded to five digits, as the market lists it ("5" is "00005"). */
     static String code(String c) {
-        return c.matches("\\d{1,4}") ? String.format("%05d", Integer.parseInt(c)) : c;
+        return c.matches("\\d{1,5}") ? String.format("%05d", Integer.parseInt(c)) : c;
     }
 
     /** The exchange's price step for a price (the HKEX spread table). */
@@ -628,6 +632,31 @@ public final class TradeRoutes {
         for (int off : at) pdf.append(String.format("%010d 00000 n \n", off));
         pdf.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** The push watchlist of a device and user (pid, uid): listed (0), codes added (1) or removed (-1); at most 50 known codes. */
+    static String watchlist(HttpStandIn.Req r, int change) {
+        if (r.get("uid").isEmpty()) return "{\"resultCode\":\"-1\"}";
+        synchronized (PUSH_LISTS) {
+            List<String> list = PUSH_LISTS.computeIfAbsent(r.get("pid") + "/" + r.get("uid"), k -> new ArrayList<>());
+            if (change != 0) {
+                List<String> next = new ArrayList<>(list);
+                for (String c : r.get("stock").split(",")) {
+                    if (c.isEmpty()) continue;
+                    if (!c.matches("\\d{1,5}") || !market.has(code(c))) return "{\"resultCode\":\"-1\"}";
+                    String bare = c.replaceFirst("^0+", "");
+                    next.remove(bare);
+                    if (change > 0) next.add(bare);
+                }
+                if (next.size() > 50) return "{\"resultCode\":\"-1\"}";
+                list.clear();
+                list.addAll(next);
+                return "{\"resultCode\":\"0\"}";
+            }
+            StringBuilder s = new StringBuilder();
+            for (String c : list) s.append(s.length() > 0 ? "," : "").append("{\"stock\":\"").append(c).append("\"}");
+            return "{\"resultCode\":\"0\",\"totalCount\":\"" + list.size() + "\",\"result\":[" + s + "]}";
+        }
     }
 
     static Map<String, String> ipo(String id) {

@@ -16,6 +16,7 @@ import com.cyrotor.android.iq.login.TradeLoginHelper;
 import com.talrotia.library.android.mq.ModuleManager;
 import com.talrotia.library.external.utils.MainHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** The trade module's four pages, opened from MainActivity's menu as the app opens them, against the trade stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeJobsTest {
+
+    @After
+    public void settle() throws Exception {
+        TradeTestSupport.settle();
+    }
 
     private static TradeMainFragment openTrade(int page) throws Exception {
         AppTestSupport.openMain();

@@ -19,6 +19,7 @@ import com.cyrotor.android.iq.MainActivity;
 import com.cyrotor.android.iq.trade.TradeTestSupport;
 import com.talrotia.library.android.util.CommonUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import java.nio.file.Files;
 /** The eIPO pages as the IPO calendar's eIPO tab holds them (MainActivity's getRefreshfrag(EIPO)), against the trade stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EipoJobsTest {
+
+    @After
+    public void settle() throws Exception {
+        TradeTestSupport.settle();
+    }
 
     private static EipoMainFragment openEipo() throws Exception {
         MainActivity main = AppTestSupport.openMain().get();
@@ -77,7 +83,8 @@ public class EipoJobsTest {
         EipoSubscriptionFragment form = (EipoSubscriptionFragment) host.getChildFragmentManager().findFragmentById(R.id.eipo_main_frame);
         form.disclaimerCheckBox.setChecked(true);
         form.confirmButton.performClick();
-        await(() -> form.subscribeButton.getVisibility() == View.VISIBLE && form.quantityList != null && !form.quantityList.isEmpty(), 10_000);
+        // the form is ready once the fee quote has come and the total is worked out
+        await(() -> form.subscribeButton.getVisibility() == View.VISIBLE && form.totalAmount > 0, 10_000);
         // the first quantity: one lot of 1,000 at 3.30 with brokerage and levies
         assertEquals("1,000", form.quantityText.getText().toString());
         assertEquals("HKD 3,333.28", form.stockAmountText.getText().toString());
