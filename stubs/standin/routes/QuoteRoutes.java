@@ -144,7 +144,7 @@ public final class QuoteRoutes {
     }
 
     static String chart(Market market, String code, String minType, String limitText, String col) {
-        if (!market.has(code)) return "";
+        if (!market.has(code)) return null;
         int limit = Math.max(1, Math.min(400, parse(limitText, 200)));
         List<long[]> times = new ArrayList<>();
         int minutes = parse(minType.replace("A", ""), 5);

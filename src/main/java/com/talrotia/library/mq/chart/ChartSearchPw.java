@@ -44,7 +44,10 @@ public class ChartSearchPw extends KeyboardPopupWindow {
 
             @Override
             public void afterTextChanged(Editable s) {
-                frag.onSearchChanged(s.toString());
+                // dismiss clears the text; that is no entry of the user's
+                if (isShowing()) {
+                    frag.onSearchChanged(s.toString());
+                }
             }
         });
     }

@@ -157,8 +157,8 @@ public class QuotePagesTest {
         OriginalData data = got.get(0);
         assertNotNull(data);
         assertEquals(60, data.size());
-        // the last daily bar closes at today's nominal
-        assertEquals(62.30, data.getCloseList().get(59), 1e-9);
+        // the last daily bar closes at today's nominal, which may have moved a tick or two since
+        assertEquals(standin.Market.get().number("00005", "34"), data.getCloseList().get(59), 0.5);
         TiConfigManager.TiConfig config = TiConfigManager.getHardCodeConfig();
         ChartDataFormatter.calTiData(data, config.ma, data.getTiDataMap());
         List<Double>[] sma = data.getTiDataMap().get(config.ma);
@@ -198,6 +198,17 @@ public class QuotePagesTest {
         AppTestSupport.await(() -> texts(fm.getView()).contains("HSBC HOLDINGS"), 10_000);
         assertTrue(texts(fm.getView()).contains("00005|"));
         assertTrue(texts(fm.getView()).contains("Daily|Candle"));
+        // the code search of the chart: a picked name charts its code
+        fm.getView().findViewById(R.id.name_ly).performClick();
+        AppTestSupport.idle();
+        final KeyboardPopupWindow search = (KeyboardPopupWindow) org.robolectric.Shadows.shadowOf(chart.getApplication()).getLatestPopupWindow();
+        search.getEdit().setText("TENCENT");
+        final ListView results = (ListView) search.getContentView().findViewById(R.id.popup_listview);
+        // the stock and its warrant; the first row is the stock
+        AppTestSupport.await(() -> results.getAdapter().getCount() == 2, 15_000);
+        search.getContentView().findViewById(R.id.keyboard_search).performClick();
+        AppTestSupport.await(() -> "00700".equals(fm.curChartModel.getCode()) && fm.curChartModel.getChartData() != null, 15_000);
+        awaitTexts(fm.getView(), "TENCENT", "00700|");
         // the ProSticks button opens the server's picture of the code
         fm.getView().findViewById(R.id.proSticksChartTv).performClick();
         AppTestSupport.idle();
