@@ -24,6 +24,7 @@ import com.talrotia.library.android.util.ConnectionUtils;
 import com.talrotia.library.android.util.ConfigurationUtils;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.mq.broker.BrokerUtil;
+import com.talrotia.library.storage.staticdata.DataLoadScreen;
 import com.talrotia.library.storage.struct.QuoteQueue;
 import com.talrotia.library.storage.struct.QuoteStruct;
 import com.talrotia.library.storage.struct.SortStruct;
@@ -109,7 +110,10 @@ public class QuoteFeedTest {
         // the unknown code gets no row
         assertTrue(values("99999", "34").isEmpty());
         // the feed pushes the moves of the prices
-        AppTestSupport.await(() -> moved(codes) != null, 15000);
+        AppTestSupport.await(() -> {
+            Market.get().tick();
+            return moved(codes) != null;
+        }, 15000);
         List<Object> prices = values(moved(codes), "34");
         assertFalse(prices.get(0).equals(prices.get(1)));
 
@@ -131,7 +135,7 @@ public class QuoteFeedTest {
     }
 
     @Test
-    public void sortSubscriptionGetsTheSortedCodesAndHeartbeatsArrive() throws Exception {
+    public void sortSubscriptionGetsTheSortedCodesThenBrokerNamesAndHeartbeatsArrive() throws Exception {
         loginToTheFeed();
         int seq = RequestCommand.sendSortRequestTcp("6", -1, "2", "13", "34", "D", 0, 3, "", "", "00005|00700|00939|00388");
         assertTrue(seq > 0);
@@ -140,6 +144,8 @@ public class QuoteFeedTest {
         assertEquals(seq, sort.getSeqNo());
         assertEquals(4, sort.getListSize());
         assertEquals(Arrays.asList("00700", "00388", "00005"), sort.getList());
+        // after the feed login the broker names (108 set 5) are loaded
+        AppTestSupport.await(() -> DataLoadScreen.getBrokerName("1123", false) != null, 5000);
         // heartbeats: the feed's time reaches the broker page's clock
         AppTestSupport.await(() -> BrokerUtil.getTime() != null, 8000);
     }
