@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.R;
+import com.cyrotor.android.iq.account.FingerprintLoginTest;
 import com.cyrotor.android.iq.account.LoginPrefs;
 import com.cyrotor.android.iq.login.LoginSteps;
 import com.cyrotor.android.iq.login.TradeLoginHelper;
@@ -29,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+
+import java.security.Security;
 
 import standin.TradeAccounts;
 
@@ -87,6 +91,26 @@ public class SettingsAccountTest {
         assertEquals(text(R.string.unbind_success_text), ((TextView) result.findViewById(R.id.bind_result_content)).getText().toString());
         assertFalse(account.devices.contains(token));
         assertFalse(LoginPrefs.isPrevBinded());
+    }
+
+    @Test
+    public void touchIdOnABoundDevice() throws Exception {
+        FingerprintLoginTest.enableFingerprint();
+        try {
+            tap(R.id.bind_device_tb);
+            awaitAlert(R.id.setting_confirm_btn).findViewById(R.id.setting_confirm_btn).performClick();
+            awaitAlert(R.id.bind_result_content).findViewById(R.id.bind_result_confirm).performClick();
+            AppTestSupport.idle();
+            tap(R.id.bind_touch_tb);
+            AppTestSupport.await(() -> ShadowBiometricPrompt.getCurrentPrompt() != null, 5_000);
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+            AlertDialog result = awaitAlert(R.id.bind_result_content);
+            assertEquals(text(R.string.fingerprint_result_success), ((TextView) result.findViewById(R.id.bind_result_content)).getText().toString());
+            assertEquals(account.touchIdToken, LoginPrefs.getTouchIdToken());
+            assertTrue(LoginPrefs.isTouchIdBinded());
+        } finally {
+            Security.removeProvider("AndroidKeyStore");
+        }
     }
 
     @Test
