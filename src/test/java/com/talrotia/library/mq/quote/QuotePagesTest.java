@@ -95,6 +95,19 @@ public class QuotePagesTest {
     }
 
     @Test
+    public void menuRoutingGivesOneBasicQuotePageWhenLoggedOut() throws Exception {
+        AppTestSupport.openMain();
+        BaseFragment page = ModuleManager.getFragment(ModuleManager.QUOTE);
+        assertTrue(page instanceof QuoteBmpMainFM);
+        // the pages are kept: the menu gives the same one again
+        assertTrue(page == ModuleManager.getFragment(ModuleManager.QUOTE));
+        ModuleManager.changeMainMenuByChild(ModuleManager.QUOTE, 0);
+        AppTestSupport.idle();
+        assertEquals(ModuleManager.QUOTE, ModuleManager.curMenuId);
+        assertTrue(CommonUtils.currentMainFragment == page);
+    }
+
+    @Test
     public void anotherCodeReplacesThePrices() throws Exception {
         BaseFragment quote = openQuote("00005");
         View page = quote.getView();
