@@ -38,6 +38,8 @@ public class CalendarTest {
         ListsPages.awaitText(view, "3.20 - 3.80");
         ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(1);
         ListsPages.awaitText(view, "TRACKER FUND");
+        ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(2);
+        ListsPages.awaitText(view, "New listing: two IPOs open for subscription");
 
         // the type spinner's second item: dividends
         view.findViewById(R.id.type).performClick();

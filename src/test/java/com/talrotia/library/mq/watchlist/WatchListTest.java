@@ -42,6 +42,23 @@ public class WatchListTest {
     }
 
     @Test
+    public void watchlistSortsByTheTappedColumn() throws Exception {
+        FragmentActivity main = AppTestSupport.openMain().get();
+        WatchListUtil.addWatchList("00939");
+        WatchListUtil.addWatchList("00005");
+        WatchListUtil.addWatchList("00388");
+        WatchListBmpMainFM page = (WatchListBmpMainFM) ListsPages.show(main, ModuleManager.WATCHLIST);
+        ((ViewPager) page.getView().findViewById(R.id.viewpage)).setCurrentItem(1);
+        AppTestSupport.idle();
+        final WatchListHkBmpFrag list = (WatchListHkBmpFrag) page.menuFrag.child;
+        // nominal, highest first (245.60, 62.30, 5.12); tapped again: lowest first
+        list.getView().findViewById(R.id.nominal).performClick();
+        AppTestSupport.await(() -> list.codes.equals(Arrays.asList("00388", "00005", "00939")), 8000);
+        list.getView().findViewById(R.id.nominal).performClick();
+        AppTestSupport.await(() -> list.codes.equals(Arrays.asList("00939", "00005", "00388")), 8000);
+    }
+
+    @Test
     public void editorRemovesAWatchlistCodeAndKeepsTheRest() throws Exception {
         FragmentActivity main = AppTestSupport.openMain().get();
         WatchListUtil.addWatchList("00005");
