@@ -10,6 +10,8 @@ import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.storage.struct.pricealertstruct.PriceAlertStruct;
 
 import org.junit.After;
+import android.view.View;
+import android.widget.EditText;
 import org.junit.Test;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -93,6 +95,29 @@ public class PriceAlertTest {
         PriceUtil.deleteAlert(bid.getId(), 3, del);
         AppTestSupport.await(() -> del.deleted == 3, 8000);
         assertEquals(1, ((List<?>) list(PriceUtil.ALERTED).data.get("codeList")).size());
+    }
+
+    @Test
+    public void quotePageAddsAnAlertThroughTheAlertKeyboard() throws Exception {
+        AppTestSupport.openMain();
+        CommonUtils.uid = "p4quote";
+        Page page = new Page();
+        PriceEditKeyboardPop pop = new PriceEditKeyboardPop(page);
+        PriceUtil.getAlerteForQuotePage(pop, CommonUtils.curActivity.getWindow().getDecorView(), "00005");
+        AppTestSupport.await(pop::isShowing, 8000);
+        View keys = pop.getContentView();
+        // nothing typed: the keyboard says so and sends nothing
+        keys.findViewById(R.id.add).performClick();
+        assertEquals(CommonUtils.getString(R.string.com_talrotia_price_valid_value), ListsPages.text(keys.findViewById(R.id.remark1)).trim());
+        assertTrue(pop.isShowing());
+
+        ((EditText) keys.findViewById(R.id.volume)).setText("99999999");
+        keys.findViewById(R.id.add).performClick();
+        AppTestSupport.await(() -> page.told, 8000);
+        PriceAlertStruct volume = ((List<PriceAlertStruct>) page.data.get("data")).get(0);
+        assertEquals("5", volume.getCode());
+        assertEquals("38", volume.getAlerttype());
+        assertEquals("99999999", volume.getValue());
     }
 
     @After
