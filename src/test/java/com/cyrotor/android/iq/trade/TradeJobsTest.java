@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import java.lang.reflect.Field;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -119,6 +120,47 @@ public class TradeJobsTest {
         ask.findViewById(R.id.confirm).performClick();
         String shown = message(ask);
         assertTrue(shown, shown.startsWith(trade.getString(R.string.trdsts_cancel_success)));
+    }
+
+    @Test
+    public void orderBookModifiesAQueuedOrderInThePopupTicketAndShowsAnOffTickRefusal() throws Exception {
+        TradeMainFragment trade = openTrade(0);
+        order("B", "00939", "5.00", 2000);
+        trade.changeMenu(1);
+        idle();
+        TradeStatusFragment book = trade.orderBookFragment;
+        book.requestOrderList();
+        await(() -> list(book).getAdapter() != null && list(book).getAdapter().getCount() >= 1, 10_000);
+        View queued = null;
+        for (int i = 0; i < list(book).getAdapter().getCount(); i++) {
+            View row = list(book).getAdapter().getView(i, null, list(book));
+            if (text(row.findViewById(R.id.order_stock_code)).contains("939")
+                    && text(row.findViewById(R.id.order_status)).equals(trade.getString(R.string.order_status_Q))) queued = row;
+        }
+        assertEquals(View.VISIBLE, queued.findViewById(R.id.order_modify).getVisibility());
+        queued.findViewById(R.id.order_modify).performClick();
+        idle();
+        Field f = com.cyrotor.android.iq.MainActivity.class.getDeclaredField("tradeTicket");
+        f.setAccessible(true);
+        TradeBidAskTicket ticket = (TradeBidAskTicket) f.get(trade.getActivity());
+        assertTrue(ticket.popup.isShowing());
+        assertEquals("2,000", ticket.qtyEdit.getText().toString());
+
+        // 5.005 is off the 0.01 tick of prices under 10: the stand-in refuses it
+        ticket.priceEdit.setText("5.005");
+        ticket.confirmText.performClick();
+        ticket.confirmDialog.findViewById(R.id.confirm).performClick();
+        String shown = message(ticket.confirmDialog);
+        assertTrue(shown, shown.startsWith(trade.getString(R.string.modOrd_change_fail)) && shown.contains(trade.getString(R.string.RTN00203)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+
+        ticket.priceEdit.setText("5.01");
+        ticket.confirmText.performClick();
+        Dialog confirm = ticket.confirmDialog;
+        confirm.findViewById(R.id.confirm).performClick();
+        shown = message(confirm);
+        assertTrue(shown, shown.startsWith(trade.getString(R.string.modOrd_change_success)));
+        assertTrue(!ticket.popup.isShowing());
     }
 
     @Test
