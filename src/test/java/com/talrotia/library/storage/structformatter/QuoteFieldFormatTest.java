@@ -7,11 +7,15 @@ import static org.junit.Assert.assertNull;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.LinearLayout;
+import com.talrotia.library.components.TransTextView;
 
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.iq.TestMyApplication;
+import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.InitUtil;
+import com.talrotia.library.android.util.QuoteUtils;
 import com.talrotia.library.storage.struct.QuoteQueue;
 import com.talrotia.library.storage.struct.QuoteStruct;
 import com.talrotia.library.storage.struct.fieldstruct.BidAskBarStruct;
@@ -74,10 +78,10 @@ public class QuoteFieldFormatTest {
     }
 
     @Test
-    public void depthQueueAndVcmFormatsAreParsed() throws Exception {
+    public void depthQueueAndVcmFormatsAreParsedAndTheVcmRowsShown() throws Exception {
         AppTestSupport.openMain();
         Map<String, Object> m = format("1,119,120,241,422", "HSI,1200|800,17540|12|A|1#17535|8|B|1,120000|5|A|1#80000|3|B|1,"
-                + "1|10:15:00|10:20:00|62.30|59.20|65.40#2|14:30:00|14:35:00|62.00|58.90|65.10");
+                + "1|10:15:00|10:20:00|62.30|59.20|65.40#2|14:30:00|14:35:00|62.00|58.90|65.10|1");
         BidAskQtyStruct qty = (BidAskQtyStruct) m.get("119");
         assertEquals("1200", qty.getAsk());
         assertEquals("800", qty.getBid());
@@ -91,6 +95,13 @@ public class QuoteFieldFormatTest {
         assertEquals("10:15:00", vcm.getMoringIndicator().getStartTime());
         // prices to three decimals
         assertEquals("65.100", vcm.getAfternoonIndicator().getUpperPrice());
+        // the quote page's VCM rows: the period in force on top, the other below its separator
+        LinearLayout up = new LinearLayout(CommonUtils.curActivity), down = new LinearLayout(CommonUtils.curActivity);
+        QuoteUtils.updateVcmStruct(vcm, up, down);
+        assertEquals(1, up.getChildCount());
+        assertEquals(2, down.getChildCount());
+        assertEquals("58.900 - 65.100", ((TransTextView) up.getChildAt(0).findViewById(R.id.vcm_limit_price)).getText());
+        assertEquals("10:15:00 - 10:20:00", ((TransTextView) down.getChildAt(1).findViewById(R.id.vcm_time)).getText());
     }
 
     @Test
