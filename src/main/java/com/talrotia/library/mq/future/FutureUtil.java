@@ -43,8 +43,8 @@ public class FutureUtil {
     private static Map<String, List<String>> FUTURE_MAP = new HashMap<String, List<String>>();
 
     public static Map<String, List<String>> getFutureMap() {
-        // The map is loaded lazily whenever it is empty. getFutureCodes and getFutureMonth read
-        // the field directly, so they see nothing until this has run.
+        // The map is loaded lazily whenever it is empty; getFutureCodes and getFutureMonth load it
+        // through here too.
         if (FUTURE_MAP == null || FUTURE_MAP.size() == 0) {
             FUTURE_MAP = DataLoadScreen.getFUTURE_MAP();
         }
@@ -210,7 +210,7 @@ public class FutureUtil {
     }
 
     public static void getFutureCodes(List<String> codes, String futureCode) {
-        if (FUTURE_MAP != null) {
+        if (getFutureMap() != null) {
             if (FUTURE_MAP.containsKey(futureCode)) {
                 List<String> list = FUTURE_MAP.get(futureCode);
                 for (String tmp : list) {
@@ -223,7 +223,7 @@ public class FutureUtil {
 
     public static List<String> getFutureMonth(String futureCode) {
         List<String> months = null;
-        if (FUTURE_MAP != null) {
+        if (getFutureMap() != null) {
             if (FUTURE_MAP.containsKey(futureCode)) {
                 months = FUTURE_MAP.get(futureCode);
             }

@@ -54,6 +54,17 @@ public class ASharePagesTest {
     }
 
     @Test
+    public void rankConstituentsAndIndustryListTheShStocks() throws Exception {
+        P3TestSupport.openMain();
+        int[][] pages = {{3, 0}, {4, 1}, {5, 1}};
+        for (int[] p : pages) {
+            CommonBaseFragment ashare = (CommonBaseFragment) P3TestSupport.open(92, p[0]);
+            ashare.viewPager.setCurrentItem(p[1]);
+            P3TestSupport.waitForRow(ashare.fragmentList.get(p[1]).getView(), "SPD BANK");
+        }
+    }
+
+    @Test
     public void quotaHistorySkipsALineItCannotRead() {
         List<HashMap<String, String>> rows = new ArrayList<>();
         List<String> dqs = new ArrayList<>();

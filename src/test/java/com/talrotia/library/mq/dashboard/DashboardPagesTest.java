@@ -32,6 +32,8 @@ public class DashboardPagesTest {
         final TransTextView hsi = (TransTextView) dashboard.getView().findViewById(R.id.hsis_nominal);
         AppTestSupport.await(() -> hsi.getText().length() > 0, 15_000);
         assertTrue(Double.parseDouble(hsi.getText().replace(",", "")) > 0);
+        // the ranking block's first tab: the top turnover
+        P3TestSupport.waitForRow(dashboard.getView(), "TENCENT");
         final ViewPager ipo = (ViewPager) dashboard.getView().findViewById(R.id.ipo_vp);
         AppTestSupport.await(() -> ipo.getAdapter() != null && ipo.getAdapter().getCount() > 0, 15_000);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.iq.TestMyApplication;
+import com.talrotia.library.android.mq.R;
 import com.talrotia.library.external.BaseFragment;
 import com.talrotia.library.mq.market.P3TestSupport;
 
@@ -32,6 +33,27 @@ public class FuturePagesTest {
         AppTestSupport.await(() -> FutureUtil.MARKET_STATUS == 0 || FutureUtil.MARKET_STATUS == 1, 15_000);
         P3TestSupport.open(60, 1);
         assertTrue(futures.childFM instanceof FutureWatchlistBmpFrag);
+    }
+
+    @Test
+    public void quoteHoldsTheDayAndNightContractsOfEachMonth() throws Exception {
+        P3TestSupport.openMain();
+        final FutureQuoteBmpFrag quote = (FutureQuoteBmpFrag) P3TestSupport.open(60, 0).childFM;
+        AppTestSupport.await(() -> quote.futureDataMap.containsKey("HSI.2612")
+                && quote.futureDataMap.get("HSI.2612").getNominal() != null && !quote.futureDataMap.get("HSI.2612").getNominal().isEmpty(), 15_000);
+        assertTrue(quote.futureDataMap.keySet().containsAll(Arrays.asList("HSI.2701", "HS1.2612", "HS1.2701")));
+    }
+
+    @Test
+    public void recordShowsTheMonthsFifteenMinuteRowsAndEditListsTheContracts() throws Exception {
+        P3TestSupport.openMain();
+        BaseFragment futures = P3TestSupport.open(60, 2);
+        assertTrue(futures.childFM instanceof FutureRecordFrag);
+        P3TestSupport.waitForText(futures.getView(), "HSI FUTURES(Dec)");
+        P3TestSupport.open(60, 1);
+        futures.getView().findViewById(R.id.edit).performClick();
+        AppTestSupport.idle();
+        P3TestSupport.waitForRow(futures.getView(), "HSI");
     }
 
     @Test

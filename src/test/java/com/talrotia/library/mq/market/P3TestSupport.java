@@ -2,6 +2,8 @@ package com.talrotia.library.mq.market;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.TextView;
 
 import com.cyrotor.android.AppTestSupport;
@@ -30,7 +32,32 @@ public final class P3TestSupport {
 
     /** Waits (idling the main looper) until the view shows the text. */
     public static void waitForText(final View view, final String text) throws Exception {
-        AppTestSupport.await(() -> texts(view).contains(text), 15_000);
+        try {
+            AppTestSupport.await(() -> texts(view).contains(text), 15_000);
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " in " + texts(view), e);
+        }
+    }
+
+    /** Waits until a row of a list below view shows the text (each row as its adapter makes it). */
+    public static void waitForRow(final View view, final String text) throws Exception {
+        try {
+            AppTestSupport.await(() -> rows(view).contains(text), 15_000);
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " in " + rows(view), e);
+        }
+    }
+
+    /** The texts of every row of the lists below view, as their adapters make them. */
+    public static String rows(View view) {
+        StringBuilder b = new StringBuilder();
+        if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+            Adapter a = ((AbsListView) view).getAdapter();
+            for (int i = 0; i < a.getCount(); i++) b.append(texts(a.getView(i, null, (ViewGroup) view)));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) b.append(rows(((ViewGroup) view).getChildAt(i)));
+        }
+        return b.toString();
     }
 
     /** The texts of the visible views below view, "|" between them. */

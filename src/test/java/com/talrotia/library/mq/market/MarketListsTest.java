@@ -1,0 +1,54 @@
+package com.talrotia.library.mq.market;
+
+import com.cyrotor.android.iq.TestMyApplication;
+import com.talrotia.library.mq.basefragments.CommonBaseFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The market menu's polled lists fill from the stand-in servers' sorts and quotes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMyApplication.class)
+public class MarketListsTest {
+
+    /** Shows menu entry's tab and waits for a row that only its list holds. */
+    static void showsRow(int menu, int tab, String text) throws Exception {
+        CommonBaseFragment market = (CommonBaseFragment) P3TestSupport.open(80, menu);
+        market.viewPager.setCurrentItem(tab);
+        P3TestSupport.waitForRow(market.fragmentList.get(tab).getView(), text);
+    }
+
+    @Test
+    public void rankingsOfStocksWarrantsAndCbbcs() throws Exception {
+        P3TestSupport.openMain();
+        showsRow(1, 0, "CK HUTCHISON");
+        showsRow(1, 1, "TENCENT UB CALL");
+        showsRow(1, 2, "HSI SG BULL");
+    }
+
+    @Test
+    public void constituentsAndIndustryOverview() throws Exception {
+        P3TestSupport.openMain();
+        showsRow(2, 0, "TENCENT");
+        showsRow(2, 2, "CHINA MOBILE");
+        showsRow(3, 1, "CK HUTCHISON");
+    }
+
+    @Test
+    public void sectorsEtfsAndReits() throws Exception {
+        P3TestSupport.openMain();
+        showsRow(4, 0, "00700");
+        showsRow(4, 2, "TRACKER FUND");
+        showsRow(4, 3, "LINK REIT");
+        showsRow(4, 4, "FINANCIALS");
+    }
+
+    @Test
+    public void forexAndCommodities() throws Exception {
+        P3TestSupport.openMain();
+        showsRow(5, 0, "EUR");
+        showsRow(5, 1, "GOLD");
+    }
+}
