@@ -52,11 +52,29 @@ public class ComponentsJobsTest {
     }
 
     private static String texts(View v) {
+        if (v == null) return "";
         if (v instanceof TransTextView) return ((TransTextView) v).getText() + "|";
         if (v instanceof TextView) return ((TextView) v).getText() + "|";
         StringBuilder sb = new StringBuilder();
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
         return sb.toString();
+    }
+
+    private static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1000, 1800);
+    }
+
+    /** The shown column title with that id. */
+    private static TitleArrowTextView titleOf(View v, int id) {
+        if (v instanceof TitleArrowTextView && v.getId() == id && v.isShown()) return (TitleArrowTextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TitleArrowTextView t = titleOf(((ViewGroup) v).getChildAt(i), id);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     private static PopupWindow latestPopup(MainActivity main) {
@@ -130,7 +148,7 @@ public class ComponentsJobsTest {
     }
 
     @Test
-    public void marketHotSectorsShowInPinnedSections() throws Exception {
+    public void marketHotSectorsShowInPinnedSectionsAndSortByAColumn() throws Exception {
         MainActivity main = openMenu(ModuleManager.MARKET);
         CustomSpinner spinner = find(main.getWindow().getDecorView(), CustomSpinner.class);
         spinner.performClick();
@@ -138,15 +156,30 @@ public class ComponentsJobsTest {
         AppTestSupport.idle();
         tapTab(find(main.getWindow().getDecorView(), TabPagerStrip.class), 4);
         final PinnedHeaderListView sectors = find(main.getWindow().getDecorView(), PinnedHeaderListView.class);
-        AppTestSupport.await(() -> sectors.getAdapter().getCount() > 0, 5000);
-        sectors.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-        sectors.layout(0, 0, 1000, 1800);
         // the stand-in's sectors: a header, then its stocks from the market data
+        AppTestSupport.await(() -> {
+            layOut(sectors);
+            return texts(sectors.getChildAt(4)).startsWith("00700|TENCENT|");
+        }, 5000);
         assertTrue(texts(sectors.getChildAt(0)).startsWith("FINANCIALS|"));
-        assertTrue(texts(sectors.getChildAt(1)).startsWith("00005|HSBC HOLDINGS|"));
         assertTrue(texts(sectors.getChildAt(3)).startsWith("TECH|"));
-        assertTrue(texts(sectors.getChildAt(4)).startsWith("00700|TENCENT|"));
+        // a column title sorts each section: descending first, then ascending
+        TitleArrowTextView nominal = titleOf(main.getWindow().getDecorView(), R.id.nominal);
+        nominal.performClick();
+        AppTestSupport.await(() -> {
+            layOut(sectors);
+            return texts(sectors.getChildAt(1)).startsWith("00005|HSBC HOLDINGS|");
+        }, 5000);
+        nominal.performClick();
+        AppTestSupport.await(() -> {
+            layOut(sectors);
+            return texts(sectors.getChildAt(1)).startsWith("00939|CCB|") && texts(sectors.getChildAt(2)).startsWith("00005|");
+        }, 5000);
         // a row opens the quote of its stock
+        AppTestSupport.await(() -> {
+            layOut(sectors);
+            return texts(sectors.getChildAt(4)).startsWith("00700|");
+        }, 5000);
         sectors.getChildAt(4).performClick();
         AppTestSupport.idle();
         assertTrue(CommonUtils.currentMainFragment instanceof com.talrotia.library.mq.quote.QuoteBmpMainFM);
