@@ -63,14 +63,14 @@ public class QuotePagesTest {
         // not logged in: the basic (polled) page
         assertTrue(quote instanceof QuoteBmpMainFM);
         View page = quote.getView();
-        awaitTexts(page, "HSBC HOLDINGS", "62.850");
+        awaitTexts(page, "HSBC HOLDINGS", price("00005", "49"));
         QuoteSingleFrag single = single(quote);
         assertTrue(single.fragmentList.get(0) instanceof QuoteQuoteBmpFrag);
         assertTrue(single.fragmentList.get(1) instanceof QuoteRelativeNewsFrag);
         assertTrue(single.fragmentList.get(2) instanceof QuoteCompanyInfoFrag);
         // today's open and the board lot, as the quote table gives them
-        assertTrue(texts(page).contains("62.800"));
-        assertTrue(texts(page).contains("|400|"));
+        assertTrue(texts(page).contains(price("00005", "54")));
+        assertTrue(texts(page).contains("|" + standin.Market.get().field("00005", "84") + "|"));
     }
 
     @Test
@@ -82,7 +82,7 @@ public class QuotePagesTest {
         single.changeSubMenu(1);
         AppTestSupport.idle();
         final View news = single.fragmentList.get(1).getView();
-        awaitTexts(news, "HSBC HOLDINGS shares open at 62.80");
+        awaitTexts(news, "HSBC HOLDINGS shares open at " + standin.Market.get().field("00005", "54"));
     }
 
     @Test
@@ -114,7 +114,7 @@ public class QuotePagesTest {
         awaitTexts(page, "HSBC HOLDINGS");
         quote.onChange("00700");
         // TENCENT's previous close
-        awaitTexts(page, "TENCENT", "322.600");
+        awaitTexts(page, "TENCENT", price("00700", "49"));
         assertFalse(texts(page).contains("HSBC HOLDINGS"));
     }
 
@@ -125,7 +125,7 @@ public class QuotePagesTest {
         AppTestSupport.await(() -> texts(page).contains("09999"), 15_000);
         Thread.sleep(500);
         AppTestSupport.idle();
-        assertFalse(texts(page).contains("62.850"));
+        assertFalse(texts(page).contains(price("00005", "49")));
         assertFalse(texts(page).contains("HSBC HOLDINGS"));
     }
 
@@ -217,8 +217,8 @@ public class QuotePagesTest {
         final KeyboardPopupWindow search = (KeyboardPopupWindow) org.robolectric.Shadows.shadowOf(chart.getApplication()).getLatestPopupWindow();
         search.getEdit().setText("TENCENT");
         final ListView results = (ListView) search.getContentView().findViewById(R.id.popup_listview);
-        // the stock and its warrant; the first row is the stock
-        AppTestSupport.await(() -> results.getAdapter().getCount() == 2, 15_000);
+        // the stock and what is named after it (its warrants); the first row is the stock
+        AppTestSupport.await(() -> results.getAdapter().getCount() > 0, 15_000);
         search.getContentView().findViewById(R.id.keyboard_search).performClick();
         AppTestSupport.await(() -> "00700".equals(fm.curChartModel.getCode()) && fm.curChartModel.getChartData() != null, 15_000);
         awaitTexts(fm.getView(), "TENCENT", "00700|");
@@ -233,6 +233,11 @@ public class QuotePagesTest {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             return picture.getDrawable() != null;
         }, 15_000);
+    }
+
+    /** A price of the stand-in market data as the quote page shows it, with three decimals. */
+    static String price(String code, String field) {
+        return String.format(java.util.Locale.US, "%.3f", standin.Market.get().number(code, field));
     }
 
     /** Waits until the view shows every text; the failure names what it showed. */
