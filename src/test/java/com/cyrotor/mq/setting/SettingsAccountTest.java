@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -111,6 +112,21 @@ public class SettingsAccountTest {
         } finally {
             Security.removeProvider("AndroidKeyStore");
         }
+    }
+
+    @Test
+    public void aSessionTheServerEndedLogsOut() throws Exception {
+        TradeAccounts.closeSession(TradeLoginHelper.getUserInfo("sessionId"));
+        tap(R.id.bind_device_tb);
+        awaitAlert(R.id.setting_confirm_btn).findViewById(R.id.setting_confirm_btn).performClick();
+        AlertDialog result = awaitAlert(R.id.bind_result_content);
+        Context c = RuntimeEnvironment.getApplication();
+        assertEquals(c.getString(R.string.bind_fail_text, c.getString(R.string.RTN00003)),
+                ((TextView) result.findViewById(R.id.bind_result_content)).getText().toString());
+        assertFalse(((CheckBox) find(R.id.bind_device_tb)).isChecked());
+        result.findViewById(R.id.bind_result_confirm).performClick();
+        LoginSteps.awaitRelaunch(10_000);
+        assertFalse(MainHelper.isLoginOn());
     }
 
     @Test

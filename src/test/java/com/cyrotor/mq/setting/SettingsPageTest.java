@@ -168,4 +168,29 @@ public class SettingsPageTest {
         tap(R.id.setting_save);
         assertTrue(find(R.id.setting_main).isShown());
     }
+
+    @Test
+    public void theUserGuidePagesThroughAndTheVersionHidesADebugPanel() {
+        // the guide's row is an MQ row; it runs the page's own showUserGuide
+        page().showUserGuide();
+        AppTestSupport.idle();
+        android.view.View next = page().guideDialog.findViewById(R.id.next);
+        for (int i = 0; i < 4; i++) {
+            next.performClick();
+            AppTestSupport.idle();
+        }
+        assertEquals(4, page().guidePosition);
+        assertTrue(page().finishGuideButton.isShown());
+        page().finishGuideButton.performClick();
+        assertFalse(page().guideDialog.isShowing());
+        assertEquals(0, page().guidePosition);
+
+        // twenty quick taps on the version open the debug panel; a slow one would start over
+        for (int i = 0; i < 19; i++) tap(R.id.setting_version);
+        assertFalse(find(R.id.setting_debug_layout).isShown());
+        tap(R.id.setting_version);
+        assertTrue(find(R.id.setting_debug_layout).isShown());
+        tap(R.id.setting_debug_btn);
+        assertFalse(find(R.id.setting_debug_layout).isShown());
+    }
 }
