@@ -15,6 +15,8 @@ import com.cyrotor.android.iq.TestMyApplication;
 import com.talrotia.library.android.mq.ModuleManager;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import com.cyrotor.android.iq.MainActivity;
 import java.util.Arrays;
 import com.talrotia.library.external.struct.PorDataStruct;
 import org.junit.runner.RunWith;
@@ -59,11 +61,12 @@ public class WatchListTest {
     }
 
     @Test
-    public void editorRemovesAWatchlistCodeAndKeepsTheRest() throws Exception {
-        FragmentActivity main = AppTestSupport.openMain().get();
+    public void editorRemovesAndReordersWatchlistCodes() throws Exception {
+        ActivityController<MainActivity> app = AppTestSupport.openMain();
         WatchListUtil.addWatchList("00005");
         WatchListUtil.addWatchList("00939");
-        Fragment page = ListsPages.show(main, ModuleManager.WATCHLIST);
+        WatchListUtil.addWatchList("00388");
+        WatchListBmpMainFM page = (WatchListBmpMainFM) ListsPages.show(app.get(), ModuleManager.WATCHLIST);
         View view = page.getView();
         ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(1);
         AppTestSupport.idle();
@@ -77,7 +80,13 @@ public class WatchListTest {
         AppTestSupport.idle();
         row.findViewById(R.id.click_remove).performClick();
         AppTestSupport.idle();
-        assertEquals(Arrays.asList("00005"), WatchListUtil.getHKWatchListCode());
+        // a removal is kept at once
+        assertEquals(Arrays.asList("00388", "00005"), WatchListUtil.getHKWatchListCode());
+
+        // a row dragged to the top is kept when the page pauses
+        page.editFrag.adapter.drop(1, 0);
+        app.pause();
+        assertEquals(Arrays.asList("00005", "00388"), WatchListUtil.getHKWatchListCode());
     }
 
     /** Runs a portfolio request and returns what its callback was told. */
