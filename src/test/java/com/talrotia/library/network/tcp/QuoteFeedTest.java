@@ -21,7 +21,9 @@ import com.talrotia.library.android.mq.Reconnect;
 import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.ConnectionUtils;
+import com.talrotia.library.android.util.AuthenticationUtils;
 import com.talrotia.library.android.util.ConfigurationUtils;
+import com.talrotia.library.android.util.InitUtil;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.mq.broker.BrokerUtil;
 import com.talrotia.library.storage.staticdata.DataLoadScreen;
@@ -135,7 +137,7 @@ public class QuoteFeedTest {
     }
 
     @Test
-    public void sortSubscriptionGetsTheSortedCodesThenBrokerNamesAndHeartbeatsArrive() throws Exception {
+    public void sortBrokerNamesHeartbeatsThenTimeoutLogoutOnReturnFromBackground() throws Exception {
         loginToTheFeed();
         int seq = RequestCommand.sendSortRequestTcp("6", -1, "2", "13", "34", "D", 0, 3, "", "", "00005|00700|00939|00388");
         assertTrue(seq > 0);
@@ -148,6 +150,12 @@ public class QuoteFeedTest {
         AppTestSupport.await(() -> DataLoadScreen.getBrokerName("1123", false) != null, 5000);
         // heartbeats: the feed's time reaches the broker page's clock
         AppTestSupport.await(() -> BrokerUtil.getTime() != null, 8000);
+
+        // back from background after the logout timeout, same trading day: logged out, the feed closed
+        AuthenticationUtils.timeToLogout = true;
+        InitUtil.handleFromBackgroundInMain(InitUtil.CASE_FROM_BACKGROUND_AFTRE_LOGIN_WITHOUT_AUTHO_LOGIN, true);
+        AppTestSupport.await(() -> !TCPConnectController.isLogin(), 5000);
+        assertFalse(AuthenticationUtils.timeToLogout);
     }
 
     @Test
