@@ -17,7 +17,10 @@ import com.talrotia.library.android.mq.ModuleManager;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import com.cyrotor.android.iq.MainActivity;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.external.struct.PorDataStruct;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -87,6 +90,50 @@ public class WatchListTest {
         page.editFrag.adapter.drop(1, 0);
         app.pause();
         assertEquals(Arrays.asList("00005", "00388"), WatchListUtil.getHKWatchListCode());
+    }
+
+    @Test
+    public void portfolioKeyboardAddsThenModifiesAHolding() throws Exception {
+        FragmentActivity main = AppTestSupport.openMain().get();
+        CommonUtils.uid = "p4keys";
+        WatchListBmpMainFM page = (WatchListBmpMainFM) ListsPages.show(main, ModuleManager.WATCHLIST);
+        String user = "&uid=p4keys&token=" + CommonUtils.getToken();
+        assertEquals(WatchListUtil.SUCCESSFUL, portfolioCall(cb -> WatchListUtil.requestSyncPorfolio(user, 3, cb)));
+        final List<String> told = new ArrayList<String>();
+        WatchListUtil.OnAddPortfolioListener screen = new WatchListUtil.OnAddPortfolioListener() {
+            public void preAddPortfolio(String code, int which) {
+            }
+
+            public void addPortfolio(String code, int which) {
+                told.add("added " + code);
+            }
+
+            public void updatePortfolio(String code, int which) {
+                told.add("updated " + code);
+            }
+
+            public void preUpdatePortfolio(String code, int which) {
+            }
+
+            public void failedSave(String code) {
+                told.add("failed " + code);
+            }
+        };
+        new WatchListUtil.Thread4Porfolio(screen, 3, "00700", "TENCENT", "100", "300", "0", "17/12/2026",
+                WatchListUtil.ADD_NEW_CODE, page.menuFrag.child).run();
+        AppTestSupport.await(() -> told.contains("added 00700"), 8000);
+        // the same code again: the keyboard is told it is held already (accumulate or overwrite)
+        assertEquals(WatchListUtil.PORTFOLIO_IS_EXIST, portfolioCall(cb -> WatchListUtil.tryToAddToPortfolio(3, "00700", cb)));
+        new WatchListUtil.Thread4Porfolio(screen, 3, "00700", "TENCENT", "300", "310", "15", "17/12/2026",
+                WatchListUtil.ALTER_EXISTING_CODE, page.menuFrag.child).run();
+        AppTestSupport.await(() -> told.contains("updated 00700"), 8000);
+
+        WatchListUtil.getPorMap(3).clear();
+        assertEquals(WatchListUtil.SUCCESSFUL, portfolioCall(cb -> WatchListUtil.requestSyncPorfolio(user, 3, cb)));
+        PorDataStruct held = (PorDataStruct) WatchListUtil.getPorMap(3).get("00700");
+        assertEquals("300", held.getShrHld());
+        assertEquals("310", held.getPriceAvg());
+        assertEquals("15", held.getHandingfee());
     }
 
     /** Runs a portfolio request and returns what its callback was told. */
