@@ -146,7 +146,6 @@ public final class CoreRoutes {
         http.route("com_talrotia_session_url", req -> "OK");
         http.route("com_talrotia_verify_url", req -> "{\"status\":\"F\",\"mobile\":\"F\"}");
         http.route("com_talrotia_ip_taobao", req -> "{\"isRestricted\":\"N\"}");
-        http.route("com_talrotia_server_url", req -> "{\"resultCode\":\"0\"}");
         // Stock name: the field-id line "1,2,3,4", then the English name under 1 and the names under 2, 3, 4.
         http.route("com_talrotia_stock_name", req -> !market.has(req.get("code")) ? null
                 : Clock.stamp() + "\n" + Clock.stamp() + "\n1,2,3,4\n" + market.field(req.get("code"), "4") + "," + market.field(req.get("code"), "2")

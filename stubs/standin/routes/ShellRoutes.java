@@ -30,7 +30,38 @@ public final class ShellRoutes {
         ALIAS.put("FHH11", "HSI");
     }
 
+    /** The push server's devices: product/token -> lang and each message type's "on"/"off". */
+    static final Map<String, Map<String, String>> DEVICES = new java.util.concurrent.ConcurrentHashMap<>();
+
     private ShellRoutes() {
+    }
+
+    /** A device the push server holds (lang, message types), or null. */
+    public static Map<String, String> pushDevice(String product, String token) {
+        return DEVICES.get(product + "/" + token);
+    }
+
+    /**
+     * The push server: MobileInfoServlet registers a token of a product (its language, and message
+     * types switched on or off in step with status); DeleteDeviceServlet drops a token. A request
+     * without a token, or with types and statuses that don't pair, gets a non-zero resultCode.
+     */
+    static String push(HttpStandIn.Req req) {
+        String servlet = req.path.substring(req.path.lastIndexOf('/') + 1), token = req.get("token");
+        if (servlet.equals("DeleteDeviceServlet")) {
+            if (token.isEmpty()) return "{\"resultCode\":\"1\"}";
+            DEVICES.keySet().removeIf(k -> k.endsWith("/" + token) && (req.get("product").isEmpty() || k.equals(req.get("product") + "/" + token)));
+            return "{\"resultCode\":\"0\"}";
+        }
+        if (!servlet.equals("MobileInfoServlet")) return null;
+        String[] ids = req.get("messageTypeID").split(","), status = req.get("status").split(",");
+        if (token.isEmpty() || req.get("product").isEmpty() || ids.length != status.length) return "{\"resultCode\":\"1\"}";
+        Map<String, String> device = DEVICES.computeIfAbsent(req.get("product") + "/" + token, k -> new java.util.concurrent.ConcurrentHashMap<>());
+        device.put("lang", req.get("lang"));
+        for (int i = 0; i < ids.length; i++) {
+            if (!ids[i].isEmpty()) device.put(ids[i], status[i]);
+        }
+        return "{\"resultCode\":\"0\"}";
     }
 
     /** One field of a code: the market's value, the alias's, the all-market turnover for HSIS.AOI, a day market, a future's premium. */
@@ -119,6 +150,7 @@ public final class ShellRoutes {
         });
         // the trade pages' quote list, as 108
         http.route("com_talrotia_portfolio_dl", req -> ContentServer.bmpBlock(market, req.get("code"), ContentServer.QUOTE_FIELDS));
+        http.route("com_talrotia_server_url", ShellRoutes::push);
         http.route("com_talrotia_notification_news_url", req -> req.get("product").isEmpty() ? null : notifications());
         http.route("com_talrotia_widget_2x1", req -> widget(market, "HSIS.HSI,HSIS.CEI,GLOBAL.SHCI"));
         // the market turnover and the market status come with every group

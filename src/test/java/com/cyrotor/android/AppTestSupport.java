@@ -4,14 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.cyrotor.android.iq.BlankActivity;
 import com.cyrotor.android.iq.MainActivity;
 import com.cyrotor.android.iq.Welcome;
+import com.cyrotor.android.iq.login.VersionChecker;
+import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.android.util.ConnectionUtils;
 import com.talrotia.library.android.util.InitUtil;
+import com.talrotia.library.android.util.NotificationUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -26,11 +36,25 @@ public final class AppTestSupport {
     /** Welcome is up and the start-up has run; MainActivity is open on its first page. */
     public static ActivityController<MainActivity> openMain() throws Exception {
         standin.Servers.start();
-        Welcome.mainStarted = false;
+        newProcess();
         ActivityController<Welcome> welcome = Robolectric.buildActivity(Welcome.class).setup();
         final Welcome activity = welcome.get();
-        runOffMain(() -> InitUtil.init(activity, activity.getApplicationContext()), 30_000);
-        await(() -> Welcome.mainStarted, 10_000);
+        // the check's own verdict: no key here, so it opens BlankActivity
+        Intent blank = nextStartedActivity();
+        if (blank == null || !BlankActivity.class.getName().equals(blank.getComponent().getClassName())) {
+            throw new AssertionError("the licence check did not end on BlankActivity: " + blank);
+        }
+        Thread init = new Thread(() -> InitUtil.init(activity, activity.getApplicationContext()), "test-init");
+        init.start();
+        long end = System.currentTimeMillis() + 30_000;
+        while (!Welcome.mainStarted) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the start-up steps did not end:"
+                    + " tokenFlag=" + field(InitUtil.class, "tokenFlag") + " tradeDayFlag=" + field(InitUtil.class, "tradeDayFlag")
+                    + " collectCount=" + field(InitUtil.class, "collectCount") + " update=" + VersionChecker.updateDialogShowing
+                    + " alive=" + init.isAlive());
+            idle();
+            Thread.sleep(20);
+        }
         Intent next;
         while ((next = shadowOf(activity.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) {
@@ -40,6 +64,53 @@ public final class AppTestSupport {
             }
         }
         throw new AssertionError("the start-up did not open MainActivity");
+    }
+
+    /**
+     * What a new process starts from, where an earlier test of this JVM left it otherwise: a new
+     * Volley queue (a reply of the old one left on a reset main looper never ends its request, and
+     * Volley holds back every later request for that URL), no TCP feed, logged out, no push id read yet,
+     * no page asked for by a widget or push tap, no start-up step or hourly 108 refresh under way.
+     */
+    public static void newProcess() throws Exception {
+        Field queue = ConnectionUtils.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(null)).stop();
+        queue.set(null, Volley.newRequestQueue(RuntimeEnvironment.getApplication()));
+        CommonUtils.goToLogout = true;
+        ConnectionUtils.closeTcpConnection();
+        CommonUtils.goToLogout = false;
+        CommonUtils.isLoginOn = false;
+        CommonUtils.isReconneting = false;
+        CommonUtils.setJumpto(null);
+        CommonUtils.jumpToFromNotification = null;
+        InitUtil.cancelBmp108Timer();
+        NotificationUtils.regId = "";
+        Welcome.mainStarted = false;
+        VersionChecker.updateDialogShowing = false;
+    }
+
+    private static Object field(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    /** The page shown in MainActivity's main content. */
+    public static Fragment mainPage(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    /** The next activity started, waiting up to 10 s (starts made on worker threads). */
+    public static Intent nextStartedActivity() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
+                && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        return next;
     }
 
     /** Runs work on a worker thread while the main looper is idled, as the app's threads expect. */

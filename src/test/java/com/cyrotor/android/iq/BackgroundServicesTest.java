@@ -1,5 +1,10 @@
 package com.cyrotor.android.iq;
 
+import static com.cyrotor.android.AppTestSupport.await;
+import static com.cyrotor.android.AppTestSupport.openMain;
+import static com.cyrotor.android.AppTestSupport.idle;
+import static com.cyrotor.android.AppTestSupport.mainPage;
+import static com.cyrotor.android.AppTestSupport.nextStartedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +38,7 @@ import java.util.Map;
 /** What MyApplication starts and binds: the keep-alive service, the app status and traffic services. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestMyApplication.class)
-public class BackgroundServicesTest extends ShellSupport {
+public class BackgroundServicesTest {
 
     /** Connects a service that MyApplication bound, with the service's own binder, as a device does. */
     private static <T extends Service> T connect(Class<T> cls) {
@@ -66,7 +71,7 @@ public class BackgroundServicesTest extends ShellSupport {
         AppStatusService status = connect(AppStatusService.class);
         try {
             assertFalse(status.isAppOnForeground());
-            MainActivity main = startBehindTheCheck();
+            MainActivity main = openMain().get();
             assertTrue(status.isAppOnForeground());
             assertTrue(app.startedActivityCount > 0);
         } finally {

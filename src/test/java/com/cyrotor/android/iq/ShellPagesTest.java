@@ -1,5 +1,10 @@
 package com.cyrotor.android.iq;
 
+import static com.cyrotor.android.AppTestSupport.await;
+import static com.cyrotor.android.AppTestSupport.openMain;
+import static com.cyrotor.android.AppTestSupport.idle;
+import static com.cyrotor.android.AppTestSupport.mainPage;
+import static com.cyrotor.android.AppTestSupport.nextStartedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,11 +49,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** The pages and popups of the shell, opened from MainActivity as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestMyApplication.class)
-public class ShellPagesTest extends ShellSupport {
+public class ShellPagesTest {
 
     @Test
     public void homeTilesOpenTheirPages() throws Exception {
-        MainActivity main = startBehindTheCheck();
+        MainActivity main = openMain().get();
         HomeFragment home = (HomeFragment) mainPage(main);
         // the courses tile opens the browser
         home.getView().findViewById(R.id.menu2).performClick();
@@ -62,41 +67,49 @@ public class ShellPagesTest extends ShellSupport {
     }
 
     @Test
-    public void websitePageLoadsTheCompanySite() throws Exception {
-        MainActivity main = startBehindTheCheck();
-        WebsiteFragment website = (WebsiteFragment) main.getRefreshfrag(2);
-        Bundle args = new Bundle();
-        args.putInt("web_type", 2);
-        website.setArguments(args);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, website).commitNow();
-        website.sendRequest();
-        WebView web = (WebView) website.getView().findViewById(R.id.webview);
+    public void dashboardTilesOpenTheWebsiteAndTheCompanySite() throws Exception {
+        MainActivity main = openMain().get();
+        ModuleManager.changeMainMenu(ModuleManager.DASH_BOARD);
+        idle();
+        View dashboard = mainPage(main).getView();
+        // "website": the website page inside the dashboard
+        dashboard.findViewById(R.id.menu4).performClick();
+        idle();
+        WebView web = (WebView) dashboard.findViewById(R.id.website_content).findViewById(R.id.webview);
+        await(() -> shadowOf(web).getLastLoadedUrl() != null, 10_000);
         assertEquals(main.getString(R.string.com_talrotia_website), shadowOf(web).getLastLoadedUrl());
-        assertNotNull(Robolectric.buildActivity(CompanySiteActivity.class).setup().get());
+        // "company website": its own activity, showing the same site
+        dashboard.findViewById(R.id.menu3).performClick();
+        Intent company = nextStartedActivity();
+        assertEquals(CompanySiteActivity.class.getName(), company.getComponent().getClassName());
+        CompanySiteActivity site = Robolectric.buildActivity(CompanySiteActivity.class, company).setup().get();
+        WebView siteWeb = (WebView) site.findViewById(R.id.webview);
+        await(() -> shadowOf(siteWeb).getLastLoadedUrl() != null, 10_000);
+        assertEquals(main.getString(R.string.com_talrotia_website), shadowOf(siteWeb).getLastLoadedUrl());
     }
 
     @Test
     public void dashboardIndexBarShowsTheIndices() throws Exception {
-        final MainActivity main = startBehindTheCheck();
+        final MainActivity main = openMain().get();
         ModuleManager.changeMainMenu(ModuleManager.DASH_BOARD);
-        waitFor(() -> {
+        await(() -> {
             View v = mainPage(main).getView();
             TransTextView nominal = v == null ? null : (TransTextView) v.findViewById(R.id.nominal);
             return nominal != null && nominal.getText().length() > 0;
-        });
+        }, 10_000);
         TransTextView nominal = (TransTextView) mainPage(main).getView().findViewById(R.id.nominal);
         assertTrue(nominal.getText().length() > 0);
     }
 
     @Test
     public void notificationCentreListsThePushNews() throws Exception {
-        final MainActivity main = startBehindTheCheck();
+        final MainActivity main = openMain().get();
         ModuleManager.changeMainMenu(ModuleManager.NOTIFICATION_CENTER);
-        waitFor(() -> {
+        await(() -> {
             View v = mainPage(main).getView();
             ListView list = v == null ? null : (ListView) v.findViewById(R.id.notification_news);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
-        });
+        }, 10_000);
         ListView list = (ListView) mainPage(main).getView().findViewById(R.id.notification_news);
         // one day header and its three notices
         assertEquals(4, list.getAdapter().getCount());
@@ -107,7 +120,7 @@ public class ShellPagesTest extends ShellSupport {
 
     @Test
     public void navigationPopupOpensFromTheMenuBar() throws Exception {
-        MainActivity main = startBehindTheCheck();
+        MainActivity main = openMain().get();
         main.findViewById(R.id.navigation).performClick();
         idle();
         assertTrue(MenuNavigation.isShowing());
@@ -117,7 +130,7 @@ public class ShellPagesTest extends ShellSupport {
 
     @Test
     public void loggedInTheLoginSlotAsksToLogOut() throws Exception {
-        startBehindTheCheck();
+        openMain().get();
         // logged in as a trade login leaves it
         CommonUtils.isLoginOn = true;
         TradeLoginHelper.userInfo = new HashMap<String, String>();
@@ -133,28 +146,17 @@ public class ShellPagesTest extends ShellSupport {
             CommonUtils.getWindowHandleInterface().showLoginOrLogoutPop(CommonUtils.curActivity);
             idle();
             LoginDialogManager.activeDialog.getContentView().findViewById(R.id.sure).performClick();
-            Intent relaunch = null;
-            for (int i = 0; i < 250 && relaunch == null; i++) {
-                idle();
-                relaunch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                Thread.sleep(20);
-            }
+            Intent relaunch = nextStartedActivity();
             assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
             assertFalse(relaunch.getBooleanExtra("loginState", true));
-            // the logout also refreshes the trading days at once; let that request end here
-            waitFor(() -> ChartDataFormatter.TRADINGDAY_HK != null && ChartDataFormatter.TRADINGDAY_SZ != null);
-            Thread.sleep(200);
-            idle();
         } finally {
             CommonUtils.isLoginOn = false;
-            // the logout restarts the hourly 108 refresh at once; it must not run into the next test
-            InitUtil.cancelBmp108Timer();
         }
     }
 
     @Test
     public void aGuideShowsOnceOnly() throws Exception {
-        startBehindTheCheck();
+        openMain().get();
         Guide.checkGuide(1);
         idle();
         assertTrue(Guide.popupWindow.isShowing());
@@ -168,7 +170,7 @@ public class ShellPagesTest extends ShellSupport {
 
     @Test
     public void aTradeErrorCodeShowsOneDialogAtATime() throws Exception {
-        startBehindTheCheck();
+        openMain().get();
         TradeMsgDialog first = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN, "RTN00099");
         first.showMsg("Session expired");
         assertTrue(first.isShowing());
@@ -190,7 +192,7 @@ public class ShellPagesTest extends ShellSupport {
 
     @Test
     public void theTradeQuoteAnswersInTheFormatQuoteIntegrateReads() throws Exception {
-        startBehindTheCheck();
+        openMain().get();
         String url = RuntimeEnvironment.getApplication().getString(R.string.com_talrotia_quote_url);
         String body = post(url, "sessionId=123&code=00700&userId=c1001&company=X&level=2");
         java.util.HashMap<String, Object> map = QuoteUtils.formatQuoteAPI(java.util.Arrays.asList(body.split("\n")));

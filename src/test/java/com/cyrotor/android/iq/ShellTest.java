@@ -1,17 +1,26 @@
 package com.cyrotor.android.iq;
 
+import static com.cyrotor.android.AppTestSupport.await;
+import static com.cyrotor.android.AppTestSupport.openMain;
+import static com.cyrotor.android.AppTestSupport.idle;
+import static com.cyrotor.android.AppTestSupport.mainPage;
+import static com.cyrotor.android.AppTestSupport.nextStartedActivity;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +31,7 @@ import com.cyrotor.android.iq.home.HomeFragment;
 import com.cyrotor.android.iq.home.WebsiteFragment;
 import com.cyrotor.android.iq.trade.TradeMainFragment;
 import com.cyrotor.mq.setting.SettingFragment;
+import com.talrotia.library.android.mq.KeyboardPopupWindow;
 import com.talrotia.library.android.mq.ModuleManager;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.InitUtil;
@@ -37,13 +47,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The start, the licence fallback and the main screen shell. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestMyApplication.class)
-public class ShellTest extends ShellSupport {
+public class ShellTest {
 
     @Test
     public void welcomeRunsTheLicenceCheckAndEndsOnBlankActivity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(Welcome.class).setup();
-        Intent next = nextStartedActivity(app);
+        Intent next = nextStartedActivity();
         assertNotNull(next);
         assertEquals(BlankActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(app.getPackageName(), next.getStringExtra("package"));
@@ -64,7 +74,7 @@ public class ShellTest extends ShellSupport {
 
     @Test
     public void mainActivityOpensHomeAndSwitchesMenus() throws Exception {
-        MainActivity main = startBehindTheCheck();
+        MainActivity main = openMain().get();
         assertTrue(mainPage(main) instanceof HomeFragment);
         assertTrue(main.getBase(ModuleManager.TRADE) instanceof TradeMainFragment);
         assertTrue(main.getBase(ModuleManager.SETTING) instanceof SettingFragment);
@@ -82,7 +92,7 @@ public class ShellTest extends ShellSupport {
 
     @Test
     public void retryBarShowsAndHides() throws Exception {
-        MainActivity main = startBehindTheCheck();
+        MainActivity main = openMain().get();
         CommonUtils.getmRetry().retry();
         idle();
         assertEquals(View.VISIBLE, main.loadingView.getVisibility());
@@ -94,7 +104,7 @@ public class ShellTest extends ShellSupport {
 
     @Test
     public void exitDialogCancelsOrExits() throws Exception {
-        MainActivity main = startBehindTheCheck();
+        MainActivity main = openMain().get();
         CommonUtils.getWindowHandleInterface().showExitPop();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -112,7 +122,7 @@ public class ShellTest extends ShellSupport {
 
     @Test
     public void loginDialogOpensFromTheMenuAndRefocusesAfterAFailure() throws Exception {
-        startBehindTheCheck();
+        openMain().get();
         CommonUtils.getWindowHandleInterface().showLoginOrLogoutPop(CommonUtils.curActivity);
         idle();
         assertTrue(CommonUtils.getWindowHandleInterface().isWindowShowing());
@@ -128,5 +138,40 @@ public class ShellTest extends ShellSupport {
         // after an auto-login with no dialog open there is nothing to refocus
         LoginDialogManager.loginDialog = null;
         LoginDialogManager.handleLoginFailed(0);
+    }
+
+    @Test
+    public void theShortcutBarHoldsTheDefaultMenusAndSwitchesPages() throws Exception {
+        MainActivity main = openMain().get();
+        android.widget.RadioGroup bar = (android.widget.RadioGroup) main.findViewById(R.id.menu_radiogroup);
+        int[] ids = new int[bar.getChildCount()];
+        for (int i = 0; i < ids.length; i++) ids[i] = bar.getChildAt(i).getId();
+        assertArrayEquals(new int[]{ModuleManager.TRADE, 30, ModuleManager.QUOTE, 70, 80}, ids);
+        bar.findViewById(ModuleManager.QUOTE).performClick();
+        idle();
+        assertEquals(ModuleManager.QUOTE, ModuleManager.curMenuId);
+        assertSame(ModuleManager.getFragment(ModuleManager.QUOTE), mainPage(main));
+    }
+
+    @Test
+    public void aSpokenCodeOpensItsQuoteAndUnknownWordsChangeNothing() throws Exception {
+        MainActivity main = openMain().get();
+        Fragment home = mainPage(main);
+        // words found in no stock list: the page stays
+        KeyboardPopupWindow.isRecoding = true;
+        main.onActivityResult(1234, Activity.RESULT_OK, spoken("no such stock"));
+        idle();
+        assertSame(home, mainPage(main));
+        assertFalse(KeyboardPopupWindow.isRecoding);
+        // "00 700" is the code 700
+        KeyboardPopupWindow.isRecoding = true;
+        main.onActivityResult(1234, Activity.RESULT_OK, spoken("00 700"));
+        idle();
+        assertSame(ModuleManager.getFragment(ModuleManager.QUOTE), mainPage(main));
+        assertEquals("700", CommonUtils.searchCode);
+    }
+
+    private static Intent spoken(String text) {
+        return new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new java.util.ArrayList<>(java.util.Arrays.asList(text)));
     }
 }

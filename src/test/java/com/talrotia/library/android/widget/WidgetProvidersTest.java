@@ -11,11 +11,12 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.iq.TestMyApplication;
 import com.cyrotor.android.iq.Welcome;
 import com.talrotia.library.android.mq.R;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,16 +31,10 @@ import java.util.Arrays;
 @Config(application = TestMyApplication.class)
 public class WidgetProvidersTest {
 
-    @BeforeClass
-    public static void servers() throws Exception {
+    @Before
+    public void servers() throws Exception {
         standin.Servers.start();
-    }
-
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppTestSupport.newProcess();
     }
 
     @Test
@@ -47,7 +42,7 @@ public class WidgetProvidersTest {
         Application app = RuntimeEnvironment.getApplication();
         MyWidget2x1Service.resultMap.clear();
         shadowOf(AppWidgetManager.getInstance(app)).createWidget(Widget2x1Provider.class, R.layout.com_talrotia_widget_2x1_ly);
-        waitFor(() -> MyWidget2x1Service.resultMap.containsKey("HSIS.HSI"));
+        AppTestSupport.await(() -> MyWidget2x1Service.resultMap.containsKey("HSIS.HSI"), 10_000);
         assertEquals(Arrays.asList("HSIS.HSI", "HSIS.CEI", "GLOBAL.SHCI"), MyWidget2x1Service.codes);
         assertFalse(MyWidget2x1Service.resultMap.get("HSIS.HSI").get("34").isEmpty());
 
@@ -65,8 +60,9 @@ public class WidgetProvidersTest {
         Application app = RuntimeEnvironment.getApplication();
         MyWidget4x2Service.timeStr = null;
         shadowOf(AppWidgetManager.getInstance(app)).createWidget(Widget4x2Provider.class, R.layout.com_talrotia_widget_4x2_ly);
-        waitFor(() -> MyWidget4x2Service.timeStr != null);
-        assertNotNull(MyWidget4x2Service.timeStr);
+        AppTestSupport.await(() -> MyWidget4x2Service.timeStr != null, 10_000);
+        // the answer, not the fallback of a failed request
+        assertFalse(MyWidget4x2Service.resultMap.get("FHSI1").isEmpty());
         // day market: the day future heads the list
         assertEquals("FHSI1", MyWidget4x2Service.codes.get(0));
         assertTrue(MyWidget4x2Service.codes.containsAll(WidgetUtil.recentCodes));
@@ -77,14 +73,14 @@ public class WidgetProvidersTest {
         Application app = RuntimeEnvironment.getApplication();
         MyWidget4x1Service.timeStr = null;
         shadowOf(AppWidgetManager.getInstance(app)).createWidget(Widget4x1Provider.class, R.layout.com_talrotia_widget_4x1_ly);
-        waitFor(() -> MyWidget4x1Service.timeStr != null);
+        AppTestSupport.await(() -> MyWidget4x1Service.timeStr != null, 10_000);
         assertEquals(Arrays.asList("HSIS.HSI", "HSIS.CEI"), MyWidget4x1Service.codes);
         assertFalse(MyWidget4x1Service.turnoverStr.isEmpty());
         // "next": the HSI futures group; on a day market the day future is kept
         MyWidget4x1Service.timeStr = null;
         Robolectric.buildService(WidgetService.class, new Intent(app, WidgetService.class)
                 .setAction("com.talrotia.library.android.widget.click.next.4x1")).create().startCommand(0, 1);
-        waitFor(() -> MyWidget4x1Service.codes.contains("FHSI1"));
+        AppTestSupport.await(() -> MyWidget4x1Service.codes.contains("FHSI1"), 10_000);
         assertEquals(Arrays.asList("HSIS.HSI", "FHSI1"), MyWidget4x1Service.codes);
     }
 
@@ -95,7 +91,7 @@ public class WidgetProvidersTest {
         MyWidget4x3Service.timeStr = null;
         shadowOf(AppWidgetManager.getInstance(app)).createWidget(Widget2x1ProviderDark.class, R.layout.com_talrotia_widget_2x1_ly_dark);
         shadowOf(AppWidgetManager.getInstance(app)).createWidget(Widget4x3Provider.class, R.layout.com_talrotia_widget_4x3_ly);
-        waitFor(() -> MyWidget2x1ServiceDark.resultMap.containsKey("HSIS.CEI") && MyWidget4x3Service.timeStr != null);
+        AppTestSupport.await(() -> MyWidget2x1ServiceDark.resultMap.containsKey("HSIS.CEI") && MyWidget4x3Service.timeStr != null, 10_000);
         assertEquals(Arrays.asList("HSIS.HSI", "HSIS.CEI", "GLOBAL.SHCI"), MyWidget2x1ServiceDark.codes);
         assertEquals("FHSI1", MyWidget4x3Service.codes.get(0));
     }
