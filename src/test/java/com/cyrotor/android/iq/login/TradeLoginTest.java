@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.R;
 import com.cyrotor.android.iq.LoginDialogManager;
+import com.cyrotor.android.iq.account.LoginPrefs;
 import com.talrotia.library.external.utils.MainHelper;
 
 import org.junit.Before;
@@ -60,5 +62,21 @@ public class TradeLoginTest {
 
         LoginSteps.login("c1001", "");
         LoginSteps.awaitText(RuntimeEnvironment.getApplication().getString(R.string.com_talrotia_user_info_error), 5_000);
+    }
+
+    @Test
+    public void aBindingTheServerNoLongerKnowsIsClearedWhenTheDialogOpens() throws Exception {
+        LoginSteps.login("C1001", "Abc12345");
+        LoginSteps.awaitRelaunch(20_000);
+        LoginSteps.logout();
+        // this device thinks it is bound, the server has no such device
+        LoginSteps.forgetBinding();
+        LoginPrefs.setPrevBinded(true);
+        LoginPrefs.setBoundDeviceToken("device-unknown");
+        LoginSteps.open();
+        LoginSteps.awaitText(RuntimeEnvironment.getApplication().getString(R.string.bind_info_expired), 10_000);
+        assertFalse(LoginPrefs.isPrevBinded());
+        assertTrue(((EditText) LoginSteps.open().findViewById(R.id.username)).isEnabled());
+        LoginSteps.forgetBinding();
     }
 }

@@ -74,4 +74,11 @@ public class VersionCheckTest {
         AppTestSupport.idle();
         assertTrue(MyApplication.exitRequested);
     }
+
+    @Test
+    public void aTerminatedVersionIsStopped() throws Exception {
+        AlertDialog stop = checkAs("0.8");
+        assertEquals(app.getString(R.string.com_talrotia_checkversion_termination), shadowOf(stop).getMessage().toString());
+        assertFalse(VersionChecker.isResponseReceived());
+    }
 }
