@@ -25,7 +25,7 @@ public final class MarketRoutes {
             "com_talrotia_dashboard_index_block_url", "com_talrotia_dashboard_market_hkstock_url",
             "com_talrotia_dashboard_market_analisis_sh_share", "com_talrotia_future_quote", "com_talrotia_future_underly",
             "com_talrotia_future_record_url", "com_talrotia_ashare_stock_url", "com_talrotia_ashare_stock_unexpand_url",
-            "com_talrotia_ashare_hkstock_url", "com_talrotia_ashare_hkstock_unexpand_url", "com_talrotia_ashare_quota");
+            "com_talrotia_ashare_hkstock_url", "com_talrotia_ashare_hkstock_unexpand_url");
     static final List<String> FIELDS = new ArrayList<>(ContentServer.QUOTE_FIELDS);
 
     static {
@@ -37,15 +37,19 @@ public final class MarketRoutes {
 
     /** A quote block as ContentServer.bmpBlock makes it, with the market-wide figures below filled in. */
     static String block(Market market, String codes) {
+        return block(market, codes, FIELDS);
+    }
+
+    static String block(Market market, String codes, List<String> fields) {
         if (codes.trim().isEmpty()) return null;
         String time = Clock.stamp();
-        StringBuilder b = new StringBuilder(time).append('\n').append(time).append('\n').append(String.join(",", FIELDS));
+        StringBuilder b = new StringBuilder(time).append('\n').append(time).append('\n').append(String.join(",", fields));
         for (String raw : codes.split(",")) {
             String code = raw.trim();
             Map<String, String> derived = derived(market, code);
             if (!market.has(code) && derived.isEmpty()) continue;
             List<String> row = new ArrayList<>();
-            for (String f : FIELDS) {
+            for (String f : fields) {
                 String v = derived.containsKey(f) ? derived.get(f) : "1".equals(f) ? code : market.field(code, f);
                 row.add(v.contains(",") ? "\"" + v + "\"" : v);
             }
@@ -142,6 +146,8 @@ public final class MarketRoutes {
         for (String route : QUOTE_ROUTES) {
             http.route(route, req -> block(market, req.get("code")));
         }
+        // Quotas: a block of code and field 37 only, so that its rows also read as "code,value".
+        http.route("com_talrotia_ashare_quota", req -> block(market, req.get("code"), Arrays.asList("1", "37")));
         // The last line's number after the comma: 0 day market, 1 night market (from 17:15).
         http.route("com_talrotia_market_status", req -> {
             Calendar c = Calendar.getInstance();

@@ -65,6 +65,14 @@ public class ASharePagesTest {
     }
 
     @Test
+    public void connectShowsTheDaysQuotaLeft() throws Exception {
+        P3TestSupport.openMain();
+        CommonBaseFragment ashare = (CommonBaseFragment) P3TestSupport.open(92, 1);
+        final android.view.View page = ashare.fragmentList.get(0).getView();
+        AppTestSupport.await(() -> P3TestSupport.texts(page).matches(".*SH Northbound:\\|[0-9.]+[KMB]\\|.*"), 15_000);
+    }
+
+    @Test
     public void quotaHistorySkipsALineItCannotRead() {
         List<HashMap<String, String>> rows = new ArrayList<>();
         List<String> dqs = new ArrayList<>();

@@ -1,12 +1,22 @@
 package com.talrotia.library.mq.market;
 
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.iq.TestMyApplication;
+import com.talrotia.library.android.mq.R;
+import com.talrotia.library.components.CustomSpinner;
 import com.talrotia.library.mq.basefragments.CommonBaseFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
 
 /** The market menu's polled lists fill from the stand-in servers' sorts and quotes. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +36,22 @@ public class MarketListsTest {
         showsRow(1, 0, "CK HUTCHISON");
         showsRow(1, 1, "TENCENT UB CALL");
         showsRow(1, 2, "HSI SG BULL");
+    }
+
+    @Test
+    public void shortSellRankingFromTheSpinner() throws Exception {
+        P3TestSupport.openMain();
+        CommonBaseFragment market = (CommonBaseFragment) P3TestSupport.open(80, 1);
+        View page = market.fragmentList.get(0).getView();
+        P3TestSupport.waitForRow(page, "CK HUTCHISON");
+        CustomSpinner spinner = (CustomSpinner) page.findViewById(R.id.spinner);
+        spinner.performClick();
+        ListView titles = (ListView) Shadows.shadowOf(market.getActivity().getApplication()).getLatestPopupWindow().getContentView();
+        titles.performItemClick(null, 4, 4);
+        AppTestSupport.idle();
+        assertEquals("Short selling", ((TextView) spinner.getChildAt(0)).getText().toString());
+        // the short-sell list is every stock by short-sell turnover, the fallers too
+        P3TestSupport.waitForRow(page, "HSBC HOLDINGS");
     }
 
     @Test
