@@ -259,4 +259,19 @@ public class ComponentsJobsTest {
         assertFalse(com.talrotia.library.mq.MenuNavigation.isShowing());
         com.talrotia.library.android.util.NotificationUtils.alertNum = 0;
     }
+
+    @Test
+    public void quotePageShowsTheTopFivePriceLevels() throws Exception {
+        MainActivity main = openMenu(ModuleManager.QUOTE);
+        final MyListView levels = find(main.getWindow().getDecorView(), MyListView.class);
+        AppTestSupport.await(() -> {
+            layOut(levels);
+            return !texts(levels.getChildAt(0)).replace("|", "").isEmpty();
+        }, 5000);
+        assertEquals(5, levels.getChildCount());
+        // HK prices to three places, the AMS and non-AMS turnovers with thousands separators
+        for (int i = 0; i < 5; i++) {
+            assertTrue(texts(levels.getChildAt(i)), texts(levels.getChildAt(i)).matches("\\d+\\.\\d{3}\\|\\|[\\d,]+\\|\\|[\\d,]+\\|"));
+        }
+    }
 }
