@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
+
+import com.cyrotor.android.R;
 
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.iq.MainActivity;
@@ -42,8 +45,20 @@ public class BrokerTest {
         Fragment page = ListsPages.show(main, ModuleManager.BROKER);
         assertTrue(String.valueOf(page), page instanceof BrokerSsMainFM);
         View view = page.getView();
-        // stock 00001 (40.15): broker 1122 bought 300000 and sold 120000 shares
-        ListsPages.awaitText(view, "GOLDMAN SACHS ASIA\n$40.15\n$16.863M\n71%\n29%");
+        // stock 00001: broker 1122 bought 300000 and sold 120000 shares (the turnover moves with the price)
+        ListsPages.awaitText(view, "71%\n29%");
+        assertTrue(ListsPages.text(view).contains("Broker turnover trans\nGOLDMAN SACHS ASIA\n$"));
         ListsPages.awaitText(view, "Broker top5 buy trans");
+
+        // a tap on the top broker opens its stocks: 1122 traded most in 00700 (bought 420000, sold 180000)
+        ListView rows = (ListView) view.findViewById(R.id.list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (ListsPages.text(rows.getChildAt(i)).startsWith("GOLDMAN SACHS ASIA")) {
+                rows.performItemClick(rows.getChildAt(i), rows.getFirstVisiblePosition() + i, 0);
+                break;
+            }
+        }
+        AppTestSupport.idle();
+        ListsPages.awaitText(view, "70%\n30%");
     }
 }

@@ -52,9 +52,11 @@ public class StreamingWatchListTest {
         View view = page.getView();
         ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(1);
         ListsPages.awaitText(view, "HSBC HOLDINGS");
-        ListsPages.awaitText(view, "62.300");
-        // the portfolio kept on the server: 2000 CCB at 5.00 plus 10 fee, now 5.12
+        // the portfolio kept on the server: 2000 CCB at 5.00 plus 10 fee, valued at the streamed price
         ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(2);
-        ListsPages.awaitText(view, "Market value\n10.24K\nP/L\n+230.00(+2.30%)");
+        AppTestSupport.await(() -> {
+            double pl = 2000 * standin.Market.get().number("00939", "34") - 10010;
+            return ListsPages.text(view).contains(String.format("P/L\n%+.2f(%+.2f%%)", pl, pl / 100));
+        }, 8000);
     }
 }

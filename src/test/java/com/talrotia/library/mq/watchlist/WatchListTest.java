@@ -42,8 +42,7 @@ public class WatchListTest {
         ListsPages.awaitText(view, "TENCENT");
 
         ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(1);
-        ListsPages.awaitText(view, "CCB");
-        ListsPages.awaitText(view, "5.120");
+        ListsPages.awaitText(view, "00939\nCCB\n");
     }
 
     @Test
