@@ -69,13 +69,26 @@ public class TradeJobsTest {
         return (ListView) page.getView().findViewById(R.id.listView);
     }
 
+    /** Logged in through the login dialog (the streaming quote login follows), the ticket shows the quote. */
     @Test
     public void placeOrderTicketSendsAnOrderAndShowsTheRefusalOfAnOddLot() throws Exception {
-        TradeMainFragment trade = openTrade(0);
+        AppTestSupport.openMain();
+        com.cyrotor.android.iq.login.LoginSteps.forgetBinding();
+        com.cyrotor.android.iq.login.LoginSteps.login("c1007", "Abc12345");
+        com.cyrotor.android.iq.login.LoginSteps.awaitRelaunch(20_000);
+        ModuleManager.changeMainMenu(ModuleManager.TRADE);
+        idle();
+        TradeMainFragment trade = TradeMainFragment.instance;
+        trade.changeMenu(0);
+        idle();
         BidAskTicketFragment ticket = trade.placeOrderFragment;
         ticket.stockCodeEdit.setText("5");
         ticket.onCodeEntered();
         idle();
+        // the quote box: board lot, bid and nominal of the stand-in market's 00005
+        await(() -> ticket.lotView.getText().startsWith("400"), 15_000);
+        assertTrue(ticket.bidPriceView.getText(), ticket.bidPriceView.getText().matches("6\\d\\.\\d+"));
+        assertTrue(ticket.nominalView.getText(), ticket.nominalView.getText().matches("6\\d\\.\\d+"));
         ticket.priceEdit.setText("62.35");
         ticket.qtyEdit.setText("800");
         ticket.bidButton.performClick();
