@@ -234,7 +234,7 @@ public class ComponentsRulesTest {
     }
 
     @Test
-    public void portfolioKeypadPicksAPortfolioAndAddsOntoAHolding() {
+    public void portfolioKeypadPicksAPortfolioAndADateAndAddsOntoAHolding() {
         com.talrotia.library.external.RefreshContentFragment page = new com.talrotia.library.external.RefreshContentFragment() {
             public void _refreshUI(android.os.Message msg) { }
             public void sendRequest() { }
@@ -250,6 +250,14 @@ public class ComponentsRulesTest {
         portfolios.performItemClick(null, 2, 2);
         assertFalse(picker.isShowing());
         assertEquals(activity.getString(R.string.com_talrotia_portfolio) + " 3", ((TransTextView) pad.getContentView().findViewById(R.id.por_text)).getText());
+
+        // the record's date from the date picker, day first
+        pad.getContentView().findViewById(R.id.date).performClick();
+        android.app.DatePickerDialog dates = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dates.updateDate(2024, 0, 5);
+        dates.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("05/01/2024", ((android.widget.EditText) pad.getContentView().findViewById(R.id.date)).getText().toString());
 
         // 1000 more at 10.0 onto 3000 held at 12.0: 4000 at 11.5, the fees added
         com.talrotia.library.external.struct.PorDataStruct held = new com.talrotia.library.external.struct.PorDataStruct("700");
