@@ -27,7 +27,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyrotor.android.R;
+import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.iq.home.HomeFragment;
+import com.cyrotor.android.iq.login.VersionChecker;
 import com.cyrotor.android.iq.home.WebsiteFragment;
 import com.cyrotor.android.iq.trade.TradeMainFragment;
 import com.cyrotor.mq.setting.SettingFragment;
@@ -173,5 +175,31 @@ public class ShellTest {
 
     private static Intent spoken(String text) {
         return new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new java.util.ArrayList<>(java.util.Arrays.asList(text)));
+    }
+
+    @Test
+    public void theMainScreenWaitsForAllThreeStepsAndNoUpdateDialog() throws Exception {
+        standin.Servers.start();
+        AppTestSupport.newProcess();
+        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        // the licence check's own start
+        assertEquals(BlankActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        // two of the three steps
+        welcome.handleMessage(1 | 4);
+        idle();
+        assertEquals(2, welcome.progressBar.getProgress());
+        assertFalse(Welcome.mainStarted);
+        // all three while an update dialog is up: held back
+        VersionChecker.updateDialogShowing = true;
+        welcome.handleMessage(1 | 2 | 4);
+        idle();
+        assertEquals(3, welcome.progressBar.getProgress());
+        assertFalse(Welcome.mainStarted);
+        // bits above the three steps count for nothing
+        VersionChecker.updateDialogShowing = false;
+        welcome.handleMessage(8 | 1 | 2 | 4);
+        idle();
+        assertTrue(Welcome.mainStarted);
+        assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 }
