@@ -55,7 +55,16 @@ public final class Market {
     }
 
     public synchronized boolean has(String code) {
-        return rows.containsKey(code);
+        return row(code) != null;
+    }
+
+    /** The row of a code; an HK code may come without its leading zeros ("5" for 00005). */
+    private Map<String, String> row(String code) {
+        Map<String, String> row = rows.get(code);
+        if (row == null && code != null && code.matches("\\d{1,4}")) {
+            row = rows.get(String.format("%5s", code).replace(' ', '0'));
+        }
+        return row;
     }
 
     public synchronized List<String> codes() {
@@ -76,11 +85,13 @@ public final class Market {
         return out;
     }
 
-    /** The value of a quote field, or "" when the data holds none; 40, 36 and 92 are computed. */
+    /** The value of a quote field, or "" when the data holds none; the code is given back as asked. */
     public synchronized String field(String code, String id) {
-        Map<String, String> row = rows.get(code);
+        Map<String, String> row = row(code);
         if (row == null) return "";
         switch (id) {
+            case "1":
+                return code;
             case "40":
                 return change(row).toPlainString();
             case "36": {
