@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.iq.TestMyApplication;
+import com.cyrotor.android.iq.login.LoginSteps;
 import com.talrotia.library.android.mq.R;
+import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.android.util.ConnectionUtils;
 import com.talrotia.library.external.BaseFragment;
 import com.talrotia.library.mq.market.P3TestSupport;
 
@@ -42,6 +45,29 @@ public class FuturePagesTest {
         AppTestSupport.await(() -> quote.futureDataMap.containsKey("HSI.2612")
                 && quote.futureDataMap.get("HSI.2612").getNominal() != null && !quote.futureDataMap.get("HSI.2612").getNominal().isEmpty(), 15_000);
         assertTrue(quote.futureDataMap.keySet().containsAll(Arrays.asList("HSI.2701", "HS1.2612", "HS1.2701")));
+    }
+
+    @Test
+    public void streamingQuoteAndDepthFillFromTheFeed() throws Exception {
+        standin.TradeAccounts.reset();
+        AppTestSupport.openMain();
+        LoginSteps.login("c1001", "Abc12345");
+        LoginSteps.awaitRelaunch(20000);
+        try {
+            BaseFragment futures = P3TestSupport.open(60, 0);
+            assertTrue(String.valueOf(futures), futures instanceof FutureSsMainFM);
+            final FutureQuoteSsFrag quote = (FutureQuoteSsFrag) futures.childFM;
+            AppTestSupport.await(() -> quote.futureDataMap.containsKey("HS1.2612") && quote.futureDataMap.get("HS1.2612").getNominal() != null, 15_000);
+            P3TestSupport.open(60, 2);
+            final FutureDepthSsFrag depth = (FutureDepthSsFrag) futures.childFM;
+            AppTestSupport.await(() -> depth.futureDataMap.containsKey("HSI.2612") && depth.futureDataMap.get("HSI.2612").getNominal() != null, 15_000);
+        } finally {
+            CommonUtils.goToLogout = true;
+            ConnectionUtils.closeTcpConnection();
+            CommonUtils.goToLogout = false;
+            CommonUtils.isLoginOn = false;
+            CommonUtils.isReconneting = false;
+        }
     }
 
     @Test
