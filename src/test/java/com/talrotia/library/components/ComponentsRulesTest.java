@@ -277,4 +277,30 @@ public class ComponentsRulesTest {
         assertEquals("7.0", pad.feeStr);
         assertFalse(pad.isShowing());
     }
+
+    @Test
+    public void stickyGridLetsPullToRefreshOnlyAtItsTop() {
+        PullToRefreshLayout swipe = new PullToRefreshLayout(activity, null);
+        com.talrotia.library.components.stickygridheader.StickyGridHeadersGridView grid = new com.talrotia.library.components.stickygridheader.StickyGridHeadersGridView(activity);
+        grid.setNumColumns(2);
+        List<String> cells = new ArrayList<>();
+        for (int i = 0; i < 60; i++) cells.add(String.valueOf(i));
+        grid.setAdapter(new android.widget.ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, cells));
+        grid.setSwipe(swipe);
+        addToScreen(grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 500, 800);
+        touch(grid);
+        assertTrue(swipe.getPullable());
+        grid.setSelection(40);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 500, 800);
+        assertTrue(grid.getScroll() > 0);
+        touch(grid);
+        assertFalse(swipe.getPullable());
+    }
+
+    private static void touch(View v) {
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+    }
 }
