@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.cyrotor.android.iq.TestMyApplication;
+import com.talrotia.library.storage.staticdata.DataLoadScreen;
 import com.talrotia.library.storage.staticdata.TradingTimeInfo;
 
 import org.junit.Test;
@@ -18,6 +19,9 @@ public class TradingTimeTest {
 
     @Test
     public void tradingTimesByMarketAndType() {
+        // before the 108 data arrive
+        DataLoadScreen.getTRADING_TIME_MAP().clear();
+        if (CommonUtils.getTradingTimeMap() != null) CommonUtils.getTradingTimeMap().clear();
         TradingTimeInfo gdr = CommonUtils.getTradingTime("PRS.GDR");
         assertEquals("830", gdr.getAmOpen());
         assertEquals("1630", gdr.getPmClose());
