@@ -193,4 +193,27 @@ public class SettingsPageTest {
         tap(R.id.setting_debug_btn);
         assertFalse(find(R.id.setting_debug_layout).isShown());
     }
+
+    @Test
+    public void noticeSettingsSwitchTopics() {
+        boolean enabled = SettingHelper.enable_notice, ipo = SettingHelper.ipo_notice;
+        SettingHelper.enable_notice = true;
+        try {
+            // the notice row shows once the device has a push id; opened here as that row does
+            NoticeSettingsFragment notices = new NoticeSettingsFragment();
+            page().showSubPage(notices);
+            AppTestSupport.idle();
+            CheckBox box = (CheckBox) notices.getView().findViewById(R.id.ipo_btn);
+            boolean was = box.isChecked();
+            notices.getView().findViewById(R.id.ipo_layout).performClick();
+            AppTestSupport.idle();
+            assertEquals(!was, box.isChecked());
+            assertEquals(!was, SettingHelper.ipo_notice);
+            // logged out: no trade notices row
+            assertFalse(notices.getView().findViewById(R.id.more_notice_layout).isShown());
+        } finally {
+            SettingHelper.enable_notice = enabled;
+            SettingHelper.ipo_notice = ipo;
+        }
+    }
 }

@@ -79,4 +79,19 @@ public class TradeLoginTest {
         assertTrue(((EditText) LoginSteps.open().findViewById(R.id.username)).isEnabled());
         LoginSteps.forgetBinding();
     }
+
+    @Test
+    public void rememberMeFillsTheUserNameNextTime() throws Exception {
+        android.app.Dialog d = LoginSteps.open();
+        ((android.widget.CheckBox) d.findViewById(R.id.remember_cb)).setChecked(true);
+        LoginSteps.login("C1001", "Abc12345");
+        LoginSteps.awaitRelaunch(20_000);
+        LoginSteps.logout();
+        d = LoginSteps.open();
+        assertEquals("C1001", ((EditText) d.findViewById(R.id.username)).getText().toString());
+        assertEquals("", ((EditText) d.findViewById(R.id.password)).getText().toString());
+        assertTrue(d.findViewById(R.id.password).hasFocus());
+        assertTrue(((android.widget.CheckBox) d.findViewById(R.id.remember_cb)).isChecked());
+        ((android.widget.CheckBox) d.findViewById(R.id.remember_cb)).setChecked(false);
+    }
 }
