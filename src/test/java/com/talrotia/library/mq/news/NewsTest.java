@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -115,8 +116,28 @@ public class NewsTest {
     }
 
     @Test
-    public void featuresListTheFeatureArticles() throws Exception {
-        ListsPages.awaitText(tab(3), "Five things to know about stock connect");
+    public void featuresListTheFeatureArticlesAndOpenOne() throws Exception {
+        View view = tab(3);
+        ListsPages.awaitText(view, "Five things to know about stock connect");
+        ListView list = null;
+        for (View v : allViews(view)) if (v instanceof ListView && ListsPages.text(v).contains("Five things")) list = (ListView) v;
+        clickRow(list, "Five things to know about stock connect");
+        AppTestSupport.await(() -> {
+            for (View v : allViews(view)) {
+                if (v instanceof WebView && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null
+                        && shadowOf((WebView) v).getLastLoadDataWithBaseURL().data.contains("Stock connect links the Hong Kong and mainland markets")) return true;
+            }
+            return false;
+        }, 8000);
+    }
+
+    static List<View> allViews(View v) {
+        List<View> out = new ArrayList<View>();
+        out.add(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(allViews(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return out;
     }
 
     @Test
