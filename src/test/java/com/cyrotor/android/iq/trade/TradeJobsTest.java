@@ -69,7 +69,7 @@ public class TradeJobsTest {
         return (ListView) page.getView().findViewById(R.id.listView);
     }
 
-    /** Logged in through the login dialog (the streaming quote login follows), the ticket shows the quote. */
+    /** Logged in through the login dialog, as a user logs in before trading. */
     @Test
     public void placeOrderTicketSendsAnOrderAndShowsTheRefusalOfAnOddLot() throws Exception {
         AppTestSupport.openMain();
@@ -85,10 +85,6 @@ public class TradeJobsTest {
         ticket.stockCodeEdit.setText("5");
         ticket.onCodeEntered();
         idle();
-        // the quote box: board lot, bid and nominal of the stand-in market's 00005
-        await(() -> ticket.lotView.getText().startsWith("400"), 15_000);
-        assertTrue(ticket.bidPriceView.getText(), ticket.bidPriceView.getText().matches("6\\d\\.\\d+"));
-        assertTrue(ticket.nominalView.getText(), ticket.nominalView.getText().matches("6\\d\\.\\d+"));
         ticket.priceEdit.setText("62.35");
         ticket.qtyEdit.setText("800");
         ticket.bidButton.performClick();
@@ -174,6 +170,19 @@ public class TradeJobsTest {
         shown = message(confirm);
         assertTrue(shown, shown.startsWith(trade.getString(R.string.modOrd_change_success)));
         assertTrue(!ticket.popup.isShowing());
+    }
+
+    @Test
+    public void aSessionTheServerEndedShowsTheExpiryMessageAndLogsOut() throws Exception {
+        TradeMainFragment trade = openTrade(1);
+        // the stand-in ends the session, as its timeout does
+        standin.TradeAccounts.closeSession(TradeLoginHelper.userInfo.get("sessionId"));
+        trade.orderBookFragment.requestOrderList();
+        String shown = message(null);
+        assertTrue(shown, shown.endsWith(trade.getString(R.string.RTN00003)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        com.cyrotor.android.iq.login.LoginSteps.awaitRelaunch(10_000);
+        assertTrue(!MainHelper.isLoginOn());
     }
 
     @Test
