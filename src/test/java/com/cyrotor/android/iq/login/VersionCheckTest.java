@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.R;
@@ -62,6 +67,29 @@ public class VersionCheckTest {
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppTestSupport.idle();
         assertFalse(offer.isShowing());
+    }
+
+    @Test
+    public void updateOpensTheAppMarketChooser() throws Exception {
+        // a device with a market app that opens market:// links
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(market);
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = "com.android.vending";
+        handler.activityInfo.name = "Store";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getPackageName())), handler);
+
+        AlertDialog offer = checkAs("0.9.5");
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        while (chooser != null && !Intent.ACTION_CHOOSER.equals(chooser.getAction())) chooser = shadowOf(app).getNextStartedActivity();
+        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.android.vending", target.getPackage());
+        assertEquals("market://details?id=" + app.getPackageName(), target.getDataString());
     }
 
     @Test
