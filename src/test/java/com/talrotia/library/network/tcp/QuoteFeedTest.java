@@ -35,6 +35,7 @@ import com.talrotia.library.storage.struct.fieldstruct.FieldInfoList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -177,7 +178,7 @@ public class QuoteFeedTest {
     }
 
     @Test
-    public void feedLossOpensTheReconnectScreen() throws Exception {
+    public void feedLossOpensTheReconnectScreenWhichConnectsAgain() throws Exception {
         loginToTheFeed();
         QuoteFeedServer.running().dropClients();
         Intent next = null;
@@ -191,5 +192,11 @@ public class QuoteFeedTest {
         assertNotNull(next);
         assertEquals(Reconnect.class.getName(), next.getComponent().getClassName());
         assertTrue(CommonUtils.isReconneting);
+        // the reconnect screen asks for the feed's address again, connects, logs in and closes; quotes stream again
+        Robolectric.buildActivity(Reconnect.class, next).setup();
+        AppTestSupport.await(() -> !CommonUtils.isReconneting && TCPConnectController.isLogin(), 15000);
+        pushed.clear();
+        RequestCommand.sendQuoteRequestTcp("00388", Arrays.asList("49"), "2");
+        AppTestSupport.await(() -> !values("00388", "49").isEmpty(), 5000);
     }
 }
