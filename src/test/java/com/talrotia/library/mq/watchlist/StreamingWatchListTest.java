@@ -16,6 +16,8 @@ import com.talrotia.library.android.mq.ModuleManager;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.ConnectionUtils;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +43,9 @@ public class StreamingWatchListTest {
         AppTestSupport.openMain();
         LoginSteps.login("c1001", "Abc12345");
         MainActivity main = LoginSteps.awaitRelaunch(20000);
+        WatchListUtil.addWatchList("00939");
         WatchListUtil.addWatchList("00005");
+        WatchListUtil.addWatchList("00388");
         final int[] saved = {-99};
         WatchListUtil.add2Porfolio(1, WatchListUtil.url_addPorfolio, "&uid=" + CommonUtils.uid + "&token=" + CommonUtils.getToken(),
                 "00939", "2000", "5.00", "10", "17/12/2026", r -> saved[0] = r);
@@ -51,7 +55,15 @@ public class StreamingWatchListTest {
         assertTrue(String.valueOf(page), page instanceof WatchListMainFM);
         View view = page.getView();
         ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(1);
-        ListsPages.awaitText(view, "HSBC HOLDINGS");
+        ListsPages.awaitText(view, "00388\nHKEX\n");
+        // sorted by the feed: nominal, highest first, then lowest first
+        final WatchListMainFM host = (WatchListMainFM) page;
+        final WatchListHkSsFrag list = (WatchListHkSsFrag) host.menuFrag.child;
+        list.getView().findViewById(R.id.nominal).performClick();
+        AppTestSupport.await(() -> list.codes.equals(Arrays.asList("00388", "00005", "00939")), 8000);
+        list.getView().findViewById(R.id.nominal).performClick();
+        AppTestSupport.await(() -> list.codes.equals(Arrays.asList("00939", "00005", "00388")), 8000);
+
         // the portfolio kept on the server: 2000 CCB at 5.00 plus 10 fee, valued at the streamed price
         ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(2);
         AppTestSupport.await(() -> {
