@@ -32,6 +32,9 @@ public class DashboardPagesTest {
         final TransTextView hsi = (TransTextView) dashboard.getView().findViewById(R.id.hsis_nominal);
         AppTestSupport.await(() -> hsi.getText().length() > 0, 15_000);
         assertTrue(Double.parseDouble(hsi.getText().replace(",", "")) > 0);
+        // the daily quota block: what SH Northbound turnover leaves of the day's quota
+        final TransTextView sdq = (TransTextView) dashboard.getView().findViewById(R.id.sh_sdq);
+        AppTestSupport.await(() -> sdq.getText().matches("[0-9.]+[KMB]"), 15_000);
         // the ranking block's first tab: the top turnover
         P3TestSupport.waitForRow(dashboard.getView(), "TENCENT");
         final ViewPager ipo = (ViewPager) dashboard.getView().findViewById(R.id.ipo_vp);
