@@ -179,6 +179,15 @@ public class SettingsAccountTest {
         timeout.getView().findViewById(target == 5 ? R.id.fivemin_layout : R.id.tenmin_layout).performClick();
         AppTestSupport.await(() -> SettingHelper.timeout == target, 10_000);
         assertEquals(target, SettingHelper.getSetupPref().getInt("sessionTimeout", -1));
+        // auto-login keeps the login for the next start, and the timeout is left as it is meanwhile
+        timeout.getView().findViewById(R.id.autologin_layout).performClick();
+        assertTrue(com.talrotia.library.external.utils.AuxiliaryUtil.isAutoLogin());
+        assertEquals("C1001", RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).getString("loginId", ""));
+        timeout.getView().findViewById(R.id.thirtymin_layout).performClick();
+        AppTestSupport.idle();
+        assertEquals(target, SettingHelper.timeout);
+        timeout.getView().findViewById(R.id.autologin_layout).performClick();
+        assertFalse(com.talrotia.library.external.utils.AuxiliaryUtil.isAutoLogin());
         tap(R.id.setting_back);
 
         // logged in: step-up button and data update pages
