@@ -1,0 +1,61 @@
+package com.talrotia.library.mq.market;
+
+import static org.junit.Assert.assertTrue;
+
+import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.iq.TestMyApplication;
+import com.cyrotor.android.iq.login.LoginSteps;
+import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.android.util.ConnectionUtils;
+import com.talrotia.library.mq.basefragments.CommonBaseFragment;
+import com.talrotia.library.mq.dashboard.DashBoardSsMainFM;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** After a streaming user's login the market, futures and A-share pages are fed by the TCP quote feed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMyApplication.class)
+public class StreamingMarketTest {
+    @After
+    public void logOut() {
+        CommonUtils.goToLogout = true;
+        ConnectionUtils.closeTcpConnection();
+        CommonUtils.goToLogout = false;
+        CommonUtils.isLoginOn = false;
+        CommonUtils.isReconneting = false;
+    }
+
+    static void showsRow(int menu, int child, int tab, Class<?> page, String text) throws Exception {
+        CommonBaseFragment main = (CommonBaseFragment) P3TestSupport.open(menu, child);
+        main.viewPager.setCurrentItem(tab);
+        assertTrue(String.valueOf(main.fragmentList.get(tab)), page.isInstance(main.fragmentList.get(tab)));
+        P3TestSupport.waitForRow(main.fragmentList.get(tab).getView(), text);
+    }
+
+    @Test
+    public void streamingPagesFillFromTheFeed() throws Exception {
+        standin.TradeAccounts.reset();
+        AppTestSupport.openMain();
+        LoginSteps.login("c1001", "Abc12345");
+        LoginSteps.awaitRelaunch(20000);
+        StringBuilder failed = new StringBuilder();
+        Object[][] pages = {{80, 0, 0, MarketIndexSsFrag.class, "HANG SENG INDEX"}, {80, 2, 0, MarketConstituentSsFrag.class, "00005"},
+                {80, 4, 2, MarketETFSsFrag.class, "02800"}, {80, 5, 0, MarketForexSsFrag.class, "EUR"},
+                {80, 1, 0, MarketRankSsFrag.class, "00001"}, {80, 1, 1, MarketRankSsFrag.class, "21870"}};
+        for (Object[] p : pages) {
+            try {
+                showsRow((Integer) p[0], (Integer) p[1], (Integer) p[2], (Class<?>) p[3], (String) p[4]);
+            } catch (Throwable e) {
+                failed.append(p[0]).append('/').append(p[1]).append('/').append(p[2]).append(": ").append(e.getMessage()).append('\n');
+            }
+        }
+        P3TestSupport.open(20, 0);
+        AppTestSupport.await(() -> DashBoardSsMainFM.instance != null && DashBoardSsMainFM.instance.getView() != null, 15_000);
+        P3TestSupport.waitForRow(DashBoardSsMainFM.instance.getView(), "00700");
+        assertTrue(failed.toString(), failed.length() == 0);
+    }
+}
