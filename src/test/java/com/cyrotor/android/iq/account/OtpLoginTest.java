@@ -121,4 +121,16 @@ public class OtpLoginTest {
         assertFalse(otp.isShowing());
         assertFalse(MainHelper.isLoginOn());
     }
+
+    @Test
+    public void aSessionTheServerEndedClosesTheOtpDialog() throws Exception {
+        LoginSteps.login("C1002", "Abc12345");
+        OtpDialog otp = LoginSteps.awaitDialog(OtpDialog.class, 10_000);
+        TradeAccounts.Session session = TradeAccounts.latestSession("C1002");
+        TradeAccounts.closeSession(session.id);
+        submit(otp, session.otp);
+        AppTestSupport.await(() -> !otp.isShowing(), 10_000);
+        LoginSteps.awaitText(text(R.string.RTN00003), 5_000);
+        assertFalse(MainHelper.isLoginOn());
+    }
 }
