@@ -274,4 +274,40 @@ public class ComponentsJobsTest {
             assertTrue(texts(levels.getChildAt(i)), texts(levels.getChildAt(i)).matches("\\d+\\.\\d{3}\\|\\|[\\d,]+\\|\\|[\\d,]+\\|"));
         }
     }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1400dp")
+    public void loggedInQuotePageAddsAHoldingThroughTheButtonPopupAndPortfolioKeypad() throws Exception {
+        standin.TradeAccounts.reset();
+        AppTestSupport.openMain();
+        com.cyrotor.android.iq.login.LoginSteps.login("c1001", "Abc12345");
+        MainActivity main = com.cyrotor.android.iq.login.LoginSteps.awaitRelaunch(20_000);
+        ModuleManager.changeMainMenu(ModuleManager.QUOTE);
+        AppTestSupport.await(() -> main.getWindow().getDecorView().findViewById(R.id.add).isShown(), 5000);
+        String code = CommonUtils.getQuoteCode();
+
+        click(main.getWindow().getDecorView(), R.id.add);
+        PopupWindow choice = latestPopup(main);
+        assertTrue(choice instanceof ButtonPopup && choice.isShowing());
+        click(choice.getContentView(), R.id.btn2);
+        assertFalse(choice.isShowing());
+        PopupWindow pad = latestPopup(main);
+        assertTrue(pad instanceof PorfolioKeyboard && pad.isShowing());
+        View keys = pad.getContentView();
+        assertEquals(main.getString(R.string.com_talrotia_portfolio) + " 1", ((TransTextView) keys.findViewById(R.id.por_text)).getText());
+        // shares, next, price, next, fee
+        for (int key : new int[]{R.id.keyboard_1, R.id.keyboard_00, R.id.keyboard_0, R.id.keyboard_search, R.id.keyboard_9, R.id.keyboard_search, R.id.keyboard_5}) {
+            click(keys, key);
+        }
+        click(keys, R.id.save);
+        AppTestSupport.await(() -> !pad.isShowing() && WatchListUtil.getPorMap(1) != null && WatchListUtil.getPorMap(1).containsKey(code), 8000);
+        com.talrotia.library.external.struct.PorDataStruct holding = (com.talrotia.library.external.struct.PorDataStruct) WatchListUtil.getPorMap(1).get(code);
+        assertEquals("1000", holding.getShrHld());
+        assertEquals("9.0", holding.getPriceAvg());
+        assertEquals("5.0", holding.getHandingfee());
+        AppTestSupport.await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null, 5000);
+        assertEquals(main.getString(R.string.com_talrotia_suc2, main.getString(R.string.com_talrotia_por_hk, 1)),
+                ((TransTextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText());
+        com.cyrotor.android.iq.login.LoginSteps.logout();
+    }
 }
