@@ -692,7 +692,7 @@ public class PorfolioKeyboard extends PopupWindow{
 		super.dismiss();
 		if(focusEdit != null){
 			focusEdit.clearFocus();
-			focusEdit = code;
+			focusEdit = code != null ? code : hld_shr;
 		}
 		if(code != null){
 			code.setText("");

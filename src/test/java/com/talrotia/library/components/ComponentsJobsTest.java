@@ -308,6 +308,21 @@ public class ComponentsJobsTest {
         AppTestSupport.await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null, 5000);
         assertEquals(main.getString(R.string.com_talrotia_suc2, main.getString(R.string.com_talrotia_por_hk, 1)),
                 ((TransTextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText());
+
+        // the same stock again: the app asks, and accumulating weighs the prices by shares
+        click(main.getWindow().getDecorView(), R.id.add);
+        click(latestPopup(main).getContentView(), R.id.btn2);
+        for (int key : new int[]{R.id.keyboard_3, R.id.keyboard_0, R.id.keyboard_0, R.id.keyboard_0, R.id.keyboard_search, R.id.keyboard_1, R.id.keyboard_3, R.id.keyboard_search, R.id.keyboard_5}) {
+            click(keys, key);
+        }
+        click(keys, R.id.save);
+        AppTestSupport.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.talrotia.library.mq.watchlist.AddExistPorDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 8000);
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.accumulate);
+        AppTestSupport.await(() -> "4000".equals(((com.talrotia.library.external.struct.PorDataStruct) WatchListUtil.getPorMap(1).get(code)).getShrHld()), 8000);
+        holding = (com.talrotia.library.external.struct.PorDataStruct) WatchListUtil.getPorMap(1).get(code);
+        assertEquals("12.0", holding.getPriceAvg());
+        assertEquals("10.0", holding.getHandingfee());
         com.cyrotor.android.iq.login.LoginSteps.logout();
     }
 }
