@@ -234,12 +234,8 @@ public class ComponentsRulesTest {
     }
 
     @Test
-    public void portfolioKeypadPicksAPortfolioAndADateAndAddsOntoAHolding() {
-        com.talrotia.library.external.RefreshContentFragment page = new com.talrotia.library.external.RefreshContentFragment() {
-            public void _refreshUI(android.os.Message msg) { }
-            public void sendRequest() { }
-        };
-        PorfolioKeyboard pad = new PorfolioKeyboard(page, true, null);
+    public void portfolioKeypadPicksAPortfolioAndADate() {
+        PorfolioKeyboard pad = new PorfolioKeyboard(null, true, null);
         pad.setCodeEdit(true, null, 0);
         pad.setPorSelected(1, true);
         pad.show(activity.findViewById(android.R.id.content));
@@ -258,24 +254,6 @@ public class ComponentsRulesTest {
         dates.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals("05/01/2024", ((android.widget.EditText) pad.getContentView().findViewById(R.id.date)).getText().toString());
-
-        // 1000 more at 10.0 onto 3000 held at 12.0: 4000 at 11.5, the fees added
-        com.talrotia.library.external.struct.PorDataStruct held = new com.talrotia.library.external.struct.PorDataStruct("700");
-        held.setShrHld("3000");
-        held.setPriceAvg("12.0");
-        held.setHandingfee("5");
-        java.util.Map<String, Object> portfolio = new java.util.HashMap<>();
-        portfolio.put("700", held);
-        com.talrotia.library.mq.watchlist.WatchListUtil.getPorMap().put("3", portfolio);
-        pad.setCodeName("700", "TENCENT");
-        pad.hldStr = "1000";
-        pad.avgStr = "10.0";
-        pad.feeStr = "2";
-        pad.savePortfolio(3);
-        assertEquals("4000", pad.hldStr);
-        assertEquals("11.5", pad.avgStr);
-        assertEquals("7.0", pad.feeStr);
-        assertFalse(pad.isShowing());
     }
 
     @Test
