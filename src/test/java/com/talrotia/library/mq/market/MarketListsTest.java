@@ -66,6 +66,7 @@ public class MarketListsTest {
     public void sectorsEtfsAndReits() throws Exception {
         P3TestSupport.openMain();
         showsRow(4, 0, "00700");
+        showsRow(4, 1, "00005");
         showsRow(4, 2, "TRACKER FUND");
         showsRow(4, 3, "LINK REIT");
         showsRow(4, 4, "FINANCIALS");
