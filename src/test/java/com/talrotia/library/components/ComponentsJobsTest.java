@@ -325,4 +325,22 @@ public class ComponentsJobsTest {
         assertEquals("10.0", holding.getHandingfee());
         com.cyrotor.android.iq.login.LoginSteps.logout();
     }
+
+    @Test
+    public void userGuideDotsFollowItsPages() throws Exception {
+        MainActivity main = openMenu(ModuleManager.SETTING);
+        click(main.getWindow().getDecorView(), com.cyrotor.android.R.id.setting_user_guide_layout);
+        android.app.Dialog guide = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        CircleIndicator dots = (CircleIndicator) guide.findViewById(R.id.indicator);
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) guide.findViewById(R.id.userGuideViewpager);
+        assertEquals(pages.getAdapter().getCount(), dots.getChildCount());
+        assertTrue(dots.getChildCount() > 1);
+        click(guide.getWindow().getDecorView(), R.id.next);
+        assertEquals(1, pages.getCurrentItem());
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            assertEquals(shadowOf(((android.widget.ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId(),
+                    i == 1 ? R.drawable.com_talrotia_bullet_active : R.drawable.com_talrotia_bullet_inactive);
+        }
+    }
 }
