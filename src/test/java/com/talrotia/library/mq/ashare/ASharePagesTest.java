@@ -51,6 +51,8 @@ public class ASharePagesTest {
         assertTrue(shadowOf(education.webView).getLastLoadDataWithBaseURL().data.contains("Stock Connect"));
         P3TestSupport.open(92, 8);
         assertTrue(ashare.fragmentList.get(0) instanceof MarketSectorBmpFrag);
+        // the AH pairs, by their H share
+        P3TestSupport.waitForRow(ashare.fragmentList.get(0).getView(), "00939");
     }
 
     @Test
