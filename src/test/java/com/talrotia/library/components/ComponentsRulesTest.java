@@ -61,6 +61,8 @@ public class ComponentsRulesTest {
         // holdings are whole shares, prices four decimals, fees two
         pad.hld_shr.setText("05");
         assertEquals("0", pad.hld_shr.getText().toString());
+        ViewGroup toast = (ViewGroup) org.robolectric.shadows.ShadowToast.getLatestToast().getView();
+        assertEquals(activity.getString(R.string.com_talrotia_holdingshares_invalid), ((TextView) toast.getChildAt(0)).getText().toString());
         pad.avg_price.setText("05");
         assertEquals("0", pad.avg_price.getText().toString());
         pad.avg_price.setText("0.5");
