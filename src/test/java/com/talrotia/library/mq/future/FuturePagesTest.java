@@ -1,6 +1,7 @@
 package com.talrotia.library.mq.future;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cyrotor.android.AppTestSupport;
@@ -80,6 +81,22 @@ public class FuturePagesTest {
         futures.getView().findViewById(R.id.edit).performClick();
         AppTestSupport.idle();
         P3TestSupport.waitForRow(futures.getView(), "HSI");
+    }
+
+    @Test
+    public void nightCodesUnderlyingsAndBidAskText() {
+        assertTrue(FutureUtil.isNightCode("HS1.2612"));
+        assertFalse(FutureUtil.isNightCode("HSI.2612"));
+        // a night contract follows its day contract's index; an unknown one the China enterprises index
+        assertEquals("HSIS.HSI", FutureUtil.getFutureUnderlyWMth("HS1.2612"));
+        assertEquals("HSIS.VHS", FutureUtil.getFutureUnderlyWMth("VHS.2701"));
+        assertEquals("HSIS.CEI", FutureUtil.getFutureUnderlyWMth("MC1.2612"));
+        // a zero price with volume is an at-auction order; without volume, or an empty price, blank
+        assertEquals("A.O.", FutureUtil.formatBidAsk("0", "5", "HSI.2612"));
+        assertEquals("", FutureUtil.formatBidAsk("0", "", "HSI.2612"));
+        assertEquals("", FutureUtil.returnDifferentDP("", "HSI.2612"));
+        assertEquals("512", FutureUtil.formatBidAsk("512.4", "3", "HSI.2612"));
+        assertEquals("21.46", FutureUtil.formatBidAsk("21.456", "3", "VHS.2701"));
     }
 
     @Test
