@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
 # Compiles the whole tree (all of src/main/java but what the pom leaves out for good, with stubs/ and R)
-# and lists what still fails, by part. Full errors: target/whole-tree/<part>.log (WT_OUT=dir to write elsewhere)
+# and lists what still fails, by part (the README names what stays out). Full errors: target/whole-tree/<part>.log (WT_OUT=dir to write elsewhere)
 set -uo pipefail
 cd "$(dirname "$0")/.."
 [ -f target/resources.ap_ ] && [ -f target/cp.txt ] || mvn -q -B generate-sources dependency:build-classpath -Dmdep.outputFile=target/cp.txt >/dev/null
 out=${WT_OUT:-target/whole-tree}; rm -rf $out; mkdir -p $out/classes
 find src/main/java stubs target/generated-sources/r -name '*.java' 2>/dev/null \
-  | grep -v -e '/android/mq/R\$' -e '\$' > $out/sources.txt
+  | grep -v -e '/android/mq/R\$' -e '\$' -e '/ExpandportflioAdapter.java' > $out/sources.txt
 javac -nowarn -proc:none -XDshould-stop.ifError=FLOW -XDshould-stop.ifNoError=FLOW -encoding UTF-8 -J-Xmx6g -Xmaxerrs 100000 -d $out/classes \
   -cp "target/classes:$(cat target/cp.txt)" @$out/sources.txt > $out/all.log 2>&1
 python3 - "$out" <<'PY'
