@@ -190,6 +190,6 @@ public class TimeoutSettingFragment extends RefreshContentFragment {
 
 	public static void requestTimeout(final int timeout) {
 		Response.Listener<String> listener = new SessionTimeoutResponseListener(timeout);
-		TradeApi.sendRenewSession(TradeLoginHelper.getUserInfo("sessionId"), listener, null);
+		TradeApi.sendRenewSession(TradeLoginHelper.getUserInfo("sessionId"), timeout, listener, null);
 	}
 }

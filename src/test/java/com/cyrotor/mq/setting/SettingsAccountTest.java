@@ -179,6 +179,7 @@ public class SettingsAccountTest {
         timeout.getView().findViewById(target == 5 ? R.id.fivemin_layout : R.id.tenmin_layout).performClick();
         AppTestSupport.await(() -> SettingHelper.timeout == target, 10_000);
         assertEquals(target, SettingHelper.getSetupPref().getInt("sessionTimeout", -1));
+        assertEquals(target, TradeAccounts.session(TradeLoginHelper.getUserInfo("sessionId")).timeoutMinutes);
         // auto-login keeps the login for the next start, and the timeout is left as it is meanwhile
         timeout.getView().findViewById(R.id.autologin_layout).performClick();
         assertTrue(com.talrotia.library.external.utils.AuxiliaryUtil.isAutoLogin());

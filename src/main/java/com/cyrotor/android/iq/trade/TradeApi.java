@@ -12,7 +12,6 @@ import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.LogUtil;
 import com.talrotia.library.external.utils.MainHelper;
-import com.talrotia.library.external.utils.SettingHelper;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 
@@ -70,10 +69,10 @@ public class TradeApi {
                 AuxiliaryUtil.getString(R.string.forget_password_url), userId);
     }
 
-    public static void sendRenewSession(String sessionId, Listener mListener, ErrorListener mErrorListener) {
+    public static void sendRenewSession(String sessionId, int timeout, Listener mListener, ErrorListener mErrorListener) {
         List<String> list = new ArrayList<>();
         list.add(sessionId);
-        list.add(String.valueOf(SettingHelper.timeout));
+        list.add(String.valueOf(timeout));
         String param = TradeHelper.joinEncoded(list);
         String url = AuxiliaryUtil.getString(R.string.renew_session_url);
         sendRaw(mListener, mErrorListener, AuxiliaryUtil.getString(R.string.trade_url) + url, param);
