@@ -53,6 +53,9 @@ public class DashboardPagesTest {
         assertSame(analysis, DashBoardMarketAnalysisFM.instance);
         assertSame(dashboard.swipe, analysis.mainSwipe());
         assertEquals(0, analysis.curPosition);
+        // the HK page counts the rising, unchanged and falling stocks of the market
+        AppTestSupport.await(() -> analysis.viewHolder[0].up_value.getText().toString().matches("\\d+"), 15_000);
+        assertTrue(analysis.viewHolder[0].down_value.getText().toString().matches("\\d+"));
         // the HK page asks its top and bottom industries (category 7) over HTTP, the loser last
         analysis.request4Data();
         AppTestSupport.idle();
