@@ -143,9 +143,10 @@ public final class ShellRoutes {
     public static void register(HttpStandIn http, Market market) {
         http.route("com_talrotia_indexbar_url", req -> bmp(market, req.get("code"), INDEX_FIELDS));
         // the trade quote (QuoteIntegrate, level 2): a time line, a BMP block of the code, two
-        // separators, a skipped line, then the user's quote count and data type; no session, no rows
+        // separators, a skipped line, then the user's quote count and data type; no session (the
+        // quote login's timestamp), no rows
         http.route("com_talrotia_quote_url", req -> {
-            String block = req.get("sessionId").isEmpty() ? null : ContentServer.bmpBlock(market, req.get("code"), ContentServer.QUOTE_FIELDS);
+            String block = !req.get("sessionId").matches("\\d+") ? null : ContentServer.bmpBlock(market, req.get("code"), ContentServer.QUOTE_FIELDS);
             return block == null ? "" : Clock.stamp() + "\n" + block + "\n*****\n*****\nquote\nquotecount,snapshot\n1,RT";
         });
         // the trade pages' quote list, as 108

@@ -1,10 +1,6 @@
 package com.cyrotor.android.iq;
 
-import static com.cyrotor.android.AppTestSupport.await;
 import static com.cyrotor.android.AppTestSupport.openMain;
-import static com.cyrotor.android.AppTestSupport.idle;
-import static com.cyrotor.android.AppTestSupport.mainPage;
-import static com.cyrotor.android.AppTestSupport.nextStartedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

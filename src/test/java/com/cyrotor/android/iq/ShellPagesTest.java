@@ -13,10 +13,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -24,18 +22,18 @@ import android.widget.ListView;
 import com.cyrotor.android.R;
 import com.cyrotor.android.iq.home.CompanySiteActivity;
 import com.cyrotor.android.iq.home.HomeFragment;
-import com.cyrotor.android.iq.home.WebsiteFragment;
 import com.cyrotor.android.iq.login.TradeLoginHelper;
 import com.talrotia.library.android.mq.ModuleManager;
 import com.talrotia.library.android.util.CommonUtils;
-import com.talrotia.library.android.util.InitUtil;
-import com.talrotia.library.android.util.QuoteUtils;
-import com.talrotia.library.chart.ui.ti.ChartDataFormatter;
 import com.talrotia.library.components.TransTextView;
+import com.talrotia.library.external.QuoteIntegrate;
 import com.talrotia.library.external.TradeMsgDialog;
+import com.talrotia.library.android.util.AuthenticationUtils;
 import com.talrotia.library.mq.MenuNavigation;
 import com.talrotia.library.mq.guide.Guide;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -182,24 +180,51 @@ public class ShellPagesTest {
         first.dismiss();
     }
 
-    private static String post(String url, String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-        return in.hasNext() ? in.next() : "";
+    @Test
+    public void theTradeQuoteSearchSetsTheUsersQuoteTypeAndAnExpiredSessionSaysSo() throws Exception {
+        MainActivity main = openMain().get();
+        final Message[] shown = new Message[1];
+        QuoteIntegrate ticket = new QuoteIntegrate() {
+            @Override
+            public void sendRequest() {
+            }
+
+            @Override
+            public void _refreshUI(Message msg) {
+                shown[0] = msg;
+            }
+        };
+        Field session = AuthenticationUtils.class.getDeclaredField("dl_timestamp");
+        session.setAccessible(true);
+        CommonUtils.isLoginOn = true;
+        try {
+            // no quote session: the server answers nothing, and the app says the session expired
+            session.set(null, null);
+            ticket.sendRequestForTrade(Arrays.asList("00700"), Arrays.asList("34"), true);
+            await(() -> shown[0] != null, 10_000);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(viewText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.com_talrotia_RTN00003)));
+            ShadowDialog.getLatestDialog().dismiss();
+            // the quote login's session: the user's quote count and data type (real time)
+            shown[0] = null;
+            session.set(null, "1700000000000");
+            ticket.sendRequestForTrade(Arrays.asList("00700"), Arrays.asList("34"), true);
+            await(() -> shown[0] != null, 10_000);
+            assertEquals("R", CommonUtils.userDataType);
+            assertEquals("1", CommonUtils.getUserCount());
+            assertFalse(ticket.times.isEmpty());
+        } finally {
+            CommonUtils.isLoginOn = false;
+            session.set(null, null);
+        }
     }
 
-    @Test
-    public void theTradeQuoteAnswersInTheFormatQuoteIntegrateReads() throws Exception {
-        openMain().get();
-        String url = RuntimeEnvironment.getApplication().getString(R.string.com_talrotia_quote_url);
-        String body = post(url, "sessionId=123&code=00700&userId=c1001&company=X&level=2");
-        java.util.HashMap<String, Object> map = QuoteUtils.formatQuoteAPI(java.util.Arrays.asList(body.split("\n")));
-        assertEquals("1", map.get("quotecount"));
-        assertEquals("RT", map.get("snapshot"));
-        assertNotNull(map.get("time"));
-        // without a session there is nothing (the app then says the session expired)
-        assertEquals("", post(url, "sessionId=&code=00700"));
+    private static String viewText(View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) sb.append(viewText(((android.view.ViewGroup) v).getChildAt(i))).append('\n');
+        }
+        return sb.toString();
     }
 }

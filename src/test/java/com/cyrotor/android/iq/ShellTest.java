@@ -1,6 +1,5 @@
 package com.cyrotor.android.iq;
 
-import static com.cyrotor.android.AppTestSupport.await;
 import static com.cyrotor.android.AppTestSupport.openMain;
 import static com.cyrotor.android.AppTestSupport.idle;
 import static com.cyrotor.android.AppTestSupport.mainPage;
@@ -12,14 +11,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -36,7 +33,6 @@ import com.cyrotor.mq.setting.SettingFragment;
 import com.talrotia.library.android.mq.KeyboardPopupWindow;
 import com.talrotia.library.android.mq.ModuleManager;
 import com.talrotia.library.android.util.CommonUtils;
-import com.talrotia.library.android.util.InitUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -43,7 +43,7 @@ public class ListRequest extends Request<List<String>> {
 		} catch (UnsupportedEncodingException e) {
 			body = new String(response.data);
 		}
-		return Response.success(Arrays.asList(body.split("\r?\n")), HttpHeaderParser.parseCacheHeaders(response));
+		return Response.success(body.isEmpty() ? java.util.Collections.<String>emptyList() : Arrays.asList(body.split("\r?\n")), HttpHeaderParser.parseCacheHeaders(response));
 	}
 
 	@Override

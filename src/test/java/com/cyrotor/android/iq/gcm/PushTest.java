@@ -11,11 +11,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.iq.TestMyApplication;
 import com.cyrotor.android.iq.Welcome;
+import com.talrotia.library.android.mq.gcm.AppUpdateBroadcastReciever;
 import com.talrotia.library.android.mq.gcm.FireBaseNotificationReceiver;
 import com.talrotia.library.android.mq.gcm.ServerUtilities;
 import com.talrotia.library.external.contants.APIConstants;
@@ -23,6 +23,7 @@ import com.talrotia.library.android.mq.gcm.GCMNotificationService;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.talrotia.library.android.util.NotificationUtils;
 
 import org.junit.Before;
@@ -149,5 +150,26 @@ public class PushTest {
             }
         }.onResponse("<html>busy</html>");
         assertFalse(result[0]);
+    }
+
+    @Test
+    public void anUpgradeSubscribesTheChosenNoticesAgainInTheCurrentLanguage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FirebaseMessaging fm = FirebaseMessaging.getInstance();
+        for (String t : fm.getTopics()) fm.unsubscribeFromTopic(t);
+        boolean mkt = SettingHelper.mkt_notice, ipo = SettingHelper.ipo_notice;
+        SettingHelper.mkt_notice = true;
+        SettingHelper.ipo_notice = false;
+        try {
+            // another broadcast: nothing
+            new AppUpdateBroadcastReciever().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+            new AppUpdateBroadcastReciever().onReceive(app, new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+            AppTestSupport.await(() -> !fm.getTopics().isEmpty(), 10_000);
+            assertTrue(fm.getTopics().contains("001_" + SettingHelper.getLang()));
+            assertFalse(fm.getTopics().contains("002_" + SettingHelper.getLang()));
+        } finally {
+            SettingHelper.mkt_notice = mkt;
+            SettingHelper.ipo_notice = ipo;
+        }
     }
 }
