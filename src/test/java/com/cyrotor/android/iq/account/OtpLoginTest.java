@@ -99,7 +99,7 @@ public class OtpLoginTest {
         result.findViewById(R.id.bind_result_confirm).performClick();
         LoginSteps.awaitRelaunch(20_000);
         assertTrue(MainHelper.isLoginOn());
-        assertEquals("A1002", TradeLoginHelper.getUserInfo("accountId"));
+        assertEquals("C1002-01", TradeLoginHelper.getUserInfo("accountId"));
     }
 
     @Test

@@ -37,10 +37,10 @@ public class TradeLoginTest {
         LoginSteps.login("c1001", "Abc12345");
         LoginSteps.awaitRelaunch(20_000);
         assertTrue(MainHelper.isLoginOn());
-        assertEquals("A1001", TradeLoginHelper.getUserInfo("accountId"));
+        assertEquals("C1001-01", TradeLoginHelper.getUserInfo("accountId"));
         assertEquals("CHAN TAI MAN", TradeLoginHelper.getUserInfo("clientName"));
         assertEquals("Y", TradeLoginHelper.getUserInfo("PUSH_ENABLE_Q"));
-        assertEquals("A1001", MainHelper.getAccountId());
+        assertEquals("C1001-01", MainHelper.getAccountId());
         String session = TradeLoginHelper.getUserInfo("sessionId");
         assertEquals("C1001", standin.TradeAccounts.accountOfSession(session).loginId);
 
