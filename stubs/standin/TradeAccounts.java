@@ -6,7 +6,6 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -136,7 +135,7 @@ public final class TradeAccounts {
         s.otp = String.format("%06d", RANDOM.nextInt(1_000_000));
         s.otpPrefix = String.valueOf((char) ('A' + RANDOM.nextInt(26))) + (char) ('A' + RANDOM.nextInt(26));
         s.seqId = String.valueOf(100000 + RANDOM.nextInt(900000));
-        s.sendTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        s.sendTime = standin.routes.AccountTradeRoutes.hk("yyyyMMddHHmmss").format(new Date());
     }
 
     /** The session (live or waiting for its OTP), or null when unknown or timed out; a use renews it. */
