@@ -93,7 +93,11 @@ public class MainActivity extends FragmentActivity implements RetryInterface, Me
             // The first page: after a login the trade jump target, otherwise home (or the
             // dashboard when there is no home page), as the back key leads there too.
             int menuId;
-            if (MainHelper.isLoginOn()) {
+            if (SettingHelper.needRecreate) {
+                // rebuilt by a language change in the settings: back on the settings page
+                SettingHelper.needRecreate = false;
+                menuId = ModuleManager.SETTING;
+            } else if (MainHelper.isLoginOn()) {
                 menuId = MainHelper.getTradeLoginJmupTo();
             } else {
                 menuId = SettingHelper.isExistHome() ? ModuleManager.HOME : ModuleManager.DASH_BOARD;

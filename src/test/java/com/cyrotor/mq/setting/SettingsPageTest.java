@@ -68,6 +68,7 @@ public class SettingsPageTest {
         SettingHelper.changeChartMode(chart);
         SettingHelper.changeFloatingIcon(floating);
         SettingHelper.changeVibrarion(vibration);
+        SettingHelper.needRecreate = false; // a new process starts without it
     }
 
 
@@ -97,8 +98,9 @@ public class SettingsPageTest {
         tap(R.id.setting_lan_en);
         assertTrue(SettingHelper.checkLan(2));
         assertEquals("en", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
-        // the activity is recreated in the new language
-        openSettings();
+        // the activity is recreated in the new language, back on the settings page
+        AppTestSupport.await(() -> page() != null && page().isResumed() && page().getActivity() == AuxiliaryUtil.getCurActivity(), 5_000);
+        assertEquals(ModuleManager.SETTING, MenuFragment.mRadiogroup.getCheckedRadioButtonId());
 
         tap(SettingHelper.floatingIcon ? R.id.setting_floating_icon_off : R.id.setting_floating_icon_on);
         assertEquals(!floating, SettingHelper.floatingIcon);
