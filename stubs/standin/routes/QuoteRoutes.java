@@ -13,6 +13,9 @@ import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import standin.Clock;
 import standin.ContentServer;
 import standin.HttpStandIn;
@@ -60,14 +63,20 @@ public final class QuoteRoutes {
             }
             return b.toString().trim();
         });
-        // Dividend of a code: {"code","nameeng","namechi","content":[{particulars,releasedate,exdate,payabledate}]}.
+        // Dividends of a code ("00005" or "5", the quote page and the calendar), newest first, from p4's
+        // dividend data: {"code","nameeng","namechi","content":[{particulars,releasedate,exdate,payabledate,bkclsfrm,bkclsto,finyear}]}.
         http.route("com_talrotia_dividend_personal", req -> {
             String code = chartCode(req.get("code"));
-            if (!market.has(code)) return "{\"code\":\"" + req.get("code") + "\",\"nameeng\":\"\",\"namechi\":\"\",\"content\":[]}";
-            String content = "stock".equals(market.field(code, "type"))
-                    ? "{\"particulars\":\"Final dividend HKD 0.50\",\"releasedate\":\"2026-03-18\",\"exdate\":\"2026-05-12\",\"payabledate\":\"2026-06-05\"}" : "";
-            return "{\"code\":\"" + code + "\",\"nameeng\":\"" + market.field(code, "4") + "\",\"namechi\":\"" + market.field(code, "2")
-                    + "\",\"content\":[" + content + "]}";
+            JSONArray content = new JSONArray();
+            List<String[]> rows = market.has(code) ? ListsRoutes.rows("p4_dividends.csv", ",") : new ArrayList<>();
+            rows.sort((a, b) -> b[1].compareTo(a[1]));
+            for (String[] d : rows) {
+                if (!d[0].equals(code)) continue;
+                content.put(new JSONObject().put("particulars", d[5]).put("releasedate", d[1]).put("exdate", d[6]).put("payabledate", d[4])
+                        .put("bkclsfrm", d[2]).put("bkclsto", d[3]).put("finyear", d[7]));
+            }
+            return new JSONObject().put("code", market.has(code) ? code : req.get("code")).put("nameeng", market.has(code) ? market.field(code, "4") : "")
+                    .put("namechi", market.has(code) ? market.field(code, "2") : "").put("content", content).toString();
         });
         // Block trades and popular codes of the search keyboard: {code,nametc,namesc,nameeng} items.
         http.route("com_talrotia_block_trade_list", req -> items(market, market.category("HK")));

@@ -439,7 +439,7 @@ public class DualQuoteSsFrag extends RefreshContentFragment{
 					
 
 				if (map.containsKey("227")) {
-					dualQuoteDataStruct.setShortSellDate(QuoteUtils.getShortSellDate(map.get("227").toString()));
+					dualQuoteDataStruct.setShortSellDate(QuoteUtils.getShortSellDate(QuoteUtils.getStringFromMap(map, "227")));
 				}
 
 				if (map.containsKey("420")){
@@ -468,7 +468,7 @@ public class DualQuoteSsFrag extends RefreshContentFragment{
 					dualQuoteDataStruct.setShortSell(map.get("78") == null ? "" : StringUtil.formatToKBM((Long)map.get("78"),2));
 				
 				if (map.containsKey("227")) {
-					dualQuoteDataStruct.setShortSellDate(QuoteUtils.getShortSellDate(map.get("227").toString()));
+					dualQuoteDataStruct.setShortSellDate(QuoteUtils.getShortSellDate(QuoteUtils.getStringFromMap(map, "227")));
 				}
 				
 				if (map.containsKey("420")){

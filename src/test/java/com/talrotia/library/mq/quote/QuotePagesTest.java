@@ -77,7 +77,7 @@ public class QuotePagesTest {
     public void dividendAndRelatedNewsOfTheCode() throws Exception {
         BaseFragment quote = openQuote("00005");
         View page = quote.getView();
-        awaitTexts(page, "Final dividend HKD 0.50");
+        awaitTexts(page, "Interim dividend USD 0.10", "2026-12-09");
         QuoteSingleFrag single = single(quote);
         single.changeSubMenu(1);
         AppTestSupport.idle();

@@ -1,0 +1,74 @@
+package com.talrotia.library.mq.quote;
+
+import static com.talrotia.library.mq.quote.QuotePagesTest.awaitTexts;
+import static com.talrotia.library.mq.quote.QuotePagesTest.texts;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.iq.TestMyApplication;
+import com.cyrotor.android.iq.login.LoginSteps;
+import com.talrotia.library.android.mq.ModuleManager;
+import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.external.BaseFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.Market;
+
+/** The streaming quote page and the dual quote, fed by the TCP feed after a trade login of a streaming user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMyApplication.class)
+public class QuoteStreamingTest {
+
+    private static QuoteSsMainFM openStreamingQuote() throws Exception {
+        standin.TradeAccounts.reset();
+        AppTestSupport.openMain();
+        LoginSteps.login("c1001", "Abc12345");
+        LoginSteps.awaitRelaunch(20_000);
+        ModuleManager.changeMainMenu(ModuleManager.QUOTE);
+        AppTestSupport.idle();
+        BaseFragment page = CommonUtils.currentMainFragment;
+        assertTrue(String.valueOf(page), page instanceof QuoteSsMainFM);
+        return (QuoteSsMainFM) page;
+    }
+
+    @After
+    public void logout() throws Exception {
+        LoginSteps.logout();
+    }
+
+    @Test
+    public void streamingQuoteShowsTheCodeAndFollowsItsPrice() throws Exception {
+        QuoteSsMainFM quote = openStreamingQuote();
+        quote.onChange("5");
+        View page = quote.getView();
+        awaitTexts(page, "HSBC HOLDINGS", QuotePagesTest.price("00005", "49"));
+        QuoteSingleFrag single = null;
+        for (Fragment f : quote.getChildFragmentManager().getFragments()) if (f instanceof QuoteSingleFrag) single = (QuoteSingleFrag) f;
+        assertTrue(single.fragmentList.get(0) instanceof QuoteQuoteSsFrag);
+        // the feed pushes the moves: the nominal shown follows the market
+        AppTestSupport.await(() -> {
+            Market.get().tick();
+            return texts(page).contains(QuotePagesTest.price("00005", "34"));
+        }, 15_000);
+    }
+
+    @Test
+    public void dualQuoteShowsTwoCodesSideBySide() throws Exception {
+        QuoteSsMainFM quote = openStreamingQuote();
+        DualQuoteSsFrag.judgedCode1 = "1";
+        DualQuoteSsFrag.judgedCode2 = "5";
+        quote.changeMenu(1);
+        AppTestSupport.idle();
+        View page = quote.getView();
+        awaitTexts(page, Market.get().field("00001", "4"), "HSBC HOLDINGS", QuotePagesTest.price("00001", "49"), QuotePagesTest.price("00005", "49"));
+    }
+}
