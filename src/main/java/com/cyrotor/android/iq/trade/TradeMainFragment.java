@@ -69,7 +69,7 @@ public class TradeMainFragment extends BaseFragment{
 		TradeMainFragment.instance = this;
 		view = inflater.inflate(R.layout.com_talrotia_trade_main,null, false);
 		this.initViews();
-
+		TradeHelper.showNoticeDialogIfNeeded(getActivity());
 		return view;
 	}
 

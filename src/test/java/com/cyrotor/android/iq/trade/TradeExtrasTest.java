@@ -84,11 +84,12 @@ public class TradeExtrasTest {
     }
 
     @Test
-    public void disclaimerShowsUntilTheUserAsksNotToSeeItAgain() throws Exception {
+    public void disclaimerShowsOnEnteringTheTradeMenuUntilTheUserAsksNotToSeeItAgain() throws Exception {
         MainActivity main = AppTestSupport.openMain().get();
         TradeTestSupport.login();
         Dialog before = ShadowDialog.getLatestDialog();
-        TradeHelper.showNoticeDialogIfNeeded(main);
+        ModuleManager.changeMainMenu(ModuleManager.TRADE);
+        idle();
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown != before && shown instanceof DisclaimerDialog && shown.isShowing());
         ((DisclaimerDialog) shown).showCheckBox.setChecked(true);
