@@ -108,4 +108,27 @@ public class TradeRulesTest {
         }
         assertEquals(null, OrderType.byName("Z", c));
     }
+
+    @Test
+    public void pricesStepByTheTickOfTheirBandAndAnUnknownSpreadTypeLeavesThemAsTheyAre() {
+        // the HK table's bands around 10 (type "1" of the 108 set 7): from 0.5 a tick of 0.01, from 10 one of 0.02
+        java.util.TreeMap<Double, Double> hk = new java.util.TreeMap<>();
+        hk.put(0.5, 0.01);
+        hk.put(10.0, 0.02);
+        hk.put(20.0, 0.05);
+        com.talrotia.library.storage.staticdata.DataLoadScreen.SPREAD_MAP.put("1", hk);
+        com.talrotia.library.storage.staticdata.DataLoadScreen.SPREAD_KEY_MAP.put("1", new java.util.ArrayList<>(hk.keySet()));
+        assertEquals(10.00, TradeHelper.roundUpToSpread(1, 9.99), 1e-9);
+        assertEquals(10.02, TradeHelper.roundUpToSpread(1, 10.00), 1e-9);
+        assertEquals(10.02, TradeHelper.roundUpToSpread(1, 10.01), 1e-9);
+        assertEquals(9.99, TradeHelper.roundDownToSpread(1, 10.00), 1e-9);
+        assertEquals(10.02, TradeHelper.roundDownToSpread(1, 10.03), 1e-9);
+        assertEquals(62.25, TradeHelper.roundDownToSpread(1, 62.30), 1e-9);
+        assertTrue(TradeHelper.isValidSpreadPrice(1, 10.04));
+        assertFalse(TradeHelper.isValidSpreadPrice(1, 10.05));
+        assertFalse(TradeHelper.isValidSpreadPrice(1, 0.005));
+        assertEquals(10.03, TradeHelper.roundUpToSpread(9, 10.03), 1e-9);
+        assertEquals(10.03, TradeHelper.roundDownToSpread(9, 10.03), 1e-9);
+        assertTrue(TradeHelper.isValidSpreadPrice(9, 10.03));
+    }
 }
