@@ -33,7 +33,7 @@ public final class QuoteRoutes {
     static final TimeZone HK = TimeZone.getTimeZone("Asia/Hong_Kong");
 
     static {
-        FIELDS.addAll(Arrays.asList("85", "9", "10", "11", "12"));
+        FIELDS.addAll(Arrays.asList("85", "9", "10", "11", "12", "422"));
     }
 
     private QuoteRoutes() {
@@ -135,9 +135,24 @@ public final class QuoteRoutes {
             case "10": factor = 0.95; break;
             case "11": factor = 1.25; break;
             case "12": factor = 0.8; break;
+            case "422": return vcm(code);
             default: return market.field(code, f);
         }
         return String.valueOf(round(market.number(code, f.equals("9") || f.equals("11") ? "41" : "42") * factor));
+    }
+
+    /** The VCM triggers of a code from p2_vcm.csv, "seq|start|end|ref|low|upper|indicator" joined by '#'; "" for none. */
+    static String vcm(String code) {
+        java.text.SimpleDateFormat hhmmss = new java.text.SimpleDateFormat("HH:mm:ss");
+        hhmmss.setTimeZone(HK);
+        String now = hhmmss.format(new java.util.Date());
+        List<String> out = new ArrayList<>();
+        for (String[] v : ListsRoutes.rows("p2_vcm.csv", ",")) {
+            if (!v[0].equals(code)) continue;
+            boolean cooling = now.compareTo(v[2]) >= 0 && now.compareTo(v[3]) < 0;
+            out.add(String.join("|", v[1], v[2], v[3], v[4], v[5], v[6], cooling ? "1" : "0"));
+        }
+        return String.join("#", out);
     }
 
     static String csv(String v) {

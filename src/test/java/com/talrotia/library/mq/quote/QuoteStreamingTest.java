@@ -54,6 +54,13 @@ public class QuoteStreamingTest {
         QuoteSingleFrag single = null;
         for (Fragment f : quote.getChildFragmentManager().getFragments()) if (f instanceof QuoteSingleFrag) single = (QuoteSingleFrag) f;
         assertTrue(single.fragmentList.get(0) instanceof QuoteQuoteSsFrag);
+        // the related news tab (after quote and queue) lists the code's news
+        assertTrue(single.fragmentList.get(2) instanceof QuoteRelativeNewsFrag);
+        single.changeSubMenu(2);
+        AppTestSupport.idle();
+        awaitTexts(single.fragmentList.get(2).getView(), "HSBC HOLDINGS shares open at " + Market.get().field("00005", "54"));
+        single.changeSubMenu(0);
+        AppTestSupport.idle();
         // the feed pushes the moves: the nominal shown follows the market
         AppTestSupport.await(() -> {
             Market.get().tick();
