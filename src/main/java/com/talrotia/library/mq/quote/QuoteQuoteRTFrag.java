@@ -822,8 +822,8 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 		// real-time/delayed mode. Otherwise a fresh chart starts empty.
 		if(QuoteSingleFrag.mCode.equals(QuoteUtils.getRtData().getCode())&&
 				QuoteUtils.isRTQuote == QuoteUtils.getRtData().isRT()){
-			chartForMinute = QuoteUtils.getRtData().getChartForMinute();
-			chartForMinute.initColorAndPaint();
+			chartForMinute = QuoteUtils.getRtData().getChartForMinute().initColorAndPaint();
+			QuoteUtils.getRtData().setChartForMinute(chartForMinute);
 		} else{
 			chartForMinute = new SmallChartFoQuote();
 		}
