@@ -149,11 +149,11 @@ public class PriceUtil {
     /**
      * Returns "codeList" for both types. For ALERTED it also returns "data" as a map from day to
      * alerts, and "sections" with the day keys in order. For MONITOR, "data" is the sorted list. A
-     * null or empty source gives an empty map and leaves curMonitorCount unchanged.
+     * null source gives an empty map and leaves curMonitorCount unchanged.
      */
     static Map<String, Object> formatAlertedOrMonitor(ArrayList<HashMap<String, String>> srcData, int type) {
         Map<String, Object> data = new HashMap<>();
-        if (srcData != null && srcData.size() > 0) {
+        if (srcData != null) {
             ArrayList<PriceAlertStruct> alertedList = new ArrayList<>();
             ArrayList<PriceAlertStruct> deleteList = new ArrayList<>();
             curMonitorCount = 0;

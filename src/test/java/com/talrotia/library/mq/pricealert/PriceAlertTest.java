@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.iq.TestMyApplication;
 import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.android.util.NotificationUtils;
 import com.talrotia.library.storage.struct.pricealertstruct.PriceAlertStruct;
 
 import org.junit.After;
@@ -141,9 +142,26 @@ public class PriceAlertTest {
         Fragment page = ListsPages.show(main, ModuleManager.PRICE_ALERT);
         assertTrue(String.valueOf(page), page instanceof PriceAlertSsMainFM);
         // alerted: the bid alert, reached at once; monitoring: the volume alert
-        ListsPages.awaitText(page.getView(), "00939\n\nBid\n1.000\n");
+        ListsPages.awaitText(page.getView(), "00939\nCCB\nBid\n1.000\n");
         ((ViewPager) page.getView().findViewById(R.id.viewpage)).setCurrentItem(1);
-        ListsPages.awaitText(page.getView(), "00939\n\nVolume\n1000.000M");
+        ListsPages.awaitText(page.getView(), "00939\nCCB\nVolume\n1000.000M");
+    }
+
+    @Test
+    public void aPriceAlertPushOpensTheAlertPageOfAUserWithNoAlerts() throws Exception {
+        standin.TradeAccounts.reset();
+        AppTestSupport.openMain();
+        LoginSteps.login("c1007", "Abc12345");
+        final MainActivity main = LoginSteps.awaitRelaunch(20000);
+        NotificationUtils.regId = "tok-p4";
+        PriceUtil.curMonitorCount = 5;
+        CommonUtils.jumpToFromNotification = "101";
+        CommonUtils.jumpToMenuFromNotification();
+        AppTestSupport.idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof PriceAlertSsMainFM);
+        // the empty reply is listed: no alert is monitored
+        AppTestSupport.await(() -> PriceUtil.getCurMonitorCount() == 0, 8000);
+        assertEquals(0, ((List<?>) list(PriceUtil.MONITOR).data.get("codeList")).size());
     }
 
     @Test
