@@ -22,8 +22,9 @@ public final class CoreRoutes {
 
     static {
         DATA_108.put("4", "00939,SH.601939");
-        DATA_108.put("5", "1122,高盛亞洲,高盛亚洲,GOLDMAN SACHS ASIA,1122 1123 1124|4888,摩根大通,摩根大通,JPMORGAN,4888 4889");
-        DATA_108.put("7", "1,0.01,0.001|1,0.25,0.005|1,0.5,0.01|1,10,0.02|1,20,0.05|1,100,0.1|1,200,0.2|1,500,0.5|1,1000,1|1,2000,2|1,5000,5");
+        DATA_108.put("5", "1122,高盛亞洲,高盛亚洲,GOLDMAN SACHS ASIA,1122 1123 1124,US|4888,摩根大通,摩根大通,JPMORGAN,4888 4889,US"
+                + "|1940,瑞銀,瑞银,UBS,1940 1941,EU");
+        DATA_108.put("7", "1,0.01,0.001|1,0.25,0.005|1,0.5,0.01|1,10,0.02|1,20,0.05|1,100,0.1|1,200,0.2|1,500,0.5|1,1000,1|1,2000,2|1,5000,5|3,0,0.01");
         DATA_108.put("9", "00005");
         DATA_108.put("18", "MDF,DEFAULT,930,1200,1230,1300,1600|HSIL,DEFAULT,930,1200,1230,1300,1600|PRS,DEFAULT,915,1200,1230,1300,1630"
                 + "|CIIS,DEFAULT,930,1130,1200,1300,1500|CSI,DEFAULT,930,1130,1200,1300,1500|SSCC,DEFAULT,930,1130,1230,1300,1500|SZSE,DEFAULT,930,1130,1230,1300,1500");
@@ -146,10 +147,8 @@ public final class CoreRoutes {
         http.route("com_talrotia_session_url", req -> "OK");
         http.route("com_talrotia_verify_url", req -> "{\"status\":\"F\",\"mobile\":\"F\"}");
         http.route("com_talrotia_ip_taobao", req -> "{\"isRestricted\":\"N\"}");
-        // Stock name: the field-id line "1,2,3,4", then the English name under 1 and the names under 2, 3, 4.
-        http.route("com_talrotia_stock_name", req -> !market.has(req.get("code")) ? null
-                : Clock.stamp() + "\n" + Clock.stamp() + "\n1,2,3,4\n" + market.field(req.get("code"), "4") + "," + market.field(req.get("code"), "2")
-                + "," + market.field(req.get("code"), "3") + "," + market.field(req.get("code"), "4"));
+        // Stock names of one or more codes: the field-id line "1,2,3,4", then a row per known code: the code as asked under 1, the names under 2, 3, 4.
+        http.route("com_talrotia_stock_name", req -> ContentServer.bmpBlock(market, req.get("code"), Arrays.asList("1", "2", "3", "4")));
         for (String route : Arrays.asList("com_talrotia_dashboard_index_local", "com_talrotia_dashboard_index_local_15dl", "com_talrotia_dashboard_index_local_hdl")) {
             http.route(route, req -> ContentServer.bmpBlock(market, req.get("code"), ContentServer.QUOTE_FIELDS));
         }

@@ -82,9 +82,10 @@ public class HttpLayerTest {
         assertEquals("00700,00388,00005", codes[0]);
 
         final List<String> name = new ArrayList<String>();
-        RequestCommand.getNameData(rows -> name.add(RequestCommand.retrieveName(rows)), "00700");
+        // the code as asked (unpadded) comes back under field 1
+        RequestCommand.getNameData(rows -> name.add(RequestCommand.retrieveName(rows)), "5");
         AppTestSupport.await(() -> !name.isEmpty(), 5000);
-        assertEquals("TENCENT|" + CommonUtils.processCodeName("騰訊控股", "腾讯控股", "TENCENT"), name.get(0));
+        assertEquals("5|" + CommonUtils.processCodeName("匯豐控股", "汇丰控股", "HSBC HOLDINGS"), name.get(0));
         // a reply without the name fields gives no name
         List<String> noNames = new ArrayList<String>();
         noNames.add("t");

@@ -64,7 +64,11 @@ public class QuoteFeedTest {
         LoginSteps.awaitRelaunch(20000);
         assertTrue(TCPConnectController.isLogin());
         assertTrue(CommonUtils.isLoginOn);
-        // what the feed pushes to the page on show
+        listen();
+    }
+
+    /** What the feed pushes to the page on show. */
+    private void listen() {
         CommonUtils.currentMainFragment.mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -149,6 +153,8 @@ public class QuoteFeedTest {
         assertEquals(Arrays.asList("00700", "00388", "00005"), sort.getList());
         // after the feed login the broker names (108 set 5) are loaded
         AppTestSupport.await(() -> DataLoadScreen.getBrokerName("1123", false) != null, 5000);
+        assertEquals("US", DataLoadScreen.getBrokerName("1123", false).getRegion());
+        assertEquals("EU", DataLoadScreen.getBrokerName("1940", true).getRegion());
         // heartbeats: the feed's time reaches the broker page's clock
         AppTestSupport.await(() -> BrokerUtil.getTime() != null, 8000);
 
@@ -196,6 +202,19 @@ public class QuoteFeedTest {
         Robolectric.buildActivity(Reconnect.class, next).setup();
         AppTestSupport.await(() -> !CommonUtils.isReconneting && TCPConnectController.isLogin(), 15000);
         pushed.clear();
+        RequestCommand.sendQuoteRequestTcp("00388", Arrays.asList("49"), "2");
+        AppTestSupport.await(() -> !values("00388", "49").isEmpty(), 5000);
+    }
+
+    @Test
+    public void aLoginAfterALogoutStreamsQuotesAgain() throws Exception {
+        loginToTheFeed();
+        LoginSteps.logout();
+        AppTestSupport.await(() -> !TCPConnectController.isLogin(), 5000);
+        LoginSteps.login("c1001", "Abc12345");
+        LoginSteps.awaitRelaunch(20000);
+        assertTrue(TCPConnectController.isLogin());
+        listen();
         RequestCommand.sendQuoteRequestTcp("00388", Arrays.asList("49"), "2");
         AppTestSupport.await(() -> !values("00388", "49").isEmpty(), 5000);
     }
