@@ -105,9 +105,6 @@ public final class MarketRoutes {
             case "GLOBAL.KDL":
                 d.put("37", String.valueOf(south));
                 break;
-            case "RMB":
-                d.put("106", "1.0856|0.9211");
-                break;
             default:
                 // a futures contract's premium (409): its price less the underlying index's
                 if (code.startsWith("HSI.") || code.startsWith("HS1.")) {
