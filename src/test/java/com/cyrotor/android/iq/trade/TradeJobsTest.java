@@ -85,6 +85,16 @@ public class TradeJobsTest {
         ticket.stockCodeEdit.setText("5");
         ticket.onCodeEntered();
         idle();
+        // the quote box shows the stand-in market's 00005 (currency, board lot, name, bid); its +/- step by the tick of its spread type
+        await(() -> "HKD".equals(ticket.currencyView.getText()) && ticket.lotView.getText().startsWith("400")
+                && ticket.stockNameView.getText().length() > 0, 15_000);
+        assertTrue(ticket.bidPriceView.getText(), ticket.bidPriceView.getText().matches("6\\d\\.\\d+"));
+        ticket.priceEdit.setText("62.30");
+        ticket.pricePlusButton.performClick();
+        assertEquals("62.350", ticket.priceEdit.getText().toString());
+        ticket.priceMinusButton.performClick();
+        ticket.priceMinusButton.performClick();
+        assertEquals("62.250", ticket.priceEdit.getText().toString());
         ticket.priceEdit.setText("62.35");
         ticket.qtyEdit.setText("800");
         ticket.bidButton.performClick();
