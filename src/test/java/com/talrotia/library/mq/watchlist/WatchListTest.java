@@ -63,6 +63,29 @@ public class WatchListTest {
     }
 
     @Test
+    public void codesAddedOnTheEditPageAreListedBackOnTheWatchlist() throws Exception {
+        FragmentActivity main = AppTestSupport.openMain().get();
+        WatchListBmpMainFM page = (WatchListBmpMainFM) ListsPages.show(main, ModuleManager.WATCHLIST);
+        View view = page.getView();
+        ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(1);
+        AppTestSupport.idle();
+        view.findViewById(R.id.edit).performClick();
+        AppTestSupport.idle();
+        // the edit page's keypad adds codes as typed: without leading zeros
+        page.editFrag.getView().findViewById(R.id.top_ll).performClick();
+        View keys = page.editFrag.porfolioKeyboard.getContentView();
+        for (int key : new int[] {R.id.keyboard_5, R.id.keyboard_search, R.id.keyboard_7, R.id.keyboard_00, R.id.keyboard_search}) {
+            keys.findViewById(key).performClick();
+            AppTestSupport.idle();
+        }
+        AppTestSupport.await(() -> WatchListUtil.getHKWatchListCode().size() == 2, 8000);
+        view.findViewById(R.id.back_title).performClick();
+        AppTestSupport.idle();
+        ListsPages.awaitText(view, "00700\nTENCENT\n");
+        assertEquals(Arrays.asList("700", "5"), ((WatchListHkBmpFrag) page.menuFrag.child).codes);
+    }
+
+    @Test
     public void editorRemovesAndReordersWatchlistCodes() throws Exception {
         ActivityController<MainActivity> app = AppTestSupport.openMain();
         WatchListUtil.addWatchList("00005");
