@@ -73,12 +73,27 @@ public class IpoFormatter {
     }
 
     /**
-     * Splits "rows" into groups by the first 10 characters of newsDate. Rows with equal dates must
-     * be adjacent, or one date is split into several groups. The result always has at least one
+     * Groups "rows" by the first 10 characters of newsDate (see groupByDate).
+     */
+    public static List<List<HashMap<String, Object>>> formatNewsList(String res) {
+        return groupByDate(res, "rows", "newsDate");
+    }
+
+    /**
+     * Works like formatNewsList, but reads the "topic_latest" array and groups by the first 10
+     * characters of timestamp.
+     */
+    public static List<List<HashMap<String, Object>>> formatFeatureNewsList(String res) {
+        return groupByDate(res, "topic_latest", "timestamp");
+    }
+
+    /**
+     * Splits the array arrayKey into groups by the first 10 characters of dateKey. Rows with equal
+     * dates must be adjacent, or one date is split into several groups. The result always has at least one
      * group, and empty input returns a single empty group. Map keys are lowercased, but the date
      * is read under its original key. For dates A, A, B the result is [[r0, r1], [r2]].
      */
-    public static List<List<HashMap<String, Object>>> formatNewsList(String res) {
+    private static List<List<HashMap<String, Object>>> groupByDate(String res, String arrayKey, String dateKey) {
         List<List<HashMap<String, Object>>> list = new ArrayList<List<HashMap<String, Object>>>();
         List<HashMap<String, Object>> mapList = new ArrayList<HashMap<String, Object>>();
         list.add(mapList);
@@ -88,7 +103,7 @@ public class IpoFormatter {
 
         try {
             JSONObject obj = new JSONObject(res);
-            JSONArray rows = obj.getJSONArray("rows");
+            JSONArray rows = obj.getJSONArray(arrayKey);
 
             // a single row is never reached by the pairwise loop below
             if (rows.length() == 1) {
@@ -113,11 +128,11 @@ public class IpoFormatter {
                     map.put(key.toLowerCase(), newsJson.get(key));
                 }
 
-                // newsDate must be present and at least 10 characters long. A shorter value throws
+                // dateKey must be present and at least 10 characters long. A shorter value throws
                 // StringIndexOutOfBoundsException, which the JSONException catch does not handle.
-                String date1 = (newsJson.get("newsDate") + "").substring(0, 10)
+                String date1 = (newsJson.get(dateKey) + "").substring(0, 10)
                         .trim();
-                String date2 = (newsJson2.get("newsDate") + "").substring(0, 10)
+                String date2 = (newsJson2.get(dateKey) + "").substring(0, 10)
                         .trim();
                 list.get(k).add(map);
                 if (!date1.equals(date2)) {
@@ -127,76 +142,6 @@ public class IpoFormatter {
                 }
                 // The loop never visits the last row as newsJson, so that row is added here during
                 // the final pair.
-                if (i == rows.length() - 2) {
-                    HashMap<String, Object> map2 = new HashMap<String, Object>();
-                    Iterator<String> it2 = newsJson2.keys();
-                    while (it2.hasNext()) {
-                        String key = it2.next();
-                        map2.put(key.toLowerCase(), newsJson2.get(key));
-                    }
-                    list.get(k).add(map2);
-                }
-            }
-
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return list;
-    }
-
-    /**
-     * Works like formatNewsList, but reads the "topic_latest" array and groups by the first 10
-     * characters of timestamp.
-     */
-    public static List<List<HashMap<String, Object>>> formatFeatureNewsList(String res) {
-        List<List<HashMap<String, Object>>> list = new ArrayList<List<HashMap<String, Object>>>();
-        List<HashMap<String, Object>> mapList = new ArrayList<HashMap<String, Object>>();
-        list.add(mapList);
-        if (TextUtils.isEmpty(res)) {
-            return list;
-        }
-
-        try {
-            JSONObject obj = new JSONObject(res);
-            JSONArray rows = obj.getJSONArray("topic_latest");
-
-            // a single row is never reached by the pairwise loop below
-            if (rows.length() == 1) {
-                JSONObject single = rows.getJSONObject(0);
-                HashMap<String, Object> singleMap = new HashMap<String, Object>();
-                Iterator<String> singleIt = single.keys();
-                while (singleIt.hasNext()) {
-                    String key = singleIt.next();
-                    singleMap.put(key.toLowerCase(), single.get(key));
-                }
-                mapList.add(singleMap);
-            }
-
-            int k = 0;
-            for (int i = 0; i < rows.length() - 1; i++) {
-                JSONObject newsJson = rows.getJSONObject(i);
-                JSONObject newsJson2 = rows.getJSONObject(i + 1);
-                HashMap<String, Object> map = new HashMap<String, Object>();
-                Iterator<String> it = newsJson.keys();
-                while (it.hasNext()) {
-                    String key = it.next();
-                    map.put(key.toLowerCase(), newsJson.get(key));
-                }
-
-                // timestamp must be at least 10 characters long, or substring throws outside the
-                // JSONException catch.
-                String date1 = (newsJson.get("timestamp") + "").substring(0, 10)
-                        .trim();
-                String date2 = (newsJson2.get("timestamp") + "").substring(0, 10)
-                        .trim();
-                list.get(k).add(map);
-                if (!date1.equals(date2)) {
-                    List<HashMap<String, Object>> oo = new ArrayList<HashMap<String, Object>>();
-                    list.add(oo);
-                    k++;
-                }
-                // The last row is added here during the final pair, because the loop never reaches
-                // it as newsJson.
                 if (i == rows.length() - 2) {
                     HashMap<String, Object> map2 = new HashMap<String, Object>();
                     Iterator<String> it2 = newsJson2.keys();
