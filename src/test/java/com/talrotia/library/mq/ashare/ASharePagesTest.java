@@ -1,6 +1,7 @@
 package com.talrotia.library.mq.ashare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,33 @@ public class ASharePagesTest {
             CommonBaseFragment ashare = (CommonBaseFragment) P3TestSupport.open(92, p[0]);
             ashare.viewPager.setCurrentItem(p[1]);
             P3TestSupport.waitForRow(ashare.fragmentList.get(p[1]).getView(), "SPD BANK");
+        }
+    }
+
+    @Test
+    public void industriesUpAndDownOfEachExchange() throws Exception {
+        P3TestSupport.openMain();
+        CommonBaseFragment ashare = (CommonBaseFragment) P3TestSupport.open(92, 5);
+        final android.view.View page = ashare.fragmentList.get(0).getView();
+        // SH banks rose (153 > 0), SZ banks fell
+        P3TestSupport.waitForRow(page.findViewById(R.id.sh_industry_up), "BANKS|+0.54%");
+        P3TestSupport.waitForRow(page.findViewById(R.id.sz_industry_down), "BANKS|-1.23%");
+        assertTrue(P3TestSupport.rows(page.findViewById(R.id.sh_industry_down)).isEmpty());
+        assertTrue(P3TestSupport.rows(page.findViewById(R.id.sz_industry_up)).isEmpty());
+    }
+
+    @Test
+    public void connectListsKeepTheEligibleStocksAndRiskTheStOnes() throws Exception {
+        P3TestSupport.openMain();
+        // 319: SH Connect (C, or E sell only); 437: SZ Connect
+        String[][] pages = {{"1", "0", "SPD BANK", "*ST XINLIAN"}, {"1", "1", "CHINA MOBILE", "CK HUTCHISON"},
+                {"2", "0", "PING AN BANK", "ST HUANENG"}, {"2", "1", "CK HUTCHISON", "CHINA MOBILE"}, {"6", "0", "*ST XINLIAN", "SPD BANK"}};
+        for (String[] p : pages) {
+            CommonBaseFragment ashare = (CommonBaseFragment) P3TestSupport.open(92, Integer.parseInt(p[0]));
+            ashare.viewPager.setCurrentItem(Integer.parseInt(p[1]));
+            android.view.View page = ashare.fragmentList.get(Integer.parseInt(p[1])).getView();
+            P3TestSupport.waitForRow(page, p[2]);
+            assertFalse(p[0] + "/" + p[1], P3TestSupport.rows(page).contains(p[3]));
         }
     }
 

@@ -61,5 +61,8 @@ public class DashboardPagesTest {
         AppTestSupport.idle();
         assertTrue(analysis.url, analysis.url.contains("category=7&sortFieldID=153&sort=A"));
         assertTrue(analysis.url, analysis.url.endsWith("filters=153<0"));
+        // the top industry by 153 and the bottom one, named from the industry list
+        AppTestSupport.await(() -> "CONGLOMERATES".equals(analysis.viewHolder[0].upIndustry_name.getText().toString())
+                && "INFORMATION TECHNOLOGY".equals(analysis.viewHolder[0].downIndustry_name.getText().toString()), 15_000);
     }
 }

@@ -1,6 +1,7 @@
 package com.talrotia.library.mq.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -60,6 +61,19 @@ public class MarketListsTest {
         showsRow(2, 0, "TENCENT");
         showsRow(2, 2, "CHINA MOBILE");
         showsRow(3, 1, "CK HUTCHISON");
+    }
+
+    @Test
+    public void industriesRisingAndFallingWithTheirLeadingStocks() throws Exception {
+        P3TestSupport.openMain();
+        CommonBaseFragment market = (CommonBaseFragment) P3TestSupport.open(80, 3);
+        View page = market.fragmentList.get(0).getView();
+        // up: 153 > 0, highest first, with the industry's leading riser (901)
+        AppTestSupport.await(() -> P3TestSupport.rows(page.findViewById(R.id.industry_up)).matches("CONGLOMERATES.*CK HUTCHISON.*FINANCIALS.*HKEX.*"), 15_000);
+        // down: 153 < 0, with its leading faller (902)
+        P3TestSupport.waitForRow(page.findViewById(R.id.industry_down), "TENCENT");
+        String down = P3TestSupport.rows(page.findViewById(R.id.industry_down));
+        assertTrue(down, down.contains("INFORMATION TECHNOLOGY") && !down.contains("FINANCIALS"));
     }
 
     @Test

@@ -44,7 +44,10 @@ public class StreamingMarketTest {
         LoginSteps.awaitRelaunch(20000);
         StringBuilder failed = new StringBuilder();
         Object[][] pages = {{80, 0, 0, MarketIndexSsFrag.class, "HANG SENG INDEX"}, {80, 2, 0, MarketConstituentSsFrag.class, "00005"},
-                {80, 4, 2, MarketETFSsFrag.class, "02800"}, {80, 5, 0, MarketForexSsFrag.class, "EUR"}};
+                {80, 4, 2, MarketETFSsFrag.class, "02800"}, {80, 5, 0, MarketForexSsFrag.class, "EUR"},
+                {80, 1, 0, MarketRankSsFrag.class, "00001"}, {80, 1, 1, MarketRankSsFrag.class, "21870"},
+                {80, 4, 0, MarketSectorSsFrag.class, "00700"},
+                {92, 8, 0, MarketSectorSsFrag.class, "00939"}};
         for (Object[] p : pages) {
             try {
                 showsRow((Integer) p[0], (Integer) p[1], (Integer) p[2], (Class<?>) p[3], (String) p[4]);
