@@ -71,4 +71,17 @@ public class StreamingWatchListTest {
             return ListsPages.text(view).contains(String.format("P/L\n%+.2f(%+.2f%%)", pl, pl / 100));
         }, 8000);
     }
+
+    @Test
+    public void streamingRecentSearches() throws Exception {
+        standin.TradeAccounts.reset();
+        AppTestSupport.openMain();
+        LoginSteps.login("c1001", "Abc12345");
+        MainActivity main = LoginSteps.awaitRelaunch(20000);
+        // a recent search as typed, without leading zeros; its quote from the feed
+        WatchListUtil.addHistory("700");
+        Fragment page = ListsPages.show(main, ModuleManager.WATCHLIST);
+        assertTrue(((WatchListMainFM) page).menuFrag.child instanceof RecentSearchHkSsFrag);
+        ListsPages.awaitText(page.getView(), "00700\nTENCENT\n" + standin.Market.get().field("00700", "34"));
+    }
 }
