@@ -50,26 +50,7 @@ public class IpoFormatter {
      * Identical to formatListingIpo: each "content" object becomes one map.
      */
     public static ArrayList<HashMap<String, Object>> formatListedIpo(String res) {
-        ArrayList<HashMap<String, Object>> list=new ArrayList<HashMap<String,Object>>();
-
-        try {
-            JSONObject obj = new JSONObject(res);
-            JSONArray contentArray = obj.getJSONArray("content");
-
-            for (int i = 0; i < contentArray.length(); i++) {
-                HashMap<String, Object> map = new HashMap<String, Object>();
-                JSONObject data = contentArray.getJSONObject(i);
-                Iterator<String> it = data.keys();
-                while (it.hasNext()) {
-                    String key = it.next();
-                    map.put(key, data.get(key));
-                }
-                list.add(map);
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return list;
+        return formatListingIpo(res);
     }
 
     /**
