@@ -12,16 +12,20 @@ import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.iq.TestMyApplication;
 import com.cyrotor.android.iq.login.LoginSteps;
 import com.talrotia.library.android.mq.ModuleManager;
+import com.talrotia.library.android.mq.R;
+import com.talrotia.library.android.mq.Reconnect;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.external.BaseFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.Market;
+import standin.QuoteFeedServer;
 
 /** The streaming quote page and the dual quote, fed by the TCP feed after a trade login of a streaming user. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +81,32 @@ public class QuoteStreamingTest {
         AppTestSupport.idle();
         View page = quote.getView();
         awaitTexts(page, Market.get().field("00001", "4"), "HSBC HOLDINGS", QuotePagesTest.price("00001", "49"), QuotePagesTest.price("00005", "49"));
+    }
+
+    /** Back on the Reconnect screen (feed loss to reconnect is QuoteFeedTest's) asks, then logs out. */
+    @Test
+    public void backOnTheReconnectScreenAsksThenLogsOut() throws Exception {
+        openStreamingQuote();
+        // the feed is down while the screen tries it
+        QuoteFeedServer.running().stop();
+        try {
+            Reconnect screen = Robolectric.buildActivity(Reconnect.class).setup().get();
+            screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            android.app.AlertDialog ask = null;
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d instanceof android.app.AlertDialog
+                        && texts(d.getWindow().getDecorView()).contains(screen.getString(R.string.com_talrotia_logout_req))) ask = (android.app.AlertDialog) d;
+            }
+            ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            AppTestSupport.idle();
+            assertTrue(screen.isFinishing());
+            assertFalse(CommonUtils.isReconneting);
+            // logged out: the app starts again logged out
+            LoginSteps.awaitRelaunch(10_000);
+            assertFalse(com.talrotia.library.external.utils.MainHelper.isLoginOn());
+            assertFalse(com.talrotia.library.network.tcp.TCPConnectController.isLogin());
+        } finally {
+            new QuoteFeedServer(Market.get(), standin.Servers.FEED_PORT).start(Long.getLong("standin.tickMillis", 2000));
+        }
     }
 }
