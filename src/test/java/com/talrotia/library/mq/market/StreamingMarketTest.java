@@ -1,6 +1,9 @@
 package com.talrotia.library.mq.market;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.iq.TestMyApplication;
@@ -15,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /** After a streaming user's login the market, futures and A-share pages are fed by the TCP quote feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +37,8 @@ public class StreamingMarketTest {
     static void showsRow(int menu, int child, int tab, Class<?> page, String text) throws Exception {
         CommonBaseFragment main = (CommonBaseFragment) P3TestSupport.open(menu, child);
         main.viewPager.setCurrentItem(tab);
+        // the pager settles (pushes wait while it scrolls, isNeedStopPushDataConditionsTwo)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(String.valueOf(main.fragmentList.get(tab)), page.isInstance(main.fragmentList.get(tab)));
         P3TestSupport.waitForRow(main.fragmentList.get(tab).getView(), text);
     }
@@ -46,7 +53,7 @@ public class StreamingMarketTest {
         Object[][] pages = {{80, 0, 0, MarketIndexSsFrag.class, "HANG SENG INDEX"}, {80, 2, 0, MarketConstituentSsFrag.class, "00005"},
                 {80, 4, 2, MarketETFSsFrag.class, "02800"}, {80, 5, 0, MarketForexSsFrag.class, "EUR"},
                 {80, 1, 0, MarketRankSsFrag.class, "00001"}, {80, 1, 1, MarketRankSsFrag.class, "21870"},
-                {80, 4, 0, MarketSectorSsFrag.class, "00700"},
+                {80, 3, 0, MarketIndustryUpDownSsFrag.class, "CONGLOMERATES"}, {80, 4, 0, MarketSectorSsFrag.class, "00700"},
                 {92, 8, 0, MarketSectorSsFrag.class, "00939"}};
         for (Object[] p : pages) {
             try {
