@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.iq.TestMyApplication;
@@ -22,7 +20,6 @@ import com.talrotia.library.aoschart.TiConfigManager;
 import com.talrotia.library.chart.ui.ti.ChartDataFormatter;
 import com.talrotia.library.chart.ui.ti.OriginalData;
 import com.talrotia.library.chart.ui.ti.parameter.SarParameter;
-import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.BaseFragment;
 import com.talrotia.library.mq.chart.ChartCommand;
 import com.talrotia.library.mq.chart.ChartListener;
@@ -257,18 +254,6 @@ public class QuotePagesTest {
 
     /** The texts of the visible views below view, "|" between them. */
     static String texts(View view) {
-        StringBuilder b = new StringBuilder();
-        collect(view, b);
-        return b.toString();
-    }
-
-    private static void collect(View v, StringBuilder b) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return;
-        String t = v instanceof TextView ? String.valueOf(((TextView) v).getText())
-                : v instanceof TransTextView ? ((TransTextView) v).getText() : null;
-        if (t != null && !t.trim().isEmpty()) b.append(t.trim()).append('|');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
-        }
+        return com.talrotia.library.mq.market.P3TestSupport.texts(view);
     }
 }
