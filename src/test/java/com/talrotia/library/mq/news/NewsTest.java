@@ -69,9 +69,9 @@ public class NewsTest {
         Fragment page = ListsPages.open(ModuleManager.NEWS);
         assertTrue(page instanceof NewsMain);
         View view = page.getView();
-        ListsPages.awaitText(view, "TENCENT (00700) buys back shares");
-        clickRow((ListView) view.findViewById(R.id.news_talrotia_list), "TENCENT (00700) buys back shares");
-        ListsPages.awaitText(view.findViewById(R.id.news_content), "bought back shares for the fifth day");
+        ListsPages.awaitText(view, "Editor's choice: Hang Seng Index ends morning lower");
+        clickRow((ListView) view.findViewById(R.id.news_talrotia_list), "Editor's choice: Hang Seng Index ends morning lower");
+        ListsPages.awaitText(view.findViewById(R.id.news_content), "ended the morning session lower");
 
         // the font popup's bar, dragged to its largest size, enlarges the article's text
         TextView content = findContent(view.findViewById(R.id.news_content));
@@ -83,10 +83,10 @@ public class NewsTest {
         AppTestSupport.idle();
         assertTrue(findContent(view.findViewById(R.id.news_content)).getTextSize() > before);
 
-        assertFalse(NewsUtil.isCollected("N1002_EN"));
+        assertFalse(NewsUtil.isCollected("N1003_EN"));
         view.findViewById(R.id.bookmark).performClick();
-        assertTrue(NewsUtil.isCollected("N1002_EN"));
-        assertEquals("N1002_EN", NewsUtil.getCollectionsStr().replace("|", ""));
+        assertTrue(NewsUtil.isCollected("N1003_EN"));
+        assertEquals("N1003_EN", NewsUtil.getCollectionsStr().replace("|", ""));
     }
 
     /** The news page on one of its tabs. */
