@@ -37,6 +37,8 @@ public class DashboardPagesTest {
         AppTestSupport.await(() -> sdq.getText().matches("[0-9.]+[KMB]"), 15_000);
         // the ranking block's first tab: the top turnover
         P3TestSupport.waitForRow(dashboard.getView(), "TENCENT");
+        // the real-time news block: the English category's newest headlines (_Z5EN_)
+        P3TestSupport.waitForRow(dashboard.getView(), "CCB (00939) most active by turnover among banks");
         final ViewPager ipo = (ViewPager) dashboard.getView().findViewById(R.id.ipo_vp);
         AppTestSupport.await(() -> ipo.getAdapter() != null && ipo.getAdapter().getCount() > 0, 15_000);
     }
