@@ -23,9 +23,15 @@ public final class Market {
         void moved(String code);
     }
 
+    /** Works out a field the data doesn't hold; null when it can't. */
+    public interface Derived {
+        String value(String code, String id);
+    }
+
     private static Market instance;
     private final Map<String, Map<String, String>> rows = new LinkedHashMap<>();
     private final List<Listener> listeners = new ArrayList<>();
+    private final List<Derived> derived = new ArrayList<>();
     private final Random random = new Random(7);
 
     public static synchronized Market get() {
@@ -100,8 +106,19 @@ public final class Market {
             }
             default:
                 String v = row.get(id);
+                if (v == null || v.isEmpty()) {
+                    for (Derived d : derived) {
+                        String x = d.value(row.get("1"), id);
+                        if (x != null) return x;
+                    }
+                }
                 return v == null ? "" : v;
         }
+    }
+
+    /** Adds a source of fields the data doesn't hold, for every server that asks the market. */
+    public synchronized void derive(Derived d) {
+        derived.add(d);
     }
 
     private static BigDecimal change(Map<String, String> row) {

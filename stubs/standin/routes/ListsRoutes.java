@@ -105,17 +105,9 @@ public final class ListsRoutes {
         return code.matches("\\d{1,5}") ? String.format("%05d", Integer.parseInt(code)) : code;
     }
 
-    /** A quote block (as ContentServer.bmpBlock) whose rows carry each code in the form it was asked. */
+    /** A quote block (ContentServer.bmpBlock): its rows carry each code in the form it was asked. */
     static String block(Market market, String codes, List<String> fields) {
-        if (codes.trim().isEmpty()) return null;
-        StringBuilder b = new StringBuilder(Clock.stamp()).append('\n').append(Clock.stamp()).append('\n').append(String.join(",", fields));
-        for (String code : codes.split(",")) {
-            if (!market.has(hk(code.trim()))) continue;
-            String[] row = ContentServer.bmpBlock(market, hk(code.trim()), fields).split("\n")[3].split(",", -1);
-            row[fields.indexOf("1")] = code.trim();
-            b.append('\n').append(String.join(",", row));
-        }
-        return b.toString();
+        return ContentServer.bmpBlock(market, codes, fields);
     }
 
     static String[] news(String refid) {

@@ -40,6 +40,7 @@ public final class QuoteRoutes {
     }
 
     public static void register(HttpStandIn http, Market market) {
+        market.derive((code, f) -> range(market, code, f));
         for (String route : QUOTE_ROUTES) {
             http.route(route, req -> block(market, req.get("code")));
         }
@@ -118,7 +119,7 @@ public final class QuoteRoutes {
             String code = chartCode(asked.trim());
             if (!market.has(code)) continue;
             List<String> row = new ArrayList<>();
-            for (String f : FIELDS) row.add("1".equals(f) ? asked.trim() : csv(range(market, code, f)));
+            for (String f : FIELDS) row.add("1".equals(f) ? asked.trim() : csv(market.field(code, f)));
             b.append('\n').append(String.join(",", row));
         }
         return b.toString();
@@ -126,7 +127,7 @@ public final class QuoteRoutes {
 
     /**
      * Month (9, 10) and 52-week (11, 12) high and low, which the market data lacks: a band around
-     * today's high and low; other fields as the data holds them.
+     * today's high and low; the VCM triggers (422); null for other fields.
      */
     static String range(Market market, String code, String f) {
         double factor;
@@ -136,7 +137,7 @@ public final class QuoteRoutes {
             case "11": factor = 1.25; break;
             case "12": factor = 0.8; break;
             case "422": return vcm(code);
-            default: return market.field(code, f);
+            default: return null;
         }
         return String.valueOf(round(market.number(code, f.equals("9") || f.equals("11") ? "41" : "42") * factor));
     }
