@@ -128,10 +128,27 @@ public class ComponentsJobsTest {
 
     @Test
     public void editListMovesARowByDragAndUnlocksOnATouch() throws Exception {
-        MainActivity main = openMenu(ModuleManager.WATCHLIST);
+        MainActivity main = AppTestSupport.openMain().get();
+        // the page reads the codes when its view is built
         WatchListUtil.addWatchList("5");
         WatchListUtil.addWatchList("700");
+        ModuleManager.changeMainMenu(ModuleManager.WATCHLIST);
+        AppTestSupport.idle();
         WatchListBmpMainFM page = WatchListBmpMainFM.instance;
+        tapTab(page.menuFrag.pagerStrip, 1);
+        // the rows in the pinned list, then (the tab tapped again: chart, then grid) in the sticky grid
+        final View pinned = find(page.menuFrag.child.getView(), PinnedHeaderListView.class);
+        AppTestSupport.await(() -> {
+            layOut(pinned);
+            return texts(pinned).contains("TENCENT") && texts(pinned).contains("HSBC HOLDINGS");
+        }, 5000);
+        tapTab(page.menuFrag.pagerStrip, 1);
+        tapTab(page.menuFrag.pagerStrip, 1);
+        final View grid = find(page.menuFrag.child.getView(), com.talrotia.library.components.stickygridheader.StickyGridHeadersGridView.class);
+        AppTestSupport.await(() -> {
+            layOut(grid);
+            return texts(grid).contains("TENCENT") && texts(grid).contains("HSBC HOLDINGS");
+        }, 5000);
         tapTab(page.menuFrag.pagerStrip, 1);
         click(page.getView(), R.id.edit);
         DragListView list = (DragListView) page.editFrag.getView().findViewById(R.id.draglist);
