@@ -262,6 +262,9 @@ public class ComponentsJobsTest {
     @Test
     public void menuShowsTheAlertBadgeAndTheBottomBarClosesIt() throws Exception {
         MainActivity main = AppTestSupport.openMain().get();
+        // the home page's web view, as the page sets it up
+        MyWebView web = (MyWebView) main.getWindow().getDecorView().findViewById(com.cyrotor.android.R.id.webview);
+        assertTrue(web.getSettings().getJavaScriptEnabled() && shadowOf(web).getWebViewClient() != null);
         com.talrotia.library.android.util.NotificationUtils.alertNum = 3;
         click(main.getWindow().getDecorView(), R.id.navigation);
         assertTrue(com.talrotia.library.mq.MenuNavigation.isShowing());
