@@ -36,8 +36,9 @@ public class StreamingMarketTest {
 
     static void showsRow(int menu, int child, int tab, Class<?> page, String text) throws Exception {
         CommonBaseFragment main = (CommonBaseFragment) P3TestSupport.open(menu, child);
-        main.viewPager.setCurrentItem(tab);
-        // the pager settles (pushes wait while it scrolls, isNeedStopPushDataConditionsTwo)
+        main.viewPager.setCurrentItem(tab, false);
+        // no smooth scroll: under Robolectric a settling pager may never report idle, and
+        // SortProcessor holds the feed's pushes while it settles (isNeedStopPushDataConditionsTwo)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(String.valueOf(main.fragmentList.get(tab)), page.isInstance(main.fragmentList.get(tab)));
         P3TestSupport.waitForRow(main.fragmentList.get(tab).getView(), text);
@@ -53,7 +54,8 @@ public class StreamingMarketTest {
         Object[][] pages = {{80, 0, 0, MarketIndexSsFrag.class, "HANG SENG INDEX"}, {80, 2, 0, MarketConstituentSsFrag.class, "00005"},
                 {80, 4, 2, MarketETFSsFrag.class, "02800"}, {80, 5, 0, MarketForexSsFrag.class, "EUR"},
                 {80, 1, 0, MarketRankSsFrag.class, "00001"}, {80, 1, 1, MarketRankSsFrag.class, "21870"},
-                {80, 3, 0, MarketIndustryUpDownSsFrag.class, "CONGLOMERATES"}, {80, 4, 0, MarketSectorSsFrag.class, "00700"},
+                {80, 3, 0, MarketIndustryUpDownSsFrag.class, "CONGLOMERATES"},
+                {80, 3, 1, MarketIndustryOverviewSsFrag.class, "00001"}, {80, 4, 0, MarketSectorSsFrag.class, "00700"},
                 {92, 8, 0, MarketSectorSsFrag.class, "00939"}};
         for (Object[] p : pages) {
             try {
