@@ -198,17 +198,22 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        followTop(swipe, ev, isTop());
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /** Pull-to-refresh is allowed only while the list is at its top; a release allows it again. */
+    public static void followTop(PullToRefreshLayout swipe, MotionEvent ev, boolean top) {
         if (swipe != null) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_MOVE:
-                    swipe.setPullable(isTop());
+                    swipe.setPullable(top);
                     break;
                 case MotionEvent.ACTION_UP:
                     swipe.setPullable(true);
                     break;
             }
         }
-        return super.dispatchTouchEvent(ev);
     }
 }

@@ -64,17 +64,7 @@ public class StickyGridHeadersGridView extends com.tonicartos.widget.stickygridh
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (swipe != null) {
-            switch (ev.getAction()) {
-                case MotionEvent.ACTION_DOWN:
-                case MotionEvent.ACTION_MOVE:
-                    swipe.setPullable(isTop());
-                    break;
-                case MotionEvent.ACTION_UP:
-                    swipe.setPullable(true);
-                    break;
-            }
-        }
+        com.talrotia.library.components.pinnedheader.PinnedHeaderListView.followTop(swipe, ev, isTop());
         return super.dispatchTouchEvent(ev);
     }
 }
