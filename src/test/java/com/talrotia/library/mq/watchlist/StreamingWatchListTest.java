@@ -15,6 +15,9 @@ import com.cyrotor.android.iq.login.LoginSteps;
 import com.talrotia.library.android.mq.ModuleManager;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.ConnectionUtils;
+import com.talrotia.library.android.util.StringUtil;
+import com.talrotia.library.mq.calendar.CalendarBmpMainFM;
+import com.talrotia.library.mq.calendar.CalendarIPOListedSsFrag;
 
 import java.util.Arrays;
 
@@ -54,7 +57,7 @@ public class StreamingWatchListTest {
         Fragment page = ListsPages.show(main, ModuleManager.WATCHLIST);
         assertTrue(String.valueOf(page), page instanceof WatchListMainFM);
         View view = page.getView();
-        ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(1);
+        ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(1, false);
         ListsPages.awaitText(view, "00388\nHKEX\n");
         // sorted by the feed: nominal, highest first, then lowest first
         final WatchListMainFM host = (WatchListMainFM) page;
@@ -65,11 +68,28 @@ public class StreamingWatchListTest {
         AppTestSupport.await(() -> list.codes.equals(Arrays.asList("00939", "00005", "00388")), 8000);
 
         // the portfolio kept on the server: 2000 CCB at 5.00 plus 10 fee, valued at the streamed price
-        ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(2);
+        ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(2, false);
         AppTestSupport.await(() -> {
             double pl = 2000 * standin.Market.get().number("00939", "34") - 10010;
             return ListsPages.text(view).contains(String.format("P/L\n%+.2f(%+.2f%%)", pl, pl / 100));
         }, 8000);
+    }
+
+    @Test
+    public void streamingListedIposShowTheFeedsPrices() throws Exception {
+        standin.TradeAccounts.reset();
+        AppTestSupport.openMain();
+        LoginSteps.login("c1001", "Abc12345");
+        MainActivity main = LoginSteps.awaitRelaunch(20000);
+        CalendarBmpMainFM page = (CalendarBmpMainFM) ListsPages.show(main, ModuleManager.MARKET_CALENDAR);
+        int tab = 0;
+        while (!(page.fragmentList.get(tab) instanceof CalendarIPOListedSsFrag)) tab++;
+        // without a smooth scroll: Robolectric draws no frames, so a scrolling pager never settles
+        // and holds the pushes back (isNeedStopPushDataConditionsTwo)
+        page.viewPager.setCurrentItem(tab, false);
+        View list = page.fragmentList.get(tab).getView();
+        ListsPages.awaitText(list, "02800\nTRACKER FUND");
+        ListsPages.awaitText(list, StringUtil.formatStockNominal(standin.Market.get().field("02800", "34"), 3));
     }
 
     @Test
