@@ -142,7 +142,7 @@ public final class CoreRoutes {
         http.route("com_talrotia_ssip_url", req -> Sessions.user(req.get("token")) == null ? "posterror" : feed);
         // Trade build's quote login: product 12 streams HK quotes with futures and futures depth.
         http.route("com_talrotia_cams_url", req -> req.get("Userid").isEmpty() ? "[{\"productid\":\"\"}]"
-                : "[{\"userid\":\"" + req.get("Userid") + "\",\"productid\":\"12\",\"timestamp\":\"" + System.currentTimeMillis()
+                : "[{\"userid\":\"" + req.get("Userid") + "\",\"productid\":\"" + ("IQ1008".equals(req.get("Userid")) ? "42" : "12") + "\",\"timestamp\":\"" + System.currentTimeMillis()
                 + "\",\"token\":\"" + Sessions.issue(req.get("Userid")) + "\"}]");
         http.route("com_talrotia_session_url", req -> "OK");
         http.route("com_talrotia_verify_url", req -> "{\"status\":\"F\",\"mobile\":\"F\"}");

@@ -34,7 +34,7 @@ public class StreamingMarketTest {
         CommonUtils.isReconneting = false;
     }
 
-    static void showsRow(int menu, int child, int tab, Class<?> page, String text) throws Exception {
+    public static void showsRow(int menu, int child, int tab, Class<?> page, String text) throws Exception {
         CommonBaseFragment main = (CommonBaseFragment) P3TestSupport.open(menu, child);
         main.viewPager.setCurrentItem(tab, false);
         // no smooth scroll: under Robolectric a settling pager may never report idle, and
