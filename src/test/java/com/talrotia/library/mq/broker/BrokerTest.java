@@ -11,10 +11,7 @@ import com.cyrotor.android.R;
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.iq.MainActivity;
 import com.cyrotor.android.iq.TestMyApplication;
-import com.cyrotor.android.iq.login.LoginSteps;
 import com.talrotia.library.android.mq.ModuleManager;
-import com.talrotia.library.android.util.CommonUtils;
-import com.talrotia.library.android.util.ConnectionUtils;
 import com.talrotia.library.mq.watchlist.ListsPages;
 
 import org.junit.After;
@@ -29,19 +26,12 @@ import org.robolectric.annotation.Config;
 public class BrokerTest {
     @After
     public void logOut() {
-        CommonUtils.goToLogout = true;
-        ConnectionUtils.closeTcpConnection();
-        CommonUtils.goToLogout = false;
-        CommonUtils.isLoginOn = false;
-        CommonUtils.isReconneting = false;
+        ListsPages.logOut();
     }
 
     @Test
     public void brokerPageShowsTheTopBrokersOfAStock() throws Exception {
-        standin.TradeAccounts.reset();
-        AppTestSupport.openMain();
-        LoginSteps.login("c1001", "Abc12345");
-        MainActivity main = LoginSteps.awaitRelaunch(20000);
+        MainActivity main = ListsPages.login("c1001");
         Fragment page = ListsPages.show(main, ModuleManager.BROKER);
         assertTrue(String.valueOf(page), page instanceof BrokerSsMainFM);
         View view = page.getView();

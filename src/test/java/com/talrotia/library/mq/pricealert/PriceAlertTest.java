@@ -18,9 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import com.cyrotor.android.R;
 import com.cyrotor.android.iq.MainActivity;
-import com.cyrotor.android.iq.login.LoginSteps;
 import com.talrotia.library.android.mq.ModuleManager;
-import com.talrotia.library.android.util.ConnectionUtils;
 import com.talrotia.library.mq.watchlist.ListsPages;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -123,19 +121,12 @@ public class PriceAlertTest {
 
     @After
     public void logOut() {
-        CommonUtils.goToLogout = true;
-        ConnectionUtils.closeTcpConnection();
-        CommonUtils.goToLogout = false;
-        CommonUtils.isLoginOn = false;
-        CommonUtils.isReconneting = false;
+        ListsPages.logOut();
     }
 
     @Test
     public void alertPageShowsAlertedAndMonitoredAlerts() throws Exception {
-        standin.TradeAccounts.reset();
-        AppTestSupport.openMain();
-        LoginSteps.login("c1001", "Abc12345");
-        MainActivity main = LoginSteps.awaitRelaunch(20000);
+        MainActivity main = ListsPages.login("c1001");
         final Page added = new Page();
         PriceUtil.addAlert("00939", "53,38,", "1.000,999999999,", added);
         AppTestSupport.await(() -> added.told, 8000);
@@ -149,10 +140,7 @@ public class PriceAlertTest {
 
     @Test
     public void aPriceAlertPushOpensTheAlertPageOfAUserWithNoAlerts() throws Exception {
-        standin.TradeAccounts.reset();
-        AppTestSupport.openMain();
-        LoginSteps.login("c1007", "Abc12345");
-        final MainActivity main = LoginSteps.awaitRelaunch(20000);
+        final MainActivity main = ListsPages.login("c1007");
         NotificationUtils.regId = "tok-p4";
         PriceUtil.curMonitorCount = 5;
         CommonUtils.jumpToFromNotification = "101";

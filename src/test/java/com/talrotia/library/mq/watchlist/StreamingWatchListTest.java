@@ -11,10 +11,8 @@ import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.R;
 import com.cyrotor.android.iq.MainActivity;
 import com.cyrotor.android.iq.TestMyApplication;
-import com.cyrotor.android.iq.login.LoginSteps;
 import com.talrotia.library.android.mq.ModuleManager;
 import com.talrotia.library.android.util.CommonUtils;
-import com.talrotia.library.android.util.ConnectionUtils;
 import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.mq.calendar.CalendarBmpMainFM;
 import com.talrotia.library.mq.calendar.CalendarIPOListedSsFrag;
@@ -33,19 +31,12 @@ import org.robolectric.annotation.Config;
 public class StreamingWatchListTest {
     @After
     public void logOut() {
-        CommonUtils.goToLogout = true;
-        ConnectionUtils.closeTcpConnection();
-        CommonUtils.goToLogout = false;
-        CommonUtils.isLoginOn = false;
-        CommonUtils.isReconneting = false;
+        ListsPages.logOut();
     }
 
     @Test
     public void streamingWatchlistAndPortfolio() throws Exception {
-        standin.TradeAccounts.reset();
-        AppTestSupport.openMain();
-        LoginSteps.login("c1001", "Abc12345");
-        MainActivity main = LoginSteps.awaitRelaunch(20000);
+        MainActivity main = ListsPages.login("c1001");
         WatchListUtil.addWatchList("00939");
         WatchListUtil.addWatchList("00005");
         WatchListUtil.addWatchList("00388");
@@ -77,10 +68,7 @@ public class StreamingWatchListTest {
 
     @Test
     public void streamingListedIposShowTheFeedsPrices() throws Exception {
-        standin.TradeAccounts.reset();
-        AppTestSupport.openMain();
-        LoginSteps.login("c1001", "Abc12345");
-        MainActivity main = LoginSteps.awaitRelaunch(20000);
+        MainActivity main = ListsPages.login("c1001");
         CalendarBmpMainFM page = (CalendarBmpMainFM) ListsPages.show(main, ModuleManager.MARKET_CALENDAR);
         int tab = 0;
         while (!(page.fragmentList.get(tab) instanceof CalendarIPOListedSsFrag)) tab++;
@@ -94,10 +82,7 @@ public class StreamingWatchListTest {
 
     @Test
     public void streamingRecentSearches() throws Exception {
-        standin.TradeAccounts.reset();
-        AppTestSupport.openMain();
-        LoginSteps.login("c1001", "Abc12345");
-        MainActivity main = LoginSteps.awaitRelaunch(20000);
+        MainActivity main = ListsPages.login("c1001");
         // a recent search as typed, without leading zeros; its quote from the feed
         WatchListUtil.addHistory("700");
         Fragment page = ListsPages.show(main, ModuleManager.WATCHLIST);
