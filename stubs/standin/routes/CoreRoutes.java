@@ -140,7 +140,8 @@ public final class CoreRoutes {
         });
         http.route("com_talrotia_ssip", req -> Sessions.user(req.get("token")) == null ? "posterror" : feed);
         http.route("com_talrotia_ssip_url", req -> Sessions.user(req.get("token")) == null ? "posterror" : feed);
-        // Trade build's quote login: product 12 streams HK quotes with futures and futures depth.
+        // Trade build's quote login: product 12 streams HK quotes with futures and futures depth; 42
+        // (user IQ1008) adds Shanghai A-shares.
         http.route("com_talrotia_cams_url", req -> req.get("Userid").isEmpty() ? "[{\"productid\":\"\"}]"
                 : "[{\"userid\":\"" + req.get("Userid") + "\",\"productid\":\"" + ("IQ1008".equals(req.get("Userid")) ? "42" : "12") + "\",\"timestamp\":\"" + System.currentTimeMillis()
                 + "\",\"token\":\"" + Sessions.issue(req.get("Userid")) + "\"}]");
