@@ -1,12 +1,5 @@
 package com.talrotia.library.android.widget;
 
-import android.content.Context;
-import android.content.Intent;
-import android.widget.RemoteViews;
-import android.widget.RemoteViewsService;
-
-import com.talrotia.library.android.mq.R;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -14,90 +7,30 @@ import java.util.Map;
 
 /**
  * Rows of the 4x2 widget, from the static fields that the provider fills before it tells
- * the list its data changed: the index future first, then the watch-list stocks, then the
- * refresh time.
+ * the list its data changed.
  */
-public class MyWidget4x2Service extends RemoteViewsService {
+public class MyWidget4x2Service extends WidgetFutureListService {
 	public static List<String> codes = new ArrayList<String>();
 	public static Map<String, Map<String, String>> resultMap = new HashMap<String, Map<String, String>>();
 	public static String timeStr;
 
 	@Override
-	public RemoteViewsFactory onGetViewFactory(Intent intent) {
-		return new WidgetFactory(getApplicationContext());
+	List<String> codes() {
+		return codes;
 	}
 
-	public class WidgetFactory implements RemoteViewsFactory {
+	@Override
+	Map<String, Map<String, String>> resultMap() {
+		return resultMap;
+	}
 
-		private Context mContext;
+	@Override
+	String timeStr() {
+		return timeStr;
+	}
 
-		public WidgetFactory(Context mContext) {
-			this.mContext = mContext;
-		}
-
-		@Override
-		public void onCreate() {
-		}
-
-		@Override
-		public void onDataSetChanged() {
-		}
-
-		@Override
-		public void onDestroy() {
-		}
-
-		@Override
-		public int getCount() {
-			return (MyWidget4x2Service.codes == null ? 0 : MyWidget4x2Service.codes.size()) + 1;
-		}
-
-		@Override
-		public RemoteViews getViewAt(int position) {
-			RemoteViews rv = null;
-			try {
-				if (position == getCount() - 1) {
-					rv = new RemoteViews(mContext.getPackageName(), R.layout.com_talrotia_widget_refresh_time);
-					rv.setTextViewText(R.id.refresh_time, MyWidget4x2Service.timeStr);
-					return rv;
-				}
-				String code = MyWidget4x2Service.codes.get(position);
-				Map<String, String> map = MyWidget4x2Service.resultMap.get(code);
-				Intent fillInIntent = new Intent();
-				fillInIntent.putExtra("code", code);
-				if (position == 0) {
-					rv = new RemoteViews(mContext.getPackageName(), R.layout.com_talrotia_widget_future_item);
-					WidgetUtil.updateIndexOrFutureData(mContext, code, map, rv, false);
-					rv.setOnClickFillInIntent(R.id.future_item, fillInIntent);
-				} else {
-					rv = new RemoteViews(mContext.getPackageName(), R.layout.com_talrotia_widget_index_item);
-					WidgetUtil.updateStockData(mContext, code, map, rv, false);
-					rv.setOnClickFillInIntent(R.id.index_item, fillInIntent);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			return rv;
-		}
-
-		@Override
-		public RemoteViews getLoadingView() {
-			return null;
-		}
-
-		@Override
-		public int getViewTypeCount() {
-			return 3;
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public boolean hasStableIds() {
-			return false;
-		}
+	@Override
+	boolean dark() {
+		return false;
 	}
 }
