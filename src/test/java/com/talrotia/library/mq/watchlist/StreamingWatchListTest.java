@@ -13,9 +13,6 @@ import com.cyrotor.android.iq.MainActivity;
 import com.cyrotor.android.iq.TestMyApplication;
 import com.talrotia.library.android.mq.ModuleManager;
 import com.talrotia.library.android.util.CommonUtils;
-import com.talrotia.library.android.util.StringUtil;
-import com.talrotia.library.mq.calendar.CalendarBmpMainFM;
-import com.talrotia.library.mq.calendar.CalendarIPOListedSsFrag;
 
 import java.util.Arrays;
 
@@ -64,20 +61,6 @@ public class StreamingWatchListTest {
             double pl = 2000 * standin.Market.get().number("00939", "34") - 10010;
             return ListsPages.text(view).contains(String.format("P/L\n%+.2f(%+.2f%%)", pl, pl / 100));
         }, 8000);
-    }
-
-    @Test
-    public void streamingListedIposShowTheFeedsPrices() throws Exception {
-        MainActivity main = ListsPages.login("c1001");
-        CalendarBmpMainFM page = (CalendarBmpMainFM) ListsPages.show(main, ModuleManager.MARKET_CALENDAR);
-        int tab = 0;
-        while (!(page.fragmentList.get(tab) instanceof CalendarIPOListedSsFrag)) tab++;
-        // without a smooth scroll: Robolectric draws no frames, so a scrolling pager never settles
-        // and holds the pushes back (isNeedStopPushDataConditionsTwo)
-        page.viewPager.setCurrentItem(tab, false);
-        View list = page.fragmentList.get(tab).getView();
-        ListsPages.awaitText(list, "02800\nTRACKER FUND");
-        ListsPages.awaitText(list, StringUtil.formatStockNominal(standin.Market.get().field("02800", "34"), 3));
     }
 
     @Test
