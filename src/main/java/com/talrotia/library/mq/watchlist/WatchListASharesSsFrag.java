@@ -123,7 +123,7 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
             }
 
             //设置sort的监听器
-            findTitleAndSetClick(view, WatchListUtil.AWlSortField, WatchListUtil.APortSortOrder);
+            findTitleAndSetClick(view, WatchListUtil.AWlSortField, WatchListUtil.AWlSortOrder);
 
             // Must run before the adapters are built. Both adapters are given codes and
             // sectionList, and later updates clear and refill these same list objects instead of

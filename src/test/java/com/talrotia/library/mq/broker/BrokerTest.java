@@ -37,8 +37,8 @@ public class BrokerTest {
         View view = page.getView();
         // stock 00001: broker 1122 bought 300000 and sold 120000 shares (the turnover moves with the price)
         ListsPages.awaitText(view, "71%\n29%");
-        assertTrue(ListsPages.text(view).contains("Broker turnover trans\nGOLDMAN SACHS ASIA\n$"));
-        ListsPages.awaitText(view, "Broker top5 buy trans");
+        assertTrue(ListsPages.text(view).contains("Turnover\nGOLDMAN SACHS ASIA\n$"));
+        ListsPages.awaitText(view, "Top 5 buyers");
 
         // a tap on the top broker opens its stocks: 1122 traded most in 00700 (bought 420000, sold 180000)
         ListView rows = (ListView) view.findViewById(R.id.list);

@@ -64,6 +64,35 @@ public class StreamingWatchListTest {
     }
 
     @Test
+    public void streamingAShareWatchlistSortsEachMarketAndKeepsTheSort() throws Exception {
+        // SH streams (CAMS product 42); SZ comes delayed, by HTTP
+        MainActivity main = ListsPages.login("c1008");
+        for (String code : new String[] {"SH.600000", "SH.601939", "SZ.000001", "SZ.000958"}) WatchListUtil.addWatchList(code);
+        WatchListMainFM page = (WatchListMainFM) ListsPages.show(main, ModuleManager.WATCHLIST);
+        page.changeMenu(3); // code type 1 (A-share), page 1 (watchlist)
+        AppTestSupport.idle();
+        WatchListASharesSsFrag list = (WatchListASharesSsFrag) page.menuFrag.child;
+        ListsPages.awaitText(list.getView(), "601939\nCCB A\n" + standin.Market.get().field("SH.601939", "34"));
+        // each market sorted by nominal on its own, highest first
+        list.getView().findViewById(R.id.nominal).performClick();
+        awaitCodes(list, "SH.600000", "SH.601939", "SZ.000001", "SZ.000958");
+
+        // away and back: the A-share watchlist keeps its sort; tapped again, lowest first
+        ListsPages.show(main, ModuleManager.NEWS);
+        page = (WatchListMainFM) ListsPages.show(main, ModuleManager.WATCHLIST);
+        page.changeMenu(3);
+        AppTestSupport.idle();
+        list = (WatchListASharesSsFrag) page.menuFrag.child;
+        awaitCodes(list, "SH.600000", "SH.601939", "SZ.000001", "SZ.000958");
+        list.getView().findViewById(R.id.nominal).performClick();
+        awaitCodes(list, "SH.601939", "SH.600000", "SZ.000958", "SZ.000001");
+    }
+
+    private static void awaitCodes(final WatchListTitleSortSsFrag list, String... codes) throws Exception {
+        AppTestSupport.await(() -> list.codes.equals(Arrays.asList(codes)), 8000);
+    }
+
+    @Test
     public void streamingRecentSearches() throws Exception {
         MainActivity main = ListsPages.login("c1001");
         // a recent search as typed, without leading zeros; its quote from the feed
