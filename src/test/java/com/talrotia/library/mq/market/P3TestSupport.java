@@ -22,11 +22,13 @@ public final class P3TestSupport {
         return AppTestSupport.openMain().get();
     }
 
-    /** Opens a main menu's child page as the menus do: in place when the menu is already shown. */
+    /** Opens a main menu's child page as the menus do: in place when the menu is already shown; then
+     *  waits out the 50 ms after a pager page's set-up in which it takes a tab's selection for its first tab. */
     public static BaseFragment open(int menu, int child) throws Exception {
         if (ModuleManager.curMenuId == menu) CommonUtils.currentMainFragment.changeMenu(child);
         else ModuleManager.changeMainMenuByChild(menu, child);
         AppTestSupport.idle();
+        Thread.sleep(100);
         return CommonUtils.currentMainFragment;
     }
 

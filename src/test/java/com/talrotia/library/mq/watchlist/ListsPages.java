@@ -42,10 +42,12 @@ public final class ListsPages {
         CommonUtils.isReconneting = false;
     }
 
-    /** The menu's page, chosen as the menu chooses it. */
-    public static Fragment show(FragmentActivity main, int menuId) {
+    /** The menu's page, chosen as the menu chooses it, and past the 50 ms after its set-up in which a
+     *  pager page (CommonBaseFragment) takes a tab's selection for its first tab, as no user taps that soon. */
+    public static Fragment show(FragmentActivity main, int menuId) throws InterruptedException {
         ModuleManager.changeMainMenu(menuId);
         AppTestSupport.idle();
+        Thread.sleep(100);
         return main.getSupportFragmentManager().findFragmentById(R.id.main_content);
     }
 

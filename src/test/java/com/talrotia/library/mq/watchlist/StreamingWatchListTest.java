@@ -13,6 +13,9 @@ import com.cyrotor.android.iq.MainActivity;
 import com.cyrotor.android.iq.TestMyApplication;
 import com.talrotia.library.android.mq.ModuleManager;
 import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.android.util.StringUtil;
+import com.talrotia.library.mq.calendar.CalendarBmpMainFM;
+import com.talrotia.library.mq.calendar.CalendarIPOListedSsFrag;
 
 import java.util.Arrays;
 
@@ -90,6 +93,21 @@ public class StreamingWatchListTest {
 
     private static void awaitCodes(final WatchListTitleSortSsFrag list, String... codes) throws Exception {
         AppTestSupport.await(() -> list.codes.equals(Arrays.asList(codes)), 8000);
+    }
+
+    @Test
+    public void streamingListedIposShowTheFeedsPrices() throws Exception {
+        MainActivity main = ListsPages.login("c1001");
+        CalendarBmpMainFM page = (CalendarBmpMainFM) ListsPages.show(main, ModuleManager.MARKET_CALENDAR);
+        int tab = 0;
+        while (!(page.fragmentList.get(tab) instanceof CalendarIPOListedSsFrag)) tab++;
+        // without a smooth scroll: Robolectric draws no frames, so a scrolling pager never settles
+        // and holds the pushes back (isNeedStopPushDataConditionsTwo)
+        page.viewPager.setCurrentItem(tab, false);
+        assertTrue(page.childFM instanceof CalendarIPOListedSsFrag);
+        View list = page.fragmentList.get(tab).getView();
+        ListsPages.awaitText(list, "02800\nTRACKER FUND");
+        ListsPages.awaitText(list, StringUtil.formatStockNominal(standin.Market.get().field("02800", "34"), 3));
     }
 
     @Test
