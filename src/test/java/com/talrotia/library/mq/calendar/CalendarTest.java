@@ -46,6 +46,16 @@ public class CalendarTest {
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.performItemClick(null, 1, 1);
         ListsPages.awaitText(view, "Interim dividend USD 0.10");
+
+        // by stock: 00001 at first, then the code the keyboard hands on; a 6-digit code is refused
+        CalendarBmpMainFM calendar = (CalendarBmpMainFM) page;
+        calendar.viewPager.setCurrentItem(1);
+        CalendarDividendPersonalFrag byStock = (CalendarDividendPersonalFrag) calendar.fragmentList.get(1);
+        ListsPages.awaitText(byStock.getView(), "Interim dividend HKD 0.75");
+        byStock.onChange("5");
+        ListsPages.awaitText(byStock.getView(), "Second interim dividend USD 0.10");
+        byStock.onChange("123456");
+        assertEquals("5", byStock.currentCode);
     }
 
     @Test
