@@ -14,11 +14,23 @@ import java.util.Map;
 
 /**
  * Rows of the 2x1 widget: one index a row, from the static fields that the provider fills
- * before it tells the list its data changed.
+ * before it tells the list its data changed. The dark widget's service reads its own fields.
  */
 public class MyWidget2x1Service extends RemoteViewsService {
 	public static List<String> codes = new ArrayList<String>();
 	public static Map<String, Map<String, String>> resultMap = new HashMap<String, Map<String, String>>();
+
+	List<String> codes() {
+		return codes;
+	}
+
+	Map<String, Map<String, String>> resultMap() {
+		return resultMap;
+	}
+
+	boolean dark() {
+		return false;
+	}
 
 	@Override
 	public RemoteViewsFactory onGetViewFactory(Intent intent) {
@@ -47,16 +59,16 @@ public class MyWidget2x1Service extends RemoteViewsService {
 
 		@Override
 		public int getCount() {
-			return MyWidget2x1Service.codes == null ? 0 : MyWidget2x1Service.codes.size();
+			return codes() == null ? 0 : codes().size();
 		}
 
 		@Override
 		public RemoteViews getViewAt(int position) {
 			RemoteViews rv = null;
 			try {
-				String code = MyWidget2x1Service.codes.get(position);
+				String code = codes().get(position);
 				rv = new RemoteViews(mContext.getPackageName(), R.layout.com_talrotia_widget_index_item);
-				WidgetUtil.updateIndexData(mContext, code, MyWidget2x1Service.resultMap.get(code), rv, false);
+				WidgetUtil.updateIndexData(mContext, code, resultMap().get(code), rv, dark());
 				Intent fillInIntent = new Intent();
 				fillInIntent.putExtra("code", code);
 				rv.setOnClickFillInIntent(R.id.index_item, fillInIntent);

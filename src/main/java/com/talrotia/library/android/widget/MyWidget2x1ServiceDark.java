@@ -1,12 +1,5 @@
 package com.talrotia.library.android.widget;
 
-import android.content.Context;
-import android.content.Intent;
-import android.widget.RemoteViews;
-import android.widget.RemoteViewsService;
-
-import com.talrotia.library.android.mq.R;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,74 +9,22 @@ import java.util.Map;
  * Rows of the 2x1 dark widget: one index a row, from the static fields that the provider fills
  * before it tells the list its data changed.
  */
-public class MyWidget2x1ServiceDark extends RemoteViewsService {
+public class MyWidget2x1ServiceDark extends MyWidget2x1Service {
 	public static List<String> codes = new ArrayList<String>();
 	public static Map<String, Map<String, String>> resultMap = new HashMap<String, Map<String, String>>();
 
 	@Override
-	public RemoteViewsFactory onGetViewFactory(Intent intent) {
-		return new WidgetFactory(getApplicationContext());
+	List<String> codes() {
+		return codes;
 	}
 
-	public class WidgetFactory implements RemoteViewsFactory {
+	@Override
+	Map<String, Map<String, String>> resultMap() {
+		return resultMap;
+	}
 
-		private Context mContext;
-
-		public WidgetFactory(Context mContext) {
-			this.mContext = mContext;
-		}
-
-		@Override
-		public void onCreate() {
-		}
-
-		@Override
-		public void onDataSetChanged() {
-		}
-
-		@Override
-		public void onDestroy() {
-		}
-
-		@Override
-		public int getCount() {
-			return MyWidget2x1ServiceDark.codes == null ? 0 : MyWidget2x1ServiceDark.codes.size();
-		}
-
-		@Override
-		public RemoteViews getViewAt(int position) {
-			RemoteViews rv = null;
-			try {
-				String code = MyWidget2x1ServiceDark.codes.get(position);
-				rv = new RemoteViews(mContext.getPackageName(), R.layout.com_talrotia_widget_index_item);
-				WidgetUtil.updateIndexData(mContext, code, MyWidget2x1ServiceDark.resultMap.get(code), rv, true);
-				Intent fillInIntent = new Intent();
-				fillInIntent.putExtra("code", code);
-				rv.setOnClickFillInIntent(R.id.index_item, fillInIntent);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			return rv;
-		}
-
-		@Override
-		public RemoteViews getLoadingView() {
-			return null;
-		}
-
-		@Override
-		public int getViewTypeCount() {
-			return 1;
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public boolean hasStableIds() {
-			return false;
-		}
+	@Override
+	boolean dark() {
+		return true;
 	}
 }
