@@ -54,9 +54,9 @@ public class StreamingWatchListTest {
         final WatchListMainFM host = (WatchListMainFM) page;
         final WatchListHkSsFrag list = (WatchListHkSsFrag) host.menuFrag.child;
         list.getView().findViewById(R.id.nominal).performClick();
-        AppTestSupport.await(() -> list.codes.equals(Arrays.asList("00388", "00005", "00939")), 8000);
+        awaitCodes(list, "00388", "00005", "00939");
         list.getView().findViewById(R.id.nominal).performClick();
-        AppTestSupport.await(() -> list.codes.equals(Arrays.asList("00939", "00005", "00388")), 8000);
+        awaitCodes(list, "00939", "00005", "00388");
 
         // the portfolio kept on the server: 2000 CCB at 5.00 plus 10 fee, valued at the streamed price
         ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(2, false);
