@@ -37,8 +37,9 @@ public class StreamingWatchListTest {
     @Test
     public void streamingWatchlistAndPortfolio() throws Exception {
         MainActivity main = ListsPages.login("c1001");
-        WatchListUtil.addWatchList("00939");
+        // kept as 00388, 00939, 00005: unlike either sort, so each wait below waits for its sort
         WatchListUtil.addWatchList("00005");
+        WatchListUtil.addWatchList("00939");
         WatchListUtil.addWatchList("00388");
         final int[] saved = {-99};
         WatchListUtil.add2Porfolio(1, WatchListUtil.url_addPorfolio, "&uid=" + CommonUtils.uid + "&token=" + CommonUtils.getToken(),

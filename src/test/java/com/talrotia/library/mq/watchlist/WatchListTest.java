@@ -48,8 +48,9 @@ public class WatchListTest {
     @Test
     public void watchlistSortsByTheTappedColumn() throws Exception {
         FragmentActivity main = AppTestSupport.openMain().get();
-        WatchListUtil.addWatchList("00939");
+        // kept as 00388, 00939, 00005: unlike either sort, so each wait below waits for its sort
         WatchListUtil.addWatchList("00005");
+        WatchListUtil.addWatchList("00939");
         WatchListUtil.addWatchList("00388");
         WatchListBmpMainFM page = (WatchListBmpMainFM) ListsPages.show(main, ModuleManager.WATCHLIST);
         ((ViewPager) page.getView().findViewById(R.id.viewpage)).setCurrentItem(1);
