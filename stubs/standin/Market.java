@@ -36,12 +36,19 @@ public final class Market {
 
     public static synchronized Market get() {
         if (instance == null) {
-            instance = new Market(new File(System.getProperty("standin.data", "stubs/data"), "market.csv"));
+            instance = new Market(table("market.csv"));
         }
         return instance;
     }
 
-    Market(File file) {
+    Market(List<Map<String, String>> table) {
+        for (Map<String, String> row : table) rows.put(row.get("1"), row);
+    }
+
+    /** A data file's rows, each keyed by the names in its first line; lines starting "#" are skipped. */
+    public static List<Map<String, String>> table(String name) {
+        File file = new File(System.getProperty("standin.data", "stubs/data"), name);
+        List<Map<String, String>> out = new ArrayList<>();
         try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
             String[] names = null;
             for (String line; (line = in.readLine()) != null; ) {
@@ -53,11 +60,12 @@ public final class Market {
                 }
                 Map<String, String> row = new LinkedHashMap<>();
                 for (int i = 0; i < names.length; i++) row.put(names[i], i < cells.length ? cells[i] : "");
-                rows.put(row.get("1"), row);
+                out.add(row);
             }
         } catch (Exception e) {
-            throw new IllegalStateException("market data " + file + ": " + e, e);
+            throw new IllegalStateException("stand-in data " + file + ": " + e, e);
         }
+        return out;
     }
 
     public synchronized boolean has(String code) {

@@ -1,9 +1,5 @@
 package standin.routes;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -52,7 +48,7 @@ public final class TradeRoutes {
     public static void register(HttpStandIn http, Market m) {
         market = m;
         IPOS.clear();
-        IPOS.addAll(rows("p7_trade_ipo.csv"));
+        IPOS.addAll(Market.table("p7_trade_ipo.csv"));
         m.addListener(code -> {
             synchronized (BOOKS) {
                 for (Book b : BOOKS.values()) match(b);
@@ -112,7 +108,7 @@ public final class TradeRoutes {
             b = new Book();
             int i = login.accountIds.indexOf(id);
             b.margin = i < login.accountTypes.size() && login.accountTypes.get(i).equals("M");
-            for (Map<String, String> row : rows("p7_trade_holdings.csv")) {
+            for (Map<String, String> row : Market.table("p7_trade_holdings.csv")) {
                 if (row.get("code").equals("HKD")) b.cash = new BigDecimal(row.get("qty"));
                 else b.holdings.put(row.get("code"), new BigDecimal[]{new BigDecimal(row.get("qty")), new BigDecimal(row.get("avgPrice"))});
             }
@@ -710,27 +706,5 @@ public final class TradeRoutes {
         } catch (Exception e) {
             return s;
         }
-    }
-
-    static List<Map<String, String>> rows(String name) {
-        File file = new File(System.getProperty("standin.data", "stubs/data"), name);
-        List<Map<String, String>> out = new ArrayList<>();
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
-            String[] names = null;
-            for (String line; (line = in.readLine()) != null; ) {
-                if (line.startsWith("#") || line.trim().isEmpty()) continue;
-                String[] cells = line.split(",", -1);
-                if (names == null) {
-                    names = cells;
-                    continue;
-                }
-                Map<String, String> row = new LinkedHashMap<>();
-                for (int i = 0; i < names.length; i++) row.put(names[i], i < cells.length ? cells[i] : "");
-                out.add(row);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("trade data " + file + ": " + e, e);
-        }
-        return out;
     }
 }
