@@ -77,17 +77,22 @@ public final class AppTestSupport {
         queue.setAccessible(true);
         ((RequestQueue) queue.get(null)).stop();
         queue.set(null, Volley.newRequestQueue(RuntimeEnvironment.getApplication()));
-        CommonUtils.goToLogout = true;
-        ConnectionUtils.closeTcpConnection();
-        CommonUtils.goToLogout = false;
-        CommonUtils.isLoginOn = false;
-        CommonUtils.isReconneting = false;
+        closeSession();
         CommonUtils.setJumpto(null);
         CommonUtils.jumpToFromNotification = null;
         InitUtil.cancelBmp108Timer();
         NotificationUtils.regId = "";
         Welcome.mainStarted = false;
         VersionChecker.updateDialogShowing = false;
+    }
+
+    /** Logs out and closes the feed, so the next test starts logged out. */
+    public static void closeSession() {
+        CommonUtils.goToLogout = true;
+        ConnectionUtils.closeTcpConnection();
+        CommonUtils.goToLogout = false;
+        CommonUtils.isLoginOn = false;
+        CommonUtils.isReconneting = false;
     }
 
     private static Object field(Class<?> c, String name) throws Exception {

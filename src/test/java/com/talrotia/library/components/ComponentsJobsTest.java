@@ -298,10 +298,7 @@ public class ComponentsJobsTest {
     @Test
     @Config(qualifiers = "w400dp-h1400dp")
     public void loggedInQuotePageAddsAHoldingThroughTheButtonPopupAndPortfolioKeypad() throws Exception {
-        standin.TradeAccounts.reset();
-        AppTestSupport.openMain();
-        com.cyrotor.android.iq.login.LoginSteps.login("c1001", "Abc12345");
-        MainActivity main = com.cyrotor.android.iq.login.LoginSteps.awaitRelaunch(20_000);
+        MainActivity main = com.cyrotor.android.iq.login.LoginSteps.loginFromStart("c1001");
         ModuleManager.changeMainMenu(ModuleManager.QUOTE);
         AppTestSupport.await(() -> main.getWindow().getDecorView().findViewById(R.id.add).isShown(), 5000);
         String code = CommonUtils.getQuoteCode();

@@ -11,8 +11,6 @@ import com.cyrotor.android.iq.MainActivity;
 import com.cyrotor.android.iq.TestMyApplication;
 import com.cyrotor.android.iq.login.LoginSteps;
 import com.talrotia.library.android.mq.ModuleManager;
-import com.talrotia.library.android.util.CommonUtils;
-import com.talrotia.library.android.util.ConnectionUtils;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.utils.MainHelper;
 
@@ -28,11 +26,7 @@ import org.robolectric.annotation.Config;
 public class IndexBarSsTest {
     @After
     public void logOut() {
-        CommonUtils.goToLogout = true;
-        ConnectionUtils.closeTcpConnection();
-        CommonUtils.goToLogout = false;
-        CommonUtils.isLoginOn = false;
-        CommonUtils.isReconneting = false;
+        AppTestSupport.closeSession();
         MainHelper.setTradeLoginJmupTo(ModuleManager.QUOTE);
     }
 

@@ -52,6 +52,14 @@ public final class LoginSteps {
         AppTestSupport.idle();
     }
 
+    /** From a new start with the stand-in's accounts as shipped: logs the user in and opens the relaunched main page. */
+    public static MainActivity loginFromStart(String user) throws Exception {
+        standin.TradeAccounts.reset();
+        AppTestSupport.openMain();
+        login(user, "Abc12345");
+        return awaitRelaunch(20_000);
+    }
+
     /** After the quote login the app restarts MainActivity with its login state: opens it as Android would. */
     public static MainActivity awaitRelaunch(long timeoutMillis) throws InterruptedException {
         final Intent[] next = new Intent[1];

@@ -21,10 +21,7 @@ import org.robolectric.annotation.Config;
 public class StreamingAShareTest {
     @Test
     public void shIndustryOverviewFillsFromTheFeed() throws Exception {
-        standin.TradeAccounts.reset();
-        AppTestSupport.openMain();
-        LoginSteps.login("c1008", "Abc12345");
-        LoginSteps.awaitRelaunch(20000);
+        LoginSteps.loginFromStart("c1008");
         assertTrue(ConfigurationUtils.isShQuoteTypeSs());
         // the home page (dashboard) first, as the app opens it: the overview reads its market analysis' taps
         P3TestSupport.open(20, 0);

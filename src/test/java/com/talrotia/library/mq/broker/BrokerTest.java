@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.cyrotor.android.R;
 
 import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.iq.login.LoginSteps;
 import com.cyrotor.android.iq.MainActivity;
 import com.cyrotor.android.iq.TestMyApplication;
 import com.talrotia.library.android.mq.ModuleManager;
@@ -26,12 +27,12 @@ import org.robolectric.annotation.Config;
 public class BrokerTest {
     @After
     public void logOut() {
-        ListsPages.logOut();
+        AppTestSupport.closeSession();
     }
 
     @Test
     public void brokerPageShowsTheTopBrokersOfAStock() throws Exception {
-        MainActivity main = ListsPages.login("c1001");
+        MainActivity main = LoginSteps.loginFromStart("c1001");
         Fragment page = ListsPages.show(main, ModuleManager.BROKER);
         assertTrue(String.valueOf(page), page instanceof BrokerSsMainFM);
         View view = page.getView();

@@ -8,8 +8,6 @@ import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.iq.TestMyApplication;
 import com.cyrotor.android.iq.login.LoginSteps;
 import com.talrotia.library.android.mq.R;
-import com.talrotia.library.android.util.CommonUtils;
-import com.talrotia.library.android.util.ConnectionUtils;
 import com.talrotia.library.external.BaseFragment;
 import com.talrotia.library.mq.market.P3TestSupport;
 
@@ -50,10 +48,7 @@ public class FuturePagesTest {
 
     @Test
     public void streamingQuoteAndDepthFillFromTheFeed() throws Exception {
-        standin.TradeAccounts.reset();
-        AppTestSupport.openMain();
-        LoginSteps.login("c1001", "Abc12345");
-        LoginSteps.awaitRelaunch(20000);
+        LoginSteps.loginFromStart("c1001");
         try {
             BaseFragment futures = P3TestSupport.open(60, 0);
             assertTrue(String.valueOf(futures), futures instanceof FutureSsMainFM);
@@ -63,11 +58,7 @@ public class FuturePagesTest {
             final FutureDepthSsFrag depth = (FutureDepthSsFrag) futures.childFM;
             AppTestSupport.await(() -> depth.futureDataMap.containsKey("HSI.2612") && depth.futureDataMap.get("HSI.2612").getNominal() != null, 15_000);
         } finally {
-            CommonUtils.goToLogout = true;
-            ConnectionUtils.closeTcpConnection();
-            CommonUtils.goToLogout = false;
-            CommonUtils.isLoginOn = false;
-            CommonUtils.isReconneting = false;
+            AppTestSupport.closeSession();
         }
     }
 

@@ -8,8 +8,6 @@ import android.os.Looper;
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.iq.TestMyApplication;
 import com.cyrotor.android.iq.login.LoginSteps;
-import com.talrotia.library.android.util.CommonUtils;
-import com.talrotia.library.android.util.ConnectionUtils;
 import com.talrotia.library.mq.basefragments.CommonBaseFragment;
 import com.talrotia.library.mq.dashboard.DashBoardSsMainFM;
 
@@ -27,11 +25,7 @@ import java.time.Duration;
 public class StreamingMarketTest {
     @After
     public void logOut() {
-        CommonUtils.goToLogout = true;
-        ConnectionUtils.closeTcpConnection();
-        CommonUtils.goToLogout = false;
-        CommonUtils.isLoginOn = false;
-        CommonUtils.isReconneting = false;
+        AppTestSupport.closeSession();
     }
 
     public static void showsRow(int menu, int child, int tab, Class<?> page, String text) throws Exception {
@@ -46,10 +40,7 @@ public class StreamingMarketTest {
 
     @Test
     public void streamingPagesFillFromTheFeed() throws Exception {
-        standin.TradeAccounts.reset();
-        AppTestSupport.openMain();
-        LoginSteps.login("c1001", "Abc12345");
-        LoginSteps.awaitRelaunch(20000);
+        LoginSteps.loginFromStart("c1001");
         StringBuilder failed = new StringBuilder();
         Object[][] pages = {{80, 0, 0, MarketIndexSsFrag.class, "HANG SENG INDEX"}, {80, 2, 0, MarketConstituentSsFrag.class, "00005"},
                 {80, 4, 2, MarketETFSsFrag.class, "02800"}, {80, 5, 0, MarketForexSsFrag.class, "EUR"},

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.iq.login.LoginSteps;
 import com.cyrotor.android.iq.TestMyApplication;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.NotificationUtils;
@@ -121,12 +122,12 @@ public class PriceAlertTest {
 
     @After
     public void logOut() {
-        ListsPages.logOut();
+        AppTestSupport.closeSession();
     }
 
     @Test
     public void alertPageShowsAlertedAndMonitoredAlerts() throws Exception {
-        MainActivity main = ListsPages.login("c1001");
+        MainActivity main = LoginSteps.loginFromStart("c1001");
         final Page added = new Page();
         PriceUtil.addAlert("00939", "53,38,", "1.000,999999999,", added);
         AppTestSupport.await(() -> added.told, 8000);
@@ -140,7 +141,7 @@ public class PriceAlertTest {
 
     @Test
     public void aPriceAlertPushOpensTheAlertPageOfAUserWithNoAlerts() throws Exception {
-        final MainActivity main = ListsPages.login("c1007");
+        final MainActivity main = LoginSteps.loginFromStart("c1007");
         NotificationUtils.regId = "tok-p4";
         PriceUtil.curMonitorCount = 5;
         CommonUtils.jumpToFromNotification = "101";

@@ -33,10 +33,7 @@ import standin.QuoteFeedServer;
 public class QuoteStreamingTest {
 
     private static QuoteSsMainFM openStreamingQuote() throws Exception {
-        standin.TradeAccounts.reset();
-        AppTestSupport.openMain();
-        LoginSteps.login("c1001", "Abc12345");
-        LoginSteps.awaitRelaunch(20_000);
+        LoginSteps.loginFromStart("c1001");
         ModuleManager.changeMainMenu(ModuleManager.QUOTE);
         AppTestSupport.idle();
         BaseFragment page = CommonUtils.currentMainFragment;

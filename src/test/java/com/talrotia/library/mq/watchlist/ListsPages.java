@@ -9,10 +9,7 @@ import android.widget.TextView;
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.R;
 import com.cyrotor.android.iq.MainActivity;
-import com.cyrotor.android.iq.login.LoginSteps;
 import com.talrotia.library.android.mq.ModuleManager;
-import com.talrotia.library.android.util.CommonUtils;
-import com.talrotia.library.android.util.ConnectionUtils;
 import com.talrotia.library.components.TransTextView;
 
 /** Opens a page of the lists part from the main menu, as the menu does, and reads what it shows. */
@@ -23,23 +20,6 @@ public final class ListsPages {
     /** MainActivity behind the licence check, then the menu's page; returns the page. */
     public static Fragment open(int menuId) throws Exception {
         return show(AppTestSupport.openMain().get(), menuId);
-    }
-
-    /** A streaming user's login (fresh stand-in accounts); returns the relaunched MainActivity. */
-    public static MainActivity login(String user) throws Exception {
-        standin.TradeAccounts.reset();
-        AppTestSupport.openMain();
-        LoginSteps.login(user, "Abc12345");
-        return LoginSteps.awaitRelaunch(20000);
-    }
-
-    /** Logs out and closes the feed, so the next test starts logged out. */
-    public static void logOut() {
-        CommonUtils.goToLogout = true;
-        ConnectionUtils.closeTcpConnection();
-        CommonUtils.goToLogout = false;
-        CommonUtils.isLoginOn = false;
-        CommonUtils.isReconneting = false;
     }
 
     /** The menu's page, chosen as the menu chooses it, and past the 50 ms after its set-up in which a

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.iq.login.LoginSteps;
 import com.cyrotor.android.R;
 import com.cyrotor.android.iq.MainActivity;
 import com.cyrotor.android.iq.TestMyApplication;
@@ -31,12 +32,12 @@ import org.robolectric.annotation.Config;
 public class StreamingWatchListTest {
     @After
     public void logOut() {
-        ListsPages.logOut();
+        AppTestSupport.closeSession();
     }
 
     @Test
     public void streamingWatchlistAndPortfolio() throws Exception {
-        MainActivity main = ListsPages.login("c1001");
+        MainActivity main = LoginSteps.loginFromStart("c1001");
         // kept as 00388, 00939, 00005: unlike either sort, so each wait below waits for its sort
         WatchListUtil.addWatchList("00005");
         WatchListUtil.addWatchList("00939");
@@ -70,7 +71,7 @@ public class StreamingWatchListTest {
     @Test
     public void streamingAShareWatchlistSortsEachMarketAndKeepsTheSort() throws Exception {
         // SH streams (CAMS product 42); SZ comes delayed, by HTTP
-        MainActivity main = ListsPages.login("c1008");
+        MainActivity main = LoginSteps.loginFromStart("c1008");
         for (String code : new String[] {"SH.600000", "SH.601939", "SZ.000001", "SZ.000958"}) WatchListUtil.addWatchList(code);
         WatchListMainFM page = (WatchListMainFM) ListsPages.show(main, ModuleManager.WATCHLIST);
         page.changeMenu(3); // code type 1 (A-share), page 1 (watchlist)
@@ -98,7 +99,7 @@ public class StreamingWatchListTest {
 
     @Test
     public void streamingListedIposShowTheFeedsPrices() throws Exception {
-        MainActivity main = ListsPages.login("c1001");
+        MainActivity main = LoginSteps.loginFromStart("c1001");
         CalendarBmpMainFM page = (CalendarBmpMainFM) ListsPages.show(main, ModuleManager.MARKET_CALENDAR);
         int tab = 0;
         while (!(page.fragmentList.get(tab) instanceof CalendarIPOListedSsFrag)) tab++;
@@ -113,7 +114,7 @@ public class StreamingWatchListTest {
 
     @Test
     public void streamingRecentSearches() throws Exception {
-        MainActivity main = ListsPages.login("c1001");
+        MainActivity main = LoginSteps.loginFromStart("c1001");
         // a recent search as typed, without leading zeros; its quote from the feed
         WatchListUtil.addHistory("700");
         Fragment page = ListsPages.show(main, ModuleManager.WATCHLIST);

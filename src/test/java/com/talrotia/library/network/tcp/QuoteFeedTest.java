@@ -20,7 +20,6 @@ import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.mq.Reconnect;
 import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.CommonUtils;
-import com.talrotia.library.android.util.ConnectionUtils;
 import com.talrotia.library.android.util.AuthenticationUtils;
 import com.talrotia.library.android.util.ConfigurationUtils;
 import com.talrotia.library.android.util.InitUtil;
@@ -58,10 +57,7 @@ public class QuoteFeedTest {
 
     /** MainActivity, then the trade login of a user whose quote product streams (SS): CAMS, ssip, TCP connect and login, relaunch. */
     private void loginToTheFeed() throws Exception {
-        standin.TradeAccounts.reset();
-        AppTestSupport.openMain();
-        LoginSteps.login("c1001", "Abc12345");
-        LoginSteps.awaitRelaunch(20000);
+        LoginSteps.loginFromStart("c1001");
         assertTrue(TCPConnectController.isLogin());
         assertTrue(CommonUtils.isLoginOn);
         listen();
@@ -79,11 +75,7 @@ public class QuoteFeedTest {
 
     @After
     public void close() {
-        CommonUtils.goToLogout = true;
-        ConnectionUtils.closeTcpConnection();
-        CommonUtils.goToLogout = false;
-        CommonUtils.isLoginOn = false;
-        CommonUtils.isReconneting = false;
+        AppTestSupport.closeSession();
     }
 
     /** The values of a field pushed for a code, in order (the app's formatter makes prices doubles). */
