@@ -39,6 +39,8 @@ public final class QuoteFeedServer implements Market.Listener {
     });
 
     private static volatile QuoteFeedServer running;
+    /** How long a new sort waits for its first answer: a mobile network's round trip. */
+    static final long ROUND_TRIP_MILLIS = 100;
 
     public QuoteFeedServer(Market market, int port) throws IOException {
         this.market = market;
@@ -209,6 +211,14 @@ public final class QuoteFeedServer implements Market.Listener {
                 return;
             }
             if (f.length < 12) return;
+            // A remote feed answers after a network round trip. Pages record a sort's sequence number
+            // only when its send returns, at times on a thread of their own, and drop an answer that
+            // comes before that, so this stand-in on the loopback does not answer sooner.
+            try {
+                Thread.sleep(ROUND_TRIP_MILLIS);
+            } catch (InterruptedException e) {
+                return;
+            }
             List<String> result = sortResult(f);
             synchronized (sorts) {
                 if (!"1".equals(f[3])) sorts.put(seq, f);
