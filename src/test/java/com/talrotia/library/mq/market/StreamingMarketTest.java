@@ -45,7 +45,7 @@ public class StreamingMarketTest {
         Object[][] pages = {{80, 0, 0, MarketIndexSsFrag.class, "HANG SENG INDEX"}, {80, 2, 0, MarketConstituentSsFrag.class, "00005"},
                 {80, 4, 2, MarketETFSsFrag.class, "02800"}, {80, 5, 0, MarketForexSsFrag.class, "EUR"},
                 {80, 1, 0, MarketRankSsFrag.class, "00001"}, {80, 1, 1, MarketRankSsFrag.class, "21870"},
-                {80, 3, 0, MarketIndustryUpDownSsFrag.class, "CONGLOMERATES"},
+                {80, 3, 0, MarketIndustryUpDownSsFrag.class, "CONGLOMERATES"}, {80, 3, 0, MarketIndustryUpDownSsFrag.class, "CK HUTCHISON"},
                 {80, 3, 1, MarketIndustryOverviewSsFrag.class, "00001"}, {80, 4, 0, MarketSectorSsFrag.class, "00700"},
                 {92, 8, 0, MarketSectorSsFrag.class, "00939"}};
         for (Object[] p : pages) {
