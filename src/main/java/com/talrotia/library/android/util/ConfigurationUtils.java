@@ -211,6 +211,7 @@ public class ConfigurationUtils {
 			currentIndexQuote = isShowingHourlyDelayIndex()? indexQuoteTypeDL60 : indexQuoteTypeDL15;
 			currentIndexList = isShowingFullListIndex ? indexListTypeFull : indexListTypeStandard;
 			currentAdMode = adModeOff;
+			isShowEIPO = true;
 
 			currentcomScoreMode = comScoreModeOff;
 			currentAnalyticsMode = analyticsModeOff;

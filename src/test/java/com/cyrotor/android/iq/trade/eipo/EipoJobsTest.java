@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +17,9 @@ import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.R;
 import com.cyrotor.android.iq.MainActivity;
 import com.cyrotor.android.iq.trade.TradeTestSupport;
-import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.android.mq.ModuleManager;
+import com.talrotia.library.mq.calendar.CalendarBmpMainFM;
+import com.talrotia.library.mq.watchlist.ListsPages;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The eIPO pages as the IPO calendar's eIPO tab holds them (MainActivity's getRefreshfrag(EIPO)), against the trade stand-in. */
+/** The eIPO pages, reached as a user reaches them: the IPO calendar's eIPO tab, after a login; against the trade stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EipoJobsTest {
 
@@ -37,15 +39,20 @@ public class EipoJobsTest {
         TradeTestSupport.settle();
     }
 
+    /** Logged in, the IPO calendar (menu 90) shows an eIPO tab; a tap on it opens the offers. */
     private static EipoMainFragment openEipo() throws Exception {
         MainActivity main = AppTestSupport.openMain().get();
         TradeTestSupport.login();
-        Fragment eipo = (Fragment) CommonUtils.getMenuChangedCallback().getRefreshfrag(0);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, eipo).commitNow();
+        CalendarBmpMainFM calendar = (CalendarBmpMainFM) ListsPages.show(main, ModuleManager.MARKET_CALENDAR);
+        ViewGroup tabs = (ViewGroup) calendar.pagerStrip.getChildAt(0);
+        int tab = 0;
+        while (tab < tabs.getChildCount() && !"eIPO".equals(((TextView) ((ViewGroup) tabs.getChildAt(tab)).getChildAt(0)).getText().toString())) tab++;
+        assertTrue("no eIPO tab in the IPO calendar", tab < tabs.getChildCount());
+        tabs.getChildAt(tab).performClick();
         idle();
-        EipoMainFragment host = (EipoMainFragment) eipo;
-        host.eipoListFragment.sendRequest();
-        await(() -> host.eipoListFragment.subListView.getAdapter() != null && host.eipoListFragment.subListView.getAdapter().getCount() == 7, 10_000);
+        EipoMainFragment host = (EipoMainFragment) calendar.fragmentList.get(tab);
+        await(() -> host.eipoListFragment != null && host.eipoListFragment.subListView != null
+                && host.eipoListFragment.subListView.getAdapter() != null && host.eipoListFragment.subListView.getAdapter().getCount() == 7, 10_000);
         return host;
     }
 
