@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.R;
@@ -92,6 +93,10 @@ public class TradeExtrasTest {
         idle();
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown != before && shown instanceof DisclaimerDialog && shown.isShowing());
+        // the notice, its note on fingerprint login, the box to tick and the button all read as text
+        for (int id : new int[]{R.id.disclaimer_title, R.id.disclaimer_trade, R.id.disclaimer_fingerprint, R.id.remind_anymore, R.id.is_show, R.id.disclaimer1_confirm}) {
+            assertFalse(main.getResources().getResourceEntryName(id), ((TextView) shown.findViewById(id)).getText().toString().trim().isEmpty());
+        }
         ((DisclaimerDialog) shown).showCheckBox.setChecked(true);
         shown.findViewById(R.id.disclaimer1_confirm).performClick();
         assertFalse(shown.isShowing());
