@@ -34,8 +34,7 @@ public final class CoreRoutes {
         DATA_108.put("40", "00700,SZ.000001");
         DATA_108.put("41", "HSI,HSI|HHI,CEI");
         DATA_108.put("43", "Chart,HSIS.HSI,恒生指數,恒生指数,HANG SENG INDEX,1|Chart,HSIS.CEI,國企指數,国企指数,HS CHINA ENT,2"
-                + "|ProsticksChart,HSI,恒指期貨,恒指期货,HSI FUTURES,1|Future,HSI,恒指期貨,恒指期货,HSI FUTURES,1|FutureDepth,HSI,恒指期貨,恒指期货,HSI FUTURES,10"
-                + "|ForexList,FOREX.USD/HKD,美元/港元,美元/港元,USD/HKD,1|ForexList,FOREX.EUR/USD,歐元/美元,欧元/美元,EUR/USD,2|CommodityList,FOREX.USD/XAU,黃金,黄金,GOLD,1");
+                + "|ProsticksChart,HSI,恒指期貨,恒指期货,HSI FUTURES,1|Future,HSI,恒指期貨,恒指期货,HSI FUTURES,1|FutureDepth,HSI,恒指期貨,恒指期货,HSI FUTURES,10");
         DATA_108.put("60", "600000");
         DATA_108.put("70", "000001");
         DATA_108.put("77", "IND01,金融,金融,FINANCIALS,00005 00939 00388|IND02,資訊科技,资讯科技,INFORMATION TECHNOLOGY,00700|IND03,綜合企業,综合企业,CONGLOMERATES,00001");

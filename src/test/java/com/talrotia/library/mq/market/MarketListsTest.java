@@ -90,6 +90,9 @@ public class MarketListsTest {
     public void forexAndCommodities() throws Exception {
         P3TestSupport.openMain();
         showsRow(5, 0, "EUR");
+        // each pair once
+        String pairs = P3TestSupport.rows(((CommonBaseFragment) P3TestSupport.open(80, 5)).fragmentList.get(0).getView());
+        assertEquals(pairs, pairs.indexOf("EUR|"), pairs.lastIndexOf("EUR|"));
         showsRow(5, 1, "GOLD");
     }
 }
