@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -11,7 +12,9 @@ import android.widget.TextView;
 
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.R;
+import com.cyrotor.android.iq.login.LoginSteps;
 import com.talrotia.library.android.mq.ModuleManager;
+import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.mq.MenuFragment;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.SettingHelper;
@@ -95,12 +98,23 @@ public class SettingsPageTest {
     public void languageAndTheMainPageToggles() throws Exception {
         // logged out: no account block
         assertFalse(find(R.id.setting_change_pwd_ly).isShown());
-        tap(R.id.setting_lan_en);
-        assertTrue(SettingHelper.checkLan(2));
-        assertEquals("en", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
-        // the activity is recreated in the new language, back on the settings page
-        AppTestSupport.await(() -> page() != null && page().isResumed() && page().getActivity() == AuxiliaryUtil.getCurActivity(), 5_000);
-        assertEquals(ModuleManager.SETTING, MenuFragment.mRadiogroup.getCheckedRadioButtonId());
+        // each language row (TC 0, SC 1, ENG 2) recreates the activity in its language, back on
+        // the settings page; the page and the menu's login dialog then show that language's labels
+        int[] rows = {R.id.setting_lan_tc, R.id.setting_lan_sc, R.id.setting_lan_en};
+        String[] about = {"關於IQ Trade", "关于IQ Trade", "About IQ Trade"};
+        String[] server = {"伺服器", "服务器", "Server"};
+        for (int lan = 0; lan < 3; lan++) {
+            tap(rows[lan]);
+            assertTrue(SettingHelper.checkLan(lan));
+            assertEquals(lan == 2 ? "en" : "zh", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
+            AppTestSupport.await(() -> page() != null && page().isResumed() && page().getActivity() == AuxiliaryUtil.getCurActivity(), 5_000);
+            assertEquals(ModuleManager.SETTING, MenuFragment.mRadiogroup.getCheckedRadioButtonId());
+            assertEquals(about[lan], ((TransTextView) find(R.id.setting_about)).getText());
+            Dialog login = LoginSteps.open();
+            assertEquals(server[lan], ((TextView) login.findViewById(R.id.server_title)).getText().toString());
+            login.dismiss();
+            AppTestSupport.idle();
+        }
 
         tap(SettingHelper.floatingIcon ? R.id.setting_floating_icon_off : R.id.setting_floating_icon_on);
         assertEquals(!floating, SettingHelper.floatingIcon);
