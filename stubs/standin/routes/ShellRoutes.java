@@ -1,12 +1,13 @@
 package standin.routes;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import standin.Clock;
 import standin.ContentServer;
@@ -116,24 +117,26 @@ public final class ShellRoutes {
         return b.append("\n*****").toString();
     }
 
-    /** The push notification list: today's market and IPO notices and one pushed news item, in the three languages. */
-    static String notifications() {
-        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String[][] rows = {
-                {day + " 09:20:00", "001", "恒生指數開市", "恒生指数开市", "The Hang Seng Index opens", ""},
-                {day + " 12:05:00", "002", "新股今日截止認購", "新股今日截止认购", "IPO subscription closes today", ""},
-                {day + " 16:10:00", "105", "港股收市", "港股收市", "Hong Kong stocks close", "N0001"},
-        };
-        StringBuilder b = new StringBuilder("{\"result\":[");
-        for (int i = 0; i < rows.length; i++) {
-            String[] r = rows[i];
-            if (i > 0) b.append(',');
-            b.append("{\"date\":\"").append(r[0]).append("\",\"typeId\":\"").append(r[1]).append("\"");
-            b.append(",\"msgTC\":{\"msg\":\"").append(r[2]).append("\",\"refId\":\"").append(r[5]).append("\",\"lang\":\"TC\"}");
-            b.append(",\"msgSC\":{\"msg\":\"").append(r[3]).append("\",\"refId\":\"").append(r[5]).append("\",\"lang\":\"SC\"}");
-            b.append(",\"msgEng\":{\"msg\":\"").append(r[4]).append("\",\"refId\":\"").append(r[5]).append("\",\"lang\":\"EN\"}}");
+    /**
+     * The push notification list, newest first: the notices of p1_notifications.csv in the language
+     * asked, of the message types that no device of the product has turned off at the push server
+     * (the app starts with every notice on).
+     */
+    static String notifications(HttpStandIn.Req req) throws Exception {
+        String lang = ListsRoutes.newsLang(req.get("lang")), product = req.get("product");
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> n : Market.table("p1_notifications.csv")) {
+            n.put("date", ListsRoutes.day(Integer.parseInt(n.get("days")), "yyyy-MM-dd") + " " + n.get("time"));
+            if (ListsRoutes.newsLang(n.get("lang")).equals(lang) && DEVICES.entrySet().stream().noneMatch(d ->
+                    d.getKey().startsWith(product + "/") && "off".equals(d.getValue().get(n.get("typeId"))))) rows.add(n);
         }
-        return b.append("]}").toString();
+        rows.sort((a, b) -> b.get("date").compareTo(a.get("date")));
+        JSONArray out = new JSONArray();
+        for (Map<String, String> n : rows) {
+            out.put(new JSONObject().put("date", n.get("date")).put("typeId", n.get("typeId")).put(lang.equals("EN") ? "msgEng" : "msg" + lang,
+                    new JSONObject().put("msg", n.get("msg")).put("refId", n.get("refId")).put("lang", lang)));
+        }
+        return new JSONObject().put("result", out).toString();
     }
 
     static String page(String title) {
@@ -152,7 +155,7 @@ public final class ShellRoutes {
         // the trade pages' quote list, as 108
         http.route("com_talrotia_portfolio_dl", req -> ContentServer.bmpBlock(market, req.get("code"), ContentServer.QUOTE_FIELDS));
         http.route("com_talrotia_server_url", ShellRoutes::push);
-        http.route("com_talrotia_notification_news_url", req -> req.get("product").isEmpty() ? null : notifications());
+        http.route("com_talrotia_notification_news_url", req -> req.get("product").isEmpty() ? null : notifications(req));
         http.route("com_talrotia_widget_2x1", req -> widget(market, "HSIS.HSI,HSIS.CEI,GLOBAL.SHCI"));
         // the market turnover and the market status come with every group
         http.route("com_talrotia_widget_4x1", req -> widget(market, "HSIS.AOI,HSI," + req.get("rtcode")));

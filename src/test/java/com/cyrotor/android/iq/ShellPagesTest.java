@@ -7,7 +7,6 @@ import static com.cyrotor.android.AppTestSupport.mainPage;
 import static com.cyrotor.android.AppTestSupport.nextStartedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,11 +14,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyrotor.android.R;
+import com.cyrotor.android.iq.gcm.MyFirebaseInstanceIDService;
 import com.cyrotor.android.iq.home.CompanySiteActivity;
 import com.cyrotor.android.iq.home.HomeFragment;
 import com.cyrotor.android.iq.login.TradeLoginHelper;
@@ -31,10 +33,14 @@ import com.talrotia.library.external.TradeMsgDialog;
 import com.talrotia.library.android.util.AuthenticationUtils;
 import com.talrotia.library.mq.MenuNavigation;
 import com.talrotia.library.mq.guide.Guide;
+import com.talrotia.library.external.utils.SettingHelper;
+import com.cyrotor.mq.setting.SettingFragment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,19 +107,76 @@ public class ShellPagesTest {
 
     @Test
     public void notificationCentreListsThePushNews() throws Exception {
-        final MainActivity main = openMain().get();
+        MainActivity main = openMain().get();
+        // the device's push id, as Firebase hands it on
+        Robolectric.buildService(MyFirebaseInstanceIDService.class, new Intent(main, MyFirebaseInstanceIDService.class)).create().startCommand(0, 1);
+        int lan = SettingHelper.globalLan;
+        boolean enabled = SettingHelper.enable_notice, dividend = SettingHelper.dividend_notice, paydate = SettingHelper.paydate_notice;
+        try {
+            ListView list = openNotices(main);
+            // today's notices and yesterday's, newest first
+            assertEquals(Arrays.asList(null, "IPO subscription closes today", "CCB (00939) most active by turnover among banks",
+                    "The Hang Seng Index opens", null, "HKEX (00388) turnover rises", "TENCENT (00700) goes ex-dividend today",
+                    "HSBC HOLDINGS (00005) pays its dividend today"), rows(list));
+            // a news notice opens its item's text in place of the list; back returns to the list
+            int at = rows(list).indexOf("HKEX (00388) turnover rises");
+            list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+            View page = mainPage(main).getView();
+            await(() -> {
+                TextView content = (TextView) page.findViewById(R.id.news_content).findViewById(R.id.content);
+                return content != null && content.getText().toString().contains("Turnover of HKEX 00388 rose on the day.");
+            }, 10_000);
+            assertTrue(page.findViewById(R.id.news_content).isShown() && page.findViewById(R.id.content_title).isShown());
+            assertFalse(page.findViewById(R.id.main_content).isShown());
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            idle();
+            assertTrue(list.isShown() && page.findViewById(R.id.normal_title).isShown());
+            assertFalse(page.findViewById(R.id.news_content).isShown());
+
+            // pay-date notices turned off and traditional Chinese chosen on the settings page: the list follows
+            SettingHelper.enable_notice = true;
+            SettingHelper.changeDividendNotice(true);
+            SettingHelper.changePaydateNotice(true);
+            ModuleManager.changeMainMenu(ModuleManager.SETTING);
+            idle();
+            SettingFragment.getInstance().getView().findViewById(R.id.setting_notice_layout).performClick();
+            idle();
+            SettingFragment.getInstance().getView().findViewById(R.id.paydate_layout).performClick();
+            await(() -> !SettingHelper.paydate_notice, 10_000);
+            SettingFragment.getInstance().getView().findViewById(R.id.setting_back).performClick();
+            idle();
+            SettingFragment.getInstance().getView().findViewById(R.id.setting_lan_tc).performClick();
+            await(() -> CommonUtils.curActivity != main && SettingFragment.getInstance().isResumed(), 10_000);
+            assertEquals(Arrays.asList(null, "新股今日截止認購", "建設銀行 (00939) 成交活躍", "恒生指數開市",
+                    null, "香港交易所 (00388) 成交上升", "騰訊控股 (00700) 今日除息"), rows(openNotices((MainActivity) CommonUtils.curActivity)));
+        } finally {
+            SettingHelper.changeLanFromSetting(lan);
+            SettingHelper.needRecreate = false;
+            SettingHelper.enable_notice = enabled;
+            SettingHelper.changeDividendNotice(dividend);
+            SettingHelper.changePaydateNotice(paydate);
+        }
+    }
+
+    /** Opens the notification centre and waits for its list. */
+    private static ListView openNotices(MainActivity main) throws Exception {
         ModuleManager.changeMainMenu(ModuleManager.NOTIFICATION_CENTER);
         await(() -> {
             View v = mainPage(main).getView();
             ListView list = v == null ? null : (ListView) v.findViewById(R.id.notification_news);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
         }, 10_000);
-        ListView list = (ListView) mainPage(main).getView().findViewById(R.id.notification_news);
-        // one day header and its three notices
-        assertEquals(4, list.getAdapter().getCount());
-        for (int i = 0; i < 4; i++) {
-            assertNotNull(list.getAdapter().getView(i, null, list));
+        return (ListView) mainPage(main).getView().findViewById(R.id.notification_news);
+    }
+
+    /** The list's rows: each notice's message, null for a day's header. */
+    private static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View text = list.getAdapter().getView(i, null, list).findViewById(R.id.header);
+            out.add(text instanceof TextView ? ((TextView) text).getText().toString() : null);
         }
+        return out;
     }
 
     @Test
