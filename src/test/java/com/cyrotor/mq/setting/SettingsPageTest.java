@@ -103,6 +103,7 @@ public class SettingsPageTest {
         int[] rows = {R.id.setting_lan_tc, R.id.setting_lan_sc, R.id.setting_lan_en};
         String[] about = {"關於IQ Trade", "关于IQ Trade", "About IQ Trade"};
         String[] server = {"伺服器", "服务器", "Server"};
+        String[] title = {"設定", "设置", "Settings"};
         for (int lan = 0; lan < 3; lan++) {
             tap(rows[lan]);
             assertTrue(SettingHelper.checkLan(lan));
@@ -110,6 +111,7 @@ public class SettingsPageTest {
             AppTestSupport.await(() -> page() != null && page().isResumed() && page().getActivity() == AuxiliaryUtil.getCurActivity(), 5_000);
             assertEquals(ModuleManager.SETTING, MenuFragment.mRadiogroup.getCheckedRadioButtonId());
             assertEquals(about[lan], ((TransTextView) find(R.id.setting_about)).getText());
+            assertEquals(title[lan], ((TextView) find(R.id.setting_title)).getText().toString());
             Dialog login = LoginSteps.open();
             assertEquals(server[lan], ((TextView) login.findViewById(R.id.server_title)).getText().toString());
             login.dismiss();
