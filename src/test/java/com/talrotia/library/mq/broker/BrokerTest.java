@@ -39,9 +39,11 @@ public class BrokerTest {
         // stock 00001: broker 1122 bought 300000 and sold 120000 shares (the turnover moves with the price)
         ListsPages.awaitText(view, "71%\n29%");
         assertTrue(ListsPages.text(view).contains("Turnover\nGOLDMAN SACHS ASIA\n$"));
+        // every broker row is named: 4888 (JPMORGAN) traded 00001 too
+        assertTrue(ListsPages.text(view).contains("\nJPMORGAN\n$"));
         ListsPages.awaitText(view, "Top 5 buyers");
 
-        // a tap on the top broker opens its stocks: 1122 traded most in 00700 (bought 420000, sold 180000)
+        // a tap on the top broker opens its stocks: 1122 traded most in 00700 (bought 510000, sold 440000)
         ListView rows = (ListView) view.findViewById(R.id.list);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (ListsPages.text(rows.getChildAt(i)).startsWith("GOLDMAN SACHS ASIA")) {
@@ -50,6 +52,6 @@ public class BrokerTest {
             }
         }
         AppTestSupport.idle();
-        ListsPages.awaitText(view, "70%\n30%");
+        ListsPages.awaitText(view, "54%\n46%");
     }
 }
