@@ -8,6 +8,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import standin.Clock;
 import standin.ContentServer;
 import standin.HttpStandIn;
@@ -29,14 +32,10 @@ public final class CoreRoutes {
         DATA_108.put("18", "MDF,DEFAULT,930,1200,1230,1300,1600|HSIL,DEFAULT,930,1200,1230,1300,1600|PRS,DEFAULT,915,1200,1230,1300,1630"
                 + "|CIIS,DEFAULT,930,1130,1200,1300,1500|CSI,DEFAULT,930,1130,1200,1300,1500|SSCC,DEFAULT,930,1130,1230,1300,1500|SZSE,DEFAULT,930,1130,1230,1300,1500");
         DATA_108.put("19", "02800");
-        DATA_108.put("37", "HSI,2612 2701|HS1,2612 2701");
-        DATA_108.put("39", "HSI,HS1");
         DATA_108.put("40", "00700,SZ.000001");
         DATA_108.put("41", "HSI,HSI|HHI,CEI");
         DATA_108.put("43", "Chart,HSIS.HSI,恒生指數,恒生指数,HANG SENG INDEX,1|Chart,HSIS.CEI,國企指數,国企指数,HS CHINA ENT,2"
-                + "|ProsticksChart,HSI,恒指期貨,恒指期货,HSI FUTURES,1|Future,HSI,恒指期貨,恒指期货,HSI FUTURES,1|FutureDepth,HSI,恒指期貨,恒指期货,HSI FUTURES,10");
-        DATA_108.put("60", "600000");
-        DATA_108.put("70", "000001");
+                + "|ProsticksChart,HSI,恒指期貨,恒指期货,HSI FUTURES,1|FutureDepth,HSI,恒指期貨,恒指期货,HSI FUTURES,10");
         DATA_108.put("77", "IND01,金融,金融,FINANCIALS,00005 00939 00388|IND02,資訊科技,资讯科技,INFORMATION TECHNOLOGY,00700|IND03,綜合企業,综合企业,CONGLOMERATES,00001");
         DATA_108.put("78", "SHIND01,銀行,银行,BANKS,SH.600000");
         DATA_108.put("79", "SZIND01,銀行,银行,BANKS,SZ.000001");
@@ -75,20 +74,49 @@ public final class CoreRoutes {
         return String.join("|", days);
     }
 
-    /** One 108 data set: "8" and the forex/commodity lists of "43" are built from the market, 17/65/75 are the trading days. */
+    /**
+     * One 108 data set: "8", the futures (37 with their months, 39 each day future's night one),
+     * the SH and SZ A shares (60, 70) and the forex, commodity and futures lists of "43" are built
+     * from the market, 17/65/75 are the trading days.
+     */
     static String data108(Market market, String code) {
         if (code.equals("17") || code.equals("65") || code.equals("75")) return tradingDays();
         if (code.equals("43")) {
-            // the forex and commodity pages list the market's instruments of those types
+            // the forex and commodity pages list the market's instruments of those types, the
+            // futures pages its futures (a future's own row, without a month)
             StringBuilder b = new StringBuilder(DATA_108.get("43"));
-            int n = 0;
+            int n = 0, f = 0;
             for (String c : market.codes()) {
                 String type = market.field(c, "type");
-                if (!type.equals("forex") && !type.equals("commodity")) continue;
-                b.append('|').append(type.equals("forex") ? "ForexList" : "CommodityList").append(',').append(c).append(',').append(market.field(c, "2"))
-                        .append(',').append(market.field(c, "3")).append(',').append(market.field(c, "4")).append(',').append(++n);
+                boolean future = type.equals("future") && !c.contains(".");
+                if (!type.equals("forex") && !type.equals("commodity") && !future) continue;
+                b.append('|').append(future ? "Future" : type.equals("forex") ? "ForexList" : "CommodityList").append(',').append(c).append(',').append(market.field(c, "2"))
+                        .append(',').append(market.field(c, "3")).append(',').append(market.field(c, "4")).append(',').append(future ? ++f : ++n);
             }
             return b.toString();
+        }
+        if (code.equals("37") || code.equals("39")) {
+            // the contracts "HSI.2612": the future and its months; a night future ends in 1 ("HS1" of "HSI")
+            Map<String, List<String>> months = new LinkedHashMap<>();
+            for (String c : market.codes()) {
+                if (market.field(c, "type").equals("future") && c.contains(".")) {
+                    months.computeIfAbsent(c.substring(0, c.indexOf('.')), k -> new ArrayList<>()).add(c.substring(c.indexOf('.') + 1));
+                }
+            }
+            List<String> rows = new ArrayList<>();
+            for (Map.Entry<String, List<String>> e : months.entrySet()) {
+                String day = e.getKey().replace('1', 'I');
+                if (code.equals("37")) rows.add(e.getKey() + "," + String.join(" ", e.getValue()));
+                else if (e.getKey().endsWith("1") && months.containsKey(day)) rows.add(day + "," + e.getKey());
+            }
+            return String.join("|", rows);
+        }
+        if (code.equals("60") || code.equals("70")) {
+            List<String> rows = new ArrayList<>();
+            for (String c : market.category(code.equals("60") ? "SH" : "SZ")) {
+                if (market.field(c, "type").equals("ashare")) rows.add(c.substring(3));
+            }
+            return String.join("|", rows);
         }
         if (code.equals("8")) {
             List<String> rows = new ArrayList<>();
@@ -113,6 +141,24 @@ public final class CoreRoutes {
         return b.toString();
     }
 
+    /**
+     * The index page's lists, from the market's indexes: local (HSIS.), China (CSI., SZSE.) and
+     * global (GLOBAL.); the market turnover (HSIS.AOI) heads the local list.
+     */
+    static String indexJson(Market market) throws Exception {
+        JSONObject json = new JSONObject();
+        JSONArray local = new JSONArray().put(new JSONObject().put("code", "HSIS.AOI").put("tc", "大市成交").put("sc", "大市成交").put("en", "MARKET TURNOVER"));
+        json.put("local", local).put("china", new JSONArray()).put("global", new JSONArray());
+        for (String c : market.codes()) {
+            if (!market.field(c, "type").equals("index")) continue;
+            String list = c.startsWith("HSIS.") ? "local" : c.startsWith("CSI.") || c.startsWith("SZSE.") ? "china" : c.startsWith("GLOBAL.") ? "global" : null;
+            if (list != null) {
+                json.getJSONArray(list).put(new JSONObject().put("code", c).put("tc", market.field(c, "2")).put("sc", market.field(c, "3")).put("en", market.field(c, "4")));
+            }
+        }
+        return json.toString();
+    }
+
     public static void register(HttpStandIn http, Market market) {
         String feed = "localhost:" + Servers.FEED_PORT;
         http.route("url_108", req -> req.get("code").trim().isEmpty() ? null
@@ -126,9 +172,7 @@ public final class CoreRoutes {
             }
             return b.toString().trim();
         });
-        http.route("com_talrotia_index_json", req -> "{\"local\":[{\"code\":\"HSIS.HSI\",\"tc\":\"恒生指數\",\"sc\":\"恒生指数\",\"en\":\"HANG SENG INDEX\"},"
-                + "{\"code\":\"HSIS.CEI\",\"tc\":\"國企指數\",\"sc\":\"国企指数\",\"en\":\"HS CHINA ENT\"}],"
-                + "\"china\":[{\"code\":\"CSI.000001\",\"tc\":\"上證指數\",\"sc\":\"上证指数\",\"en\":\"SSE COMPOSITE\"}],\"global\":[]}");
+        http.route("com_talrotia_index_json", req -> indexJson(market));
         // Free (not logged-in) token of the polled quotes.
         http.route("com_talrotia_login_bmp", req -> "{\"valid\":\"Y\",\"token\":\"" + Sessions.issue("BMP") + "\"}");
         // MQ login: a login name and a password are needed; the modules give futures, depth, SH and SZ streaming.
@@ -150,7 +194,8 @@ public final class CoreRoutes {
         // Stock names of one or more codes: the field-id line "1,2,3,4", then a row per known code: the code as asked under 1, the names under 2, 3, 4.
         http.route("com_talrotia_stock_name", req -> ContentServer.bmpBlock(market, req.get("code"), Arrays.asList("1", "2", "3", "4")));
         for (String route : Arrays.asList("com_talrotia_dashboard_index_local", "com_talrotia_dashboard_index_local_15dl", "com_talrotia_dashboard_index_local_hdl")) {
-            http.route(route, req -> ContentServer.bmpBlock(market, req.get("code"), ContentServer.QUOTE_FIELDS));
+            // the index page's list too: its market turnover row (HSIS.AOI) is derived from the market
+            http.route(route, req -> MarketRoutes.block(market, req.get("code"), ContentServer.QUOTE_FIELDS));
         }
         // Stock search: the codes of the exchange (HK, or AS2 for A shares, bare) whose code or names hold q.
         http.route("com_talrotia_broker_autocomplete_serach", req -> {

@@ -20,15 +20,15 @@ public final class ShellRoutes {
     static final List<String> INDEX_FIELDS = Arrays.asList("1", "2", "3", "4", "34", "40", "36", "37", "292");
     /** Fields of the widget lists: names, nominal, change, change %, turnover, premium, market status. */
     static final List<String> WIDGET_FIELDS = Arrays.asList("1", "2", "3", "4", "34", "40", "36", "37", "409", "292");
-    /** Codes the market data holds under another code: Shanghai composite, the HSI day and night futures. */
+    /** Codes the market data holds under another code: Shanghai composite, the HSI and HSCEI day and night futures. */
     static final Map<String, String> ALIAS = new LinkedHashMap<>();
 
     static {
         ALIAS.put("GLOBAL.SHCI", "CSI.000001");
         ALIAS.put("FHSI1", "HSI");
         ALIAS.put("FHS11", "HSI");
-        ALIAS.put("FHHI1", "HSI");
-        ALIAS.put("FHH11", "HSI");
+        ALIAS.put("FHHI1", "HHI");
+        ALIAS.put("FHH11", "HHI");
     }
 
     /** The push server's devices: product/token -> lang and each message type's "on"/"off". */

@@ -82,6 +82,12 @@ public class WidgetProvidersTest {
                 .setAction("com.talrotia.library.android.widget.click.next.4x1")).create().startCommand(0, 1);
         AppTestSupport.await(() -> MyWidget4x1Service.codes.contains("FHSI1"), 10_000);
         assertEquals(Arrays.asList("HSIS.HSI", "FHSI1"), MyWidget4x1Service.codes);
+        // and the HSCEI futures group: the HSCEI futures' price, not the HSI futures'
+        Robolectric.buildService(WidgetService.class, new Intent(app, WidgetService.class)
+                .setAction("com.talrotia.library.android.widget.click.next.4x1")).create().startCommand(0, 1);
+        AppTestSupport.await(() -> MyWidget4x1Service.codes.contains("FHHI1"), 10_000);
+        assertEquals(Arrays.asList("HSIS.CEI", "FHHI1"), MyWidget4x1Service.codes);
+        assertEquals(standin.Market.get().number("HHI", "34"), Double.parseDouble(MyWidget4x1Service.resultMap.get("FHHI1").get("34")), 0);
     }
 
     @Test

@@ -5,14 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.iq.MainActivity;
 import com.cyrotor.android.iq.TestMyApplication;
+import com.cyrotor.android.iq.login.LoginSteps;
+import com.talrotia.library.android.mq.ModuleManager;
 import com.talrotia.library.android.mq.R;
 import com.talrotia.library.mq.basefragments.CommonBaseFragment;
 import com.talrotia.library.mq.market.MarketSectorBmpFrag;
 import com.talrotia.library.mq.market.P3TestSupport;
+import com.talrotia.library.mq.watchlist.ListsPages;
+import com.talrotia.library.mq.watchlist.WatchListMainFM;
+import com.talrotia.library.mq.watchlist.WatchListUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +31,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-/** The A-share menu (92) before login: quota history, the menu's entries and the education page. */
+/** The A-share menu (92) before login: quota history, the menu's entries and the education page; the A-share keypad after login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestMyApplication.class)
 public class ASharePagesTest {
@@ -100,6 +107,33 @@ public class ASharePagesTest {
         CommonBaseFragment ashare = (CommonBaseFragment) P3TestSupport.open(92, 1);
         final android.view.View page = ashare.fragmentList.get(0).getView();
         AppTestSupport.await(() -> P3TestSupport.texts(page).matches(".*SH Northbound:\\|[0-9.]+[KMB]\\|.*"), 15_000);
+    }
+
+    @Test
+    public void aShareKeypadTakesTheAShareCodesTheMarketQuotes() throws Exception {
+        // SH streaming (CAMS product 42) gives the A-share watchlist; its editor's keypad adds codes as typed
+        MainActivity main = LoginSteps.loginFromStart("c1008");
+        try {
+            WatchListMainFM page = (WatchListMainFM) ListsPages.show(main, ModuleManager.WATCHLIST);
+            page.changeMenu(3); // code type 1 (A-share), page 1 (watchlist)
+            AppTestSupport.idle();
+            page.getView().findViewById(R.id.edit).performClick();
+            AppTestSupport.idle();
+            page.editFrag.getView().findViewById(R.id.top_ll).performClick();
+            AppTestSupport.idle();
+            View keys = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+            int[] digits = {R.id.keyboard_0, R.id.keyboard_1, R.id.keyboard_2, R.id.keyboard_3, R.id.keyboard_4,
+                    R.id.keyboard_5, R.id.keyboard_6, R.id.keyboard_7, R.id.keyboard_8, R.id.keyboard_9};
+            for (String code : new String[] {"601939", "600899", "000958"}) {
+                for (char c : code.toCharArray()) keys.findViewById(digits[c - '0']).performClick();
+                keys.findViewById(R.id.keyboard_search).performClick();
+                AppTestSupport.idle();
+            }
+            assertTrue(String.valueOf(WatchListUtil.getSHWatchListCode()), WatchListUtil.getSHWatchListCode().containsAll(Arrays.asList("SH.601939", "SH.600899")));
+            assertTrue(String.valueOf(WatchListUtil.getSZWatchListCode()), WatchListUtil.getSZWatchListCode().contains("SZ.000958"));
+        } finally {
+            AppTestSupport.closeSession();
+        }
     }
 
     @Test

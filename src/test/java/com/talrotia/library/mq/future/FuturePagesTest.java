@@ -35,6 +35,8 @@ public class FuturePagesTest {
         AppTestSupport.await(() -> FutureUtil.MARKET_STATUS == 0 || FutureUtil.MARKET_STATUS == 1, 15_000);
         P3TestSupport.open(60, 1);
         assertTrue(futures.childFM instanceof FutureWatchlistBmpFrag);
+        // the default watchlist holds the HSCEI futures too: named rows of the market's contracts
+        P3TestSupport.waitForText(futures.getView(), "HSCEI FUTURES|DEC (T)|" + standin.Market.get().field("HHI.2612", "34") + "|");
     }
 
     @Test
@@ -72,6 +74,11 @@ public class FuturePagesTest {
         futures.getView().findViewById(R.id.edit).performClick();
         AppTestSupport.idle();
         P3TestSupport.waitForRow(futures.getView(), "HSI");
+        P3TestSupport.waitForRow(futures.getView(), "HSCEI FUTURES (Spot month)");
+        // the picker offers each future of the market
+        futures.getView().findViewById(R.id.add_future).performClick();
+        AppTestSupport.idle();
+        P3TestSupport.waitForRow(futures.getView(), "|HSCEI FUTURES|Spot month|");
     }
 
     @Test

@@ -29,7 +29,10 @@ public class MarketPagesTest {
         CommonBaseFragment market = (CommonBaseFragment) P3TestSupport.open(80, 0);
         Fragment local = market.fragmentList.get(0);
         assertTrue(local instanceof MarketIndexBmpFrag);
-        P3TestSupport.waitForText(local.getView(), "HANG SENG INDEX");
+        // the market turnover heads the list, in a level's place; the indexes below show their levels
+        P3TestSupport.waitForRow(local.getView(), "HANG SENG INDEX|" + standin.Market.get().field("HSIS.HSI", "34") + "|");
+        String rows = P3TestSupport.rows(local.getView());
+        assertTrue(rows, rows.matches("MARKET TURNOVER\\|[0-9.]+[KMB]\\|HANG SENG INDEX\\|.*"));
         assertTrue(P3TestSupport.texts(market.getView()).contains("Local|China|Global"));
     }
 
