@@ -104,6 +104,7 @@ public class SettingsPageTest {
         String[] about = {"關於IQ Trade", "关于IQ Trade", "About IQ Trade"};
         String[] server = {"伺服器", "服务器", "Server"};
         String[] title = {"設定", "设置", "Settings"};
+        String[] tcRow = {"繁體中文", "繁体中文", "Trad. Chinese"};
         for (int lan = 0; lan < 3; lan++) {
             tap(rows[lan]);
             assertTrue(SettingHelper.checkLan(lan));
@@ -112,6 +113,7 @@ public class SettingsPageTest {
             assertEquals(ModuleManager.SETTING, MenuFragment.mRadiogroup.getCheckedRadioButtonId());
             assertEquals(about[lan], ((TransTextView) find(R.id.setting_about)).getText());
             assertEquals(title[lan], ((TextView) find(R.id.setting_title)).getText().toString());
+            assertEquals(tcRow[lan], ((TransTextView) find(R.id.setting_lan_tc)).getText());
             Dialog login = LoginSteps.open();
             assertEquals(server[lan], ((TextView) login.findViewById(R.id.server_title)).getText().toString());
             login.dismiss();
