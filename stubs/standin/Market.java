@@ -68,8 +68,17 @@ public final class Market {
         return out;
     }
 
+    /** Whether the data holds the code or a source of derived fields answers it (its field "1"). */
     public synchronized boolean has(String code) {
-        return row(code) != null;
+        if (row(code) != null) return true;
+        for (Derived d : derived) if (d.value(code, "1") != null) return true;
+        return false;
+    }
+
+    /** The code of the row that a code names ("388" names 00388), a derived code as it is, or null. */
+    public synchronized String rowCode(String code) {
+        Map<String, String> row = row(code);
+        return row != null ? row.get("1") : has(code) ? code : null;
     }
 
     /** The row of a code; an HK code may come without its leading zeros ("5" for 00005). */
@@ -102,10 +111,23 @@ public final class Market {
     /** The value of a quote field, or "" when the data holds none; the code is given back as asked. */
     public synchronized String field(String code, String id) {
         Map<String, String> row = row(code);
-        if (row == null) return "";
+        if (row == null) {
+            for (Derived d : derived) {
+                String x = d.value(code, id);
+                if (x != null) return x;
+            }
+            return "";
+        }
         switch (id) {
             case "1":
                 return code;
+            // the sort fields of the turnover (235) and the 52-week high (95) and low (96)
+            case "235":
+                return field(code, "37");
+            case "95":
+                return field(code, "11");
+            case "96":
+                return field(code, "12");
             case "40":
                 return change(row).toPlainString();
             case "36": {
@@ -174,6 +196,12 @@ public final class Market {
             ls = new ArrayList<>(listeners);
         }
         for (Listener l : ls) l.moved(code);
+    }
+
+    /** The price n steps of the spread table above a price (below it for n < 0). */
+    public static BigDecimal step(BigDecimal p, int n) {
+        for (int i = 0; i < Math.abs(n); i++) p = n > 0 ? p.add(tickSize(p)) : p.subtract(tickSize(p));
+        return p;
     }
 
     /** The HKEX spread table, coarsened: the price step for a price. */

@@ -108,8 +108,8 @@ public final class QuoteFeedServer implements Market.Listener {
     private final class Client extends Thread {
         final Socket socket;
         volatile String user;
-        /** Streamed fields per code. */
-        final Map<String, Set<String>> streams = new HashMap<>();
+        /** Streamed fields by the market row's code, then by the code as asked ("388" and "00388" both stream 00388). */
+        final Map<String, Map<String, Set<String>>> streams = new HashMap<>();
         /** Streamed sorts by sequence number: the request line's fields and the last list sent. */
         final Map<String, String[]> sorts = new LinkedHashMap<>();
         final Map<String, List<String>> lastSort = new HashMap<>();
@@ -171,14 +171,17 @@ public final class QuoteFeedServer implements Market.Listener {
         void quote(String seq, String target, List<String> codes, List<String> fields) {
             synchronized (streams) {
                 for (String code : codes) {
+                    String row = market.rowCode(code);
+                    Map<String, Set<String>> asked = row == null ? null : streams.get(row);
                     if ("3".equals(target)) {
-                        Set<String> s = streams.get(code);
+                        Set<String> s = asked == null ? null : asked.get(code);
                         if (s != null) {
                             s.removeAll(fields);
-                            if (s.isEmpty()) streams.remove(code);
+                            if (s.isEmpty()) asked.remove(code);
+                            if (asked.isEmpty()) streams.remove(row);
                         }
-                    } else if (!"1".equals(target) && market.has(code)) {
-                        streams.computeIfAbsent(code, k -> new LinkedHashSet<>()).addAll(fields);
+                    } else if (!"1".equals(target) && row != null) {
+                        streams.computeIfAbsent(row, k -> new HashMap<>()).computeIfAbsent(code, k -> new LinkedHashSet<>()).addAll(fields);
                     }
                 }
             }
@@ -196,7 +199,7 @@ public final class QuoteFeedServer implements Market.Listener {
                 b.append('\n');
                 for (int i = 0; i < ids.size(); i++) {
                     if (i > 0) b.append(',');
-                    b.append(market.field(code, ids.get(i)));
+                    b.append(ContentServer.csv(market.field(code, ids.get(i))));
                 }
             }
             return b.toString();
@@ -247,12 +250,11 @@ public final class QuoteFeedServer implements Market.Listener {
         }
 
         void moved(String code) {
-            Set<String> fields;
+            Map<String, List<String>> asked = new HashMap<>();
             synchronized (streams) {
-                Set<String> s = streams.get(code);
-                fields = s == null ? null : new LinkedHashSet<>(s);
+                for (Map.Entry<String, Set<String>> e : streams.getOrDefault(code, Collections.emptyMap()).entrySet()) asked.put(e.getKey(), new ArrayList<>(e.getValue()));
             }
-            if (fields != null) send("1", "", null, rows(Collections.singletonList(code), new ArrayList<>(fields)));
+            for (Map.Entry<String, List<String>> e : asked.entrySet()) send("1", "", null, rows(Collections.singletonList(e.getKey()), e.getValue()));
             List<String[]> live;
             synchronized (sorts) {
                 live = new ArrayList<>(sorts.values());

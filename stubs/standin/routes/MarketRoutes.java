@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import standin.Clock;
@@ -61,8 +62,10 @@ public final class MarketRoutes {
     /**
      * Figures of a whole market, from its instruments: the all-ordinary (HSIS.AOI) and the SH/SZ
      * composite rows count rising, unchanged, falling and untraded stocks (160) and limit moves
-     * (413/414); the Stock Connect quota rows hold the daily limit (*DL) and what A-share turnover
-     * leaves of it (*DQ), in field 37.
+     * (413/414); the main board (MAIN) sums its stocks' turnover (37) and short-sell turnover (78)
+     * and gives the short-sold share in per cent (419); a stock's short-sell turnover is a tenth of
+     * its turnover, a fifth when it falls; the Stock Connect quota rows hold the daily limit (*DL)
+     * and what A-share turnover leaves of it (*DQ), in field 37.
      */
     static Map<String, String> derived(Market market, String code) {
         Map<String, String> d = new HashMap<>();
@@ -76,6 +79,15 @@ public final class MarketRoutes {
                 d.put("412", "0");
                 d.put("227", Clock.stamp());
                 break;
+            case "MAIN": {
+                List<String> main = market.category("MAIN");
+                long turnover = turnover(market, main), sold = 0;
+                for (String c : main) sold += shortSell(market, c);
+                d.put("37", String.valueOf(turnover));
+                d.put("78", String.valueOf(sold));
+                d.put("419", turnover == 0 ? "0" : String.format(Locale.US, "%.2f", sold * 100.0 / turnover));
+                break;
+            }
             case "CSI.000001":
             case "SZSE.395099":
                 List<String> a = code.startsWith("CSI") ? sh : sz;
@@ -106,13 +118,18 @@ public final class MarketRoutes {
                 d.put("37", String.valueOf(south));
                 break;
             default:
+                if (hk.contains(code)) d.put("78", String.valueOf(shortSell(market, code)));
                 // a futures contract's premium (409): its price less the underlying index's
-                if (code.startsWith("HSI.") || code.startsWith("HS1.")) {
+                if ((code.startsWith("HSI.") || code.startsWith("HS1.")) && market.category("future").contains(code)) {
                     d.put("409", String.valueOf(Math.round(market.number(code, "34") - market.number("HSIS.HSI", "34"))));
                 }
                 break;
         }
         return d;
+    }
+
+    static long shortSell(Market market, String code) {
+        return (long) market.number(code, "37") / (market.number(code, "40") < 0 ? 5 : 10);
     }
 
     static List<String> ashares(Market market, String exchange) {
@@ -140,6 +157,11 @@ public final class MarketRoutes {
     }
 
     public static void register(HttpStandIn http, Market market) {
+        // the feed answers these figures as the blocks do; a code they hold answers its field "1"
+        market.derive((code, f) -> {
+            Map<String, String> d = derived(market, code);
+            return "1".equals(f) && !d.isEmpty() ? code : d.get(f);
+        });
         for (String route : QUOTE_ROUTES) {
             http.route(route, req -> block(market, req.get("code")));
         }

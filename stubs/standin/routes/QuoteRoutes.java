@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -41,6 +42,7 @@ public final class QuoteRoutes {
 
     public static void register(HttpStandIn http, Market market) {
         market.derive((code, f) -> range(market, code, f));
+        market.derive((code, f) -> queue(market, code, f));
         for (String route : QUOTE_ROUTES) {
             http.route(route, req -> block(market, req.get("code")));
         }
@@ -54,13 +56,12 @@ public final class QuoteRoutes {
             String code = chartCode(req.get("code"));
             if (!market.has(code)) return "";
             StringBuilder b = new StringBuilder();
-            double last = market.number(code, "34");
+            BigDecimal last = new BigDecimal(market.field(code, "34"));
             long turnover = (long) market.number(code, "37");
             int limit = Math.max(1, Math.min(5, parse(req.get("limit"), 5)));
             for (int i = 0; i < limit; i++) {
-                String price = String.valueOf(round(last * (1 - 0.002 * i)));
-                long ams = turnover / (4 << i), nonAms = turnover / (16 << i);
-                b.append(price).append(',').append(price).append(',').append(ams).append(',').append(nonAms).append('\n');
+                String price = Market.step(last, -i).toPlainString();
+                b.append(price).append(',').append(price).append(',').append(part(turnover, i)).append(',').append(part(turnover, i + 2)).append('\n');
             }
             return b.toString().trim();
         });
@@ -140,6 +141,67 @@ public final class QuoteRoutes {
             default: return null;
         }
         return String.valueOf(round(market.number(code, f.equals("9") || f.equals("11") ? "41" : "42") * factor));
+    }
+
+    /** The part of a day's amount at the i-th price level from the best (the top-5 rows, the queue): a quarter, halved each level. */
+    static long part(long amount, int i) {
+        return amount / (4L << i);
+    }
+
+    /**
+     * The queue of a code that has a bid, an ask and a volume, which the market data lacks: ten
+     * levels a side (241 "volume|orders|B or A|level#"), parts of the day's volume in board lots,
+     * thicker on the side the price moved to, and their totals (87 "ask|bid"); the day's volume by
+     * side and session (88 "askAM|bidAM|askPM|bidPM"); the brokers of p4_broker.csv queuing two a
+     * level by what they bought and sold (83 "B or A|level|brokers#"); the last ten trades, numbered
+     * by the lots traded so far, at the nominal and a spread above it (82
+     * "price|volume|type|B or A|time|number#"). Null for other fields and codes.
+     */
+    static String queue(Market market, String code, String f) {
+        if (!Arrays.asList("241", "87", "88", "83", "82").contains(f) || market.number(code, "52") <= 0 || market.number(code, "53") <= 0
+                || market.number(code, "38") <= 0) return null;
+        long lot = Math.max(1, (long) market.number(code, "84")), volume = (long) market.number(code, "38"), bids = 0, asks = 0;
+        boolean up = market.number(code, "40") >= 0;
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            long bid = Math.max(lot, part(volume, i + (up ? 5 : 6)) / lot * lot), ask = Math.max(lot, part(volume, i + (up ? 6 : 5)) / lot * lot);
+            bids += bid;
+            asks += ask;
+            b.append(bid).append('|').append(1 + bid / lot / 10).append("|B|").append(i).append('#')
+                    .append(ask).append('|').append(1 + ask / lot / 10).append("|A|").append(i).append('#');
+        }
+        if ("87".equals(f)) return asks + "|" + bids;
+        if ("88".equals(f)) {
+            long am = volume / 2, pm = volume - am, amMore = am * 3 / 5, pmMore = pm * 3 / 5;
+            return up ? (am - amMore) + "|" + amMore + "|" + (pm - pmMore) + "|" + pmMore : amMore + "|" + (am - amMore) + "|" + pmMore + "|" + (pm - pmMore);
+        }
+        if ("83".equals(f)) {
+            b.setLength(0);
+            for (int side = 2; side <= 3; side++) {
+                List<String[]> brokers = new ArrayList<>();
+                for (String[] r : ListsRoutes.rows("p4_broker.csv", ",")) if (r[1].equals(code) && Long.parseLong(r[side]) > 0) brokers.add(r);
+                final int by = side;
+                brokers.sort((x, y) -> Long.compare(Long.parseLong(y[by]), Long.parseLong(x[by])));
+                for (int k = 0; k < brokers.size(); k += 2) {
+                    b.append(side == 2 ? "B|" : "A|").append(k / 2).append('|').append(brokers.get(k)[0]);
+                    if (k + 1 < brokers.size()) b.append(',').append(brokers.get(k + 1)[0]);
+                    b.append('#');
+                }
+            }
+        } else if ("82".equals(f)) {
+            b.setLength(0);
+            BigDecimal last = new BigDecimal(market.field(code, "34"));
+            java.text.SimpleDateFormat hhmmss = new java.text.SimpleDateFormat("HH:mm:ss");
+            hhmmss.setTimeZone(HK);
+            long now = System.currentTimeMillis(), newest = volume / lot;
+            for (int j = 9; j >= 0; j--) {
+                BigDecimal price = Market.step(last, j % 2);
+                String side = price.doubleValue() >= market.number(code, "52") ? "A" : price.doubleValue() <= market.number(code, "53") ? "B" : "";
+                b.append(price.toPlainString()).append('|').append(lot * (1 + Math.floorMod(newest - j, 5))).append("||").append(side).append('|')
+                        .append(hhmmss.format(new java.util.Date(now - j * 3000L))).append('|').append(newest - j).append('#');
+            }
+        }
+        return b.toString();
     }
 
     /** The VCM triggers of a code from p2_vcm.csv, "seq|start|end|ref|low|upper|indicator" joined by '#'; "" for none. */

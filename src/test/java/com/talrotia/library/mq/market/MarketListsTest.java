@@ -40,19 +40,26 @@ public class MarketListsTest {
     }
 
     @Test
-    public void shortSellRankingFromTheSpinner() throws Exception {
+    public void turnoverAndShortSellRankingsFromTheSpinner() throws Exception {
         P3TestSupport.openMain();
         CommonBaseFragment market = (CommonBaseFragment) P3TestSupport.open(80, 1);
         View page = market.fragmentList.get(0).getView();
         P3TestSupport.waitForRow(page, "CK HUTCHISON");
         CustomSpinner spinner = (CustomSpinner) page.findViewById(R.id.spinner);
-        spinner.performClick();
-        ListView titles = (ListView) Shadows.shadowOf(market.getActivity().getApplication()).getLatestPopupWindow().getContentView();
-        titles.performItemClick(null, 4, 4);
-        AppTestSupport.idle();
+        // by turnover (sort field 235): the stocks, highest first
+        pick(market, spinner, 2);
+        AppTestSupport.await(() -> P3TestSupport.rows(page).matches(".*TENCENT.*HSBC HOLDINGS.*CHINA MOBILE.*CCB.*HKEX.*CK HUTCHISON.*"), 15_000);
+        pick(market, spinner, 4);
         assertEquals("Short selling", ((TextView) spinner.getChildAt(0)).getText().toString());
         // the short-sell list is every stock by short-sell turnover, the fallers too
         P3TestSupport.waitForRow(page, "HSBC HOLDINGS");
+    }
+
+    private static void pick(CommonBaseFragment market, CustomSpinner spinner, int item) {
+        spinner.performClick();
+        ListView titles = (ListView) Shadows.shadowOf(market.getActivity().getApplication()).getLatestPopupWindow().getContentView();
+        titles.performItemClick(null, item, item);
+        AppTestSupport.idle();
     }
 
     @Test

@@ -4,11 +4,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.iq.TestMyApplication;
 import com.cyrotor.android.iq.login.LoginSteps;
+import com.talrotia.library.android.mq.R;
+import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.mq.basefragments.CommonBaseFragment;
+import com.talrotia.library.mq.dashboard.DashBoardMarketAnalysisSsFM;
+import com.talrotia.library.mq.dashboard.DashBoardRankingSsFM;
 import com.talrotia.library.mq.dashboard.DashBoardSsMainFM;
 
 import org.junit.After;
@@ -58,6 +64,14 @@ public class StreamingMarketTest {
         P3TestSupport.open(20, 0);
         AppTestSupport.await(() -> DashBoardSsMainFM.instance != null && DashBoardSsMainFM.instance.getView() != null, 15_000);
         P3TestSupport.waitForRow(DashBoardSsMainFM.instance.getView(), "00700");
+        // the ranking block's first tab: the top five by turnover (sort field 235), highest first
+        AppTestSupport.await(() -> P3TestSupport.rows(DashBoardRankingSsFM.instance.getView()).matches(".*00700.*00005.*00941.*00939.*00388.*"), 15_000);
+        // the market analysis: the rising and falling stocks of the market (HSIS.AOI) and the main
+        // board's short-sell turnover (MAIN)
+        View hk = DashBoardMarketAnalysisSsFM.instance.getView();
+        AppTestSupport.await(() -> ((TextView) hk.findViewById(R.id.up_value)).getText().toString().matches("\\d+")
+                && ((TextView) hk.findViewById(R.id.down_value)).getText().toString().matches("\\d+")
+                && ((TransTextView) hk.findViewById(R.id.short_sell_turnover)).getText().matches("[0-9.]+[KMB]"), 15_000);
         assertTrue(failed.toString(), failed.length() == 0);
     }
 }

@@ -15,7 +15,9 @@ import com.talrotia.library.android.mq.ModuleManager;
 import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.mq.Reconnect;
 import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.BaseFragment;
+import com.talrotia.library.mq.market.P3TestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,24 +51,41 @@ public class QuoteStreamingTest {
     @Test
     public void streamingQuoteShowsTheCodeAndFollowsItsPrice() throws Exception {
         QuoteSsMainFM quote = openStreamingQuote();
-        quote.onChange("5");
+        // an HK code as the app holds it, without leading zeros
+        quote.onChange("388");
         View page = quote.getView();
-        awaitTexts(page, "HSBC HOLDINGS", QuotePagesTest.price("00005", "49"));
+        awaitTexts(page, "HKEX", QuotePagesTest.price("00388", "49"));
         QuoteSingleFrag single = null;
         for (Fragment f : quote.getChildFragmentManager().getFragments()) if (f instanceof QuoteSingleFrag) single = (QuoteSingleFrag) f;
         assertTrue(single.fragmentList.get(0) instanceof QuoteQuoteSsFrag);
         // the related news tab (after quote and queue) lists the code's news
         assertTrue(single.fragmentList.get(2) instanceof QuoteRelativeNewsFrag);
-        single.changeSubMenu(2);
+        single.viewPager.setCurrentItem(2, false);
         AppTestSupport.idle();
-        awaitTexts(single.fragmentList.get(2).getView(), "HSBC HOLDINGS shares open at " + Market.get().field("00005", "54"));
-        single.changeSubMenu(0);
+        awaitTexts(single.fragmentList.get(2).getView(), "HKEX shares open at " + Market.get().field("00388", "54"));
+        single.viewPager.setCurrentItem(0, false);
         AppTestSupport.idle();
-        // the feed pushes the moves: the nominal shown follows the market
-        AppTestSupport.await(() -> {
-            Market.get().tick();
-            return texts(page).contains(QuotePagesTest.price("00005", "34"));
-        }, 15_000);
+        // the feed pushes the moves: once the market has moved HKEX, the nominal shown is its new price
+        TransTextView nominal = (TransTextView) single.fragmentList.get(0).getView().findViewById(R.id.nominal);
+        String before = QuotePagesTest.price("00388", "34");
+        AppTestSupport.await(() -> before.equals(nominal.getText()), 15_000);
+        for (int i = 0; i < 10_000 && before.equals(QuotePagesTest.price("00388", "34")); i++) Market.get().tick();
+        String after = QuotePagesTest.price("00388", "34");
+        AppTestSupport.await(() -> after.equals(nominal.getText()), 15_000);
+
+        // the queue tab of TENCENT: ten bid and ask levels with volume and orders, the brokers
+        // queuing by what they bought (bid) and sold (ask), and the last trades, newest at the nominal
+        quote.onChange("700");
+        awaitTexts(page, "TENCENT");
+        assertTrue(single.fragmentList.get(1) instanceof QuoteQueueSsFrag);
+        // no smooth scroll: the feed's pushes wait while a pager settles (isNeedStopPushDataConditionsTwo)
+        single.viewPager.setCurrentItem(1, false);
+        AppTestSupport.idle();
+        View queue = single.fragmentList.get(1).getView();
+        AppTestSupport.await(() -> P3TestSupport.rows(queue.findViewById(R.id.askbid_list)).split("\\|").length == 40, 15_000);
+        P3TestSupport.waitForRow(queue.findViewById(R.id.quote_broker_queuebid), "1122 GOLDMAN SACHS ASIA");
+        P3TestSupport.waitForRow(queue.findViewById(R.id.quote_broker_queueask), "4888 JPMORGAN");
+        P3TestSupport.waitForRow(queue.findViewById(R.id.lasttrans_list), QuotePagesTest.price("00700", "34"));
     }
 
     @Test
