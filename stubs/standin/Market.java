@@ -70,9 +70,7 @@ public final class Market {
 
     /** Whether the data holds the code or a source of derived fields answers it (its field "1"). */
     public synchronized boolean has(String code) {
-        if (row(code) != null) return true;
-        for (Derived d : derived) if (d.value(code, "1") != null) return true;
-        return false;
+        return !field(code, "1").isEmpty();
     }
 
     /** The code of the row that a code names ("388" names 00388), a derived code as it is, or null. */
@@ -111,13 +109,7 @@ public final class Market {
     /** The value of a quote field, or "" when the data holds none; the code is given back as asked. */
     public synchronized String field(String code, String id) {
         Map<String, String> row = row(code);
-        if (row == null) {
-            for (Derived d : derived) {
-                String x = d.value(code, id);
-                if (x != null) return x;
-            }
-            return "";
-        }
+        if (row == null) return derivedField(code, id);
         switch (id) {
             case "1":
                 return code;
@@ -136,14 +128,17 @@ public final class Market {
             }
             default:
                 String v = row.get(id);
-                if (v == null || v.isEmpty()) {
-                    for (Derived d : derived) {
-                        String x = d.value(row.get("1"), id);
-                        if (x != null) return x;
-                    }
-                }
-                return v == null ? "" : v;
+                return v == null || v.isEmpty() ? derivedField(row.get("1"), id) : v;
         }
+    }
+
+    /** The first value that a source of derived fields gives, or "". */
+    private String derivedField(String code, String id) {
+        for (Derived d : derived) {
+            String x = d.value(code, id);
+            if (x != null) return x;
+        }
+        return "";
     }
 
     /** Adds a source of fields the data doesn't hold, for every server that asks the market. */

@@ -162,21 +162,12 @@ public final class QuoteRoutes {
                 || market.number(code, "38") <= 0) return null;
         long lot = Math.max(1, (long) market.number(code, "84")), volume = (long) market.number(code, "38"), bids = 0, asks = 0;
         boolean up = market.number(code, "40") >= 0;
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < 10; i++) {
-            long bid = Math.max(lot, part(volume, i + (up ? 5 : 6)) / lot * lot), ask = Math.max(lot, part(volume, i + (up ? 6 : 5)) / lot * lot);
-            bids += bid;
-            asks += ask;
-            b.append(bid).append('|').append(1 + bid / lot / 10).append("|B|").append(i).append('#')
-                    .append(ask).append('|').append(1 + ask / lot / 10).append("|A|").append(i).append('#');
-        }
-        if ("87".equals(f)) return asks + "|" + bids;
         if ("88".equals(f)) {
             long am = volume / 2, pm = volume - am, amMore = am * 3 / 5, pmMore = pm * 3 / 5;
             return up ? (am - amMore) + "|" + amMore + "|" + (pm - pmMore) + "|" + pmMore : amMore + "|" + (am - amMore) + "|" + pmMore + "|" + (pm - pmMore);
         }
+        StringBuilder b = new StringBuilder();
         if ("83".equals(f)) {
-            b.setLength(0);
             for (int side = 2; side <= 3; side++) {
                 List<String[]> brokers = new ArrayList<>();
                 for (String[] r : ListsRoutes.rows("p4_broker.csv", ",")) if (r[1].equals(code) && Long.parseLong(r[side]) > 0) brokers.add(r);
@@ -188,8 +179,9 @@ public final class QuoteRoutes {
                     b.append('#');
                 }
             }
-        } else if ("82".equals(f)) {
-            b.setLength(0);
+            return b.toString();
+        }
+        if ("82".equals(f)) {
             BigDecimal last = new BigDecimal(market.field(code, "34"));
             java.text.SimpleDateFormat hhmmss = new java.text.SimpleDateFormat("HH:mm:ss");
             hhmmss.setTimeZone(HK);
@@ -200,8 +192,16 @@ public final class QuoteRoutes {
                 b.append(price.toPlainString()).append('|').append(lot * (1 + Math.floorMod(newest - j, 5))).append("||").append(side).append('|')
                         .append(hhmmss.format(new java.util.Date(now - j * 3000L))).append('|').append(newest - j).append('#');
             }
+            return b.toString();
         }
-        return b.toString();
+        for (int i = 0; i < 10; i++) {
+            long bid = Math.max(lot, part(volume, i + (up ? 5 : 6)) / lot * lot), ask = Math.max(lot, part(volume, i + (up ? 6 : 5)) / lot * lot);
+            bids += bid;
+            asks += ask;
+            b.append(bid).append('|').append(1 + bid / lot / 10).append("|B|").append(i).append('#')
+                    .append(ask).append('|').append(1 + ask / lot / 10).append("|A|").append(i).append('#');
+        }
+        return "87".equals(f) ? asks + "|" + bids : b.toString();
     }
 
     /** The VCM triggers of a code from p2_vcm.csv, "seq|start|end|ref|low|upper|indicator" joined by '#'; "" for none. */
