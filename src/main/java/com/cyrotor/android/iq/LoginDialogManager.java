@@ -282,14 +282,16 @@ public class LoginDialogManager {
                 usernameInput.setSelection(usernameInput.getText().length());
 
             }
-            // This overrides the choice made in setupServerSpinner. Here any region other than HK
-            // or GZ selects index 2.
+            // This overrides the choice made in setupServerSpinner. Here SH selects index 2 and
+            // any region other than HK, GZ or SH selects index 0.
             if ("HK".equals(MainHelper.getServerRegion())) {
                 serverSpinner.setSelection(0);
             } else if ("GZ".equals(MainHelper.getServerRegion())) {
                 serverSpinner.setSelection(1);
-            } else {
+            } else if ("SH".equals(MainHelper.getServerRegion())) {
                 serverSpinner.setSelection(2);
+            } else {
+                serverSpinner.setSelection(0);
             }
 
             // The flags are set before setChecked so the checkbox listeners see the loaded state.
