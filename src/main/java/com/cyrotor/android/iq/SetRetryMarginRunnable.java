@@ -17,6 +17,7 @@ class SetRetryMarginRunnable implements Runnable {
         // changes.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) welcome.retryLayout.getLayoutParams();
         layoutParams.bottomMargin = margin;
+        welcome.retryLayout.setLayoutParams(layoutParams);
 
     }
 }
