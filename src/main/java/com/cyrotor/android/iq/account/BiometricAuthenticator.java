@@ -53,7 +53,8 @@ public class BiometricAuthenticator {
 	@TargetApi(28)
 	public void authenticate(Context context, String title, String description) {
 		Cipher cipher = null;
-		// Cipher setup exceptions are only printed, and the prompt below is still built.
+		// Cipher setup exceptions are printed. Without a usable cipher no prompt is shown, and a
+		// failed result is reported.
 		try {
 			cipher = createCipher(encrypt);
 		} catch (NoSuchPaddingException e) {
@@ -68,6 +69,10 @@ public class BiometricAuthenticator {
 			e.printStackTrace();
 		} catch (InvalidAlgorithmParameterException e) {
 			e.printStackTrace();
+		}
+		if (cipher == null) {
+			resultHandler.onAuthResult(encrypt, false);
+			return;
 		}
 		BiometricPrompt.CryptoObject cryptoObject = new BiometricPrompt.CryptoObject(cipher);
 		BiometricPrompt prompt = new BiometricPrompt.Builder(context)
