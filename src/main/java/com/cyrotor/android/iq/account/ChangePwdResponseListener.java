@@ -39,9 +39,9 @@ class ChangePwdResponseListener implements Response.Listener {
 		if (map.containsKey("returnCode") && map.get("returnCode").equals("RTN00000")) {// success
 			dialog.cancelled = true;
 			AlertDialog.Builder builder = new AlertDialog.Builder(dialog.context);
-			// At API 21 and below no new dialog is built here, so innerDialog must already exist
-			// before this runs.
-			if(android.os.Build.VERSION.SDK_INT > 21){
+			// At API 21 and below an existing innerDialog is reused; a new one is built only if
+			// none exists yet.
+			if(android.os.Build.VERSION.SDK_INT > 21 || dialog.innerDialog == null){
 				dialog.innerDialog = builder.create();
 			}
 			dialog.innerDialog.setMessage(CommonUtils.getString(R.string.pw_change_success_text));
