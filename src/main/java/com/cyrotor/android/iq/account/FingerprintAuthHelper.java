@@ -49,8 +49,8 @@ public class FingerprintAuthHelper extends FingerprintManager.AuthenticationCall
     }
 
     /**
-     * Exceptions from the first createCipher are only printed. authenticate is then never reached,
-     * and no callback fires.
+     * Exceptions from the first createCipher are printed and reported through onFail. authenticate
+     * is then never reached.
      */
     public void start(FingerprintManagerCompat fingerprintManager){
 
@@ -62,16 +62,22 @@ public class FingerprintAuthHelper extends FingerprintManager.AuthenticationCall
                 authenticateForEnroll(cancelSignal, callback);
             } catch (NoSuchPaddingException e) {
                 e.printStackTrace();
+                callback.onFail(enrolling, "An error occurred: " + e.getMessage());
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
+                callback.onFail(enrolling, "An error occurred: " + e.getMessage());
             } catch (UnrecoverableKeyException e) {
                 e.printStackTrace();
+                callback.onFail(enrolling, "An error occurred: " + e.getMessage());
             } catch (KeyStoreException e) {
                 e.printStackTrace();
+                callback.onFail(enrolling, "An error occurred: " + e.getMessage());
             } catch (InvalidKeyException e) {
                 e.printStackTrace();
+                callback.onFail(enrolling, "An error occurred: " + e.getMessage());
             } catch (InvalidAlgorithmParameterException e) {
                 e.printStackTrace();
+                callback.onFail(enrolling, "An error occurred: " + e.getMessage());
             }
         } else {
             try {
@@ -79,16 +85,22 @@ public class FingerprintAuthHelper extends FingerprintManager.AuthenticationCall
                 authenticateForVerify(cancelSignal, callback);
             } catch (NoSuchPaddingException e) {
                 e.printStackTrace();
+                callback.onFail(enrolling, "An error occurred: " + e.getMessage());
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
+                callback.onFail(enrolling, "An error occurred: " + e.getMessage());
             } catch (UnrecoverableKeyException e) {
                 e.printStackTrace();
+                callback.onFail(enrolling, "An error occurred: " + e.getMessage());
             } catch (KeyStoreException e) {
                 e.printStackTrace();
+                callback.onFail(enrolling, "An error occurred: " + e.getMessage());
             } catch (InvalidKeyException e) {
                 e.printStackTrace();
+                callback.onFail(enrolling, "An error occurred: " + e.getMessage());
             } catch (InvalidAlgorithmParameterException e) {
                 e.printStackTrace();
+                callback.onFail(enrolling, "An error occurred: " + e.getMessage());
             }
         }
     }
