@@ -222,7 +222,7 @@ public class OtpDialog extends AlertDialog {
         // All four values are required; otherwise the view and the countdown are left unchanged.
         if (otpOption == null || TextUtils.isEmpty(sendTime) || TextUtils.isEmpty(otpPrefix) || TextUtils.isEmpty(transactionId)) return;
 
-        currentOtpPrefix = transactionId;
+        currentOtpPrefix = otpPrefix;
         OtpChannel channel = OtpChannel.fromValue(otpOption.code);
         String label = "";
         if (!TextUtils.isEmpty(otpOption.label)){
