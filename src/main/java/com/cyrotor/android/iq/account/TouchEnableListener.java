@@ -37,7 +37,7 @@ class TouchEnableListener implements Response.Listener {
 		String touchableStr = (String) resultMap.get("sysEnableTouchId");
 		// Only the exact value "N" counts as disabled. Any other value goes on to the device
 		// checks.
-		if (touchableStr.equals("N")) {
+		if ("N".equals(touchableStr)) {
 			page.showBindResult(false);
 		} else {
 			if (FingerprintSupport.canUseFingerprint(page.context)) {
