@@ -18,10 +18,10 @@ import java.util.List;
 public class SpinnerAdapter extends BaseAdapter {
     private List<String> items;
     /**
-     * This is static, so every adapter shares one selection. Constructing an adapter or calling
-     * setSelectedPosition changes it for all of them.
+     * Each adapter keeps its own selection. Constructing an adapter or calling
+     * setSelectedPosition changes it for that adapter only.
      */
-    private static int selectedPosition;
+    private int selectedPosition;
 
     public SpinnerAdapter(List<String> items, int position) {
         this.items = items;
