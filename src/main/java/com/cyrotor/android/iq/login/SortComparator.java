@@ -141,9 +141,9 @@ public class SortComparator {
         if (n1 != null && n2 != null) {
             int difference = n1 - n2;
 
-            if (difference > 0) return sortOrder;
+            if (difference > 0) return -sortOrder;
 
-            if (difference < 0) return -sortOrder;
+            if (difference < 0) return sortOrder;
             return (id1 - id2) * (-sortOrder);
         }
 
@@ -206,7 +206,7 @@ public class SortComparator {
 
             if (difference < 0) return sortOrder;
 
-            return code1.compareTo(code2) * (sortOrder);
+            return code1.compareTo(code2) * (-sortOrder);
         }
 
         if (n1 != null) return -1;
