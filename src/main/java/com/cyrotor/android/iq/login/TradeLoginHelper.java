@@ -173,6 +173,7 @@ public class TradeLoginHelper {
         if (loginResult.containsKey("returnCode") && loginResult.get("returnCode").length() != 0 && loginResult.get("returnCode").equals("RTN00000")
                 && !TextUtils.isEmpty(loginResult.get("accountId")) && !TextUtils.isEmpty(loginResult.get("tradeDate"))
                 && !TextUtils.isEmpty(loginResult.get("goodTillDates"))) {
+            MainHelper.dismissLoadingDialog();
             LoginDialogManager.getLoginViewsCallback().saveUserInfo(CommonUtils.globalContext);
             final SharedPreferences userPref = AuxiliaryUtil.getGlobalContext().getSharedPreferences("PrefsETrade", 0);
             userInfo.put("language", "B");
@@ -224,6 +225,8 @@ public class TradeLoginHelper {
 
                             expireDialog.show();
                         }
+                    } else {
+                        checkAccountState(loginResult, fp);
                     }
                 } else {
                     checkAccountState(loginResult, fp);
@@ -259,7 +262,6 @@ public class TradeLoginHelper {
             }
         }
 
-        MainHelper.dismissLoadingDialog();
     }
 
     public static void checkAccountState(HashMap<String, String> response, boolean fp) {
