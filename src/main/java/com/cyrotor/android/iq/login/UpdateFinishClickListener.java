@@ -25,6 +25,7 @@ final class UpdateFinishClickListener implements DialogInterface.OnClickListener
             }
         } else {
             AuxiliaryUtil.showMessage(AuxiliaryUtil.getString(R.string.com_talrotia_updateversion_F), false);
+            activity.finish();
         }
     }
 }
