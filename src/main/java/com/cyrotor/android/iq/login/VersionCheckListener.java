@@ -46,6 +46,12 @@ final class VersionCheckListener implements Response.Listener<String> {
                 }
             } else if (loginMap.containsKey("returnCode") && loginMap.get("returnCode").length() != 0 && loginMap.get("returnCode").equals("RTN00000")) {
                 TradeLoginHelper.processLogin(loginMap, userId, pwd, false);
+            } else {
+                TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(0);
+                tradeMsgDialog.showMsg(AuxiliaryUtil.getString(R.string.com_talrotia_checkapiversion_E));
+                if (LoginDialogManager.getLoginViewsCallback() != null) {
+                    LoginDialogManager.getLoginViewsCallback().enableWhenLoginFailed(0);
+                }
             }
         }
     }
