@@ -41,7 +41,7 @@ final class VersionResponseListener implements Response.Listener {
                     && map.get("returnCode").equals("RTN00009")) {
                 VersionChecker.returnCode = "RTN00009";
             } else {
-                if ("".equals(map.get("returnCode"))) {
+                if (!"".equals(map.get("returnCode"))) {
                     if (map.get("returnCode") != null)
                         VersionChecker.returnCode = map.get("returnCode");
                 }
