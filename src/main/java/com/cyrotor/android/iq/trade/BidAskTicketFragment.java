@@ -281,7 +281,7 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 		gtdView = (TransTextView) rootView.findViewById(R.id.tv_ordergtd);
 		gtdDates = parseGtdDates(TradeLoginHelper.userInfo.get("goodTillDates"));
 		// The fallback keeps one empty entry, so index 0 exists in both gtdDates and gtdDatesRaw.
-		if (gtdDates == null) {
+		if (gtdDates == null || gtdDates.length == 0) {
 			gtdDates = new String[1];
 			gtdDates[0] = "";
 			gtdDatesRaw = gtdDates;
@@ -636,9 +636,9 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 		// "RTN00221" asks for a stock transfer. The buttons are enabled again, and transferRequest
 		// keeps its value until another result resets it to "0".
 		if (this.returnCode.equals("RTN00221")) {
-			// Trailing zeros, then a trailing dot, are stripped, so "12.50" becomes "12.5" and
-			// "3.000" becomes "3".
-			String MMTR = transferRequest.replaceAll("0+$", "").replaceAll("[.]$", "");
+			// When there is a decimal point, trailing zeros, then a trailing dot, are stripped, so
+			// "12.50" becomes "12.5" and "3.000" becomes "3".
+			String MMTR = transferRequest.contains(".") ? transferRequest.replaceAll("0+$", "").replaceAll("[.]$", "") : transferRequest;
 			String msg = r.getString(R.string.dtdcagree_prompt_msg);
 			// The words transferRequest, dtdcStockCode and stockCode in the string resource are
 			// placeholders for the values. Each slash is turned into a space.
