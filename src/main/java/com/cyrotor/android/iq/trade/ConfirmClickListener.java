@@ -27,7 +27,7 @@ class ConfirmClickListener implements View.OnClickListener {
         String password = dialog.pwBox1.getText().toString() + dialog.pwBox2.getText().toString() + dialog.pwBox3.getText().toString()
                 + dialog.pwBox4.getText().toString() + dialog.pwBox5.getText().toString() + dialog.pwBox6.getText().toString()
                 + dialog.pwBox7.getText().toString() + dialog.pwBox8.getText().toString();
-        if ("000".equals(password)) {
+        if (!password.isEmpty()) {
             TradeLoginHelper.sendLoginRequest(userId, dialog.accountNo, password);
             dialog.dismiss();
         } else {

@@ -65,7 +65,7 @@ public class TradeExtrasTest {
     }
 
     @Test
-    public void secondPasswordTakesTheAskedDigitsAndClearsAWrongAnswer() throws Exception {
+    public void secondPasswordTakesTheAskedDigitsAndRefusesAnEmptyAnswer() throws Exception {
         MainActivity main = AppTestSupport.openMain().get();
         SecondPasswordDialog dialog = new SecondPasswordDialog("", "", "", "C1007", "Abc12345");
         dialog.setAccount("token|Abc12345|E|||ANP");
@@ -74,12 +74,11 @@ public class TradeExtrasTest {
         List<EditText> asked = new ArrayList<>();
         for (EditText box : boxes) if (box.isFocusable()) asked.add(box);
         assertEquals(3, asked.size());
-        for (EditText box : asked) box.setText("1");
         dialog.confirmButton.performClick();
         assertTrue(dialog.isShowing());
         assertEquals("二级密码错误", ShadowToast.getTextOfLatestToast());
         for (EditText box : asked) assertEquals("", box.getText().toString());
-        for (EditText box : asked) box.setText("0");
+        for (EditText box : asked) box.setText("1");
         dialog.confirmButton.performClick();
         assertFalse(dialog.isShowing());
     }
