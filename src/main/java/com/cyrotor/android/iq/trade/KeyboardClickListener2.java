@@ -23,7 +23,7 @@ class KeyboardClickListener2 implements View.OnClickListener {
                     dialog.focusedEdit.append(input);
                 }
             } else if (input.equals(".")) {
-                if (!dialog.focusedEdit.getText().toString().contains(".")) {
+                if (dialog.focusedEdit != null && !dialog.focusedEdit.getText().toString().contains(".")) {
                     if (dialog.focusedEdit != null) {
                         dialog.focusedEdit.append(input);
                     }
@@ -62,7 +62,9 @@ class KeyboardClickListener2 implements View.OnClickListener {
                 } else if (dialog.focusedEdit == dialog.avgPriceEdit) {
                     dialog.focusedEdit = dialog.feeEdit;
                 }
-                dialog.focusedEdit.requestFocus();
+                if (dialog.focusedEdit != null) {
+                    dialog.focusedEdit.requestFocus();
+                }
             } else if (dialog.listener != null) {
                 dialog.listener.onSubmit();
             }
