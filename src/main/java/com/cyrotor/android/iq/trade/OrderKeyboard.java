@@ -254,7 +254,11 @@ public class OrderKeyboard implements View.OnClickListener {
                         d = priceFormat.parse(value).doubleValue();
                     }
                 } catch (ParseException e) {
-                    d = Double.parseDouble(value);
+                    try {
+                        d = Double.parseDouble(value);
+                    } catch (NumberFormatException nfe) {
+                        d = 0;
+                    }
                 }
 
                 if (marketScoped) {
@@ -270,7 +274,9 @@ public class OrderKeyboard implements View.OnClickListener {
                 double t = d;
                 for (int i = 0; i < priceSteps; i++) {
                     if (marketScoped) {
-                        t = t - 0.01;
+                        t = BigDecimal.valueOf(t).subtract(BigDecimal.valueOf(0.01)).doubleValue();
+                        if (t <= 0)
+                            break;
                     } else {
                         t = TradeHelper.roundDownToSpread(spreadType, t);
                     }
@@ -282,7 +288,7 @@ public class OrderKeyboard implements View.OnClickListener {
 
                 for (int i = 0; i < priceSteps; i++) {
                     if (marketScoped) {
-                        d = d + .01;
+                        d = BigDecimal.valueOf(d).add(BigDecimal.valueOf(0.01)).doubleValue();
                     } else {
                         d = TradeHelper.roundUpToSpread(spreadType, d);
                     }
@@ -290,17 +296,17 @@ public class OrderKeyboard implements View.OnClickListener {
                 }
                 title = AuxiliaryUtil.getString(R.string.OrdTicket_Price);
             }
+        }
 
-            if (!(descending)) {
-                ArrayList<String> cs = new ArrayList<String>();
-                int stringCount = values.size();
-                for (int i = stringCount - 1; i >= 0; i--) {
-                    cs.add(values.get(i));
-                }
-                values = cs;
-
-                selectedIndex = stringCount - selectedIndex - 1;
+        if (!(descending)) {
+            ArrayList<String> cs = new ArrayList<String>();
+            int stringCount = values.size();
+            for (int i = stringCount - 1; i >= 0; i--) {
+                cs.add(values.get(i));
             }
+            values = cs;
+
+            selectedIndex = stringCount - selectedIndex - 1;
         }
 
         picker = new SpinnerDialog(values, title);
