@@ -152,9 +152,11 @@ public class OrderStatusAdapter extends BaseAdapter {
 
         OrderType t = OrderType.byName(order.getOrderType(), AuxiliaryUtil.getGlobalContext());
 
-        // tradeType text is set only when byName finds a matching type.
+        // tradeType text is cleared when byName finds no matching type.
         if (t != null) {
             holder.tradeType.setText(AuxiliaryUtil.getString(t.getTypeResId()));
+        } else {
+            holder.tradeType.setText("");
         }
 
         holder.validDate.setText(AuxiliaryUtil.getString(R.string.trdsts_goodtilldate) + " " + TradeHelper.formatSlashDate(order.getTradeDate()));
