@@ -124,9 +124,10 @@ public class PortfolioAdapter extends BaseAdapter {
     	// A new listener is created on each bind so it carries the current position and holder.
     	View.OnClickListener listener = new PortfolioItemClickListener(this, position, holder);
      	holder.row1.setOnClickListener(listener);
-    	// Both codes go through TradeHelper.trimLeadingZeros before comparing. Quote values appear
-    	// only while showQuote is set.
-    	if(recentQuote!=null && TradeHelper.trimLeadingZeros(selectedStockCode).equals(TradeHelper.trimLeadingZeros(recentQuote.getCode())) && showQuote){
+    	// Only the selected row shows the quote. Its code and the quote's both go through
+    	// TradeHelper.trimLeadingZeros before comparing. Quote values appear only while showQuote
+    	// is set.
+    	if(recentQuote!=null && selectedStockCode.equals(code) && TradeHelper.trimLeadingZeros(selectedStockCode).equals(TradeHelper.trimLeadingZeros(recentQuote.getCode())) && showQuote){
         	if (recentQuote.getNominal() != null) {
         		holder.costText.setText(recentQuote.getNominal());
         		// objs[0] is the text colour, objs[1] the arrow drawable and objs[2] its
