@@ -48,6 +48,8 @@ class PortfolioListAdapter extends DragListAdapter implements DragSortListView.D
      */
     private void fillLists(List<String> shCodes, List<String> szCodes) {
         mData.clear();
+        shTitlePos = -1;
+        szTitlePos = -1;
         if (shCodes != null && shCodes.size() > 0) {
             shTitlePos = 0;
             mData.add("SH.");
@@ -72,6 +74,8 @@ class PortfolioListAdapter extends DragListAdapter implements DragSortListView.D
     public void refresh() {
         isChanged = true;
         if (fragment.pageIndex == 1) {
+            shTitlePos = -1;
+            szTitlePos = -1;
             setList(fragment.watchCodes);
             fragment.addStockView.setText(AuxiliaryUtil.getString(R.string.com_talrotia_new_code) + "(" + fragment.watchCodes.size()
                     + "/50)");
