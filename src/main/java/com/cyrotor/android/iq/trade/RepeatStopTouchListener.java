@@ -12,9 +12,10 @@ class RepeatStopTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(final View paramView, final MotionEvent paramMotionEvent) {
-		// Lifting the finger ends quantity auto-repeat. Returning false leaves the view's own
-		// click handling in place.
-		if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP) && owner.qtyRepeating) {
+		// Lifting the finger or a cancelled gesture ends quantity auto-repeat. Returning false
+		// leaves the view's own click handling in place.
+		final int action = paramMotionEvent.getActionMasked();
+		if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && owner.qtyRepeating) {
 			owner.qtyRepeating = false;
 			owner.handler.removeCallbacks(owner.qtyRunnable);
 		}
