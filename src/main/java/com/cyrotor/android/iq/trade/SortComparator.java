@@ -48,7 +48,7 @@ class SortComparator extends com.cyrotor.android.iq.login.SortComparator impleme
       case 5:
         // Commas are stripped first, so "1,200" parses as 1200. Text that cannot be parsed counts
         // as 0.
-        return compareIntegers(Integer.valueOf(TradeHelper.parseIntOr(second.getStockOnHand().replace(",", ""), 0)), Integer.valueOf(TradeHelper.parseIntOr(first.getStockOnHand().replace(",", ""), 0)), i, j);
+        return compareIntegers(Integer.valueOf(TradeHelper.parseIntOr(first.getStockOnHand().replace(",", ""), 0)), Integer.valueOf(TradeHelper.parseIntOr(second.getStockOnHand().replace(",", ""), 0)), i, j);
       case 6:
         return compareDoubles(Double.valueOf(TradeHelper.parseDoubleOr(first.getMktValue().replace(",", ""), 0.0D)), Double.valueOf(TradeHelper.parseDoubleOr(second.getMktValue().replace(",", ""), 0.0D)), i, j);
     }
