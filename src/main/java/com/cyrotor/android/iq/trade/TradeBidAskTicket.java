@@ -892,7 +892,6 @@ public class TradeBidAskTicket extends QuoteIntegrate {
             gtd = "";
         }
 
-        gtd = "";
         if (confirmText != null)
             confirmText.setEnabled(false);
 
@@ -1235,7 +1234,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
                 ((TransTextView) view.findViewById(R.id.tv_totalAmt_label)).setText(rootView.getResources().getString(R.string.OrdTicket_Amount_S));
             }
             TransTextView StockCode = (TransTextView) view.findViewById(R.id.StockCode_Val);
-            if (shanghaiStock)
+            if (!shanghaiStock)
                 StockCode.setText(String.format("%05d", Integer.parseInt(stockCode)));
             else
                 StockCode.setText(stockCode);
@@ -1631,6 +1630,11 @@ public class TradeBidAskTicket extends QuoteIntegrate {
                 for (int i = 0; i < priceRange; i++) {
                     if (isEquity) {
                         temp2 -= 0.01;
+                        // Stop below half a cent, so the list never offers a zero or negative
+                        // price.
+                        if (temp2 < 0.005) {
+                            break;
+                        }
                         s2 = df.format(temp2);
                     } else {
                         temp2 = TradeHelper.roundDownToSpread(spreadType, temp2);
