@@ -697,7 +697,7 @@ public class TradeHelper {
     public static String formatTwoDecimalOrDash(String value) {
         String output = "---";
         try {
-            double parsedValue = fineFormat.parse(value).intValue();
+            double parsedValue = fineFormat.parse(value).doubleValue();
             output = twoDecimalFormat.format(parsedValue);
         } catch (ParseException e) {
             // Keep dash as fallback.
@@ -709,7 +709,7 @@ public class TradeHelper {
         String output = "---";
         try {
             Number parsedNumber = fineFormat.parse(value);
-            output = plainTwoDecimalFormat.format(parsedNumber.intValue());
+            output = plainTwoDecimalFormat.format(parsedNumber.doubleValue());
         } catch (ParseException e) {
             // Keep dash as fallback.
         }
