@@ -90,9 +90,9 @@ public class TradeHistoryAdapter extends BaseAdapter {
         holder.exePrice.setText(info.getClose() + info.getBidPrice());
         holder.orderNo.setText(info.getHigh());
         holder.orderDate.setText(TradeHelper.formatSlashDate(info.getVolume()));
-        holder.exeTime.setText(TradeHelper.formatTime(info.getVolume()));
+        holder.exeTime.setText(TradeHelper.formatTime(info.getTurnover()));
         // A price value of "B" reads as buy. Any other value, including null, reads as sell.
         holder.orderInfo.setText(AuxiliaryUtil.getString(R.string.order_info) + info.getClose() + info.getBidPrice() + AuxiliaryUtil.getString("B".equals(info.getPrice()) ? R.string.buy : R.string.sell) + info.getAskPrice() + AuxiliaryUtil.getString(R.string.stock_unit));
-        holder.orderTime.setText(AuxiliaryUtil.getString(R.string.order_time) + TradeHelper.formatSlashDateTime(info.getTurnover()));
+        holder.orderTime.setText(AuxiliaryUtil.getString(R.string.order_time) + TradeHelper.formatSlashDateTime(info.getVolume()));
     }
 }
