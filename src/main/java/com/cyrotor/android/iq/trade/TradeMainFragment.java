@@ -226,9 +226,13 @@ public class TradeMainFragment extends BaseFragment{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Listeners are detached here. The sort button's listener is not.
+		// Listeners are detached here. The shared sort button is released only if it is this view's.
 		refresh.setOnClickListener(null);
 		search.setOnClickListener(null);
+		if (instance == this && sortButton != null) {
+			sortButton.setOnClickListener(null);
+			sortButton = null;
+		}
 		//the below 2 objects should be removed anyway
 		AuxiliaryUtil.setArgumentsNull(this);
 		AuxiliaryUtil.removeFragment(this, indexbar);
