@@ -52,8 +52,8 @@ class TradeOrderComparator extends SortComparator implements Comparator {
 	 */
 	public int compareEntries(TradeInfo k1, TradeInfo k2) {
 		int result = 0;
-		String code1 = k1.getHigh();
-		String code2 = k2.getHigh();
+		String code1 = k1 != null ? k1.getHigh() : null;
+		String code2 = k2 != null ? k2.getHigh() : null;
 		//check for null objects
 		if (k1 != null && k2 != null) {
 			// a date that fails to parse falls through to the next sort key
