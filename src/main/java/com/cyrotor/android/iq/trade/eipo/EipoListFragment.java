@@ -181,7 +181,7 @@ public class EipoListFragment extends SortableTradeFragment {
 				if(map.containsKey("allowSubscribe")){
 					value = map.get("allowSubscribe");					
 					order.setStockCode(map.get("allowSubscribe"));
-					value = "Y";
+					value = map.get("allowSubscribe");
 					order.setStockCode(value);
 				}	
 				
