@@ -76,13 +76,13 @@ public class EipoSubAdapter extends BaseAdapter {
         resources = context.getResources();
         Configuration configuration = context.getResources()
                 .getConfiguration();
-        // Locales are compared by reference, so only these exact constant instances match. Any
+        // Locales are compared by value, so only locales equal to these constants match. Any
         // other locale keeps the zh_TW default.
-        if (configuration.locale == Locale.TRADITIONAL_CHINESE) {
+        if (Locale.TRADITIONAL_CHINESE.equals(configuration.locale)) {
             language = "zh_TW";
-        } else if (configuration.locale == Locale.SIMPLIFIED_CHINESE) {
+        } else if (Locale.SIMPLIFIED_CHINESE.equals(configuration.locale)) {
             language = "zh_CN";
-        } else if (configuration.locale == Locale.ENGLISH) {
+        } else if (Locale.ENGLISH.equals(configuration.locale)) {
             language = "en";
         } else {
             language = "zh_TW";
@@ -186,6 +186,8 @@ public class EipoSubAdapter extends BaseAdapter {
                 }else {
                     caches.progressBar.setVisibility(View.GONE);
                 }
+            } else {
+                caches.progressBar.setVisibility(View.GONE);
             }
             rowView.setOnClickListener(new SelectClickListener(this,position));
             caches.titleView.setText(item.getStatus());
