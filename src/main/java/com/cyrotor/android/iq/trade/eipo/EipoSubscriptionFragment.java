@@ -486,7 +486,7 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 					nominalValueText.setText(stockInfo.getProspectUrl());
 					paymentDateText.setText(stockInfo.getFax());
 					refundDateText.setText(stockInfo.getWebsite());
-					marginDateText.setText(stockInfo.getContactName().substring(0,1)+AuxiliaryUtil.getString(R.string.com_talrotia_day));
+					marginDateText.setText(stockInfo.getContactName()+AuxiliaryUtil.getString(R.string.com_talrotia_day));
 					// The fraction becomes a percent, e.g. 0.05 shows as 5.
 					marginAnnualInterestText.setText(TradeHelper.formatPercent(Double.valueOf(stockInfo.getContactTitle())*100));
 					cutoffDateText.setText(stockInfo.getInstructions());
@@ -508,7 +508,8 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 					// The first quote uses the default quantity's amount text set above.
 					requestSubscriptionQuote();
 			} catch (JSONException jsonException ) {
-				// incomplete detail data leaves the view as it is
+				// incomplete detail data shows the no-content state
+				showEmptyState();
 			}
 	}
 	/**
