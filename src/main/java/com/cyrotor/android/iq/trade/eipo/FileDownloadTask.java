@@ -63,7 +63,7 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> {
                 outputStream.write(data, 0, count);
                 while ((count = httpStream.read(data)) != -1) {
                     // Cancellation is checked once per 1024-byte chunk. The partial file is
-                    // deleted by cancelDownload.
+                    // deleted once the streams are closed.
                     if (cancelled) {
                         break;
                     }
@@ -88,8 +88,16 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (isCancelled()) {
+                TradeHelper.deleteFile(filePath);
+            }
         }
         return null;
+    }
+
+    @Override
+    protected void onCancelled() {
+        finishDownload(null);
     }
 
     @Override
