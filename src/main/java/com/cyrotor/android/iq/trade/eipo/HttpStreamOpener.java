@@ -17,8 +17,8 @@ import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Opens a response body stream for a GET (type 1) or a POST (type 2). It returns null on encoding,
- * protocol or I/O errors. The caller owns the stream and must close it.
+ * Opens a response body stream for a GET (type 1) or a POST (type 2). It returns null on a status
+ * outside 2xx and on encoding, protocol or I/O errors. The caller owns the stream and must close it.
  */
 public class HttpStreamOpener {
     public InputStream openStream(String url, int requestType) {
@@ -59,6 +59,14 @@ public class HttpStreamOpener {
                     break;
             }
             HttpEntity resEntity = response.getEntity();
+            int status = response.getStatusLine().getStatusCode();
+            if (status < 200 || status >= 300) {
+                if (resEntity != null) {
+                    resEntity.consumeContent();
+                }
+                httpclient.getConnectionManager().shutdown();
+                return null;
+            }
             return resEntity.getContent();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
