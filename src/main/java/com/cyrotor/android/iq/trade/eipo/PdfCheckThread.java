@@ -35,10 +35,10 @@ class PdfCheckThread extends Thread
             Map<String, List<String>> map = this.owner.connection.getHeaderFields();
             for (String key : map.keySet())
             {
-                // Only values are lowercased, so the key must match "Content-Type" exactly. A null
+                // Values are lowercased and the key is compared to "Content-Type" ignoring case. A null
                 // key is skipped.
                 String value = map.get(key).toString().toLowerCase();
-                if ((key != null) && (key.equals("Content-Type")) && (value.contains("application/pdf"))) {
+                if ((key != null) && (key.equalsIgnoreCase("Content-Type")) && (value.contains("application/pdf"))) {
                     // downloading is only ever set true here, so a non-PDF reply keeps its earlier
                     // value.
                     this.owner.downloading = true;
@@ -60,7 +60,10 @@ class PdfCheckThread extends Thread
         }
         finally
         {
-            this.owner.connection.disconnect();
+            if (this.owner.connection != null)
+            {
+                this.owner.connection.disconnect();
+            }
             this.owner.connection = null;
             if (this.owner.loadingDialog != null)
             {
