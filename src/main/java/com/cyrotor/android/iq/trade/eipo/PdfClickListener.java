@@ -46,9 +46,9 @@ class PdfClickListener implements View.OnClickListener
                         TradeHelper.paramMap.remove(this.item.getIpoType());
                         this.holder.progressBar.setVisibility(View.GONE);
                         for (int i = 0; i < TradeHelper.eipoList.size(); i++) {
-                            // The queued entry is matched by quantity, and only the first match is
+                            // The queued entry is matched by link, and only the first match is
                             // removed.
-                            if (TradeHelper.eipoList.get(i).getQuantity() == this.item.getQuantity()) {
+                            if (this.item.getIpoType().equals(TradeHelper.eipoList.get(i).getIpoType())) {
                                 TradeHelper.eipoList.remove(i);
                                 break;
                             }
