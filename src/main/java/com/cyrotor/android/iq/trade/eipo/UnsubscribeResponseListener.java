@@ -38,9 +38,9 @@ class UnsubscribeResponseListener implements Response.Listener<String> {
 	          }
 	        } else {
 	          String message ="";
-	          // An empty errorMessage falls back to the text mapped from errorCode; otherwise the
+	          // An empty or missing errorMessage falls back to the text mapped from errorCode; otherwise the
 	          // server's message is shown as given.
-	          if(map.get("errorMessage").equals(""))
+	          if(map.get("errorMessage") == null || map.get("errorMessage").equals(""))
 	            message = ErrorMessageMap.getErrorMessage(map.get("errorCode"), parent.flow.adapter.resources);
 	          else
 	            message = map.get("errorMessage");
