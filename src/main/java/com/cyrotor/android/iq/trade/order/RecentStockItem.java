@@ -63,6 +63,7 @@ public class RecentStockItem {
 
     private void resetFields() {
         code = "";
+        currency = "";
         name = "";
         amount = 0;
         boardLot = 0;
