@@ -88,10 +88,14 @@ public class AccessRightFragment extends RefreshContentFragment {
 	        	ashareRight.setText(AuxiliaryUtil.getString(R.string.quote_right_na));
 	        	ashareLayout.setVisibility(View.GONE);
 	        }else{
-	        	// Both helpers set ashareLayout visibility, and Java evaluates the SH call first,
-	        	// so the SZ result decides. For example, SH streaming with SZ none leaves the row
-	        	// hidden even though its text lists the SH right.
-	        	ashareRight.setText(getShareRightText() + " / "+ getSzRightText());
+	        	// Both helpers set ashareLayout visibility; the row stays shown when either the SH
+	        	// or the SZ right is present.
+	        	String shText = getShareRightText();
+	        	boolean shVisible = ashareLayout.getVisibility() == View.VISIBLE;
+	        	ashareRight.setText(shText + " / "+ getSzRightText());
+	        	if (shVisible) {
+	        		ashareLayout.setVisibility(View.VISIBLE);
+	        	}
 	        }
 	        
 	        // The US and futures rows are shown or hidden here regardless of the flags checked
