@@ -90,6 +90,8 @@ public class SettingShortCutFM extends RefreshContentFragment {
                 if(menuStruct.getMenuId() == 0 && SettingHelper.settledTrade){
                     checkBox.setChecked(true);
                     checkBox.setClickable(false);
+                    if (!initialSelectedIds.contains(i))
+                        initialSelectedIds.add(i);
                     if(SettingHelper.bgColor == 2)
                         layout.setBackgroundColor(0xFF5A5A5A);
                     else
@@ -186,8 +188,10 @@ public class SettingShortCutFM extends RefreshContentFragment {
         super.onDestroy();
         // Either the parent instance or its save view can be null here, so both are checked before
         // hiding.
-        if (SettingFragment.getInstance() != null && SettingFragment.getInstance().saveView != null)
+        if (SettingFragment.getInstance() != null && SettingFragment.getInstance().saveView != null) {
             SettingFragment.getInstance().saveView.setVisibility(View.GONE);
+            SettingFragment.getInstance().saveView.setOnClickListener(null);
+        }
     }
 
     @Override
