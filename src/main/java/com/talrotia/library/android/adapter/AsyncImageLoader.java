@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,12 +23,12 @@ import java.util.Map;
  */
 public class AsyncImageLoader {
     private static final String TAG = "AsyncImageLoader";
-    private static AsyncImageLoader instance = null;
+    private static volatile AsyncImageLoader instance = null;
     private static long canTryHTTPTimer = 0;
     Map<String , BitmapDrawable> imageMap;
 
     private AsyncImageLoader() {
-        imageMap = new HashMap<String, BitmapDrawable>();
+        imageMap = Collections.synchronizedMap(new HashMap<String, BitmapDrawable>());
     }
 
     public static AsyncImageLoader getInstance() {
@@ -80,8 +81,10 @@ public class AsyncImageLoader {
                     Message message = handler.obtainMessage(0, bmpDrawable);
                     handler.sendMessage(message);
 
-                    imageMap.put(url, bmpDrawable);
-                    FileOperationUtil.saveBitmap(url, bitmap);
+                    if (bitmap != null) {
+                        imageMap.put(url, bmpDrawable);
+                        FileOperationUtil.saveBitmap(url, bitmap);
+                    }
                 }
             });
         }
@@ -145,8 +148,16 @@ public class AsyncImageLoader {
         }
 
         // Null is returned when no connection was opened or the status is not 200.
-        if (con != null && con.getResponseCode() == 200) {
-            inputStream = con.getInputStream();
+        if (con != null) {
+            try {
+                if (con.getResponseCode() == 200) {
+                    inputStream = con.getInputStream();
+                }
+            } finally {
+                if (inputStream == null) {
+                    con.disconnect();
+                }
+            }
         }
 
         return inputStream;
