@@ -28,7 +28,7 @@ public class CustomSpinnerTwoAdapter extends CustomSpinner.SpinnerAdapter {
 	public CustomSpinnerTwoAdapter(Context context, String[] titles) {
 		this.titles = titles;
 		CommonUtils.curActivity
-				.obtainStyledAttributes(new int[] { R.attr.com_talrotia_pulldown_txt });
+				.obtainStyledAttributes(new int[] { R.attr.com_talrotia_pulldown_txt }).recycle();
 		// Selected text is near-black (16,16,16); other entries are grey (107,107,107).
 		selBg = Color.rgb(16,16,16);
 		unSelBg = Color.rgb(107,107,107);
@@ -37,7 +37,7 @@ public class CustomSpinnerTwoAdapter extends CustomSpinner.SpinnerAdapter {
 	public CustomSpinnerTwoAdapter(List<String> list) {
 		titles = new String[list.size()];
 		list.toArray(titles);
-		CommonUtils.curActivity.obtainStyledAttributes(new int[] { });
+		CommonUtils.curActivity.obtainStyledAttributes(new int[] { }).recycle();
 		selBg = Color.rgb(16,16,16);
 		unSelBg = Color.rgb(107,107,107);
 	}
