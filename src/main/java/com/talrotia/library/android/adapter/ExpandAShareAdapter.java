@@ -119,8 +119,8 @@ public class ExpandAShareAdapter extends CommonListAdapter {
             TypedArray colors = CommonUtils.curActivity.obtainStyledAttributes(new int[]{R.attr.com_talrotia_txt01,
                     R.attr.com_talrotia_txt03});
 
-            // Labels are written only when a row is inflated. A recycled row keeps the labels that
-            // were current when it was created.
+            // Labels are first written when a row is inflated. The type-dependent fourth label is
+            // written again on every bind.
             for(int i=0,length=holder.expandNames.length;i<length;i++){
                 holder.expandNames[i].setText(expandNamesStr[i]);
             }
@@ -134,6 +134,7 @@ public class ExpandAShareAdapter extends CommonListAdapter {
             v.setTag(holder);
         } else
             holder = (ViewHolder) v.getTag();
+        holder.expandNames[3].setText(expandNamesStr[3]);
 
         // The chart and spinner are only updated when viewMode is 1. Otherwise they keep whatever
         // state the recycled row had.
@@ -146,10 +147,12 @@ public class ExpandAShareAdapter extends CommonListAdapter {
                 holder.loading.setVisibility(View.GONE);
                 holder.chartLy.setImageDrawable(imgMap.get(code));
             } else {
-                // Without a working connection the spinner is left as it was, since no chart is
+                // Without a working connection the spinner is hidden, since no chart is
                 // expected to arrive.
                 if (CheckReconnect.isConnectWork()) {
                     holder.loading.setVisibility(View.VISIBLE);
+                } else {
+                    holder.loading.setVisibility(View.GONE);
                 }
                 holder.chartLy.setVisibility(View.GONE);
                 holder.chartLy.setImageDrawable(null);
@@ -252,6 +255,8 @@ public class ExpandAShareAdapter extends CommonListAdapter {
             holder.high_low.setText("");
             holder.remind.setText("");
             holder.suspend.setText("");
+            holder.vcm.setVisibility(View.GONE);
+            holder.tag.setBackgroundResource(R.color.com_talrotia_transparent);
             holder.mth_high_low.removeAllViews();
             holder.nominal.setTextColor(defaultColor);
             holder.arrow.setVisibility(View.GONE);
