@@ -264,20 +264,24 @@ public class ExpandAdapter extends SectionedBaseAdapter {
 				// hidden until imgMap has an entry for the code.
 				if(CheckReconnect.isConnectWork()){
 					viewHolder.loading.setVisibility(View.VISIBLE);
+				} else {
+					viewHolder.loading.setVisibility(View.GONE);
 				}
 				viewHolder.iv_chartLy.setVisibility(View.GONE);
 				viewHolder.iv_chartLy.setImageDrawable(null);
 			}
 		}
 		PorDataStruct porStruct = null;
-		// stockCode, chart tag, section and position are only written when data exists for xcode;
-		// the click, delete and long-click listeners read them through the view tags.
+		// The chart tag is only written when data exists for xcode; stockCode is cleared when there
+		// is none. The click, delete and long-click listeners read them through the view tags.
+		viewHolder.section = section;
+		viewHolder.position = position;
 		if(resultMap.get(xcode) != null) {
 			porStruct = (PorDataStruct) resultMap.get(xcode);
 			viewHolder.stockCode = porStruct.getCode();
 			viewHolder.iv_chartLy.setTag(porStruct.getCode());
-			viewHolder.section = section;
-			viewHolder.position = position;
+		} else {
+			viewHolder.stockCode = null;
 		}
 		
 		if (porStruct != null) {
