@@ -272,14 +272,16 @@ public class ExpandPortfolioAdapter extends SectionedBaseAdapter{
 		convertView.setOnClickListener(itemListener);
 		holder.iv_chartLy.setOnClickListener(charListener);
 		PorDataStruct data = null;
-		// The section, position and code on the holder are updated only when data exists for the
-		// code.
+		// The section, position and code on the holder are updated on every bind, and the code is
+		// taken from the data when data exists for it.
+		holder.stockCode = code;
+		holder.iv_chartLy.setTag(code);
+		holder.section = section;
+		holder.position = position;
 		if(resultMap.get(code) != null){
 			data = (PorDataStruct) resultMap.get(code);
 			holder.stockCode = data.getCode();
 			holder.iv_chartLy.setTag(data.getCode());
-			holder.section = section;
-			holder.position = position;
 		}
 		
 		// Clears recycled text before filling, so an earlier stock's values never show on this
@@ -553,6 +555,7 @@ public class ExpandPortfolioAdapter extends SectionedBaseAdapter{
 				edit_position = holder.position;
 				holder.ly_del.setVisibility(LinearLayout.VISIBLE);
 				holder.ly_chg.setVisibility(LinearLayout.GONE);
+				notifyDataSetChanged();
 			}
 			// Returning true consumes the long press, so no click follows it.
 			return true;
