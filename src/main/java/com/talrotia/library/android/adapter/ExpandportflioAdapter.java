@@ -318,6 +318,11 @@ public class ExpandportflioAdapter extends SectionedBaseAdapter {
 			holder.iv_chartLy.setTag(dataStruct.getCode());
 			holder.section = section;
 			holder.position = position;
+		} else {
+			holder.setCode(null);
+			holder.iv_chartLy.setTag(null);
+			holder.section = section;
+			holder.position = position;
 		}
 
 		// Clears text left over from the recycled row before the new data is written.
