@@ -85,6 +85,7 @@ public class IndustryAdapter extends BaseAdapter {
         if (struct == null) {
             holder.stock_name.setText("");
             holder.stock_percent.setText("");
+            convertView.setOnClickListener(null);
         } else {
             holder.stock_name.setText(struct.getIep());
             holder.stock_percent.setText(struct.getIev());
