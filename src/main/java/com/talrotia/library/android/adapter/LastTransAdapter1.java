@@ -125,6 +125,8 @@ public class LastTransAdapter1 extends BaseAdapter {
 
             if (trans.getBidAskFlag() != null) {
                 holder.bidask.setText(trans.getBidAskFlag());
+            } else {
+                holder.bidask.setText("");
             }
 
             if (trans.getVolume() != null && !trans.getVolume().equals("")) {
