@@ -102,10 +102,14 @@ public class LastTransAdapter2 extends BaseAdapter {
 
             if (trans.getVolume() != null && !trans.getVolume().equals("")) {
                 holder.volume.setText(Formatter.getNumberOfShareDisplay(trans.getVolume().longValue()));
+            } else {
+                holder.volume.setText("");
             }
 
             if (trans.getPrice() != null) {
                 holder.price.setText(StringUtil.formatRoundNumber(trans.getPrice(), 2));
+            } else {
+                holder.price.setText("");
             }
             // Flag "A" takes the bid colour and "B" the ask colour; the flag is not shown but
             // still colours time and volume.
