@@ -123,6 +123,7 @@ public class MarketIndexAdapter extends CommonListAdapter {
                 holder.chg_pre.setVisibility(View.GONE);
                 holder.arrow.setVisibility(View.GONE);
                 holder.chg.setVisibility(View.GONE);
+                curV.setOnClickListener(null);
             }else{
                 holder.nominal.setText(info.getNominal());
                 holder.high_low.setVisibility(View.VISIBLE);
