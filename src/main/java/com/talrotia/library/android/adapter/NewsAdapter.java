@@ -61,7 +61,7 @@ public class NewsAdapter extends SectionedBaseAdapter {
 		// = 5.
 		long retVal = 0;
 		for (int i = 0; i < section; i++) {
-			retVal += dataMap.get(sections.get(i)).size();
+			retVal += getCountForSection(i);
 		}
 		return retVal + position;
 	}
@@ -103,7 +103,9 @@ public class NewsAdapter extends SectionedBaseAdapter {
 					@Override
 					public void onAdFailedToLoad(int i) {
 						super.onAdFailedToLoad(i);
-						adLayout.setVisibility(View.GONE);
+						View shown = ad1 == null ? adLayout : (View) ad1.getParent();
+						if (shown != null)
+							shown.setVisibility(View.GONE);
 					}
 				});
 			} else {
@@ -122,7 +124,9 @@ public class NewsAdapter extends SectionedBaseAdapter {
 					@Override
 					public void onAdFailedToLoad(int i) {
 						super.onAdFailedToLoad(i);
-						adLayout.setVisibility(View.GONE);
+						View shown = ad2 == null ? adLayout : (View) ad2.getParent();
+						if (shown != null)
+							shown.setVisibility(View.GONE);
 					}
 				});
 			} else {
