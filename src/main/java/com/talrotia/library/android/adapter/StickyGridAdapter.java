@@ -158,6 +158,7 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
         }
 
         if(info!=null) {
+            v.setVisibility(View.VISIBLE);
             if(arry != null&&arry[3]!=null){
                 CommonUtils.setBackgroundDrawable(holder.colorLine,CommonUtils.getDrawable((int)arry[3]));
             }
