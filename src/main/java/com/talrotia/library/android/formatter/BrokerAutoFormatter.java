@@ -52,8 +52,10 @@ public class BrokerAutoFormatter {
                 stocklist.clear();
                 if (response != null) {
                     // Only the span from the first '[' to the last ']' is parsed, so surrounding
-                    // text is ignored. The response must contain both brackets.
-                    String data = response.substring(response.indexOf("["), response.lastIndexOf("]") + 1);
+                    // text is ignored. Without both brackets nothing is parsed.
+                    int start = response.indexOf("[");
+                    int end = response.lastIndexOf("]");
+                    String data = start >= 0 && end > start ? response.substring(start, end + 1) : "";
                     try {
                         JSONArray jSONArray = new JSONArray(data);
                         for (int i = 0; i < jSONArray.length(); i++) {
