@@ -162,7 +162,7 @@ public class NewsFormatter {
             for (int i = 0; i < jArray.length(); i++) {
                 tempJSONObj = jArray.getJSONObject(i);
                 Iterator<String> it = tempJSONObj.keys();
-                HashMap<String, Object> tempM = null;
+                HashMap<String, Object> tempM = new HashMap<String, Object>();
 
                 while (it.hasNext()) {
                     if (tempM == null)
@@ -218,8 +218,8 @@ public class NewsFormatter {
             int column = jArray.length();
             ArrayList<HashMap<String, Object>> nowItemList = new ArrayList<HashMap<String, Object>>();
             boolean bErro = false;
+            String nowDate = null;
             for (int i = 0; i < column; i++) {
-                String nowDate = null;
                 HashMap<String, Object> temp = new HashMap<String, Object>();
                 JSONObject tempJSONObj = (JSONObject) jArray.get(i);
                 Iterator<String> it = tempJSONObj.keys();
@@ -238,8 +238,8 @@ public class NewsFormatter {
                         }
                     }
                 }
-                // bErro changes only on rows with a timestamp. A row without one keeps the
-                // previous row's flag.
+                // bErro is set on rows with a timestamp and raised once a group is opened, so a
+                // row without one joins the open group.
                 if (!bErro) {
                     if (i != 0) {
                         // At size()-2 sits the timestamp before the one just added, which is the
@@ -247,9 +247,10 @@ public class NewsFormatter {
                         data.put(dateList.get(dateList.size()-2), nowItemList);
                         nowItemList = new ArrayList<HashMap<String, Object>>();
                     }
+                    bErro = true;
                 }
                 nowItemList.add(temp);
-                // The last group is stored only here, under the last row's timestamp.
+                // The last group is stored only here, under the last timestamp seen.
                 if (i == column - 1) {
                     data.put(nowDate, nowItemList);
                 }
@@ -422,6 +423,7 @@ public class NewsFormatter {
                     }
                     temp = new ArrayList<NotificationStruct>();
                 }
+                isExist = true;
 
                 if (info != null)
                     temp.add(info);
