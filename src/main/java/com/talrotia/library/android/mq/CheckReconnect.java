@@ -128,6 +128,7 @@ public class CheckReconnect extends Activity {
 			}
 		}else{
 			Correct_TDL = false;
+			DataLoadScreen.setTRADING_DAY_LIST_HK(CommonUtils.TRADING_DAY_LIST_RECONNECT);
 		}
 	}
 	
