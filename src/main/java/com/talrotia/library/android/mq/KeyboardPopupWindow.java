@@ -173,7 +173,8 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
     Intent intent;
     MyAdapter myAdapter;
     BrokerListAdapter mAdapter;
-    Thread t = null;
+    volatile Thread t = null;
+    Runnable searchWorker;
     /**
      * Holds at most one pending search text. Every producer calls clear() before add(), because
      * add() on a full ArrayBlockingQueue throws IllegalStateException. Only the latest text waits;
@@ -317,12 +318,14 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
             @Override
             public void run() {
                 StrokeComparator comparator = new StrokeComparator();
+                synchronized (KeyboardPopupWindow.class) {
                 if (DataLoadScreen.brokerTCNames != null && DataLoadScreen.brokerSCNames != null
                         && DataLoadScreen.brokerENNames != null) {
                     Collections.sort(DataLoadScreen.brokerTCNames, comparator);
                     Collections.sort(DataLoadScreen.brokerSCNames, comparator);
                     Collections.sort(DataLoadScreen.brokerENNames, comparator);
                     isDone4OrderBrokerNames = true;
+                }
                 }
             }
         }.start();
@@ -367,6 +370,9 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
     @Override
     public void dismiss() {
         super.dismiss();
+        Thread worker = t;
+        t = null;
+        if (worker != null) worker.interrupt();
         isRecoding = false;
         selectBroker = false;
         FragmentActivity curActivity = CommonUtils.curActivity;
@@ -610,7 +616,7 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
                                 mgrList.put(mgrNo, str[0]);
                             }
                         }
-                        handleBrokerItem(mgrList.get(mgrNo));
+                        handleBrokerItem(mgrNo);
                     } catch (Exception e) {
                     }
                     return;
@@ -631,16 +637,16 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
 
 
         // Single background worker that turns queued text into searches. It blocks in take() until
-        // text arrives and never leaves the loop. Any exception is swallowed, so one failed search
+        // text arrives and leaves the loop once dismiss drops it. Any exception is swallowed, so one failed search
         // keeps the loop running. Results reach the views only through handler messages, because
         // list views must be touched on the main thread.
-        t = new Thread(new Runnable() {
+        searchWorker = new Runnable() {
             @SuppressWarnings("unchecked")
             @Override
             public void run() {
 
                 String text = "";
-                while (true) {
+                while (t == Thread.currentThread()) {
 
                     try {
                         text = (String) queue.take();
@@ -682,9 +688,9 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
 
                 }
             }
-        });
+        };
 
-        t.start();
+        startSearchWorker();
         Button[] numberBtns = new Button[]{keyboard_btn0, keyboard_btn1, keyboard_btn2, keyboard_btn3, keyboard_btn4,
                 keyboard_btn5, keyboard_btn6, keyboard_btn7, keyboard_btn8, keyboard_btn9};
 
@@ -777,6 +783,7 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
             new Thread() {
                 public void run() {
 
+                    synchronized (KeyboardPopupWindow.class) {
                     tempBrokerList.clear();
                     if (SettingHelper.checkLan(0)) {
                         for (String[] str : DataLoadScreen.brokerTCNames) tempBrokerList.add(str[1]);
@@ -784,6 +791,7 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
                         for (String[] str : DataLoadScreen.brokerSCNames) tempBrokerList.add(str[1]);
                     } else {
                         for (String[] str : DataLoadScreen.brokerENNames) tempBrokerList.add(str[1]);
+                    }
                     }
 
                     handler.sendMessage(handler.obtainMessage(NOTIFY_BROKEADAPTER, tempBrokerList));
@@ -978,6 +986,7 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
             // 切换代码后，edit文本记住当前文本，
             if (!"".equals(edit.getText().toString())) {
                 // Re-queues the current text so results are fetched again for the new market.
+                startSearchWorker();
                 queue.clear();
                 queue.add(edit.getText().toString());
             }
@@ -1253,6 +1262,7 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
                 } else {
                     isEmpty = false;
                     currentText = s.toString();
+                    startSearchWorker();
                     queue.clear();
                     queue.add(currentText);
                 }
@@ -1822,6 +1832,13 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
 
     public void setTextHint(String hint) {
         edit.setHint(hint);
+    }
+
+    private void startSearchWorker() {
+        if (t == null) {
+            t = new Thread(searchWorker);
+            t.start();
+        }
     }
 
     /**
