@@ -95,6 +95,7 @@ public class Reconnect extends Activity {
         if(CommonUtils.goToLogout) {
             interruptReconnect();
             finish();
+            return;
         }
         String uid = CommonUtils.uid;
         String token = CommonUtils.getToken();
