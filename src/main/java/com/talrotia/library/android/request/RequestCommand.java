@@ -124,7 +124,7 @@ public class RequestCommand {
             String a[] = rdlist.get(2).split(",");
             String b[] = rdlist.get(3).split(",");
             Map<String, String> values = new HashMap<String, String>();
-            for (int i = 0; i < b.length; i++) {
+            for (int i = 0; i < b.length && i < a.length; i++) {
                 // Empty values are left out of the map, so containsKey is false for those fields.
                 if (!TextUtils.isEmpty(b[i])) {
                     values.put(a[i], b[i]);
@@ -265,10 +265,10 @@ public class RequestCommand {
         if (TextUtils.isEmpty(codes)) {
             return;
         }
-        // The prefix is appended without an empty check, unlike the overload that takes a
-        // TimeCallBack.
+        // The prefix is appended without an empty check (a null prefix adds nothing), unlike the
+        // overload that takes a TimeCallBack.
         String params = new StringBuilder().append("code=").append(
-                formatCodeParams(codes)).append(prefix).toString();
+                formatCodeParams(codes)).append(prefix == null ? "" : prefix).toString();
         params = getFinalUrl(url, params);
         ConnectionUtils.requestListData(listener, errorListener, params, null);
     }
