@@ -245,6 +245,10 @@ public class AuthenticationUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingDialog.dismiss();
+                    msgDialog.showErrorMsg(CommonUtils.getString(R.string.com_talrotia_net_error));
+                    mLoginOrLogoutCall.enableWhenLoginFailed(1);
+                    return;
                 }
                 final String listenerUid = uid;
                 final String listenerToken = token;
@@ -429,6 +433,10 @@ public class AuthenticationUtils {
                             }
                         }, CommonUtils.getString(R.string.com_talrotia_ssip_url), ssipRequestStr);
                     }
+                } else {
+                    loadingDialog.dismiss();
+                    msgDialog.showErrorMsg(CommonUtils.getString(R.string.com_talrotia_user_info_error));
+                    mLoginOrLogoutCall.enableWhenLoginFailed(0);
                 }
             }
         }, new Response.ErrorListener() {
