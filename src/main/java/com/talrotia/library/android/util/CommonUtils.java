@@ -225,6 +225,7 @@ public class CommonUtils {
     public static boolean checkNetwork = false;
 	private static GoogleAnalytics mGa;
 	private static Tracker mTracker;
+	private static SharedPreferences.OnSharedPreferenceChangeListener trackingPrefListener;
 	public static String STOCK_DEF_CUTOFF = "120000";
 
 	private static RecentSearchStocks recentStocks;
@@ -678,7 +679,11 @@ public class CommonUtils {
 				TRADING_TIME_MAP = DataLoadScreen.getTRADING_TIME_MAP();
 			}
 			if (TRADING_TIME_MAP == null || TRADING_TIME_MAP.size() == 0) {
-				DataLoadScreen.formatterMap.get("18")
+				Formatter formatter = DataLoadScreen.formatterMap != null ? DataLoadScreen.formatterMap.get("18") : null;
+				if (formatter == null) {
+					formatter = new DataLoadScreen.Formatter18();
+				}
+				formatter
 						.formatData("18", "108",
 						"MDF,DEFAULT,930,1200,1230,1300,1600|MDF,4362,930,,,,1600|MDF,4363,930,,,,1600|HSIL,DEFAULT,930,1200,1230,1300,1600|HSIL,AHA,,,,,|HSIL,AHP,,,,,|HSIL,AHX,,,,,|HSIL,AHC,,,,,|PRS,DEFAULT,915,1200,1230,1300,1615|PRS,GLD,830,,,,1700|PRS,HS1,1700,,,,2345|PRS,HH1,1700,,,,2345|PRS,MH1,1700,,,,2345|PRS,MC1,1700,,,,2345|PRS,CU1,1700,,,,2345|ETNET,UPG_MTS,845,1200,,1230,1630|CIIS,DEFAULT,930,1130,1200,1300,1500|CSI,DEFAULT,930,1130,1200,1300,1500|SSCC,DEFAULT,930,1130,1230,1300,1500|SZSE,DEFAULT,930,1130,1230,1300,1500|PRS,CUS,900,,,,1615");
 				getTradingTime1(code);
@@ -936,6 +941,12 @@ public class CommonUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -952,6 +963,7 @@ public class CommonUtils {
 	public static void initSearchFile_HK(Context context){
 		normal_stockCode_HK = new ArrayList<String>();
 		normal_stockName_HK = new ArrayList<String>();
+		InputStream is = null;
 		try {
 			if(!normal_stockCode_HK.isEmpty()){
 				normal_stockCode_HK.clear();
@@ -959,7 +971,7 @@ public class CommonUtils {
 			if(!normal_stockName_HK.isEmpty()){
 				normal_stockName_HK.clear();
 			}
-			InputStream is = context.getResources().openRawResource(R.raw.stocklisthk);
+			is = context.getResources().openRawResource(R.raw.stocklisthk);
 			byte[] inputStreamToByte = new byte[is.available()];
 			while(is.read(inputStreamToByte)!=-1){
 				String temp = new String(inputStreamToByte);
@@ -982,12 +994,21 @@ public class CommonUtils {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
 	public static void initSearchFile_CN(Context context){
 		normal_stockCode_CN = new ArrayList<String>();
 		normal_stockName_CN = new ArrayList<String>();
+		InputStream is = null;
 		try {
 			if(!normal_stockCode_CN.isEmpty()){
 				normal_stockCode_CN.clear();
@@ -995,7 +1016,7 @@ public class CommonUtils {
 			if(!normal_stockName_CN.isEmpty()){
 				normal_stockName_CN.clear();
 			}
-			InputStream is = context.getResources().openRawResource(R.raw.stocklistcn);
+			is = context.getResources().openRawResource(R.raw.stocklistcn);
 			byte[] inputStreamToByte = new byte[is.available()];
 			while(is.read(inputStreamToByte)!=-1){
 				String temp = new String(inputStreamToByte);
@@ -1018,6 +1039,14 @@ public class CommonUtils {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -2898,6 +2927,14 @@ public class CommonUtils {
 				popupWindow.setWidth(screenWidth);
 				popupWindow.setContentView(contentView);
 				popupWindow.setFocusable(true);
+				popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+					@Override
+					public void onDismiss() {
+						if (tradeSessionTimer != null) {
+							tradeSessionTimer.cancel();
+						}
+					}
+				});
 				// Daemon timer that starts at once and runs every 500 ms. Each tick is posted to
 				// the UI thread because WebView must be touched there. When the page URL contains
 				// "close", it clears the page, dismisses the popup, cancels the
@@ -2935,6 +2972,7 @@ public class CommonUtils {
 				};
 				
 				tradeSessionTimer.scheduleAtFixedRate(tradeSessionTask, 0, 500);
+				popupWindow.showAtLocation(curActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 				CommonUtils.isPopupWebViewOpened = true;
 			}
 			// Website consumes redirectUrl and jumpToFromNotification, not pushAEId.
@@ -3005,8 +3043,7 @@ public class CommonUtils {
 			/**
 			 * keep tracking preference
 			 */
-			PreferenceManager.getDefaultSharedPreferences(globalContext).
-			registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+			trackingPrefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 						// Analytics is opted out unless the trackingPreference key in the default
 						// preferences is true.
 						public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
@@ -3014,7 +3051,9 @@ public class CommonUtils {
 								mGa.setAppOptOut(!prefs.getBoolean(key, false));
 							}
 						}
-					});
+					};
+			PreferenceManager.getDefaultSharedPreferences(globalContext).
+			registerOnSharedPreferenceChangeListener(trackingPrefListener);
 		}
 	}
 	
@@ -3277,7 +3316,7 @@ public class CommonUtils {
 	        if(base != CommonUtils.currentMainFragment) return;
 	        if(refresh != null && CommonUtils.currentMainFragment.childFM != null
 	                && !refresh.getClass().getName().equals(CommonUtils.currentMainFragment.childFM.getClass().getName())) return;
-	        if(refresh2 != null && CommonUtils.currentMainFragment.childFM.child != null
+	        if(refresh2 != null && CommonUtils.currentMainFragment.childFM != null && CommonUtils.currentMainFragment.childFM.child != null
 	                && !refresh2.getClass().getName().equals(CommonUtils.currentMainFragment.childFM.child.getClass().getName())) return;
 	        // Only the deepest captured level ends its pull-to-refresh. The dashboard is handled only
 	        // when no child was captured.
