@@ -27,6 +27,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Wrapper class for managing all the connection (Http request and tcp/socket)
@@ -214,13 +215,14 @@ public class ConnectionUtils {
 	}
 	
 	static HashMap<String, Object> resultMap = new HashMap<String, Object>();
+	private static final AtomicLong keySequence = new AtomicLong();
 	
 	/**
-	 * The key combines the URL with the current time in milliseconds, which ties the stored
-	 * response to this call.
+	 * The key combines the URL with the current time in milliseconds and a sequence number, which
+	 * ties the stored response to this call.
 	 */
 	private static String getKey(String url){
-		return url+"/"+System.currentTimeMillis();
+		return url+"/"+System.currentTimeMillis()+"/"+keySequence.incrementAndGet();
 	}
 	
 	public static String requestStringData(String url) {
@@ -234,26 +236,50 @@ public class ConnectionUtils {
 	/**
 	 * Blocks the calling thread, polling every 200 ms, until the listener stores the response
 	 * under this call's key. The response is always removed on return, so resultMap does not keep
-	 * it. An interrupt is printed and polling carries on.
+	 * it. Returns null when the request fails. An interrupt is printed, the interrupt flag is
+	 * restored and null is returned.
 	 */
 	public static String requestStringData(Response.ErrorListener el,String url,String params){
 		final String key = getKey(url);
+		final Response.ErrorListener errorListener = el;
 		Response.Listener<String> l = new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				resultMap.put(key, response);
+				synchronized (resultMap) {
+					resultMap.put(key, response);
+				}
 				VolleyLog.d(TAG, "response=" + response);
 			}
 		};
-		requestStringData(l, el, url, params);
-		while (resultMap.get(key) == null) {
+		Response.ErrorListener wrappedEl = new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				synchronized (resultMap) {
+					resultMap.put(key, error);
+				}
+				if (errorListener != null) {
+					errorListener.onErrorResponse(error);
+				}
+			}
+		};
+		requestStringData(l, wrappedEl, url, params);
+		Object result;
+		while (true) {
+			synchronized (resultMap) {
+				result = resultMap.remove(key);
+			}
+			if (result != null) {
+				break;
+			}
 			try {
 				Thread.sleep(200l);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
-		return (String) resultMap.remove(key);
+		return result instanceof String ? (String) result : null;
 	}
 	/**
 	 * No longer performs a request; always returns an empty string.
