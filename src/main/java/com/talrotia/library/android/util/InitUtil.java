@@ -71,9 +71,9 @@ public class InitUtil {
      * through sendMessage: 1 means basic data loaded, 2 means the trading-day and auto-login check
      * is done, 4 means a token response was handled.
      */
-    static int tradeDayFlag;
-    static int tokenFlag;
-    static int collectCount;
+    static volatile int tradeDayFlag;
+    static volatile int tokenFlag;
+    static volatile int collectCount;
 
     public static void setHandlerInterface(HandlerInterface hInterface) {
         handlerInterface = hInterface;
@@ -597,7 +597,7 @@ public class InitUtil {
             int eachRequestCount = 10;
             // Works on a copy of the sender's code list.
             List<String> temp = new ArrayList<String>(ssBrokerNameSender.getSs108Codes());
-            List<String> request108CodesList = readData(temp, BmpBrokerSender);
+            List<String> request108CodesList = readData(temp, ssBrokerNameSender);
             send108DataSplit(request108CodesList, eachRequestCount);
         } else {
             DataLoadScreen.clearForLoginOrLoginOut();
