@@ -363,7 +363,7 @@ public class NotificationUtils {
                     if ("105".equals(CommonUtils.jumpToFromNotification)) {
                         CommonUtils.setPushNewsRefId(bundle.getString("refId"));
                         CommonUtils.setPushNewsTitle(bundle.getString("message"));
-                        CommonUtils.setPushNewsLang(bundle.getString("lang"));
+                        CommonUtils.setPushNewsLang(StringUtil.isEmpty(bundle.getString("lang")) ? (SettingHelper.checkLan(1) ? "SC" : "TC") : bundle.getString("lang"));
                     }
                     CommonUtils.jumpToMenuFromNotification();
                 }
