@@ -12,7 +12,7 @@ final class NumericComparator implements Comparator {
         if (lhs == null || rhs == null) {
             return 0;
         }
-        return Integer.parseInt(String.valueOf(lhs))
-                - Integer.parseInt(String.valueOf(rhs));
+        return Integer.compare(Integer.parseInt(String.valueOf(lhs)),
+                Integer.parseInt(String.valueOf(rhs)));
     }
 }
