@@ -495,13 +495,13 @@ public class StringUtil {
                     tempValue = df.format(tempD) + "K";
                 }
             } else {
-                // Same nudge as the String overload: exact halves round up under DecimalFormat's
-                // HALF_EVEN default. The K, M and B bands are not nudged.
-                tempD = tradeValue + 0.0001f;
+                // Exact halves round up here, unlike DecimalFormat's HALF_EVEN default. The K, M
+                // and B bands are not adjusted.
+                tempD = tradeValue;
                 if (decimal == 0) {// 如果小数点位数为零, 四舍五入
                     tempValue += new BigDecimal(tempD).setScale(0, BigDecimal.ROUND_HALF_UP);
                 } else {
-                    tempValue += df.format(tempD);
+                    tempValue += df.format(BigDecimal.valueOf(tempD).setScale(decimal, BigDecimal.ROUND_HALF_UP));
                 }
             }
             if (params.length > 0 && params[0]) {
@@ -551,14 +551,13 @@ public class StringUtil {
                     tempValue = df.format(tempD) + "M";
                 }
             } else {
-                // Adds a small nudge so that exact halves round up under DecimalFormat's default
-                // HALF_EVEN. At two places, 0.125 becomes 0.1251 and shows "0.13" instead of
-                // "0.12". Only this lowest band gets the nudge.
-                tempD = tradeValueD + 0.0001f;
+                // Exact halves round up here, unlike DecimalFormat's HALF_EVEN default: at two
+                // places, 0.125 shows "0.13" instead of "0.12". Only this lowest band does so.
+                tempD = tradeValueD;
                 if (decimal == 0) {// 如果小数点位数为零, 四舍五入
                     tempValue += new BigDecimal(tempD).setScale(0, BigDecimal.ROUND_HALF_UP);
                 } else {
-                    tempValue += df.format(tempD);
+                    tempValue += df.format(BigDecimal.valueOf(tempD).setScale(decimal, BigDecimal.ROUND_HALF_UP));
                 }
             }
 
@@ -567,10 +566,9 @@ public class StringUtil {
             }
             return tempValue;
         } else if (tradeValueD < 0) {
-            // The negated value is a double, so this calls the Number overload. That overload also
-            // has a K band and returns "0" for zero. The "+" flag is never passed on, so negatives
-            // get no sign other than "-".
-            return "-" + formatToKBM(-(tradeValueD), decimal);
+            // The negated value is passed back as text, so this overload formats it again. The
+            // "+" flag is never passed on, so negatives get no sign other than "-".
+            return "-" + formatToKBM(String.valueOf(-tradeValueD), decimal);
         }
         // Zero gives "0.00" here, whatever the decimal count.
         return "0.00";
@@ -698,7 +696,7 @@ public class StringUtil {
             } else {
                 tempD = tradeValue;
                 if (decimal == 0) {// 如果小数点位数为零, 四舍五入
-                    tempValue += new BigDecimal(tempD).setScale(0, BigDecimal.ROUND_HALF_UP) + CommonUtils.getString(R.string.com_talrotia_measurement_thousand);
+                    tempValue += new BigDecimal(tempD).setScale(0, BigDecimal.ROUND_HALF_UP);
                 } else {
                     tempValue += df.format(tempD);
                 }
@@ -768,6 +766,8 @@ public class StringUtil {
                         double val = lVal / 1000.0;
                         out = df.format(val);
                         out += "K";
+                    } else {
+                        out = formatRoundNumber(l, decimalsize);
                     }
                 } else return formatRoundNumber(l, decimalsize);
             } else {
@@ -799,7 +799,7 @@ public class StringUtil {
     // 判断字符串是否是数字
     public static boolean isNumeric(String str) {
         if (str == null || str.equals("")) return false;
-        Pattern pattern = Pattern.compile("^[-\\+]?[.\\d]*$");
+        Pattern pattern = Pattern.compile("^[-\\+]?(\\d+\\.?\\d*|\\.\\d+)$");
         return pattern.matcher(str).matches();
     }
 
@@ -889,7 +889,7 @@ public class StringUtil {
         for (int i = 0; i < c.length; i++) {
             if (c[i] == ' ') {
                 c[i] = '\u3000';
-            } else if (c[i] < '\177') {
+            } else if (c[i] > ' ' && c[i] < '\177') {
                 // Shifts printable ASCII into the full-width block by 0xFEE0: 'A' (0x41) becomes
                 // 0xFF21. Space maps to the ideographic space U+3000. A null input throws
                 // NullPointerException.
