@@ -59,10 +59,9 @@ public class MyWidget4x1Service extends RemoteViewsService {
 
 		@Override
 		public int getCount() {
-			// Rows 0–1 show codes, row 2 shows turnover and row 3 the refresh time. With two
-			// codes, 2 + 2 = 4 rows. With no codes the count stays 4, and rows 0 and 1 come back
-			// null.
-			return (MyWidget4x1Service.codes == null || MyWidget4x1Service.codes.size() == 0) ? 4 : MyWidget4x1Service.codes.size() + 2;
+			// Rows 0–1 show codes, row 2 shows turnover and row 3 the refresh time, so the count
+			// is always 4. A code row without a code comes back null.
+			return 4;
 		}
 
 		@Override
