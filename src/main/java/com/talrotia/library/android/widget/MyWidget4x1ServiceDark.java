@@ -61,7 +61,7 @@ public class MyWidget4x1ServiceDark extends RemoteViewsService {
 		public int getCount() {
 			// Two code rows, then turnover and time rows. If codes is null or empty, 4 rows are
 			// still reported and the first two are null.
-			return (MyWidget4x1ServiceDark.codes == null || MyWidget4x1ServiceDark.codes.size() == 0) ? 4 : MyWidget4x1ServiceDark.codes.size() + 2;
+			return 4;
 		}
 
 		@Override
