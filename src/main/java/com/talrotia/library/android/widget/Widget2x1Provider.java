@@ -82,6 +82,7 @@ public class Widget2x1Provider extends AppWidgetProvider {
 		super.onReceive(context, intent);
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 		final int[] appWidgetIds = manager.getAppWidgetIds(new ComponentName(context, Widget2x1Provider.class));
+		final boolean newViews = Widget2x1Provider.rv == null;
 		final RemoteViews rv = getInstance(context);
 		// Boot arms a single fetch for the next connected-network event.
 		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
@@ -107,8 +108,10 @@ public class Widget2x1Provider extends AppWidgetProvider {
 				hasRequest = false;
 			}
 		}
-		// Click intents are reattached to the shared views after every broadcast.
-		setClick(context, rv, appWidgetIds);
+		// Click intents are attached when the shared views are created; they persist on them afterwards.
+		if (newViews) {
+			setClick(context, rv, appWidgetIds);
+		}
 	}
 
 	/**
