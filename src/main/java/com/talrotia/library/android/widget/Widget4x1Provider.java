@@ -94,7 +94,9 @@ public class Widget4x1Provider extends AppWidgetProvider {
 
 		Intent intent4 = new Intent(context, WidgetService.class);
 		intent4.setAction(CLICK_LIST_ITEM);
-		PendingIntent pendingIntent4 = PendingIntent.getService(context, 0, intent4, PendingIntent.FLAG_UPDATE_CURRENT);
+		// Request code 1, as in the dark widget: intent3 has the same action, and
+		// FLAG_UPDATE_CURRENT would replace its code extra.
+		PendingIntent pendingIntent4 = PendingIntent.getService(context, 1, intent4, PendingIntent.FLAG_UPDATE_CURRENT);
 		rv.setPendingIntentTemplate(R.id.gridView1, pendingIntent4);
 	}
 
@@ -177,14 +179,14 @@ public class Widget4x1Provider extends AppWidgetProvider {
 				// removes by position: position 2 when MARKET_STATUS equals DAY_MARKET, otherwise
 				// position 1.
 				if (index != 0) {
-					if (newCodes != null && newCodes.size() > 0) {
+					if (newCodes != null && newCodes.size() > 2) {
 						if (FutureUtil.MARKET_STATUS == FutureUtil.DAY_MARKET)
 							newCodes.remove(2);
 						else
 							newCodes.remove(1);
 					} else {
-						// When no codes come back, the first two codes of the group are shown
-						// without data, the same as in handleNoDataOrError.
+						// When fewer than three codes come back, the group's first two codes are
+						// shown, as in handleNoDataOrError, with the data of those that came back.
 						newCodes = new ArrayList<String>();
 						newCodes.add(combinCodes[index][0]);
 						newCodes.add(combinCodes[index][1]);
