@@ -104,7 +104,9 @@ public class Widget4x1ProviderDark extends AppWidgetProvider {
         rv.setEmptyView(R.id.gridView1, R.id.empty_view);
         Intent itemIntent = new Intent(context, WidgetService.class);
         itemIntent.setAction(CLICK_LIST_ITEM);
-        PendingIntent itemPendingIntent = PendingIntent.getService(context, 0, itemIntent,
+        // Request code 1, as in the light widget: the mt_item intent has the same action, and
+        // FLAG_UPDATE_CURRENT would replace its code extra.
+        PendingIntent itemPendingIntent = PendingIntent.getService(context, 1, itemIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setPendingIntentTemplate(R.id.gridView1, itemPendingIntent);
     }
@@ -204,12 +206,12 @@ public class Widget4x1ProviderDark extends AppWidgetProvider {
                     codes.remove("HSI");
                 }
                 // Group 0 is shown as returned. The other groups hold one index code plus two
-                // futures codes, and only one futures code is kept. When nothing comes back, the
-                // group's first two codes are listed instead.
+                // futures codes, and only one futures code is kept. When fewer than three codes
+                // come back, the group's first two codes are listed instead.
                 if (curIndex != 0) {
                     // The removal below expects at least three codes left after HSIS.AOI and HSI
                     // are taken out.
-                    if (codes != null && codes.size() > 0) {
+                    if (codes != null && codes.size() > 2) {
                         // 日市保留第一个期货代码，否则保留第二个
                         if (FutureUtil.MARKET_STATUS == FutureUtil.DAY_MARKET) codes.remove(2);
                         else codes.remove(1);
