@@ -212,8 +212,10 @@ public class Widget4x3Provider extends AppWidgetProvider {
                     if (codes != null && codes.size() > 0) {
                         codes.remove(0);
                         if (FutureUtil.MARKET_STATUS == FutureUtil.DAY_MARKET) {
-                            codes.remove(1);
-                        } else {
+                            if (codes.size() > 1) {
+                                codes.remove(1);
+                            }
+                        } else if (codes.size() > 0) {
                             codes.remove(0);
                         }
                     } else {
