@@ -68,7 +68,7 @@ public class WidgetUtil {
 			} else if (temp.equals("FHHI")) {
 				name = getString(con,R.string.com_talrotia_widget_FHHI) ;
 			}
-			if (rev) {
+			if (rev && name != null) {
 				name += "*";
 			}
 		}
