@@ -140,6 +140,7 @@ public class ChartStyleHolder {
 		holder.background = bean.background;
 		holder.dataAreaBg= bean.dataAreaBg;
 		holder.gridline = bean.gridline;
+		holder.axisText = bean.axisText;
 		holder.recordSelectBg = bean.recordSelectBg;
 		holder.recordSelectText = bean.recordSelectText;
 		holder.txtHighLow = bean.txtHighLow;
@@ -173,6 +174,7 @@ public class ChartStyleHolder {
 		holder.rsi = bean.rsi;
 		holder.rsiSma = bean.rsiSma;
 		holder.roc = bean.roc;
+		holder.rocZero = bean.rocZero;
 		holder.dmiP = bean.dmiP;
 		holder.dmiN = bean.dmiN;
 		holder.dmiAdx = bean.dmiAdx;
@@ -185,11 +187,11 @@ public class ChartStyleHolder {
 
 	public static SharedPreferences appPref;
 
-	private static ChartStyleHolder curHolder;
+	private static volatile ChartStyleHolder curHolder;
 	/**
 	 * Selects which palette getCur builds. It starts as DARK until readStyle or a caller sets it.
 	 */
-	public static int curStyleId = DARK;
+	public static volatile int curStyleId = DARK;
 
 	/**
 	 * Returns the built-in palette for curStyleId and rebuilds it whenever curStyleId has changed
@@ -226,6 +228,7 @@ public class ChartStyleHolder {
 		editor.putInt(PREFIX + "background", holder.background);
 		editor.putInt(PREFIX + "dataAreaBg", holder.dataAreaBg);
 		editor.putInt(PREFIX + "gridline", holder.gridline);
+		editor.putInt(PREFIX + "axisText", holder.axisText);
 		editor.putInt(PREFIX + "recordSelectBg", holder.recordSelectBg);
 		editor.putInt(PREFIX + "recordSelectText", holder.recordSelectText);
 		editor.putInt(PREFIX + "txtHighLow", holder.txtHighLow);
@@ -259,6 +262,7 @@ public class ChartStyleHolder {
 		editor.putInt(PREFIX + "rsi", holder.rsi);
 		editor.putInt(PREFIX + "rsiSma", holder.rsiSma);
 		editor.putInt(PREFIX + "roc", holder.roc);
+		editor.putInt(PREFIX + "rocZero", holder.rocZero);
 		editor.putInt(PREFIX + "dmiP", holder.dmiP);
 		editor.putInt(PREFIX + "dmiN", holder.dmiN);
 		editor.putInt(PREFIX + "dmiAdx", holder.dmiAdx);
@@ -301,6 +305,7 @@ public class ChartStyleHolder {
 		holder.background = sp.getInt(PREFIX + "background", holder.background);
 		holder.dataAreaBg = sp.getInt(PREFIX + "dataAreaBg", holder.dataAreaBg);
 		holder.gridline = sp.getInt(PREFIX + "gridline", holder.gridline);
+		holder.axisText = sp.getInt(PREFIX + "axisText", holder.axisText);
 		holder.recordSelectBg = sp.getInt(PREFIX + "recordSelectBg", holder.recordSelectBg);
 		holder.recordSelectText = sp.getInt(PREFIX + "recordSelectText", holder.recordSelectText);
 		holder.txtHighLow = sp.getInt(PREFIX + "txtHighLow", holder.txtHighLow);
@@ -334,6 +339,7 @@ public class ChartStyleHolder {
 		holder.rsi = sp.getInt(PREFIX + "rsi", holder.rsi);
 		holder.rsiSma = sp.getInt(PREFIX + "rsiSma", holder.rsiSma);
 		holder.roc = sp.getInt(PREFIX + "roc", holder.roc);
+		holder.rocZero = sp.getInt(PREFIX + "rocZero", holder.rocZero);
 		holder.dmiP = sp.getInt(PREFIX + "dmiP", holder.dmiP);
 		holder.dmiN = sp.getInt(PREFIX + "dmiN", holder.dmiN);
 		holder.dmiAdx = sp.getInt(PREFIX + "dmiAdx", holder.dmiAdx);
