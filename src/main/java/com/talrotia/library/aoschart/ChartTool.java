@@ -157,7 +157,7 @@ public class ChartTool {
 			int endIndex2 = Math.min(toIndex, datas.size()-1);
 			for(int i=fromIndex;i<=endIndex2;i++){
 				final Number val = (Number)datas.get(i);
-				if(val!=null && !Double.isNaN((Double)val)){
+				if(val!=null && !Double.isNaN(val.doubleValue())){
 					if(Double.isNaN(range[0])){
 						range[0] = val.doubleValue();
 					}
@@ -514,7 +514,13 @@ public class ChartTool {
 		@SuppressWarnings("hiding")
 		@Override
 		public <T> T[] toArray(T[] array) {
-			return (T[]) toArray();
+			Object[] values = toArray();
+			if(array.length < values.length){
+				return (T[]) java.util.Arrays.copyOf(values, values.length, array.getClass());
+			}
+			System.arraycopy(values, 0, array, 0, values.length);
+			if(array.length > values.length) array[values.length] = null;
+			return array;
 		}
 
 	}
