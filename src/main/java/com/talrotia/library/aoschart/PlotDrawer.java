@@ -690,8 +690,10 @@ public abstract class PlotDrawer {
 
 			linePaint.setColor(rsiColor);
 			ChartTool.drawTrimHeadLineSerie(c, xPm, xData, yPm, yDatas[0], visiableRange, linePaint);
-			linePaint.setColor(smaColor);
-			ChartTool.drawTrimHeadLineSerie(c, xPm, xData, yPm, yDatas[1], visiableRange, linePaint);
+			if (tiParam.getShowSma() && yDatas[1] != null) {
+				linePaint.setColor(smaColor);
+				ChartTool.drawTrimHeadLineSerie(c, xPm, xData, yPm, yDatas[1], visiableRange, linePaint);
+			}
 		}
 
 		@Override
