@@ -331,31 +331,35 @@ public class TiChart {
 	}
 
 	protected synchronized void drawChart(Canvas canvas) {
-		if (needLayout) {
-			layout(canvas);
-		}
-		//防止边框左右有白线,xy0->xy1中间在画
-		double[] xr = xMapper.getValueRange();
-		int[] xy = new int[] { (int) (xr[0] - 1), (int) (xr[1] + 1.5) };
+		synchronized (upTiDrawerList) {
+			synchronized (downTiDrawerList) {
+				if (needLayout) {
+					layout(canvas);
+				}
+				//防止边框左右有白线,xy0->xy1中间在画
+				double[] xr = xMapper.getValueRange();
+				int[] xy = new int[] { (int) (xr[0] - 1), (int) (xr[1] + 1.5) };
 
-		// if large data, limit range
-		if(chartData != null){
-			//起始下标不能为负数
-			xy[0] = Math.max(xy[0], 0);
-			xy[1] = Math.min(xy[1], getItemCount() - 1);
-		}else{
-			// With no data, a fixed 0..1 index range is drawn.
-			xy[0] = 0;
-			xy[1] = 1;
-		}
+				// if large data, limit range
+				if(chartData != null){
+					//起始下标不能为负数
+					xy[0] = Math.max(xy[0], 0);
+					xy[1] = Math.min(xy[1], getItemCount() - 1);
+				}else{
+					// With no data, a fixed 0..1 index range is drawn.
+					xy[0] = 0;
+					xy[1] = 1;
+				}
 
-		// prepare
-		configChart(canvas, new int[] { Math.max(xy[0], (int) Math.round(xr[0])), Math.min(xy[1], (int) Math.round(xr[1])) });
-		// draw bg, border, axis, grid
-		drawBg(canvas);
-		drawAxisAndGrid(canvas);
-		// draw chart
-		drawSerie(canvas, xy);
+				// prepare
+				configChart(canvas, new int[] { Math.max(xy[0], (int) Math.round(xr[0])), Math.min(xy[1], (int) Math.round(xr[1])) });
+				// draw bg, border, axis, grid
+				drawBg(canvas);
+				drawAxisAndGrid(canvas);
+				// draw chart
+				drawSerie(canvas, xy);
+			}
+		}
 	}
 
 	// plot config
