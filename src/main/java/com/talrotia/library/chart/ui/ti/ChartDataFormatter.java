@@ -664,7 +664,7 @@ public class ChartDataFormatter {
         } else if (isDay(chartType)) {
             groupper = new ChartDataFormatter.FloorRegularGroupper(Date_19800107, DAY, 0);
         } else if (isWeek(chartType)) {
-            groupper = new ChartDataFormatter.FloorRegularGroupper(Date_19800107 ,DAY *(3+4), DAY * 5);
+            groupper = new ChartDataFormatter.FloorRegularGroupper(Date_19800107 ,DAY *(3+4), DAY * 7);
         } else if (isMonth(chartType)) {
             groupper = new ChartDataFormatter.MonthlyGroupper();
         } else {
@@ -721,8 +721,8 @@ public class ChartDataFormatter {
             // With bias equal to the interval, a point is labelled by the end of its bucket. For
             // example, 90 s after offset gives (90000+60000)/60000 = 2, so the label is offset +
             // 120000. With bias 0, as for day charts, it floors to midnight GMT+8. For weeks the
-            // step is 7 days with a 5-day bias: 1 day after offset maps to offset, and 2 days
-            // after maps to offset + 7 days.
+            // step and bias are both 7 days, so Monday through Sunday share one bucket labelled
+            // by the following Monday.
             long n = (time - offset + bias) / intervalMs;
             return n * intervalMs + offset;
         }
@@ -1024,6 +1024,7 @@ public class ChartDataFormatter {
                 if(hhmm <= 600){
                     try {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
+                        sdf.setTimeZone(TIMEZONE);
                         Date date = sdf.parse(datetime);
                         long time = date.getTime();
                         // Times up to and including 06:00 are counted toward the previous day:
