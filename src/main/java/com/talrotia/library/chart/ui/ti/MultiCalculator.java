@@ -87,6 +87,8 @@ public class MultiCalculator {
             int x, y;
             // find the first N days period which contains a downward move
             for (x = 0; x < dStartIndex; x++) {
+                ui = 0;
+                di = 0;
                 if (chartY.get(x) == null)
                     return false;
                 Z = chartY.get(x);
@@ -837,6 +839,10 @@ public class MultiCalculator {
     }
 
     private static double getWilla(double high, double low, double close) {
+        // A flat window has no range, so %R is 0.
+        if (high == low) {
+            return 0.0;
+        }
         return (high - close) / (high - low) * -100.0;
     }
 
@@ -1287,7 +1293,7 @@ public class MultiCalculator {
 
         double[] priceArray = listToArray(chartY);
 
-        for (i = 1; i < maxDy; i++) {
+        for (i = 1; i < maxDy - 1; i++) {
             // Move at i is close(i + 1) − close(i) in getClosePrice's 1-based indexing. Moves
             // within 0.00001 count as no change.
             priceDiff = getClosePrice(priceArray, i + 1, ydy) - getClosePrice(priceArray, i, ydy);
