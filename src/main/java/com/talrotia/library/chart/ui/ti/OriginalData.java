@@ -188,8 +188,8 @@ public class OriginalData implements Cloneable {
         od.setLowList(getDoubleList(od.getLowList()));
         od.setCloseList(getDoubleList(od.getCloseList()));
         od.setVolumeList(getLongList(od.getVolumeList()));
-        od.tiDataMap.clear();
-        od.tiDataMap.putAll((HashMap<TiParameter, List<Double>[]>)od.tiDataMap.clone());
+        od.tiDataMap = new HashMap<TiParameter, List<Double>[]>(3);
+        od.tiDataMap.putAll((HashMap<TiParameter, List<Double>[]>)tiDataMap.clone());
         return od;
     }
 
@@ -200,12 +200,18 @@ public class OriginalData implements Cloneable {
         try{
             if (timeList != null && timeList.size() > index) {
                 timeList.remove(index);
-                openList.remove(index);
-                highList.remove(index);
-                lowList.remove(index);
-                closeList.remove(index);
-                volumeList.remove(index);
+                removeAt(openList, index);
+                removeAt(highList, index);
+                removeAt(lowList, index);
+                removeAt(closeList, index);
+                removeAt(volumeList, index);
             }
         }catch(Exception e){}
+    }
+
+    private static void removeAt(List<?> list, int index) {
+        if (list != null && list.size() > index) {
+            list.remove(index);
+        }
     }
 }
