@@ -49,8 +49,8 @@ public class StcCalculator extends TiCalculator {
         ArrayList<Double> DSlowArr = new ArrayList<Double>();
 
         if (para.getType() == 1) {
-            para.setPara("Stc", para.getpKDay() + "%K", "%K");
-            para.setPara("Stc", para.getpDDay() + "%D", "%D");
+            para.setPara("Stc", para.getKDay() + "%K", "%K");
+            para.setPara("Stc", para.getDDay() + "%D", "%D");
             // The empty line name marks this entry as the group title rather than a line.
             para.setPara("Stc", "STC", "");
 
