@@ -90,6 +90,8 @@ public class TiChandler {
             while (key_i.hasNext()) {
                 String time = (String) key_i.next();
                 ChartMainStruct chartMainStruct = (ChartMainStruct) mainData.getMap().get(time);
+                if (chartMainStruct == null)
+                    continue;
                 open = chartMainStruct.getOpen();
                 high = chartMainStruct.getHigh();
                 low = chartMainStruct.getLow();
@@ -120,6 +122,7 @@ public class TiChandler {
             Iterator<String> tis_i = keysa.iterator();
             while (tis_i.hasNext()) {
                 String ti = tis_i.next();
+                try {
 
                 TiChandlerCalculator tiCaldata = tiMap.get(ti);
 
@@ -140,9 +143,12 @@ public class TiChandler {
                     tid.setIsUpdate(true);
                     titotalMap.put(ti, tid);
                 }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
