@@ -55,10 +55,12 @@ public class VolCalculator extends TiCalculator {
         boolean b = MultiCalculator.calculateVol(volList, vol_data, sma_vol_data, showSma, day, smaDay);
 
         // The volume line is stored even when calculateVol returns false. Only the SMA slot
-        // depends on success; otherwise it keeps the previous value.
+        // depends on success; otherwise it is cleared.
         resultData[0] = vol_data;
         if (b)
             resultData[1] = sma_vol_data;
+        else
+            resultData[1] = null;
         return this.resultData;
     }
 }
