@@ -63,6 +63,8 @@ public class WilliamCalcultor extends TiCalculator {
                 TiData[1] = sma_data;
             else
                 TiData[1] = null;
+        } else {
+            return null;
         }
         return this.TiData;
     }
