@@ -82,6 +82,12 @@ public class BidAskBar extends View {
         if (this.textSize != textSize) {
             this.textSize = textSize;
             paintText.setTextSize(textSize);
+            minWidth = ChartTool.strWidth(paintText, "1%");
+            if (textArray != null) {
+                for (int i = 0; i < textArray.length; i++) {
+                    textWidthArray[i] = ChartTool.strWidth(paintText, textArray[i]);
+                }
+            }
             invalidate();
         }
     }
