@@ -14,6 +14,7 @@ import com.talrotia.library.android.mq.R;
  */
 public class CircleIndicator extends LinearLayout {
 	private ViewPager viewPager;
+	private ViewPager.OnPageChangeListener pageListener;
 
 	public CircleIndicator(Context context) {
 		this(context, null);
@@ -26,6 +27,9 @@ public class CircleIndicator extends LinearLayout {
 	}
 
 	public void setViewPager(ViewPager pager) {
+		if (viewPager != null && pageListener != null) {
+			viewPager.removeOnPageChangeListener(pageListener);
+		}
 		viewPager = pager;
 		removeAllViews();
 		int count = pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
@@ -36,12 +40,13 @@ public class CircleIndicator extends LinearLayout {
 			lp.leftMargin = lp.rightMargin = size / 2;
 			addView(dot, lp);
 		}
-		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+		pageListener = new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				select(position);
 			}
-		});
+		};
+		pager.addOnPageChangeListener(pageListener);
 		select(pager.getCurrentItem());
 	}
 
