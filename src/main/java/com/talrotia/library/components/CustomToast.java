@@ -124,7 +124,9 @@ public class CustomToast implements IToast {
         }
         toast.setDuration(duration > SHORT_MS ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         toast.show();
-        showing.add(this);
+        if (!showing.contains(this)) {
+            showing.add(this);
+        }
         handler.removeCallbacks(hide);
         handler.postDelayed(hide, duration);
     }
