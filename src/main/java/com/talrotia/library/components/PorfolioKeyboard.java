@@ -116,6 +116,8 @@ public class PorfolioKeyboard extends PopupWindow{
 									mHandler.sendEmptyMessage(result);
 								}
 							});
+						} else {
+							frag.setLoadingVisibility(false);
 						}
 						
 					}
@@ -190,7 +192,7 @@ public class PorfolioKeyboard extends PopupWindow{
 				dateStr = date.getText().toString().trim();
 				// codeStr is only set by checkValidCode or setCodeName, so saving needs one of
 				// those to have run first.
-				if (TextUtils.isEmpty(codeStr)) {
+				if (TextUtils.isEmpty(codeStr) || erroCode) {
 					setErrMsg(CommonUtils.getString(R.string.com_talrotia_code_empty));
 					return;
 				}
@@ -421,10 +423,10 @@ public class PorfolioKeyboard extends PopupWindow{
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
 					if (hasFocus) {
+						focusEdit = code;
 						// For codeType 0 the code field is emptied every time it gains focus, so
 						// each entry starts blank.
 						if (WatchListEditFrag.codeType == 0) {
-							focusEdit = code;
 							focusEdit.getText().clear();
 						}
 					}
@@ -438,6 +440,7 @@ public class PorfolioKeyboard extends PopupWindow{
 					if (closelistener != null) {
 						dismiss();
 						closelistener.close();
+						codeStr = null;
 					}
 				}
 			});
@@ -697,6 +700,7 @@ public class PorfolioKeyboard extends PopupWindow{
 		if(code != null){
 			code.setText("");
 			setNameOrError(false, "");
+			erroCode = false;
 		}
 		if(isPorfolio){
 			updateDate();
@@ -753,8 +757,9 @@ public class PorfolioKeyboard extends PopupWindow{
 		if (closelistener != null) {
 			closelistener.close();
 		}
-		// The worker has already been handed the current name, so clearing it here only resets the
-		// field for the next entry.
+		// The worker has already been handed the current code and name, so clearing them here only
+		// resets the fields for the next entry.
+		codeStr = null;
 		nameStr = null;
 	}
 
