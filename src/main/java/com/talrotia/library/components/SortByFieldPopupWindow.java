@@ -118,6 +118,7 @@ public static final String HK_CODE = "hkCode";
      */
     public void initViews(final String[] sortFields,boolean myOrderNeedAD) {
         this.sortFields = sortFields;
+        this.myOrderNeedAD = myOrderNeedAD;
         initThemes();
         decView = view.findViewById(R.id.dec_view);
         ascView = view.findViewById(R.id.asc_view);
