@@ -41,6 +41,16 @@ public class TabPagerStrip extends HorizontalScrollView {
 	private int currentItem = 0;
 	private int mHeight = 40;
 	private int fixCount = 0;
+	private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
+		@Override
+		public void onPageSelected(int position) {
+			// A caller's page listener may already have moved the pager to another page, so the
+			// strip follows only the page the pager is on.
+			if (position != currentItem && position == viewPager.getCurrentItem()) {
+				setCurrentItem(position);
+			}
+		}
+	};
 
 	public TabPagerStrip(Context context) {
 		this(context, null);
@@ -67,7 +77,13 @@ public class TabPagerStrip extends HorizontalScrollView {
 	 * gives tab i an icon (set by setItemIcon), shown while it is the current tab.
 	 */
 	public void setTitles(ViewPager viewPager, String[] titles, boolean[] icons) {
+		if (this.viewPager != null) {
+			this.viewPager.removeOnPageChangeListener(pageChangeListener);
+		}
 		this.viewPager = viewPager;
+		if (viewPager != null) {
+			viewPager.addOnPageChangeListener(pageChangeListener);
+		}
 		this.itemIcon = icons;
 		tabsContainer.removeAllViews();
 		PagerAdapter adapter = viewPager == null ? null : viewPager.getAdapter();
