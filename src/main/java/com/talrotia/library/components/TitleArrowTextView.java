@@ -145,11 +145,11 @@ public class TitleArrowTextView extends View {
             }
 
             // When text does not fit, the gap drops from 10 to 5 and the refit width subtracts
-            // only the arrow, not the gap.
+            // both the arrow and the gap.
             if (textWidth > controlWidth - arrowWidth - gap) {               //Current Control Width not enough
                 synchronized (this) {
-                    gap = gap - 5;
-                    textSize = refitTextWidth(mStr, originalTextSize, controlWidth - arrowWidth, mPaint);
+                    gap = Math.max(gap - 5, 0);
+                    textSize = refitTextWidth(mStr, originalTextSize, controlWidth - arrowWidth - gap, mPaint);
                     mPaint.setTextSize(textSize);
                 }
             }
