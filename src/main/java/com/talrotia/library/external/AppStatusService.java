@@ -29,7 +29,7 @@ public class AppStatusService extends Service{
     boolean haveGoneToBackground;
     long onBackgroundStartTime;
     private String packageName;
-    boolean stoped=false;
+    volatile boolean stoped=false;
     private MyStatusBinder myBinder = new MyStatusBinder();
     final Handler mHandler=new Handler();
     int mCase=-1;
