@@ -268,7 +268,7 @@ public abstract class BaseFragment extends Fragment implements KeyboardPopupWind
     /**
      * Set by onPause and onResume, and read by the futures ad wait thread to stop waiting.
      */
-    boolean iSOnPause = false;
+    volatile boolean iSOnPause = false;
 
 	@Override
 	public void onPause() {
@@ -432,6 +432,9 @@ public abstract class BaseFragment extends Fragment implements KeyboardPopupWind
 
 	protected void requestDoubleAd(String pageName) {
 		// Removes the previous ad so repeated resumes do not stack ad views.
+		if (adView != null) {
+			adView.destroy();
+		}
 		fl.removeAllViews();
 
 		adView = AdUtil.requestDoubleAds("finance", "stocks", pageName, new AdListener() {
@@ -454,6 +457,9 @@ public abstract class BaseFragment extends Fragment implements KeyboardPopupWind
 	}
 
 	protected void requestSingleAd(String quote,String pageName) {
+	if (adView != null) {
+		adView.destroy();
+	}
 	fl.removeAllViews();
 
 	adView = AdUtil.requestSingleAds(quote, pageName,new AdListener() {
