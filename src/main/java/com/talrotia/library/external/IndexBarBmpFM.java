@@ -132,15 +132,15 @@ public class IndexBarBmpFM extends RefreshContentFragment {
 	}
 
 	/**
-	 * Pausing stops only the data timer start here, not the stop: both timers are cancelled when
+	 * Pausing skips only the rotation timer start here, not the stop: both timers are cancelled when
 	 * hidden.
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
+			startDataTimer();
 			if (!CommonUtils.isPause) {
-				startDataTimer();
 				startTimer();
 			}
 		} else {
@@ -478,9 +478,10 @@ public class IndexBarBmpFM extends RefreshContentFragment {
 
 	/** 定时切换 Title 显示／隐藏 */
 	final void startTimer() {
+		stopTimer(timer);
 		timer = new Timer();
-		// First step after 1 s, then every 2 s. Each call creates a new Timer and does not cancel
-		// the previous one.
+		// First step after 1 s, then every 2 s. Each call cancels the previous Timer before
+		// creating a new one.
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
@@ -504,6 +505,7 @@ public class IndexBarBmpFM extends RefreshContentFragment {
 	 * 设置数据定时刷新timer task
 	 */
 	private void startDataTimer() {
+		stopTimer(fixTimer);
 		fixTimer = new Timer();
 		// First request after 8 s, then every 8 s. sendRequest runs on the Timer thread.
 		long repeat = 8000;
