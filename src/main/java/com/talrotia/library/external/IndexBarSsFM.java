@@ -213,6 +213,7 @@ public class IndexBarSsFM extends CommonTimerRunRefreshSsFrag {
     }
 
     private void initParams() {
+        if (!fieldIDs.isEmpty()) return;
         fieldIDs.add("34");
         fieldIDs.add("40");//chg
         fieldIDs_aoi.add("37");
@@ -220,6 +221,7 @@ public class IndexBarSsFM extends CommonTimerRunRefreshSsFrag {
     }
 
     final void startTimer() {
+        stopTimer();
         timer = new Timer();
         // The first page switch comes 1 s after start, and later ones every 2 s.
         timer.scheduleAtFixedRate(new TimerTask() {
