@@ -297,10 +297,12 @@ public abstract class RefreshContentFragment extends Fragment {
         hadInitializeLayout = true;
         iSOnPause = false;
         if(isVisible){
-            if(!hasSend) {
-                CommonUtils.isNeedStopPushDataConditionsOne = false;
-                CommonUtils.isNeedStopPushDataConditionsTwo = false;
-                performRequest();
+            synchronized (this) {
+                if(!hasSend) {
+                    CommonUtils.isNeedStopPushDataConditionsOne = false;
+                    CommonUtils.isNeedStopPushDataConditionsTwo = false;
+                    performRequest();
+                }
             }
         }
     }
@@ -317,7 +319,7 @@ public abstract class RefreshContentFragment extends Fragment {
         }
         if(isVisible){
             // Tears down the timer and flags so that the next onResume sends the request again.
-            if(hasSend){
+            if(hasSend || hasWait){
                 removeRequestsAndTimer();
             }
         }
@@ -384,10 +386,12 @@ public abstract class RefreshContentFragment extends Fragment {
                     }
                     if(!iSOnPause){
                         if(isVisible){
-                            if(!hasSend) {
-                                CommonUtils.isNeedStopPushDataConditionsOne = false;
-                                CommonUtils.isNeedStopPushDataConditionsTwo = false;
-                                performRequest();
+                            synchronized (RefreshContentFragment.this) {
+                                if(!hasSend) {
+                                    CommonUtils.isNeedStopPushDataConditionsOne = false;
+                                    CommonUtils.isNeedStopPushDataConditionsTwo = false;
+                                    performRequest();
+                                }
                             }
                         }
                     }
