@@ -217,7 +217,7 @@ public class TrafficStatsService extends Service {
 	 * then counts only traffic after the reset.
 	 */
 	@Keep
-	public static void resetTrafficData() {
+	public synchronized static void resetTrafficData() {
 
 		if (setupPref == null) {
 			setupPref = SettingHelper.getSetupPref();
