@@ -38,8 +38,8 @@ public class CryptoManager {
 		sb.append(str);
 
 		int len = 0;
-		if (str.length() % 8 != 0) {
-			len = 8 - (str.length() % 8);
+		if (str.getBytes().length % 8 != 0) {
+			len = 8 - (str.getBytes().length % 8);
 		} else {
 			len = 0;
 		}
@@ -93,7 +93,7 @@ public class CryptoManager {
 			decodedStr = null;
 		}
 
-		byte[] decData = getDecryptedByte(decodedStr, SYS_LOGIN_TOKEN_DES);
+		byte[] decData = (null == decodedStr) ? null : getDecryptedByte(decodedStr, SYS_LOGIN_TOKEN_DES);
 		String retStr;
 		if(null == decData){
 			retStr = "";
@@ -108,11 +108,10 @@ public class CryptoManager {
 			return null;
 
 		StringBuffer sb = new StringBuffer(input.length());
-		for (int i = 0; i < input.length(); i++) {
-			char temp = input.charAt(i);
-			if (temp != ' ')
-				sb.append(temp);
-		}
+		int end = input.length();
+		while (end > 0 && input.charAt(end - 1) == ' ')
+			end--;
+		sb.append(input, 0, end);
 		return sb.toString();
 	}
 	
