@@ -23,6 +23,7 @@ public class LoginFormatter {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			map.clear();
 		}
 		
 		return map;
@@ -62,6 +63,8 @@ public class LoginFormatter {
 				map.put(key, value);
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
+			map.clear();
 		}
 		return map;
 	}
