@@ -381,8 +381,10 @@ public class SettingHelper {
                         SharedPreferences.Editor editor = sharedPref.edit();
                         if (id != null)
                             editor.putString("loginId", id);
-                        if (TextUtils.isEmpty(isChecked))
+                        if (TextUtils.isEmpty(isChecked)) {
+                            editor.apply();
                             return;
+                        }
                         // Both branches copy the password; only rememberMe differs.
                         if (isChecked.equals("true")) {
                             if (pw != null) {
