@@ -24,7 +24,9 @@ public class AppStatusController {
         // relaunch. The fourth call (count 3) resets it to 0 and only exits.
         if (launchCount > 2) {
             pref.edit().putInt("relaunchCount", 0).commit();
-            appStatus.exit();
+            if (appStatus != null) {
+                appStatus.exit();
+            }
         } else {
             // commit() writes synchronously, so the new count is stored before the process exits.
             pref.edit().putInt("relaunchCount", ++launchCount).commit();
