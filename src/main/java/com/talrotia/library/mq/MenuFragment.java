@@ -215,12 +215,13 @@ public class MenuFragment extends Fragment {
 	}
 
 	private static void initSettledLayout() {
+		int count = SettingHelper.shortCutListSize > 0 ? SettingHelper.shortCutListSize : SettingHelper.getShortCutList().size();
 		if (SettingHelper.isShowMenuLogin()) {
 			// Example: width 1080 with 4 shortcuts gives 1080/6 = 180 when the login slot is
 			// shown, otherwise 1080/5 = 216.
-			ICON_WIDTH = CommonUtils.screenWidth/(SettingHelper.shortCutListSize+2);
+			ICON_WIDTH = CommonUtils.screenWidth/(count+2);
 		} else {
-			ICON_WIDTH = CommonUtils.screenWidth/(SettingHelper.shortCutListSize+1);
+			ICON_WIDTH = CommonUtils.screenWidth/(count+1);
 		}
 		// The settled trade shortcut appears only while logged out.
 		if (!CommonUtils.isLoginOn && SettingHelper.settledTrade) {
