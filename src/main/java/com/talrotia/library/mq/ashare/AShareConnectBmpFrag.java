@@ -41,10 +41,9 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
      */
     public String filter="(319=C|319=E)";
     /**
-     * Static, so the current-only toggle is shared by every instance of this fragment, not kept
-     * per tab.
+     * Kept per instance, so the current-only toggle always matches this fragment's own filter.
      */
-    static boolean isCurrentOnly;
+    boolean isCurrentOnly;
     private final static String EXTRA_TYPE = "type";
     private String local = "";
 
@@ -409,8 +408,7 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
         switch (typeCode) {
             //上海股票
             case 1:
-                // The title reflects the shared static toggle, so it can change from another
-                // instance's tap.
+                // The title reflects this instance's current-only toggle.
                 if(isCurrentOnly)
                     titles[0] = CommonUtils.globalResources.getString(R.string.com_talrotia_ashare_connect_more_ec_sh);
                 else
