@@ -98,6 +98,7 @@ public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
         // Sets the popup label before the type-specific setup below. isCurrentOnly can already be
         // true from another page.
         initMore();
+        filter = isCurrentOnly ? "319=C" : "(319=C|319=E)";
         switch (typeCode) {
             case 1:
                 chartParams = RequestCommand.GROUP_ID + "=rt&type=csistock";
@@ -132,7 +133,7 @@ public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
                 codesList.add("GLOBAL.KDQ");
                 codesList.add("GLOBAL.KDL");
                 fieldList.addAll(Arrays.asList(expandHKField));
-                filter = "(437=C|437=E)";
+                filter = isCurrentOnly ? "437=C" : "(437=C|437=E)";
                 break;
             default:
                 break;
@@ -147,6 +148,7 @@ public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
             sortOrder = "A";
         }
         //add額度field
+        quotaField.clear();
         quotaField.add("1");
         quotaField.add("37");
     }
