@@ -73,21 +73,21 @@ public class AShareIndustryOverviewBmpFrag extends CommonTitleSortBmpFrag {
 				// industry applies to one sort request only. DashBoardMarketAnalysisSsFM is
 				// checked last, so its code wins when both dashboards are set.
 				if(DashBoardMarketAnalysisFM.instance != null){
-					if(DashBoardMarketAnalysisFM.instance.isClickSHIndustry20){
+					if(type == 0 && DashBoardMarketAnalysisFM.instance.isClickSHIndustry20){
 						curIndustryCode = getCodeFromMarketAnalysis();
 						DashBoardMarketAnalysisFM.instance.isClickSHIndustry20 = false;
 					}
-					if(DashBoardMarketAnalysisFM.instance.isClickSZIndustry20){
+					if(type != 0 && DashBoardMarketAnalysisFM.instance.isClickSZIndustry20){
 						curIndustryCode = getCodeFromMarketAnalysis();
 						DashBoardMarketAnalysisFM.instance.isClickSZIndustry20 = false;
 					}
 				}
 				if(DashBoardMarketAnalysisSsFM.instance != null){
-					if(DashBoardMarketAnalysisSsFM.instance.isClickSHIndustry20){
+					if(type == 0 && DashBoardMarketAnalysisSsFM.instance.isClickSHIndustry20){
 						curIndustryCode = getCodeFromMarketAnalysis();
 						DashBoardMarketAnalysisSsFM.instance.isClickSHIndustry20 = false;
 					}
-					if(DashBoardMarketAnalysisSsFM.instance.isClickSZIndustry20){
+					if(type != 0 && DashBoardMarketAnalysisSsFM.instance.isClickSZIndustry20){
 						curIndustryCode = getCodeFromMarketAnalysis();
 						DashBoardMarketAnalysisSsFM.instance.isClickSZIndustry20 = false;
 					}
