@@ -309,9 +309,9 @@ public class AShareIndustryOverviewSsFrag extends CommonTitleSortSsFrag {
 
         // A code passed from the dashboard replaces the current one only while the matching click
         // flag is set.
-        if (type == 0 && DashBoardMarketAnalysisSsFM.instance.isClickSHIndustry20)
+        if (type == 0 && DashBoardMarketAnalysisSsFM.instance != null && DashBoardMarketAnalysisSsFM.instance.isClickSHIndustry20)
             curIndustryCode = getCodeFromMarketAnalysis();
-        if (type == 1 && DashBoardMarketAnalysisSsFM.instance.isClickSZIndustry20)
+        if (type == 1 && DashBoardMarketAnalysisSsFM.instance != null && DashBoardMarketAnalysisSsFM.instance.isClickSZIndustry20)
             curIndustryCode = getCodeFromMarketAnalysis();
 
         setIndustryCode(curIndustryCode);
