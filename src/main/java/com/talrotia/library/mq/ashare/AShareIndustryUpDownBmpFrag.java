@@ -107,7 +107,7 @@ public class AShareIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
 			// On failure nothing is updated, so the lists keep their previous rows.
 			@Override
 			public void errorResponse() {
-
+				mHandler.sendEmptyMessage(2);
 			}
 		}, CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.RT), "6","10", "153", "D" , 0
 		     , TOTAL_NUM,"2,3,4,153","153>0",true);
@@ -123,7 +123,7 @@ public class AShareIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
 
 			@Override
 			public void errorResponse() {
-
+				mHandler.sendEmptyMessage(2);
 			}
 		}, CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.RT), "6", "10", "153", "A" , 0
 		     ,TOTAL_NUM,"2,3,4,153","153<0",true);
@@ -141,7 +141,7 @@ public class AShareIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
 
 			@Override
 			public void errorResponse() {
-
+				mHandler.sendEmptyMessage(2);
 			}
 		}, CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.DL), "6", "12", "153", "D" , 0
 		     , TOTAL_NUM,"2,3,4,153","153>0",true);
@@ -157,7 +157,7 @@ public class AShareIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
 
 			@Override
 			public void errorResponse() {
-
+				mHandler.sendEmptyMessage(2);
 			}
 		}, CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.DL), "6", "12", "153", "A" , 0
 		     , TOTAL_NUM,"2,3,4,153","153<0",true);
@@ -281,7 +281,7 @@ public class AShareIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
 				// A change that rounds to 0.00% is shown as one step in the list's direction. The
 				// up lists request only 153>0 and the down lists only 153<0, so a plain 0.00%
 				// would contradict the list it sits in.
-				if (iev.contains("0.00%")) {
+				if (iev.matches("[+-]?0\\.00%")) {
 					if (isUp) {
 						iev = "+0.01%";
 					} else {
