@@ -135,6 +135,7 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
 
                         @Override
                         public void errorResponse() {
+                            mHandler.sendEmptyMessage(2);
                         }
                     },
                     CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.RT), "6", "10", "153", "D", 0, TOTAL_NUM, "2,3,4,153", "153>0", true);
@@ -146,6 +147,7 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
 
                         @Override
                         public void errorResponse() {
+                            mHandler.sendEmptyMessage(2);
                         }
                     },
                     CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.RT), "6", "10", "153", "A", 0, TOTAL_NUM, "2,3,4,153", "153<0", true);
@@ -162,6 +164,7 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
 
                         @Override
                         public void errorResponse() {
+                            mHandler.sendEmptyMessage(2);
                         }
                     },
                     CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.DL),
@@ -174,6 +177,7 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
 
                         @Override
                         public void errorResponse() {
+                            mHandler.sendEmptyMessage(2);
                         }
                     },
                     CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.DL),
@@ -316,11 +320,11 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
                 temp = StringUtil.formatRoundNumber(map.get("153"), 2, true) + "%";
             }
             if (shCodesUp.contains(key) || szCodesUp.contains(key)) {
-                if (temp.contains("0.00%")) {
+                if ("0.00%".equals(temp)) {
                     temp = "+0.01%";
                 }
             } else if (shCodesDown.contains(key) || szCodesDown.contains(key)) {
-                if (temp.contains("0.00%")) {
+                if ("0.00%".equals(temp)) {
                     temp = "-0.01%";
                 }
             }
