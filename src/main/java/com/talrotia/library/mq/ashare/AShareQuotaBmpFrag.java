@@ -329,6 +329,7 @@ public class AShareQuotaBmpFrag extends CommonScrollRefreshBmpFrag{
 			
 			@Override
 			public void run() {
+				if (vp == null) return;
 				lp = vp.getLayoutParams();
 				// Runs after the pages are laid out, so the measured heights are real. The pager
 				// height is the current page's list height plus twice the title height plus the
@@ -348,7 +349,7 @@ public class AShareQuotaBmpFrag extends CommonScrollRefreshBmpFrag{
 	/**
 	 * Requests history for one tab and fills that tab's chart and list.
 	 */
-	private void setValue(int position,boolean isShow){
+	private void setValue(final int position,boolean isShow){
 		// The loading indicator is switched on before the isShow check, so it is on even when no
 		// request is sent.
 		setLoadingVisibility(true);
@@ -379,6 +380,7 @@ public class AShareQuotaBmpFrag extends CommonScrollRefreshBmpFrag{
 
 			@Override
 			public void onResponse(List<String> response) {
+				if (position != tabPos) return;
 				// Clearing all three lists first lets each response replace the previous data
 				// instead of appending to it.
 				data.clear();
@@ -392,6 +394,7 @@ public class AShareQuotaBmpFrag extends CommonScrollRefreshBmpFrag{
 					
 					@Override
 					public void run() {
+						if (vp == null) return;
 						lp = vp.getLayoutParams();
 						// Same height rule as in initPagerView, re-applied after the list and
 						// chart receive new data.
@@ -512,7 +515,7 @@ public class AShareQuotaBmpFrag extends CommonScrollRefreshBmpFrag{
 			// nonzero share never reads 0%. Everything else rounds half up. For example, 3 of 400
 			// is 0.75, shown as 1%; 2 of 3 is 66.67, shown as 67%; 399 of 400 is 99.75, shown as
 			// 99%.
-			text.setText((per > 99&&per<100?(int)(per-0.5):per>0&&per<=1?1:(int)(per+0.5))+"%");
+			text.setText((per > 99&&per<100?(int)per:per>0&&per<=1?1:(int)(per+0.5))+"%");
 		}
 	}
 	@Override
@@ -526,6 +529,7 @@ public class AShareQuotaBmpFrag extends CommonScrollRefreshBmpFrag{
 		// tabPos is static and outlives this view. Resetting it makes the next view open on the
 		// first tab.
 		tabPos = 0;
+		vp = null;
 		super.onDestroyView();
 	}
 	@Override
