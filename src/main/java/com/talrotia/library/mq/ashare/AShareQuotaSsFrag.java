@@ -62,6 +62,7 @@ public class AShareQuotaSsFrag extends CommonScrollRefreshSsFrag {
     private final String KDQ = "KDQ|", KDL = "KDL|", KTT = "KTT";
     ViewPagerScrollView sv;
     MyScrollView.OnScrollListener listener;
+    ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     private final String quotaUrl = CommonUtils.getString(R.string.com_talrotia_ashare_quota_tradeday);
     ViewHolder[] holders;
     List<String> dqList;
@@ -236,12 +237,13 @@ public class AShareQuotaSsFrag extends CommonScrollRefreshSsFrag {
         sv.setOnScrollListener(listener);
         // A layout pass puts top_tab back at its laid-out position, so the sticky offset is
         // applied again after every global layout.
-        view.findViewById(R.id.quota_main_layout).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 listener.onScroll(sv.getScrollY());
             }
-        });
+        };
+        view.findViewById(R.id.quota_main_layout).getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -337,9 +339,9 @@ public class AShareQuotaSsFrag extends CommonScrollRefreshSsFrag {
     /**
      * url返回数据(10天)
      */
-    final void setValue(int i, boolean isVisible) {
-        // The loading indicator is turned on even when isVisible is false; it is only turned off
-        // in a successful response.
+    final void setValue(final int i, boolean isVisible) {
+        // The loading indicator is turned on even when isVisible is false; it is turned off when
+        // the response or error for the current tab arrives.
         setLoadingVisibility(true);
         if (!isVisible) {
             return;
@@ -366,12 +368,15 @@ public class AShareQuotaSsFrag extends CommonScrollRefreshSsFrag {
         RequestCommand.send4ListData(new Response.Listener<List<String>>() {
             @Override
             public void onResponse(List<String> jsonObj) {
+                if (i != tabPos) {
+                    return;
+                }
                 data.clear();
                 dqList.clear();
                 timerList.clear();
                 AShareUtil.formatQuota(jsonObj, data, dqList, timerList);
-                // The response always fills the holder of the tab selected at arrival time, which
-                // is tabPos rather than the requested index i.
+                // The response fills the holder of the requested tab, which is still the selected
+                // tab; responses for an earlier tab are dropped above.
                 holders[tabPos].chart.setChartData(dqList, timerList);
                 holders[tabPos].quotaChartView.invalidate();
                 holders[tabPos].mListAdapter.setData(data);
@@ -391,7 +396,9 @@ public class AShareQuotaSsFrag extends CommonScrollRefreshSsFrag {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (i == tabPos) {
+                    setLoadingVisibility(false);
+                }
             }
         }, quotaUrl + dateCode, "");
     }
@@ -605,6 +612,10 @@ public class AShareQuotaSsFrag extends CommonScrollRefreshSsFrag {
         // tabPos is static, so it is reset here to make a newly created view start on the first
         // tab.
         tabPos = 0;
+        if (layoutListener != null) {
+            view.findViewById(R.id.quota_main_layout).getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+            layoutListener = null;
+        }
         super.onDestroyView();
     }
 
