@@ -201,6 +201,7 @@ public class AShareRankSsFrag extends CommonScrollRefreshSsFrag{
 			RequestCommand.removeSortRequestTcp("6", seqNo,lastSortField);
 		}
 		seqNo = RequestCommand.sendSortRequestTcp("6", seqNo,commandType,category,sortField,sortOrder,0,20,"",filter,"");
+		lastSortField=sortField;
 
     }
 
