@@ -138,6 +138,11 @@ public class AShareRiskBMPFrag extends CommonScrollRefreshBmpFrag {
 			// it.
 			if (codes.size() == 0) {
 				setLoadingVisibility(false);
+				if (isRefreshing) {
+					isRefreshing = false;
+					swipe.refreshFinish(0);
+				}
+				adapter.notifyDataSetChanged();
 			} else {
 				structureDataForSort(codes);
 				// 获取codes中screen显示的几个数据的快照
