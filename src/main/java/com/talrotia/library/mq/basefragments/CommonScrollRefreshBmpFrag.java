@@ -92,7 +92,7 @@ public abstract class CommonScrollRefreshBmpFrag extends RefreshContentFragment 
 		sendRequest4StaticChart(currentCodes);
 	}
 
-	public void sendRequest4StaticChart(List<String> currentCodes) {
+	public synchronized void sendRequest4StaticChart(List<String> currentCodes) {
 		// An empty list sends nothing. A null list would throw.
 		if (currentCodes.size() <= 0) {
 			return;
