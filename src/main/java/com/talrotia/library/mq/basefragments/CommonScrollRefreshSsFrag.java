@@ -162,7 +162,7 @@ public abstract class CommonScrollRefreshSsFrag extends CommonTimerRunRefreshSsF
 		}
 	}
 	
-	public void cancelTimer(){
+	public synchronized void cancelTimer(){
 		if(task != null){
 			task.cancel();
 			timerRunning = false;
@@ -313,6 +313,15 @@ public abstract class CommonScrollRefreshSsFrag extends CommonTimerRunRefreshSsF
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		cancelTimer();
+		timer.cancel();
+		// The pager adds a removed fragment again later, and a cancelled Timer takes no task.
+		timer = new Timer();
+	}
+
+	@Override
 	public boolean refreshChildAndScrollTop() {
 		if (mListView == null) {
 			return false;
@@ -381,6 +390,7 @@ public abstract class CommonScrollRefreshSsFrag extends CommonTimerRunRefreshSsF
 				preList.clear();
 				preList.addAll(curList);
 			}
+			synchronized (CommonScrollRefreshSsFrag.this) {
 			if (isChartMode && needChart) {
 				// With updateType 0, charts are requested once per call. Otherwise a single
 				// repeating task runs until cancelTimer clears timerRunning.
@@ -401,6 +411,7 @@ public abstract class CommonScrollRefreshSsFrag extends CommonTimerRunRefreshSsF
 			} else {
 				// Leaving chart mode, or disabling needChart, stops the reload timer.
 				cancelTimer();
+			}
 			}
 		}
 		
