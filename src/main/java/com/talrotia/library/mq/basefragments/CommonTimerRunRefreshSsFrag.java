@@ -98,7 +98,7 @@ public abstract class CommonTimerRunRefreshSsFrag extends RefreshContentFragment
 
 	public void cancleMyTimer() {
 		// Only types 2 and 3 create a timer.
-		if (SettingHelper.updateType == 2 || SettingHelper.updateType == 3) {
+		if (mTimer != null || mTask != null) {
 			destoryTimer();
 		}
 	}
