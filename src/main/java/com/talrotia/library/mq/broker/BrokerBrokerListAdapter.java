@@ -191,6 +191,11 @@ class BrokerBrokerListAdapter extends SectionedBaseAdapter {
                         holder.rate_sell.setVisibility(View.VISIBLE);
                         holder.rate_sell_value.setText(ration_sell+ "%");
                         holder.rate_sell_value.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.rate_buy.setVisibility(View.GONE);
+                        holder.rate_sell.setVisibility(View.GONE);
+                        holder.rate_buy_value.setVisibility(View.GONE);
+                        holder.rate_sell_value.setVisibility(View.GONE);
                     }
                     break;
                 case 1:
@@ -228,6 +233,14 @@ class BrokerBrokerListAdapter extends SectionedBaseAdapter {
             }
 
         } else {
+            view.setVisibility(View.VISIBLE);
+            holder.name.setText("");
+            holder.fundflow.setText("");
+            holder.avgprice.setText("");
+            holder.rate_buy.setVisibility(View.GONE);
+            holder.rate_sell.setVisibility(View.GONE);
+            holder.rate_buy_value.setVisibility(View.GONE);
+            holder.rate_sell_value.setVisibility(View.GONE);
             holder.nodata.setVisibility(View.VISIBLE);
             holder.nodata.setText(noDataStr[section]);
             view.setClickable(true);
