@@ -143,6 +143,11 @@ public class BrokerBrokerSsFrag extends RefreshContentFragment{
 					setLoadingVisibility(false);
 				} catch (Exception e) {
 					e.printStackTrace();
+					setData(top5List,0);
+					if(isRefreshing){
+						isRefreshing=false;
+						swipe.refreshFinish(0);
+					}
 					setLoadingVisibility(false);
 				} 
 			}
@@ -190,6 +195,11 @@ public class BrokerBrokerSsFrag extends RefreshContentFragment{
 					setLoadingVisibility(false);
 				} catch (Exception e) {
 					e.printStackTrace();
+					setData(top5buyList,1);
+					if(isRefreshing){
+						isRefreshing=false;
+						swipe.refreshFinish(0);
+					}
 					setLoadingVisibility(false);
 				} 
 			}
@@ -234,6 +244,11 @@ public class BrokerBrokerSsFrag extends RefreshContentFragment{
 					setLoadingVisibility(false);
 				} catch (Exception e) {
 					e.printStackTrace();
+					setData(top5saleList,2);
+					if(isRefreshing){
+						isRefreshing=false;
+						swipe.refreshFinish(0);
+					}
 					setLoadingVisibility(false);
 				} 
 			}
@@ -251,7 +266,7 @@ public class BrokerBrokerSsFrag extends RefreshContentFragment{
 				// Nothing is named when the response is empty or the list has no rows.
 				if(result == null || result.size() == 0 || list.size()==0  ) return;
 				for (int i = 0; i < result.size(); i++) {
-					if (i >= 3) {
+					if (i >= 3 && i - 3 < list.size()) {
 						String[] detail = result.get(i).split(",");
 						String name = CommonUtils.processCodeName(
 								detail[1], detail[2], detail[3]);
@@ -425,6 +440,11 @@ public class BrokerBrokerSsFrag extends RefreshContentFragment{
 			return true;
 		} 
 		return result;
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(instance==this) instance=null;
 	}
 	@Override
 	public void onDestroyView() {
