@@ -158,6 +158,9 @@ public class BrokerSsMainFM extends BaseFragment {
         // isDestory makes the next page selection restore the previous tab.
         lastChildIndex=-1;
         isDestory=true;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }
