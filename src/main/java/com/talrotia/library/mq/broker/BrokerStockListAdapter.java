@@ -128,8 +128,7 @@ class BrokerStockListAdapter extends SectionedBaseAdapter {
                 }
                 from = struct.getRegion();
             }
-            // With no broker struct or an unlisted region, the icon is not set, so a recycled view
-            // keeps its old icon.
+            // With no broker struct or an unlisted region, the icon is cleared.
             if (from.equals("CN")) {
                 holder.from.setImageResource(R.drawable.com_talrotia_broker_cn);
             } else if (from.equals("US")) {
@@ -142,6 +141,8 @@ class BrokerStockListAdapter extends SectionedBaseAdapter {
                 holder.from.setImageResource(R.drawable.com_talrotia_broker_others);
             } else if (from.equals("HK")) {
                 holder.from.setImageResource(R.drawable.com_talrotia_broker_hk);
+            } else {
+                holder.from.setImageDrawable(null);
             }
             holder.name.setText(price_data);
             holder.fundflow.setText(name_data);
@@ -170,10 +171,8 @@ class BrokerStockListAdapter extends SectionedBaseAdapter {
                 linearParams.weight = 9;
                 linearParams2.weight = 1;
             } else {
-                // A zero maximum skips the division, leaving the weight from the recycled layout
-                // params.
-                if (mMaxValue != 0)
-                    linearParams.weight = (10 * dValue) / mMaxValue;
+                // A zero maximum skips the division and gives a zero weight.
+                linearParams.weight = mMaxValue != 0 ? (10 * dValue) / mMaxValue : 0;
                 linearParams2.weight = 10 - linearParams.weight;
 
                 // A weight under 0.05 (value below 0.5% of max, e.g. 4 of 1000) gets a 3 px width,
@@ -197,8 +196,7 @@ class BrokerStockListAdapter extends SectionedBaseAdapter {
             double dbuy, dsell;
             switch (section) {
                 case 0:
-                    // Rows without buyShares leave the ratio bars and labels as the recycled view
-                    // had them.
+                    // Rows without buyShares hide the ratio bars and labels.
                     if (ask_share != null && !ask_share.equals("")) {
                         dbuy = Double.valueOf(ask_share);
                         dsell = Double.valueOf(bid_share);
@@ -224,6 +222,11 @@ class BrokerStockListAdapter extends SectionedBaseAdapter {
                         holder.rate_sell_value.setText(sell + "%");
                         holder.rate_sell_value.setVisibility(View.VISIBLE);
 
+                    } else {
+                        holder.rate_buy.setVisibility(View.GONE);
+                        holder.rate_sell.setVisibility(View.GONE);
+                        holder.rate_buy_value.setVisibility(View.GONE);
+                        holder.rate_sell_value.setVisibility(View.GONE);
                     }
                     break;
                 case 1: // 买的前5
@@ -258,6 +261,7 @@ class BrokerStockListAdapter extends SectionedBaseAdapter {
             holder.nodata.setVisibility(View.VISIBLE);
             holder.nodata.setText(noDataStr[section]);
             view.setClickable(true);
+            view.setVisibility(View.VISIBLE);
         }
 
         return view;
