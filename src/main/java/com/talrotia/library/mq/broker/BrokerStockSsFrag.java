@@ -122,8 +122,8 @@ public class BrokerStockSsFrag extends RefreshContentFragment {
                     String[] temp;
                     for (String str : data) {
                         // Caps the combined list at five rows. Each row needs at least eleven
-                        // comma fields; a shorter row throws, and the rows parsed so far are not
-                        // shown.
+                        // comma fields; a shorter row throws, and the catch below shows the rows
+                        // parsed so far.
                         if (count > 4) {
                             break;
                         }
@@ -153,6 +153,11 @@ public class BrokerStockSsFrag extends RefreshContentFragment {
                     setLoadingVisibility(false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setData(top5List, 0);
+                    if (isRefreshing) {
+                        isRefreshing = false;
+                        swipe.refreshFinish(0);
+                    }
                     setLoadingVisibility(false);
                 }
 
@@ -203,6 +208,11 @@ public class BrokerStockSsFrag extends RefreshContentFragment {
                     setLoadingVisibility(false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setData(top5buyList, 1);
+                    if (isRefreshing) {
+                        isRefreshing = false;
+                        swipe.refreshFinish(0);
+                    }
                     setLoadingVisibility(false);
                 }
 
@@ -252,6 +262,11 @@ public class BrokerStockSsFrag extends RefreshContentFragment {
                     setLoadingVisibility(false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setData(top5saleList, 2);
+                    if (isRefreshing) {
+                        isRefreshing = false;
+                        swipe.refreshFinish(0);
+                    }
                     setLoadingVisibility(false);
                 }
 
