@@ -369,5 +369,10 @@ public class CalendarBmpMainFM extends CommonBaseFragment {
         // over.
         if (contentPopup != null && contentPopup.isShowing())
             contentPopup.dismiss();
+        if (instance == this) {
+            instance = null;
+            zoom = null;
+            share = null;
+        }
     }
 }
