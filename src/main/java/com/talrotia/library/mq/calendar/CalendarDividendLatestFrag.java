@@ -24,6 +24,7 @@ import com.talrotia.library.external.RefreshContentFragment;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.utilities.OnLoadingMoreListener;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,7 +156,14 @@ public class CalendarDividendLatestFrag extends RefreshContentFragment {
                         // loading indicators are still cleared.
                         mHandler.sendEmptyMessage(0);
                     }
-                }, new CommonUtils.RequestErrorListener(), url, "");
+                }, new CommonUtils.RequestErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        super.onErrorResponse(error);
+                        // Ends the pending load so the next getData call may send a request.
+                        mHandler.sendEmptyMessage(0);
+                    }
+                }, url, "");
             }
         };
         thread.start();//运行线程获取数据
