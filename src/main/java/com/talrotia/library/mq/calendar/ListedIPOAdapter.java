@@ -105,7 +105,7 @@ class ListedIPOAdapter extends BaseAdapter {
 
         holder.nominal.setText(m.get("nominal")+"");
         String currentPriceBand = m.get("offerprice")+"";
-        String currentPriceFromString = currentPriceBand.substring(0,currentPriceBand.indexOf("-")).trim();
+        String currentPriceFromString = currentPriceBand.indexOf("-") < 0 ? currentPriceBand.trim() : currentPriceBand.substring(0,currentPriceBand.indexOf("-")).trim();
         String currentPriceToString = currentPriceBand.substring(currentPriceBand.indexOf("-")+1,currentPriceBand.length()).trim();
         holder.mktprice.setText(m.get("listprice")+"");
         holder.openPrice.setText(m.get("openlistdate")+"");
