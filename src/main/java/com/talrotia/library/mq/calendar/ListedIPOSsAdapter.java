@@ -90,7 +90,7 @@ class ListedIPOSsAdapter extends BaseAdapter {
         }
         final ViewHolder holder = (ViewHolder) convertView.getTag();
         final IPOListedDataStruct rowData = itemlist.get(pos);
-        // A null entry skips all binding, so a recycled view keeps what it last showed.
+        // A null entry clears the row, so a recycled view does not keep what it last showed.
         if(rowData != null){
         CommonUtils.reSizeView(holder.arrow,LayoutParams.WRAP_CONTENT, 18);
         CommonUtils.reSizeView(holder.img_arrow,15, 15);
@@ -140,6 +140,20 @@ class ListedIPOSsAdapter extends BaseAdapter {
 				}				
 			}
 		});
+        } else {
+            holder.stockCode = null;
+            holder.code.setText("");
+            holder.name.setText("");
+            holder.nominal.setText("");
+            holder.mktprice.setText("");
+            holder.openPrice.setText("");
+            holder.date.setText("");
+            holder.preChg.setText("");
+            holder.updown.setText("");
+            holder.arrow.setVisibility(View.INVISIBLE);
+            holder.img_arrow.setImageDrawable(null);
+            holder.code.setOnClickListener(null);
+            holder.name.setOnClickListener(null);
         }
 
 
