@@ -463,12 +463,15 @@ public class ChartBmpMainFM extends BaseFragment implements ChartSearchPw.Search
             chartSettingPw.dismiss();
             chartSettingPw = null;
         }
+        if (chartView != null && view != null && chartView == view.findViewById(R.id.chartView)) {
+            chartView = null;
+        }
     }
 
     @Override
     public void onResume() {
-        // The arguments are read before super.onResume; structList later clears them.
-        Bundle b = getArguments();
+        // The arguments are copied before super.onResume; structList later clears the copy.
+        Bundle b = getArguments() == null ? null : new Bundle(getArguments());
         SettingHelper.changeLanOnly(CommonUtils.globalContext, SettingHelper.globalLan);
         super.onResume();
         CommonUtils.setGAscreen("FullChart");
@@ -1026,7 +1029,7 @@ public class ChartBmpMainFM extends BaseFragment implements ChartSearchPw.Search
      * and the manual refresh button is shown. It always returns false when not logged in.
      */
     public boolean needSendOrRemoveTcp(String code, ChartCommand.ReqTypeOfChart type) {
-        if (!CommonUtils.isLoginOn) {
+        if (!CommonUtils.isLoginOn || code == null) {
             return false;
         }
         // The code prefix picks which market's streaming flag applies. SH. and CSI. use Shanghai.
