@@ -43,14 +43,14 @@ class ChartBmpMainFMChartDataThread extends Thread {
         synchronized (dataListener.refreshRunnable.chartModel) {
             // The history is installed here only when pushes were buffered. Otherwise it reaches
             // the model through the posted runnable.
-            if (!dataListener.refreshRunnable.chartModel.ssDataBeforHistory.isEmpty()) {
+            if (chartData != null && !dataListener.refreshRunnable.chartModel.ssDataBeforHistory.isEmpty()) {
                 dataListener.refreshRunnable.chartModel.setChartData(chartData);
                 ChartDataFormatter.httpLastTime = chartData.getMaxTime();
                 for (int i = 0; i < dataListener.refreshRunnable.chartModel.ssDataBeforHistory.size(); i++) {
                     dataListener.refreshRunnable.fm.updateDataForChart(dataListener.code, dataListener.refreshRunnable.chartModel.ssDataBeforHistory.get(i), dataListener.refreshRunnable.chartModel, false, true);
                 }
-                dataListener.refreshRunnable.chartModel.ssDataBeforHistory.clear();
             }
+            dataListener.refreshRunnable.chartModel.ssDataBeforHistory.clear();
         }
         if (chartData != null) {
             // Indicators for the upper and lower panels are written into the same map.
