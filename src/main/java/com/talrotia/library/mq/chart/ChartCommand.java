@@ -257,7 +257,7 @@ public class ChartCommand {
 							}
 
 							if(requestList.isEmpty())
-								RefreshContentFragment.codeFieldMapping.get(code).remove(tmpRealFieldId.get(0));
+								RefreshContentFragment.codeFieldMapping.get(code).remove(tmpRealFieldId.get(i));
 							if(RefreshContentFragment.codeFieldMapping.get(code).isEmpty())
 								RefreshContentFragment.codeFieldMapping.remove(code);
 						}
