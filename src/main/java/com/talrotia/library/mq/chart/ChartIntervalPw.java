@@ -45,10 +45,8 @@ public class ChartIntervalPw extends PopupWindow {
 						interval = isAShareCode ? "I15A" : "I15";
 					} else if (v.getId() == R.id.optMin30) {
 						interval = isAShareCode ? "I30A" : "I30";
-						listener.changeInterval("I30");
 					} else if (v.getId() == R.id.optMin60) {
 						interval = isAShareCode ? "I60A" : "I60";
-						listener.changeInterval("I60");
 					} else if (v.getId() == R.id.optDaily) {
 						interval = "I100";
 					} else if (v.getId() == R.id.optWeekly) {
