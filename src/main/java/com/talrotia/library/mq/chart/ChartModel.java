@@ -32,9 +32,9 @@ public class ChartModel {
 		return code;
 	}
 	public void setCode(String code) {
-		isNextMonthFut = false;
 		// The rework runs only when the code differs from the current one.
-		if(code != this.code || code!=null&&!code.equals(this.code)){
+		if(!TextUtils.equals(code, this.code)){
+			isNextMonthFut = false;
 			ChartCommand.ReqTypeOfChart type = ChartCommand.getTypeForChart(code);
 			if(ChartCommand.ReqTypeOfChart.Future.equals(type)){
 				isNextMonthFut = getIsNeedHideDWM(code);
