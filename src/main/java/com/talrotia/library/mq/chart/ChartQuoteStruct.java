@@ -421,7 +421,7 @@ public class ChartQuoteStruct {
             }
             if (map.containsKey("34")) {//current
                 nominalStr = formatNominal(map.get("34"), type);
-                if (type == ChartCommand.ReqTypeOfChart.Stock || stockType == 0) {//stock
+                if (type == ChartCommand.ReqTypeOfChart.Stock) {//stock
                     // getNominalText reads the close label, which is why key "49" is handled
                     // before "34" within the same update; a close price and a nominal arriving
                     // together use the new close.
