@@ -919,11 +919,11 @@ public class ChartSettingPW extends PopupWindow implements OnClickListener {
 
 
     /**
-     * With curViewKey cleared, setCurDetail, getCurDetail and checkCurDetailConfig return at once
-     * until a list item is selected again.
+     * curViewKey keeps naming the page still shown, so setCurDetail, getCurDetail and
+     * checkCurDetailConfig keep working on it when the popup is shown again.
      */
     public void cleanAndHide() {
-        curViewKey = null;
+        curViewKey = chartLeftList.get(myAdapter.selectedPosition);
         dismiss();
     }
 
