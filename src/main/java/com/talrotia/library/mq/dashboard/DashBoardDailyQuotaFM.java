@@ -291,7 +291,7 @@ public class DashBoardDailyQuotaFM extends RefreshContentFragment {
         v1.setLayoutParams(p1);
         v2.setLayoutParams(p2);
         // round to a whole percent, showing at least 1% for tiny shares and at most 99% just below full
-        percent=percent>0 && percent<=1 ? 1: percent>99 && percent<100?percent-0.5:percent+0.5;
+        percent=percent>0 && percent<=1 ? 1: percent>99 && percent<100?99:percent+0.5;
         v_percent.setText((int) percent+"%");
     }
 }
