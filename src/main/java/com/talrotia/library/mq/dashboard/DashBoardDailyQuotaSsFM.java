@@ -318,9 +318,9 @@ public class DashBoardDailyQuotaSsFM extends CommonTimerRunRefreshSsFrag {
 		daily_quota_bar.setLayoutParams(params1);
 		sh_daily_quota_bar.setLayoutParams(params2);
 		// Label rounding. Any value in (0, 1] shows as 1%, so a small nonzero quota never reads
-		// 0%. Values in (99, 100) lose 0.5, so 99.7 shows 99% rather than 100%. All others round
+		// 0%. Values in (99, 100) are truncated, so 99.7 shows 99% rather than 100%. All others round
 		// half up, so 42.6 becomes 43.1 and shows 43%.
-		per=((per>0&&per<=1)?1:((per>99&&per<100)?per-0.5:per+0.5));
+		per=((per>0&&per<=1)?1:((per>99&&per<100)?per:per+0.5));
 		
 		daily_quota_per.setText("" +(int)per + "%");
 	}
