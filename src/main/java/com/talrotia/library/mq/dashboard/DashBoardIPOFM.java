@@ -62,6 +62,7 @@ public class DashBoardIPOFM extends RefreshContentFragment {
 			// list has entries. The "no IPO" text is hidden and the card is shown on whichever
 			// dashboard instance exists.
 			ipo_text.setVisibility(View.GONE);
+			ipo_vp.setVisibility(View.VISIBLE);
 			if (DashBoardMainFM.instance!=null)
 				DashBoardMainFM.instance.ipo_layout.setVisibility(View.VISIBLE);
 			if (DashBoardSsMainFM.instance!=null)
@@ -122,6 +123,8 @@ public class DashBoardIPOFM extends RefreshContentFragment {
 			String offP = (String) map1.get("offerp");
 			if(!TextUtils.isEmpty(offP)){
 				viewHolders[index].offerP1.setText(offP);
+			}else{
+				viewHolders[index].offerP1.setText("");
 			}
 		}
 		// With an odd number of entries, the last page has no second entry. For example, 5 entries
@@ -141,6 +144,8 @@ public class DashBoardIPOFM extends RefreshContentFragment {
 				String offP = (String) map2.get("offerp");
 				if(!TextUtils.isEmpty(offP)){
 					viewHolders[index].offerP2.setText(offP);
+				}else{
+					viewHolders[index].offerP2.setText("");
 				}
 			}
 		}
@@ -206,6 +211,8 @@ public class DashBoardIPOFM extends RefreshContentFragment {
 				isRefreshing = false;
 				ArrayList<HashMap<String, Object>> result = IpoFormatter.formatListingIpo(response);
 				if (result.size() == 0) {
+					ipo_vp.setVisibility(View.GONE);
+					ipo_circle.removeAllViews();
 					ipo_text.setVisibility(View.VISIBLE);
 					CommonUtils.setTextSize(ipo_text, 16f);
 					ipo_text.setText(CommonUtils.getString(R.string.com_talrotia_dashboard_no_ipo_text));
