@@ -303,10 +303,12 @@ public class DashBoardIndexFM extends RefreshContentFragment{
         // The accepted codes are cleared and re-registered on every request. hsisMap, csiMap and
         // fhsiMap are fields and are not cleared, so earlier values stay until new quotes
         // overwrite them.
-        valueMap.clear();
-        valueMap.put("HSIS.HSI", new HashMap<String, Object>());
-        valueMap.put("HSIS.AOI", new HashMap<String, Object>());
-        valueMap.put("CSI.000001", new HashMap<String, Object>());
+        synchronized (this) {
+            valueMap.clear();
+            valueMap.put("HSIS.HSI", new HashMap<String, Object>());
+            valueMap.put("HSIS.AOI", new HashMap<String, Object>());
+            valueMap.put("CSI.000001", new HashMap<String, Object>());
+        }
 
         //恒生指數、恒生指數期貨接口、滬深300
         if (CommonUtils.isMQ()) {
@@ -333,11 +335,13 @@ public class DashBoardIndexFM extends RefreshContentFragment{
                             if (FutureUtil.getFutureMap() != null && FutureUtil.getFutureMap().containsKey(hsiStr)) {
                                 List<String> list = FutureUtil.getFutureMap().get(hsiStr);
                                 if (list.size() > 0) {
-                                    futureHsiCode = hsiStr + "." + (list.get(0)).trim();
-                                    // Registering the code in valueMap is what lets setReturnData
-                                    // accept its quotes. It happens before the request below, so
-                                    // the first reply is not dropped.
-                                    valueMap.put(futureHsiCode, new HashMap<String, Object>());
+                                    synchronized (DashBoardIndexFM.this) {
+                                        futureHsiCode = hsiStr + "." + (list.get(0)).trim();
+                                        // Registering the code in valueMap is what lets setReturnData
+                                        // accept its quotes. It happens before the request below, so
+                                        // the first reply is not dropped.
+                                        valueMap.put(futureHsiCode, new HashMap<String, Object>());
+                                    }
                                 }
                             }
                             if (!TextUtils.isEmpty(futureHsiCode)) {
@@ -346,7 +350,7 @@ public class DashBoardIndexFM extends RefreshContentFragment{
                                         futureHsiCode, null, "", false);
                             }
                         }
-                    }, FutureUtil.getFutureMap().containsKey(hsiStr) ? 0 : 2000);
+                    }, FutureUtil.getFutureMap() != null && FutureUtil.getFutureMap().containsKey(hsiStr) ? 0 : 2000);
                 }
             };
             // In MQ mode the market status reply decides which futures code to request. The index
@@ -403,7 +407,7 @@ public class DashBoardIndexFM extends RefreshContentFragment{
      * MyRunnable on the executor thread. Only fields present in the quote are updated, so a
      * partial quote keeps the earlier values.
      */
-    final void setReturnData(QuoteStruct quoteStruct) {
+    final synchronized void setReturnData(QuoteStruct quoteStruct) {
         String code = quoteStruct.getCode();
         Map<String, Object> valueMap = quoteStruct.getFieldValueMap();
         Long temp = 0L;
@@ -502,7 +506,7 @@ public class DashBoardIndexFM extends RefreshContentFragment{
      * Applies the formatted values to the views. Each field is applied only when present, so a
      * view keeps its last text otherwise. A null or empty map changes nothing.
      */
-    private void setUIText(Map<String, HashMap<String, Object>> map) {
+    private synchronized void setUIText(Map<String, HashMap<String, Object>> map) {
         if (map != null && map.size() > 0) {
             //恒生指數
             /* 赋值恒生指數UI - Start */
