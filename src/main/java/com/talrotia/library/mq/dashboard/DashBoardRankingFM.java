@@ -485,7 +485,10 @@ public class DashBoardRankingFM extends RefreshContentFragment {
 
         @Override
         public void errorResponse() {
-
+            if (fragment.curPos == pos) {
+                fragment.isRefreshing = false;
+                fragment.setLoadingVisibility(false);
+            }
         }
     }
 
