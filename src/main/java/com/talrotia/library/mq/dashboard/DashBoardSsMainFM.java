@@ -422,8 +422,11 @@ public class DashBoardSsMainFM extends BaseFragment {
         if (CommonUtils.getmRetry() != null) {
             CommonUtils.getmRetry().retryFinish();
         }
-        // A manual refresh clears the pull flag, so the next data push will not post
+        // A manual refresh ends any pull in progress, so the next data push will not post
         // REFRESH_FINISH. indexbar is assumed non-null here, as set in initView.
+        if (isRefreshing) {
+            compeleteRefresh();
+        }
         isRefreshing = false;
         indexbar.sendRequest();
         refreshRequest();
