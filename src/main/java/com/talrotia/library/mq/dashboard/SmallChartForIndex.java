@@ -85,7 +85,7 @@ public class SmallChartForIndex extends Drawable{
 		hillLinePaint.setStrokeWidth(2);
 		
 		gridlinePaint = ChartTool.createLinePaint(
-				a.getColor(1,Color.WHITE),false, new DashPathEffect(new float[] { 5, 2 }, 1));
+				a.getColor(4,Color.WHITE),false, new DashPathEffect(new float[] { 5, 2 }, 1));
 		gridlinePaint.setStrokeWidth(3);
 		
 		prevClosePaint = ChartTool.createLinePaint(a.getColor(3,Color.WHITE),
@@ -295,7 +295,7 @@ public class SmallChartForIndex extends Drawable{
 		// Two horizontal lines split the plot height into thirds.
 		float h = (layoutModel.bottom(0) - layoutModel.top(0)) / 3f;
 		for (int i = 0; i < 2; i++) {
-			y = h * (i + 1);
+			y = layoutModel.top(0) + h * (i + 1);
 			canvas.drawLine(layoutModel.left(0), y, layoutModel.right(0), y, gridlinePaint);
 		}
 		
