@@ -66,13 +66,17 @@ class TransactionStockGridViewAdapter extends BaseAdapter {
 			CommonUtils.setTextSize(holder.newsDate, 12);
 			if (newsMap != null && newsMap.get("headline") != null) {
 				holder.headline.setText(newsMap.get("headline").toString());
+			} else {
+				holder.headline.setText("");
 			}
 			if (newsMap != null && newsMap.get("newsdate") != null) {
 				holder.newsDate.setText(newsMap.get("newsdate").toString());
+			} else {
+				holder.newsDate.setText("");
 			}
 			// The click passes the whole list and the position to each main dashboard that exists.
 			// Both instances are checked independently, so both can receive it.
-			if(!newsMap.isEmpty()) {
+			if(newsMap != null && !newsMap.isEmpty()) {
 				holder.headline.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -88,6 +92,10 @@ class TransactionStockGridViewAdapter extends BaseAdapter {
 					}
 				});
 			}
+		} else {
+			holder.headline.setText("");
+			holder.newsDate.setText("");
+			holder.headline.setOnClickListener(null);
 		}
 		return convertView;
 	}
