@@ -125,7 +125,10 @@ public class ChartRequestStruct {
                 if (TextUtils.isEmpty(futureCode)) return;
                 if (isNeedTcpData)
                     ChartCommand.subscribeSSData(futureCode, interval, type);
-                future_ssDataBeforHistory.clear();
+                synchronized (obj) {
+                    futureOhartData = null;
+                    future_ssDataBeforHistory.clear();
+                }
                 ChartCommand.sendGetDataChart_New(new ChartListener() {
                                                       @Override
                                                       public void handleChartData(List<String> cds) {
@@ -158,7 +161,10 @@ public class ChartRequestStruct {
                                                       }
                                                   },
                         futureCode, interval, "CLOSE", ChartCommand.ReqTypeOfChart.Future, true, 200);
-                index_ssDataBeforHistory.clear();
+                synchronized (obj) {
+                    indexOhartData = null;
+                    index_ssDataBeforHistory.clear();
+                }
                 // Only T-codes request index history. Other codes draw only a reference line and
                 // mark the index part done straight away.
                 if (fds.isTCode()) {
@@ -188,7 +194,7 @@ public class ChartRequestStruct {
                                                           }
                                                       },
                             underlyCode, interval, "CLOSE", ChartCommand.ReqTypeOfChart.Index, true, 200);
-                    indexDrawLine = "" + underlyClose;
+                    indexDrawLine = underlyClose == null ? "" : "" + underlyClose;
                 } else {
                     indexDrawLine = "";
                     // In the day market the close is used. Otherwise the nominal is preferred,
@@ -364,13 +370,13 @@ public class ChartRequestStruct {
         underlyClose = struct.getIndexClose();
         underlyNominal = struct.getIndexNominal();
         underlyCode = struct.getUnderlyCode();
-        // Runs before the fallback lookup below, so the index time info uses the underlying code
-        // exactly as the struct gave it.
-        initChartModel(struct);
         String futureCode = struct.getCode();
         if (TextUtils.isEmpty(underlyCode)) {//如果新增的对应的标街code 为空
             underlyCode = FutureUtil.getFutureUnderlyWMth(futureCode); //根据期货code去获取对应的标的code
         }
+        // Runs after the fallback lookup above, so the index time info uses the resolved
+        // underlying code.
+        initChartModel(struct);
         // Without both codes no load starts, and isHandleDataNow stays false.
         if (TextUtils.isEmpty(underlyCode) || TextUtils.isEmpty(futureCode))
             return;
