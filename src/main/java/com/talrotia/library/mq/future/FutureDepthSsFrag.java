@@ -168,7 +168,7 @@ public class FutureDepthSsFrag extends FutureRefreshSsFrag {
 
     // 初始化code
     private void initCodes(int position0) {
-        String position = futureShortCodes.get(position0);
+        String position = position0 >= 0 && futureShortCodes.size() > position0 ? futureShortCodes.get(position0) : null;
         underlyCode = underlyShortCodeMap.get(position);
         codes.clear();
         dayCodes.clear();
@@ -341,7 +341,9 @@ public class FutureDepthSsFrag extends FutureRefreshSsFrag {
         codes.clear();
         futureDataMap.clear();
         madapter.notifyDataSetChanged();
-        dayCRS.clear();
-        dayCRS.clear();
+        if (dayCRS != null)
+            dayCRS.clear();
+        if (nightCRS != null)
+            nightCRS.clear();
     }
 }
