@@ -183,7 +183,7 @@ public class FutureRecordTitlePop extends Dialog {
 
         @Override
         public int getCount() {
-            return str.length;
+            return str == null ? 0 : str.length;
         }
 
         @Override
