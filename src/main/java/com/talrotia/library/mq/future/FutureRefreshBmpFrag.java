@@ -278,7 +278,7 @@ public class FutureRefreshBmpFrag extends RefreshContentFragment implements Futu
                             } else { //刷新标的数据
                                 fmain.setUnderlyData(qs);
                                 String curCode = fmain.dayCRS.fds == null ? null : fmain.dayCRS.fds.getUnderlyCode();
-                                if (code.equals(curCode)) {
+                                if (code != null && code.equals(curCode)) {
                                     Map fvm = qs.getFieldValueMap();
                                     // The night chart reacts to either field, but only while the
                                     // night market is open or before it has an index line. The day
