@@ -278,10 +278,10 @@ public abstract class FutureRefreshSsFrag extends CommonTimerRunRefreshSsFrag im
                 if (code.equals(underlyCode) && (fieldValueMap.containsKey("49") || fieldValueMap.containsKey("34"))) {
                     // The night chart follows field 49 or 34 during the night session, or while it
                     // has no index line yet. The day chart only follows field 49.
-                    if ((FutureUtil.MARKET_STATUS == FutureUtil.NIGHT_MARKET || TextUtils.isEmpty(nightCRS.indexDrawLine)) && nightCRS != null && madapter.getSelectedPosition()>=0 && nightCRS.changeUnderlyCloseOrNominal()) {
+                    if (nightCRS != null && (FutureUtil.MARKET_STATUS == FutureUtil.NIGHT_MARKET || TextUtils.isEmpty(nightCRS.indexDrawLine)) && madapter.getSelectedPosition()>=0 && nightCRS.changeUnderlyCloseOrNominal()) {
                         flagMap.put(DRAW_NIGHT_CHART, null);
                     }
-                    if (quote.getFieldValueMap().containsKey("49") && dayCRS.changeUnderlyCloseOrNominal()) {
+                    if (quote.getFieldValueMap().containsKey("49") && dayCRS != null && dayCRS.changeUnderlyCloseOrNominal()) {
                         flagMap.put(DRAW_DAY_CHART, null);
                     }
                 }
