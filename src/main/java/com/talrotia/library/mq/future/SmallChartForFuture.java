@@ -349,7 +349,7 @@ public class SmallChartForFuture extends Drawable{
 		// For night codes, or when the future opens after the index closes, the axis uses the
 		// future's own hours. Otherwise it uses the merged hours. The 930–1600 defaults stay when
 		// no time info is available.
-		if (isNightCode || (indexTimeInfo!= null && FutureUtil.parseToInt(tradingTimeInfo.getAmOpen()) > FutureUtil.parseToInt(indexTimeInfo.getPmClose()))) {
+		if (isNightCode || (tradingTimeInfo != null && indexTimeInfo!= null && FutureUtil.parseToInt(tradingTimeInfo.getAmOpen()) > FutureUtil.parseToInt(indexTimeInfo.getPmClose()))) {
 			if ( tradingTimeInfo != null) {
 				amOpen = FutureUtil.parseToInt(tradingTimeInfo.getAmOpen());
 				amClose = FutureUtil.parseToInt(tradingTimeInfo.getAmClose());
@@ -406,7 +406,7 @@ public class SmallChartForFuture extends Drawable{
 		}
 		if (newFutureData != null && newFutureData.size() > 0) {
 			List<String> lis = newFutureData.getTimeList();
-			if (isNightCode) {//时间到06:00为止的数据属于前一晚的时段：往前挪6小时再加600，写成前一天超过24点的时间
+			if (isNightCode) {//时间到06:00为止的数据属于前一晚的时段：往前挪一天再加2400，写成前一天超过24点的时间
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmm",Locale.CHINA);
 				int nightEndCode = 600;
 				for (int i = 0; i < lis.size(); i++) {
@@ -415,10 +415,10 @@ public class SmallChartForFuture extends Drawable{
 					if (s.length() > 4 && TextUtils.isDigitsOnly(s) && Integer.valueOf(s.substring(s.length() - 4, s.length())) <= nightEndCode) {
 						try {
 							Date date = new SimpleDateFormat("yyyyMMddHHmm").parse(s);
-							// A stamp ending 0130 moves back 6 hours to the previous day's 1930,
-							// and adding 600 gives 2530.
-							long next = Long.valueOf(simpleDateFormat.format(new Date(date.getTime()  - 3600 * 6 * 1000)));
-							lis.set(i, (next + nightEndCode) +"");
+							// A stamp ending 0130 moves back one day to the previous day's 0130,
+							// and adding 2400 gives 2530.
+							long next = Long.valueOf(simpleDateFormat.format(new Date(date.getTime()  - 3600 * 24 * 1000)));
+							lis.set(i, (next + 2400) +"");
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
