@@ -29,7 +29,7 @@ public class Guide {
 	 */
 	public static void checkGuide(int type) {
 		SharedPreferences prefs = CommonUtils.globalContext.getSharedPreferences("PrefAll", Context.MODE_PRIVATE);
-		if (prefs.getBoolean(PREF_GUIDE + type, false)) {
+		if (prefs.getBoolean(PREF_GUIDE + type, false) || CommonUtils.curActivity == null || CommonUtils.curActivity.isFinishing()) {
 			return;
 		}
 		prefs.edit().putBoolean(PREF_GUIDE + type, true).apply();
