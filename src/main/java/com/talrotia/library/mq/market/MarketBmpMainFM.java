@@ -197,9 +197,9 @@ public class MarketBmpMainFM extends CommonBaseFragment {
                 fragmentList.add(new MarketIndustryOverviewBmpFrag());
                 break;
             case 4:
-                // view_mode visibility is not set in this case, so it keeps the previous menu's
-                // value.
+                // view_mode is shown in this case, since some sector tabs support view modes.
                 sort.setVisibility(View.VISIBLE);
+                view_mode.setVisibility(View.VISIBLE);
                 sort.setImageDrawable(CommonUtils.getDrawable(R.drawable.com_talrotia_desc));
                 itemIcon = new boolean[] {false, false, true, true, true };
                 str = CommonUtils.globalResources.getStringArray(R.array.com_talrotia_market_sector_array);
