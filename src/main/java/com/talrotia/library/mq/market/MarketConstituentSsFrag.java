@@ -108,7 +108,7 @@ public class MarketConstituentSsFrag extends CommonTitleSortSsFrag{
 		// A seqNo of -1 means no sort request is active. Otherwise the earlier one is removed
 		// under its previous sort field before a new one is sent.
 		if (seqNo != -1) {
-			RequestCommand.removeSortRequestTcp("6", seqNo, lastSortField);
+			RequestCommand.removeSortRequestTcp("3", seqNo, lastSortField);
 		}
 		sendSortRequest("3", typeCode, sortField, sortOrder,0,totalnum, "", "","");
 	}
