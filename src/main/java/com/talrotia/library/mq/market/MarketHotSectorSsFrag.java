@@ -200,9 +200,12 @@ public class MarketHotSectorSsFrag extends CommonTitleSortSsFrag {
     }
 
     private void initSortTimer() {
-        // Only a task is cancelled here. The daemon Timer is created once per view and reused by
-        // startSortTimer.
+        // The task and any earlier Timer are cancelled here. The daemon Timer is created once per
+        // view and reused by startSortTimer.
         destorySortTimer();
+        if (sortTimer != null) {
+            sortTimer.cancel();
+        }
         sortTimer = new Timer(true);
     }
 
@@ -213,9 +216,14 @@ public class MarketHotSectorSsFrag extends CommonTitleSortSsFrag {
         sortTask = new TimerTask() {
             @Override
             public void run() {
-                // Runs on the timer thread. The adapter is refreshed through message 2 on
-                // mHandler.
-                sendSortRequest();
+                // Fires on the timer thread; the sort itself is posted to mHandler. The adapter is
+                // refreshed through message 2 on mHandler.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendSortRequest();
+                    }
+                });
             }
         };
         sortTimer.schedule(sortTask, 1000L, 15000);
