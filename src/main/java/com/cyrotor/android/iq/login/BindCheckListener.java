@@ -43,7 +43,7 @@ class BindCheckListener implements Response.Listener<String> {
                 if (containChk.containsKey("returnCode") && containChk.get("returnCode").length() != 0 && containChk.get("returnCode").equals("RTN00000")) {
                     TradeLoginHelper.boundDevice = containChk.get("boundDevice");
                     TradeLoginHelper.touchIdEnabled = containChk.get("enabledTouchId");
-                    TradeLoginHelper.sysTouchIdEnabled = containChk.get("sysEnableTouchId");
+                    TradeLoginHelper.sysTouchIdEnabled = containChk.containsKey("sysEnableTouchId") ? containChk.get("sysEnableTouchId") : "";
                     if (TradeLoginHelper.boundDevice.equals("Y")) {
                         TradeLoginHelper.bindEnabled = true;
                         TradeLoginHelper.pushEnabled = "N";
