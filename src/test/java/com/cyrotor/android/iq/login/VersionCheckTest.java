@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -17,6 +18,7 @@ import android.net.Uri;
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.R;
 import com.cyrotor.android.iq.MyApplication;
+import com.talrotia.library.external.utils.AuxiliaryUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +103,15 @@ public class VersionCheckTest {
         forced.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppTestSupport.idle();
         assertTrue(MyApplication.exitRequested);
+    }
+
+    @Test
+    public void aRequiredUpdateOnADeviceWithoutAnAppMarketClosesTheApp() throws Exception {
+        AlertDialog forced = checkAs("0.8.9");
+        Activity shown = AuxiliaryUtil.getCurActivity();
+        forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        assertTrue(shown.isFinishing());
     }
 
     @Test
