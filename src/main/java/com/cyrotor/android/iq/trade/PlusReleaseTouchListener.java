@@ -13,9 +13,10 @@ class PlusReleaseTouchListener implements OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent motionevent) {
-		// Action 1 is ACTION_UP, so lifting the finger ends the quantity-up repeat. False keeps
-		// normal button handling.
-		if (motionevent.getAction() == 1) {
+		// Action 1 is ACTION_UP, so lifting the finger, or a cancelled gesture, ends the
+		// quantity-up repeat. False keeps normal button handling.
+		if (motionevent.getAction() == 1
+				|| motionevent.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (owner.qtyUpRepeating) {
 				owner.qtyUpRepeating = false;
 				owner.handler.removeCallbacks(owner.timeRunnable);
