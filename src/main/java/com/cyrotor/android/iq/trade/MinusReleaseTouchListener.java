@@ -13,9 +13,10 @@ class MinusReleaseTouchListener implements OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent motionevent) {
-		// Action 1 is ACTION_UP, so lifting the finger ends the quantity-down repeat. False keeps
-		// normal button handling.
-		if (motionevent.getAction() == 1) {
+		// Action 1 is ACTION_UP, so lifting the finger, or a cancelled gesture, ends the
+		// quantity-down repeat. False keeps normal button handling.
+		if (motionevent.getAction() == 1
+				|| motionevent.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (owner.qtyDownRepeating) {
 				owner.qtyDownRepeating = false;
 				owner.handler.removeCallbacks(owner.clearRunnable);
