@@ -12,7 +12,7 @@ class TouchReleaseStopB implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (owner.quoteRepeating) {
                 owner.quoteRepeating = false;
                 owner.handler.removeCallbacks(owner.quoteRunnable);
