@@ -12,9 +12,10 @@ class AltStopTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(final View paramView, final MotionEvent paramMotionEvent) {
-		// Lifting the finger ends the time auto-repeat. Returning false leaves the view's own
-		// click handling in place.
-		if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP) && owner.timeRepeating) {
+		// Lifting the finger or a cancelled gesture ends the time auto-repeat. Returning false
+		// leaves the view's own click handling in place.
+		final int action = paramMotionEvent.getActionMasked();
+		if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && owner.timeRepeating) {
 			owner.timeRepeating = false;
 			owner.handler.removeCallbacks(owner.timeRunnable);
 		}
