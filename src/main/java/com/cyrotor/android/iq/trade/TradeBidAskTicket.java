@@ -955,9 +955,9 @@ public class TradeBidAskTicket extends QuoteIntegrate {
 
         String message = "";
         if (returnCode.equals("RTN00221")) {
-            // For example, "12.500" becomes "12.5", and "3.000" becomes "3." and then "3" on the
-            // next line.
-            String temp = confirmCode.replaceAll("0+$", ""); // 去掉多余的0
+            // When there is a decimal point, "12.500" becomes "12.5", and "3.000" becomes "3." and
+            // then "3" on the next line. A whole number such as "1000" is kept.
+            String temp = confirmCode.contains(".") ? confirmCode.replaceAll("0+$", "") : confirmCode; // 去掉多余的0
             String thePriceWithoutZero = temp.replaceAll("[.]$", ""); // 如最后一位是.则去掉
             final String StockCode = shanghaiStock.booleanValue() ? stockCode : TradeHelper.padLeftZeros(stockCode, 5);
             // The prompt text contains the literal tokens transferRequest, dtdcStockCode and
@@ -1294,7 +1294,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
         if (source != 2) {
             String[] showGoodTillDates = parseGoodTillDates(TradeLoginHelper.userInfo.get("goodTillDates"));
 
-            if (showGoodTillDates == null)
+            if (showGoodTillDates == null || showGoodTillDates.length == 0)
                 showGoodTillDates = new String[]{""};
 
             gtd = showGoodTillDates[0];
