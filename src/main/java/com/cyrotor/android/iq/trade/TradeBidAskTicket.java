@@ -1603,7 +1603,11 @@ public class TradeBidAskTicket extends QuoteIntegrate {
                     try {
                         currentValue = (double) (df.parse(valueStr).doubleValue());
                     } catch (ParseException e) {
-                        currentValue = Double.parseDouble(valueStr);
+                        try {
+                            currentValue = Double.parseDouble(valueStr);
+                        } catch (NumberFormatException nfe) {
+                            currentValue = 0;
+                        }
                     }
                 }
                 double temp2 = currentValue;
@@ -1629,7 +1633,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
 
                 for (int i = 0; i < priceRange; i++) {
                     if (isEquity) {
-                        temp2 -= 0.01;
+                        temp2 = BigDecimal.valueOf(temp2).subtract(BigDecimal.valueOf(0.01)).doubleValue();
                         // Stop below half a cent, so the list never offers a zero or negative
                         // price.
                         if (temp2 < 0.005) {
