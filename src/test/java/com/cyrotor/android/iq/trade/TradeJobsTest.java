@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import java.lang.reflect.Field;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -115,6 +116,32 @@ public class TradeJobsTest {
         ticket.confirmDialog.findViewById(R.id.confirm).performClick();
         shown = message(ticket.confirmDialog);
         assertTrue(shown, shown.startsWith(trade.getString(R.string.new_order_fail)) && shown.contains(trade.getString(R.string.RTN00204)));
+    }
+
+    @Test
+    public void priceSpinnerOfTheTicketOpensWhenThePriceIsOnlyADecimalPoint() throws Exception {
+        AppTestSupport.openMain();
+        com.cyrotor.android.iq.login.LoginSteps.forgetBinding();
+        com.cyrotor.android.iq.login.LoginSteps.login("c1007", "Abc12345");
+        com.cyrotor.android.iq.login.LoginSteps.awaitRelaunch(20_000);
+        ModuleManager.changeMainMenu(ModuleManager.TRADE);
+        idle();
+        TradeMainFragment trade = TradeMainFragment.instance;
+        trade.changeMenu(0);
+        idle();
+        BidAskTicketFragment ticket = trade.placeOrderFragment;
+        ticket.stockCodeEdit.setText("5");
+        ticket.onCodeEntered();
+        idle();
+        await(() -> "HKD".equals(ticket.currencyView.getText()) && ticket.lotView.getText().startsWith("400"), 15_000);
+        // the user clears the price, types the keyboard's "." and taps the spinner row
+        ticket.priceEdit.setText("");
+        ticket.priceEdit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        OrderKeyboard keyboard = ticket.confirmPopup;
+        keyboard.key00.performClick();
+        assertEquals(".", ticket.priceEdit.getText().toString());
+        keyboard.spinnerRow.performClick();
+        assertTrue(keyboard.picker.isShowing());
     }
 
     @Test
