@@ -235,6 +235,24 @@ public class TradeJobsTest {
     }
 
     @Test
+    public void portfolioSortsByStockOnHandInTheChosenDirection() throws Exception {
+        TradeMainFragment trade = openTrade(2);
+        PortfolioFragment portfolio = trade.portfolioFragment;
+        portfolio.sendRequest();
+        await(() -> list(portfolio).getAdapter() != null && list(portfolio).getAdapter().getCount() >= 3, 10_000);
+        portfolio.getView().findViewById(R.id.onhand).performClick();
+        TradeTestSupport.settle();
+        idle();
+        // "A" sorts up, "D" down, as the column's arrow shows
+        int sign = "A".equals(portfolio.sortOrder) ? 1 : -1;
+        for (int i = 1; i < portfolio.portfolioList.size(); i++) {
+            int before = Integer.parseInt(portfolio.portfolioList.get(i - 1).getStockOnHand().replace(",", ""));
+            int after = Integer.parseInt(portfolio.portfolioList.get(i).getStockOnHand().replace(",", ""));
+            assertTrue(portfolio.sortOrder + ": " + before + " then " + after, sign * Integer.compare(before, after) <= 0);
+        }
+    }
+
+    @Test
     public void historyShowsTodaysTrades() throws Exception {
         TradeMainFragment trade = openTrade(0);
         order("B", "00005", "70", 400);
