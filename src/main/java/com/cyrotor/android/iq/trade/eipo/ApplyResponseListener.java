@@ -43,9 +43,8 @@ class ApplyResponseListener implements Response.Listener
             else
             {
                 String message;
-                // An errorMessage key must exist. If its value is empty, the message comes from
-                // errorCode instead.
-                if (resultMap.get("errorMessage").isEmpty())
+                // If errorMessage is missing or empty, the message comes from errorCode instead.
+                if (resultMap.get("errorMessage") == null || resultMap.get("errorMessage").isEmpty())
                 {
                     message = ErrorMessageMap.getErrorMessage(resultMap.get("errorCode"), this.applyClick.owner.resources);
                 }
