@@ -107,6 +107,7 @@ public class ExpandAdapter extends SectionedBaseAdapter {
 					edit_position = vh.position;
 					vh.ly_del.setVisibility(View.VISIBLE);
 					vh.ly_chg.setVisibility(View.GONE);
+					notifyDataSetChanged();
 				}
 				// Returning true consumes the long press, so no click follows it.
 				return true;
@@ -360,6 +361,7 @@ public class ExpandAdapter extends SectionedBaseAdapter {
 		vh.tv_nominal.setText("");
 		vh.tv_high_low.setText("");
 		vh.tv_reminder.setText("");
+		vh.tv_vcm.setVisibility(View.GONE);
 		vh.ly_mth_hilo.removeAllViews();
 		vh.iv_arrow.setVisibility(View.GONE);
 		vh.iv_arrow.setImageDrawable(null);
