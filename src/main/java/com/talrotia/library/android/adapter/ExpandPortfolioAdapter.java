@@ -261,9 +261,11 @@ public class ExpandPortfolioAdapter extends SectionedBaseAdapter{
 				holder.loading.setVisibility(View.GONE);
 				holder.iv_chartLy.setImageDrawable(imgMap.get(code));
 			}else{
-				// The spinner is shown only while connected. Otherwise only the chart is hidden.
+				// The spinner is shown only while connected. Otherwise it is hidden with the chart.
 				if(CheckReconnect.isConnectWork()){
 					holder.loading.setVisibility(View.VISIBLE);
+				} else {
+					holder.loading.setVisibility(View.GONE);
 				}
 				holder.iv_chartLy.setVisibility(View.GONE);
 				holder.iv_chartLy.setImageDrawable(null);
@@ -300,6 +302,7 @@ public class ExpandPortfolioAdapter extends SectionedBaseAdapter{
 			}
 		}else{
 			clearAll(holder);
+			holder.tv_vcm.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
