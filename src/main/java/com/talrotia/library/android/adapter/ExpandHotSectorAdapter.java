@@ -147,6 +147,8 @@ public class ExpandHotSectorAdapter extends SectionedBaseAdapter{
 			}else{
 				if(CheckReconnect.isConnectWork()){
 					holder.loading.setVisibility(View.VISIBLE);
+				} else {
+					holder.loading.setVisibility(View.GONE);
 				}
 				holder.chartLy.setVisibility(View.GONE);
 				holder.chartLy.setImageDrawable(null);
@@ -192,6 +194,7 @@ public class ExpandHotSectorAdapter extends SectionedBaseAdapter{
 			holder.high_low.setText("");
 			holder.remind.setText(""); 
 			holder.suspend.setText("");
+			holder.vcm.setVisibility(View.GONE);
 			holder.mth_high_low.removeAllViews(); 
 			holder.nominal.setTextColor(defaultColor);
 			holder.arrow.setVisibility(View.GONE);
