@@ -157,6 +157,8 @@ public class ExpandNormalAdapter extends CommonListAdapter {
 			} else {
 				if (CheckReconnect.isConnectWork()) {
 					holder.loading.setVisibility(View.VISIBLE);
+				} else {
+					holder.loading.setVisibility(View.GONE);
 				}
 				holder.chartLy.setVisibility(View.GONE);
 				// Cleared so a recycled row cannot keep the chart of the code it showed before.
@@ -232,6 +234,7 @@ public class ExpandNormalAdapter extends CommonListAdapter {
 			holder.high_low.setText("");
 			holder.remind.setText("");
 			holder.suspend.setText("");
+			holder.vcm.setVisibility(View.GONE);
 			holder.mth_high_low.removeAllViews();
 			holder.nominal.setTextColor(defaultColor);
 			holder.arrow.setVisibility(View.GONE);
