@@ -303,6 +303,8 @@ public class ExpandportflioAdapter extends SectionedBaseAdapter {
 				// The loading spinner appears only when the connection works.
 				if (CheckReconnect.isConnectWork()) {
 					holder.loading.setVisibility(View.VISIBLE);
+				} else {
+					holder.loading.setVisibility(View.GONE);
 				}
 				holder.iv_chartLy.setVisibility(View.GONE);
 				holder.iv_chartLy.setImageDrawable(null);
@@ -341,6 +343,7 @@ public class ExpandportflioAdapter extends SectionedBaseAdapter {
 			}
 		} else {
 			clearAll(holder);
+			holder.tv_vcm.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
@@ -594,6 +597,7 @@ public class ExpandportflioAdapter extends SectionedBaseAdapter {
 				edit_position = holder.position;
 				holder.ly_del.setVisibility(View.VISIBLE);
 				holder.ly_chg.setVisibility(View.GONE);
+				notifyDataSetChanged();
 			}
 			// Returning true consumes the long press, so the row's click listener does not also
 			// fire.
