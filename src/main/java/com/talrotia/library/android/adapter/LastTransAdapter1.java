@@ -131,11 +131,15 @@ public class LastTransAdapter1 extends BaseAdapter {
 
             if (trans.getVolume() != null && !trans.getVolume().equals("")) {
                 holder.volume.setText(Formatter.getNumberOfShareDisplay(trans.getVolume().longValue()));
+            } else {
+                holder.volume.setText("");
             }
 
             if (trans.getPrice() != null) {
                 // A-share prices use 2 decimals; others use 3.
                 holder.price.setText(StringUtil.formatRoundNumber(trans.getPrice(), isAShare? 2 : 3));
+            } else {
+                holder.price.setText("");
             }
             // Flag "A" takes the bid colour and "B" the ask colour. Any other flag keeps the theme
             // colour.
