@@ -237,9 +237,11 @@ public class NewsFeatureFrag extends RefreshContentFragment{
 			    		@Override
 			             public void onAdFailedToLoad(int errorCode) {
 							super.onAdFailedToLoad(errorCode);
-							// Hides only the layout that was current when the ad was first
-							// requested.
-							layout.setVisibility(View.GONE);
+							// Hides the layout that holds the ad now, which is not the first one
+							// once the row has been rebound.
+							View shown = ad1 == null ? layout : (View) ad1.getParent();
+							if (shown != null)
+								shown.setVisibility(View.GONE);
 			    		}
 			    	});
 				}else{
@@ -259,7 +261,9 @@ public class NewsFeatureFrag extends RefreshContentFragment{
 			    		@Override
 			             public void onAdFailedToLoad(int errorCode) {
 							super.onAdFailedToLoad(errorCode);
-			    			layout.setVisibility(View.GONE);
+							View shown = ad2 == null ? layout : (View) ad2.getParent();
+							if (shown != null)
+								shown.setVisibility(View.GONE);
 			    		}
 			    	});
 				}else{
