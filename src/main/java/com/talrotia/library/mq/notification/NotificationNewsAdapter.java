@@ -56,7 +56,7 @@ public class NotificationNewsAdapter extends SectionedBaseAdapter {
     public long getItemId(int section, int position) {
         long total = 0;
         for (int i = 0; i < section; i++)
-            total += dataMap.get(sections.get(i)).size();
+            total += getCountForSection(i);
         return total + position;
     }
 
