@@ -1,6 +1,7 @@
 package com.cyrotor.android.iq.trade.eipo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.apache.http.HttpResponse;
@@ -29,5 +30,12 @@ public class ProspectusClientTest {
             assertEquals("%PDF-", new String(head, "ISO-8859-1"));
         }
         assertEquals(404, new HttpsClient().execute(new HttpGet("http://localhost:18090/ipo_prospectus/IPO0000.pdf")).getStatusLine().getStatusCode());
+    }
+
+    @Test
+    public void anUnknownOfferGivesNoProspectusStream() throws Exception {
+        standin.Servers.start();
+        // the 404 page is not handed on to be saved as the prospectus
+        assertNull(new HttpStreamOpener().openStream("http://localhost:18090/ipo_prospectus/IPO0000.pdf", 1));
     }
 }
