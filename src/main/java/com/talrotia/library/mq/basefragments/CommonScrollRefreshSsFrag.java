@@ -249,7 +249,7 @@ public abstract class CommonScrollRefreshSsFrag extends CommonTimerRunRefreshSsF
 		sendRequest4StaticChart(currentCodes);
 	}
 
-	public void sendRequest4StaticChart(List<String> currentCodes) {
+	public synchronized void sendRequest4StaticChart(List<String> currentCodes) {
 		// Iterates a copy because callers pass curList, which other threads clear and refill.
 		List<String> cache = new ArrayList<String>(currentCodes);
 		int size = cache.size();
