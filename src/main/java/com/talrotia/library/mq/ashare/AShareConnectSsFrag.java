@@ -36,10 +36,9 @@ import java.util.Map;
 public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
     private static final String EXTRA_TYPE = "type";       // 数据显示类型
     /**
-     * Static, so this flag is shared by every instance of this fragment. Toggling it on one page
-     * changes the popup label that initMore builds on the others.
+     * Kept per instance, so the current-only toggle always matches this fragment's own filter.
      */
-    static boolean isCurrentOnly;
+    boolean isCurrentOnly;
     private String category;
     private TransTextView mQuotaTxt;                // 额度视图
     int typeCode;
@@ -96,7 +95,7 @@ public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
         fieldList.clear();
         codesList.clear();
         // Sets the popup label before the type-specific setup below. isCurrentOnly can already be
-        // true from another page.
+        // true from before the view was recreated.
         initMore();
         filter = isCurrentOnly ? "319=C" : "(319=C|319=E)";
         switch (typeCode) {
