@@ -328,6 +328,7 @@ public class AShareQuotaSsFrag extends CommonScrollRefreshSsFrag {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (vp == null) return;
                 lp = vp.getLayoutParams();
                 lp.height = holders[tabPos].mlist.getHeight() + holders[tabPos].title.getHeight() * 2 + holders[tabPos].chartLayout.getHeight();
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -385,6 +386,7 @@ public class AShareQuotaSsFrag extends CommonScrollRefreshSsFrag {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (vp == null) return;
                         lp = vp.getLayoutParams();
                         lp.height = holders[tabPos].mlist.getHeight() + holders[tabPos].title.getHeight() * 2 + holders[tabPos].chartLayout.getHeight();
                         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -560,12 +562,12 @@ public class AShareQuotaSsFrag extends CommonScrollRefreshSsFrag {
             sum.setLayoutParams(lp2);
             // The label is rounded to the nearest whole number, with two exceptions. A small
             // non-zero share shows at least 1%, and a share just under 100 shows 99% rather than
-            // rounding up to 100%. For example, 0.4 shows "1%", 99.6 becomes 99.1 and shows "99%",
-            // and 15.0 becomes 15.5 and shows "15%".
+            // rounding up to 100%. For example, 0.4 shows "1%", 99.2 and 99.6 show "99%", and 15.0
+            // becomes 15.5 and shows "15%".
             if (proportion > 0 && proportion <= 1) {
                 proportion = 1;
             } else if (proportion > 99 && proportion < 100) {
-                proportion -= 0.5;
+                proportion = 99;
             } else {
                 proportion += 0.5;
             }
@@ -616,6 +618,7 @@ public class AShareQuotaSsFrag extends CommonScrollRefreshSsFrag {
             view.findViewById(R.id.quota_main_layout).getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
             layoutListener = null;
         }
+        vp = null;
         super.onDestroyView();
     }
 
