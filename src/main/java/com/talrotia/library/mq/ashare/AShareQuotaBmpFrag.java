@@ -29,6 +29,7 @@ import com.talrotia.library.mq.basefragments.CommonScrollRefreshBmpFrag;
 import com.talrotia.library.mq.dashboard.ViewPagerScrollView;
 import com.talrotia.library.processor.quoteprocessor.QuoteProcessor;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -55,6 +56,7 @@ public class AShareQuotaBmpFrag extends CommonScrollRefreshBmpFrag{
 	TabPagerStrip top_tab,tab;
 	private LinearLayout sh_north_layout,sh_south_layout,sz_north_layout,sz_south_layout;
 	MyScrollView.OnScrollListener listener;
+	ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 	private TransTextView sh_sdq,sh_sdl;
 	private View sh_sdq_bar,sh_sdl_bar;
 	private TransTextView sh_sdq_per;
@@ -219,7 +221,7 @@ public class AShareQuotaBmpFrag extends CommonScrollRefreshBmpFrag{
 			}
 		};
 		sv.setOnScrollListener(listener);
-		view.findViewById(R.id.quota_main_layout).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			
 			@Override
 			public void onGlobalLayout() {
@@ -228,7 +230,8 @@ public class AShareQuotaBmpFrag extends CommonScrollRefreshBmpFrag{
 				// re-applied after every global layout.
 				listener.onScroll(sv.getScrollY());
 			}
-		});
+		};
+		view.findViewById(R.id.quota_main_layout).getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 		vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
@@ -405,7 +408,13 @@ public class AShareQuotaBmpFrag extends CommonScrollRefreshBmpFrag{
 				});
 				setLoadingVisibility(false);
 			}
-		}, new CommonUtils.RequestErrorListener(), quotaUrl+params, "");
+		}, new CommonUtils.RequestErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				super.onErrorResponse(error);
+				if (position == tabPos) setLoadingVisibility(false);
+			}
+		}, quotaUrl+params, "");
 	}
 
 	
@@ -530,6 +539,10 @@ public class AShareQuotaBmpFrag extends CommonScrollRefreshBmpFrag{
 		// first tab.
 		tabPos = 0;
 		vp = null;
+		if (layoutListener != null) {
+			view.findViewById(R.id.quota_main_layout).getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+			layoutListener = null;
+		}
 		super.onDestroyView();
 	}
 	@Override
