@@ -124,7 +124,7 @@ public class MarketIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
                         // The filter guarantees a nonzero change, but rounding to two decimals can
                         // show it as zero. Forcing ±0.01% keeps the sign, which getView uses for
                         // the colour and the drill-down sort order.
-                        if (value.contains("0.00%"))
+                        if ("0.00%".equals(value))
                             value = (isUpFilter) ? "+0.01%" : "-0.01%";
                         p.setIev(value);
                         // If both 901 and 902 are present, 902 wins. Each industry that carries
@@ -156,6 +156,7 @@ public class MarketIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
 
             @Override
             public void errorResponse() {
+                mHandler.sendEmptyMessage(2);
             }
         }, sortUrl, "6", "7",
                 "153", isUpFilter ? "D" : "A", 0, totalnum, field, filter, true);
