@@ -102,7 +102,7 @@ public class MarketIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
 					// The up list holds only codes with 153 > 0, yet a tiny rise rounds to
 					// "0.00%". Forcing "+0.01%" keeps the sign, which getView uses for colour and
 					// sort order.
-					if(iep.contains("0.00%"))
+					if("0.00%".equals(iep))
 						iep="+0.01%";
 					if (map.containsKey("901")) {
 						limitUp = QuoteUtils.getStringFromMap(map, "901");
@@ -111,7 +111,7 @@ public class MarketIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
 				} else if (industryCodesDown.contains(code)) {
 					// Same as the up branch: a small fall that rounds to "0.00%" is shown as
 					// "-0.01%" so it keeps its minus sign.
-					if(iep.contains("0.00%"))
+					if("0.00%".equals(iep))
 						iep="-0.01%";
 					if (map.containsKey("902")) {
 						limitUp = QuoteUtils.getStringFromMap(map, "902");
