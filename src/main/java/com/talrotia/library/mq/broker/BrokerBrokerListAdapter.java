@@ -148,10 +148,8 @@ class BrokerBrokerListAdapter extends SectionedBaseAdapter {
                 layoutParamsRight.weight = 1;
             } else {
                 // Example: max 200 and value 50 give weights 2.5 and 7.5. If max is 0, the left
-                // weight keeps the value from the recycled layout params.
-                if (mMaxValue != 0) {
-                    layoutParamsLeft.weight = turnOverOrAddNum * 10 / mMaxValue;
-                }
+                // weight is 0.
+                layoutParamsLeft.weight = mMaxValue != 0 ? turnOverOrAddNum * 10 / mMaxValue : 0;
                 layoutParamsRight.weight = 10 - layoutParamsLeft.weight;
                 if (layoutParamsLeft.weight < 0.05) {
                     layoutParamsLeft.width = 3;//保留左邊框
