@@ -258,6 +258,14 @@ class BrokerStockListAdapter extends SectionedBaseAdapter {
                 view.setVisibility(View.VISIBLE);
         } else {
             // Only the placeholder row is made clickable; data rows are set non-clickable above.
+            holder.from.setImageDrawable(null);
+            holder.name.setText("");
+            holder.fundflow.setText("");
+            holder.avgprice.setText("");
+            holder.rate_buy.setVisibility(View.GONE);
+            holder.rate_sell.setVisibility(View.GONE);
+            holder.rate_buy_value.setVisibility(View.GONE);
+            holder.rate_sell_value.setVisibility(View.GONE);
             holder.nodata.setVisibility(View.VISIBLE);
             holder.nodata.setText(noDataStr[section]);
             view.setClickable(true);
