@@ -404,6 +404,12 @@ public class BrokerStockSsFrag extends RefreshContentFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Dismisses the code keyboard so the popup does not stay open after the view is gone.
