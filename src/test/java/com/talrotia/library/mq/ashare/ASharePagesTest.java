@@ -24,6 +24,7 @@ import com.talrotia.library.mq.watchlist.WatchListUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -99,6 +100,26 @@ public class ASharePagesTest {
             P3TestSupport.waitForRow(page, p[2]);
             assertFalse(p[0] + "/" + p[1], P3TestSupport.rows(page).contains(p[3]));
         }
+    }
+
+    @Test
+    public void currentOnlyOnTheShConnectTabLeavesTheHkTabToItsOwnToggle() throws Exception {
+        P3TestSupport.openMain();
+        final AShareBmpMainFM ashare = (AShareBmpMainFM) P3TestSupport.open(92, 1);
+        P3TestSupport.waitForRow(ashare.fragmentList.get(0).getView(), "SPD BANK");
+        chooseMore(ashare, 0); // SH: eligible stocks only
+        ashare.viewPager.setCurrentItem(1);
+        final View hk = ashare.fragmentList.get(1).getView();
+        P3TestSupport.waitForRow(hk, "CHINA MOBILE"); // sell-only (319=E), listed while HK shows all
+        AppTestSupport.await(() -> String.valueOf(ashare.more.getAdapter().getItem(0)).contains("HK"), 15_000);
+        chooseMore(ashare, 0); // HK: eligible stocks only
+        AppTestSupport.await(() -> P3TestSupport.rows(hk).contains("HSBC") && !P3TestSupport.rows(hk).contains("CHINA MOBILE"), 15_000);
+    }
+
+    private static void chooseMore(AShareBmpMainFM ashare, int item) {
+        ashare.more.performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, item, item);
+        AppTestSupport.idle();
     }
 
     @Test
