@@ -417,8 +417,11 @@ public class DashBoardMainFM extends BaseFragment {
     @Override
     public void refresh() {
         if (CommonUtils.getmRetry() != null) CommonUtils.getmRetry().retryFinish();
-        // This clears any pending pull state, so data arriving afterwards does not call
+        // This ends any pull in progress, so data arriving afterwards does not call
         // compeleteRefresh.
+        if (isRefreshing) {
+            compeleteRefresh();
+        }
         isRefreshing = false;
         // indexbar is only created in initView, so this must not run before onCreateView.
         indexbar.sendRequest();
