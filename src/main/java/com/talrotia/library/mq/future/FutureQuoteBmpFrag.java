@@ -85,7 +85,7 @@ public class FutureQuoteBmpFrag extends FutureRefreshBmpFrag{
 		futureDataMap.clear();
 		madapter.notifyDataSetChanged();
 		dayCRS.clear();
-		dayCRS.clear();
+		nightCRS.clear();
 	}
 	@Override
 	public void initViews() {
