@@ -88,7 +88,7 @@ public class FutureWatchlistSsFrag extends FutureRefreshSsFrag {
 		super.onDestroyView();
 		layoutViews.clear();
 		dayCRS.clear();
-		dayCRS.clear();
+		nightCRS.clear();
 	}
 
 	/**
