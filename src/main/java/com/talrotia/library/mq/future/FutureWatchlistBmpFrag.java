@@ -80,7 +80,7 @@ public class FutureWatchlistBmpFrag extends FutureRefreshBmpFrag {
 		layoutViews.clear();
 		mListview.setOnItemClickListener(null);
 		dayCRS.clear();
-		dayCRS.clear();
+		nightCRS.clear();
 	}
 
 	/**
