@@ -94,7 +94,7 @@ public class FutureQuoteSsFrag extends FutureRefreshSsFrag{
         futureDataMap.clear();
         madapter.notifyDataSetChanged();
         dayCRS.clear();
-        dayCRS.clear();
+        nightCRS.clear();
     }
 
     @Override
