@@ -236,7 +236,7 @@ public class FutureQuoteBmpFrag extends FutureRefreshBmpFrag{
 	@Override
 	public void setUnderlyData(QuoteStruct dfs) {
 		//index
-		if(dfs.getCode().equals(underlyCode)){
+		if(dfs.getCode() != null && dfs.getCode().equals(underlyCode)){
 			Map<String, Object> map = dfs.getFieldValueMap();
 			
 			if(map.containsKey("34")){
