@@ -258,6 +258,7 @@ public abstract class FutureRefreshSsFrag extends CommonTimerRunRefreshSsFrag im
     @Override
     public void handleQuoteStruct(QuoteStruct quote, HashMap<String, Object> flagMap) {
         String code = quote.getCode();
+        if (code == null) return;
         Map<String, Object> fieldValueMap = quote.getFieldValueMap();
         if (TextUtils.isEmpty(code) == false && codes.contains(code)) {
             FutureDataStruct data = futureDataMap.get(code);
