@@ -192,10 +192,10 @@ public class MarketMainFM extends CommonBaseFragment {
                 fragmentList.add(new MarketIndustryUpDownSsFrag());
                 fragmentList.add(new MarketIndustryOverviewSsFrag());
                 break;
-            // view_mode visibility is not set for SECTOR, so it keeps whatever state the previous
-            // menu left.
+            // view_mode is shown for SECTOR, since some sector tabs support view modes.
             case SECTOR:
                 sort.setVisibility(View.VISIBLE);
+                view_mode.setVisibility(View.VISIBLE);
                 sort.setImageDrawable(CommonUtils.getDrawable(R.drawable.com_talrotia_desc));
                 itemIcon = new boolean[]{false, false, true, true, true};
                 str = CommonUtils.globalResources.getStringArray(R.array.com_talrotia_market_sector_array);
