@@ -82,7 +82,7 @@ public class MarketIndustryOverviewSsFrag extends CommonTitleSortSsFrag {
         // A seqNo of -1 means no sort request is held. Otherwise the previous one, under
         // lastSortField, is removed before a new one is sent.
         if (seqNo != -1) {
-            RequestCommand.removeSortRequestTcp("6", seqNo, lastSortField);
+            RequestCommand.removeSortRequestTcp("2", seqNo, lastSortField);
         }
         // Without an industry code, only the loading view is hidden.
         if (TextUtils.isEmpty(industryCode)) {
