@@ -127,7 +127,7 @@ public class AShareConstituentSsFrag extends CommonTitleSortSsFrag{
         // seqNo of -1 means no sort subscription is open; otherwise the old one is cancelled under
         // lastSortField.
         if(seqNo != -1) {
-            RequestCommand.removeSortRequestTcp("6", seqNo, lastSortField);
+            RequestCommand.removeSortRequestTcp(reqId, seqNo, lastSortField);
         }
         sendSortRequest(reqId, typeCode, sortField, sortOrder, 0, TOTAL_NUM, "", "","");
     }
@@ -181,7 +181,7 @@ public class AShareConstituentSsFrag extends CommonTitleSortSsFrag{
         super.removeRequest();
         // seqNo is reset to -1 so the next sendRequest skips the cancel step; preList is cleared
         // only after its quotes are unsubscribed.
-        RequestCommand.removeSortRequestTcp("6", seqNo,
+        RequestCommand.removeSortRequestTcp(reqId, seqNo,
                 sortField);
         seqNo = -1;
         RequestCommand.removeQuoteRequestTcp(preList, fieldList);
