@@ -157,7 +157,7 @@ public abstract class RefreshContentFragment extends Fragment {
             }
         }
     };
-    public boolean hadInitializeLayout = false;
+    public volatile boolean hadInitializeLayout = false;
     final boolean interceptRefreshing(){
         return !hadInitializeLayout;
     }
@@ -326,7 +326,7 @@ public abstract class RefreshContentFragment extends Fragment {
     }
 
     RelativeLayout loading;
-    public boolean iSOnPause = false;
+    public volatile boolean iSOnPause = false;
 
     /**
      * Ignored while isRefreshing or before createView. Each call restarts the 20 s auto-hide,
