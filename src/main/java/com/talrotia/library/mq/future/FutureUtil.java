@@ -38,8 +38,8 @@ public class FutureUtil {
     public static int DAY_MARKET;
     public static int MARKET_STATUS = 3;
     public static final int NULL = -1;
-    public static boolean hasGesture = false;
-    public static boolean hasFinishGesture = false;
+    public static volatile boolean hasGesture = false;
+    public static volatile boolean hasFinishGesture = false;
     private static Map<String, List<String>> FUTURE_MAP = new HashMap<String, List<String>>();
 
     public static Map<String, List<String>> getFutureMap() {
