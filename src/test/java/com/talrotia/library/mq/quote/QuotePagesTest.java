@@ -179,6 +179,30 @@ public class QuotePagesTest {
     }
 
     @Test
+    public void weeklyChartBarsRunMondayToFriday() throws Exception {
+        AppTestSupport.openMain();
+        final List<OriginalData> got = new ArrayList<>();
+        AppTestSupport.runOffMain(() -> ChartCommand.sendGetDataChart_New(new ChartListener() {
+            @Override
+            public void handleChartData(List<String> list) {
+                got.add(ChartDataFormatter.createChartData("00005", list, "I101"));
+            }
+        }, null, "00005", "I101", "OPEN|HIGH|LOW|CLOSE|VOL", ChartCommand.ReqTypeOfChart.Stock, false, 60), 5_000);
+        AppTestSupport.await(() -> !got.isEmpty(), 15_000);
+        // 60 daily bars fall in 12 or 13 weeks; a week's bar takes the date of its last day, so
+        // every week but the current one ends on its Friday
+        List<String> weeks = got.get(0).getTimeList();
+        assertTrue(weeks.toString(), weeks.size() == 12 || weeks.size() == 13);
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
+        day.setTimeZone(java.util.TimeZone.getTimeZone("GMT+08:00"));
+        java.util.Calendar c = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+08:00"));
+        for (int i = 0; i < weeks.size() - 1; i++) {
+            c.setTime(day.parse(weeks.get(i)));
+            assertEquals(weeks.toString(), java.util.Calendar.FRIDAY, c.get(java.util.Calendar.DAY_OF_WEEK));
+        }
+    }
+
+    @Test
     public void indicatorSettingsAreStoredAndReadBack() throws Exception {
         AppTestSupport.openMain();
         SharedPreferences pref = CommonUtils.getChartParameterForPref();
