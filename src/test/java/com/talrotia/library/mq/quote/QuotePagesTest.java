@@ -203,6 +203,24 @@ public class QuotePagesTest {
     }
 
     @Test
+    public void rsiStartsFromTheChangesOfItsOwnDays() throws Exception {
+        AppTestSupport.openMain();
+        // 14 daily rises of 1, then a fall of 1: the first 14-day RSI is over 13 rises and the fall
+        List<String> rows = new ArrayList<>();
+        long day0 = 1767600000000L; // 2026-01-05 16:00 in Hong Kong
+        for (int i = 0; i <= 15; i++) {
+            double close = i < 15 ? 10 + i : 23;
+            rows.add((day0 + i * 86_400_000L) + "," + close + "," + close + "," + close + "," + close + ",1000");
+        }
+        OriginalData data = ChartDataFormatter.createChartData("00005", rows, "I100");
+        TiConfigManager.TiConfig config = TiConfigManager.getHardCodeConfig();
+        ChartDataFormatter.calTiData(data, config.rsi, data.getTiDataMap());
+        List<Double>[] rsi = data.getTiDataMap().get(config.rsi);
+        // RS = 13 / 1, RSI = 100 - 100 / 14
+        assertEquals(100 - 100 / 14.0, rsi[0].get(15), 1e-9);
+    }
+
+    @Test
     public void indicatorSettingsAreStoredAndReadBack() throws Exception {
         AppTestSupport.openMain();
         SharedPreferences pref = CommonUtils.getChartParameterForPref();
