@@ -183,11 +183,12 @@ public class Widget4x2Provider extends AppWidgetProvider {
                 }
                 // After HSIS.AOI and HSI are gone, the first entry is dropped and one of the next
                 // two is kept by market status. For example, [a, b, c, d] becomes [b, c, d]; a day
-                // market then gives [b, d], otherwise [c, d]. This needs at least three entries.
+                // market then gives [b, d], otherwise [c, d]. A shorter list loses what it has.
                 if (codes!=null && codes.size()>0) {
                     codes.remove(0);
-                    if (FutureUtil.MARKET_STATUS == FutureUtil.DAY_MARKET) codes.remove(1);
-                    else codes.remove(0);
+                    if (FutureUtil.MARKET_STATUS == FutureUtil.DAY_MARKET) {
+                        if (codes.size() > 1) codes.remove(1);
+                    } else if (codes.size() > 0) codes.remove(0);
                 } else {
                     // When nothing comes back, FHSI1 and the recent codes are listed without data,
                     // as in the fallback.
