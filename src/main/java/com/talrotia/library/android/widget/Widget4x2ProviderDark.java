@@ -182,10 +182,11 @@ public class Widget4x2ProviderDark extends AppWidgetProvider {
                         // After the first removal this drops what was originally the third code,
                         // so the day market keeps the second code. Otherwise the second removal at
                         // index 0 keeps the third. Example: [A,B,C,D] becomes [B,D] in the day
-                        // market and [C,D] otherwise. At least three codes must be left here, or
-                        // remove(1) throws.
-                        codes.remove(1);
-                    } else {
+                        // market and [C,D] otherwise. A shorter list loses only what it has.
+                        if (codes.size() > 1) {
+                            codes.remove(1);
+                        }
+                    } else if (codes.size() > 0) {
                         codes.remove(0);
                     }
                 } else {
