@@ -207,8 +207,9 @@ public class Widget4x3ProviderDark extends AppWidgetProvider {
 				} else {
 					// drop the leading entry and one of the future entries, depending on market status
 					codes.remove(0);
-					if (FutureUtil.MARKET_STATUS == FutureUtil.DAY_MARKET) codes.remove(1);
-					else codes.remove(0);
+					if (FutureUtil.MARKET_STATUS == FutureUtil.DAY_MARKET) {
+						if (codes.size() > 1) codes.remove(1);
+					} else if (codes.size() > 0) codes.remove(0);
 				}
 				// The list service reads these static fields. They must be set before
 				// notifyAppWidgetViewDataChanged so the re-query sees the new data.
