@@ -92,6 +92,7 @@ public class Widget2x1ProviderDark extends AppWidgetProvider {
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		ComponentName thisWidget = new ComponentName(context, Widget2x1ProviderDark.class);
 		int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+		final boolean newViews = Widget2x1ProviderDark.rv == null;
 		RemoteViews rv = getInstance(context);
 		// getAction() is dereferenced directly, so every broadcast that reaches here must carry an
 		// action.
@@ -114,9 +115,11 @@ public class Widget2x1ProviderDark extends AppWidgetProvider {
 			} else
 				hasRequest = false;
 		}
-		// Runs on every broadcast, including unhandled actions, so the cached views always keep
-		// their click bindings.
-		setClick(context, rv, appWidgetIds);
+		// Click intents are attached when the shared views are created; they persist on them
+		// afterwards.
+		if (newViews) {
+			setClick(context, rv, appWidgetIds);
+		}
 	}
 
 	final void handleNoDataOrError(Context context, String urlPath, AppWidgetManager appWidgetManager, int[] appWidgetIds, RemoteViews rv){
