@@ -107,6 +107,7 @@ public class Widget4x1Provider extends AppWidgetProvider {
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		ComponentName thisWidget = new ComponentName(context, Widget4x1Provider.class);
 		int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+		final boolean newViews = Widget4x1Provider.rv == null;
 		RemoteViews rv = getInstance(context);
 		int currentIndex = readIndex(context);
 		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))
@@ -139,7 +140,11 @@ public class Widget4x1Provider extends AppWidgetProvider {
 			} else
 				hasRequest = false;
 		}
-		setClick(context, rv, appWidgetIds);
+		// Click intents are attached when the shared views are created; they persist on them
+		// afterwards.
+		if (newViews) {
+			setClick(context, rv, appWidgetIds);
+		}
 	}
 
 	private void getCodeStrAndData(final Context context, final int index, final AppWidgetManager appWidgetManager, final int[] appWidgetIds, final RemoteViews rv) {
