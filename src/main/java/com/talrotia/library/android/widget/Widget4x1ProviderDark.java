@@ -118,6 +118,7 @@ public class Widget4x1ProviderDark extends AppWidgetProvider {
         super.onReceive(context, intent);
         AppWidgetManager gm = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = gm.getAppWidgetIds(new ComponentName(context, Widget4x1ProviderDark.class));
+        final boolean newViews = Widget4x1ProviderDark.rv == null;
         RemoteViews rv = getInstance(context);
         int curIndex = readIndex(context);
 
@@ -163,9 +164,11 @@ public class Widget4x1ProviderDark extends AppWidgetProvider {
             }
         }
 
-        // Runs after every broadcast, whichever branch was taken, so the shared views always carry
-        // the click intents.
-        setClick(context, rv, appWidgetIds);
+        // Click intents are attached when the shared views are created; they persist on them
+        // afterwards.
+        if (newViews) {
+            setClick(context, rv, appWidgetIds);
+        }
     }
 
     /**
