@@ -99,6 +99,7 @@ public class Widget4x2Provider extends AppWidgetProvider {
         super.onReceive(context, intent);
         AppWidgetManager gm = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = gm.getAppWidgetIds(new ComponentName(context,Widget4x2Provider.class));
+        final boolean newViews = Widget4x2Provider.rv == null;
         RemoteViews rv = getInstance(context);
 
         // Arms the one-time fetch on the next connectivity change with a live network.
@@ -132,8 +133,11 @@ public class Widget4x2Provider extends AppWidgetProvider {
                 }
         }
 
-        // Runs after every broadcast so the shared views keep their click intents.
-        setClick(context, rv, appWidgetIds);
+        // Click intents are attached when the shared views are created; they persist on them
+        // afterwards.
+        if (newViews) {
+            setClick(context, rv, appWidgetIds);
+        }
     }
 
     private void refresh(Context context, AppWidgetManager gm, int[] appWidgetIds, RemoteViews rv) {
