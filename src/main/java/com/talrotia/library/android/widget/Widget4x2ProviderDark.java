@@ -99,6 +99,7 @@ public class Widget4x2ProviderDark extends AppWidgetProvider {
         super.onReceive(context, intent);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget4x2ProviderDark.class));
+        final boolean newViews = Widget4x2ProviderDark.rv == null;
         RemoteViews rv = getInstance(context);
         if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             isTurnOn = true;
@@ -124,8 +125,11 @@ public class Widget4x2ProviderDark extends AppWidgetProvider {
                 hasRequest = false;
             }
         }
-        // Handlers are reattached to the shared views after every broadcast.
-        setClick(context, rv, appWidgetIds);
+        // Click intents are attached when the shared views are created; they persist on them
+        // afterwards.
+        if (newViews) {
+            setClick(context, rv, appWidgetIds);
+        }
     }
 
     private void refresh(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds, RemoteViews rv) {
