@@ -114,6 +114,7 @@ public class Widget4x3Provider extends AppWidgetProvider {
         // Every broadcast acts on all placed instances of this provider at once.
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget4x3Provider.class));
 
+        final boolean newViews = Widget4x3Provider.rv == null;
         RemoteViews views = getInstance(context);
 
         if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
@@ -147,9 +148,11 @@ public class Widget4x3Provider extends AppWidgetProvider {
                 hasRequest = false;
             }
         }
-        // Click intents are reattached to the shared views after every broadcast, so any later
-        // updateAppWidget on them carries working clicks.
-        setClick(context, views, appWidgetIds);
+        // Click intents are attached when the shared views are created; they persist on them
+        // afterwards.
+        if (newViews) {
+            setClick(context, views, appWidgetIds);
+        }
 
     }
 
