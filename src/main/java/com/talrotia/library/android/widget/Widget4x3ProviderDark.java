@@ -101,6 +101,7 @@ public class Widget4x3ProviderDark extends AppWidgetProvider {
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		ComponentName componentName = new ComponentName(context, Widget4x3ProviderDark.class);
 		int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
+		final boolean newViews = Widget4x3ProviderDark.rv == null;
 		RemoteViews rv = getInstance(context);
 		// boot complete
 		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
@@ -139,9 +140,11 @@ public class Widget4x3ProviderDark extends AppWidgetProvider {
 				getRecentListData(context, appWidgetManager, appWidgetIds, rv);
 			}
 		}
-		// Rebuilds the click targets on the shared view set. They reach the widget with the next
-		// updateAppWidget call that uses it.
-		setClick(context, rv, appWidgetIds);
+		// Click intents are attached when the shared views are created; they persist on them
+		// afterwards.
+		if (newViews) {
+			setClick(context, rv, appWidgetIds);
+		}
 	}
 
 	private void refresh(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds, RemoteViews rv) {
