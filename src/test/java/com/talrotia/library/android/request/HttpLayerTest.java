@@ -93,6 +93,13 @@ public class HttpLayerTest {
         noNames.add("1");
         noNames.add("TENCENT");
         assertEquals("", RequestCommand.retrieveName(noNames));
+        // a name holding a comma makes the value row longer than the id row
+        List<String> comma = new ArrayList<String>();
+        comma.add("t");
+        comma.add("t");
+        comma.add("1,4");
+        comma.add("5,BANK OF EAST ASIA, LTD");
+        assertTrue(RequestCommand.retrieveName(comma).startsWith("5|"));
 
         final List<StockStruct> found = new ArrayList<StockStruct>();
         BrokerAutoFormatter.formatter("HKEX", true, list -> found.addAll(list));
