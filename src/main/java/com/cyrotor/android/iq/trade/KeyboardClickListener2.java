@@ -24,9 +24,7 @@ class KeyboardClickListener2 implements View.OnClickListener {
                 }
             } else if (input.equals(".")) {
                 if (dialog.focusedEdit != null && !dialog.focusedEdit.getText().toString().contains(".")) {
-                    if (dialog.focusedEdit != null) {
-                        dialog.focusedEdit.append(input);
-                    }
+                    dialog.focusedEdit.append(input);
                 }
             }
         } else if (viewId == R.id.keyboard_back) {
