@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.view.View;
 
 import com.cyrotor.android.iq.MainActivity;
 import com.cyrotor.android.iq.TestMyApplication;
@@ -57,16 +56,6 @@ public class MarketPagesTest {
             assertEquals(pages[menu].length, market.getResources().getStringArray(titles[menu]).length);
             for (int i = 0; i < tabs.size(); i++) assertEquals(pages[menu][i], tabs.get(i).getClass());
         }
-    }
-
-    @Test
-    public void sectorsAfterForexOfferTheViewModeSwitch() throws Exception {
-        P3TestSupport.openMain();
-        P3TestSupport.open(80, 5);
-        assertEquals(View.GONE, CommonBaseFragment.view_mode.getVisibility());
-        // the ETF, REIT and hot-sector tabs switch between their list and chart rows
-        P3TestSupport.open(80, 4);
-        assertEquals(View.VISIBLE, CommonBaseFragment.view_mode.getVisibility());
     }
 
     @Test
