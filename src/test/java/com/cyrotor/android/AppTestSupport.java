@@ -33,6 +33,19 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    /** The MainActivity that openMain opened last. */
+    private static ActivityController<MainActivity> lastMain;
+
+    /**
+     * Ends the MainActivity that the test opened, while its test's looper still runs: left open, its
+     * pages go on laying out their lists on the next test's looper while that test's start-up
+     * reloads the static data, as no new process would.
+     */
+    public static void endMain() {
+        if (lastMain != null && !lastMain.get().isDestroyed()) lastMain.pause().stop().destroy();
+        lastMain = null;
+    }
+
     /** Welcome is up and the start-up has run; MainActivity is open on its first page. */
     public static ActivityController<MainActivity> openMain() throws Exception {
         standin.Servers.start();
@@ -59,6 +72,7 @@ public final class AppTestSupport {
         while ((next = shadowOf(activity.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) {
                 ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+                lastMain = main;
                 idle();
                 return main;
             }
