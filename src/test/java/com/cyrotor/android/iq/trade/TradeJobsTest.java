@@ -70,22 +70,27 @@ public class TradeJobsTest {
         return (ListView) page.getView().findViewById(R.id.listView);
     }
 
-    /** Logged in through the login dialog, as a user logs in before trading. */
-    @Test
-    public void placeOrderTicketSendsAnOrderAndShowsTheRefusalOfAnOddLot() throws Exception {
+    /** Logged in through the login dialog, as a user logs in before trading: the order ticket with the code entered. */
+    private static BidAskTicketFragment ticketWithCode(String code) throws Exception {
         AppTestSupport.openMain();
         com.cyrotor.android.iq.login.LoginSteps.forgetBinding();
         com.cyrotor.android.iq.login.LoginSteps.login("c1007", "Abc12345");
         com.cyrotor.android.iq.login.LoginSteps.awaitRelaunch(20_000);
         ModuleManager.changeMainMenu(ModuleManager.TRADE);
         idle();
-        TradeMainFragment trade = TradeMainFragment.instance;
-        trade.changeMenu(0);
+        TradeMainFragment.instance.changeMenu(0);
         idle();
-        BidAskTicketFragment ticket = trade.placeOrderFragment;
-        ticket.stockCodeEdit.setText("5");
+        BidAskTicketFragment ticket = TradeMainFragment.instance.placeOrderFragment;
+        ticket.stockCodeEdit.setText(code);
         ticket.onCodeEntered();
         idle();
+        return ticket;
+    }
+
+    @Test
+    public void placeOrderTicketSendsAnOrderAndShowsTheRefusalOfAnOddLot() throws Exception {
+        BidAskTicketFragment ticket = ticketWithCode("5");
+        TradeMainFragment trade = TradeMainFragment.instance;
         // the quote box shows the stand-in market's 00005 (currency, board lot, name, bid); its +/- step by the tick of its spread type
         await(() -> "HKD".equals(ticket.currencyView.getText()) && ticket.lotView.getText().startsWith("400")
                 && ticket.stockNameView.getText().length() > 0, 15_000);
@@ -120,19 +125,7 @@ public class TradeJobsTest {
 
     @Test
     public void priceSpinnerOfTheTicketOpensWhenThePriceIsOnlyADecimalPoint() throws Exception {
-        AppTestSupport.openMain();
-        com.cyrotor.android.iq.login.LoginSteps.forgetBinding();
-        com.cyrotor.android.iq.login.LoginSteps.login("c1007", "Abc12345");
-        com.cyrotor.android.iq.login.LoginSteps.awaitRelaunch(20_000);
-        ModuleManager.changeMainMenu(ModuleManager.TRADE);
-        idle();
-        TradeMainFragment trade = TradeMainFragment.instance;
-        trade.changeMenu(0);
-        idle();
-        BidAskTicketFragment ticket = trade.placeOrderFragment;
-        ticket.stockCodeEdit.setText("5");
-        ticket.onCodeEntered();
-        idle();
+        BidAskTicketFragment ticket = ticketWithCode("5");
         await(() -> "HKD".equals(ticket.currencyView.getText()) && ticket.lotView.getText().startsWith("400"), 15_000);
         // the user clears the price, types the keyboard's "." and taps the spinner row
         ticket.priceEdit.setText("");
