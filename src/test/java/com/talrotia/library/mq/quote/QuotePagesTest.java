@@ -155,18 +155,23 @@ public class QuotePagesTest {
         assertEquals("[00005]", picked.toString());
     }
 
-    @Test
-    public void chartHistoryParsesIntoBarsAndIndicators() throws Exception {
-        AppTestSupport.openMain();
+    /** 00005's last 60 days from the stand-in, asked for with the app's own chart request and parsed for the interval. */
+    private static OriginalData chartOf00005(final String interval) throws Exception {
         final List<OriginalData> got = new ArrayList<>();
         AppTestSupport.runOffMain(() -> ChartCommand.sendGetDataChart_New(new ChartListener() {
             @Override
             public void handleChartData(List<String> list) {
-                got.add(ChartDataFormatter.createChartData("00005", list, "I100"));
+                got.add(ChartDataFormatter.createChartData("00005", list, interval));
             }
-        }, null, "00005", "I100", "OPEN|HIGH|LOW|CLOSE|VOL", ChartCommand.ReqTypeOfChart.Stock, false, 60), 5_000);
+        }, null, "00005", interval, "OPEN|HIGH|LOW|CLOSE|VOL", ChartCommand.ReqTypeOfChart.Stock, false, 60), 5_000);
         AppTestSupport.await(() -> !got.isEmpty(), 15_000);
-        OriginalData data = got.get(0);
+        return got.get(0);
+    }
+
+    @Test
+    public void chartHistoryParsesIntoBarsAndIndicators() throws Exception {
+        AppTestSupport.openMain();
+        OriginalData data = chartOf00005("I100");
         assertNotNull(data);
         assertEquals(60, data.size());
         // the last daily bar closes at today's nominal, which may have moved a tick or two since
@@ -181,17 +186,9 @@ public class QuotePagesTest {
     @Test
     public void weeklyChartBarsRunMondayToFriday() throws Exception {
         AppTestSupport.openMain();
-        final List<OriginalData> got = new ArrayList<>();
-        AppTestSupport.runOffMain(() -> ChartCommand.sendGetDataChart_New(new ChartListener() {
-            @Override
-            public void handleChartData(List<String> list) {
-                got.add(ChartDataFormatter.createChartData("00005", list, "I101"));
-            }
-        }, null, "00005", "I101", "OPEN|HIGH|LOW|CLOSE|VOL", ChartCommand.ReqTypeOfChart.Stock, false, 60), 5_000);
-        AppTestSupport.await(() -> !got.isEmpty(), 15_000);
         // 60 daily bars fall in 12 or 13 weeks; a week's bar takes the date of its last day, so
         // every week but the current one ends on its Friday
-        List<String> weeks = got.get(0).getTimeList();
+        List<String> weeks = chartOf00005("I101").getTimeList();
         assertTrue(weeks.toString(), weeks.size() == 12 || weeks.size() == 13);
         java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
         day.setTimeZone(java.util.TimeZone.getTimeZone("GMT+08:00"));
