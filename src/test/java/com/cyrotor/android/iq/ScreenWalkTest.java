@@ -48,13 +48,9 @@ public class ScreenWalkTest {
             tap(bar.getChildAt(i));
             assertSame("tab " + i, ModuleManager.getFragment(bar.getChildAt(i).getId()), mainPage(main));
         }
-        // the side menu opens (a first-time guide over it goes at a touch) and closes by its word
+        // the side menu opens and closes by its word
         tap(main.findViewById(R.id.navigation));
         assertTrue(MenuNavigation.isShowing());
-        if (Guide.popupWindow != null && Guide.popupWindow.isShowing()) {
-            tap(Guide.popupWindow.getContentView());
-            assertFalse(Guide.popupWindow.isShowing());
-        }
         tap(withText(MenuNavigation.navigationPop.getContentView(), main.getString(R.string.com_talrotia_close)));
         assertFalse(MenuNavigation.isShowing());
         // logged out, the trade tab asks for a login
@@ -77,8 +73,15 @@ public class ScreenWalkTest {
         assertFalse(MainHelper.isLoginOn());
     }
 
-    /** Touches v's centre through its window's root, as a finger would: a covered view is not reached. */
+    /**
+     * Touches v's centre through its window's root, as a finger would: a covered view is not reached. A
+     * first-time guide over the screen goes first, at a touch, as a user sends it away.
+     */
     private static void tap(View v) {
+        if (Guide.popupWindow != null && Guide.popupWindow.isShowing() && v.getRootView() != Guide.popupWindow.getContentView().getRootView()) {
+            tap(Guide.popupWindow.getContentView());
+            assertFalse("the guide stays", Guide.popupWindow.isShowing());
+        }
         int[] at = new int[2];
         v.getLocationInWindow(at);
         View root = v.getRootView();
