@@ -296,7 +296,6 @@ public class ComponentsJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w400dp-h1400dp")
     public void loggedInQuotePageAddsAHoldingThroughTheButtonPopupAndPortfolioKeypad() throws Exception {
         MainActivity main = com.cyrotor.android.iq.login.LoginSteps.loginFromStart("c1001");
         ModuleManager.changeMainMenu(ModuleManager.QUOTE);
