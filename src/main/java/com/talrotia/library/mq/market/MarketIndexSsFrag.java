@@ -243,7 +243,9 @@ public class MarketIndexSsFrag extends CommonScrollRefreshSsFrag {
 			mListView.setVisibility(View.GONE);
 			list_header.setVisibility(View.GONE);
 			global_popup_layout.setVisibility(View.VISIBLE);
-			CommonBaseFragment.time_ll.setVisibility(View.GONE);
+			if (CommonBaseFragment.time_ll != null) {
+				CommonBaseFragment.time_ll.setVisibility(View.GONE);
+			}
 			swipe.setPullable(false);
 		}else{
 			mListView.setVisibility(View.VISIBLE);
