@@ -74,9 +74,14 @@ public class MarketIndustryOverviewBmpFrag extends CommonTitleSortBmpFrag{
 			codes.clear();
 			codes.addAll(QuoteUtils.convertStringToList(all, ","));
 			adapter.setList(codes);
-			// An empty list only hides the loading view; no quote thread is started for it.
+			// An empty list hides the loading view and ends a user-started pull; no quote thread
+			// is started for it.
 			if (codes.size() == 0) {
 				setLoadingVisibility(false);
+				if (isRefreshing) {
+					isRefreshing = false;
+					swipe.refreshFinish(0);
+				}
 			} else {
 				structureDataForSort(codes);
 				// Codes are arranged for sorting first, then quotes are fetched for the codes in
