@@ -62,7 +62,8 @@ public class MarketRankBmpFrag extends CommonScrollRefreshBmpFrag {
     public void _refreshUI(Message msg) {
         switch (msg.what) {
             // Sorted codes arrive as one comma-separated string. codes is refilled in place
-            // because the adapter was built on this same list. An empty result only hides loading.
+            // because the adapter was built on this same list. An empty result hides loading and
+            // finishes a pull-to-refresh.
             // Otherwise quotes are fetched on a thread for the codes from
             // getTempListWithScreenCache.
             case 8575494:
@@ -73,6 +74,10 @@ public class MarketRankBmpFrag extends CommonScrollRefreshBmpFrag {
                 adapter.setList(codes);
                 if(codes.size()==0){
                     setLoadingVisibility(false);
+                    if (isRefreshing) {
+                        isRefreshing = false;
+                        swipe.refreshFinish(0);
+                    }
                 }else{
                     structureDataForSort(codes);
                     new RefreshQuoteThread(

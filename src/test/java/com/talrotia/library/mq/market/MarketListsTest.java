@@ -3,6 +3,9 @@ package com.talrotia.library.mq.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +14,7 @@ import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.iq.TestMyApplication;
 import com.talrotia.library.android.mq.R;
 import com.talrotia.library.components.CustomSpinner;
+import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.mq.basefragments.CommonBaseFragment;
 
 import org.junit.Test;
@@ -18,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
 
 /** The market menu's polled lists fill from the stand-in servers' sorts and quotes. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +59,38 @@ public class MarketListsTest {
         assertEquals("Short selling", ((TextView) spinner.getChildAt(0)).getText().toString());
         // the short-sell list is every stock by short-sell turnover, the fallers too
         P3TestSupport.waitForRow(page, "HSBC HOLDINGS");
+    }
+
+    @Test
+    public void pullOnAnEmptyRankingFinishes() throws Exception {
+        P3TestSupport.openMain();
+        CommonBaseFragment market = (CommonBaseFragment) P3TestSupport.open(80, 1);
+        market.viewPager.setCurrentItem(2);
+        View page = market.fragmentList.get(2).getView();
+        P3TestSupport.waitForRow(page, "HSI SG BULL");
+        // the CBBC losers: the only CBBC is rising, so the list is empty
+        pick(market, (CustomSpinner) page.findViewById(R.id.spinner), 1);
+        AppTestSupport.await(() -> !P3TestSupport.rows(page).contains("HSI SG BULL"), 15_000);
+        PullToRefreshLayout swipe = (PullToRefreshLayout) page.findViewById(R.id.refresh_layout);
+        pull(swipe);
+        AppTestSupport.await(() -> !swipe.isRefreshing(), 15_000);
+    }
+
+    /** Drags a finger down the page until the refresh layout starts its refresh; the layout then
+     *  tells its listener when its spinner's move into place ends, which Robolectric doesn't draw. */
+    static void pull(PullToRefreshLayout swipe) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 10; y <= 1000; y += 30) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 1000, 0));
+        assertTrue(swipe.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        AppTestSupport.idle();
     }
 
     private static void pick(CommonBaseFragment market, CustomSpinner spinner, int item) {
