@@ -311,6 +311,11 @@ public class MarketSectorBmpFrag extends CommonTitleSortBmpFrag {
 	@Override
 	public void structList() {
 		super.structList();
+		codes.clear();
+		porList.clear();
+		DTDC_hkcodes.clear();
+		AH_hkcodes.clear();
+		aCodes.clear();
 		if(type.equals("DTDC")) {
 			for (Map.Entry entry : DataLoadScreen.DTDC_MAP.entrySet()) {
 				String hkCode = entry.getKey().toString();

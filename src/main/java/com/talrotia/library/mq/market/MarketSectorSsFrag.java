@@ -389,7 +389,8 @@ public class MarketSectorSsFrag extends CommonTitleSortSsFrag {
     public void structList() {
         this.fieldList.clear();
         this.rmbfield.clear();
-        // "RMB" is appended on every call, not replaced.
+        // "RMB" is set afresh on every call, not appended.
+        rmbCodes.clear();
         rmbCodes.add("RMB");
         for (String rmb : rmbField) {
             rmbfield.add(rmb);
@@ -400,6 +401,9 @@ public class MarketSectorSsFrag extends CommonTitleSortSsFrag {
             resultMap.clear();
         if (codes != null || codes.size() != 0)
             codes.clear();
+        DTDC_hkcodes.clear();
+        AH_hkcodes.clear();
+        aCodes.clear();
         if (type.equals("DTDC")) {
             for (String ah : ahField) {
                 this.fieldList.add(ah);
@@ -522,7 +526,9 @@ public class MarketSectorSsFrag extends CommonTitleSortSsFrag {
         // Diffs each side against what was subscribed before. For example, with previous {1,2} and
         // visible {2,3}, code 1 is removed, code 3 is sent, and the current list becomes {2,3}.
         // Codes still visible are neither removed nor sent again.
+        preA.clear();
         preA.addAll(currentA);
+        preH.clear();
         preH.addAll(currentH);
         List<String> current = new ArrayList<String>(currentList);
         temp = new ArrayList<String>(current);

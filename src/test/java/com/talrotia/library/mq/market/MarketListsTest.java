@@ -132,6 +132,20 @@ public class MarketListsTest {
     }
 
     @Test
+    public void sectorRowsStayOnceWhenThePageIsBuiltAgain() throws Exception {
+        P3TestSupport.openMain();
+        CommonBaseFragment market = (CommonBaseFragment) P3TestSupport.open(80, 4);
+        View page = market.fragmentList.get(0).getView();
+        P3TestSupport.waitForRow(page, "00700");
+        String before = P3TestSupport.rows(page);
+        // back from the background before login, the page builds its list again (InitUtil)
+        market.refreshBmpDataForCurPage();
+        for (long end = System.currentTimeMillis() + 3_000; System.currentTimeMillis() < end; Thread.sleep(20)) AppTestSupport.idle();
+        String after = P3TestSupport.rows(page);
+        assertEquals(after, before.split("00700", -1).length, after.split("00700", -1).length);
+    }
+
+    @Test
     public void forexAndCommodities() throws Exception {
         P3TestSupport.openMain();
         showsRow(5, 0, "EUR");
