@@ -129,21 +129,22 @@ public class MarketUtil {
         orderCodes.clear();
         orderCodes.addAll(DataLoadScreen.getIndustryCodes(type));
         {
-            // Codes are keyed by name, so two codes with the same name collapse into one entry.
-            // Both sorted copies of that name map to the later code, which is then listed twice,
-            // and the earlier code is dropped.
-            Map<String,String> name2code = new HashMap<String,String>();
+            // Codes are grouped by name, so codes sharing a name are all kept, in their original order.
+            Map<String,List<String>> name2code = new HashMap<String,List<String>>();
             List<String> names = new ArrayList<String>();
             for (String code: orderCodes) {
                 String name = DataLoadScreen.getIndustryName(type, code, 2);
-                name2code.put(name, code);
-                names.add(name);
+                if (!name2code.containsKey(name)) {
+                    name2code.put(name, new ArrayList<String>());
+                    names.add(name);
+                }
+                name2code.get(name).add(code);
             }
             // Names are sorted in natural String order, so the sort is case-sensitive.
             Collections.sort(names);
             orderCodes.clear();
             for (String name: names) {
-                orderCodes.add(name2code.get(name));
+                orderCodes.addAll(name2code.get(name));
             }
         }
     }
