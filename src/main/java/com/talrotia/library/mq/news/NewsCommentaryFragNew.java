@@ -64,7 +64,7 @@ public class NewsCommentaryFragNew extends RefreshContentFragment {
 	private View content_ly, articleView;
 	private PinnedHeaderListView mPinnedListView;//最新列表
 	private ListView mArticleListView;//文章列表
-	static ImageView authorImg;
+	ImageView authorImg;
 	private TextView btn;
 
 	View view;
@@ -84,6 +84,7 @@ public class NewsCommentaryFragNew extends RefreshContentFragment {
 	private DiskLruCache mDiskLruCache;
 	private static NewsAuthorInfo mAuthorInfo;
 	int positionGrid;
+	int latestClickCount;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -706,6 +707,7 @@ public class NewsCommentaryFragNew extends RefreshContentFragment {
 
 			@Override
 			public void onClick(View v) {
+				positionGrid = -(++latestClickCount);
 				clickToArticleList(mInfo);
 			}
 
@@ -826,6 +828,7 @@ public class NewsCommentaryFragNew extends RefreshContentFragment {
 										Bitmap bitmap = NewsUtil.getImageFromDisk1(cache, hashKey);
 										if (bitmap != null) {
 											addBitmapToMemoryCache(key, bitmap);
+											mPinnedAdapter.notifyDataSetChanged();
 										}
 										if (key.equals(img.getTag())) {
 											img.setImageBitmap(bitmap);
