@@ -55,11 +55,12 @@ public class NewsContentFrag extends RefreshContentFragment{
 	public void _refreshUI(Message msg) {
 		switch(msg.what){
 		case 2015:
-			newsContent = (String) msg.obj;
-			if(curPos==msg.arg2)
+			if(curPos==msg.arg2){
+				newsContent = (String) msg.obj;
 				if(newsContent!=null){
 					holders[msg.arg2 % viewSize].content.setSpannableString(newsContent.substring(newsContent.indexOf("|")+1), newsContent.substring(0, newsContent.indexOf("|")));
 				}
+			}
 			break;
 		}
 	}
@@ -121,14 +122,24 @@ public class NewsContentFrag extends RefreshContentFragment{
 		
 		String refId = (String) map.get("refid");
 		String reflang = refId + "_"+ map.get("language");
-		if (refidToContent.get(reflang) != null) {
+		String cached;
+		synchronized (refidToContent) {
+			cached = refidToContent.get(reflang);
+		}
+		if (cached != null) {
 			// stored as "language|content"
-			String content = refidToContent.get(reflang);
+			String content = cached;
 			String text = content.substring(content.indexOf("|") + 1);
 			String language = content.substring(0, content.indexOf("|"));
 			holders[position % viewSize].content.setSpannableString(text, language);
+			if (position == curPos) {
+				newsContent = content;
+				setLoadingVisibility(false);
+			}
 		}else {
 			holders[position % viewSize].content.setText("");
+			if (position == curPos)
+				newsContent = "";
 			if (first) {
 				lang = ((String) map.get("language"));
 				params = "lang=" + lang + "&refId=" + refId;
@@ -161,11 +172,15 @@ public class NewsContentFrag extends RefreshContentFragment{
 									mContent = (String) map.get("content");
 									mContent = NewsUtil.formatNewsContnet(mContent);
 									if(!TextUtils.isEmpty(refId) && !TextUtils.isEmpty(oldid))
-									refidToOldid.put(refId, oldid);
+									synchronized (refidToOldid) {
+										refidToOldid.put(refId, oldid);
+									}
 									if (!TextUtils.isEmpty(mContent)) {
 										// Uses the same "refid_language" key and
 										// "language|content" form that setValue reads back.
-										refidToContent.put(refId + "_" + lang, lang + "|" + mContent);
+										synchronized (refidToContent) {
+											refidToContent.put(refId + "_" + lang, lang + "|" + mContent);
+										}
 										Message msg = mHandler.obtainMessage();
 										msg.what = 2015;
 										msg.arg2 = mPosition;
@@ -237,7 +252,9 @@ public class NewsContentFrag extends RefreshContentFragment{
 		super.onDestroyView();
 		views.clear();
 		data = null;
-		refidToContent.clear();
+		synchronized (refidToContent) {
+			refidToContent.clear();
+		}
 	}
 	
 	private MyPagerAdapter.InstantsListener listener = new MyPagerAdapter.InstantsListener() {
@@ -348,7 +365,10 @@ public class NewsContentFrag extends RefreshContentFragment{
 		String shareUrl = "";
 		String refId = data.get(curPos).get("refid")+"";
 		String lang = data.get(curPos).get("language")+"";
-		String oldid = refidToOldid.get(refId);
+		String oldid;
+		synchronized (refidToOldid) {
+			oldid = refidToOldid.get(refId);
+		}
 		if (TextUtils.isEmpty(oldid))
 			return;
 		switch(type){

@@ -89,6 +89,26 @@ public class NewsTest {
         assertEquals("N1003_EN", NewsUtil.getCollectionsStr().replace("|", ""));
     }
 
+    @Test
+    public void swipingBackToALoadedArticleEndsTheLoading() throws Exception {
+        View view = ListsPages.open(ModuleManager.NEWS).getView();
+        ListsPages.awaitText(view, "Editor's choice: Hang Seng Index ends morning lower");
+        clickRow((ListView) view.findViewById(R.id.news_talrotia_list), "Editor's choice: Hang Seng Index ends morning lower");
+        View content = view.findViewById(R.id.news_content);
+        ListsPages.awaitText(content, "ended the morning session lower");
+        // on to the next article and back before the next one's reply has come
+        ViewPager pager = null;
+        for (View v : allViews(content)) if (v instanceof ViewPager) pager = (ViewPager) v;
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            AppTestSupport.idle();
+            Thread.sleep(20);
+        }
+        for (View v : allViews(content)) if (v instanceof android.widget.ProgressBar) assertFalse(v.isShown());
+    }
+
     /** The news page on one of its tabs. */
     static View tab(int index) throws Exception {
         View view = ListsPages.open(ModuleManager.NEWS).getView();
