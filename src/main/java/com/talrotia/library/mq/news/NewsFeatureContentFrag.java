@@ -52,18 +52,18 @@ public class NewsFeatureContentFrag extends RefreshContentFragment{
 	public void _refreshUI(Message msg) {
 
 		if (msg.what == 2015) {
-			// The text is shown only if the reply's page is still current, but webViewContent
-			// below is updated either way.
+			// The text is shown, and webViewContent below is updated, only if the reply's page is
+			// still current.
 			if(curPos == msg.arg2){
 
 			loadWebViewData(curWebView, (String)msg.obj);
-			}
 			String newsContent= NewsUtil.formatNewsContnet((String)msg.obj);
 			// replace removes every "<p>", not just the leading one.
 			if(newsContent.startsWith("<p>")){
 			newsContent= newsContent.replace("<p>", "");
 			}
 			 webViewContent =newsContent;
+			}
 		}
 	}
 	public void setData(ArrayList<HashMap<String, Object>> data,int curPos,boolean isOnPause) {
@@ -74,6 +74,8 @@ public class NewsFeatureContentFrag extends RefreshContentFragment{
 			if(curPos<5){
 				this.curPos = curPos-1;
 			}
+			if(curPos==5)
+				this.curPos = curPos;
 			if(curPos>5)
 				this.curPos = curPos-2;
 		}else{
@@ -136,7 +138,11 @@ public class NewsFeatureContentFrag extends RefreshContentFragment{
 		int position = viewPosition%3;
 		holders[position].headline.setText(headline);
 		holders[position].time.setText(timestamp);
+		View oldView = holders[position].content_ll.getChildAt(0);
 		holders[position].content_ll.removeAllViews();
+		if(oldView instanceof WebView && (oldView != curWebView || viewPosition == curPos)){
+			((WebView)oldView).destroy();
+		}
 		// Only the current page gets a WebView. Other pages keep just their headline and time,
 		// because content_ll was emptied above.
 		if(viewPosition == curPos){
@@ -155,8 +161,11 @@ public class NewsFeatureContentFrag extends RefreshContentFragment{
 		String refID = (String)content.get("newsid");
 		// Content that is already cached is shown without a request, but only when this page is
 		// current.
-		if(refidToContent.get(refID)!=null){
-			String content2 = refidToContent.get(refID);
+		String content2;
+		synchronized (refidToContent) {
+			content2 = refidToContent.get(refID);
+		}
+		if(content2!=null){
 			if(viewPosition == curPos){
 				loadWebViewData(curWebView, content2);
 			}
@@ -187,7 +196,9 @@ public class NewsFeatureContentFrag extends RefreshContentFragment{
 								// Only non-empty content is cached, so an empty reply is fetched
 								// again on the next visit.
 								if(content!=null && !"".equals(content)){
-									refidToContent.put(refID, content);
+									synchronized (refidToContent) {
+										refidToContent.put(refID, content);
+									}
 								}
 								Message msg = mHandler.obtainMessage();
 								msg.what = 2015;
@@ -232,7 +243,9 @@ public class NewsFeatureContentFrag extends RefreshContentFragment{
 		views.clear();
 		data = null;
 		// Clearing the cache means a recreated view fetches every article again.
-		refidToContent.clear();
+		synchronized (refidToContent) {
+			refidToContent.clear();
+		}
 		holders = null;
 	}
 	
@@ -303,8 +316,8 @@ public class NewsFeatureContentFrag extends RefreshContentFragment{
 	}
 	/** show share context menu */
 	public void getShareFunctionData(View v){
-		// The method returns early only when all three are empty.
-		if(TextUtils.isEmpty(webViewContent)&&data.size()==0&&TextUtils.isEmpty(params)){
+		// The method returns early when all three are empty or the list has no current item.
+		if(TextUtils.isEmpty(webViewContent)&&data.size()==0&&TextUtils.isEmpty(params)||data.size()<=curPos){
 			return;
 		}
 		CommonUtils.setGAevent("Article", "ActionBar_share");
