@@ -274,7 +274,8 @@ public class NewsUtil {
                 }
 
                 NewsFormatter.formatNewsAuthors(getLangAuthorsMap(), cacheNewsJsonStr);
-                initCurrentNewsMap();
+                Map<String, Object> parsedLangAuthorsMap = getLangAuthorsMap() == null ? null : getLangAuthorsMap().get(currentLang);
+                if (parsedLangAuthorsMap != null && parsedLangAuthorsMap.size() > 0) initCurrentNewsMap();
                 isNeedRequest = false;
             }
         }
@@ -479,7 +480,11 @@ public class NewsUtil {
         try {
             DiskLruCache.Snapshot snapshot = mCache.get(key);
             if (snapshot != null) {
-                return BitmapDrawable.createFromStream(snapshot.getInputStream(0), null);
+                try {
+                    return BitmapDrawable.createFromStream(snapshot.getInputStream(0), null);
+                } finally {
+                    snapshot.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -492,7 +497,11 @@ public class NewsUtil {
         try {
             DiskLruCache.Snapshot snapshot = mCache.get(key);
             if (snapshot != null) {
-                bitmap = BitmapFactory.decodeStream(snapshot.getInputStream(0));
+                try {
+                    bitmap = BitmapFactory.decodeStream(snapshot.getInputStream(0));
+                } finally {
+                    snapshot.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -131,6 +131,19 @@ public class NewsTest {
     }
 
     @Test
+    public void aTradeDayWithNoCommentaryAuthorsLeavesTheAuthorsEmpty() throws Exception {
+        AppTestSupport.openMain();
+        // the authors' reply of today, stored when the start-up asked for it
+        String lang = com.talrotia.library.external.utils.SettingHelper.globalLan == 1 ? "sc" : "tc";
+        AppTestSupport.await(() -> NewsUtil.getNewsPref().getString("tradeDay_" + lang, null) != null, 8000);
+        // a day on which the authors' reply lists no author
+        NewsUtil.getNewsPref().edit().putString("newsAuthorsData_" + lang, "[{\"" + lang + "\":[]}]").commit();
+        NewsUtil.getLangAuthorsMap().clear();
+        NewsUtil.checkTradeDay();
+        assertEquals(0, ((Map<?, ?>) NewsUtil.getLangAuthorsMap().get(lang)).size());
+    }
+
+    @Test
     public void rumoursListTheRumours() throws Exception {
         ListsPages.awaitText(tab(2), "Talk of a takeover lifts a small cap");
     }
