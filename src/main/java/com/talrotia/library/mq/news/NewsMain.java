@@ -318,6 +318,11 @@ public class NewsMain extends BaseFragment {
 
 	@Override
 	public void onDestroyView() {
+		if (view != null && zoom == view.findViewById(R.id.zoomin)) {
+			zoom = null;
+			share = null;
+			search = null;
+		}
 		super.onDestroyView();
 		CommonUtils.setArgumentsNull(NewsMain.this);
 		// indexbar is created again in initView, so the old one is removed with the view.

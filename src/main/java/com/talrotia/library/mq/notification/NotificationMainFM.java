@@ -126,7 +126,7 @@ public class NotificationMainFM extends BaseFragment {
                 @Override
                 public void onClick(View v) {
 
-                    newsContent.getShareFunctionData(share, 1);
+                    newsContent.getShareFunctionData((ImageView) v, 1);
                 }
             });
             alert.setOnClickListener(new View.OnClickListener() {
@@ -284,6 +284,10 @@ public class NotificationMainFM extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (view != null && zoom == view.findViewById(R.id.zoomin)) {
+            zoom = null;
+            share = null;
+        }
         super.onDestroyView();
         // Cleared with the view; initViews creates a new one when the view is rebuilt.
         newsContent = null;
