@@ -316,7 +316,11 @@ public class NewsTalrotiaFrag extends RefreshContentFragment {
                 	        if(!CommonUtils.isLoginOn){
 	                	        NewsUtil.addAdTag(date, map);
                 	        }
-                	        mAdapter.setData(date,map,image);
+                	        mHandler.post(new Runnable() {
+                	        	public void run() {
+                	        		mAdapter.setData(date,map,image);
+                	        	}
+                	        });
             			    mHandler.sendEmptyMessage(REFRESH_ADAPTER);
                     	}
                     }.start();

@@ -125,13 +125,13 @@ public class NotificationNews extends RefreshContentFragment {
                         @Override
                         public void run() {
                             super.run();
-                            HashMap<String, List<NotificationStruct>> dataInfo = new HashMap<String, List<NotificationStruct>>();
-                            ArrayList<String> sectionInfo = new ArrayList<String>();
+                            final HashMap<String, List<NotificationStruct>> dataInfo = new HashMap<String, List<NotificationStruct>>();
+                            final ArrayList<String> sectionInfo = new ArrayList<String>();
                             NewsFormatter.formatNotification(s, MSG_LANG, sectionInfo, dataInfo);
-                            mAdapter.setData(sectionInfo, dataInfo);
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    mAdapter.setData(sectionInfo, dataInfo);
                                     setLoadingVisibility(false);
                                     // The adapter is set again before notifying so the list
                                     // rebuilds from the new sections.
