@@ -754,13 +754,14 @@ public class PriceEditKeyboardPop extends PopupWindow {
 					String result = RequestCommand.retrieveName(response);
 					if (!TextUtils.isEmpty(result)) {
 						String[] resultArr = result.split("\\|");
-						// The reply is expected as "code|name". The to-call state is set only if
-						// the code still matches codeStr, so a late reply for an earlier code does
-						// not change it.
+						// The reply is expected as "code|name". The name and the to-call state are
+						// set only if the code still matches codeStr, so a late reply for an
+						// earlier code does not change them.
 						if (resultArr.length == 2) {
-							nameText.setText(resultArr[1]);
-							if (resultArr[0].equals(codeStr))
+							if (resultArr[0].equals(codeStr)) {
+								nameText.setText(resultArr[1]);
 								setCodeAndName(resultArr[0], resultArr[1]);
+							}
 						}
 					}
 				}
