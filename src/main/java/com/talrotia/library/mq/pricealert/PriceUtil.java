@@ -324,9 +324,12 @@ public class PriceUtil {
                             }
                             CommonUtils.showMessage(CommonUtils.getString(R.string.com_talrotia_alert_msg_fail_del));
                             break;
-                        // Any other result code neither hides the loading indicator nor shows a
-                        // message.
+                        // Any other result code is handled as a failed delete.
                         default:
+                            if (null != callback) {
+                                callback.showLoading(false);
+                            }
+                            CommonUtils.showMessage(CommonUtils.getString(R.string.com_talrotia_alert_msg_fail_del));
                             break;
                     }
                 } else {
@@ -517,9 +520,8 @@ public class PriceUtil {
                                         Double d2 = StringUtil.formatKMBToDouble(rhs.getValue());
                                         if (d1 != null && d2 != null) {
                                             // Values are compared in ascending order after KMB
-                                            // parsing. Truncation to int makes values less than 1
-                                            // apart compare equal, e.g. 10.2 and 10.9.
-                                            compare = (int) (d1 - d2);
+                                            // parsing.
+                                            compare = Double.compare(d1, d2);
                                         }
                                         return compare;
                                     }

@@ -176,6 +176,16 @@ public class PriceAlertTest {
         assertNull(PriceUtil.formatAlertedOrMonitor(null, PriceUtil.MONITOR).get("data"));
     }
 
+    @Test
+    public void monitoredAlertsOfOneCodeAndTypeAreListedByValue() {
+        ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+        rows.add(row("1", "53", "00005", "M", "10.9", ""));
+        rows.add(row("2", "53", "00005", "M", "10.2", ""));
+        List<PriceAlertStruct> watching = (List<PriceAlertStruct>) PriceUtil.formatAlertedOrMonitor(rows, PriceUtil.MONITOR).get("data");
+        assertEquals("10.200", watching.get(0).getValue());
+        assertEquals("10.900", watching.get(1).getValue());
+    }
+
     static HashMap<String, String> row(String aid, String type, String code, String status, String value, String trigger) {
         HashMap<String, String> m = new HashMap<String, String>();
         m.put("aid", aid);
