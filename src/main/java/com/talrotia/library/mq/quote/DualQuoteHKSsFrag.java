@@ -192,6 +192,7 @@ public class DualQuoteHKSsFrag extends CommonTimerRunRefreshSsFrag {
         // slots and the extra fields all switch on codeType, so it must be set before
         // setHkFeildsText runs.
         if(DataLoadScreen.getSecType(codes.get(0))==0){
+            underlyingCode = "";
             if(DataLoadScreen.isETF(codes.get(0))){
                 this.codeType = 1;
                 this.initField(DualQuoteSsFrag.instance.ETF_HKfid);
@@ -202,7 +203,7 @@ public class DualQuoteHKSsFrag extends CommonTimerRunRefreshSsFrag {
         }else if(DataLoadScreen.getSecType(codes.get(0))==1){
             this.codeType = 2;
             this.initField(DualQuoteSsFrag.instance.WARRANT_HKfid);
-            // underlyingCode is only set for types 1 and 2. For other types it stays at its
+            // underlyingCode is set for types 1 and 2 and cleared for type 0. For other types it stays at its
             // earlier value, "" at first, and the second request below still uses it.
             underlyingCode=DataLoadScreen.getUnderlyingCode(codes.get(0));
         }else if(DataLoadScreen.getSecType(codes.get(0))==2){
@@ -854,6 +855,7 @@ public class DualQuoteHKSsFrag extends CommonTimerRunRefreshSsFrag {
             // When the underlying code is not all digits, the text after the first dot is shown.
             // If there is no dot, indexOf gives -1 and the whole string is shown.
             if (!underlyingCode.matches("[0-9]+")) { // 相關證券為字符串
+                underCode = "";
                 underCodeTemp = underlyingCode.substring(underlyingCode.indexOf(".") + 1);
             } else {
                 // Only numeric underlying codes become jump targets for the left_10_data click.
