@@ -1012,6 +1012,9 @@ public class DualQuoteSsFrag extends RefreshContentFragment{
 									toast.show();
 									return;
 								}
+								if (text.length() >= 6) {
+									text = checkCode(text);
+								}
 								// Streaming rights gate the input. If neither SH nor SZ streaming
 								// is available, every SH/SZ code is rejected. With SH only, SZ
 								// codes are rejected; with SZ only, SH codes are rejected. Each
