@@ -242,7 +242,11 @@ public class QuoteBmpMainFM extends BaseFragment {
         // An open overlay panel is closed first, so that childFM is singleQuote again before the
         // reload below.
         if (contentLayout.getVisibility() == View.VISIBLE) {
-            hideDividend();
+            if (childFM == newsContent) {
+                hideNewsContent();
+            } else {
+                hideDividend();
+            }
         }
         if (CommonUtils.isShowSec()) {
             CommonUtils.setSecQuoteCode(code);
