@@ -71,7 +71,7 @@ public class QuoteChartTool {
                 chartForMinute.setCode(code);
                 ReqTypeOfChart chartType = ChartCommand.getTypeForChart(code);
 
-                if (CommonUtils.isLoginOn && subType == "2") {
+                if (CommonUtils.isLoginOn && "2".equals(subType)) {
                     ChartCommand.subscribeSSData(code, interval, "0");
                 }
 
