@@ -347,8 +347,19 @@ public class QuoteQueueAShareBmpFrag extends RefreshContentFragment {
 			ask.setText(map.get("52").toString());
 		}
 		if (map.containsKey("318")) {
+			// The summary maps of this update are merged into askMap here, on the UI thread that
+			// also reads it. Only levels 0 to askbidSize-1 are merged. That is 5 levels for code
+			// type 1 and 1 level for code type 2, and any other levels in the summary map are ignored.
+			for (Object o : (List<?>) map.get("318")) {
+				BidAskSummaryMap queue1 = (BidAskSummaryMap) o;
+				for (int i = 0; i < askbidSize; i++) {
+					if (queue1.containKey(i)) {
+						update(i, queue1.getStruct(i));
+					}
+				}
+			}
 			// The adapter always gets the whole accumulated askMap, not just the levels in this
-			// update, because "318" here is only a marker.
+			// update.
 			askbidadapter.setMap(askMap);
 		}
 		if (map.containsKey("82S1")) {
@@ -520,16 +531,14 @@ public class QuoteQueueAShareBmpFrag extends RefreshContentFragment {
 		if (hashValues.containsKey("318")) {
 			if (hashValues.get("318") != null && hashValues.get("318") instanceof BidAskSummaryMap) {
 				BidAskSummaryMap queue1 = (BidAskSummaryMap) hashValues.get("318");
-				// Only levels 0 to askbidSize-1 are merged. That is 5 levels for code type 1 and 1
-				// level for code type 2, and any other levels in the summary map are ignored.
-				for (int i = 0; i < askbidSize; i++) {
-					if (queue1.containKey(i)) {
-						update(i, queue1.getStruct(i));
-					}
+				// The summary maps are collected in order and merged into askMap by setValue on
+				// the UI thread.
+				List<BidAskSummaryMap> queues = (List<BidAskSummaryMap>) map.get("318");
+				if (queues == null) {
+					queues = new ArrayList<BidAskSummaryMap>();
+					map.put("318", queues);
 				}
-				// The level data now lives in askMap. The empty string only tells setValue that
-				// askMap changed.
-				map.put("318", "");
+				queues.add(queue1);
 			}
 		}
 		if (hashValues.containsKey("82S1")) {
@@ -571,6 +580,8 @@ public class QuoteQueueAShareBmpFrag extends RefreshContentFragment {
 	private void update(int level, BidAskSummaryStruct mBAS) {
 		BidAskSummaryStruct oldBAS = askMap.get(level);
 		if (oldBAS != null) {
+			if (mBAS == null)
+				return;
 			if (mBAS.getAskNumber() != null)
 				oldBAS.setAskNumber(mBAS.getAskNumber());
 			if (mBAS.getBidNumber() != null)
