@@ -873,10 +873,10 @@ public class DualQuoteSsFrag extends RefreshContentFragment{
 	 */
 	private void update(Map<Integer, BidAskSummaryStruct> updateMap, int key,BidAskSummaryStruct struct) {
 		// An existing level is merged field by field, so a partial update keeps the earlier values
-		// of fields sent as null. struct must then be non-null. A new key stores the given struct
+		// of fields sent as null; a null struct leaves it as it is. A new key stores the given struct
 		// itself, or an empty struct when it is null.
 		BidAskSummaryStruct structSer = updateMap.get(key);
-		if(structSer!=null){
+		if(structSer!=null && struct!=null){
 			if (struct.getAskNumber() != null)
 				structSer.setAskNumber(struct.getAskNumber());
 			if (struct.getBidNumber() != null)
@@ -891,7 +891,7 @@ public class DualQuoteSsFrag extends RefreshContentFragment{
 				structSer.setAskVolume(struct.getAskVolume());
 			if (struct.getBidVolume() != null)
 				structSer.setBidVolume(struct.getBidVolume());
-		} else {
+		} else if(structSer==null) {
 			updateMap.put(key, struct==null?new BidAskSummaryStruct():struct);
 		}
 	}

@@ -621,7 +621,7 @@ public class QuoteQueueAShareSsFrag extends CommonTimerRunRefreshSsFrag{
 	private void update(int i,BidAskSummaryStruct b) {
 		
 		BidAskSummaryStruct askBid = askMap.get(i);
-		if(askBid!=null){
+		if(askBid!=null && b!=null){
 			if(b.getAskNumber()!=null){
 				askBid.setAskNumber(b.getAskNumber());
 			}
@@ -641,7 +641,7 @@ public class QuoteQueueAShareSsFrag extends CommonTimerRunRefreshSsFrag{
 				askBid.setBidVolume(b.getBidVolume());
 			}
 			
-		}else{
+		}else if(askBid==null){
 			askMap.put(i, b==null ? new BidAskSummaryStruct() : b);
 		}
 	}

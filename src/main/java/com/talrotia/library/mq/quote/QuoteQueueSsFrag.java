@@ -555,7 +555,7 @@ public class QuoteQueueSsFrag extends CommonTimerRunRefreshSsFrag{
 	 */
 	private void update(int pos, BidAskSummaryStruct struct) {
 		BidAskSummaryStruct old = askMap.get(pos);
-        if (old != null) {
+        if (old != null && struct != null) {
             if (struct.getAskNumber() != null)
                 old.setAskNumber(struct.getAskNumber());
             if (struct.getBidNumber() != null)
@@ -568,7 +568,7 @@ public class QuoteQueueSsFrag extends CommonTimerRunRefreshSsFrag{
                 old.setAskVolume(struct.getAskVolume());
             if (struct.getBidVolume() != null)
                 old.setBidVolume(struct.getBidVolume());
-        } else {
+        } else if (old == null) {
         		askMap.put(pos, struct==null?new BidAskSummaryStruct():struct);
         }
 	}
