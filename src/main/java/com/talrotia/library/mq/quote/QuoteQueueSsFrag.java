@@ -199,9 +199,11 @@ public class QuoteQueueSsFrag extends CommonTimerRunRefreshSsFrag{
         CommonUtils.changeSpecifiedFieldColor(low_t, R.string.com_talrotia_fid_low_short, defaultFieldColor);
 		askbidadapter.clear();
 		lastTransadapter.clear();
+		synchronized (this) {
 		list_ask.clear();list_bid.clear();
 		adapter_ask.setList(list_ask);
     	adapter_bid.setList(list_bid);
+		}
 		QuoteUtils.updateBuySellBarStruct(wholes, null, updown_ly);
 	}
 
