@@ -779,14 +779,15 @@ public class QuoteQuoteAShareBmpFrag extends RefreshContentFragment{
 	 * and is dropped, so only the newest chart is drawn.
 	 */
 	private void sendChartData(final String code){
-		 curRequestTime=System.currentTimeMillis();
+		final long stamp=System.currentTimeMillis();
+		 curRequestTime=stamp;
 		new Thread() { 
 			@Override
 			public void run() {
 				// The view may not exist yet if this runs before onCreateView.
 				if(QuoteQuoteAShareBmpFrag.this.chartView==null) 
 					return;
-			ChartCommand.sendGetDataChart_New(new ChartListener(curRequestTime) {
+			ChartCommand.sendGetDataChart_New(new ChartListener(stamp) {
 					
 					@Override
 					public void handleChartData(List<String> list) {
