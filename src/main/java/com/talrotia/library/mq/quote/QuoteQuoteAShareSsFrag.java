@@ -200,6 +200,10 @@ public class QuoteQuoteAShareSsFrag extends CommonTimerRunRefreshSsFrag {
         super.removeRequest();
         RequestCommand.removeQuoteRequestTcp(codes, fieldList);
         codes.clear();
+        if (extra_codes.size() > 0) {
+            RequestCommand.removeQuoteRequestTcp(extra_codes, extra_fids);
+            extra_codes.clear();
+        }
         // The chart subscription is dropped with the quote fields. chartModel is left set.
         if (chartModel != null)
             ChartCommand.unsubscribeSSData(chartModel.getCode(), chartModel.getInterval());
@@ -568,7 +572,7 @@ public class QuoteQuoteAShareSsFrag extends CommonTimerRunRefreshSsFrag {
             if (resultMap.containsKey("h_nominal")) h_nominal.setText(QuoteUtils.getNominalText(resultMap.get("h_nominal").toString(), h_closeStr));
             if (resultMap.containsKey("h_chg")) {
                 String h_changeStr = resultMap.get("h_chg").toString();
-                String h_changePreStr = resultMap.get("h_chgpre").toString();
+                String h_changePreStr = resultMap.containsKey("h_chgpre") ? resultMap.get("h_chgpre").toString() : "";
                 h_chg.setText(h_changeStr + h_changePreStr);
                 Object[] resultObjs = CommonUtils.getCurrentColorArrowInt(CommonUtils.globalContext, h_changeStr);
                 h_nominal.setTextColor((Integer) resultObjs[0]);
@@ -745,8 +749,9 @@ public class QuoteQuoteAShareSsFrag extends CommonTimerRunRefreshSsFrag {
             // Turnover is divided by volume, using the raw values rather than the formatted
             // strings put in the map. Example: 1,000,000 / 50,000 gives "20.00" under the
             // "wholevwap" key.
-            double volAvg = Double.valueOf(realTimeData.get("37").toString()) / Double.valueOf(realTimeData.get("38").toString());
-            resultMap.put("wholevwap", StringUtil.formatRoundNumber(volAvg, 2));
+            double vol = Double.valueOf(realTimeData.get("38").toString());
+            double volAvg = Double.valueOf(realTimeData.get("37").toString()) / vol;
+            resultMap.put("wholevwap", vol == 0 ? "" : StringUtil.formatRoundNumber(volAvg, 2));
         }
         if (realTimeData.containsKey("43")) {
             resultMap.put("43", realTimeData.get("43") == null ? "" : StringUtil.formatRoundNumber(realTimeData.get("43"), 2));

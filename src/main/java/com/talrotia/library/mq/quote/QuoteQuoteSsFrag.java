@@ -516,6 +516,10 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
         super.removeRequest();
         RequestCommand.removeQuoteRequestTcp(codes, fieldList);
         codes.clear();
+        if (extra_codes.size() > 0) {
+            RequestCommand.removeQuoteRequestTcp(extra_codes, extra_fids);
+            extra_codes.clear();
+        }
         if (chartModel != null)
             ChartCommand.unsubscribeSSData(chartModel.getCode(), chartModel.getInterval());
     }
@@ -970,10 +974,9 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
                         ah_nominal.setText(message.get("a_nominal").toString());
                     }
                     if (message.containsKey("a_chg")) {
-                        // a_chgpre is read without a key check. It must arrive in the same update
-                        // as a_chg, which holds only when 36 and 40 come together for the A-share
-                        // code.
-                        String chgStr = message.get("a_chg").toString(), chgperStr = message.get("a_chgpre").toString();
+                        // a_chgpre comes only when 36 arrives with 40 for the A-share code;
+                        // without it the change is shown alone.
+                        String chgStr = message.get("a_chg").toString(), chgperStr = message.containsKey("a_chgpre") ? message.get("a_chgpre").toString() : "";
                         ah_chg.setText(chgStr + chgperStr);
                         Object[] objs = CommonUtils.getCurrentColorArrowInt(CommonUtils.globalContext, chgStr);
                         ah_nominal.setTextColor((Integer) objs[0]);
@@ -1012,7 +1015,7 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
                 if (message.containsKey("dtdc_chg")) {
                     // dtdc_chgpre is read without a key check, so it must be in the same update as
                     // dtdc_chg.
-                    String chgStr = message.get("dtdc_chg").toString(), chgperStr = message.get("dtdc_chgpre").toString();
+                    String chgStr = message.get("dtdc_chg").toString(), chgperStr = message.containsKey("dtdc_chgpre") ? message.get("dtdc_chgpre").toString() : "";
                     dtdc_chg.setText(chgStr + chgperStr);
                     Object[] objs = CommonUtils.getCurrentColorArrowInt(CommonUtils.globalContext, chgStr);
                     dtdc_nominal.setTextColor((Integer) objs[0]);
@@ -1052,7 +1055,7 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
                 if (message.containsKey("unchgpre")) {
                     // The trigger key is unchgpre, but unchg is read unconditionally, so both must
                     // be present in the same update.
-                    String chgStr = message.get("unchg").toString(), chgperStr = message.get("unchgpre").toString();
+                    String chgStr = message.get("unchg").toString(), chgperStr = message.containsKey("unchgpre") ? message.get("unchgpre").toString() : "";
                     underly_chg.setText(chgStr + chgperStr);
                     Object[] objs = CommonUtils.getCurrentColorArrowInt(CommonUtils.globalContext, chgStr);
                     underly_nominal.setTextColor((Integer) objs[0]);
