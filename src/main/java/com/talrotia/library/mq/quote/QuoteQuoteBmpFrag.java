@@ -189,9 +189,8 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 						rootView = viewStock;
 						tmp_ll = (LinearLayout) rootView.findViewById(R.id.tmp_ll);
 						tmp_ll.setVisibility(isTmp ? View.VISIBLE : View.GONE);
-						if (isAH) {
-							aCode = DataLoadScreen.getAShareCode(CommonUtils.getQuoteCode());
-						}
+						aCode = DataLoadScreen.getAShareCode(StringUtil.formatCode(CommonUtils.getQuoteCode(), 5));
+						isAH = !TextUtils.isEmpty(aCode);
 						ah_ll = (LinearLayout) rootView.findViewById(R.id.ah_ll);
 						ah_ll.setVisibility(isAH ? View.VISIBLE : View.GONE);
 						isADR = DataLoadScreen.hasADR(CommonUtils.getQuoteCode());
@@ -245,7 +244,7 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 									// Codes starting with 6 go to SH and six-digit codes starting 0 or 3 go to
 									// SZ, each only if that quote type is enabled.
 									if (isAH) {
-										String code = aCode.replace("A.", "");
+										String code = aCode.substring(aCode.indexOf(".") + 1);
 										if (code.startsWith("6") && !ConfigurationUtils.isShQuoteTypeNone()) {
 											CommonUtils.currentMainFragment.onChange("SH." + code);
 										}
@@ -740,9 +739,9 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 				}
 
 				if (isAH) {
-					// The "A." prefix is removed before labelling. The delay mark appears only for
+					// The market prefix ("A.", "SH.") is removed before labelling. The delay mark appears only for
 					// non-"6" codes in BMP mode, which matches the DL request in getAllData.
-					String code = aCode.replace("A.", "");
+					String code = aCode.substring(aCode.indexOf(".") + 1);
 					if (ConfigurationUtils.isHkQuoteTypeBmp() && !code.startsWith("6")) {
 						ah_code.setText(CommonUtils.getString(R.string.com_talrotia_sz_short) + " " + code);
 						ah_dl_mark.setVisibility(View.VISIBLE);
@@ -1060,7 +1059,8 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 		// Example: turnover 1250000 and volume 100000 give 12.5, shown as "12.500". Both keys must
 		// be present, non-null and not "".
 		if (data.containsKey("38") && data.containsKey("37")) {
-			if (data.get("38") != null && !data.get("38").equals("") && data.get("37") != null && !data.get("37").equals("")) {
+			if (data.get("38") != null && !data.get("38").equals("") && data.get("37") != null && !data.get("37").equals("")
+					&& Double.valueOf(data.get("38").toString()) != 0) {
 				// average price = turnover / volume
 				double vwap = Double.valueOf(data.get("37").toString()) / Double.valueOf(data.get("38").toString());
 				returnData.put("wholevwap", StringUtil.formatRoundNumber(vwap, 3));
@@ -1483,7 +1483,7 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 			if (isAH) {
 				// In BMP mode, A codes starting with "6" are requested with RT. All other A codes,
 				// paired codes and underlyings always use DL.
-				if (aCode.replace("A.", "").startsWith("6"))
+				if (aCode.substring(aCode.indexOf(".") + 1).startsWith("6"))
 					RequestCommand.send4CodesData(CommonUtils.getString(R.string.com_talrotia_quote_dtdc_url, isRT ? RequestCommand.RT : RequestCommand.DL), aCode, mHandler, "",true);
 				else
 					RequestCommand.send4CodesData(CommonUtils.getString(R.string.com_talrotia_quote_dtdc_url, RequestCommand.DL), aCode, mHandler, "",true);
@@ -1593,14 +1593,15 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 	 * latest call reach the chart when codes change quickly.
 	 */
 	private void sendChartData(final String code) {
-		curRequestTime = System.currentTimeMillis();
+		final long reqTime = System.currentTimeMillis();
+		curRequestTime = reqTime;
 		Thread t = new Thread(){
 			@Override
 			public void run() {
 				// No request is made once the chart view is gone.
 				if (chartView == null)
 					return;
-				ChartCommand.sendGetDataChart_New(new ChartListener(curRequestTime) {
+				ChartCommand.sendGetDataChart_New(new ChartListener(reqTime) {
 					@Override
 					public void handleChartData(List<String> resultList) {
 						// a newer request has been sent meanwhile

@@ -92,6 +92,17 @@ public class QuotePagesTest {
     }
 
     @Test
+    public void hShareShowsItsAShareRow() throws Exception {
+        // CCB (00939) is paired with SH.601939 in the 108 set 4; the page holds the code as "939"
+        BaseFragment quote = openQuote("00939");
+        awaitTexts(quote.getView(), "CCB");
+        final View ah = single(quote).fragmentList.get(0).getView().findViewById(R.id.ah_ll);
+        AppTestSupport.await(() -> ah.getVisibility() == View.VISIBLE, 15_000);
+        // its code with the SH label (the market prefix of the pair is not repeated)
+        awaitTexts(ah, "SH 601939");
+    }
+
+    @Test
     public void menuRoutingGivesOneBasicQuotePageWhenLoggedOut() throws Exception {
         AppTestSupport.openMain();
         BaseFragment page = ModuleManager.getFragment(ModuleManager.QUOTE);
