@@ -259,8 +259,8 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 					subView = viewStock;
 					tmp_ll = (LinearLayout) subView.findViewById(R.id.tmp_ll);
 					tmp_ll.setVisibility(isTmp?View.VISIBLE:View.GONE);
-					if (isAH)
-						aCode = DataLoadScreen.getAShareCode(mCode);
+					aCode = DataLoadScreen.getAShareCode(StringUtil.formatCode(mCode, 5));
+					isAH = !TextUtils.isEmpty(aCode);
 					ah_ll = (LinearLayout) subView.findViewById(R.id.ah_ll);
 					ah_ll.setVisibility(isAH?View.VISIBLE:View.GONE);
 					isADR = DataLoadScreen.hasADR(mCode);
@@ -317,7 +317,7 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 								// A.600000 opens SH.600000 and A.000001 opens SZ.000001, each only
 								// when that market's quote type is enabled.
 								if(isAH){
-									String code = aCode.replace("A.", "");
+									String code = aCode.substring(aCode.indexOf(".") + 1);
 									if (code.startsWith("6") && !ConfigurationUtils.isShQuoteTypeNone()) {
 										CommonUtils.currentMainFragment.onChange("SH." + code);
 									}
@@ -1035,7 +1035,7 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 					if(isAH) {
 						// The "A." prefix is removed. A code starting with "6" gets the first
 						// exchange label, and any other code gets the second.
-						String showCode = aCode.replace("A.", "");
+						String showCode = aCode.substring(aCode.indexOf(".") + 1);
 						String ashareCode = showCode.startsWith("6")?CommonUtils.getString(R.string.com_talrotia_sh_short)+ " " + showCode:
 							CommonUtils.getString(R.string.com_talrotia_sz_short) + " " + showCode;
 						ah_dl_mark.setVisibility(QuoteUtils.isRTQuote ? View.VISIBLE : View.GONE);
@@ -1483,6 +1483,8 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 				QuoteUtils.getRtData().setMap(new HashMap<String, Object>());
 			}
 			HashMap<String, Object> newMap = QuoteUtils.getRtData().getMap();
+			HashMap<String, Object> snapshot;
+			synchronized (newMap) {
 			for (DataStruct struct : dataStructList) {
 				if (!(struct instanceof QuoteQueue))
 					continue;
@@ -1503,11 +1505,13 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 					}
 				}
 			}
-			// The message carries the shared map itself, not a copy. Because that map keeps every
+			snapshot = new HashMap<String, Object>(newMap);
+			}
+			// The message carries a copy of the shared map. Because that map keeps every
 			// field received so far, setValue re-applies all accumulated fields on each refresh,
 			// not only the ones that just changed.
 			mHandler.sendMessage(Message
-					.obtain(mHandler, REFRESH, newMap));
+					.obtain(mHandler, REFRESH, snapshot));
 		}
 	};
 
