@@ -225,9 +225,8 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
                         view = viewStock;
                         tmp_ll = (LinearLayout) view.findViewById(R.id.tmp_ll);
                         tmp_ll.setVisibility(isTmp ? View.VISIBLE : View.GONE);
-                        if (isAH) {
-                            aCode = DataLoadScreen.getAShareCode(CommonUtils.getQuoteCode());
-                        }
+                        aCode = DataLoadScreen.getAShareCode(StringUtil.formatCode(CommonUtils.getQuoteCode(), 5));
+                        isAH = !TextUtils.isEmpty(aCode);
                         ah_ll = (LinearLayout) view.findViewById(R.id.ah_ll);
                         ah_ll.setVisibility(isAH ? View.VISIBLE : View.GONE);
                         isADR = DataLoadScreen.hasADR(CommonUtils.getQuoteCode());
@@ -282,7 +281,7 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
                                 @Override
                                 public void onClick(View v) {
                                     // A.600000 opens SH.600000 and A.000001 opens SZ.000001.
-                                    String code = aCode.replace("A.", "");
+                                    String code = aCode.substring(aCode.indexOf(".") + 1);
                                     if (code.startsWith("6")) {
                                         CommonUtils.currentMainFragment.onChange("SH." + code);
                                     }
@@ -674,14 +673,16 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
             bid_ll.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    // Double.valueOf needs plain numeric text, so an empty or comma-separated
-                    // value would throw here.
+                    // Double.valueOf needs plain numeric text, so an empty value is skipped and a
+                    // comma-separated value would throw here.
+                    if (TextUtils.isEmpty(bid.getText())) return;
                     openNewOrderWindow("B",Double.valueOf(bid.getText().toString()));
                 }
             });
             ask_ll.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
+                    if (TextUtils.isEmpty(ask.getText())) return;
                     openNewOrderWindow("S",Double.valueOf(ask.getText().toString()));
                 }
             });
@@ -961,9 +962,9 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
                         dps.setText(currency_finstmt + str);
                 }
                 if (isAH) {
-                    // The "A." prefix is stripped. A code starting with "6" gets the SH label and
+                    // The market prefix ("A.", "SH.") is stripped. A code starting with "6" gets the SH label and
                     // any other code the SZ label.
-                    String code = aCode.replace("A.", "");
+                    String code = aCode.substring(aCode.indexOf(".") + 1);
                     String starStr;
                     if (code.startsWith("6"))
                         starStr = CommonUtils.getString(R.string.com_talrotia_sh_short) + " " + code;

@@ -89,6 +89,35 @@ public class QuoteStreamingTest {
     }
 
     @Test
+    public void streamingQuoteOfAnHShareShowsItsAShare() throws Exception {
+        QuoteSsMainFM quote = openStreamingQuote();
+        // CCB, paired with SH.601939 (108 set 4), as the app holds it
+        quote.onChange("939");
+        View page = quote.getView();
+        awaitTexts(page, "CCB");
+        QuoteSingleFrag single = null;
+        for (Fragment f : quote.getChildFragmentManager().getFragments()) if (f instanceof QuoteSingleFrag) single = (QuoteSingleFrag) f;
+        final View ah = single.fragmentList.get(0).getView().findViewById(R.id.ah_ll);
+        AppTestSupport.await(() -> ah.getVisibility() == View.VISIBLE, 15_000);
+        awaitTexts(ah, "SH 601939");
+    }
+
+    @Test
+    public void bidAndAskTapsWithoutPricesDoNothing() throws Exception {
+        QuoteSsMainFM quote = openStreamingQuote();
+        // a code the feed knows nothing of: no bid or ask arrives
+        quote.onChange("9999");
+        View page = quote.getView();
+        AppTestSupport.await(() -> texts(page).contains("09999"), 15_000);
+        QuoteSingleFrag single = null;
+        for (Fragment f : quote.getChildFragmentManager().getFragments()) if (f instanceof QuoteSingleFrag) single = (QuoteSingleFrag) f;
+        View fields = single.fragmentList.get(0).getView();
+        fields.findViewById(R.id.bid_ll).performClick();
+        fields.findViewById(R.id.ask_ll).performClick();
+        AppTestSupport.idle();
+    }
+
+    @Test
     public void dualQuoteShowsTwoCodesSideBySide() throws Exception {
         QuoteSsMainFM quote = openStreamingQuote();
         DualQuoteSsFrag.judgedCode1 = "1";
