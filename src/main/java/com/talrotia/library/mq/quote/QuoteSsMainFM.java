@@ -220,10 +220,14 @@ public class QuoteSsMainFM extends BaseFragment {
     @Override
     public void onChange(String code) {
         CommonUtils.setGAevent("Quote", "FN_Quote_ChgCode");
-        // Closing the dividend panel also resets childFM to singleQuote, so the single-quote
-        // branch below then handles the new code.
-        if (contentLayout.getVisibility() == View.VISIBLE)
-            hideDividend();
+        // Closing the news or dividend panel also resets childFM to singleQuote, so the
+        // single-quote branch below then handles the new code.
+        if (contentLayout.getVisibility() == View.VISIBLE) {
+            if (childFM == newsContent)
+                hideNewsContent();
+            else
+                hideDividend();
+        }
         if(CommonUtils.isShowSec()){
             CommonUtils.setSecQuoteCode(code);
         }else {
@@ -276,6 +280,11 @@ public class QuoteSsMainFM extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         CommonUtils.removeFragment(this, indexbar);
+        if (view != null && quickQuote == view.findViewById(R.id.quickQuote)) {
+            quickQuote = null;
+            zoomin = null;
+            zoomout = null;
+        }
         singleQuote = null;
         indexbar = null;
         newsContent = null;
