@@ -129,6 +129,7 @@ public class PortfolioFrag extends WatchListTitleSortSsFrag implements AbsListVi
                     // The stored entry is captured before removal so that status -1 can put it
                     // back.
                     final Object object = WatchListUtil.getPorMap().get(code);
+                    final int storedPosition = WatchListUtil.getPorCodes(whichType).indexOf(code);
                     WatchListUtil.getPorCodes(whichType).remove(code);
                     WatchListUtil.getPorMap(whichType).remove(code);
 
@@ -143,7 +144,9 @@ public class PortfolioFrag extends WatchListTitleSortSsFrag implements AbsListVi
                                 codes.clear();
                                 codes.addAll(tmpCodes);
                                 WatchListUtil.getPorMap(whichType).put(code, object);
-                                WatchListUtil.getPorCodes(whichType).add(removePosition, code);
+                                if (storedPosition != -1) {
+                                    WatchListUtil.getPorCodes(whichType).add(storedPosition, code);
+                                }
                             } else if (status == 0) {
                                 RequestCommand.removeQuoteRequestTcp(code, fieldList);
                                 upList.remove(code);
@@ -413,12 +416,12 @@ public class PortfolioFrag extends WatchListTitleSortSsFrag implements AbsListVi
     }
 
     /**
-     * Runs on the Timer thread, so it only rebuilds the lists and posts 100003 for the UI work.
+     * Runs on the Timer thread, so it only computes the order and posts the list rebuild and 100003 to the UI thread.
      * Codes with a PL sort first; codes with an empty PL follow in resultMap iteration order.
      */
     final void sort() {
-        List<String> tempList = new ArrayList<String>();
-        List<String> temptList = new ArrayList<String>();
+        final List<String> tempList = new ArrayList<String>();
+        final List<String> temptList = new ArrayList<String>();
         Map<String, Double> tempMap = new HashMap<String, Double>();
         ValueComparator bvc = new ValueComparator(tempMap,sortOrder);
         Map<String, Double> sorted_map = new TreeMap<String, Double>(bvc);
@@ -437,12 +440,17 @@ public class PortfolioFrag extends WatchListTitleSortSsFrag implements AbsListVi
         for (String key : sorted_map.keySet()) {
             tempList.add(key);
         }
-        codes.clear();
-        sectionList.clear();
-        codes.addAll(tempList);
-        codes.addAll(temptList);
-        sectionList.add(codes);
-        mHandler.sendEmptyMessage(100003);
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                codes.clear();
+                sectionList.clear();
+                codes.addAll(tempList);
+                codes.addAll(temptList);
+                sectionList.add(codes);
+                mHandler.sendEmptyMessage(100003);
+            }
+        });
     }
 
     @Override
@@ -485,7 +493,7 @@ public class PortfolioFrag extends WatchListTitleSortSsFrag implements AbsListVi
 
             String gaViewMode = "";
             // An unlisted viewMode leaves the screen-name suffix empty.
-            switch (WatchListUtil.viewMode){
+            switch (whichType == 6 ? WatchListUtil.AviewMode : WatchListUtil.viewMode){
                 case 0:
                     gaViewMode = "grid";
                     break;
