@@ -261,8 +261,8 @@ public class RecentSearchHkBmpFrag extends WatchlistScrollBmpFrag {
         upCodes.clear();
         downCodes.clear();
         resultMap.clear();
-        mGridView.setOnScrollListener(this);
-        mPinnedListView.setOnScrollListener(this);
+        mGridView.setOnScrollListener(null);
+        mPinnedListView.setOnScrollListener(null);
         mStickyAdapter.notifyDataSetChanged();
         mPinnedHeaderAdapter.notifyDataSetChanged();
         mGridView = null;
