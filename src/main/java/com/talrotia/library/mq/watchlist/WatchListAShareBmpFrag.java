@@ -292,8 +292,8 @@ public class WatchListAShareBmpFrag  extends WatchListTitleSortBmpFrag {
         // Adapters are notified of the cleared data before they are released below.
         mStickyAdapter.notifyDataSetChanged();
         mPinnedHeaderAdapter.notifyDataSetChanged();
-        mGridView.setOnScrollListener(this);
-        mPinnedListView.setOnScrollListener(this);
+        mGridView.setOnScrollListener(null);
+        mPinnedListView.setOnScrollListener(null);
         swipe.setOnRefreshListener(null);
         swipe = null;
         mGridView=null;

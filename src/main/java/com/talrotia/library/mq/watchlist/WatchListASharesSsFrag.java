@@ -427,8 +427,8 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
         mStickyAdapter.notifyDataSetChanged();
         mPinnedHeaderAdapter.notifyDataSetChanged();
 
-        mGridView.setOnScrollListener(this);
-        mPinnedListView.setOnScrollListener(this);
+        mGridView.setOnScrollListener(null);
+        mPinnedListView.setOnScrollListener(null);
         swipe.setOnRefreshListener(null);
         swipe = null;
         mGridView = null;

@@ -367,8 +367,8 @@ public class WatchListHkBmpFrag extends WatchListTitleSortBmpFrag {
 		resultMap.clear();
 		mStickyAdapter.notifyDataSetChanged();
 		mPinnedHeaderAdapter.notifyDataSetChanged();
-		mGridView.setOnScrollListener(this);
-		mPinnedListView.setOnScrollListener(this);
+		mGridView.setOnScrollListener(null);
+		mPinnedListView.setOnScrollListener(null);
 		swipe.setOnRefreshListener(null);
 		swipe = null;
 		mGridView = null;

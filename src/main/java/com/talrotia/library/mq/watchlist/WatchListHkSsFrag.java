@@ -286,8 +286,8 @@ public class WatchListHkSsFrag extends WatchListTitleSortSsFrag {
         resultMap.clear();
         mStickyAdapter.notifyDataSetChanged();
         mPinnedHeaderAdapter.notifyDataSetChanged();
-        mGridView.setOnScrollListener(this);
-        mPinnedListView.setOnScrollListener(this);
+        mGridView.setOnScrollListener(null);
+        mPinnedListView.setOnScrollListener(null);
         swipe.setOnRefreshListener(null);
         swipe = null;
         mGridView = null;
