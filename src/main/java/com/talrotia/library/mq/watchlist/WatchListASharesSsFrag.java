@@ -258,7 +258,7 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
                                 codes.clear();
                                 downCodes.clear();
                                 downCodes.addAll(QuoteUtils.convertStringToList(result, ","));
-                                List<String> list = new ArrayList<>(WatchListUtil.getSZWatchListCode());
+                                List<String> list = new ArrayList<>((ConfigurationUtils.isSzQuoteTypeSs() && !ConfigurationUtils.isShQuoteTypeSs()) ? WatchListUtil.getSHWatchListCode() : WatchListUtil.getSZWatchListCode());
                                 list.removeAll(downCodes);
                                 downCodes.addAll(list);
                                 codes.addAll(upCodes);
@@ -272,7 +272,10 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
 
                             @Override
                             public void errorResponse() {
-
+                                codes.clear();
+                                codes.addAll(upCodes);
+                                codes.addAll(downCodes);
+                                mHandler.sendEmptyMessage(100003);
                             }
                         }, url, "6", "13", sortField, sortOrder, 0, downCodes.size(), downStr, "", false);
 
@@ -323,11 +326,11 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
                 break;
             case 100001://更新上方时间
                 upTimeStr = (String[]) msg.obj;
-                timeStr[0] = QuoteUtils.getAllRefreshTime(upTimeStr, "SH");
+                timeStr[0] = QuoteUtils.getAllRefreshTime(upTimeStr, (ConfigurationUtils.isSzQuoteTypeSs() && !ConfigurationUtils.isShQuoteTypeSs()) ? "SZ" : "SH");
                 break;
             case 100002://更新下方时间
                 downTimeStr = (String[]) msg.obj;
-                timeStr[1] = QuoteUtils.getAllRefreshTime(downTimeStr, ConfigurationUtils.isSzQuoteTypeSs() ? "SH" : "SZ");
+                timeStr[1] = QuoteUtils.getAllRefreshTime(downTimeStr, (ConfigurationUtils.isSzQuoteTypeSs() && !ConfigurationUtils.isShQuoteTypeSs()) ? "SH" : "SZ");
                 break;
             case 100003:
                 if (isRefreshing && swipe != null) {
