@@ -112,35 +112,36 @@ public class WatchListEditFrag extends RefreshContentFragment {
                 // This is a copy of the previous stored order, taken before the shared list is
                 // overwritten. The failure callback restores it.
                 final List<String> list = new ArrayList<>(WatchListUtil.getPorCodes(whichPorSelect));
-                int porSize = codes.size();
-                // The list is shown reversed when the sort order is "A". It is reversed back here
-                // so the stored order is saved, not the displayed one.
+                final ArrayList<String> ordered = new ArrayList<String>(codes);
+                int porSize = ordered.size();
+                // The list is shown reversed when the sort order is "A". A copy is reversed back
+                // here so the stored order is saved, not the displayed one.
                 if ("A".equals(WatchListUtil.myOrderSortOrder)) {
-                    Collections.reverse(codes);
+                    Collections.reverse(ordered);
                 }
                 // Numbers run downwards from the end of the list. With 3 codes the first gets "2",
                 // the second "1" and the last "0".
                 for (int i = 0; i < porSize; i++) {
-                    PorDataStruct porfolioData = (PorDataStruct) WatchListUtil.getPorMap(whichPorSelect).get(codes.get(i));
+                    PorDataStruct porfolioData = (PorDataStruct) WatchListUtil.getPorMap(whichPorSelect).get(ordered.get(i));
                     if (porfolioData != null)
                         porfolioData.setCorderNO((porSize - 1 - i) + "");
                 }
                 WatchListUtil.getPorCodes(whichPorSelect).clear();
-                WatchListUtil.getPorCodes(whichPorSelect).addAll(codes);
-                WatchListUtil.updatePorfolioOrder(whichPorSelect, codes, new PortfolioCallback() {
+                WatchListUtil.getPorCodes(whichPorSelect).addAll(ordered);
+                WatchListUtil.updatePorfolioOrder(whichPorSelect, ordered, new PortfolioCallback() {
                     @Override
                     public void showMessage(int which) {
                         // -1: saving the new order failed, restore the previous one
                         if (which == -1) {
                             codes.clear();
                             codes.addAll(list);
-                            // On failure, codes is renumbered in list order from the restored
+                            // On failure, codes is renumbered downwards, as on save, from the restored
                             // copy. It is reversed again only afterwards, so the display matches
                             // the "A" order once more.
                             for (int i = 0; i < codes.size(); i++) {
                                 PorDataStruct porfolioData = (PorDataStruct) WatchListUtil.getPorMap(whichPorSelect).get(codes.get(i));
                                 if (porfolioData != null)
-                                    porfolioData.setCorderNO(i + "");
+                                    porfolioData.setCorderNO((codes.size() - 1 - i) + "");
                             }
                             WatchListUtil.getPorCodes(whichPorSelect).clear();
                             WatchListUtil.getPorCodes(whichPorSelect).addAll(list);
@@ -153,18 +154,11 @@ public class WatchListEditFrag extends RefreshContentFragment {
                 });
             } else if (type == WATCHLIST) {
                 if (codeType == 0) {
-                    if ("A".equals(WatchListUtil.myOrderSortOrder)) {
-                        Collections.reverse(codes);
-                    }
-                    WatchListUtil.editWatchList(codes, codeType);
+                    WatchListUtil.editWatchList(storedOrder(codes), codeType);
                 } else {
-                    if ("A".equals(WatchListUtil.myOrderSortOrder)) {
-                        Collections.reverse(codesabove);
-                        Collections.reverse(codesbelow);
-                    }
                     // The SH section is saved as list 1 and the SZ section as list 2.
-                    WatchListUtil.editWatchList(codesabove, 1);
-                    WatchListUtil.editWatchList(codesbelow, 2);
+                    WatchListUtil.editWatchList(storedOrder(codesabove), 1);
+                    WatchListUtil.editWatchList(storedOrder(codesbelow), 2);
                 }
             }
         }
@@ -188,6 +182,8 @@ public class WatchListEditFrag extends RefreshContentFragment {
         draglist.setFloatViewManager(drag);
         draglist.setOnTouchListener(drag);
         codes.clear();
+        codesabove.clear();
+        codesbelow.clear();
         if (type == PORTFOLIO) {
             url_userInfo = "&uid=" + CommonUtils.uid + "&token=" + CommonUtils.getToken();
             // Portfolio codes arrive asynchronously and are shown only when the sync reports 0.
@@ -405,6 +401,14 @@ public class WatchListEditFrag extends RefreshContentFragment {
                 ShowEditMode();
             }
         });
+    }
+
+    private ArrayList<String> storedOrder(ArrayList<String> list) {
+        ArrayList<String> ordered = new ArrayList<String>(list);
+        if ("A".equals(WatchListUtil.myOrderSortOrder)) {
+            Collections.reverse(ordered);
+        }
+        return ordered;
     }
 
     final void getName(String code) {
@@ -717,7 +721,7 @@ public class WatchListEditFrag extends RefreshContentFragment {
                             WatchListEditFrag.this.codes.addAll(WatchListEditFrag.this.tmpPorCodes);
                             WatchListUtil.getPorMap(WatchListEditFrag.this.whichPorSelect).put(WatchListEditFrag.this.deleteCode, data);
                             // The code is re-inserted at the row it was removed from.
-                            WatchListUtil.getPorCodes(WatchListEditFrag.this.whichPorSelect).add(position, WatchListEditFrag.this.deleteCode);
+                            WatchListUtil.getPorCodes(WatchListEditFrag.this.whichPorSelect).add("A".equals(WatchListUtil.myOrderSortOrder) ? WatchListUtil.getPorCodes(WatchListEditFrag.this.whichPorSelect).size() - position : position, WatchListEditFrag.this.deleteCode);
                             WatchListEditFrag.this.adapter.update();
                         }
                     }
@@ -731,23 +735,23 @@ public class WatchListEditFrag extends RefreshContentFragment {
                     // Unlike a reorder, which is saved only in onPause, a removal is saved at
                     // once. Recent searches and watchlists go through different store calls.
                     if (WatchListEditFrag.this.type == WatchListEditFrag.RESEARCH)
-                        WatchListUtil.editRecentSearch(WatchListEditFrag.this.codes, WatchListEditFrag.codeType);
+                        WatchListUtil.editRecentSearch(storedOrder(WatchListEditFrag.this.codes), WatchListEditFrag.codeType);
                     else
-                        WatchListUtil.editWatchList(WatchListEditFrag.this.codes, WatchListEditFrag.codeType);
+                        WatchListUtil.editWatchList(storedOrder(WatchListEditFrag.this.codes), WatchListEditFrag.codeType);
                     WatchListEditFrag.this.adapter.update();
                 } else {
                     if (t2Pos != -1 && position > t2Pos) {
                         WatchListEditFrag.this.codesbelow.remove(WatchListEditFrag.this.deleteCode);
                         if (WatchListEditFrag.this.type == WatchListEditFrag.RESEARCH)
-                            WatchListUtil.editRecentSearch(WatchListEditFrag.this.codesbelow, 2);
+                            WatchListUtil.editRecentSearch(storedOrder(WatchListEditFrag.this.codesbelow), 2);
                         else
-                            WatchListUtil.editWatchList(WatchListEditFrag.this.codesbelow, 2);
+                            WatchListUtil.editWatchList(storedOrder(WatchListEditFrag.this.codesbelow), 2);
                     } else {
                         WatchListEditFrag.this.codesabove.remove(WatchListEditFrag.this.deleteCode);
                         if (WatchListEditFrag.this.type == WatchListEditFrag.RESEARCH)
-                            WatchListUtil.editRecentSearch(WatchListEditFrag.this.codesabove, 1);
+                            WatchListUtil.editRecentSearch(storedOrder(WatchListEditFrag.this.codesabove), 1);
                         else
-                            WatchListUtil.editWatchList(WatchListEditFrag.this.codesabove, 1);
+                            WatchListUtil.editWatchList(storedOrder(WatchListEditFrag.this.codesabove), 1);
                     }
                     WatchListEditFrag.this.adapter.update();
                 }

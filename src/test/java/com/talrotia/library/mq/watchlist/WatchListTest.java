@@ -116,6 +116,35 @@ public class WatchListTest {
     }
 
     @Test
+    public void editorRemovalKeepsTheStoredOrderWhenTheListIsShownReversed() throws Exception {
+        ActivityController<MainActivity> app = AppTestSupport.openMain();
+        WatchListUtil.addWatchList("00005");
+        WatchListUtil.addWatchList("00939");
+        WatchListUtil.addWatchList("00388");
+        // order "A": the editor shows the stored 00388, 00939, 00005 reversed
+        WatchListUtil.changeSortOder("A");
+        try {
+            WatchListBmpMainFM page = (WatchListBmpMainFM) ListsPages.show(app.get(), ModuleManager.WATCHLIST);
+            View view = page.getView();
+            ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(1);
+            AppTestSupport.idle();
+            view.findViewById(R.id.edit).performClick();
+            AppTestSupport.idle();
+            ListsPages.awaitText(view, "00939");
+            ListView rows = (ListView) view.findViewById(R.id.draglist);
+            View row = null;
+            for (int i = 0; i < rows.getChildCount(); i++) if (ListsPages.text(rows.getChildAt(i)).contains("00939")) row = rows.getChildAt(i);
+            row.findViewById(R.id.check_del).performClick();
+            AppTestSupport.idle();
+            row.findViewById(R.id.click_remove).performClick();
+            AppTestSupport.idle();
+            assertEquals(Arrays.asList("00388", "00005"), WatchListUtil.getHKWatchListCode());
+        } finally {
+            WatchListUtil.changeSortOder("D");
+        }
+    }
+
+    @Test
     public void portfolioKeyboardAddsThenModifiesAHolding() throws Exception {
         FragmentActivity main = AppTestSupport.openMain().get();
         CommonUtils.uid = "p4keys";
