@@ -108,6 +108,8 @@ public class WatchListAShareBmpFrag  extends WatchListTitleSortBmpFrag {
                         WatchListUtil.editWatchList(upCodes, 1);
                     else if (type == 2)
                         WatchListUtil.editWatchList(downCodes, 2);
+                    upStr=QuoteUtils.convertToString(upCodes);
+                    downStr=QuoteUtils.convertToString(downCodes);
                 }
             });
             showListViewOrGridView(WatchListUtil.AviewMode);
@@ -144,6 +146,8 @@ public class WatchListAShareBmpFrag  extends WatchListTitleSortBmpFrag {
                         }
                         @Override
                         public void errorResponse() {
+                            codes.addAll(0, upCodes);
+                            new RefreshQuoteThread(WatchListAShareBmpFrag.this,codes).start();
                         }
                     },CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.RT), "6", "13",sortField,sortOrder,0,upCodes.size(),upStr,"", true);
 
@@ -162,6 +166,8 @@ public class WatchListAShareBmpFrag  extends WatchListTitleSortBmpFrag {
                         }
                         @Override
                         public void errorResponse() {
+                            codes.addAll(downCodes);
+                            new RefreshQuoteThread(WatchListAShareBmpFrag.this,codes).start();
                         }
                     }, CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.DL),"6", "13",sortField,sortOrder,0,downCodes.size(),downStr,"", true);
 

@@ -144,6 +144,8 @@ public class WatchListHkBmpFrag extends WatchListTitleSortBmpFrag {
 						// have an entry in resultMap, or this throws.
 						((PorDataStruct) resultMap.get(upCodes.get(i))).setSection(0);
 					}
+					upCodesStr = QuoteUtils.convertToString(upCodes);
+					downCodesStr = QuoteUtils.convertToString(downCodes);
 					WatchListUtil.editWatchList(codes,0);
 				}
 			});
@@ -189,6 +191,8 @@ public class WatchListHkBmpFrag extends WatchListTitleSortBmpFrag {
 	
 						@Override
 						public void errorResponse() {
+							codes.addAll(0,upCodes);
+							new RefreshQuoteThread(WatchListHkBmpFrag.this, codes).start();
 						}
 					}, CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.RT), "6", "0", sortField,
 							sortOrder, 0, upCodes.size(), upCodesStr, "", true);
@@ -213,6 +217,8 @@ public class WatchListHkBmpFrag extends WatchListTitleSortBmpFrag {
 	
 						@Override
 						public void errorResponse() {
+							codes.addAll(downCodes);
+							new RefreshQuoteThread(WatchListHkBmpFrag.this, codes).start();
 						}
 					}, CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.DL), "6", "0", sortField,
 							sortOrder, 0, downCodes.size(), downCodesStr, "", true);
