@@ -181,6 +181,7 @@ public class PortfolioFrag extends WatchListTitleSortSsFrag implements AbsListVi
         if (codes.size() > 0) {
             if ("myOrder".equals(sortField)) {
                 removeSortQuest();
+                seqNo = -1;
                 resetToMyOrderList();
                 filterCodeAndSendRequest(codes);
             } else {

@@ -233,7 +233,7 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
                                 upCodes.addAll(list);
                                 codes.addAll(upCodes);
                                 codes.addAll(downCodes);
-                                new RefreshMixQuoteThread(WatchListASharesSsFrag.this, getTempListWithCache(mPinnedListView, codes)).start();
+                                new RefreshMixQuoteThread(WatchListASharesSsFrag.this, getTempListWithCache((WatchListUtil.AviewMode == 0) ? mGridView : mPinnedListView, codes)).start();
                                 return null;
                             }
 
@@ -263,7 +263,7 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
                                 downCodes.addAll(list);
                                 codes.addAll(upCodes);
                                 codes.addAll(downCodes);
-                                new RefreshMixQuoteThread(WatchListASharesSsFrag.this, getTempListWithCache(mPinnedListView, codes)).start();
+                                new RefreshMixQuoteThread(WatchListASharesSsFrag.this, getTempListWithCache((WatchListUtil.AviewMode == 0) ? mGridView : mPinnedListView, codes)).start();
                                 // Only the bottom section's HTTP result posts 100003, which ends
                                 // the pull-to-refresh and hides the loading view.
                                 mHandler.sendEmptyMessage(100003);
@@ -373,8 +373,14 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
     private void resetToMyOrderList() {
         // Sort subscriptions are cancelled first so that no further sorted replies reorder the
         // saved list.
-        if (!TextUtils.isEmpty(upStr) && right[0] && upSeqNo != -1) RequestCommand.removeSortRequestTcp("6", upSeqNo, lastSortField);
-        if (!TextUtils.isEmpty(downStr) && right[1]) RequestCommand.removeSortRequestTcp("6", downSeqNo, lastSortField);
+        if (!TextUtils.isEmpty(upStr) && right[0] && upSeqNo != -1) {
+            RequestCommand.removeSortRequestTcp("6", upSeqNo, lastSortField);
+            upSeqNo = -1;
+        }
+        if (!TextUtils.isEmpty(downStr) && right[1]) {
+            RequestCommand.removeSortRequestTcp("6", downSeqNo, lastSortField);
+            downSeqNo = -1;
+        }
 
         initMyOrderList();
         refreshGridOrList();
@@ -504,7 +510,7 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
             upCodes.addAll(list);
             codes.addAll(upCodes);
             codes.addAll(downCodes);
-            new RefreshMixQuoteThread(this, getTempListWithCache(mPinnedListView, codes)).start();
+            new RefreshMixQuoteThread(this, getTempListWithCache((WatchListUtil.AviewMode == 0) ? mGridView : mPinnedListView, codes)).start();
             refreshGridOrList();
         }
         if (struct.getSeqNo() == downSeqNo) {
@@ -517,7 +523,7 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
             downCodes.addAll(list);
             codes.addAll(upCodes);
             codes.addAll(downCodes);
-            new RefreshMixQuoteThread(this, getTempListWithCache(mPinnedListView, codes)).start();
+            new RefreshMixQuoteThread(this, getTempListWithCache((WatchListUtil.AviewMode == 0) ? mGridView : mPinnedListView, codes)).start();
             refreshGridOrList();
         }
     }

@@ -158,6 +158,7 @@ public class WatchListHkSsFrag extends WatchListTitleSortSsFrag {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setLoadingVisibility(false);
                 }
 
             }
@@ -262,8 +263,10 @@ public class WatchListHkSsFrag extends WatchListTitleSortSsFrag {
 
     private void resetMyOrderList() {
         // A pending server sort is cancelled, since the user order replaces it.
-        if (seqNo != -1)
+        if (seqNo != -1) {
             RequestCommand.removeSortRequestTcp("6", seqNo, lastSortField);
+            seqNo = -1;
+        }
         upCodes.clear();
         sectionList.clear();
         codes.clear();
@@ -335,7 +338,7 @@ public class WatchListHkSsFrag extends WatchListTitleSortSsFrag {
             clone.removeAll(codes);
             codes.addAll(clone);
             upCodes.addAll(codes);
-            RefreshMixQuoteThread mThread = new RefreshMixQuoteThread(WatchListHkSsFrag.this, getTempListWithCache(mPinnedListView, codes));
+            RefreshMixQuoteThread mThread = new RefreshMixQuoteThread(WatchListHkSsFrag.this, getTempListWithCache(WatchListUtil.viewMode == 0 ? mGridView : mPinnedListView, codes));
             mThread.start();
         }
 
