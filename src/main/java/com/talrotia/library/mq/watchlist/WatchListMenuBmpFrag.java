@@ -31,6 +31,7 @@ public class WatchListMenuBmpFrag extends RefreshContentFragment {
 	public TabPagerStrip pagerStrip;
 	private ViewPager viewPager;
 	private MyFragmentPageAdapter viewpageAdapter;
+	private OnPageChangeListener pageChangeListener;
 	public List<Fragment> fragmentList;
 	/**
 	 * Page index, 0 or 1; initScoll uses it to pick child, so any other value fails there.
@@ -80,7 +81,7 @@ public class WatchListMenuBmpFrag extends RefreshContentFragment {
 		itemIcon = new boolean[] { true, true };
 
 		String[] titles;
-		if (codeTypeIndex == 0) {
+		if (this.codeTypeIndex == 0) {
 			titles = new String[] { CommonUtils.globalResources.getString(R.string.com_talrotia_title_recentsearch), CommonUtils.globalResources.getString(R.string.com_talrotia_title_watchlsit) };
 			fragmentList.add(new RecentSearchHkBmpFrag());
 			fragmentList.add(new WatchListHkBmpFrag());
@@ -93,7 +94,10 @@ public class WatchListMenuBmpFrag extends RefreshContentFragment {
 		child = (RefreshContentFragment) fragmentList.get(currentPosition);
 		viewpageAdapter = new MyFragmentPageAdapter(this, getChildFragmentManager(), fragmentList);
 		viewPager.setAdapter(viewpageAdapter);
-		viewPager.addOnPageChangeListener(new OnPageChangeListener() {
+		if (pageChangeListener != null) {
+			viewPager.removeOnPageChangeListener(pageChangeListener);
+		}
+		pageChangeListener = new OnPageChangeListener() {
 
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -119,14 +123,15 @@ public class WatchListMenuBmpFrag extends RefreshContentFragment {
 				pagerStrip.setCurrentItem(currentPosition);
 				WatchListBmpMainFM.checkTitleIcon(currentPosition);
 			}
-		});
+		};
+		viewPager.addOnPageChangeListener(pageChangeListener);
 		pagerStrip.setTitles(viewPager, titles, itemIcon);
 		WatchListBmpMainFM.checkTitleIcon(currentPosition);
 		pagerStrip.setTabSelectedListener(new OnTabSelectedListener() {
 
 			@Override
 			public void onTabSelected(int tab) {
-				if (codeTypeIndex == 0) {
+				if (WatchListMenuBmpFrag.this.codeTypeIndex == 0) {
 					pagerStrip.setItemIcon(tab, WatchListUtil.viewModeIcons[WatchListUtil.viewMode]);
 				} else {
 					pagerStrip.setItemIcon(tab, WatchListUtil.viewModeIcons[WatchListUtil.AviewMode]);
@@ -137,7 +142,7 @@ public class WatchListMenuBmpFrag extends RefreshContentFragment {
 			public void onTabReSelected(int tab) {
 				// Tapping the selected tab again cycles view mode 0, 1, 2, then back to 0,
 				// separately per code type; changeViewMode saves it.
-				if (codeTypeIndex == 0) {
+				if (WatchListMenuBmpFrag.this.codeTypeIndex == 0) {
 					WatchListUtil.viewMode++;
 					if (WatchListUtil.viewMode > 2)
 						WatchListUtil.viewMode = 0;

@@ -80,7 +80,7 @@ public class WatchListMenuSsFrag extends RefreshContentFragment {
 		itemIcon = new boolean[] { true, true, true };
 
 		String[] titles;
-		if (codeTypeIndex == 0) {
+		if (this.codeTypeIndex == 0) {
 			titles = new String[] { CommonUtils.globalResources.getString(R.string.com_talrotia_title_recentsearch), CommonUtils.globalResources.getString(R.string.com_talrotia_title_watchlsit), CommonUtils.globalResources.getString(R.string.com_talrotia_portfolio) };
 			fragmentList.add(new RecentSearchHkSsFrag());
 			fragmentList.add(new WatchListHkSsFrag());
@@ -127,7 +127,7 @@ public class WatchListMenuSsFrag extends RefreshContentFragment {
 
 			@Override
 			public void onTabSelected(int tab) {
-				if (codeTypeIndex == 0) {
+				if (WatchListMenuSsFrag.this.codeTypeIndex == 0) {
 					pagerStrip.setItemIcon(tab, WatchListUtil.viewModeIcons[WatchListUtil.viewMode]);
 				} else {
 					pagerStrip.setItemIcon(tab, WatchListUtil.viewModeIcons[WatchListUtil.AviewMode]);
@@ -138,7 +138,7 @@ public class WatchListMenuSsFrag extends RefreshContentFragment {
 			public void onTabReSelected(int tab) {
 				// Tapping the selected tab again cycles view mode 0, 1, 2, then back to 0,
 				// separately per code type; changeViewMode saves it.
-				if (codeTypeIndex == 0) {
+				if (WatchListMenuSsFrag.this.codeTypeIndex == 0) {
 					WatchListUtil.viewMode++;
 					if (WatchListUtil.viewMode > 2)
 						WatchListUtil.viewMode = 0;
