@@ -38,6 +38,7 @@ public class WatchListMenuSsFrag extends RefreshContentFragment {
 	public int currentPosition = 0;
 	public int codeTypeIndex;
 	protected boolean[] itemIcon;
+	private OnPageChangeListener pageChangeListener;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -94,7 +95,10 @@ public class WatchListMenuSsFrag extends RefreshContentFragment {
 		child = (RefreshContentFragment) fragmentList.get(currentPosition);
 		viewpageAdapter = new MyFragmentPageAdapter(this, getChildFragmentManager(), fragmentList);
 		viewPager.setAdapter(viewpageAdapter);
-		viewPager.addOnPageChangeListener(new OnPageChangeListener() {
+		if (pageChangeListener != null) {
+			viewPager.removeOnPageChangeListener(pageChangeListener);
+		}
+		pageChangeListener = new OnPageChangeListener() {
 
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -120,7 +124,8 @@ public class WatchListMenuSsFrag extends RefreshContentFragment {
 				pagerStrip.setCurrentItem(currentPosition);
 				WatchListMainFM.checkTitleIcon(currentPosition);
 			}
-		});
+		};
+		viewPager.addOnPageChangeListener(pageChangeListener);
 		pagerStrip.setTitles(viewPager, titles, itemIcon);
 		WatchListMainFM.checkTitleIcon(currentPosition);
 		pagerStrip.setTabSelectedListener(new OnTabSelectedListener() {
