@@ -87,7 +87,7 @@ public abstract class WatchListTitleSortBmpFrag extends WatchlistScrollBmpFrag {
         // which registers titleFields[1] in sortFieIdMap.
         titleFields[1] = SettingHelper.checkLan(0)?"2":SettingHelper.checkLan(1)?"3":"4";
 
-        if (fields.length > 1) {
+        if (fields.length > 2) {
             // Gives the popup the same name field as the title. This must run before the popup is
             // built from fields.
             fields[2] = titleFields[1];
