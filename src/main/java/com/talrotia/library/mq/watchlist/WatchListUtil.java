@@ -195,7 +195,7 @@ public class WatchListUtil {
     /**
      * 1.create list
      */
-    public static void initList(ArrayList<String> arrayList, String perName) {
+    public static synchronized void initList(ArrayList<String> arrayList, String perName) {
         // Reads a "|"-joined string, skips empty segments and drops duplicates while keeping the
         // first position. For example, "700||5|700" gives [700, 5]. The list is cleared first, so
         // a missing key leaves it empty.
@@ -222,7 +222,7 @@ public class WatchListUtil {
     /**
      * 1.after user edit(delete),update list and file
      */
-    public static void editList(ArrayList<String> arrayList, List<String> codes, String perName) {
+    public static synchronized void editList(ArrayList<String> arrayList, List<String> codes, String perName) {
         if (arrayList != null) {
             arrayList.clear();
             arrayList.addAll(codes);
@@ -232,13 +232,14 @@ public class WatchListUtil {
 
     private static void writeListToFile(final ArrayList<String> arrayList, final String perName) {
         // Writes on a new thread, joining entries with "|", so ["700","5"] is stored as "700|5"
-        // and an empty list as "". The lock on the list keeps it from changing while it is joined.
+        // and an empty list as "". The class lock, also held by the methods that change these
+        // lists, keeps the list from changing while it is joined.
         // If pref is still null, nothing is written.
         if (pref != null) {
             new Thread() {
                 @Override
                 public void run() {
-                    synchronized (arrayList) {
+                    synchronized (WatchListUtil.class) {
                         String str = "";
                         StringBuffer sb = new StringBuffer();
                         for (String strTmp : arrayList) {
@@ -278,7 +279,7 @@ public class WatchListUtil {
     /**
      * 1.add selected code to the recent search
      */
-    public static void addHKHistory(String code) {
+    public static synchronized void addHKHistory(String code) {
         // Only numeric codes of at most five digits are kept. Leading zeros are removed by the int
         // round trip, so "00700" is stored as "700". Codes whose security type is unknown (-1) are
         // ignored.
@@ -312,7 +313,7 @@ public class WatchListUtil {
         }
     }
 
-    public static void addSHHistory(String code) {
+    public static synchronized void addSHHistory(String code) {
         // substring(3) drops the "SH." prefix, so the rest must be digits. The list is capped at
         // 20, and the code must also be recognised as an A-share.
         if (!isNumericCode(code.substring(3)))
@@ -339,7 +340,7 @@ public class WatchListUtil {
         writeListToFile(SHCodeHistory, SHRECENTSEARCH);
     }
 
-    public static void addSZHistory(String code) {
+    public static synchronized void addSZHistory(String code) {
         // Same rules as the SH history with a 20-entry cap. Only the numeric check applies here.
         if (!isNumericCode(code.substring(3)))
             return;
@@ -432,7 +433,7 @@ public class WatchListUtil {
     /**
      * 1.add selected code to the watch list
      */
-    public static void addHKWatchList(String code) {
+    public static synchronized void addHKWatchList(String code) {
         // When the list is full (50 for HK) the call returns before anything else, so even a code
         // already listed is not moved. Otherwise a listed code is moved to the front.
         if (HKWatchListCode.size() >= MAX_50) {
@@ -447,7 +448,7 @@ public class WatchListUtil {
         writeListToFile(HKWatchListCode, HKWATCHLIST);
     }
 
-    public static void addSHWatchList(String code) {
+    public static synchronized void addSHWatchList(String code) {
         // SH watch list cap is 20. Same move-to-front rule as HK.
         if (SHWatchListCode.size() >= MAX_20) {
             return;
@@ -460,7 +461,7 @@ public class WatchListUtil {
         writeListToFile(SHWatchListCode, SHWATCHLIST);
     }
 
-    public static void addSZWatchList(String code) {
+    public static synchronized void addSZWatchList(String code) {
         // SZ watch list cap is 20. Same move-to-front rule as HK.
         if (SZWatchListCode.size() >= MAX_20) {
             return;
@@ -624,7 +625,10 @@ public class WatchListUtil {
             String s = codes.get(i);
             PorDataStruct porData = (PorDataStruct) porDataMap.get(s);
             if (porData != null) {
-                sum += Double.valueOf(getMV(porData.nominal, porData.shrHld));
+                String mv = getMV(porData.nominal, porData.shrHld);
+                if (!TextUtils.isEmpty(mv)) {
+                    sum += Double.valueOf(mv);
+                }
             }
         }
         return "" + sum;
@@ -775,6 +779,10 @@ public class WatchListUtil {
                 PorDataStruct oldData = (PorDataStruct) getPorMap(whichPortfolio).get(code);
                 PorDataStruct newData = new PorDataStruct(code);
                 if (newData != null) {
+                    newData.setName(name);
+                    if (oldData != null) {
+                        newData.setNominal(oldData.getNominal());
+                    }
 
                     newData.setShrHld(hld);
                     newData.setPriceAvg(avg);
@@ -1058,6 +1066,10 @@ public class WatchListUtil {
                 int order1 = 0, order2 = 0;
                 try {
                     order1 = Integer.valueOf(struct1.getCorderNO());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     order2 = Integer.valueOf(struct2.getCorderNO());
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -179,6 +179,8 @@ public class WatchListTest {
         new WatchListUtil.Thread4Porfolio(screen, 3, "00700", "TENCENT", "300", "310", "15", "17/12/2026",
                 WatchListUtil.ALTER_EXISTING_CODE, page.menuFrag.child).run();
         AppTestSupport.await(() -> told.contains("updated 00700"), 8000);
+        // the altered holding keeps the name it was saved with
+        assertEquals("TENCENT", ((PorDataStruct) WatchListUtil.getPorMap(3).get("00700")).getName());
 
         WatchListUtil.getPorMap(3).clear();
         assertEquals(WatchListUtil.SUCCESSFUL, portfolioCall(cb -> WatchListUtil.requestSyncPorfolio(user, 3, cb)));
