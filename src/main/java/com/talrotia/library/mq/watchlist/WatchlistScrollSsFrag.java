@@ -67,7 +67,7 @@ public abstract class WatchlistScrollSsFrag extends CommonTimerRunRefreshSsFrag 
     protected String upChartParams = "", downChartParams = "";
     String imgUrl = CommonUtils.getString(R.string.com_talrotia_static_chart);
     protected List<String> curList = new ArrayList<String>();
-    Timer timer = new Timer();
+    Timer timer;
     TimerTask task;
     boolean timerRunning = false;
     protected boolean isNeedRefresh;
@@ -272,7 +272,7 @@ public abstract class WatchlistScrollSsFrag extends CommonTimerRunRefreshSsFrag 
         // stops the chart timer.
         if (scrollState == SCROLL_STATE_IDLE) {
             if (right[0] && right[1] && codes.size() > 20) {
-                curList.clear();
+                curList = new ArrayList<String>();
                 curList.addAll(getTempListWithCache(view, codes));
                 cancelTimer();
                 new RefreshMixQuoteThread(this, curList).start();
@@ -284,6 +284,7 @@ public abstract class WatchlistScrollSsFrag extends CommonTimerRunRefreshSsFrag 
 
     class RefreshMixQuoteThread extends Thread {
         final WatchlistScrollSsFrag fragment;
+        final List<String> runCur, runUp, runDown, runLastUp, runLastDown;
 
         /**
          * Runs on the calling thread before start(), so upList and downList are rebuilt before the
@@ -298,11 +299,11 @@ public abstract class WatchlistScrollSsFrag extends CommonTimerRunRefreshSsFrag 
                 lastUpList = new ArrayList<String>(upList);
                 lastDownList = new ArrayList<String>(downList);
             } else {
-                lastUpList.clear();
-                lastDownList.clear();
+                lastUpList = new ArrayList<String>();
+                lastDownList = new ArrayList<String>();
             }
-            upList.clear();
-            downList.clear();
+            upList = new ArrayList<String>();
+            downList = new ArrayList<String>();
             for (String target : currentList) {
 
                 if (upCodes.contains(target)) {
@@ -312,15 +313,20 @@ public abstract class WatchlistScrollSsFrag extends CommonTimerRunRefreshSsFrag 
                 }
             }
 
-            // When a section has no visible codes its last list is emptied too, so the diff for
-            // that section sends no removal.
-            if (upList.size() == 0) {
+            // With updateType 1 the last list is kept even when a section has no visible codes,
+            // so the diff for that section removes them.
+            if (upList.size() == 0 && SettingHelper.updateType != 1) {
                 lastUpList.clear();
             }
-            if (downList.size() == 0) {
+            if (downList.size() == 0 && SettingHelper.updateType != 1) {
                 lastDownList.clear();
             }
             curList = new ArrayList<String>(currentList);
+            runCur = curList;
+            runUp = upList;
+            runDown = downList;
+            runLastUp = lastUpList;
+            runLastDown = lastDownList;
         }
 
         @Override
@@ -331,16 +337,16 @@ public abstract class WatchlistScrollSsFrag extends CommonTimerRunRefreshSsFrag 
                 // Reset the code strings before rebuilding them for this request.
                 upCodeStr = "";
                 downCodeStr = "";
-                int size = curList.size();
+                int size = runCur.size();
                 if (size != 0) {
                     final int maxUp = upCodes.size();
                     final int maxDown = downCodes.size();
-                    String startCode = curList.get(0);
-                    String endCode = curList.get(size - 1);
+                    String startCode = runCur.get(0);
+                    String endCode = runCur.get(size - 1);
                     if (upCodes.contains(startCode)) {
                         int start = upCodes.indexOf(startCode);
                         if (upCodes.contains(endCode)) {
-                            upCodeStr = QuoteUtils.convertToString(upList);
+                            upCodeStr = QuoteUtils.convertToString(runUp);
                         } else if (downCodes.contains(endCode)) {
 
                             for (int i = start; i < maxUp; i++) {
@@ -355,14 +361,14 @@ public abstract class WatchlistScrollSsFrag extends CommonTimerRunRefreshSsFrag 
                             }
                         }
                     } else if (downCodes.contains(startCode)) {
-                        downCodeStr = QuoteUtils.convertToString(downList);
+                        downCodeStr = QuoteUtils.convertToString(runDown);
                     }
 
                     // Push sections unsubscribe codes that scrolled away before subscribing new
                     // ones. When nothing new is needed, the loading indicator is hidden here
                     // instead of in _refresh.
                     if (right[0]) {
-                        List<String>[] ups = checkCodes(upList, lastUpList);
+                        List<String>[] ups = checkCodes(runUp, runLastUp);
                         if (ups[1].size() > 0) {
                             RequestCommand.removeQuoteRequestTcp(ups[1], fieldList);
                         }
@@ -380,7 +386,7 @@ public abstract class WatchlistScrollSsFrag extends CommonTimerRunRefreshSsFrag 
                         }
                     }
                     if (right[1]) {
-                        List<String>[] downs = checkCodes(downList, lastDownList);
+                        List<String>[] downs = checkCodes(runDown, runLastDown);
                         if (downs[1].size() > 0) {
                             RequestCommand.removeQuoteRequestTcp(downs[1], fieldList);
                         }
@@ -571,6 +577,7 @@ public abstract class WatchlistScrollSsFrag extends CommonTimerRunRefreshSsFrag 
                 };
                 // First run is immediate, then every 120000 ms. Each run reads upList and downList
                 // as they are at that moment.
+                if (timer == null) timer = new Timer();
                 timer.schedule(task, 0, 2 * 60 * 1000);
                 timerRunning = true;
             } else {
@@ -619,6 +626,16 @@ public abstract class WatchlistScrollSsFrag extends CommonTimerRunRefreshSsFrag 
         // Both views must exist here, because their listeners are cleared without a null check.
         mGridView.setOnScrollListener(null);
         mPinnedListView.setOnScrollListener(null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The pager adapter adds this same instance again after a destroy, so getBitmap makes a new Timer.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
