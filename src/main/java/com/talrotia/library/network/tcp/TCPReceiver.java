@@ -22,7 +22,7 @@ public class TCPReceiver extends Thread {
     DataInputStream is;
     Socket tcpSocket = new Socket();
     TCPConnectController tcpConnectController;
-    boolean isRunning = false;
+    volatile boolean isRunning = false;
     boolean needNotifyHb = false;
     Queue receiveQueue;
     Queue storageQueue;
@@ -77,6 +77,7 @@ public class TCPReceiver extends Thread {
             readData(vc); // read one struct data
             if (vc.size() == 0) {
                 // nothing was read
+                storageQueue.enqueue(vc);
             } else {
                 receiveQueue.enqueue(vc);
             }
@@ -125,6 +126,11 @@ public class TCPReceiver extends Thread {
             for (int i = 0; i < arrLineBody.length; i++) {
             	vc.add(arrLineBody[i]);
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+            vc.removeAllElements();
+            isRunning = false;
+            return false;
         } catch (Exception e) {
         	e.printStackTrace();
         }
@@ -142,7 +148,10 @@ public class TCPReceiver extends Thread {
             byte c;
             do {
                 c = (byte) is.read();
-                if (c == -1) return null;
+                if (c == -1) {
+                    isRunning = false;
+                    return null;
+                }
                 baos.write(c);
             } while (c != '\n');
             headerBuffer = baos.toByteArray();
@@ -151,6 +160,7 @@ public class TCPReceiver extends Thread {
             baos.close();
         } catch (Throwable e) {
             e.printStackTrace();
+            isRunning = false;
             return null;
         }
         return header;
