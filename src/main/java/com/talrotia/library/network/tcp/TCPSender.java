@@ -71,7 +71,7 @@ public class TCPSender implements Sender {
 	 * Each login takes a new sequence number. The header and "1," are written first, then the raw
 	 * command as ISO-8859-1, then the newline, as three separate writes.
 	 */
-	public void sendLoginCommand(String cmnd) {
+	public synchronized void sendLoginCommand(String cmnd) {
 
 		len = "-1";
 		reqID = "8";
@@ -141,7 +141,7 @@ public class TCPSender implements Sender {
 		writeHeader();
 
 		// count subscriptions per code and field
-		if(target == "2"){
+		if("2".equals(target)){
 		    for (String c : code) {
                 HashMap<String,Integer> fCount = codeFieldMap.get(c);
                 if(fCount==null){
@@ -149,7 +149,7 @@ public class TCPSender implements Sender {
                     codeFieldMap.put(c, fCount);
                 }
                 // Adding code A with field X twice leaves A -> {X=2}.
-                for (String f : fields) {
+                for (String f : fields == null ? new ArrayList<String>() : fields) {
                     int num = fCount.get(f)==null? 0:fCount.get(f);
                     fCount.put(f, ++num);
                }
