@@ -84,16 +84,18 @@ public class HeartBeatProcessor extends Processor{
 			
 			@Override
 			public void run() {
-				synchronized (this) {
+				int current;
+				synchronized (HeartBeatProcessor.this) {
 					counter++;	
+					current = counter;
 				}
 				// With no heartbeats, ticks at 3, 18, 33 and 48 s take the counter to 0, 1, 2 and
 				// 3, so reconnection starts about 48 s after the reset.
-				if(counter<=0){
+				if(current<=0){
 					setNetworkIndicator(0);
 				}else{
 					// three missed heartbeats: give up and reconnect
-					if(counter>=3){
+					if(current>=3){
 						setNetworkIndicator(2);
 						isFirstHeartbeat=true;
 						stopCounting();
