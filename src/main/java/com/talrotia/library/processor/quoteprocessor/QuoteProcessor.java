@@ -144,7 +144,7 @@ public class QuoteProcessor extends Processor {
 			if((ConfigurationUtils.isHkQuoteTypeSs() && (!CommonUtils.isLoginOn||CommonUtils.isNeedStopPushDataConditionsOne||CommonUtils.isNeedStopPushDataConditionsTwo|| CommonUtils.isRefresh) && !(CommonUtils.currentMainFragment instanceof PriceAlertSsMainFM))){
 				return;
 			}
-			if(cacheList.size() == 0){
+			if(cacheList.size() == 0 || CommonUtils.currentMainFragment == null){
 				return;
 			}
 			List<Object> cacheListCopy = new ArrayList<Object>(cacheList);

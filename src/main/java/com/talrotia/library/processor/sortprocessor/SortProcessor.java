@@ -32,7 +32,8 @@ public class SortProcessor extends Processor{
 		
 		synchronized (CommonUtils.lockObject) {
 			QuoteProcessor.cacheList.add(sortStruct);
-			if (!CommonUtils.isNeedStopPushDataConditionsOne && !CommonUtils.isNeedStopPushDataConditionsTwo && !CommonUtils.isRefresh) {
+			if (!CommonUtils.isNeedStopPushDataConditionsOne && !CommonUtils.isNeedStopPushDataConditionsTwo && !CommonUtils.isRefresh
+					&& CommonUtils.currentMainFragment != null) {
 				// Copying and clearing under the lock hands the handler a snapshot. Structs cached
 				// while pushing is paused are delivered together on the next allowed push.
 				ArrayList copyCacheList = new ArrayList(QuoteProcessor.cacheList);
