@@ -156,12 +156,13 @@ public class StructFormatter {
 			// struct types.
 			formatter = fieldFormatMap.get(fieldName);
 			if(formatter != null){
-				// If formatData throws, o stays null and the field is overwritten with null
-				// instead of keeping its raw value.
+				// If formatData throws, the error is printed, o stays null and the field is
+				// overwritten with null.
 				Object o = null;
 				try {
 					o = formatter.formatData(code, fieldName, fieldValue);
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				try {
 					// Only keys already in the map get a new value. For the standard java.util
@@ -175,7 +176,7 @@ public class StructFormatter {
 		}
 		return struct;
 	}
-	private static StructFormatter structFormatter;
+	private static volatile StructFormatter structFormatter;
 	
 	/** Singleton, return only one instance of this class.  */
 	public static StructFormatter getInstance() {
