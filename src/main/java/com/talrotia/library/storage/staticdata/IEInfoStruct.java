@@ -10,7 +10,7 @@ public class IEInfoStruct {
 	private String en_Url;
 	/**
 	 * array[0] is ignored. array[1] is the English URL and also fills tc and sc when the array has
-	 * fewer than 3 entries; otherwise entries 2 and 3 are read, and entries from index 4 on go
+	 * fewer than 3 entries (and sc when it has exactly 3); otherwise entries 2 and 3 are read, and entries from index 4 on go
 	 * into targetList.
 	 */
 	public IEInfoStruct(String[] array){
@@ -20,7 +20,7 @@ public class IEInfoStruct {
 			setSc_Url(array[1]); 
 		}else{
 			setTc_Url(array[2]);
-			setSc_Url(array[3]); 
+			setSc_Url(array.length > 3 ? array[3] : array[1]); 
 		}
 		if(array.length > 4){
 			for(int i=4;i< array.length;i++){
