@@ -151,7 +151,7 @@ public class IndexBaseInfo implements Comparable{
 	@Override
 	public boolean equals(Object o){
 		if(o instanceof IndexBaseInfo)
-			return ((IndexBaseInfo)o).code == this.code;
+			return this.code == null ? ((IndexBaseInfo)o).code == null : this.code.equals(((IndexBaseInfo)o).code);
 		return false;
 	}
 
@@ -241,10 +241,10 @@ public class IndexBaseInfo implements Comparable{
 		public int compare(Object a, Object b){
 			IndexBaseInfo one = (IndexBaseInfo)a;
 			IndexBaseInfo two = (IndexBaseInfo)b;
-			if(one.getEnName()!=null)
+			if(one.getEnName()!=null && two.getEnName()!=null)
 				return one.getEnName().compareTo(two.getEnName());
 			else
-				return -1;
+				return (one.getEnName()!=null ? 1 : 0) - (two.getEnName()!=null ? 1 : 0);
 		}
 	}
 	
