@@ -113,4 +113,15 @@ public class QuoteFieldFormatTest {
         // a price up/down field with too few parts gives an empty struct
         assertNull(((PriceUDStruct) m.get("92")).getUp());
     }
+
+    @Test
+    public void aBrokerSpreadCutKeepsTheBrokersBelowIt() throws Exception {
+        AppTestSupport.openMain();
+        format("1,83", "00011,\"A|1|4888#A|2|1122\"");
+        // the ask side is cut back to one spread, then the bid side of spread 1 moves
+        format("1,83", "00011,\"A|2|-1\"");
+        BrokerMap brokers = (BrokerMap) format("1,83", "00011,\"B|1|5338\"").get("83");
+        assertEquals(1, brokers.getAskLim());
+        assertArrayEquals(new String[]{"4888"}, brokers.getStruct(1).getAskBrokers());
+    }
 }
