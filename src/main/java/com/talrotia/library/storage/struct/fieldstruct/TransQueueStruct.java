@@ -9,12 +9,12 @@ public class TransQueueStruct implements FieldStruct
     private Integer limitedNo = 20;
 
     /**
-     * Keeps at most 20 entries: once full, the oldest at index 0 is dropped before appending, so
+     * Keeps at most limitedNo entries (20 by default): once full, the oldest at index 0 is dropped before appending, so
      * the newest is always last.
      */
     public void add(TransStruct tran)
     {
-        if (transQueue.size() < 20)
+        if (transQueue.size() < limitedNo)
         {
             transQueue.add(tran);
         }
