@@ -148,6 +148,7 @@ public class ChartData implements FieldStruct {
 			result.getRefreshKeySet().add(refreshKey);
 		}
 		result.setStockStock(getStockStock());
+		result.setFieldID(getFieldID());
 
 		result.setRealtime4LastRecord(realtime4LastRecord);
 		result.setDisTI(bDisTI);
