@@ -82,7 +82,7 @@ public class ChartMainMap {
 				mapStruct.setOpen(open);
 		}
 
-		bChanged = (close != close_0 || high != high_0 || low != low_0 || volume != volume_0) ? true
+		bChanged = (!close.equals(close_0) || !high.equals(high_0) || !low.equals(low_0) || !volume.equals(volume_0)) ? true
 				: false;
 		return bChanged;
 	}
@@ -128,6 +128,7 @@ public class ChartMainMap {
 	 */
 	public ChartMainMap copy() {
 		ChartMainMap result = new ChartMainMap();
+		synchronized (chartMap) {
 		Iterator<String> keyIt = chartMap.keySet().iterator();
 		while (keyIt.hasNext()) {
 			String date = "";
@@ -142,6 +143,7 @@ public class ChartMainMap {
 			} else {
 				result.addToMap(date, mainStruct.copy());
 			}
+		}
 		}
 		return result;
 	}
