@@ -462,6 +462,9 @@ public class ResManager {
 	
 	private ResManager() {
 		loadFieldIDsCfg();
+		loadTextCfg();
+		loadSystemCfg();
+		constructScreenIDMap();
 		
 	}
 
@@ -638,6 +641,9 @@ public class ResManager {
 	private Map<String, String> loadFile(String path) {
 		Map<String, String> result = new HashMap<String, String>();
 		InputStream cfgInputFile = this.getClass().getClassLoader().getResourceAsStream(path);
+		if (cfgInputFile == null) {
+			return result;
+		}
 		Properties cfgDic = new Properties();
 		try {
 			cfgDic.load(cfgInputFile);
