@@ -165,6 +165,7 @@ public class NewsInfo {
 		newsInfo.setNewsHeadLine(this.newsHeadLine);
 		newsInfo.setNewsBelong(this.newsBelong);
 		newsInfo.setNewsTopic(this.newsTopic);
+		newsInfo.setNewsCategorys(this.newsCategorys);
 		newsInfo.setNewsTreeMenu(this.newsTreeMenu);
 		newsInfo.setRelatedStocks(this.relatedStocks);
 		newsInfo.setRelatedIndustrys(this.relatedIndustrys);
@@ -189,6 +190,7 @@ public class NewsInfo {
 		this.setNewsHeadLine(newsInfo.getNewsHeadLine());
 		this.setNewsBelong(newsInfo.getNewsBelong());
 		this.setNewsTopic(newsInfo.getNewsTopic());
+		this.setNewsCategorys(newsInfo.getNewsCategorys());
 		this.setNewsTreeMenu(newsInfo.getNewsTreeMenu());
 		this.setRelatedStocks(newsInfo.getRelatedStocks());
 		this.setRelatedIndustrys(newsInfo.getRelatedIndustrys());
