@@ -325,7 +325,7 @@ public class SortList<E> {
 										list.set(j+i, list.get(j+i+1));
 										list.set(j+i+1, temp);
 										newList.add(j+i);
-										newList.add(j+i+2);
+										newList.add(j+i+1);
 									}
 								}else{
 									// s1 still holds the element read from j+i, so no temporary is
@@ -437,7 +437,7 @@ public class SortList<E> {
 							}
 							
 							PorDataStruct s1 =  list.get(j+i);
-							PorDataStruct s2 = list.get(j+i);
+							PorDataStruct s2 = list.get(j+i+1);
 	
 							Method m1=s1.getClass().getMethod(methodName);
 							Method m2=s2.getClass().getMethod(methodName);
@@ -473,29 +473,29 @@ public class SortList<E> {
 								if(value1 == value2){
 									if(Integer.parseInt(code1) > Integer.parseInt(code2)){
 										list.set(j+i, s2);
-										list.set(j+i, s1);
+										list.set(j+i+1, s1);
 										newList.add(j+i);
-										newList.add(j+i);
+										newList.add(j+i+1);
 									}
 								}else{
 									list.set(j+i, s2);
-									list.set(j+i, s1);
+									list.set(j+i+1, s1);
 									newList.add(j+i);
-									newList.add(j+i);
+									newList.add(j+i+1);
 								}
 							}else if (value2 != -9.99999999E08){
 								if(value1 == value2){
 									if(Integer.parseInt(code1) > Integer.parseInt(code2)){
 										list.set(j+i, s2);
-										list.set(j+i, s1);
+										list.set(j+i+1, s1);
 										newList.add(j+i);
-										newList.add(j+i);
+										newList.add(j+i+1);
 									}
 								}else if(value1 > value2){
 									list.set(j+i, s2);
-									list.set(j+i, s1);
+									list.set(j+i+1, s1);
 									newList.add(j+i);
-									newList.add(j+i);
+									newList.add(j+i+1);
 								}	
 							}
 						}
@@ -547,7 +547,7 @@ public class SortList<E> {
 	public int sortString(String name1,String name2,final String sort){
 		int ret = -1;
 		// An empty first name gives -1 before anything else is checked, even when the second name
-		// is also empty. After the sort direction is applied, that becomes +1 under ASC.
+		// is also empty. After the sort direction is applied, that becomes +1 under DESC.
 		if(TextUtils.isEmpty(name1)){
 			ret = -1;
 		}else if(TextUtils.isEmpty(name2)){
@@ -590,9 +590,9 @@ public class SortList<E> {
 			
 		}
 		
-		// The result is negated when sort is ASC. Any other sort value leaves the natural result
+		// The result is negated when sort is DESC. Any other sort value leaves the natural result
 		// unchanged.
-		if (ASC.equals(sort)) {
+		if (DESC.equals(sort)) {
 			ret = -ret;
 		}
 		return ret;
