@@ -58,7 +58,7 @@ public class BidAskFormatter extends FieldFormatter {
 
 	@Override
 	public String getField() {
-		return field;
+		return super.field;
 	}
 
 	@Override

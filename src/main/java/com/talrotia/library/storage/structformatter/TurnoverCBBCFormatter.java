@@ -79,7 +79,7 @@ public class TurnoverCBBCFormatter extends FieldFormatter {
 
     @Override
     public String getField() {
-        return field;
+        return super.field;
     }
 
 
