@@ -35,7 +35,7 @@ public class LongFormatter extends FieldFormatter{
 			value = Long.parseLong(data);
 		}catch(NumberFormatException e){
 			// integer format error, drop the decimal part and parse again
-			String intdata = data.substring(0, data.indexOf("."));
+			String intdata = data.indexOf(".") < 0 ? data : data.substring(0, data.indexOf("."));
 			try{
 				value = Long.parseLong(intdata);
 			}catch(NumberFormatException ee){

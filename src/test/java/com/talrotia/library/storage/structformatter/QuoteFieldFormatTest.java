@@ -109,7 +109,8 @@ public class QuoteFieldFormatTest {
         AppTestSupport.openMain();
         Map<String, Object> m = format("1,34,38,92", "00700,,abc,1|2");
         assertNull(m.get("34"));
-        assertNull(m.get("38"));
+        // a volume that is no number reads -1, as LongFormatter gives any text that it can't parse
+        assertEquals(Long.valueOf(-1), m.get("38"));
         // a price up/down field with too few parts gives an empty struct
         assertNull(((PriceUDStruct) m.get("92")).getUp());
     }
