@@ -98,7 +98,7 @@ public class TransFormatter extends FieldFormatter {
                 // empty strings.
                 sub_record.append(code).append(",");
 
-                if(sub_record_temp[4] != null && !sub_record_temp[1].equals("")) {
+                if(sub_record_temp[4] != null && !sub_record_temp[4].equals("")) {
                     sub_record.append(sub_record_temp[4]).append(",");
                 }
 
@@ -269,19 +269,11 @@ public class TransFormatter extends FieldFormatter {
         BlockTrade blockTrade = null;
 
         Map<Integer,TransSummary> map = new TreeMap<Integer,TransSummary>();
-        // This compares against the filtered list from the previous pass, because formatList
-        // stores the new one only after this returns. When the sizes are equal, the block-trade
-        // figures and the all-volume and all-turnover totals are rebuilt from zero. Otherwise the
-        // stored BlockTrade is kept and this pass adds to it.
-        if(allList.size() == transQueue.getFilteredRecords().size()) {
-
-            blockTrade = new BlockTrade();
-            transQueue.setAllVolume(0L);
-            transQueue.setAllTurnover(0L);
-        } else {
-
-            blockTrade = transQueue.getBlockTrade();
-        }
+        // Every pass walks all records, so the block-trade figures and the all-volume and
+        // all-turnover totals are rebuilt from zero.
+        blockTrade = new BlockTrade();
+        transQueue.setAllVolume(0L);
+        transQueue.setAllTurnover(0L);
 
         long turnoverFilter = transFilter.getTurnover();
         long volumeFilter = transFilter.getVolume();
@@ -385,10 +377,10 @@ public class TransFormatter extends FieldFormatter {
 
 
         if(blockTrade != null) {
-            long askAMTurnover = blockTrade.getBidAMTurnover();
-            long bidAMTurnover = blockTrade.getBidPMTurnover();
-            long askPMTurnover = blockTrade.getAskAMTurnover();
-            long bidPMTurnover = blockTrade.getAskPMTurnover();
+            long askAMTurnover = blockTrade.getAskAMTurnover();
+            long bidAMTurnover = blockTrade.getBidAMTurnover();
+            long askPMTurnover = blockTrade.getAskPMTurnover();
+            long bidPMTurnover = blockTrade.getBidPMTurnover();
 
             BuySellBarStruct bar = BuySellFormatter.getInstance().formatData(askAMTurnover
                     , bidAMTurnover, askPMTurnover, bidPMTurnover);
@@ -604,7 +596,7 @@ public class TransFormatter extends FieldFormatter {
             if(maxAutoVolumeRecord.getAutoMatchVolume() == null
                     ||(summary.getAutoMatchVolume() != null
                     && maxAutoVolumeRecord.getAutoMatchVolume() <= summary.getAutoMatchVolume())) {
-                isMaxAutoEqual = maxAutoVolumeRecord.getAutoMatchVolume().equals(summary.getAutoMatchVolume());
+                isMaxAutoEqual = Objects.equals(maxAutoVolumeRecord.getAutoMatchVolume(), summary.getAutoMatchVolume());
                 maxAutoVolumeRecord = summary;
             }
 
