@@ -81,7 +81,7 @@ public class TransQueueFormatter extends FieldFormatter {
                     struct.setTransNo(sub_record_temp[5]);
                 }
                 // only append records newer than the last queued one
-                if (lastStruct == null ||
+                if (lastStruct == null || lastStruct.getTransNo() == null ||
                         (Integer.parseInt(lastStruct.getTransNo()) < Integer.parseInt(sub_record_temp[5]))
                         ) {
                     // A record that fails the check is dropped rather than merged, so a resent
@@ -112,11 +112,8 @@ public class TransQueueFormatter extends FieldFormatter {
                     struct.setTime(sub_record_temp[4]);
                 }
 
-                if (lastStruct == null ||
-                        (Integer.parseInt(lastStruct.getTransNo()) < Integer.parseInt(sub_record_temp[5]))
-                        ) {
-                    queueStruct.add(struct);
-                }
+                // five-field records carry no transaction number, so they cannot be compared
+                queueStruct.add(struct);
 
             }
 

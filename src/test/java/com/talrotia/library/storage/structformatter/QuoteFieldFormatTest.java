@@ -22,6 +22,7 @@ import com.talrotia.library.storage.struct.fieldstruct.BidAskBarStruct;
 import com.talrotia.library.storage.struct.fieldstruct.BidAskQtyStruct;
 import com.talrotia.library.storage.struct.fieldstruct.BidAskSummaryMap;
 import com.talrotia.library.storage.struct.fieldstruct.FutureDepthMap;
+import com.talrotia.library.storage.struct.fieldstruct.TransQueueStruct;
 import com.talrotia.library.storage.struct.fieldstruct.VcmTriggeStruct;
 import com.talrotia.library.storage.struct.fieldstruct.BrokerMap;
 import com.talrotia.library.storage.struct.fieldstruct.PriceUDStruct;
@@ -124,5 +125,17 @@ public class QuoteFieldFormatTest {
         BrokerMap brokers = (BrokerMap) format("1,83", "00011,\"B|1|5338\"").get("83");
         assertEquals(1, brokers.getAskLim());
         assertArrayEquals(new String[]{"4888"}, brokers.getStruct(1).getAskBrokers());
+    }
+
+    @Test
+    public void aLastTradeWithoutANumberKeepsTheBatch() throws Exception {
+        AppTestSupport.openMain();
+        // as the queue page asks it: 82S1 comes as 82
+        CommonUtils.reformToRealFieldID(Arrays.asList("82S1"), false, Arrays.asList("00005"));
+        format("1,82", "00005,62.30|2000||A|10:00:01|7");
+        Map<String, Object> m = format("1,82", "00005,62.35|400||B|10:00:04");
+        TransQueueStruct trades = (TransQueueStruct) m.get("82S1");
+        assertEquals(2, trades.size());
+        assertEquals("10:00:04", trades.getLastQueueItem().getTime());
     }
 }
