@@ -49,6 +49,8 @@ public class TurnoverCBBCFormatter extends FieldFormatter {
                 }
             }
 
+            if (bullTurnover == null || bearTurnover == null)
+                return turnoverResult;
             Long allTurnover = bullTurnover + bearTurnover;
 
             turnoverResult.setBullTurnover(bullTurnover);
