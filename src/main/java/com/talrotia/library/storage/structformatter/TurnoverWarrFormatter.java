@@ -43,6 +43,8 @@ public class TurnoverWarrFormatter extends FieldFormatter {
                 if (temp[0].contains(".") || temp[1].contains(".")) {
                     callTurnover = Long.parseLong(temp[1].split("\\.")[0]);
                     putTurnover = Long.parseLong(temp[0].split("\\.")[0]);
+                } else {
+                    return turnoverResult;
                 }
             }
 
