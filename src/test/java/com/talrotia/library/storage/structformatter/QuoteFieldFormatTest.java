@@ -16,12 +16,14 @@ import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.InitUtil;
 import com.talrotia.library.android.util.QuoteUtils;
+import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.storage.struct.QuoteQueue;
 import com.talrotia.library.storage.struct.QuoteStruct;
 import com.talrotia.library.storage.struct.fieldstruct.BidAskBarStruct;
 import com.talrotia.library.storage.struct.fieldstruct.BidAskQtyStruct;
 import com.talrotia.library.storage.struct.fieldstruct.BidAskSummaryMap;
 import com.talrotia.library.storage.struct.fieldstruct.FutureDepthMap;
+import com.talrotia.library.storage.struct.fieldstruct.LimitUDStruct;
 import com.talrotia.library.storage.struct.fieldstruct.TransQueueStruct;
 import com.talrotia.library.storage.struct.fieldstruct.VcmTriggeStruct;
 import com.talrotia.library.storage.struct.fieldstruct.BrokerMap;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
@@ -137,5 +140,17 @@ public class QuoteFieldFormatTest {
         TransQueueStruct trades = (TransQueueStruct) m.get("82S1");
         assertEquals(2, trades.size());
         assertEquals("10:00:04", trades.getLastQueueItem().getTime());
+    }
+
+    @Test
+    public void theLimitPricesComeFromThePreviousCloseAndTheRates() throws Exception {
+        AppTestSupport.openMain();
+        // as the A-share queue page asks them: 325 and 326 come as 49 with 117 and 118
+        CommonUtils.reformToRealFieldID(Arrays.asList("325", "326"), false, Arrays.asList("600000"));
+        Map<String, Object> m = format("1,49,117,118", "600000,10.00,10,10");
+        assertEquals(11.0, ((LimitUDStruct) m.get("325")).getLimPrice(), 1e-9);
+        assertEquals(9.0, ((LimitUDStruct) m.get("326")).getLimPrice(), 1e-9);
+        // as the A-share pages write them
+        assertEquals("11.00", StringUtil.formatRoundNumber(m.get("325"), 2));
     }
 }

@@ -33,4 +33,10 @@ public class LimitUDStruct
 	{
 		this.limPrice = limPrice;
 	}
+	// The quote pages show the field's value as text, which is the limit price.
+	@Override
+	public String toString()
+	{
+		return limPrice == null ? "" : limPrice.toString();
+	}
 }

@@ -2,6 +2,7 @@ package com.talrotia.library.storage.structformatter.calformatter;
 
 import com.talrotia.library.storage.struct.fieldstruct.LimitUDStruct;
 import com.talrotia.library.storage.structformatter.FieldFormatter;
+import com.talrotia.library.storage.tqstorage.TQStorageController;
 
 import java.util.List;
 
@@ -22,7 +23,13 @@ public class LimitUpFormatter extends FieldFormatter {
 
 	@Override
 	public Object formatString(String value) {
-		LimitUDStruct lu = new LimitUDStruct();
+		// The struct is cached per code and field, so the previous close (field 49) and the rate
+		// (field 117), which arrive in separate calls, combine in one object.
+		LimitUDStruct lu = (LimitUDStruct) TQStorageController.getIQStorage(code).getFieldValueMap().get(field);
+		if (lu == null) {
+			lu = new LimitUDStruct();
+			TQStorageController.getIQStorage(code).getFieldValueMap().put(field, lu);
+		}
 		if(dataField.equals("49")){
 			lu.setPreClose(Double.valueOf(value));
 		}else if(dataField.equals("117")){
