@@ -67,7 +67,7 @@ public class OrderRatioAHFormatter extends FieldFormatter {
 
                     // The spread must be an integer. Otherwise NumberFormatException escapes and
                     // the ratio is not recalculated.
-                    Integer spreadNo = Integer.parseInt(tmp[3]);
+                    Integer spreadNo = Integer.parseInt(tmp[3].trim());
                     bidAskSummaryStruct.setSpreadNo(spreadNo);
                     orderStruct.getBidAskSummaryMap().updateMap(spreadNo, bidAskSummaryStruct);
                 }

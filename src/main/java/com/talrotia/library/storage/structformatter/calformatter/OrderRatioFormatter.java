@@ -77,7 +77,7 @@ public class OrderRatioFormatter extends FieldFormatter {
 
                     // The spread must be an integer. Otherwise NumberFormatException escapes
                     // before the ratio is recalculated.
-                    Integer spreadNo = Integer.parseInt(tmp[2]);
+                    Integer spreadNo = Integer.parseInt(tmp[2].trim());
                     bidAskSummaryStruct.setSpreadNo(spreadNo);
 					orderStruct.getBidAskSummaryMap().updateMap(spreadNo, bidAskSummaryStruct);
                 }
