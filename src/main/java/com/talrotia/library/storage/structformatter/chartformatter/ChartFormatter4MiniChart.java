@@ -91,7 +91,6 @@ public class ChartFormatter4MiniChart {
             // into one bucket.
             aRowData[0] = key + "|" + time;
             map = updateMap(key, aRowData, map);
-            map.put(key, aRowData);
         }
         return map;
     }
@@ -109,7 +108,7 @@ public class ChartFormatter4MiniChart {
             }
 
         } else {
-            String[] temporary = new String[7];
+            String[] temporary = new String[Math.max(7, oldval.length)];
             for (int i = 0; i < oldval.length; i++) {
                 temporary[i] = oldval[i];
             }
