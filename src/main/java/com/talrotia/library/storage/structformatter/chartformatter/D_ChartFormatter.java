@@ -272,7 +272,7 @@ public class D_ChartFormatter extends FieldFormatter implements ChartFormatter {
      * and null is always returned.
      */
     @Override
-    public ChartData setTI(String symbol, String field, Map<String, Object[]> tiString) {
+    public synchronized ChartData setTI(String symbol, String field, Map<String, Object[]> tiString) {
         Map<String, Map<String, Object[]>> tmpTiMap = tiMap.get(symbol);
         if (tmpTiMap == null) {
             tmpTiMap = new HashMap<String, Map<String, Object[]>>();
