@@ -347,7 +347,7 @@ public class NewsStorage {
 	public synchronized void addToNewsIDSet(String newsID) {
 		newsIDSet.add(newsID);
 	}
-	public boolean isValidNewsID(String newsID){
+	public synchronized boolean isValidNewsID(String newsID){
 		return newsIDSet.contains(newsID);
 	}
 	/**
