@@ -30,7 +30,7 @@ public class TQStorageController {
     /**
      * Created on the first call; every later call returns that same object.
      */
-    public static TQStorageController getInstance() {
+    public static synchronized TQStorageController getInstance() {
         if (iqsStorageController == null) {
             iqsStorageController = new TQStorageController();
         }
@@ -38,7 +38,7 @@ public class TQStorageController {
     }
     
     //======================QuoteStruct=======================
-    public static QuoteStruct getIQStorage(String code){
+    public static synchronized QuoteStruct getIQStorage(String code){
         QuoteStruct quoteStruct = (QuoteStruct) iqStorage.getMap().get(code);
         if(quoteStruct == null){
             quoteStruct = new QuoteStruct(code);
