@@ -83,6 +83,7 @@ public class DataAccess {
         // The map is rebuilt from scratch below, so afterwards it holds exactly the kept and the
         // new rows.
         dataListMap.clear();
+        HashMap<String, UnderlyingInfo> oldUnderlyingMap = new HashMap<String, UnderlyingInfo>(underlyingDataListMap);
         if (isCallingCBBC) underlyingDataListMap.clear();
         for (int i = 0; i < dataList.size(); i++) {
             Info info = dataList.get(i);
@@ -90,6 +91,12 @@ public class DataAccess {
             if (tmp.contains(info.getCode())) {
                 newDataList.add(info);
                 dataListMap.put(info.getCode(), info);
+                if (isCallingCBBC) {
+                    String keptUnderlyingCode = DataLoadScreen.getUnderlyingCode(info.getCode());
+                    if (keptUnderlyingCode != null && oldUnderlyingMap.containsKey(keptUnderlyingCode)) {
+                        underlyingDataListMap.put(keptUnderlyingCode, oldUnderlyingMap.get(keptUnderlyingCode));
+                    }
+                }
             } else {
                 delete.add(info.getCode());
             }
@@ -226,7 +233,7 @@ public class DataAccess {
         } else if (start == -2) {
             // Reset case: the codes of the requested window are reported as deleted, then all rows
             // and both maps are emptied.
-            if (e < tmpList.size() && e > s) {
+            if (e < tmpList.size() && e >= s) {
                 delete.addAll(tmpList.subList(s, e + 1));
             }
             dataList.clear();
@@ -236,8 +243,8 @@ public class DataAccess {
             // The window is unchanged, so the diff is against oldCodeList saved by initMap, not
             // against positions. After a re-sort, those positions may hold other codes.
             List<String> tmp = new ArrayList<String>();
-            if (tmpList.size() > s && tmpList.size() < e && s < e) {
-                tmp.addAll(tmpList.subList(s, e));
+            if (tmpList.size() > s && tmpList.size() > e && s <= e) {
+                tmp.addAll(tmpList.subList(s, e + 1));
             } else tmp.addAll(tmpList);
 
             for (int j = 0; j < oldCodeList.size(); j++) {
@@ -279,7 +286,7 @@ public class DataAccess {
         } else {
             // Disjoint windows: the old range is reported as deleted and the whole new range as
             // added.
-            if(end+1<tmpList.size()){
+            if(end<tmpList.size()){
                 delete.addAll(tmpList.subList(start, end + 1));
             }
             add.addAll(tmpList.subList(s, e + 1));
