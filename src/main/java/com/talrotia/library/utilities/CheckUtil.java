@@ -42,11 +42,11 @@ public class CheckUtil {
      */
     public static boolean isInteger(String strInput)
     {
-        // Only the empty string is rejected before matching, so a lone "+" or "-" matches.
+        // Only the empty string is rejected before matching; the pattern requires at least one digit.
         if (strInput == null || strInput.equals(""))
             return false;
         // 解析字串
-        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]+$");
         return pattern.matcher(strInput).matches();
     }
 
@@ -59,8 +59,8 @@ public class CheckUtil {
     {
         if (strInput == null || strInput.equals(""))
             return false;
-        // Uses the same pattern as isNumeric, so it accepts the same strings.
-        Pattern pattern = Pattern.compile("^[-\\+]?[.\\d]*$");
+        // Requires at least one digit and at most one dot.
+        Pattern pattern = Pattern.compile("^[-\\+]?(\\d+\\.?\\d*|\\.\\d+)$");
         return pattern.matcher(strInput).matches();
     }
 
@@ -98,10 +98,23 @@ public class CheckUtil {
         {
             return 1;
         }
-        // Day 1–31 and month 1–12 are checked separately, so day 31 passes for any month. An empty
-        // string with acceptEmpty false returns -1.
+        // Day 1–31 and month 1–12 are matched first, then the day is checked against the month's
+        // length. An empty string with acceptEmpty false returns -1.
         strInput = strInput.matches("((0?[1-9]{1})|([1-2]\\d)|(3(0|1)))/((0?[1-9])|(1[0-2]))/(\\d{4})") ? strInput : null;
+        if (strInput != null)
+        {
+            String[] parts = strInput.split("/");
+            if (Integer.parseInt(parts[0]) > daysInMonth(Integer.parseInt(parts[1]), Integer.parseInt(parts[2])))
+                return -1;
+        }
         return strInput != null ? 0 : -1;
+    }
+
+    private static int daysInMonth(int month, int year)
+    {
+        if (month == 2)
+            return (year % 4 == 0 && year % 100 != 0) || year % 400 == 0 ? 29 : 28;
+        return (month == 4 || month == 6 || month == 9 || month == 11) ? 30 : 31;
     }
 
     /**
@@ -133,9 +146,8 @@ public class CheckUtil {
     }
 
     /**
-     * The 20-character limit includes the sign. A 20-digit string still matches, so with
-     * acceptZero true, Long.parseLong throws NumberFormatException for a value beyond the long
-     * range.
+     * The 20-character limit includes the sign. A 20-digit string still matches; with
+     * acceptZero true, a value beyond the long range returns -1.
      */
     public static int validateLong(String strInput, boolean acceptEmpty, boolean acceptNegative, boolean acceptZero)
     {
@@ -155,7 +167,11 @@ public class CheckUtil {
         }
 
         if (strInput != null && acceptZero)
-            return Long.parseLong(strInput) != 0 ? 0 : 1;
+            try {
+                return Long.parseLong(strInput) != 0 ? 0 : 1;
+            } catch (NumberFormatException e) {
+                return -1;
+            }
         else
             return strInput != null ? 0 : -1;
 
