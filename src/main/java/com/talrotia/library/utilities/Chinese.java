@@ -17,6 +17,7 @@ public class Chinese {
             String line = in.nextLine();
             strokesMap.setProperty("" + (index++), line);
         }
+        in.close();
 
     }
 
