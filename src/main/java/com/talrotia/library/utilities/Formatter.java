@@ -73,7 +73,7 @@ public class Formatter
 
     public static String formatDecimal(final Double value, final int scale)
     {
-        if (value != null && value != Double.NaN)
+        if (value != null && !value.isNaN())
         {
             return formatDecimal(value.doubleValue(), scale);
         }
