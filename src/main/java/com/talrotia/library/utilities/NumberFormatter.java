@@ -4,12 +4,14 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class NumberFormatter{
 
-	static DecimalFormat formatter = new DecimalFormat("0.00");
+	static DecimalFormat formatter = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 	
 	static DecimalFormat longFormatter = new DecimalFormat("00000");
 	
@@ -62,7 +64,7 @@ public class NumberFormatter{
 
 		try {
 			String keyboardInput = buf.readLine();
-			while(!keyboardInput.equals("end")) {
+			while(keyboardInput != null && !keyboardInput.equals("end")) {
 	 		keyboardInput = buf.readLine();
 	 		}
 		} catch (IOException e) {

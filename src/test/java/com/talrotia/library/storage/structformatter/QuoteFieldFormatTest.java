@@ -153,4 +153,19 @@ public class QuoteFieldFormatTest {
         // as the A-share pages write them
         assertEquals("11.00", StringUtil.formatRoundNumber(m.get("325"), 2));
     }
+
+    @Test
+    public void theBidAskBarIsParsedOnADeviceWithADecimalComma() throws Exception {
+        AppTestSupport.openMain();
+        // a German device: its default locale writes 0.75 as "0,75"
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            BidAskBarStruct bar = (BidAskBarStruct) format("1,87", "00700,300|100").get("87");
+            assertEquals(0.75, bar.getAskPer(), 1e-9);
+            assertEquals(0.25, bar.getBidPer(), 1e-9);
+        } finally {
+            Locale.setDefault(device);
+        }
+    }
 }
