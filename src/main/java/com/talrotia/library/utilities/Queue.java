@@ -82,6 +82,6 @@ public class Queue implements Cloneable {
 	
 	public synchronized int size(){ 
 		
-		return m_list.size() != 0 ? m_list.size() : 0;
+		return m_list != null ? m_list.size() : 0;
 	}
 }
