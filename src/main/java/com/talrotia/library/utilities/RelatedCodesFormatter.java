@@ -23,8 +23,8 @@ public class RelatedCodesFormatter {
 		String[] relatedAry = null;
 		relatedStrs = tmpStr.split("\\|");
 		for(int i = 0; i< relatedStrs.length; i++) {
-			 tickerAry = relatedStrs[i].split(",");
-			 relatedAry = tickerAry[1].split(" ");
+			 tickerAry = relatedStrs[i].split(",", -1);
+			 relatedAry = tickerAry[1].length() == 0 ? new String[0] : tickerAry[1].split(" ");
 			 RELATE_STOCKMAP.put(tickerAry[0], relatedAry);
 		}
 		return null;
