@@ -342,6 +342,9 @@ public class MarketIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
             // supplies a name, the row shows only the industry half.
             PorDataStruct p_lead = (PorDataStruct) resultMap.get(p.getLimit_up());
             if (p_lead == null || TextUtils.isEmpty(p_lead.getName())) {
+                holder.lead_name.setText("");
+                holder.lead_percent.setText("");
+                holder.right_lead.setOnClickListener(null);
                 return convertView;
             }
             holder.lead_name.setText(p_lead.getName());

@@ -371,6 +371,10 @@ public class MarketIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
 							CommonUtils.getMenuChangedCallback().showSecBase(data1.getCode(), true);
 					}
 				});
+			} else {
+				viewHolder.lead_name.setText("");
+				viewHolder.lead_percent.setText("");
+				viewHolder.right_lead.setOnClickListener(null);
 			}
 			return convertView;
 		}
