@@ -195,14 +195,23 @@ public class MarketIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
 			}
 		});
 		// The adapter keeps its own copy, so it must be given the list again after every change.
-		// Repainting waits for handleUI.
-		adapter.setList(industryCodes);
+		// The copy is handed over and repainted on mHandler.
+		final List<String> newIndustryCodes = new ArrayList<String>(industryCodes);
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				adapter.setList(newIndustryCodes);
+				adapter.notifyDataSetChanged();
+			}
+		});
 		// In mode "2", results[0] is subscribed and results[1] is treated as the codes that left
-		// the list. Each dropped industry also releases its leading stock and its resultMap entry.
-		// Other modes request the whole list again.
+		// the list. Each dropped industry not shown in the other list also releases its leading
+		// stock and its resultMap entry. Other modes request the whole list again.
 		if (commandType.equals("2")) {
 			List<String>[] results = this.checkCodes(industryCodes, oldIndustryCodes);
-			for (String code : results[1]) {
+			List<String> removedCodes = new ArrayList<String>(results[1]);
+			removedCodes.removeAll(bUp ? industryCodesDown : industryCodesUp);
+			for (String code : removedCodes) {
 				PorDataStruct data = (PorDataStruct) resultMap.get(code);
 				if (data != null) {
 					String limitUp = data.getLimit_up();
@@ -213,7 +222,7 @@ public class MarketIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
 				}
 				resultMap.remove(code);
 			}
-			RequestCommand.removeQuoteRequestTcp(results[1], fieldList);
+			RequestCommand.removeQuoteRequestTcp(removedCodes, fieldList);
 			RequestCommand.sendQuoteRequestTcp(results[0], fieldList, commandType);
 		} else {
 			RequestCommand.sendQuoteRequestTcp(industryCodes, fieldList, commandType);
