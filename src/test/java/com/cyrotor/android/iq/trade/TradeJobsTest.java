@@ -93,7 +93,7 @@ public class TradeJobsTest {
         TradeMainFragment trade = TradeMainFragment.instance;
         // the quote box shows the stand-in market's 00005 (currency, board lot, name, bid); its +/- step by the tick of its spread type
         await(() -> "HKD".equals(ticket.currencyView.getText()) && ticket.lotView.getText().startsWith("400")
-                && ticket.stockNameView.getText().length() > 0, 15_000);
+                && ticket.stockNameView.getText().length() > 0 && ticket.bidPriceView.getText().length() > 0, 15_000);
         assertTrue(ticket.bidPriceView.getText(), ticket.bidPriceView.getText().matches("6\\d\\.\\d+"));
         ticket.priceEdit.setText("62.30");
         ticket.pricePlusButton.performClick();
