@@ -244,7 +244,7 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 									// Codes starting with 6 go to SH and six-digit codes starting 0 or 3 go to
 									// SZ, each only if that quote type is enabled.
 									if (isAH) {
-										String code = aCode.substring(aCode.indexOf(".") + 1);
+										String code = QuoteUtils.formatCodeByRealCode(aCode);
 										if (code.startsWith("6") && !ConfigurationUtils.isShQuoteTypeNone()) {
 											CommonUtils.currentMainFragment.onChange("SH." + code);
 										}
@@ -741,7 +741,7 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 				if (isAH) {
 					// The market prefix ("A.", "SH.") is removed before labelling. The delay mark appears only for
 					// non-"6" codes in BMP mode, which matches the DL request in getAllData.
-					String code = aCode.substring(aCode.indexOf(".") + 1);
+					String code = QuoteUtils.formatCodeByRealCode(aCode);
 					if (ConfigurationUtils.isHkQuoteTypeBmp() && !code.startsWith("6")) {
 						ah_code.setText(CommonUtils.getString(R.string.com_talrotia_sz_short) + " " + code);
 						ah_dl_mark.setVisibility(View.VISIBLE);
@@ -1483,7 +1483,7 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 			if (isAH) {
 				// In BMP mode, A codes starting with "6" are requested with RT. All other A codes,
 				// paired codes and underlyings always use DL.
-				if (aCode.substring(aCode.indexOf(".") + 1).startsWith("6"))
+				if (QuoteUtils.formatCodeByRealCode(aCode).startsWith("6"))
 					RequestCommand.send4CodesData(CommonUtils.getString(R.string.com_talrotia_quote_dtdc_url, isRT ? RequestCommand.RT : RequestCommand.DL), aCode, mHandler, "",true);
 				else
 					RequestCommand.send4CodesData(CommonUtils.getString(R.string.com_talrotia_quote_dtdc_url, RequestCommand.DL), aCode, mHandler, "",true);

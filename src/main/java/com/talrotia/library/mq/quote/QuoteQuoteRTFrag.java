@@ -317,7 +317,7 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 								// A.600000 opens SH.600000 and A.000001 opens SZ.000001, each only
 								// when that market's quote type is enabled.
 								if(isAH){
-									String code = aCode.substring(aCode.indexOf(".") + 1);
+									String code = QuoteUtils.formatCodeByRealCode(aCode);
 									if (code.startsWith("6") && !ConfigurationUtils.isShQuoteTypeNone()) {
 										CommonUtils.currentMainFragment.onChange("SH." + code);
 									}
@@ -1035,7 +1035,7 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 					if(isAH) {
 						// The "A." prefix is removed. A code starting with "6" gets the first
 						// exchange label, and any other code gets the second.
-						String showCode = aCode.substring(aCode.indexOf(".") + 1);
+						String showCode = QuoteUtils.formatCodeByRealCode(aCode);
 						String ashareCode = showCode.startsWith("6")?CommonUtils.getString(R.string.com_talrotia_sh_short)+ " " + showCode:
 							CommonUtils.getString(R.string.com_talrotia_sz_short) + " " + showCode;
 						ah_dl_mark.setVisibility(QuoteUtils.isRTQuote ? View.VISIBLE : View.GONE);

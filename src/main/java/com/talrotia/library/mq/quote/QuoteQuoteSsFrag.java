@@ -281,7 +281,7 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
                                 @Override
                                 public void onClick(View v) {
                                     // A.600000 opens SH.600000 and A.000001 opens SZ.000001.
-                                    String code = aCode.substring(aCode.indexOf(".") + 1);
+                                    String code = QuoteUtils.formatCodeByRealCode(aCode);
                                     if (code.startsWith("6")) {
                                         CommonUtils.currentMainFragment.onChange("SH." + code);
                                     }
@@ -964,7 +964,7 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
                 if (isAH) {
                     // The market prefix ("A.", "SH.") is stripped. A code starting with "6" gets the SH label and
                     // any other code the SZ label.
-                    String code = aCode.substring(aCode.indexOf(".") + 1);
+                    String code = QuoteUtils.formatCodeByRealCode(aCode);
                     String starStr;
                     if (code.startsWith("6"))
                         starStr = CommonUtils.getString(R.string.com_talrotia_sh_short) + " " + code;
