@@ -92,20 +92,7 @@ public class WatchListTest {
         WatchListUtil.addWatchList("00005");
         WatchListUtil.addWatchList("00939");
         WatchListUtil.addWatchList("00388");
-        WatchListBmpMainFM page = (WatchListBmpMainFM) ListsPages.show(app.get(), ModuleManager.WATCHLIST);
-        View view = page.getView();
-        ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(1);
-        AppTestSupport.idle();
-        view.findViewById(R.id.edit).performClick();
-        AppTestSupport.idle();
-        ListsPages.awaitText(view, "00939");
-        ListView rows = (ListView) view.findViewById(R.id.draglist);
-        View row = null;
-        for (int i = 0; i < rows.getChildCount(); i++) if (ListsPages.text(rows.getChildAt(i)).contains("00939")) row = rows.getChildAt(i);
-        row.findViewById(R.id.check_del).performClick();
-        AppTestSupport.idle();
-        row.findViewById(R.id.click_remove).performClick();
-        AppTestSupport.idle();
+        WatchListBmpMainFM page = removeInEditor(app, "00939");
         // a removal is kept at once
         assertEquals(Arrays.asList("00388", "00005"), WatchListUtil.getHKWatchListCode());
 
@@ -124,24 +111,30 @@ public class WatchListTest {
         // order "A": the editor shows the stored 00388, 00939, 00005 reversed
         WatchListUtil.changeSortOder("A");
         try {
-            WatchListBmpMainFM page = (WatchListBmpMainFM) ListsPages.show(app.get(), ModuleManager.WATCHLIST);
-            View view = page.getView();
-            ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(1);
-            AppTestSupport.idle();
-            view.findViewById(R.id.edit).performClick();
-            AppTestSupport.idle();
-            ListsPages.awaitText(view, "00939");
-            ListView rows = (ListView) view.findViewById(R.id.draglist);
-            View row = null;
-            for (int i = 0; i < rows.getChildCount(); i++) if (ListsPages.text(rows.getChildAt(i)).contains("00939")) row = rows.getChildAt(i);
-            row.findViewById(R.id.check_del).performClick();
-            AppTestSupport.idle();
-            row.findViewById(R.id.click_remove).performClick();
-            AppTestSupport.idle();
+            removeInEditor(app, "00939");
             assertEquals(Arrays.asList("00388", "00005"), WatchListUtil.getHKWatchListCode());
         } finally {
             WatchListUtil.changeSortOder("D");
         }
+    }
+
+    /** Opens the watchlist's editor and removes the code's row by its delete mark and remove button. */
+    private static WatchListBmpMainFM removeInEditor(ActivityController<MainActivity> app, String code) throws Exception {
+        WatchListBmpMainFM page = (WatchListBmpMainFM) ListsPages.show(app.get(), ModuleManager.WATCHLIST);
+        View view = page.getView();
+        ((ViewPager) view.findViewById(R.id.viewpage)).setCurrentItem(1);
+        AppTestSupport.idle();
+        view.findViewById(R.id.edit).performClick();
+        AppTestSupport.idle();
+        ListsPages.awaitText(view, code);
+        ListView rows = (ListView) view.findViewById(R.id.draglist);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) if (ListsPages.text(rows.getChildAt(i)).contains(code)) row = rows.getChildAt(i);
+        row.findViewById(R.id.check_del).performClick();
+        AppTestSupport.idle();
+        row.findViewById(R.id.click_remove).performClick();
+        AppTestSupport.idle();
+        return page;
     }
 
     @Test
