@@ -3,6 +3,7 @@ package com.talrotia.library.processor;
 import android.app.Activity;
 
 import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.network.Sender;
 import com.talrotia.library.network.tcp.TCPConnectController;
 import com.talrotia.library.processor.heartbeatprocessor.HeartBeatProcessor;
 import com.talrotia.library.processor.loginprocessor.LoginProcessor;
@@ -39,23 +40,23 @@ public class ProcessorController{
 	 */
 	public void initMap() {
 	    reqProcessorMap = new HashMap<String, Processor>();
-		reqProcessorMap.put("0", hbProcessor);
+		reqProcessorMap.put(Sender.REQID_HEARTBEAT, hbProcessor);
 		hbProcessor.setTCPConnectController(tcpConnectController);
-		reqProcessorMap.put("1", quotProcessor);
+		reqProcessorMap.put(Sender.REQID_QUOTE, quotProcessor);
 		// Requests 2 to 6 and 14 to 18 all share one sort processor.
-		reqProcessorMap.put("2", sortProcessor);
-		reqProcessorMap.put("3", sortProcessor);
-		reqProcessorMap.put("4", sortProcessor);
-		reqProcessorMap.put("5", sortProcessor);
-		reqProcessorMap.put("6", sortProcessor);
+		reqProcessorMap.put(Sender.REQID_SORTING_INDUSTRY, sortProcessor);
+		reqProcessorMap.put(Sender.REQID_SORTING_INDEX, sortProcessor);
+		reqProcessorMap.put(Sender.REQID_SORTING_WARRANT, sortProcessor);
+		reqProcessorMap.put(Sender.REQID_SORTING_CBBC, sortProcessor);
+		reqProcessorMap.put(Sender.REQID_SORTING_STOCK, sortProcessor);
 		
-		reqProcessorMap.put("14", sortProcessor);
-		reqProcessorMap.put("15", sortProcessor);
-		reqProcessorMap.put("16", sortProcessor);
-		reqProcessorMap.put("17", sortProcessor);
-		reqProcessorMap.put("18", sortProcessor);
-		reqProcessorMap.put("8", loginProcessor);
-		reqProcessorMap.put("10", reconnectProcessor);
+		reqProcessorMap.put(Sender.REQID_SORT_A_SH_INDEX, sortProcessor);
+		reqProcessorMap.put(Sender.REQID_SORT_A_SH_INDUSTRY, sortProcessor);
+		reqProcessorMap.put(Sender.REQID_SORT_A_SZ_INDEX, sortProcessor);
+		reqProcessorMap.put(Sender.REQID_SORT_A_SZ_INDUSTRY, sortProcessor);
+		reqProcessorMap.put(Sender.REQID_SORT_A_INDUSTRY, sortProcessor);
+		reqProcessorMap.put(Sender.REQID_LOGIN, loginProcessor);
+		reqProcessorMap.put(Sender.REQID_RECONNECT, reconnectProcessor);
 		
 	}
 
@@ -103,8 +104,8 @@ public class ProcessorController{
 		quotProcessor.setBrokerNameSender(tcpConnectController.getBns());
 	}
 	
-	public void setBrokerNameSender(BrokerNameSender bnm){
-	    quotProcessor.setBrokerNameSender(bnm);
+	public void setBrokerNameSender(BrokerNameSender brokerNameSender){
+	    quotProcessor.setBrokerNameSender(brokerNameSender);
 	}
 	
 	public static void processorNetError(int i) {

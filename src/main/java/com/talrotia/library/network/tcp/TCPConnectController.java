@@ -220,7 +220,7 @@ public class TCPConnectController {
     public boolean reconnect() {
         boolean isConnected = false;
         int count = 0;
-        while (count < 3) {
+        while (count < MAX_COUNT) {
             clearOldConnection();
             if ((isConnected = initConnection()))
                 break;
@@ -232,7 +232,7 @@ public class TCPConnectController {
                 e.printStackTrace();
             }
         }
-        if (count == 3) {
+        if (count == MAX_COUNT) {
             clearOldConnection();
             System.err.println("It has reconnected 3 times.");
         }
