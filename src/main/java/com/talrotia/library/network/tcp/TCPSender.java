@@ -43,7 +43,7 @@ public class TCPSender implements Sender {
 			e.printStackTrace();
 		}
 
-		len = "-1";
+		len = LEN_NONE;
 		reqID = typ;
 		// This overload starts a fresh WriteObject, so none is created here.
 		writeHeader(seqNo);
@@ -73,22 +73,22 @@ public class TCPSender implements Sender {
 	 */
 	public synchronized void sendLoginCommand(String cmnd) {
 
-		len = "-1";
-		reqID = "8";
+		len = LEN_NONE;
+		reqID = REQID_LOGIN;
 		seqNo += 1;
 		writeObject = new WriteObject();
 
 		writeHeader();
 		writeObject.append("1");
 		writeObject.append(',');
-		WriteObject h = new WriteObject();
-		h.append('\n');
+		WriteObject newline = new WriteObject();
+		newline.append('\n');
 
 		try {
 			// write to output
 			outputStream.write(writeObject.toString().getBytes());
 			outputStream.write(cmnd.getBytes("ISO-8859-1"));
-			outputStream.write(h.toString().getBytes());
+			outputStream.write(newline.toString().getBytes());
 		} catch (IOException e) {
 
 			e.printStackTrace();
@@ -134,14 +134,14 @@ public class TCPSender implements Sender {
 			e.printStackTrace();
 		}
 
-		len = "-1";
+		len = LEN_NONE;
 		reqID = typ;
 		seqNo += 1;
 		writeObject = new WriteObject();
 		writeHeader();
 
 		// count subscriptions per code and field
-		if("2".equals(target)){
+		if(COMMAND_ADD_BOTH.equals(target)){
 		    for (String c : code) {
                 HashMap<String,Integer> fCount = codeFieldMap.get(c);
                 if(fCount==null){
@@ -191,8 +191,8 @@ public class TCPSender implements Sender {
             return;
         }
 		// Removes reuse the current sequence number instead of taking a new one.
-		len = "-1";
-		reqID = "1";
+		len = LEN_NONE;
+		reqID = REQID_QUOTE;
         // codes whose fields are no longer subscribed anywhere
         List<String> fullyRemovedCodes = new ArrayList<String>();
         List<String> removeFields;
@@ -251,7 +251,7 @@ public class TCPSender implements Sender {
         writeObject = new WriteObject();
         writeHeader();
         
-        writeObject.append("3");
+        writeObject.append(COMMAND_REMOVE);
         writeObject.append(constructCodes(code));
         writeObject.append(constructFields(fields,"remove"));
         writeObject.append('\n');
@@ -275,7 +275,7 @@ public class TCPSender implements Sender {
 			e.printStackTrace();
 		}
 
-		len = "-1";
+		len = LEN_NONE;
 		reqID = typ;
 
 		writeObject = new WriteObject();
@@ -311,20 +311,20 @@ public class TCPSender implements Sender {
 	}
 
 	/**
-	 * Addressed by the given sn; the counter isn't advanced.
+	 * Addressed by the given seqNo; the counter isn't advanced.
 	 */
-	public synchronized void sendRemoveSortCommand(String t, int sn, String flt) {
+	public synchronized void sendRemoveSortCommand(String typ, int seqNo, String flt) {
 		try {
 			outputStream.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
-		len = "-1";
-		reqID = t;
+		len = LEN_NONE;
+		reqID = typ;
 		writeObject = new WriteObject();
-		writeHeader(String.valueOf(sn));
-		writeObject.append("3");
+		writeHeader(String.valueOf(seqNo));
+		writeObject.append(COMMAND_REMOVE);
 		writeObject.append(flt);
 		writeObject.append('\n');
 		try {
