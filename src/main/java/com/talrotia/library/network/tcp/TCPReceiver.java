@@ -116,7 +116,6 @@ public class TCPReceiver extends Thread {
             String body = null;
             try {
                 body = new String(bytes, "UTF-8");
-                String arrLineBody[] = body.split("\n");
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
                 return false;

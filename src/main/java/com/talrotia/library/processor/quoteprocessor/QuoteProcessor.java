@@ -53,11 +53,10 @@ public class QuoteProcessor extends Processor {
 
 		// Element 1 lists the field codes. Each later element is one CSV row whose values line up
 		// with those codes by position.
-		String str = (String) content.get(1);
-		Vector<String> fieldCodeVector = readLine(str);
+		Vector<String> fieldCodeVector = readLine(content.get(1));
 		QuoteQueue quoteQueue = new QuoteQueue();
 		for (int i = 2; i < content.size(); i++) {
-			String s = (String) content.get(i);
+			String s = content.get(i);
 			String code;
 			try {
 				String values[]=StringUtil.buildCsvArray(s);

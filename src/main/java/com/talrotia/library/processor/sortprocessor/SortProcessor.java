@@ -40,8 +40,8 @@ public class SortProcessor extends Processor{
 				QuoteProcessor.cacheList.clear();
 				// currentMainFragment must be a BaseFragment, or this cast throws
 				// ClassCastException.
-				Message message1 = ((BaseFragment)CommonUtils.currentMainFragment).mHandler.obtainMessage(-1, copyCacheList);
-				((BaseFragment)CommonUtils.currentMainFragment).mHandler.sendMessage(message1);
+				Message message = ((BaseFragment)CommonUtils.currentMainFragment).mHandler.obtainMessage(-1, copyCacheList);
+				((BaseFragment)CommonUtils.currentMainFragment).mHandler.sendMessage(message);
 			}
 		}		
 	}
