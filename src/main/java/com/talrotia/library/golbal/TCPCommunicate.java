@@ -41,7 +41,7 @@ public class TCPCommunicate {
 	/**
 	 * Unlike destory, this keeps both controllers, so initConnection can reuse them afterwards.
 	 */
-	public static void destory1(){
+	public static void closeConnection(){
 		if(tcpConnectController != null){
 			tcpConnectController.clearOldConnection();
 		}

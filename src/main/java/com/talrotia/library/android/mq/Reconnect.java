@@ -64,12 +64,12 @@ public class Reconnect extends Activity {
         setContentView(R.layout.com_talrotia_reconnect);
         setFinishOnTouchOutside(false);
         intent = getIntent();
-        // join blocks until destory1 returns, so the old connection is torn down before the
+        // join blocks until closeConnection returns, so the old connection is torn down before the
         // heartbeat timer stops and before onStart schedules the first request.
         Thread t1 = new Thread(){
             @Override
             public void run() {
-                TCPCommunicate.destory1();
+                TCPCommunicate.closeConnection();
             }
         };
         t1.start();
