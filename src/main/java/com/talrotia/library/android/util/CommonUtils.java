@@ -275,8 +275,8 @@ public class CommonUtils {
 	public static Map<String, String> AHMAP = new TreeMap<String, String>(
 			new Comparator<String>() {
 				@Override
-				public int compare(String arg0, String arg1) {
-					return arg0.compareToIgnoreCase(arg1);
+				public int compare(String lhs, String rhs) {
+					return lhs.compareToIgnoreCase(rhs);
 				}
 			});
 	
@@ -482,12 +482,12 @@ public class CommonUtils {
 	 * A one-entry list returns that entry. Null, or two to five entries, returns null.
 	 */
 	public static String getToday_HK(){
-		Vector<String> today1 = DataLoadScreen.getTradingDay_HK() ;
+		Vector<String> tradingDays = DataLoadScreen.getTradingDay_HK() ;
 		String today = null;
-		if(today1 != null && today1.size() >= 6){		
-			today = today1.get(today1.size()-6);
-		}else if(today1 != null && today1.size() == 1){
-			today = today1.get(0);	
+		if(tradingDays != null && tradingDays.size() >= 6){		
+			today = tradingDays.get(tradingDays.size()-6);
+		}else if(tradingDays != null && tradingDays.size() == 1){
+			today = tradingDays.get(0);	
 		}	
 		return today;
 	}
@@ -496,22 +496,22 @@ public class CommonUtils {
 	 * Unlike getToday_HK, this has no single-entry case, so fewer than six entries gives null.
 	 */
 	public static String getToday_SH(){
-		Vector<String> today1 = DataLoadScreen.getTradingDay_SH() ;
+		Vector<String> tradingDays = DataLoadScreen.getTradingDay_SH() ;
 		String today = null;
 
-		if(today1 != null && today1.size() >= 6){		
-			today = today1.get(today1.size()-6);
+		if(tradingDays != null && tradingDays.size() >= 6){		
+			today = tradingDays.get(tradingDays.size()-6);
 		}
 
 		return today;
 	}
 	
 	public static String getToday_SZ(){
-		Vector<String> today1 = DataLoadScreen.getTradingDay_SZ() ;
+		Vector<String> tradingDays = DataLoadScreen.getTradingDay_SZ() ;
 		String today = null;
 
-		if(today1 != null && today1.size() >= 6){		
-			today = today1.get(today1.size()-6);
+		if(tradingDays != null && tradingDays.size() >= 6){		
+			today = tradingDays.get(tradingDays.size()-6);
 		}
 
 		return today;
@@ -556,7 +556,7 @@ public class CommonUtils {
 			}
 			// The entries returned are the shared objects held in TRADING_TIME_MAP. Every setter
 			// below changes them in place, so the adjustments persist for later callers, including
-			// getTradingTime1.
+			// getUnadjustedTradingTime.
 			Map<String, TradingTimeInfo> map = TRADING_TIME_MAP.get(market);
 			if (map != null && type != null) {
 				info = map.get(type);
@@ -663,7 +663,7 @@ public class CommonUtils {
 	 * touched it first. Its built-in records give different PRS session times from
 	 * getTradingTime's.
 	 */
-	public static TradingTimeInfo getTradingTime1(String code) {
+	public static TradingTimeInfo getUnadjustedTradingTime(String code) {
 		TradingTimeInfo info = null;
 		if (code != null && !code.trim().equals("")) {
 			String market;
@@ -686,7 +686,7 @@ public class CommonUtils {
 				formatter
 						.formatData("18", "108",
 						"MDF,DEFAULT,930,1200,1230,1300,1600|MDF,4362,930,,,,1600|MDF,4363,930,,,,1600|HSIL,DEFAULT,930,1200,1230,1300,1600|HSIL,AHA,,,,,|HSIL,AHP,,,,,|HSIL,AHX,,,,,|HSIL,AHC,,,,,|PRS,DEFAULT,915,1200,1230,1300,1615|PRS,GLD,830,,,,1700|PRS,HS1,1700,,,,2345|PRS,HH1,1700,,,,2345|PRS,MH1,1700,,,,2345|PRS,MC1,1700,,,,2345|PRS,CU1,1700,,,,2345|ETNET,UPG_MTS,845,1200,,1230,1630|CIIS,DEFAULT,930,1130,1200,1300,1500|CSI,DEFAULT,930,1130,1200,1300,1500|SSCC,DEFAULT,930,1130,1230,1300,1500|SZSE,DEFAULT,930,1130,1230,1300,1500|PRS,CUS,900,,,,1615");
-				getTradingTime1(code);
+				getUnadjustedTradingTime(code);
 			}
 			Map<String, TradingTimeInfo> map = TRADING_TIME_MAP.get(market);
 			if (map != null && type != null) {
