@@ -80,7 +80,7 @@ public class BrokerAutoFormatter {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
             }
         }, sb.toString(), "");
     }

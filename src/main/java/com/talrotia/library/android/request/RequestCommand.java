@@ -319,10 +319,10 @@ public class RequestCommand {
         };
         Response.ErrorListener errorListener = new CommonUtils.RequestErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // The base RequestErrorListener handling runs before the callback is told about
                 // the failure.
-                super.onErrorResponse(arg0);
+                super.onErrorResponse(error);
                 if (CallBack != null) CallBack.errorResponse();
             }
         };
@@ -449,8 +449,8 @@ public class RequestCommand {
 
         Response.ErrorListener errorListener = new CommonUtils.RequestErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                super.onErrorResponse(arg0);
+            public void onErrorResponse(VolleyError error) {
+                super.onErrorResponse(error);
                 ha.sendMessage(Message.obtain(ha, FAIL_GETDATA));
             }
         };
@@ -654,13 +654,13 @@ public class RequestCommand {
         });
         // future.get blocks the calling thread until the sort command returns. Any failure or
         // interrupt yields -1.
-        int i = -1;
+        int seqNo = -1;
         try {
-            i = future.get();
+            seqNo = future.get();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return i;
+        return seqNo;
     }
 
     public static void removeSortRequestTcp(String rdnID, int startIndex, String returnFields) {

@@ -782,8 +782,8 @@ public class QuoteUtils {
         symbolRep.add("1,1,1");
         int i = 2;
         while (lines.size() > i) {
-            String arg0 = lines.get(i);
-            if ("*****".equals(arg0)) {
+            String line = lines.get(i);
+            if ("*****".equals(line)) {
                 // The first separator line is recorded here and so is never added to symbolRep.
                 // Any later separator moves brokerIndex to itself.
                 if (separatorNum == -1) {
@@ -794,18 +794,18 @@ public class QuoteUtils {
             }
             //update timestamp
             if (i == 2) {
-                map.put("time", arg0);
+                map.put("time", line);
             } else if (separatorNum == -1 && i > 2) {
-                symbolRep.add(arg0);
+                symbolRep.add(line);
             } else if (brokerIndex != -1) {
                 int actualNum = brokerIndex + 2;
                 if (i == actualNum) {
-                    names = arg0.split(",");
+                    names = line.split(",");
                 } else if (i > actualNum) {
                     // A row with more values than header names, or a row with no header before it,
                     // throws inside this try. The values already put stay in the map.
                     try {
-                        String[] values = StringUtil.buildCsvArray(arg0);
+                        String[] values = StringUtil.buildCsvArray(line);
                         for (int j = 0; j < values.length; j++) {
                             map.put(names[j], values[j]);
                         }
