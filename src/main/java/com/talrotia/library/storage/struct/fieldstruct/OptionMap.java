@@ -26,18 +26,18 @@ public class OptionMap implements FieldStruct
      */
     public void updateMap(Double key, OptionStruct os)
     {
-        OptionStruct os0 = optionMap.get(key);
-        if (os0 == null)
+        OptionStruct current = optionMap.get(key);
+        if (current == null)
         {
-            os0 = new OptionStruct();
-            optionMap.put(key, os0);
+            current = new OptionStruct();
+            optionMap.put(key, current);
         }
         String putValue = os.getPutValue();
         String callValue = os.getCallValue();
         if (putValue != null && !putValue.equals(""))
-            os0.setPutValue(putValue);
+            current.setPutValue(putValue);
         if (callValue != null && !callValue.equals(""))
-            os0.setCallValue(callValue);
+            current.setCallValue(callValue);
     }
 
     public void addToMap(Double contraPrice, OptionStruct os)

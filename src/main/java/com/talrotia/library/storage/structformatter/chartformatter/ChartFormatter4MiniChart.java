@@ -192,42 +192,42 @@ public class ChartFormatter4MiniChart {
 
         v = struct.getTransQueueStruct();
         String type = null;
-        String minute, t1, tv;
+        String minute, bucketKey, tv;
         String setBegintime = "";
         String setEndtime = "";
-        for (TransStruct tmp1 : v) {
-            type = tmp1.getTransType();
+        for (TransStruct trans : v) {
+            type = trans.getTransType();
             String temp[] = new String[6];
             if (type == null || type.equals(""))
                 type = " ";
             if (type.equals(" ") || type.equals("U")) {
-                temp[0] = tmp1.getPrice().toString();
-                temp[1] = tmp1.getVolume().toString();
-                temp[2] = tmp1.getTransType();
-                temp[3] = tmp1.getBidAskFlag();
+                temp[0] = trans.getPrice().toString();
+                temp[1] = trans.getVolume().toString();
+                temp[2] = trans.getTransType();
+                temp[3] = trans.getBidAskFlag();
                 // The time must contain at least "HH:mm". The first two parts are joined, so
                 // "09:31:05" gives minute "0931".
-                minute = tmp1.getTime().split(":")[0] + tmp1.getTime().split(":")[1];
-                // t1 is today plus the grouped bucket of that minute, and it becomes the map key.
-                t1 = today + TimeFormat(tmp1.getTime().split(":")[0], tmp1.getTime().split(":")[1]);
+                minute = trans.getTime().split(":")[0] + trans.getTime().split(":")[1];
+                // bucketKey is today plus the grouped bucket of that minute, and is the map key.
+                bucketKey = today + TimeFormat(trans.getTime().split(":")[0], trans.getTime().split(":")[1]);
                 if (setBegintime.equals("")) {
-                    setBegintime = t1;
+                    setBegintime = bucketKey;
                 }
                 tv = today + minute;
                 // Plain string comparison works because today+HHmm has a fixed width. setEndtime
                 // holds the latest minute seen so far in this batch.
                 if (tv.compareTo(setEndtime) > 0)
                     setEndtime = tv;
-                temp[4] = tmp1.getPrice().toString();
-                temp[5] = tmp1.getTransNo();
+                temp[4] = trans.getPrice().toString();
+                temp[5] = trans.getTransNo();
                 if (setEndtime == null || "".equals(setEndtime) || temp == null)
                     continue;
                 synchronized (chartData) {
                     // Slot 4 first carried the price and is now reused for "bucket|latest minute".
                     // Layout handed on: 0 price, 1 volume, 2 type, 3 bid/ask flag, 4
                     // bucket|minute, 5 trade number.
-                    temp[4] = t1 + "|" + setEndtime;
-                    HashMap<String, String[]> dataMap = UpDataMapForSSData(t1, temp, chartData);
+                    temp[4] = bucketKey + "|" + setEndtime;
+                    HashMap<String, String[]> dataMap = UpDataMapForSSData(bucketKey, temp, chartData);
                     chartData = dataMap;
                 }
             }
@@ -421,9 +421,9 @@ public class ChartFormatter4MiniChart {
             int idx = ChartDataFormatter.GetChartType(field);
             int secType = GroupingController.getSecurityType(code);
 
-            String temp2 = GroupingController.groupMin(code, secType, idx,
+            String groupedMinute = GroupingController.groupMin(code, secType, idx,
                     minute);
-            time = date + temp2;
+            time = date + groupedMinute;
 
         } else if (timeStr.length() == 8) {// 天
             time = timeStr;

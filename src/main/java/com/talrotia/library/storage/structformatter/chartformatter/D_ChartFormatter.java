@@ -57,14 +57,14 @@ public class D_ChartFormatter extends FieldFormatter implements ChartFormatter {
      * I105, two bars in the same month. Any other field, fewer than two dates or an unparseable
      * date leaves the data unchanged.
      */
-    private synchronized static void DailyGroup(ChartData chartData2, String field2) {
+    private synchronized static void DailyGroup(ChartData chartData, String field) {
         GregorianCalendar calendar = new GregorianCalendar();
         GregorianCalendar calendar1 = new GregorianCalendar();
-        if (!("I101".equalsIgnoreCase(field2)
-                || "I102".equalsIgnoreCase(field2)
-                || "I104".equalsIgnoreCase(field2) || "I105".equalsIgnoreCase(field2)))
+        if (!("I101".equalsIgnoreCase(field)
+                || "I102".equalsIgnoreCase(field)
+                || "I104".equalsIgnoreCase(field) || "I105".equalsIgnoreCase(field)))
             return;
-        String[] dates = chartData2.getLatestTwoDate();
+        String[] dates = chartData.getLatestTwoDate();
 
         if (dates == null || dates.length != 2)
             return;
@@ -79,22 +79,22 @@ public class D_ChartFormatter extends FieldFormatter implements ChartFormatter {
         // The year must match too, so a week that spans the new year keeps its two bars apart.
         // Week numbering follows the default locale's calendar.
         needGroup = dates != null
-                && ("I101".equalsIgnoreCase(field2) ? (calendar
+                && ("I101".equalsIgnoreCase(field) ? (calendar
                 .get(GregorianCalendar.WEEK_OF_YEAR) == calendar1
                 .get(GregorianCalendar.WEEK_OF_YEAR) && calendar
                 .get(GregorianCalendar.YEAR) == calendar1
                 .get(GregorianCalendar.YEAR))
-                : "I102".equalsIgnoreCase(field2) ? (calendar
+                : "I102".equalsIgnoreCase(field) ? (calendar
                 .get(GregorianCalendar.MONTH) == calendar1
                 .get(GregorianCalendar.MONTH) && calendar
                 .get(GregorianCalendar.YEAR) == calendar1
                 .get(GregorianCalendar.YEAR))
-                : "I104".equalsIgnoreCase(field2) ? (calendar
+                : "I104".equalsIgnoreCase(field) ? (calendar
                 .get(GregorianCalendar.WEEK_OF_YEAR) == calendar1
                 .get(GregorianCalendar.WEEK_OF_YEAR) && calendar
                 .get(GregorianCalendar.YEAR) == calendar1
                 .get(GregorianCalendar.YEAR))
-                : "I105".equalsIgnoreCase(field2) ? (calendar
+                : "I105".equalsIgnoreCase(field) ? (calendar
                 .get(GregorianCalendar.MONTH) == calendar1
                 .get(GregorianCalendar.MONTH) && calendar
                 .get(GregorianCalendar.YEAR) == calendar1
@@ -102,8 +102,8 @@ public class D_ChartFormatter extends FieldFormatter implements ChartFormatter {
         // The bar at dates[1] survives. It takes the open of dates[0], the higher high and lower
         // low beyond a 1e-5 margin, and the summed volume; the dates[0] bar is removed.
         if (needGroup) {
-            ChartMainStruct struct1 = chartData2.getMainMap().getStruct(dates[0]);
-            ChartMainStruct struct2 = chartData2.getMainMap().getStruct(dates[1]);
+            ChartMainStruct struct1 = chartData.getMainMap().getStruct(dates[0]);
+            ChartMainStruct struct2 = chartData.getMainMap().getStruct(dates[1]);
             struct2.setOpen(struct1.getOpen());
             if (struct1.getHigh() - struct2.getHigh() > .00001d) {
                 struct2.setHigh(struct1.getHigh());
@@ -112,7 +112,7 @@ public class D_ChartFormatter extends FieldFormatter implements ChartFormatter {
                 struct2.setLow(struct1.getLow());
             }
             struct2.setVolume(struct1.getVolume() + struct2.getVolume());
-            chartData2.removeOneFromMainChart(dates[0]);
+            chartData.removeOneFromMainChart(dates[0]);
         }
     }
 
@@ -161,12 +161,12 @@ public class D_ChartFormatter extends FieldFormatter implements ChartFormatter {
      * Copies only bars whose close, high, low, open and volume are all nonzero. The copies are new
      * structs, so setting values on them leaves the source bars unchanged.
      */
-    public synchronized ChartData getClone(ChartData chartData2) {
+    public synchronized ChartData getClone(ChartData source) {
         ChartData data = new ChartData();
-        data.setStockStock(chartData2.getStockStock());
+        data.setStockStock(source.getStockStock());
         ChartMainMap mainMap = data.getMainMap();
-        ChartMainMap mainMap2 = chartData2.getMainMap();
-        Map<String, ChartMainStruct> map = mainMap2.getMap();
+        ChartMainMap sourceMainMap = source.getMainMap();
+        Map<String, ChartMainStruct> map = sourceMainMap.getMap();
         for (String key : map.keySet()) {
             ChartMainStruct struct = map.get(key);
             if (struct.getClose().doubleValue() == 0
@@ -176,15 +176,15 @@ public class D_ChartFormatter extends FieldFormatter implements ChartFormatter {
                     || struct.getVolume() == 0) {
                 continue;
             }
-            ChartMainStruct struct1 = new ChartMainStruct();
-            struct1.setClose(struct.getClose());
-            struct1.setDate(struct.getDate());
-            struct1.setHigh(struct.getHigh());
-            struct1.setLow(struct.getLow());
-            struct1.setNewLine(struct.isNewLine());
-            struct1.setOpen(struct.getOpen());
-            struct1.setVolume(struct.getVolume());
-            mainMap.addToMap(key, struct1);
+            ChartMainStruct copy = new ChartMainStruct();
+            copy.setClose(struct.getClose());
+            copy.setDate(struct.getDate());
+            copy.setHigh(struct.getHigh());
+            copy.setLow(struct.getLow());
+            copy.setNewLine(struct.isNewLine());
+            copy.setOpen(struct.getOpen());
+            copy.setVolume(struct.getVolume());
+            mainMap.addToMap(key, copy);
         }
         return data;
     }

@@ -14,12 +14,12 @@ public class NewsTimeComparator implements Comparator {
         this.isASC = isASC;
     }
 
-    public int compare(Object obj0, Object obj1) {
+    public int compare(Object lhs, Object rhs) {
         // If either side is null, the two count as equal.
-        if (obj0 == null || obj1 == null)
+        if (lhs == null || rhs == null)
             return 0;
-        NewsInfo n0 = (NewsInfo) (obj0);
-        NewsInfo n1 = (NewsInfo) (obj1);
+        NewsInfo n0 = (NewsInfo) (lhs);
+        NewsInfo n1 = (NewsInfo) (rhs);
 
         // time decides first, the id breaks ties
         int res = sign(n0.getId(), n1.getId()) + 10 * sign(n0.getNewsTimeL(), n1.getNewsTimeL());
@@ -33,7 +33,7 @@ public class NewsTimeComparator implements Comparator {
     /**
      * Only the comparator itself counts as equal.
      */
-    public boolean equals(Object obj0) {
-        return obj0 == this;
+    public boolean equals(Object obj) {
+        return obj == this;
     }
 }

@@ -200,8 +200,8 @@ public class TransQueue implements FieldStruct {
         boolean autoDupicated=false;
         boolean manualDupicated=false;
         // walk from the highest auto-match volume down; manual match is checked on every entry
-        for (int count1=0; count1<allSummary.size(); ++count1){
-            TransSummary trans = allSummary.get(allSummary.size()-1-count1);
+        for (int offset=0; offset<allSummary.size(); ++offset){
+            TransSummary trans = allSummary.get(allSummary.size()-1-offset);
             // Manual volumes are unsorted in this walk, so this is a running maximum over every
             // summary, not only the 15 kept.
             if(trans.getManualMatchVolume()>lastManualMatchMostActiveVolume){
