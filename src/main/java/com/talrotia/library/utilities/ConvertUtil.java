@@ -22,46 +22,46 @@ public class ConvertUtil {
         return dblOut;
     }
 
-    public static int toint(Integer strInput) {
+    public static int toint(Integer value) {
 
-        if (strInput == null)
+        if (value == null)
             return 0;
 
-        return (int) strInput;
+        return value;
     }
 
-    public static Integer toInt(Double strInput) {
+    public static Integer toInt(Double value) {
 
-        if (strInput == null)
+        if (value == null)
             return null;
 
         // The cast truncates toward zero: 2.9 gives 2 and -2.9 gives -2. NaN gives 0, and values
         // out of range clamp to the int limits.
-        return (int) (double) strInput;
+        return (int) (double) value;
     }
 
-    public static long tolong(Long strInput) {
+    public static long tolong(Long value) {
 
-        if (strInput == null)
+        if (value == null)
             return 0;
 
-        return (long) strInput;
+        return value;
     }
 
-    public static Long toLong(Double strInput) {
+    public static Long toLong(Double value) {
 
-        if (strInput == null)
+        if (value == null)
             return null;
 
-        return (long)(double)strInput;
+        return (long)(double)value;
     }
 
-    public static double todouble(Double strInput) {
+    public static double todouble(Double value) {
 
-        if (strInput == null)
+        if (value == null)
             return 0;
 
-        return (double) strInput;
+        return value;
     }
 
     public static double todouble(Object obj) {

@@ -17,9 +17,8 @@ public class WriteObject {
 	
 	public void append(final String value) {
 		// Null writes an empty field, so the fields after it keep their positions.
-		String tmp = value==null?"":value;
 		writeObject.append(",");
-		writeObject.append(tmp);
+		writeObject.append(value==null?"":value);
 	}
 	
 	public void appendHeader(final String str) {

@@ -78,7 +78,7 @@ public class BrokerMap implements FieldStruct
 	}
 	public void reduceAskLim(int askLim) {
 		for(int i=this.askLim ; i>askLim ; i--) {
-			BrokerStruct bs = brokerMap.get((Integer)i);
+			BrokerStruct bs = brokerMap.get(i);
 			if(bs != null) {
 				bs.setAskBrokers(null);
 			}
@@ -98,7 +98,7 @@ public class BrokerMap implements FieldStruct
 	}
 	public void reduceBidLim(int bidLim) {
 		for(int i=this.bidLim ; i>bidLim ; i--) {
-			BrokerStruct bs = brokerMap.get((Integer)i);
+			BrokerStruct bs = brokerMap.get(i);
 			if(bs != null) {
 				bs.setBidBrokers(null);
 			}
