@@ -21,8 +21,8 @@ final class LoginMessageHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Codes: 2 is duplicate login, 1 is reconnect, 11 and 12 are error toasts (the same values
-		// as LoginProcessor's ERROR_NET and ERROR_PASS).
+		// Codes: 2 is duplicate login, 1 is reconnect, LoginProcessor's ERROR_NET and ERROR_PASS
+		// are error toasts.
 		if (msg.what == 2) { //Login Duplicate Warning
 			LoginProcessor.openLogoutDialogForDuplicate(R.string.com_talrotia_duplicate_login);
 			ConnectionUtils.stopHearBeatTimer();
@@ -45,10 +45,10 @@ final class LoginMessageHandler extends Handler {
 			// Reconnect screen.
 			CommonUtils.isReconneting = true;
 			CommonUtils.curActivity.startActivityForResult(new Intent(CommonUtils.curActivity, Reconnect.class), 0);
-		} else if (msg.what == 11) {
+		} else if (msg.what == LoginProcessor.ERROR_NET) {
 			CustomToast.makeText(CommonUtils.curActivity, CommonUtils.globalResources
 					.getString(R.string.com_talrotia_net_error), Toast.LENGTH_LONG).show();
-		} else if (msg.what == 12) {
+		} else if (msg.what == LoginProcessor.ERROR_PASS) {
 			CustomToast.makeText(CommonUtils.curActivity, CommonUtils.globalResources
 					.getString(R.string.com_talrotia_login_error_pass), Toast.LENGTH_LONG).show();
 		}

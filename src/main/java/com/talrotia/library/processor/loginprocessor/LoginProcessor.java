@@ -14,8 +14,8 @@ import java.util.Vector;
 
 public class LoginProcessor extends Processor {
 	
-	private static final int ERROR_NET = 11;
-	private static final int ERROR_PASS = 12;
+	static final int ERROR_NET = 11;
+	static final int ERROR_PASS = 12;
 	
 	public static boolean fromLoginProcess;
 	public static boolean needDismissLoginPop = true;
