@@ -53,7 +53,7 @@ public class TransFormatter extends FieldFormatter {
         if (o instanceof FieldInfoList) {
             this.code = code;
             List<String> recordList = new ArrayList<String>();
-            List<String> records = (List<String>) formatString(((FieldInfoList) o).getStruct(0).getValue());
+            List<String> records = formatString(((FieldInfoList) o).getStruct(0).getValue());
             if (records != null && !records.equals ( "" )) {
                 recordList.addAll (records);
             }
