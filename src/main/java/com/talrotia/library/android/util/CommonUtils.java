@@ -545,7 +545,7 @@ public class CommonUtils {
 					formatter = null;
 				}
 				if (formatter == null) {
-					formatter = new DataLoadScreen.Formatter18();
+					formatter = new DataLoadScreen.TradingTimeFormatter();
 				}
 				if (formatter != null) {
 					// no trading time loaded yet, fill in the built-in defaults and retry
@@ -681,7 +681,7 @@ public class CommonUtils {
 			if (TRADING_TIME_MAP == null || TRADING_TIME_MAP.size() == 0) {
 				Formatter formatter = DataLoadScreen.formatterMap != null ? DataLoadScreen.formatterMap.get("18") : null;
 				if (formatter == null) {
-					formatter = new DataLoadScreen.Formatter18();
+					formatter = new DataLoadScreen.TradingTimeFormatter();
 				}
 				formatter
 						.formatData("18", "108",

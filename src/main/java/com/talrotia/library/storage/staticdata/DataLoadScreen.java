@@ -86,26 +86,26 @@ public class DataLoadScreen {
 	 */
 	public void active() {
 		formatterMap.put("4", new PairFormatter(AHMAP));
-		formatterMap.put("5", new Formatter5());
-		formatterMap.put("7", new Formatter7());
-		formatterMap.put("8", new Formatter8());
-		formatterMap.put("9", new Formatter9());
+		formatterMap.put("5", new BrokerNameFormatter());
+		formatterMap.put("7", new SpreadTableFormatter());
+		formatterMap.put("8", new StockTypeFormatter());
+		formatterMap.put("9", new AdrListFormatter());
 		formatterMap.put("17", new TradingDayFormatter(TRADING_DAY_LIST_HK));
 		formatterMap.put("65", new TradingDayFormatter(TRADING_DAY_LIST_SH));
 		formatterMap.put("75", new TradingDayFormatter(TRADING_DAY_LIST_SZ));
-		formatterMap.put("18", new Formatter18());
+		formatterMap.put("18", new TradingTimeFormatter());
 		formatterMap.put("19", new CodeListFormatter(ETF_LIST));
-		formatterMap.put("37", new Formatter37());
+		formatterMap.put("37", new FutureListFormatter());
 		formatterMap.put("39", new PairFormatter(AHFT_MAP));
 		formatterMap.put("40", new PairFormatter(DTDC_MAP));
 		formatterMap.put("41", new PairFormatter(FUTURE_UNDERLYING_MAP_FROM_ASA));
-		formatterMap.put("43", new Formatter43());
+		formatterMap.put("43", new IndexBaseInfoFormatter());
 		formatterMap.put("60", new CodeListFormatter(ASHARE_CODE_LIST));
 		formatterMap.put("70", new CodeListFormatter(SZSHARE_CODE_LIST));
 		formatterMap.put("77", new IndustryFormatter(INDUSTRY_LIST));
 		formatterMap.put("78", new IndustryFormatter(ASHARE_INDUSTRY_LIST));
 		formatterMap.put("79", new IndustryFormatter(SZ_SHARE_INDUSTRY_LIST));
-		formatterMap.put("81", new Formatter81());
+		formatterMap.put("81", new HotSectorFormatter());
 		formatterMap.put("indexJson", new IndexJsonFormatter());
 	}
 
@@ -167,7 +167,7 @@ public class DataLoadScreen {
 	}
 
 	/** Trading times: "MKT,TYPE,amOpen,amClose,cutOff,pmOpen,pmClose|...". */
-	public static class Formatter18 extends Formatter108 {
+	public static class TradingTimeFormatter extends Formatter108 {
 		@Override
 		void format(List<String[]> records) {
 			Map<String, Map<String, TradingTimeInfo>> map = new HashMap<String, Map<String, TradingTimeInfo>>();
@@ -240,7 +240,7 @@ public class DataLoadScreen {
 		}
 	}
 
-	private static class Formatter5 extends Formatter108 {
+	private static class BrokerNameFormatter extends Formatter108 {
 		@Override
 		void format(List<String[]> records) {
 			brokerTCNames.clear();
@@ -263,7 +263,7 @@ public class DataLoadScreen {
 		}
 	}
 
-	private static class Formatter7 extends Formatter108 {
+	private static class SpreadTableFormatter extends Formatter108 {
 		@Override
 		void format(List<String[]> records) {
 			SPREAD_KEY_MAP.clear();
@@ -283,7 +283,7 @@ public class DataLoadScreen {
 		}
 	}
 
-	private static class Formatter8 extends Formatter108 {
+	private static class StockTypeFormatter extends Formatter108 {
 		@Override
 		void format(List<String[]> records) {
 			HKSTKTYPEMAP.clear();
@@ -293,7 +293,7 @@ public class DataLoadScreen {
 		}
 	}
 
-	private static class Formatter9 extends Formatter108 {
+	private static class AdrListFormatter extends Formatter108 {
 		@Override
 		void format(List<String[]> records) {
 			String[] list = new String[records.size()];
@@ -304,7 +304,7 @@ public class DataLoadScreen {
 		}
 	}
 
-	private static class Formatter37 extends Formatter108 {
+	private static class FutureListFormatter extends Formatter108 {
 		@Override
 		void format(List<String[]> records) {
 			FUTURE_LIST.clear();
@@ -316,7 +316,7 @@ public class DataLoadScreen {
 		}
 	}
 
-	private static class Formatter43 extends Formatter108 {
+	private static class IndexBaseInfoFormatter extends Formatter108 {
 		@Override
 		void format(List<String[]> records) {
 			INDEX_BASE_INFO_MAP.clear();
@@ -362,7 +362,7 @@ public class DataLoadScreen {
 		}
 	}
 
-	private static class Formatter81 extends Formatter108 {
+	private static class HotSectorFormatter extends Formatter108 {
 		@Override
 		void format(List<String[]> records) {
 			HOT_SECTOR_LIST.clear();
