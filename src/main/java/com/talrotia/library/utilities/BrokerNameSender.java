@@ -80,7 +80,7 @@ public class BrokerNameSender {
                 int size = response.size();
                 List<Vector<String>> bmpList = new ArrayList<Vector<String>>();
                 boolean isDataMode = false;
-                int cout = -1;
+                int contentIndex = -1;
                 Vector<String> bmp = null;
                 for (int i = 0; i < size; i++) {
                     if ("content".equals(response.get(i))) {// 一段数据的开始
@@ -89,14 +89,14 @@ public class BrokerNameSender {
                         // Every block starts with the fixed line "1,1,1" ahead of its data lines.
                         bmp.add("1,1,1");
                         bmpList.add(bmp);
-                        cout = i;
+                        contentIndex = i;
                     } else if ("*****".equals(response.get(i))) { // 一段数据的结束
                         isDataMode = false;
                         bmp = null;
-                        cout = -1;
+                        contentIndex = -1;
                     } else if (isDataMode) {
                         // 跳过"content"之后的两行
-                        switch (i - cout) {
+                        switch (i - contentIndex) {
                             case 1:
                             case 2:
                                 break;
