@@ -473,8 +473,7 @@ public class TransFormatter extends FieldFormatter {
 
         Map<Integer,TransSummary> map = constructMap(allList);
 
-        List<TransSummary> list = constructList(map);
-        return list;
+        return constructList(map);
 
     }
 

@@ -678,8 +678,7 @@ public class ResManager {
 	 * before loadSystemCfg has run.
 	 */
 	public String getSystemCfg(String key) {
-		String result = systemConfigMap.get(key);
-		return result;
+		return systemConfigMap.get(key);
 	}
 
 
