@@ -3,6 +3,7 @@ package com.talrotia.library.processor;
 import android.app.Activity;
 
 import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.android.util.ConnectionUtils;
 import com.talrotia.library.network.Sender;
 import com.talrotia.library.network.tcp.TCPConnectController;
 import com.talrotia.library.processor.heartbeatprocessor.HeartBeatProcessor;
@@ -112,7 +113,7 @@ public class ProcessorController{
         // The argument isn't read; nothing is sent while CommonUtils.goToLogout is set.
         if (CommonUtils.goToLogout)
             return;
-        LoginProcessor.mHandler.sendEmptyMessage(1);
+        LoginProcessor.mHandler.sendEmptyMessage(ConnectionUtils.RECONNECT_TCP);
     }
 
 }

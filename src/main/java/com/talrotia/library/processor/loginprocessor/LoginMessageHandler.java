@@ -21,12 +21,11 @@ final class LoginMessageHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Codes: 2 is duplicate login, 1 is reconnect, LoginProcessor's ERROR_NET and ERROR_PASS
-		// are error toasts.
-		if (msg.what == 2) { //Login Duplicate Warning
+		// LoginProcessor's ERROR_NET and ERROR_PASS are error toasts.
+		if (msg.what == ConnectionUtils.DUPLICATE_LOGIN) { //Login Duplicate Warning
 			LoginProcessor.openLogoutDialogForDuplicate(R.string.com_talrotia_duplicate_login);
 			ConnectionUtils.stopHearBeatTimer();
-		} else if (msg.what == 1) {
+		} else if (msg.what == ConnectionUtils.RECONNECT_TCP) {
 			if (CommonUtils.isLoginOn == false) {
 				return;
 			}
@@ -41,8 +40,8 @@ final class LoginMessageHandler extends Handler {
 				}
 			}
 			ConnectionUtils.clearTcpCodeFieldMap();
-			// Set before launching, so a second message 1 returns early instead of opening another
-			// Reconnect screen.
+			// Set before launching, so a second RECONNECT_TCP message returns early instead of
+			// opening another Reconnect screen.
 			CommonUtils.isReconneting = true;
 			CommonUtils.curActivity.startActivityForResult(new Intent(CommonUtils.curActivity, Reconnect.class), 0);
 		} else if (msg.what == LoginProcessor.ERROR_NET) {

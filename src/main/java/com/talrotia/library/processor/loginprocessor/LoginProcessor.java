@@ -7,6 +7,7 @@ import android.os.Handler;
 import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.util.AuthenticationUtils;
 import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.android.util.ConnectionUtils;
 import com.talrotia.library.network.tcp.TCPConnectController;
 import com.talrotia.library.processor.Processor;
 
@@ -46,14 +47,14 @@ public class LoginProcessor extends Processor {
 				tcpConnectController.notifyAll();
 			}
 		}
-		// This is outside the else chain, so it is checked on its own. Message 2 opens the
+		// This is outside the else chain, so it is checked on its own. DUPLICATE_LOGIN opens the
 		// duplicate-login dialog on the main thread.
 		if(content.get(1).equals(LOGIN_DUPLICATE)){// 已經登入
 			System.err.println("Others login");
 			synchronized (tcpConnectController) {
 				tcpConnectController.notify();
 			}
-			mHandler.sendEmptyMessage(2);
+			mHandler.sendEmptyMessage(ConnectionUtils.DUPLICATE_LOGIN);
 		}
 	}
 	
