@@ -107,7 +107,7 @@ public class TransQueue implements FieldStruct {
      */
     public Integer getAutoFilteredVWAP() {
         if(autoTurnover!=null  && autoTotalVolume !=null && autoTotalVolume!=0){
-            autoFilteredVWAP = (int)Math.rint(autoTurnover/(double)autoTotalVolume.doubleValue());
+            autoFilteredVWAP = (int)Math.rint(autoTurnover/autoTotalVolume.doubleValue());
         }else
             autoFilteredVWAP = null;
         return autoFilteredVWAP;
@@ -305,7 +305,7 @@ public class TransQueue implements FieldStruct {
      */
     public Integer getFilteredVWAP() {
         if(filteredTurnover!=null &&filteredTotalVolume!=null && filteredTotalVolume!=0 ) {
-            filteredVWAP = (int)Math.rint(this.filteredTurnover/(double)this.filteredTotalVolume.doubleValue());
+            filteredVWAP = (int)Math.rint(this.filteredTurnover/this.filteredTotalVolume.doubleValue());
         }else
             filteredVWAP=0;
         return filteredVWAP;
@@ -316,7 +316,7 @@ public class TransQueue implements FieldStruct {
      */
     public Integer getManualFilteredVWAP() {
         if(manualTurnover!=null &&manualTotalVolume!=null && manualTotalVolume!=0 ) {
-            manualFilteredVWAP = (int)Math.rint(this.manualTurnover/(double)this.manualTotalVolume.doubleValue());
+            manualFilteredVWAP = (int)Math.rint(this.manualTurnover/this.manualTotalVolume.doubleValue());
         }else
             manualFilteredVWAP=0;
         return manualFilteredVWAP;
@@ -356,7 +356,7 @@ public class TransQueue implements FieldStruct {
      */
     public Integer getVWAP() {
         if(allTurnover!=null && allVolume!=null && allVolume!=0){
-            this.VWAP = (int)Math.rint(this.allTurnover/(double)this.allVolume.doubleValue());
+            this.VWAP = (int)Math.rint(this.allTurnover/this.allVolume.doubleValue());
         }else
             this.VWAP =null;
         return VWAP;
