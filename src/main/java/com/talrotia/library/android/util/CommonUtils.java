@@ -3298,11 +3298,11 @@ public class CommonUtils {
 	    private boolean isNeedRetry = true;
 	    private BaseFragment base = CommonUtils.currentMainFragment;
 	    private RefreshContentFragment refresh = null;
-	    private RefreshContentFragment refresh2 = null;
+	    private RefreshContentFragment refreshChild = null;
 
 	    public RequestErrorListener() {
 	        if(base != null) refresh = base.childFM;
-	        if(refresh != null) refresh2 = refresh.child;
+	        if(refresh != null) refreshChild = refresh.child;
 	    }
 
 	    public RequestErrorListener(boolean isNeedRetry) {
@@ -3316,14 +3316,14 @@ public class CommonUtils {
 	        if(base != CommonUtils.currentMainFragment) return;
 	        if(refresh != null && CommonUtils.currentMainFragment.childFM != null
 	                && !refresh.getClass().getName().equals(CommonUtils.currentMainFragment.childFM.getClass().getName())) return;
-	        if(refresh2 != null && CommonUtils.currentMainFragment.childFM != null && CommonUtils.currentMainFragment.childFM.child != null
-	                && !refresh2.getClass().getName().equals(CommonUtils.currentMainFragment.childFM.child.getClass().getName())) return;
+	        if(refreshChild != null && CommonUtils.currentMainFragment.childFM != null && CommonUtils.currentMainFragment.childFM.child != null
+	                && !refreshChild.getClass().getName().equals(CommonUtils.currentMainFragment.childFM.child.getClass().getName())) return;
 	        // Only the deepest captured level ends its pull-to-refresh. The dashboard is handled only
 	        // when no child was captured.
-	        if(refresh2 != null) {
-	            if (refresh2.isRefreshing) {
-	                refresh2.isRefreshing = false;
-	                refresh2.swipe.refreshFinish(1);
+	        if(refreshChild != null) {
+	            if (refreshChild.isRefreshing) {
+	                refreshChild.isRefreshing = false;
+	                refreshChild.swipe.refreshFinish(1);
 	                // Marks that this error ended a pull-to-refresh, which skips the retry prompt
 	                // below.
 	                CommonUtils.fromPullToRefresh = true;
