@@ -12,8 +12,8 @@ final class RegionResponseListener implements Response.Listener<String> {
     public void onResponse(String result) {
         try {
             JSONObject jsonObject = new JSONObject(result.toString());
-            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-            String country_id = jsonObject1.getString("country_id");
+            JSONObject data = jsonObject.getJSONObject("data");
+            String country_id = data.getString("country_id");
             // "N" only for CN, case-insensitive; any other country gives "".
             CommonUtils.isRestricted = "CN".equalsIgnoreCase(country_id) ? "N" : "";
             CommonUtils.setRegionRelated();
