@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The trade API stand-in's accounts (not the broker's): logins with their passwords and state,
- * seeded from stubs/data/p6_accounts.csv, and in memory the login tokens, sessions with their
+ * seeded from stubs/data/accounts.csv, and in memory the login tokens, sessions with their
  * timeout, OTP codes, bound devices, touch-ID tokens, language and push switches. The account
  * routes (p6) write it; the order routes (p7) read the logged-in account with accountOfSession.
  */
@@ -87,7 +87,7 @@ public final class TradeAccounts {
         BY_LOGIN_TOKEN.clear();
         SESSIONS.clear();
         BY_TOUCH_TOKEN.clear();
-        File file = new File(System.getProperty("standin.data", "stubs/data"), "p6_accounts.csv");
+        File file = new File(System.getProperty("standin.data", "stubs/data"), "accounts.csv");
         try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
             for (String line; (line = in.readLine()) != null; ) {
                 if (line.trim().isEmpty() || line.startsWith("#")) continue;

@@ -29,8 +29,8 @@ import standin.Market;
 
 /**
  * Stand-in server routes for watchlists, portfolios, news, calendar, brokers, price alerts and the
- * sorted code lists (p4-lists). News, authors, features, IPOs, dividends and broker trades come from
- * stubs/data/p4_*; portfolios and price alerts are kept per user (uid) in memory.
+ * sorted code lists. News, authors, features, IPOs, dividends and broker trades come from
+ * stubs/data (news.txt, authors.txt, features.txt, ipo.csv, dividends.csv, broker.csv); portfolios and price alerts are kept per user (uid) in memory.
  */
 public final class ListsRoutes {
     /** Watchlist and recent-search quote blocks: code=C1,C2,...; the path segment after the name is content or content_dl. */
@@ -87,7 +87,7 @@ public final class ListsRoutes {
     static String newsList(HttpStandIn.Req req, String category, String topicPrefix) throws Exception {
         String section = req.get("section").isEmpty() ? "REALTIME" : req.get("section");
         List<String[]> items = new ArrayList<>();
-        for (String[] n : rows("p4_news.txt", "\\|")) {
+        for (String[] n : rows("news.txt", "\\|")) {
             if (!n[1].equals(section) || (!category.isEmpty() && !category.equals(n[2]))) continue;
             if (!topicPrefix.isEmpty() && !n[6].startsWith("《" + topicPrefix)) continue;
             items.add(n);
@@ -111,7 +111,7 @@ public final class ListsRoutes {
     }
 
     static String[] news(String refid) {
-        for (String[] n : rows("p4_news.txt", "\\|")) if (n[0].equals(refid)) return n;
+        for (String[] n : rows("news.txt", "\\|")) if (n[0].equals(refid)) return n;
         return null;
     }
 
@@ -259,7 +259,7 @@ public final class ListsRoutes {
             String lang = req.get("lang").toLowerCase();
             if (!lang.equals("tc") && !lang.equals("sc")) return "[]";
             Map<String, JSONArray> byCategory = new LinkedHashMap<>();
-            for (String[] a : rows("p4_authors.txt", "\\|")) {
+            for (String[] a : rows("authors.txt", "\\|")) {
                 byCategory.computeIfAbsent(a[0], c -> new JSONArray()).put(new JSONObject().put("author", a[1]).put("title", a[2])
                         .put("image", "http://localhost:18080/com_talrotia_news_author_image?author=" + a[1].replace(' ', '+'))
                         .put("share_url", "http://localhost:18080/share/commentary?newsid=%@"));
@@ -269,12 +269,12 @@ public final class ListsRoutes {
             return new JSONArray().put(new JSONObject().put(lang, groups)).toString();
         });
         http.route("com_talrotia_news_author_image", req -> {
-            for (String[] a : rows("p4_authors.txt", "\\|")) if (a[1].equals(req.get("author"))) return png(new Color(Math.abs(a[1].hashCode()) & 0xffffff));
+            for (String[] a : rows("authors.txt", "\\|")) if (a[1].equals(req.get("author"))) return png(new Color(Math.abs(a[1].hashCode()) & 0xffffff));
             return null;
         });
         http.route("com_talrotia_news_feature_list", req -> {
             JSONArray out = new JSONArray();
-            for (String[] f : rows("p4_features.txt", "\\|")) {
+            for (String[] f : rows("features.txt", "\\|")) {
                 out.put(new JSONObject().put("newsid", f[0]).put("timestamp", day(Integer.parseInt(f[1]), "dd/MM/yyyy")).put("catalias", f[2])
                         .put("hl", f[3]).put("images", "http://localhost:18080/com_talrotia_news_author_image?author=" + f[0]));
             }
@@ -282,7 +282,7 @@ public final class ListsRoutes {
         });
         http.route("com_talrotia_news_feature_content", req -> {
             JSONArray out = new JSONArray();
-            for (String[] f : rows("p4_features.txt", "\\|")) {
+            for (String[] f : rows("features.txt", "\\|")) {
                 if (f[0].equals(req.get("newsid"))) out.put(new JSONObject().put("newsid", f[0]).put("content", "<h3>" + f[3] + "</h3>" + f[4]));
             }
             return new JSONObject().put("topic_detail", out).toString();
@@ -292,7 +292,7 @@ public final class ListsRoutes {
         // dividends of a code (code=, leading zeros optional).
         http.route("com_talrotia_upcomingipo", req -> {
             JSONArray out = new JSONArray();
-            for (String[] i : rows("p4_ipo.csv", ",")) {
+            for (String[] i : rows("ipo.csv", ",")) {
                 if (!i[0].equals("upcoming")) continue;
                 out.put(new JSONObject().put("code", i[1]).put("namechi", i[2]).put("nameeng", i[3]).put("industry", i[4]).put("appperiod", i[5])
                         .put("listdate", i[6]).put("boardlot", i[7]).put("offerp", i[8]).put("admissionfee", i[9]));
@@ -301,7 +301,7 @@ public final class ListsRoutes {
         });
         http.route("com_talrotia_listipo_rt", req -> {
             JSONArray content = new JSONArray(), listed = new JSONArray();
-            for (String[] i : rows("p4_ipo.csv", ",")) {
+            for (String[] i : rows("ipo.csv", ",")) {
                 if (!i[0].equals("listed")) continue;
                 double nominal = market.has(i[1]) ? market.number(i[1], "34") : Double.parseDouble(i[10]);
                 double list = Double.parseDouble(i[10]), open = Double.parseDouble(i[11]);
@@ -314,7 +314,7 @@ public final class ListsRoutes {
             return new JSONObject().put("remark", "Prices delayed 15 minutes").put("content", content).put("listed", listed).toString();
         });
         http.route("com_talrotia_dividend_newest", req -> {
-            List<String[]> all = rows("p4_dividends.csv", ",");
+            List<String[]> all = rows("dividends.csv", ",");
             all.sort((a, b) -> b[1].compareTo(a[1]));
             int pages = Math.max(1, (all.size() + DIVIDEND_PAGE - 1) / DIVIDEND_PAGE);
             int page = req.get("page").matches("\\d+") ? Integer.parseInt(req.get("page")) : 0;
@@ -334,7 +334,7 @@ public final class ListsRoutes {
             List<double[]> rows = new ArrayList<>();
             List<String> keys = new ArrayList<>();
             double total = 0, totalShares = 0;
-            for (String[] t : rows("p4_broker.csv", ",")) {
+            for (String[] t : rows("broker.csv", ",")) {
                 if (!(byBroker ? t[0].equals(code) : t[1].equals(stockCode))) continue;
                 double price = market.number(t[1], "34"), buy = Double.parseDouble(t[2]), sell = Double.parseDouble(t[3]);
                 keys.add(byBroker ? t[1] : t[0]);

@@ -70,7 +70,7 @@ public final class QuoteRoutes {
         http.route("com_talrotia_dividend_personal", req -> {
             String code = chartCode(req.get("code"));
             JSONArray content = new JSONArray();
-            List<String[]> rows = market.has(code) ? ListsRoutes.rows("p4_dividends.csv", ",") : new ArrayList<>();
+            List<String[]> rows = market.has(code) ? ListsRoutes.rows("dividends.csv", ",") : new ArrayList<>();
             rows.sort((a, b) -> b[1].compareTo(a[1]));
             for (String[] d : rows) {
                 if (!d[0].equals(code)) continue;
@@ -152,7 +152,7 @@ public final class QuoteRoutes {
      * The queue of a code that has a bid, an ask and a volume, which the market data lacks: ten
      * levels a side (241 "volume|orders|B or A|level#"), parts of the day's volume in board lots,
      * thicker on the side the price moved to, and their totals (87 "ask|bid"); the day's volume by
-     * side and session (88 "askAM|bidAM|askPM|bidPM"); the brokers of p4_broker.csv queuing two a
+     * side and session (88 "askAM|bidAM|askPM|bidPM"); the brokers of broker.csv queuing two a
      * level by what they bought and sold (83 "B or A|level|brokers#"); the last ten trades, numbered
      * by the lots traded so far, at the nominal and a spread above it (82
      * "price|volume|type|B or A|time|number#"). Null for other fields and codes.
@@ -170,7 +170,7 @@ public final class QuoteRoutes {
         if ("83".equals(f)) {
             for (int side = 2; side <= 3; side++) {
                 List<String[]> brokers = new ArrayList<>();
-                for (String[] r : ListsRoutes.rows("p4_broker.csv", ",")) if (r[1].equals(code) && Long.parseLong(r[side]) > 0) brokers.add(r);
+                for (String[] r : ListsRoutes.rows("broker.csv", ",")) if (r[1].equals(code) && Long.parseLong(r[side]) > 0) brokers.add(r);
                 final int by = side;
                 brokers.sort((x, y) -> Long.compare(Long.parseLong(y[by]), Long.parseLong(x[by])));
                 for (int k = 0; k < brokers.size(); k += 2) {
@@ -204,13 +204,13 @@ public final class QuoteRoutes {
         return "87".equals(f) ? asks + "|" + bids : b.toString();
     }
 
-    /** The VCM triggers of a code from p2_vcm.csv, "seq|start|end|ref|low|upper|indicator" joined by '#'; "" for none. */
+    /** The VCM triggers of a code from vcm.csv, "seq|start|end|ref|low|upper|indicator" joined by '#'; "" for none. */
     static String vcm(String code) {
         java.text.SimpleDateFormat hhmmss = new java.text.SimpleDateFormat("HH:mm:ss");
         hhmmss.setTimeZone(HK);
         String now = hhmmss.format(new java.util.Date());
         List<String> out = new ArrayList<>();
-        for (String[] v : ListsRoutes.rows("p2_vcm.csv", ",")) {
+        for (String[] v : ListsRoutes.rows("vcm.csv", ",")) {
             if (!v[0].equals(code)) continue;
             boolean cooling = now.compareTo(v[2]) >= 0 && now.compareTo(v[3]) < 0;
             out.add(String.join("|", v[1], v[2], v[3], v[4], v[5], v[6], cooling ? "1" : "0"));

@@ -118,14 +118,14 @@ public final class ShellRoutes {
     }
 
     /**
-     * The push notification list, newest first: the notices of p1_notifications.csv in the language
+     * The push notification list, newest first: the notices of notifications.csv in the language
      * asked, of the message types that no device of the product has turned off at the push server
      * (the app starts with every notice on).
      */
     static String notifications(HttpStandIn.Req req) throws Exception {
         String lang = ListsRoutes.newsLang(req.get("lang")), product = req.get("product");
         List<Map<String, String>> rows = new ArrayList<>();
-        for (Map<String, String> n : Market.table("p1_notifications.csv")) {
+        for (Map<String, String> n : Market.table("notifications.csv")) {
             n.put("date", ListsRoutes.day(Integer.parseInt(n.get("days")), "yyyy-MM-dd") + " " + n.get("time"));
             if (ListsRoutes.newsLang(n.get("lang")).equals(lang) && DEVICES.entrySet().stream().noneMatch(d ->
                     d.getKey().startsWith(product + "/") && "off".equals(d.getValue().get(n.get("typeId"))))) rows.add(n);

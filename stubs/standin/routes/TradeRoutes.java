@@ -21,7 +21,7 @@ import standin.TradeAccounts;
 /**
  * Stand-in server routes for the trade API's orders, portfolio, history and eIPO requests (p7-trade).
  * Not the broker: each account's cash, holdings, orders, trades and IPO applications live in memory,
- * seeded from stubs/data/p7_trade_holdings.csv and p7_trade_ipo.csv; a queued limit order is filled
+ * seeded from stubs/data/trade_holdings.csv and trade_ipo.csv; a queued limit order is filled
  * when the stand-in market's price reaches it. The logged-in account comes from standin.TradeAccounts.
  */
 public final class TradeRoutes {
@@ -48,7 +48,7 @@ public final class TradeRoutes {
     public static void register(HttpStandIn http, Market m) {
         market = m;
         IPOS.clear();
-        IPOS.addAll(Market.table("p7_trade_ipo.csv"));
+        IPOS.addAll(Market.table("trade_ipo.csv"));
         m.addListener(code -> {
             synchronized (BOOKS) {
                 for (Book b : BOOKS.values()) match(b);
@@ -108,7 +108,7 @@ public final class TradeRoutes {
             b = new Book();
             int i = login.accountIds.indexOf(id);
             b.margin = i < login.accountTypes.size() && login.accountTypes.get(i).equals("M");
-            for (Map<String, String> row : Market.table("p7_trade_holdings.csv")) {
+            for (Map<String, String> row : Market.table("trade_holdings.csv")) {
                 if (row.get("code").equals("HKD")) b.cash = new BigDecimal(row.get("qty"));
                 else b.holdings.put(row.get("code"), new BigDecimal[]{new BigDecimal(row.get("qty")), new BigDecimal(row.get("avgPrice"))});
             }

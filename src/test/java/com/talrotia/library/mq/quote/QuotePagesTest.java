@@ -124,7 +124,7 @@ public class QuotePagesTest {
         // TENCENT's previous close
         awaitTexts(page, "TENCENT", price("00700", "49"));
         assertFalse(texts(page).contains("HSBC HOLDINGS"));
-        // its VCM trigger of the day (p2_vcm.csv): cooling-off period, reference price, price limits
+        // its VCM trigger of the day (vcm.csv): cooling-off period, reference price, price limits
         awaitTexts(page, "10:15:02 - 10:20:02", "320.000", "288.000 - 352.000");
     }
 
