@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * The trade API stand-in's accounts (not the broker's): logins with their passwords and state,
  * seeded from stubs/data/accounts.csv, and in memory the login tokens, sessions with their
  * timeout, OTP codes, bound devices, touch-ID tokens, language and push switches. The account
- * routes (p6) write it; the order routes (p7) read the logged-in account with accountOfSession.
+ * routes (AccountTradeRoutes) write it; the order routes (TradeRoutes) read the logged-in account with accountOfSession.
  */
 public final class TradeAccounts {
     /** One login: fields from the data file, the rest changes as the app talks to the stand-in. */

@@ -18,7 +18,7 @@ import standin.Market;
 import standin.Servers;
 import standin.Sessions;
 
-/** Stand-in server routes for the start-up data, logins and quote requests of the library core (p5-core). */
+/** Stand-in server routes for the start-up data, logins and quote requests of the library core. */
 public final class CoreRoutes {
     /** The "108" static data sets, in the record format DataLoadScreen reads ("|" between records, "," between fields). */
     static final Map<String, String> DATA_108 = new LinkedHashMap<>();

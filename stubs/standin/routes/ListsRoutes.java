@@ -30,7 +30,8 @@ import standin.Market;
 /**
  * Stand-in server routes for watchlists, portfolios, news, calendar, brokers, price alerts and the
  * sorted code lists. News, authors, features, IPOs, dividends and broker trades come from
- * stubs/data (news.txt, authors.txt, features.txt, ipo.csv, dividends.csv, broker.csv); portfolios and price alerts are kept per user (uid) in memory.
+ * stubs/data (news.txt, authors.txt, features.txt, ipo.csv, dividends.csv, broker.csv);
+ * portfolios and price alerts are kept per user (uid) in memory.
  */
 public final class ListsRoutes {
     /** Watchlist and recent-search quote blocks: code=C1,C2,...; the path segment after the name is content or content_dl. */

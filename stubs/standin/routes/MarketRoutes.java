@@ -13,7 +13,7 @@ import standin.ContentServer;
 import standin.HttpStandIn;
 import standin.Market;
 
-/** Stand-in server routes for market, dashboard, futures and A-share pages (p3-market). */
+/** Stand-in server routes for market, dashboard, futures and A-share pages. */
 public final class MarketRoutes {
     /** Quote blocks (code=C1,C2,...): the rows of the known codes, with the fields these pages read. */
     static final List<String> QUOTE_ROUTES = Arrays.asList(

@@ -22,7 +22,7 @@ import standin.ContentServer;
 import standin.HttpStandIn;
 import standin.Market;
 
-/** Stand-in server routes for quotes, search and charts (p2-quote). */
+/** Stand-in server routes for quotes, search and charts. */
 public final class QuoteRoutes {
     /** Quote blocks (code=C1,C2,...), the route's path segment after the name is "content" or "content_dl". */
     static final List<String> QUOTE_ROUTES = Arrays.asList(
@@ -65,8 +65,8 @@ public final class QuoteRoutes {
             }
             return b.toString().trim();
         });
-        // Dividends of a code ("00005" or "5", the quote page and the calendar), newest first, from p4's
-        // dividend data: {"code","nameeng","namechi","content":[{particulars,releasedate,exdate,payabledate,bkclsfrm,bkclsto,finyear}]}.
+        // Dividends of a code ("00005" or "5", the quote page and the calendar), newest first, from
+        // dividends.csv: {"code","nameeng","namechi","content":[{particulars,releasedate,exdate,payabledate,bkclsfrm,bkclsto,finyear}]}.
         http.route("com_talrotia_dividend_personal", req -> {
             String code = chartCode(req.get("code"));
             JSONArray content = new JSONArray();

@@ -3,7 +3,7 @@ package standin.routes;
 import standin.HttpStandIn;
 import standin.Market;
 
-/** Stand-in server routes for the settings pages (p8-settings). */
+/** Stand-in server routes for the settings pages. */
 public final class SettingsRoutes {
     private SettingsRoutes() {
     }

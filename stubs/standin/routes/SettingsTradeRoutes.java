@@ -16,7 +16,7 @@ import static standin.routes.AccountTradeRoutes.fields;
 import static standin.routes.AccountTradeRoutes.ok;
 
 /**
- * Stand-in server routes for the trade API's requests from the settings pages (p8-settings): the
+ * Stand-in server routes for the trade API's requests from the settings pages: the
  * trade push switches, the trade language and the session timeout, kept in standin.TradeAccounts.
  */
 public final class SettingsTradeRoutes {

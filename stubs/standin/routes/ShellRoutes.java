@@ -14,7 +14,7 @@ import standin.ContentServer;
 import standin.HttpStandIn;
 import standin.Market;
 
-/** Stand-in server routes for the app shell (p1-shell): start-up checks, home, index bar, push registration, widgets. */
+/** Stand-in server routes for the app shell: start-up checks, home, index bar, push registration, widgets. */
 public final class ShellRoutes {
     /** Fields of the index bar: nominal, change, turnover, and 292 (0 day / 1 night market) on "HSI". */
     static final List<String> INDEX_FIELDS = Arrays.asList("1", "2", "3", "4", "34", "40", "36", "37", "292");

@@ -19,7 +19,7 @@ import standin.Market;
 import standin.TradeAccounts;
 
 /**
- * Stand-in server routes for the trade API's orders, portfolio, history and eIPO requests (p7-trade).
+ * Stand-in server routes for the trade API's orders, portfolio, history and eIPO requests.
  * Not the broker: each account's cash, holdings, orders, trades and IPO applications live in memory,
  * seeded from stubs/data/trade_holdings.csv and trade_ipo.csv; a queued limit order is filled
  * when the stand-in market's price reaches it. The logged-in account comes from standin.TradeAccounts.
