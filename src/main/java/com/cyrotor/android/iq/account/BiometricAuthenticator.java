@@ -31,14 +31,14 @@ public class BiometricAuthenticator {
 
 
 	boolean encrypt;
-	FingerprintCallback2 resultHandler;
+	FingerprintResultCallback resultHandler;
 	AuthCallback callback;
 	private BiometricCallbackAdapter promptCallback;
 	private KeyStore keyStore;
 	private KeyGenerator keyGenerator;
 
 
-	public BiometricAuthenticator(final boolean encrypt, final FingerprintCallback2 resultHandler) {
+	public BiometricAuthenticator(final boolean encrypt, final FingerprintResultCallback resultHandler) {
 		this.resultHandler = resultHandler;
 		this.encrypt = encrypt;
 		if (encrypt) {

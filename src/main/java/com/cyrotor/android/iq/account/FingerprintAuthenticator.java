@@ -17,7 +17,7 @@ import com.talrotia.library.external.TradeMsgDialog;
 /**
  * TouchId authenticator
  */
-public class FingerprintAuthenticator implements FingerprintCallback2 {
+public class FingerprintAuthenticator implements FingerprintResultCallback {
 
     private FragmentActivity activity;
     private static boolean fingerprintEnabled = true;

@@ -21,11 +21,11 @@ public class FingerprintDialog extends  BottomSheetDialog implements Fingerprint
 
     private Context context;
     private FingerprintManagerCompat fingerprintManager;
-    FingerprintCallback2 callback;
+    FingerprintResultCallback callback;
 
     private Button cancelButton;
 
-    public FingerprintDialog(@NonNull Context context, FingerprintCallback2 callback) {
+    public FingerprintDialog(@NonNull Context context, FingerprintResultCallback callback) {
         super(context);
         this.context = context;
         this.callback = callback;

@@ -132,7 +132,7 @@ public class TradeLoginHelper {
         MainHelper.showLoadingDialog();
         final SharedPreferences userPref = AuxiliaryUtil.getGlobalContext().getSharedPreferences("PrefsETrade", 0);
         LoginResponseListener loginResponse = new LoginResponseListener(pwd);
-        LoginErrorListener2 errorResponse = new LoginErrorListener2();
+        LoginRequestErrorListener errorResponse = new LoginRequestErrorListener();
         LogUtil.d("UserLogin", "sending login request");
         TradeApi.sendLogin(loginResponse, errorResponse, param);
     }

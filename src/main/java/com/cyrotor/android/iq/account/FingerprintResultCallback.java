@@ -3,7 +3,7 @@ package com.cyrotor.android.iq.account;
 /**
  * callback for fingerprint authentication results
  */
-interface FingerprintCallback2 {
+interface FingerprintResultCallback {
     void onTouchIdToggled(boolean isChecked);
     void onAuthResult(boolean result, boolean canceled);
 }

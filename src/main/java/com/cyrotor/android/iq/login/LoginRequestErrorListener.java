@@ -12,8 +12,8 @@ import com.android.volley.VolleyError;
  * Same handling as LoginNetErrorListener: it hides the loading dialog, shows the generic net error
  * and re-enables the login views with 1.
  */
-final class LoginErrorListener2 implements Response.ErrorListener {
-    LoginErrorListener2() {
+final class LoginRequestErrorListener implements Response.ErrorListener {
+    LoginRequestErrorListener() {
     }
 
     public void onErrorResponse(VolleyError error) {
