@@ -231,15 +231,15 @@ public class NoticeSettingsFragment extends RefreshContentFragment {
                     
                 case paydateIndex:
                     paydateCheck.setChecked(!isChecked);
-                    // Unregistering uses PaydateRegistResultListener, which saves the flag as off
+                    // Unregistering uses PaydateCancelResultListener, which saves the flag as off
                     // on success and shows the box again on failure.
                     if (isChecked) {
                         paydateCheck.setVisibility(View.INVISIBLE);
-						MainHelper.unregister(new PaydateRegistResultListener(this), MainHelper.getRegId(),
+						MainHelper.unregister(new PaydateCancelResultListener(this), MainHelper.getRegId(),
 	                                SettingHelper.getLang(), "104");
                     } else {
                         paydateCheck.setVisibility(View.VISIBLE);
-                        MainHelper.register(new PaydateRegistResultListener2(this), MainHelper.getRegId(), "104");
+                        MainHelper.register(new PaydateRegistResultListener(this), MainHelper.getRegId(), "104");
                     }
                     break;
 

@@ -7,22 +7,23 @@ import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.SettingHelper;
 
 class PaydateRegistResultListener implements GCMRegistOrUnRegistInterface {
-	final NoticeSettingsFragment fragment;
-	PaydateRegistResultListener(NoticeSettingsFragment f) {
-		fragment = f;
-	}
-	@Override
-	public void registOrUnRegistResult(boolean success) {
-        // This listener handles unregistering. Success saves the flag as off, and failure checks
-        // and shows the box again, undoing the change made before the request.
-        if (success) {
-            AuxiliaryUtil.showMessage("注销派送成功",false);
-            SettingHelper.changePaydateNotice(false);
-        }  else {
-        	AuxiliaryUtil.showMessage("注销派送失败",false);
-        	fragment.paydateCheck.setChecked(true);
-        	fragment.paydateCheck.setVisibility(View.VISIBLE);
-        }
-        
-	}
+  final NoticeSettingsFragment settingFragment;
+
+  PaydateRegistResultListener(NoticeSettingsFragment second) {
+    this.settingFragment = second;
+  }
+
+  @Override
+  public void registOrUnRegistResult(boolean success) {
+    // On failure the pay-date checkbox is unchecked and hidden; the stored pay-date setting
+    // changes only when registration succeeds.
+    if (success) {
+      AuxiliaryUtil.showMessage("注册派送成功", false);
+      SettingHelper.changePaydateNotice(true);
+    } else {
+      AuxiliaryUtil.showMessage("注册派送失败", false);
+      settingFragment.paydateCheck.setChecked(false);
+      settingFragment.paydateCheck.setVisibility(View.INVISIBLE);
+    }
+  }
 }
