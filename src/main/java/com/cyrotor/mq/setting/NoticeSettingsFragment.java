@@ -101,9 +101,9 @@ public class NoticeSettingsFragment extends RefreshContentFragment {
             moreLayout.setVisibility(View.GONE);
 
         mktLayout.setOnClickListener(new ToggleMktNoticeListener(this));
-        ipoLayout.setOnClickListener(new Option1ToggleListener(this));
-        newsLayout.setOnClickListener(new Option2ToggleListener(this));
-        dividendAlertsLayout.setOnClickListener(new Option3ToggleListener(this));
+        ipoLayout.setOnClickListener(new IpoNoticeClickListener(this));
+        newsLayout.setOnClickListener(new NewsNoticeClickListener(this));
+        dividendAlertsLayout.setOnClickListener(new DividendNoticeClickListener(this));
         exdateLayout.setOnClickListener(new ExdateNoticeClickListener(this));
         paydateLayout.setOnClickListener(new PaydateNoticeClickListener(this));
         tradeNoticeLayout.setOnClickListener(new OpenSubpageListener(this));

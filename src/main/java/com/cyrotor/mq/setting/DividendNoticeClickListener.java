@@ -2,10 +2,10 @@ package com.cyrotor.mq.setting;
 
 import android.view.View;
 
-class Option3ToggleListener implements View.OnClickListener {
+class DividendNoticeClickListener implements View.OnClickListener {
   final NoticeSettingsFragment settingFragment;
 
-  Option3ToggleListener(NoticeSettingsFragment second) {
+  DividendNoticeClickListener(NoticeSettingsFragment second) {
     this.settingFragment = second;
   }
 

@@ -2,10 +2,10 @@ package com.cyrotor.mq.setting;
 
 import android.view.View;
 
-class Option1ToggleListener implements View.OnClickListener {
+class IpoNoticeClickListener implements View.OnClickListener {
   final NoticeSettingsFragment settingFragment;
 
-  Option1ToggleListener(NoticeSettingsFragment second) {
+  IpoNoticeClickListener(NoticeSettingsFragment second) {
     this.settingFragment = second;
   }
 

@@ -2,10 +2,10 @@ package com.cyrotor.mq.setting;
 
 import android.view.View;
 
-class Option2ToggleListener implements View.OnClickListener {
+class NewsNoticeClickListener implements View.OnClickListener {
   final NoticeSettingsFragment settingFragment;
 
-  Option2ToggleListener(NoticeSettingsFragment second) {
+  NewsNoticeClickListener(NoticeSettingsFragment second) {
     this.settingFragment = second;
   }
 
