@@ -273,8 +273,8 @@ public class SettingFragment extends BaseFragment {
         statementLayout.setOnClickListener(new OpenDisclaimerClickListener(this));
         userGuideLayout.setOnClickListener(new SettingsActionClickListener(this));
 
-        langTcText.setOnClickListener(new OptionZeroClickListener(this));
-        langScText.setOnClickListener(new OptionOneClickListener(this));
+        langTcText.setOnClickListener(new LangTcClickListener(this));
+        langScText.setOnClickListener(new LangScClickListener(this));
         langEnText.setOnClickListener(new ModeSwitchClickListener(this));
         floatingOnText.setOnClickListener(new FloatingIconOnClickListener(this));
         floatingOffText.setOnClickListener(new FloatingIconOffClickListener(this));
