@@ -194,10 +194,10 @@ public class NoticeSettingsFragment extends RefreshContentFragment {
                         SettingHelper.changeDividendNotice(false);
                         disableDateOptions();
                         if (SettingHelper.exdate_notice) {
-                            applyNoticeSwitch(4, true);
+                            applyNoticeSwitch(exdateIndex, true);
                         }
                         if (SettingHelper.paydate_notice) {
-                            applyNoticeSwitch(5, true);
+                            applyNoticeSwitch(paydateIndex, true);
                         }
                     } else {
                         // Turning dividends on calls the ex-date and pay-date cases with false for
@@ -205,10 +205,10 @@ public class NoticeSettingsFragment extends RefreshContentFragment {
                         SettingHelper.changeDividendNotice(true);
                         enableDateOptions();
                         if (!SettingHelper.exdate_notice) {
-                            applyNoticeSwitch(4, false);
+                            applyNoticeSwitch(exdateIndex, false);
                         }
                         if (!SettingHelper.paydate_notice) {
-                            applyNoticeSwitch(5, false);
+                            applyNoticeSwitch(paydateIndex, false);
                         }
                     }
 

@@ -256,25 +256,25 @@ public class MenuFragment extends Fragment {
 	static void sendGAEvent(int menuId) {
 		switch (menuId) {
 
-			case 30:// watchlist
+			case ModuleManager.WATCHLIST:
 				CommonUtils.setGAevent("Shortcut", "Shortcut_watchlist");
 				break;
-			case 40:// quote
+			case ModuleManager.QUOTE:
 				CommonUtils.setGAevent("Shortcut", "Shortcut_quote");
 				break;
-			case 60:// future
+			case ModuleManager.FUTURE:
 				CommonUtils.setGAevent("Shortcut", "Shortcut_future");
 				break;
-			case 92:// ashare
+			case ModuleManager.A_SHARE:
 				CommonUtils.setGAevent("Shortcut", "Shortcut_ashare");
 				break;
-			case 70:// news
+			case ModuleManager.NEWS:
 				CommonUtils.setGAevent("Shortcut", "Shortcut_news");
 				break;
-			case 90:// calendar
+			case ModuleManager.MARKET_CALENDAR:
 				CommonUtils.setGAevent("Shortcut", "Shortcut_calendar");
 				break;
-			case 80:// market
+			case ModuleManager.MARKET:
 				CommonUtils.setGAevent("Shortcut", "Shortcut_market");
 				break;
 			default:

@@ -186,13 +186,13 @@ public class NotificationMainFM extends BaseFragment {
     }
 
     /**
-     * 8 is View.GONE and 0 is View.VISIBLE. Any index other than 0 or 1 leaves the icon as it is.
+     * Index 0 hides the icon and 1 shows it. Any other index leaves the icon as it is.
      */
     final void checkTitleIcon(final int index) {
         if (index == 0) {
-            alert.setVisibility(8);
+            alert.setVisibility(View.GONE);
         } else if (index == 1 ) {
-            alert.setVisibility(0);
+            alert.setVisibility(View.VISIBLE);
         }
     }
 
