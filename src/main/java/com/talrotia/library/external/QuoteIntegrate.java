@@ -13,6 +13,7 @@ import com.talrotia.library.android.util.ConfigurationUtils;
 import com.talrotia.library.android.util.QuoteUtils;
 import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.components.TradeCountHint;
+import com.talrotia.library.external.contants.APIConstants;
 import com.talrotia.library.external.struct.DataStruct;
 import com.talrotia.library.external.struct.RecentSearchStruct;
 import com.talrotia.library.external.utils.LogUtil;
@@ -45,7 +46,7 @@ public abstract class QuoteIntegrate extends CommonTimerRunRefreshSsFrag {
 			switch (msg.what) {
 				// The HTTP response posts this id, so _refreshUI runs on the thread that built the
 				// handler.
-				case 7777777:
+				case APIConstants.REFRESH_QUOTECOUNT:
 					QuoteIntegrate.this._refreshUI(msg);
 					break;
 			}
@@ -152,7 +153,7 @@ public abstract class QuoteIntegrate extends CommonTimerRunRefreshSsFrag {
 						}
 						// The UI message is posted even when none of the keys are present.
 						mHandlerQuoteIntegrate
-								.sendMessage(Message.obtain(mHandlerQuoteIntegrate, 7777777));
+								.sendMessage(Message.obtain(mHandlerQuoteIntegrate, APIConstants.REFRESH_QUOTECOUNT));
 					}
 				}, null,
 						CommonUtils.getString(R.string.com_talrotia_quote_url) , param);
