@@ -5,8 +5,8 @@ import android.view.View;
 class Bg1ClickListener implements View.OnClickListener {
   final BgColorFragment bgFragment;
 
-  Bg1ClickListener(BgColorFragment second) {
-    this.bgFragment = second;
+  Bg1ClickListener(BgColorFragment bgFragment) {
+    this.bgFragment = bgFragment;
   }
 
   @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class Bg2ClickListener implements View.OnClickListener {
   final BgColorFragment bgFragment;
 
-  Bg2ClickListener(BgColorFragment second) {
-    this.bgFragment = second;
+  Bg2ClickListener(BgColorFragment bgFragment) {
+    this.bgFragment = bgFragment;
   }
 
   @Override

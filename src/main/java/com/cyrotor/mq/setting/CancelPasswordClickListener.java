@@ -6,8 +6,8 @@ class CancelPasswordClickListener implements View.OnClickListener {
 
   final ChangePasswordFragment passwordFragment;
 
-  CancelPasswordClickListener(ChangePasswordFragment second) {
-    this.passwordFragment = second;
+  CancelPasswordClickListener(ChangePasswordFragment passwordFragment) {
+    this.passwordFragment = passwordFragment;
   }
 
   @Override

@@ -7,8 +7,8 @@ class ChangePasswordErrorListener implements Response.ErrorListener {
 
   final ConfirmPasswordClickListener confirmListener;
 
-  ChangePasswordErrorListener(ConfirmPasswordClickListener second) {
-    this.confirmListener = second;
+  ChangePasswordErrorListener(ConfirmPasswordClickListener confirmListener) {
+    this.confirmListener = confirmListener;
   }
 
   @Override

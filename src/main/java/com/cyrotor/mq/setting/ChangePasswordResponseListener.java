@@ -16,8 +16,8 @@ import java.util.Map;
 class ChangePasswordResponseListener implements Response.Listener {
   final ConfirmPasswordClickListener confirmListener;
 
-  ChangePasswordResponseListener(ConfirmPasswordClickListener second) {
-    this.confirmListener = second;
+  ChangePasswordResponseListener(ConfirmPasswordClickListener confirmListener) {
+    this.confirmListener = confirmListener;
   }
 
   @Override

@@ -10,8 +10,8 @@ import com.talrotia.library.external.utils.AuxiliaryUtil;
 class ConfirmPasswordClickListener implements View.OnClickListener {
   final ChangePasswordFragment passwordFragment;
 
-  ConfirmPasswordClickListener(ChangePasswordFragment second) {
-    this.passwordFragment = second;
+  ConfirmPasswordClickListener(ChangePasswordFragment passwordFragment) {
+    this.passwordFragment = passwordFragment;
   }
 
   @Override

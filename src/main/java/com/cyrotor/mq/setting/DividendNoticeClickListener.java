@@ -5,8 +5,8 @@ import android.view.View;
 class DividendNoticeClickListener implements View.OnClickListener {
   final NoticeSettingsFragment settingFragment;
 
-  DividendNoticeClickListener(NoticeSettingsFragment second) {
-    this.settingFragment = second;
+  DividendNoticeClickListener(NoticeSettingsFragment settingFragment) {
+    this.settingFragment = settingFragment;
   }
 
   @Override

@@ -9,8 +9,8 @@ import com.talrotia.library.external.utils.SettingHelper;
 class ExdateCancelResultListener implements GCMRegistOrUnRegistInterface {
   final NoticeSettingsFragment settingFragment;
 
-  ExdateCancelResultListener(NoticeSettingsFragment second) {
-    this.settingFragment = second;
+  ExdateCancelResultListener(NoticeSettingsFragment settingFragment) {
+    this.settingFragment = settingFragment;
   }
 
   @Override

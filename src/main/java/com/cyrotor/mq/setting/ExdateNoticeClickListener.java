@@ -7,8 +7,8 @@ import com.talrotia.library.external.utils.SettingHelper;
 class ExdateNoticeClickListener implements View.OnClickListener {
   final NoticeSettingsFragment settingFragment;
 
-  ExdateNoticeClickListener(NoticeSettingsFragment second) {
-    this.settingFragment = second;
+  ExdateNoticeClickListener(NoticeSettingsFragment settingFragment) {
+    this.settingFragment = settingFragment;
   }
 
   @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class IpoNoticeClickListener implements View.OnClickListener {
   final NoticeSettingsFragment settingFragment;
 
-  IpoNoticeClickListener(NoticeSettingsFragment second) {
-    this.settingFragment = second;
+  IpoNoticeClickListener(NoticeSettingsFragment settingFragment) {
+    this.settingFragment = settingFragment;
   }
 
   @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class NewsNoticeClickListener implements View.OnClickListener {
   final NoticeSettingsFragment settingFragment;
 
-  NewsNoticeClickListener(NoticeSettingsFragment second) {
-    this.settingFragment = second;
+  NewsNoticeClickListener(NoticeSettingsFragment settingFragment) {
+    this.settingFragment = settingFragment;
   }
 
   @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class OpenSubpageListener implements View.OnClickListener {
   final NoticeSettingsFragment settingFragment;
 
-  OpenSubpageListener(NoticeSettingsFragment second) {
-    this.settingFragment = second;
+  OpenSubpageListener(NoticeSettingsFragment settingFragment) {
+    this.settingFragment = settingFragment;
   }
 
   @Override

@@ -7,8 +7,8 @@ import com.cyrotor.android.iq.trade.WatchlistEditFragment;
 class OpenWatchlistEditListener implements View.OnClickListener {
   final NoticeSettingsFragment settingFragment;
 
-  OpenWatchlistEditListener(NoticeSettingsFragment second) {
-    this.settingFragment = second;
+  OpenWatchlistEditListener(NoticeSettingsFragment settingFragment) {
+    this.settingFragment = settingFragment;
   }
 
   @Override

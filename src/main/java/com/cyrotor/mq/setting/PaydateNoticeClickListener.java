@@ -7,8 +7,8 @@ import com.talrotia.library.external.utils.SettingHelper;
 class PaydateNoticeClickListener implements View.OnClickListener {
   final NoticeSettingsFragment settingFragment;
 
-  PaydateNoticeClickListener(NoticeSettingsFragment second) {
-    this.settingFragment = second;
+  PaydateNoticeClickListener(NoticeSettingsFragment settingFragment) {
+    this.settingFragment = settingFragment;
   }
 
   @Override

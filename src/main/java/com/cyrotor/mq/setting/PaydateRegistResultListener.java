@@ -9,8 +9,8 @@ import com.talrotia.library.external.utils.SettingHelper;
 class PaydateRegistResultListener implements GCMRegistOrUnRegistInterface {
   final NoticeSettingsFragment settingFragment;
 
-  PaydateRegistResultListener(NoticeSettingsFragment second) {
-    this.settingFragment = second;
+  PaydateRegistResultListener(NoticeSettingsFragment settingFragment) {
+    this.settingFragment = settingFragment;
   }
 
   @Override

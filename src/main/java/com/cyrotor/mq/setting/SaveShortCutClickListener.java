@@ -13,8 +13,8 @@ class SaveShortCutClickListener implements View.OnClickListener {
 
   final SettingShortCutFM shortCutFragment;
 
-  SaveShortCutClickListener(SettingShortCutFM second) {
-    this.shortCutFragment = second;
+  SaveShortCutClickListener(SettingShortCutFM shortCutFragment) {
+    this.shortCutFragment = shortCutFragment;
   }
 
   @Override
