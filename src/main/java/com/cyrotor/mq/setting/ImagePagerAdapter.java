@@ -39,7 +39,7 @@ class ImagePagerAdapter extends PagerAdapter {
                 bm.recycle();
             }
         }
-        container.removeView((View) host.guidePages.get(position));
+        container.removeView(host.guidePages.get(position));
     }
 
     @Override
@@ -49,7 +49,7 @@ class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = (View) host.guidePages.get(position);
+        View view = host.guidePages.get(position);
         ViewParent vp =  view.getParent();
         // addView throws if the view still has a parent, so any earlier parent is detached first.
         if(vp != null) {
@@ -58,7 +58,7 @@ class ImagePagerAdapter extends PagerAdapter {
                 parent.removeView(view);
             }
         }
-        container.addView((View) host.guidePages.get(position));
+        container.addView(host.guidePages.get(position));
         setPageImage((ImageView) host.guideImages.get(position), host.guideImageIds[position]);
         return host.guidePages.get(position);
     }

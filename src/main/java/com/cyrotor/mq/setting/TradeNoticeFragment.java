@@ -102,10 +102,10 @@ public class TradeNoticeFragment extends RefreshContentFragment {
 	final void setAllNotice(boolean allOn) {
 		showProgress();
 		if ( allOn ) {
-			final String content = (String) TradeLoginHelper.userInfo.get("sessionId") + "|PUSH_ENABLE_ALL|Y";
+			final String content = TradeLoginHelper.userInfo.get("sessionId") + "|PUSH_ENABLE_ALL|Y";
 			RequestCommand.send4StringCommon(new PushAllOnResponseListener(this), new PushAllOnErrorListener(this), noticeUrl, content);
 		} else {
-			final String content = (String) TradeLoginHelper.userInfo.get("sessionId") + "|PUSH_ENABLE_ALL|N";
+			final String content = TradeLoginHelper.userInfo.get("sessionId") + "|PUSH_ENABLE_ALL|N";
 			RequestCommand.send4StringCommon(new PushResetResponseListener(this), new PushAllOffErrorListener(this), noticeUrl, content);
 		}
 
@@ -130,7 +130,7 @@ public class TradeNoticeFragment extends RefreshContentFragment {
 		// flip right away; the response listener restores the old state on failure
 		checkBox.setChecked( !wasChecked );
 		final String newValue = (wasChecked ? "N" : "Y");
-		String param = (String) TradeLoginHelper.userInfo.get("sessionId") + "|" + key + "|" + newValue;
+		String param = TradeLoginHelper.userInfo.get("sessionId") + "|" + key + "|" + newValue;
 		RequestCommand.send4StringCommon(new PushSwitchResponseListener(this, key, newValue, checkBox, wasChecked), new PushSwitchErrorListener(this), noticeUrl, param);
 
 	}

@@ -615,7 +615,7 @@ public class IndexBarBmpFM extends RefreshContentFragment {
 		if (fieldMap.containsKey("37")) { // 成交
 			if (code.equals(futureHhiCode) || code.equals(futureHsiCode) || code.equals(futureHh1Code) || code.equals(futureHs1Code)) {
 				porData.setTurnover(StringUtil.formatRoundNumber(
-						(Object) (fieldMap.get("37")), 0));
+						fieldMap.get("37"), 0));
 			} else if (code.equals(aoiCode) || code.equals(shciAoiCode)) {
 				// For AOI codes field "37" must be a Long, or the cast throws. Null gives "".
 				// Language 2 uses K/B/M units and others use Chinese units, both with 2 decimals.
@@ -638,10 +638,10 @@ public class IndexBarBmpFM extends RefreshContentFragment {
 			// is passed for both.
 			if (code.equals(futureHhiCode) || code.equals(futureHsiCode) || code.equals(futureHh1Code) || code.equals(futureHs1Code))
 				porData.setChg(StringUtil.formatRoundNumber(
-						(Object) (fieldMap.get("40")), 0, true));
+						fieldMap.get("40"), 0, true));
 			else
 				porData.setChg(StringUtil.formatRoundNumber(
-						(Object) (fieldMap.get("40")), 2, true));
+						fieldMap.get("40"), 2, true));
 		}
 		if (fieldMap.containsKey("34")) { // 点数
 			// Futures nominal is rounded to whole points and all others to 2 decimals. A null
@@ -649,15 +649,15 @@ public class IndexBarBmpFM extends RefreshContentFragment {
 			if (code.equals(futureHhiCode) || code.equals(futureHsiCode) || code.equals(futureHh1Code) || code.equals(futureHs1Code)) {
 				porData.setNominal(fieldMap.get("34") == null ? ""
 						: StringUtil.formatRoundNumber(
-								(Object) (fieldMap.get("34")), 0));
+								fieldMap.get("34"), 0));
 			} else if (code.equals(aoiCode) || code.equals(shciAoiCode)) {
 				porData.setNominal(fieldMap.get("34") == null ? ""
 						: StringUtil.formatRoundNumber(
-								(Object) (fieldMap.get("34")), 2));
+								fieldMap.get("34"), 2));
 			} else {
 				porData.setNominal(fieldMap.get("34") == null ? ""
 						: StringUtil.formatRoundNumber(
-								(Object) (fieldMap.get("34")), 2));
+								fieldMap.get("34"), 2));
 			}
 		}
 

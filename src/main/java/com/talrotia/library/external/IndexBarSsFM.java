@@ -373,9 +373,9 @@ public class IndexBarSsFM extends CommonTimerRunRefreshSsFrag {
                     if (!TextUtils.isEmpty(futureHsiCode))
                         RequestCommand.removeQuoteRequestTcp(futureHsiCode, fieldIDs);
                     if (FutureUtil.getFutureMap().containsKey("HSI"))
-                        hsiStr = (String) ((List) FutureUtil.getFutureMap().get("HSI")).get(0);
+                        hsiStr = FutureUtil.getFutureMap().get("HSI").get(0);
                     if (FutureUtil.getFutureMap().containsKey("HHI"))
-                        hhiStr = (String) ((List) FutureUtil.getFutureMap().get("HHI")).get(0);
+                        hhiStr = FutureUtil.getFutureMap().get("HHI").get(0);
                     if (marketStatus == 1) {
                         futureHsiCode = "HS1." + hsiStr;
                         futureHhiCode = "HH1." + hhiStr;

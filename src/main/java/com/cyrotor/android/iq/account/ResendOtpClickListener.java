@@ -25,7 +25,7 @@ class ResendOtpClickListener implements View.OnClickListener {
 
             String channel = dialog.selectedContact.code;
             String label = Uri.decode(dialog.selectedContact.label);
-            String sessionId = (String) TradeLoginHelper.userInfo.get("sessionId");
+            String sessionId = TradeLoginHelper.userInfo.get("sessionId");
 
             // Pipe-joined payload "<session>|<channel>|<decoded contact>||", ending in two empty
             // fields.
