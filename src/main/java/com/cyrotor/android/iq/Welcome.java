@@ -142,12 +142,12 @@ public class Welcome extends FragmentActivity implements HandlerInterface, Retry
     }
 
     /**
-     * arg0 is a bit mask of finished start-up steps. The work moves to the UI thread because it
+     * progressState is a bit mask of finished start-up steps. The work moves to the UI thread because it
      * touches views and starts an activity.
      */
     @Override
-    public void handleMessage(int arg0) {
-        runOnUiThread(new WelcomeProgressRunnable(this, arg0));
+    public void handleMessage(int progressState) {
+        runOnUiThread(new WelcomeProgressRunnable(this, progressState));
     }
 
     @Override

@@ -17,8 +17,8 @@ class ResendResponseListener implements Response.Listener{
     ResendResponseListener(ResendClickListener owner){this.owner=owner;}
 
     @Override
-    public void onResponse(Object arg0){
-        String code=(String)arg0;
+    public void onResponse(Object response){
+        String code=(String)response;
         handleResendResponse(code);
     }
 

@@ -26,8 +26,8 @@ class SecondLoginResponseListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object arg0) {
-        String code =(String)arg0;
+    public void onResponse(Object response) {
+        String code =(String)response;
         handleLoginResponse(code);
     }
 

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 class ChainedDismissListener implements DialogInterface.OnDismissListener {
     final SessionDismissListener parent;
 
-    ChainedDismissListener(SessionDismissListener p1) {
+    ChainedDismissListener(SessionDismissListener parent) {
         super();
-        parent = p1;
+        this.parent = parent;
     }
 
-    public void onDismiss(DialogInterface p2) {
+    public void onDismiss(DialogInterface dialog) {
         TradeLoginHelper.checkAccountState(parent.params, parent.retry);
     }
 }

@@ -10,12 +10,12 @@ import com.talrotia.library.external.utils.AuxiliaryUtil;
 final class ExitClickListener implements DialogInterface.OnClickListener {
     final Activity activity;
 
-    ExitClickListener(Activity p1) {
+    ExitClickListener(Activity activity) {
         super();
-        activity = p1;
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface p2, int p3) {
+    public void onClick(DialogInterface dialog, int which) {
         if (activity instanceof ChartActivity) {
             activity.finish();
         }

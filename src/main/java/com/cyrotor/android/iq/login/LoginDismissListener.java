@@ -13,14 +13,14 @@ final class LoginDismissListener implements DialogInterface.OnDismissListener {
     final HashMap params;
     final boolean retry;
 
-    LoginDismissListener(ChangePasswordDialog p1, HashMap p2, boolean p3) {
+    LoginDismissListener(ChangePasswordDialog loginDialog, HashMap params, boolean retry) {
         super();
-        loginDialog = p1;
-        params = p2;
-        retry = p3;
+        this.loginDialog = loginDialog;
+        this.params = params;
+        this.retry = retry;
     }
 
-    public void onDismiss(DialogInterface p2) {
+    public void onDismiss(DialogInterface dialog) {
         MainHelper.dismissLoadingDialog();
         if (!loginDialog.cancelled) {
             {

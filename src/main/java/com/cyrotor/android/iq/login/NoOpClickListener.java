@@ -3,6 +3,6 @@ package com.cyrotor.android.iq.login;
 import android.content.DialogInterface;
 
 final class NoOpClickListener implements DialogInterface.OnClickListener {
-    public void onClick(DialogInterface p1, int p2) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

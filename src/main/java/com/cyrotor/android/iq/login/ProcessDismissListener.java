@@ -7,12 +7,12 @@ import java.util.HashMap;
 final class ProcessDismissListener implements DialogInterface.OnDismissListener {
     final HashMap params;
 
-    ProcessDismissListener(HashMap p1) {
+    ProcessDismissListener(HashMap params) {
         super();
-        params = p1;
+        this.params = params;
     }
 
-    public void onDismiss(DialogInterface p2) {
+    public void onDismiss(DialogInterface dialog) {
         TradeLoginHelper.loginQuote(params);
     }
 }

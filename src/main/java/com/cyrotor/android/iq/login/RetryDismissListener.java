@@ -11,13 +11,13 @@ final class RetryDismissListener implements DialogInterface.OnDismissListener {
     final HashMap params;
     final boolean retry;
 
-    RetryDismissListener(HashMap p1, boolean p2) {
+    RetryDismissListener(HashMap params, boolean retry) {
         super();
-        params = p1;
-        retry = p2;
+        this.params = params;
+        this.retry = retry;
     }
 
-    public void onDismiss(DialogInterface p2) {
+    public void onDismiss(DialogInterface dialog) {
         MainHelper.dismissLoadingDialog();
         if (!TradeLoginHelper.sessionDialog.cancelled) {
             {

@@ -13,13 +13,13 @@ final class SessionDismissListener implements DialogInterface.OnDismissListener 
     final HashMap params;
     final boolean retry;
 
-    SessionDismissListener(HashMap p1, boolean p2) {
+    SessionDismissListener(HashMap params, boolean retry) {
         super();
-        params = p1;
-        retry = p2;
+        this.params = params;
+        this.retry = retry;
     }
 
-    public void onDismiss(DialogInterface p4) {
+    public void onDismiss(DialogInterface dialog) {
         MainHelper.dismissLoadingDialog();
         if (TradeLoginHelper.expireDialog.changeConfirmed) {
             {

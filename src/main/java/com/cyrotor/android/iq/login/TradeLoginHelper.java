@@ -329,12 +329,12 @@ public class TradeLoginHelper {
         BindDeviceCheckListener checkResponse = new BindDeviceCheckListener(mapChk);
         BindCheckErrorListener errorResponse = new BindCheckErrorListener(mapChk);
         String paramChk;
-        String id11 = LoginPrefs.getBoundDeviceToken();
-        if (id11.equals("")) {
-            id11 = !NotificationUtils.getRegistIdFCM().equals("") ? NotificationUtils.getRegistIdFCM() : LoginPrefs.getOrCreateUuid();
+        String deviceId = LoginPrefs.getBoundDeviceToken();
+        if (deviceId.equals("")) {
+            deviceId = !NotificationUtils.getRegistIdFCM().equals("") ? NotificationUtils.getRegistIdFCM() : LoginPrefs.getOrCreateUuid();
         }
 
-        paramChk = (String) userInfo.get("sessionId") + "|" + Uri.encode(id11);
+        paramChk = userInfo.get("sessionId") + "|" + Uri.encode(deviceId);
         TradeApi.sendCheckBindDevice(checkResponse, errorResponse, paramChk);
     }
 

@@ -9,12 +9,12 @@ import com.talrotia.library.external.utils.AuxiliaryUtil;
 final class UpdateFinishClickListener implements DialogInterface.OnClickListener {
     final Activity activity;
 
-    UpdateFinishClickListener(Activity p1) {
+    UpdateFinishClickListener(Activity activity) {
         super();
-        activity = p1;
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface p3, int p4) {
+    public void onClick(DialogInterface dialog, int which) {
         if (VersionChecker.hasMarketApp(activity)) {
             try {
                 VersionChecker.openMarket(activity);

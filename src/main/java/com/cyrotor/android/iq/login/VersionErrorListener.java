@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 final class VersionErrorListener implements Response.ErrorListener {
-    public void onErrorResponse(VolleyError p2) {
+    public void onErrorResponse(VolleyError error) {
         VersionChecker.responseReceived = false;
     }
 }

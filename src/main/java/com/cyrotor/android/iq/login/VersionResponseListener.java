@@ -10,13 +10,13 @@ import java.util.HashMap;
 final class VersionResponseListener implements Response.Listener {
     final CheckVersionFomatter formatter;
 
-    VersionResponseListener(CheckVersionFomatter p1) {
+    VersionResponseListener(CheckVersionFomatter formatter) {
         super();
-        formatter = p1;
+        this.formatter = formatter;
     }
 
-    public void onResponse(Object p1) {
-        handleVersionResult(((String) p1));
+    public void onResponse(Object response) {
+        handleVersionResult((String) response);
     }
 
     public void handleVersionResult(String result) {
