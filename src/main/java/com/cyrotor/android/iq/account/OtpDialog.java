@@ -276,8 +276,6 @@ public class OtpDialog extends AlertDialog {
 
 
     private String maskContact(String contact, OtpChannel channel) {
-        String result = "";
-
         if (TextUtils.isEmpty(contact)) contact = "";
 
         if (channel == OtpChannel.SMS) {
@@ -319,8 +317,7 @@ public class OtpDialog extends AlertDialog {
 
         }
 
-        result = contact;
-        return result;
+        return contact;
     }
 
     /**

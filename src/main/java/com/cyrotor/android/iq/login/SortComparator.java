@@ -69,8 +69,7 @@ public class SortComparator {
 
     public int compareStringsNullSafe(String string1, String string2) {
         if (string1 != null && !string1.equals("") && string2 != null && !string2.equals("")) {
-            int comparison = string1.compareTo(string2) * (-sortOrder);
-            return comparison;
+            return string1.compareTo(string2) * (-sortOrder);
         } else if (string1 != null && !string1.equals("")) {
             return -1;
         } else if (string2 != null && !string2.equals("")) {
@@ -106,8 +105,7 @@ public class SortComparator {
                 return (n1 - n2) * (-sortOrder);
             } catch (NumberFormatException nfe) {
                 // If the strings aren't numbers, compare them as strings instead
-                int comparison = string1.compareTo(string2) * (-sortOrder);
-                return comparison;
+                return string1.compareTo(string2) * (-sortOrder);
             }
         }
 
@@ -127,8 +125,7 @@ public class SortComparator {
                 return (n1 - n2) * (-sortOrder);
             } catch (NumberFormatException nfe) {
                 // If the strings aren't numbers, compare them as strings instead
-                int comparison = string1.compareTo(string2) * (-sortOrder);
-                return comparison;
+                return string1.compareTo(string2) * (-sortOrder);
             }
         }
 
