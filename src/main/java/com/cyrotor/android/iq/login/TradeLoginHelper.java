@@ -1,5 +1,6 @@
 package com.cyrotor.android.iq.login;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
@@ -130,7 +131,7 @@ public class TradeLoginHelper {
 
     public static void sendLoginRequest(String userId, String param, String pwd) {
         MainHelper.showLoadingDialog();
-        final SharedPreferences userPref = AuxiliaryUtil.getGlobalContext().getSharedPreferences("PrefsETrade", 0);
+        final SharedPreferences userPref = AuxiliaryUtil.getGlobalContext().getSharedPreferences("PrefsETrade", Context.MODE_PRIVATE);
         LoginResponseListener loginResponse = new LoginResponseListener(pwd);
         LoginRequestErrorListener errorResponse = new LoginRequestErrorListener();
         LogUtil.d("UserLogin", "sending login request");
@@ -175,7 +176,7 @@ public class TradeLoginHelper {
                 && !TextUtils.isEmpty(loginResult.get("goodTillDates"))) {
             MainHelper.dismissLoadingDialog();
             LoginDialogManager.getLoginViewsCallback().saveUserInfo(CommonUtils.globalContext);
-            final SharedPreferences userPref = AuxiliaryUtil.getGlobalContext().getSharedPreferences("PrefsETrade", 0);
+            final SharedPreferences userPref = AuxiliaryUtil.getGlobalContext().getSharedPreferences("PrefsETrade", Context.MODE_PRIVATE);
             userInfo.put("language", "B");
             userInfo.put("sessionId", loginResult.get("sessionId"));
             userInfo.put("clientName", loginResult.get("clientName"));

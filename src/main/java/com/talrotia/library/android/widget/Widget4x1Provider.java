@@ -234,7 +234,7 @@ public class Widget4x1Provider extends AppWidgetProvider {
 
 	private void writeIndex(Context context, int index) {
 		if (prefs == null)
-			prefs = context.getSharedPreferences(mPerfName, 0);
+			prefs = context.getSharedPreferences(mPerfName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt(CUR_INDEX, index);
 		// commit() writes synchronously, so the new index is stored before the fetch starts.
@@ -243,7 +243,7 @@ public class Widget4x1Provider extends AppWidgetProvider {
 
 	private int readIndex(Context context) {
 		if (prefs == null)
-			prefs = context.getSharedPreferences(mPerfName, 0);
+			prefs = context.getSharedPreferences(mPerfName, Context.MODE_PRIVATE);
 		// Defaults to group 0 when no index has been saved yet.
 		return prefs.getInt(CUR_INDEX, 0);
 	}
