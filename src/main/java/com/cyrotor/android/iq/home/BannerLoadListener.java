@@ -25,11 +25,11 @@ class BannerLoadListener implements RequestListener<String, GlideDrawable> {
         // show the banner in the web view when the image fails to load
         if(fragment.isAdded() && fragment.bannerWeb!=null && fragment.bannerImg!=null) {
             fragment.bannerImg.setVisibility(View.GONE);
-            String html1 = "<html><head><style>body {margin: 0;text-align: center;}img {height: auto !important;max-width: 100% !important;}</style></head>";
+            String htmlHead = "<html><head><style>body {margin: 0;text-align: center;}img {height: auto !important;max-width: 100% !important;}</style></head>";
             // The banner URL goes unquoted into the src attribute, so it must contain no spaces or
             // markup characters.
-            String html2 = "<body><img src=" + AuxiliaryUtil.getString(R.string.banner_url) + " /></body></html>";
-            fragment.bannerWeb.loadDataWithBaseURL(null, html1 + html2,"text/html", "utf-8", null);
+            String htmlBody = "<body><img src=" + AuxiliaryUtil.getString(R.string.banner_url) + " /></body></html>";
+            fragment.bannerWeb.loadDataWithBaseURL(null, htmlHead + htmlBody,"text/html", "utf-8", null);
             fragment.bannerWeb.setVisibility(View.VISIBLE);
         }
         // Returning false lets Glide continue its normal failure handling for the target.
