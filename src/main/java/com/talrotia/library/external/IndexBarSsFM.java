@@ -311,9 +311,9 @@ public class IndexBarSsFM extends CommonTimerRunRefreshSsFrag {
             tvNominal.setText(quoteDataMap.get("34"));
         if (!TextUtils.isEmpty(quoteDataMap.get("40"))) {
             tvChg.setText(quoteDataMap.get("40"));
-            Object[] obj = CommonUtils.getCurrentColorArrowInt(CommonUtils.globalContext, quoteDataMap.get("40"), R.color.com_talrotia_white);
-            tvNominal.setTextColor((Integer) obj[0]);
-            tvChg.setTextColor((Integer) obj[0]);
+            Object[] chgColor = CommonUtils.getCurrentColorArrowInt(CommonUtils.globalContext, quoteDataMap.get("40"), R.color.com_talrotia_white);
+            tvNominal.setTextColor((Integer) chgColor[0]);
+            tvChg.setTextColor((Integer) chgColor[0]);
         }
     }
 
