@@ -128,7 +128,7 @@ public class EipoInfoDialog extends Dialog{
 	    }
 	    
 //===============按钮初始化====================
-	    applyButton.setOnClickListener(new ApplyClickListener2(this, ipoInfo));
+	    applyButton.setOnClickListener(new SubscriptionFormClickListener(this, ipoInfo));
 	    // Apply receives the same map given to the dialog; cancel only dismisses.
 	    cancelButton.setOnClickListener(new CancelClickListener(this));
 	  }

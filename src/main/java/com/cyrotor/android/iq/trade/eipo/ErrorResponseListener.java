@@ -7,9 +7,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 class ErrorResponseListener implements Response.ErrorListener {
-	  final ConfirmSubmitListener2 parent;
+	  final UnsubscribeConfirmListener parent;
 	  
-	  ErrorResponseListener(ConfirmSubmitListener2 parent){
+	  ErrorResponseListener(UnsubscribeConfirmListener parent){
 	    this.parent = parent;
 	  }
 	  

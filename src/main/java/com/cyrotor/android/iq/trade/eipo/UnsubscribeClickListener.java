@@ -18,11 +18,11 @@ class UnsubscribeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Unsubscribing needs confirmation first. ConfirmSubmitListener2 runs on confirm, and
+        // Unsubscribing needs confirmation first. UnsubscribeConfirmListener runs on confirm, and
         // cancel goes to DismissCancelListener together with this dialog.
         TradeMsgDialog applyConfirm = new TradeMsgDialog(1);
         applyConfirm.setCancleListener(new DismissCancelListener(this, applyConfirm));
-        applyConfirm.setConfirmListener(new ConfirmSubmitListener2(this));
+        applyConfirm.setConfirmListener(new UnsubscribeConfirmListener(this));
         applyConfirm.showMsg(AuxiliaryUtil.getString(R.string.eipoapplication_unsubscribe_text));
     }
 }

@@ -9,9 +9,9 @@ import com.android.volley.Response;
 import java.util.HashMap;
 
 class UnsubscribeResponseListener implements Response.Listener<String> {
-	 final ConfirmSubmitListener2 parent;
+	 final UnsubscribeConfirmListener parent;
 	  
-	  UnsubscribeResponseListener(ConfirmSubmitListener2 parent){
+	  UnsubscribeResponseListener(UnsubscribeConfirmListener parent){
 	    this.parent = parent;
 	  }
 	  

@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Replaces the content of the tab host's eipo_main_frame with the subscription form for this IPO,
  * then closes the dialog.
  */
-class ApplyClickListener2 implements View.OnClickListener {
+class SubscriptionFormClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
@@ -48,7 +48,7 @@ class ApplyClickListener2 implements View.OnClickListener {
      * @param dialog - dialog containing the information
      * @param ipoInfo - HashMap of the IPO information
      */
-    ApplyClickListener2(EipoInfoDialog dialog, HashMap ipoInfo) {
+    SubscriptionFormClickListener(EipoInfoDialog dialog, HashMap ipoInfo) {
         this.dialog = dialog;
         this.ipoInfo = ipoInfo;
     }

@@ -5,10 +5,10 @@ import com.cyrotor.android.iq.trade.TradeApi;
 import com.talrotia.library.external.TradeMsgDialog;
 import com.android.volley.Response;
 
-class ConfirmSubmitListener2 implements TradeMsgDialog.ConfirmListener {
+class UnsubscribeConfirmListener implements TradeMsgDialog.ConfirmListener {
 	 final UnsubscribeClickListener flow;
 	  
-	  ConfirmSubmitListener2(UnsubscribeClickListener flow){
+	  UnsubscribeConfirmListener(UnsubscribeClickListener flow){
 	    this.flow = flow;
 	  }
 
