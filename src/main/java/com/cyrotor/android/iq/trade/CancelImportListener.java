@@ -11,7 +11,7 @@ class CancelImportListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Dismissing also runs PopupDismissListener2, which restores the window alpha.
+        // Dismissing also runs ImportPopupDismissListener, which restores the window alpha.
         fragment.importPopup.dismiss();
     }
 }

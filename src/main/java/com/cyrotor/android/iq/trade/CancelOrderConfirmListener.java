@@ -3,11 +3,11 @@ package com.cyrotor.android.iq.trade;
 import com.cyrotor.android.iq.trade.order.OrderDetail;
 import com.talrotia.library.external.TradeMsgDialog;
 
-class ConfirmOrderListener2 implements TradeMsgDialog.ConfirmListener {
+class CancelOrderConfirmListener implements TradeMsgDialog.ConfirmListener {
     final TradeStatusFragment owner;
     final OrderDetail order;
 
-    ConfirmOrderListener2(final TradeStatusFragment owner, final OrderDetail order) {
+    CancelOrderConfirmListener(final TradeStatusFragment owner, final OrderDetail order) {
         this.owner = owner;
         this.order = order;
     }

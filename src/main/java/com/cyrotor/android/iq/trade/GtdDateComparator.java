@@ -2,10 +2,10 @@ package com.cyrotor.android.iq.trade;
 
 import java.util.Comparator;
 
-class StringComparator2 implements Comparator<String> {
+class GtdDateComparator implements Comparator<String> {
 	final TradeBidAskTicket owner;
 
-	StringComparator2(final TradeBidAskTicket trade) {
+	GtdDateComparator(final TradeBidAskTicket trade) {
 		owner = trade;
 	}
 

@@ -10,10 +10,10 @@ import com.talrotia.library.external.utils.MainHelper;
 /**
  * Applies a spinner choice as the current account and reloads the history.
  */
-class AccountSelectedListener2 implements AdapterView.OnItemSelectedListener {
+class HistoryAccountSelectedListener implements AdapterView.OnItemSelectedListener {
     final TradeHistoryFragment owner;
 
-    AccountSelectedListener2(TradeHistoryFragment f) {
+    HistoryAccountSelectedListener(TradeHistoryFragment f) {
         this.owner = f;
     }
 

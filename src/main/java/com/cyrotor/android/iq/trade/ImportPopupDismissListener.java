@@ -5,10 +5,10 @@ import android.widget.PopupWindow;
 
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 
-class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+class ImportPopupDismissListener implements PopupWindow.OnDismissListener {
     final WatchlistEditFragment fragment;
 
-    PopupDismissListener2(WatchlistEditFragment fragment) {
+    ImportPopupDismissListener(WatchlistEditFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,17 +5,17 @@ import android.view.View;
 import com.cyrotor.android.R;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 
-class KeyboardClickListener2 implements View.OnClickListener {
+class KeyboardPopupClickListener implements View.OnClickListener {
     final TradeKeyboardPopup dialog;
 
-    KeyboardClickListener2(TradeKeyboardPopup dialog) {
+    KeyboardPopupClickListener(TradeKeyboardPopup dialog) {
         this.dialog = dialog;
     }
 
     public void onClick(View view) {
         int viewId = view.getId();
         // The shared key types "00" for shares and "." for price and fee, as labelled by
-        // EditFocusListener3. A "." is only appended when the field has none yet.
+        // KeyboardPopupFocusListener. A "." is only appended when the field has none yet.
         if (viewId == R.id.keyboard_00) {
             String input = dialog.button00.getText().toString();
             if (input.equals("00")) {

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.talrotia.library.components.DragListView;
 
-class DismissClickListener2 implements View.OnClickListener {
+class KeyboardPopupCloseListener implements View.OnClickListener {
 
     final TradeKeyboardPopup dialog;
     final DragListView dragList;
 
-    DismissClickListener2(TradeKeyboardPopup dialog, DragListView dragList) {
+    KeyboardPopupCloseListener(TradeKeyboardPopup dialog, DragListView dragList) {
         this.dialog = dialog;
         this.dragList = dragList;
     }

@@ -3,10 +3,10 @@ package com.cyrotor.android.iq.trade;
 import android.view.View;
 import android.widget.EditText;
 
-class EditFocusListener3 implements View.OnFocusChangeListener {
+class KeyboardPopupFocusListener implements View.OnFocusChangeListener {
     final TradeKeyboardPopup dialog;
 
-    EditFocusListener3(TradeKeyboardPopup dialog) {
+    KeyboardPopupFocusListener(TradeKeyboardPopup dialog) {
         this.dialog = dialog;
     }
 

@@ -5,19 +5,19 @@ import android.view.View;
 import com.cyrotor.android.iq.trade.order.OrderDetail;
 
 /**
- * Click handler tied to one order; it passes that order to the adapter's cancel handler.
+ * Click handler tied to one order; it passes that order to the adapter's modify handler.
  */
-class CancelOrderListener2 implements View.OnClickListener {
+class OrderModifyClickListener implements View.OnClickListener {
     final OrderStatusAdapter owner;
     final OrderDetail order;
 
-    CancelOrderListener2(final OrderStatusAdapter owner, final OrderDetail order) {
+    OrderModifyClickListener(final OrderStatusAdapter owner, final OrderDetail order) {
         this.owner = owner;
         this.order = order;
     }
 
     @Override
     public void onClick(View v) {
-        owner.onOrderCancel(order);
+        owner.onOrderModify(order);
     }
 }

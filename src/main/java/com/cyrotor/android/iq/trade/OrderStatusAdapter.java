@@ -140,8 +140,8 @@ public class OrderStatusAdapter extends BaseAdapter {
 
         // Listeners are created anew on each bind so a recycled row acts on the order it now
         // shows.
-        holder.modifyButton.setOnClickListener(new CancelOrderListener2(this, order));
-        holder.cancelButton.setOnClickListener(new ModifyOrderListener(this, order));
+        holder.modifyButton.setOnClickListener(new OrderModifyClickListener(this, order));
+        holder.cancelButton.setOnClickListener(new OrderCancelClickListener(this, order));
         holder.stockCode.setText(order.getClientNo());
         holder.title.setText(order.getExchangeCode());
         // The status text and the formatted price share one field, separated by a space.
@@ -182,11 +182,11 @@ public class OrderStatusAdapter extends BaseAdapter {
         TradeHelper.setRoundedBackground(holder.container, bgColor, color, 1, 3);
     }
 
-    void onOrderModify(OrderDetail order) {
+    void onOrderCancel(OrderDetail order) {
         actionListener.cancelOrderConfirm(order);
     }
 
-    final void onOrderCancel(OrderDetail order) {
+    final void onOrderModify(OrderDetail order) {
         actionListener.openTradePop(order);
     }
 

@@ -3,10 +3,10 @@ package com.cyrotor.android.iq.trade;
 import android.view.View;
 import android.widget.EditText;
 
-class EditFocusListener2 implements View.OnFocusChangeListener {
+class PriceQtyFocusListener implements View.OnFocusChangeListener {
 	final TradeBidAskTicket owner;
 
-	EditFocusListener2(final TradeBidAskTicket trade) {
+	PriceQtyFocusListener(final TradeBidAskTicket trade) {
 		owner = trade;
 	}
 

@@ -2,10 +2,10 @@ package com.cyrotor.android.iq.trade;
 
 import android.content.DialogInterface;
 
-class DismissListener2 implements DialogInterface.OnDismissListener {
+class QuoteDialogDismissListener implements DialogInterface.OnDismissListener {
 	final TradeBidAskTicket owner;
 
-	DismissListener2(final TradeBidAskTicket trade) {
+	QuoteDialogDismissListener(final TradeBidAskTicket trade) {
 		owner = trade;
 	}
 

@@ -2,10 +2,10 @@ package com.cyrotor.android.iq.trade;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+class StatusRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final TradeStatusFragment owner;
 
-    RefreshListener2(final TradeStatusFragment owner) {
+    StatusRefreshListener(final TradeStatusFragment owner) {
         this.owner = owner;
     }
 

@@ -2,10 +2,10 @@ package com.cyrotor.android.iq.trade;
 
 import android.view.View;
 
-class ShowDialogClickListener2 implements View.OnClickListener {
+class TopBarSearchClickListener implements View.OnClickListener {
     final WatchlistEditFragment fragment;
 
-    ShowDialogClickListener2(WatchlistEditFragment fragment) {
+    TopBarSearchClickListener(WatchlistEditFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -186,7 +186,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
 
     int orderTypeIndex = 1;  // Order type
 
-    View.OnFocusChangeListener focusListener = new EditFocusListener2(this);
+    View.OnFocusChangeListener focusListener = new PriceQtyFocusListener(this);
 
     String marketPrefix = "HK";
 
@@ -1145,7 +1145,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
 
     /**
      * The value is URL-decoded, and the raw text is kept if decoding fails. It is then split on
-     * commas and sorted with StringComparator2. Callers use element 0.
+     * commas and sorted with GtdDateComparator. Callers use element 0.
      */
     String[] parseGoodTillDates(String dateStrings) {
         try {
@@ -1154,7 +1154,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
             e.printStackTrace();
         }
         String[] dates = dateStrings.split(",");
-        Arrays.sort(dates, new StringComparator2(this));
+        Arrays.sort(dates, new GtdDateComparator(this));
         return dates;
     }
 
@@ -1369,7 +1369,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
         bidButton.setText(priceFormat.format(bidPrice));
         nominalButton.setText(priceFormat.format(nominalPrice));
         askButton.setText(priceFormat.format(askPrice));
-        quoteDialog.setOnDismissListener(new DismissListener2(this));
+        quoteDialog.setOnDismissListener(new QuoteDialogDismissListener(this));
 
         // Quote price selection
         bidLayout = (LinearLayout) quoteDialog.findViewById(R.id.ll_bidPrice);

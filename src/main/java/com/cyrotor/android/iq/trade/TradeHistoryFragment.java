@@ -97,7 +97,7 @@ public class TradeHistoryFragment extends SortableTradeFragment {
             }
             LogUtil.d("TradeHistoryFrag", "current account Id and type = " + MainHelper.getAccountId() + "," + MainHelper.getAccountType());
             // The listener is attached after the initial setSelection calls above.
-            accountSpinner.setOnItemSelectedListener(new AccountSelectedListener2(this));
+            accountSpinner.setOnItemSelectedListener(new HistoryAccountSelectedListener(this));
             AuxiliaryUtil.reSizeView(rootView.findViewById(R.id.img_select_date), 20, 20);
             tradeDateView = (TransTextView) rootView.findViewById(R.id.sp_trade_date);
             // Needs userInfo "tradeDate" in yyyyMMdd form. A null or shorter value throws here.

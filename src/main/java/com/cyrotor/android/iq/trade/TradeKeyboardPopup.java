@@ -51,8 +51,8 @@ public class TradeKeyboardPopup extends PopupWindow {
   private TradeDatePickerDialog datePicker;
   private TradeEventMarker callback;
   boolean portfolioMode;
-  View.OnClickListener clickListener = new KeyboardClickListener2(this);
-  View.OnFocusChangeListener focusListener = new EditFocusListener3(this);
+  View.OnClickListener clickListener = new KeyboardPopupClickListener(this);
+  View.OnFocusChangeListener focusListener = new KeyboardPopupFocusListener(this);
   Calendar calendar = Calendar.getInstance();
   LinearLayout addButtonLayout;
   Button searchButton;
@@ -104,7 +104,7 @@ public class TradeKeyboardPopup extends PopupWindow {
       // Codes are capped at 5 characters.
       codeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
       this.codeEdit.setOnFocusChangeListener(new FocusTargetListener(this));
-      this.closeButton.setOnClickListener(new DismissClickListener2(this, dragListView));
+      this.closeButton.setOnClickListener(new KeyboardPopupCloseListener(this, dragListView));
       this.button00.setText("00");
       // Code mode drops the background and focusability. The other branch restores both as the
       // constructor sets them.

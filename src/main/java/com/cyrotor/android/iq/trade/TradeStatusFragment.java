@@ -135,7 +135,7 @@ public class TradeStatusFragment extends SortableTradeFragment {
             //sorting
             setupSortHeaders(1, rootView, MY_ORDER_FIELD, ASCENDING_CODE);
             swipe = (PullToRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-            swipe.setOnRefreshListener(new RefreshListener2(this));
+            swipe.setOnRefreshListener(new StatusRefreshListener(this));
             listView = (MyListViewItemNoMove) rootView.findViewById(R.id.listView);
             listView.setSwipe(swipe);
             orderAdapter = new OrderStatusAdapter(this, orders, inflater);
@@ -283,7 +283,7 @@ public class TradeStatusFragment extends SortableTradeFragment {
         TradeHelper.dismissLoadingDialog();
         s = AuxiliaryUtil.getString(R.string.trdsts_ref_no) + " : " + order.getRemark();
         dlg.showMsg(s);
-        dlg.setConfirmListener(new ConfirmOrderListener2(this, order));
+        dlg.setConfirmListener(new CancelOrderConfirmListener(this, order));
     }
 
     void cancelOrder(OrderDetail order) {

@@ -150,7 +150,7 @@ public class WatchlistEditFragment extends RefreshContentFragment {
         dragListView = (DragListView) rootView.findViewById(R.id.draglist);
         // searchDialog must exist before closeSearch and the click listeners below can use it.
         searchDialog = new TradeKeyboardPopup(listType == 3, new SearchDialogCallback(this));
-        topLayout.setOnClickListener(new ShowDialogClickListener2(this));
+        topLayout.setOnClickListener(new TopBarSearchClickListener(this));
         searchDialog.setListener(new DialogConfirmCallback(this));
         searchDialog.setCodeMode(true, dragListView, listType);
         // closeSearch also clears the drag list lock, so the list starts unlocked.
@@ -169,10 +169,10 @@ public class WatchlistEditFragment extends RefreshContentFragment {
             importPopup.setFocusable(true);
             importPopup.setBackgroundDrawable(new ColorDrawable());
             importPopup.setAnimationStyle(R.style.AnimationPopupWindow);
-            importPopup.setOnDismissListener(new PopupDismissListener2(this));
+            importPopup.setOnDismissListener(new ImportPopupDismissListener(this));
         }
         WindowManager.LayoutParams lp = AuxiliaryUtil.getCurActivity().getWindow().getAttributes();
-        // Dims the activity window to 0.4 alpha while the popup is open; PopupDismissListener2
+        // Dims the activity window to 0.4 alpha while the popup is open; ImportPopupDismissListener
         // sets it back to 1.0.
         lp.alpha = 0.4f;
         AuxiliaryUtil.getCurActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
