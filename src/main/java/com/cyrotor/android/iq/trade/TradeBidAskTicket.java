@@ -170,18 +170,18 @@ public class TradeBidAskTicket extends QuoteIntegrate {
 
     Handler handler = new Handler();
 
-    boolean priceRepeating = false;
-    boolean quoteRepeating = false;
-    boolean timeRepeating = false;
-    boolean qtyRepeating = false;
+    boolean priceDownRepeating = false;
+    boolean priceUpRepeating = false;
+    boolean qtyDownRepeating = false;
+    boolean qtyUpRepeating = false;
     boolean showingName = false;
     boolean stockRefreshPending = false;  // Next quote refresh is for the DTDC stock
     boolean firstLoad = true;  // Price field is filled only on the first stock load
 
-    Runnable quoteRunnable = new PriceRefreshRunnable(this);
-    Runnable priceRunnable = new RateRefreshRunnable(this);
-    Runnable qtyRunnable = new QuantityRefreshRunnable(this);
-    Runnable timeRunnable = new CountRefreshRunnable(this);
+    Runnable priceUpRunnable = new PriceUpRepeatRunnable(this);
+    Runnable priceDownRunnable = new PriceDownRepeatRunnable(this);
+    Runnable qtyUpRunnable = new QtyUpRepeatRunnable(this);
+    Runnable qtyDownRunnable = new QtyDownRepeatRunnable(this);
     View.OnClickListener clickListener = new KeyboardClickListener(this);
 
     int orderTypeIndex = 1;  // Order type
@@ -592,22 +592,22 @@ public class TradeBidAskTicket extends QuoteIntegrate {
         AuxiliaryUtil.reSizeView(qtyMinus, 30, 30);
 
         // Touch and long-press handling
-        pricePlus.setOnTouchListener(new TouchReleaseStopB(this));
-        qtyPlus.setOnLongClickListener(new LongPressRepeatStartD(this));
-        qtyMinus.setOnLongClickListener(new LongPressRepeatStartC(this));
+        pricePlus.setOnTouchListener(new PriceUpReleaseTouchListener(this));
+        qtyPlus.setOnLongClickListener(new QtyUpLongClickListener(this));
+        qtyMinus.setOnLongClickListener(new QtyDownLongClickListener(this));
 
-        pricePlus.setOnLongClickListener(new LongPressRepeatStartB(this));
-        priceMinus.setOnTouchListener(new TouchReleaseStopA(this));
-        priceMinus.setOnLongClickListener(new LongPressRepeatStartA(this));
+        pricePlus.setOnLongClickListener(new PriceUpLongClickListener(this));
+        priceMinus.setOnTouchListener(new PriceDownReleaseTouchListener(this));
+        priceMinus.setOnLongClickListener(new PriceDownLongClickListener(this));
 
-        pricePlus.setOnClickListener(new StepClickListener(this));
-        priceMinus.setOnClickListener(new QuickFillClickListener(this));
+        pricePlus.setOnClickListener(new PriceUpClickListener(this));
+        priceMinus.setOnClickListener(new PriceDownClickListener(this));
 
-        qtyPlus.setOnTouchListener(new RepeatStopTouchListener(this));
-        qtyPlus.setOnClickListener(new FillQuantityClickListener(this));
+        qtyPlus.setOnTouchListener(new QtyUpReleaseTouchListener(this));
+        qtyPlus.setOnClickListener(new QtyUpClickListener(this));
 
-        qtyMinus.setOnTouchListener(new AltStopTouchListener(this));
-        qtyMinus.setOnClickListener(new FillAmountClickListener(this));
+        qtyMinus.setOnTouchListener(new QtyDownReleaseTouchListener(this));
+        qtyMinus.setOnClickListener(new QtyDownClickListener(this));
     }
 
     private void applyOrderData(RecentSearchStruct stock) {

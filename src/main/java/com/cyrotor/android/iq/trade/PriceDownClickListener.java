@@ -2,10 +2,10 @@ package com.cyrotor.android.iq.trade;
 
 import android.view.View;
 
-class QuickFillClickListener implements View.OnClickListener {
+class PriceDownClickListener implements View.OnClickListener {
 	final TradeBidAskTicket owner;
 
-	QuickFillClickListener(final TradeBidAskTicket trade) {
+	PriceDownClickListener(final TradeBidAskTicket trade) {
 		owner = trade;
 	}
 
@@ -13,9 +13,9 @@ class QuickFillClickListener implements View.OnClickListener {
 	public void onClick(final View paramView) {
 		// A click while price auto-repeat runs only stops the repeat; the price is not rounded on
 		// that click.
-		if (owner.priceRepeating) {
-			owner.priceRepeating = false;
-			owner.handler.removeCallbacks(owner.priceRunnable);
+		if (owner.priceDownRepeating) {
+			owner.priceDownRepeating = false;
+			owner.handler.removeCallbacks(owner.priceDownRunnable);
 			return;
 		}
 		double price = owner.getPriceValue();

@@ -3,10 +3,10 @@ package com.cyrotor.android.iq.trade;
 import android.view.MotionEvent;
 import android.view.View;
 
-class RepeatStopTouchListener implements View.OnTouchListener {
+class QtyUpReleaseTouchListener implements View.OnTouchListener {
 	final TradeBidAskTicket owner;
 
-	RepeatStopTouchListener(final TradeBidAskTicket trade) {
+	QtyUpReleaseTouchListener(final TradeBidAskTicket trade) {
 		owner = trade;
 	}
 
@@ -15,9 +15,9 @@ class RepeatStopTouchListener implements View.OnTouchListener {
 		// Lifting the finger or a cancelled gesture ends quantity auto-repeat. Returning false
 		// leaves the view's own click handling in place.
 		final int action = paramMotionEvent.getActionMasked();
-		if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && owner.qtyRepeating) {
-			owner.qtyRepeating = false;
-			owner.handler.removeCallbacks(owner.qtyRunnable);
+		if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && owner.qtyUpRepeating) {
+			owner.qtyUpRepeating = false;
+			owner.handler.removeCallbacks(owner.qtyUpRunnable);
 		}
 		return false;
 	}

@@ -2,10 +2,10 @@ package com.cyrotor.android.iq.trade;
 
 import android.view.View;
 
-class FillQuantityClickListener implements View.OnClickListener {
+class QtyUpClickListener implements View.OnClickListener {
 	final TradeBidAskTicket owner;
 
-	FillQuantityClickListener(final TradeBidAskTicket trade) {
+	QtyUpClickListener(final TradeBidAskTicket trade) {
 		owner = trade;
 	}
 
@@ -13,9 +13,9 @@ class FillQuantityClickListener implements View.OnClickListener {
 	public void onClick(final View paramView) {
 		// A click while quantity auto-repeat runs only stops it. Otherwise the quantity rounds up
 		// to a whole lot.
-		if (owner.qtyRepeating) {
-			owner.qtyRepeating = false;
-			owner.handler.removeCallbacks(owner.qtyRunnable);
+		if (owner.qtyUpRepeating) {
+			owner.qtyUpRepeating = false;
+			owner.handler.removeCallbacks(owner.qtyUpRunnable);
 			return;
 		}
 		int result = TradeHelper.roundUpToLot(owner.getQtyValue(), owner.orderData.getBoardLot());

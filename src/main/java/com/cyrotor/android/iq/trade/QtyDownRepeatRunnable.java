@@ -3,10 +3,10 @@ package com.cyrotor.android.iq.trade;
 /**
  * Rounds the quantity down to the lot size. It reposts every 80 ms while countRefreshing holds.
  */
-class CountRefreshRunnable implements Runnable {
+class QtyDownRepeatRunnable implements Runnable {
     final TradeBidAskTicket owner;
 
-    CountRefreshRunnable(TradeBidAskTicket f) {
+    QtyDownRepeatRunnable(TradeBidAskTicket f) {
         this.owner = f;
     }
 
@@ -14,7 +14,7 @@ class CountRefreshRunnable implements Runnable {
     public void run() {
         int qty = TradeHelper.roundDownToLot(owner.getQtyValue(), owner.orderData.getBoardLot());
         owner.setTextWithCursor(owner.qtyEdit, owner.qtyFormat.format((long) qty));
-        if (owner.timeRepeating) {
+        if (owner.qtyDownRepeating) {
             owner.handler.postDelayed(this, 80);
         }
     }

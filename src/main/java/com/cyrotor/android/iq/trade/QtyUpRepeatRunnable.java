@@ -3,10 +3,10 @@ package com.cyrotor.android.iq.trade;
 /**
  * Rounds the quantity up to the lot size. It reposts every 80 ms while quantityRefreshing holds.
  */
-class QuantityRefreshRunnable implements Runnable {
+class QtyUpRepeatRunnable implements Runnable {
     final TradeBidAskTicket owner;
 
-    QuantityRefreshRunnable(TradeBidAskTicket f) {
+    QtyUpRepeatRunnable(TradeBidAskTicket f) {
         this.owner = f;
     }
 
@@ -14,7 +14,7 @@ class QuantityRefreshRunnable implements Runnable {
     public void run() {
         int qty = TradeHelper.roundUpToLot(owner.getQtyValue(), owner.orderData.getBoardLot());
         owner.setTextWithCursor(owner.qtyEdit, owner.qtyFormat.format((long) qty));
-        if (owner.qtyRepeating) {
+        if (owner.qtyUpRepeating) {
             owner.handler.postDelayed(this, 80);
         }
     }

@@ -2,17 +2,17 @@ package com.cyrotor.android.iq.trade;
 
 import android.view.View;
 
-class LongPressRepeatStartB implements View.OnLongClickListener {
+class QtyUpLongClickListener implements View.OnLongClickListener {
     final TradeBidAskTicket owner;
 
-    LongPressRepeatStartB(TradeBidAskTicket owner) {
+    QtyUpLongClickListener(TradeBidAskTicket owner) {
         this.owner = owner;
     }
 
     @Override
     public boolean onLongClick(View v) {
-        owner.quoteRepeating = true;
-        owner.handler.postDelayed(owner.quoteRunnable, 300);
+        owner.qtyUpRepeating = true;
+        owner.handler.postDelayed(owner.qtyUpRunnable, 300);
         return false;
     }
 }

@@ -2,18 +2,18 @@ package com.cyrotor.android.iq.trade;
 
 import android.view.View;
 
-class StepClickListener implements View.OnClickListener {
+class PriceUpClickListener implements View.OnClickListener {
     final TradeBidAskTicket owner;
 
-    StepClickListener(TradeBidAskTicket owner) {
+    PriceUpClickListener(TradeBidAskTicket owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        if (owner.quoteRepeating) {
-            owner.quoteRepeating = false;
-            owner.handler.removeCallbacks(owner.quoteRunnable);
+        if (owner.priceUpRepeating) {
+            owner.priceUpRepeating = false;
+            owner.handler.removeCallbacks(owner.priceUpRunnable);
             return;
         }
         double currentPrice = owner.getPriceValue();

@@ -1,13 +1,13 @@
 package com.cyrotor.android.iq.trade;
 
 /**
- * Rounds the price up to the next valid step. It reposts itself every 80 ms until priceRefreshing
- * is cleared.
+ * Rounds the price down to the previous valid step. It reposts itself every 80 ms until
+ * rateRefreshing is cleared.
  */
-class PriceRefreshRunnable implements Runnable {
+class PriceDownRepeatRunnable implements Runnable {
     final TradeBidAskTicket owner;
 
-    PriceRefreshRunnable(TradeBidAskTicket f) {
+    PriceDownRepeatRunnable(TradeBidAskTicket f) {
         this.owner = f;
     }
 
@@ -15,13 +15,13 @@ class PriceRefreshRunnable implements Runnable {
     public void run() {
         double price = owner.getPriceValue();
         if (owner.shanghaiStock.booleanValue()) {
-            price = TradeHelper.roundUpByTable(1, price);
+            price = TradeHelper.roundDownByTable(1, price);
         } else {
-            price = TradeHelper.roundUpToSpread(owner.orderData.getSpreadType(), price);
+            price = TradeHelper.roundDownToSpread(owner.orderData.getSpreadType(), price);
         }
         owner.setTextWithCursor(owner.priceEdit, owner.priceFormat.format(price));
         // Clearing the flag stops the loop after the current run.
-        if (owner.quoteRepeating) {
+        if (owner.priceDownRepeating) {
             owner.handler.postDelayed(this, 80);
         }
     }
