@@ -139,10 +139,10 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 	 * All four runnables are cancelled together in removeCallbacks. Any new repeating task posted
 	 * on handler has to be added there too, or it can outlive the view.
 	 */
-	protected Runnable				refreshRunnable		= new RepeatCalcRunnable(this);
-	protected Runnable				quoteRunnable		= new AmountRepeatTask(this);
-	protected Runnable				timeRunnable		= new PlusRepeatTask(this);
-	protected Runnable				clearRunnable		= new MinusRepeatTask(this);
+	protected Runnable				priceUpRunnable		= new PricePlusRepeatTask(this);
+	protected Runnable				priceDownRunnable		= new PriceMinusRepeatTask(this);
+	protected Runnable				qtyUpRunnable		= new PlusRepeatTask(this);
+	protected Runnable				qtyDownRunnable		= new MinusRepeatTask(this);
 	private int						borderUpdateColor, bgUpdateColor, borderNominalColor, borderBuyColor, borderSellColor;
 	private int						generalBgColor, buyBgColor, sellBgColor;
 	SpinnerAdapter					accountAdapter;
@@ -366,7 +366,7 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 		priceEdit.addTextChangedListener(new FirstInputWatcher(this));
 		qtyEdit.addTextChangedListener(new FirstInputWatcher(this));
 		stockCodeEdit.setOnFocusChangeListener(new EditFocusListener(this));
-		priceEdit.setOnFocusChangeListener(new AmountFocusListener(this));
+		priceEdit.setOnFocusChangeListener(new PriceFocusListener(this));
 		qtyEdit.setOnFocusChangeListener(new CodeFocusListener(this));
 		bidButton.setOnClickListener(new SearchClickListener(this, "B"));
 		askButton.setOnClickListener(new SearchClickListener(this, "A"));
@@ -399,12 +399,12 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 		AuxiliaryUtil.reSizeView(qtyMinusButton, 30, 30);
 		qtyPlusButton.setOnLongClickListener(new PlusLongClickListener(this));
 		qtyMinusButton.setOnLongClickListener(new MinusLongClickListener(this));
-		pricePlusButton.setOnTouchListener(new HoldReleaseTouchListener(this));
-		pricePlusButton.setOnLongClickListener(new HoldStartLongClickListener(this));
-		pricePlusButton.setOnClickListener(new HoldClickListener(this));
-		priceMinusButton.setOnTouchListener(new AmountReleaseTouchListener(this));
-		priceMinusButton.setOnLongClickListener(new AmountStartLongClickListener(this));
-		priceMinusButton.setOnClickListener(new AmountClickListener(this));
+		pricePlusButton.setOnTouchListener(new PricePlusReleaseTouchListener(this));
+		pricePlusButton.setOnLongClickListener(new PricePlusLongClickListener(this));
+		pricePlusButton.setOnClickListener(new PricePlusClickListener(this));
+		priceMinusButton.setOnTouchListener(new PriceMinusReleaseTouchListener(this));
+		priceMinusButton.setOnLongClickListener(new PriceMinusLongClickListener(this));
+		priceMinusButton.setOnClickListener(new PriceMinusClickListener(this));
 		qtyPlusButton.setOnTouchListener(new PlusReleaseTouchListener(this));
 		qtyPlusButton.setOnClickListener(new PlusClickListener(this));
 		qtyMinusButton.setOnTouchListener(new MinusReleaseTouchListener(this));
@@ -862,10 +862,10 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 	 * remove scheduled job
 	 */
 	public void removeCallbacks() {
-		handler.removeCallbacks(refreshRunnable);
-		handler.removeCallbacks(quoteRunnable);
-		handler.removeCallbacks(timeRunnable);
-		handler.removeCallbacks(clearRunnable);
+		handler.removeCallbacks(priceUpRunnable);
+		handler.removeCallbacks(priceDownRunnable);
+		handler.removeCallbacks(qtyUpRunnable);
+		handler.removeCallbacks(qtyDownRunnable);
 	}
 	/**
 	 * dismiss confirm popup

@@ -15,7 +15,7 @@ class MinusClickListener implements OnClickListener {
 		// a click that ends a long press only stops the repeat
 		if (owner.qtyDownRepeating) {
 			owner.qtyDownRepeating = false;
-			owner.handler.removeCallbacks(owner.clearRunnable);
+			owner.handler.removeCallbacks(owner.qtyDownRunnable);
 			return;
 		}
 		// A plain tap steps the quantity once with roundDownToLot, using the stock's lot size.

@@ -17,7 +17,7 @@ class MinusLongClickListener implements OnLongClickListener {
 	@Override
 	public boolean onLongClick(View view) {
 		owner.qtyDownRepeating = true;
-		owner.handler.postDelayed(owner.clearRunnable, 300L);
+		owner.handler.postDelayed(owner.qtyDownRunnable, 300L);
 		return false;
 	}
 }

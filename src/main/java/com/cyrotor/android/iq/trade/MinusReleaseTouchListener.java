@@ -13,13 +13,13 @@ class MinusReleaseTouchListener implements OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent motionevent) {
-		// Action 1 is ACTION_UP, so lifting the finger, or a cancelled gesture, ends the
+		// Lifting the finger, or a cancelled gesture, ends the
 		// quantity-down repeat. False keeps normal button handling.
-		if (motionevent.getAction() == 1
+		if (motionevent.getAction() == MotionEvent.ACTION_UP
 				|| motionevent.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (owner.qtyDownRepeating) {
 				owner.qtyDownRepeating = false;
-				owner.handler.removeCallbacks(owner.clearRunnable);
+				owner.handler.removeCallbacks(owner.qtyDownRunnable);
 				return false;
 			}
 		}

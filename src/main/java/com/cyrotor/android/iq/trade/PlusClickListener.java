@@ -15,7 +15,7 @@ class PlusClickListener implements OnClickListener {
 		// a click that ends a long press only stops the repeat
 		if (owner.qtyUpRepeating) {
 			owner.qtyUpRepeating = false;
-			owner.handler.removeCallbacks(owner.timeRunnable);
+			owner.handler.removeCallbacks(owner.qtyUpRunnable);
 			return;
 		}
 		// A plain tap steps the quantity once with roundUpToLot, using the stock's lot size.

@@ -17,7 +17,7 @@ class PlusLongClickListener implements OnLongClickListener {
 	@Override
 	public boolean onLongClick(View view) {
 		owner.qtyUpRepeating = true;
-		owner.handler.postDelayed(owner.timeRunnable, 300L);
+		owner.handler.postDelayed(owner.qtyUpRunnable, 300L);
 		return false;
 	}
 }

@@ -13,13 +13,13 @@ class PlusReleaseTouchListener implements OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent motionevent) {
-		// Action 1 is ACTION_UP, so lifting the finger, or a cancelled gesture, ends the
+		// Lifting the finger, or a cancelled gesture, ends the
 		// quantity-up repeat. False keeps normal button handling.
-		if (motionevent.getAction() == 1
+		if (motionevent.getAction() == MotionEvent.ACTION_UP
 				|| motionevent.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (owner.qtyUpRepeating) {
 				owner.qtyUpRepeating = false;
-				owner.handler.removeCallbacks(owner.timeRunnable);
+				owner.handler.removeCallbacks(owner.qtyUpRunnable);
 				return false;
 			}
 		}

@@ -3,10 +3,10 @@ package com.cyrotor.android.iq.trade;
 import android.view.View;
 import android.view.View.OnLongClickListener;
 
-class AmountStartLongClickListener implements OnLongClickListener {
+class PriceMinusLongClickListener implements OnLongClickListener {
 	final BidAskTicketFragment owner;
 
-	AmountStartLongClickListener(BidAskTicketFragment demochartparams) {
+	PriceMinusLongClickListener(BidAskTicketFragment demochartparams) {
 		owner = demochartparams;
 	}
 
@@ -17,7 +17,7 @@ class AmountStartLongClickListener implements OnLongClickListener {
 	@Override
 	public boolean onLongClick(View view) {
 		owner.priceDownRepeating = true;
-		owner.handler.postDelayed(owner.quoteRunnable,
+		owner.handler.postDelayed(owner.priceDownRunnable,
 				300L);
 		return false;
 	}

@@ -3,10 +3,10 @@ package com.cyrotor.android.iq.trade;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class AmountClickListener implements OnClickListener {
+class PriceMinusClickListener implements OnClickListener {
 	final BidAskTicketFragment owner;
 
-	AmountClickListener(BidAskTicketFragment demochartparams) {
+	PriceMinusClickListener(BidAskTicketFragment demochartparams) {
 		owner = demochartparams;
 	}
 
@@ -15,7 +15,7 @@ class AmountClickListener implements OnClickListener {
 		// a click that ends a long press only stops the repeat
 		if (owner.priceDownRepeating) {
 			owner.priceDownRepeating = false;
-			owner.handler.removeCallbacks(owner.quoteRunnable);
+			owner.handler.removeCallbacks(owner.priceDownRunnable);
 			return;
 		}
 		// A plain tap steps the price once with roundDownToSpread, using the stock's price spread.

@@ -4,22 +4,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
 
-class HoldReleaseTouchListener implements OnTouchListener {
+class PricePlusReleaseTouchListener implements OnTouchListener {
 	final BidAskTicketFragment owner;
 
-	HoldReleaseTouchListener(BidAskTicketFragment demochartparams) {
+	PricePlusReleaseTouchListener(BidAskTicketFragment demochartparams) {
 		owner = demochartparams;
 	}
 
 	@Override
 	public boolean onTouch(View view, MotionEvent motionevent) {
-		// Action 1 is ACTION_UP, so lifting the finger, or a cancelled gesture, ends the
+		// Lifting the finger, or a cancelled gesture, ends the
 		// price-up repeat. False keeps normal button handling.
-		if (motionevent.getAction() == 1
+		if (motionevent.getAction() == MotionEvent.ACTION_UP
 				|| motionevent.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (owner.priceUpRepeating) {
 				owner.priceUpRepeating = false;
-				owner.handler.removeCallbacks(owner.refreshRunnable);
+				owner.handler.removeCallbacks(owner.priceUpRunnable);
 				return false;
 			}
 		}

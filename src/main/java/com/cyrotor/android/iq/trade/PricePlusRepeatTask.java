@@ -1,9 +1,9 @@
 package com.cyrotor.android.iq.trade;
 
-class RepeatCalcRunnable implements Runnable {
+class PricePlusRepeatTask implements Runnable {
     final BidAskTicketFragment fragment;
 
-    RepeatCalcRunnable(BidAskTicketFragment fragment) {
+    PricePlusRepeatTask(BidAskTicketFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,10 +3,10 @@ package com.cyrotor.android.iq.trade;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class HoldClickListener implements OnClickListener {
+class PricePlusClickListener implements OnClickListener {
 	final BidAskTicketFragment owner;
 
-	HoldClickListener(BidAskTicketFragment demochartparams) {
+	PricePlusClickListener(BidAskTicketFragment demochartparams) {
 		owner = demochartparams;
 	}
 
@@ -15,7 +15,7 @@ class HoldClickListener implements OnClickListener {
 		// a click that ends a long press only stops the repeat
 		if (owner.priceUpRepeating) {
 			owner.priceUpRepeating = false;
-			owner.handler.removeCallbacks(owner.refreshRunnable);
+			owner.handler.removeCallbacks(owner.priceUpRunnable);
 			return;
 		}
 		// A plain tap steps the price once with roundUpToSpread. Nothing changes if the stock code

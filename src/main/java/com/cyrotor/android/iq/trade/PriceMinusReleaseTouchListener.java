@@ -4,23 +4,23 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
 
-class AmountReleaseTouchListener implements OnTouchListener {
+class PriceMinusReleaseTouchListener implements OnTouchListener {
 	final BidAskTicketFragment owner;
 
-	AmountReleaseTouchListener(BidAskTicketFragment demochartparams) {
+	PriceMinusReleaseTouchListener(BidAskTicketFragment demochartparams) {
 		owner = demochartparams;
 	}
 
 	@Override
 	public boolean onTouch(View view, MotionEvent motionevent) {
-		// Action 1 is ACTION_UP, so lifting the finger, or a cancelled gesture, ends the
+		// Lifting the finger, or a cancelled gesture, ends the
 		// price-down repeat. False keeps normal button handling.
-		if (motionevent.getAction() == 1
+		if (motionevent.getAction() == MotionEvent.ACTION_UP
 				|| motionevent.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (owner.priceDownRepeating) {
 				owner.priceDownRepeating = false;
 				owner.handler
-						.removeCallbacks(owner.quoteRunnable);
+						.removeCallbacks(owner.priceDownRunnable);
 				return false;
 			}
 		}

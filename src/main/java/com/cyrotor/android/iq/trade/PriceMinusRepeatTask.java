@@ -1,9 +1,9 @@
 package com.cyrotor.android.iq.trade;
 
-class AmountRepeatTask implements Runnable {
+class PriceMinusRepeatTask implements Runnable {
 	final BidAskTicketFragment owner;
 
-	AmountRepeatTask(BidAskTicketFragment demochartparams) {
+	PriceMinusRepeatTask(BidAskTicketFragment demochartparams) {
 		owner = demochartparams;
 	}
 

@@ -6,10 +6,10 @@ import android.widget.EditText;
 
 import com.talrotia.library.external.utils.MainHelper;
 
-class AmountFocusListener implements OnFocusChangeListener {
+class PriceFocusListener implements OnFocusChangeListener {
 	final BidAskTicketFragment owner;
 
-	AmountFocusListener(BidAskTicketFragment demochartparams) {
+	PriceFocusListener(BidAskTicketFragment demochartparams) {
 		owner = demochartparams;
 	}
 

@@ -3,10 +3,10 @@ package com.cyrotor.android.iq.trade;
 import android.view.View;
 import android.view.View.OnLongClickListener;
 
-class HoldStartLongClickListener implements OnLongClickListener {
+class PricePlusLongClickListener implements OnLongClickListener {
 	final BidAskTicketFragment owner;
 
-	HoldStartLongClickListener(BidAskTicketFragment demochartparams) {
+	PricePlusLongClickListener(BidAskTicketFragment demochartparams) {
 		owner = demochartparams;
 	}
 
@@ -17,7 +17,7 @@ class HoldStartLongClickListener implements OnLongClickListener {
 	@Override
 	public boolean onLongClick(View view) {
 		owner.priceUpRepeating = true;
-		owner.handler.postDelayed(owner.refreshRunnable, 300L);
+		owner.handler.postDelayed(owner.priceUpRunnable, 300L);
 		return false;
 	}
 }
