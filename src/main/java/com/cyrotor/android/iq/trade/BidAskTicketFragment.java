@@ -128,7 +128,7 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 	String							expiryValue			= "0";
 	Dialog							confirmDialog;
 	/**current popup keyboard*/
-	OrderKeyboard					confirmPopup		= null;
+	OrderKeyboard					orderKeyboard		= null;
 	boolean							initialized			= false;
 	String							marketCode			= "HK";
 	protected int 					orderTypeIndex		= 1;
@@ -346,7 +346,7 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 	 * bind listener
 	 */
 	private void bindListeners() {
-		rootView.findViewById(R.id.main_ll).setOnClickListener(new ResetClickListener(this));
+		rootView.findViewById(R.id.main_ll).setOnClickListener(new ShowKeyboardClickListener(this));
 		bidLayout.setOnClickListener(new BidFillListener(this));
 		nominalLayout.setOnClickListener(new OfferFillListener(this));
 		askLayout.setOnClickListener(new LastFillListener(this));
@@ -359,15 +359,15 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 		qtyEdit.setOnTouchListener(new EditTouchListener(this, 2));
 		// The keyboard is created once and reused on later init calls; only its callback is
 		// rebound.
-		if (confirmPopup == null) {
-			confirmPopup = new OrderKeyboard(getActivity(), false, listener);
+		if (orderKeyboard == null) {
+			orderKeyboard = new OrderKeyboard(getActivity(), false, listener);
 		}
-		confirmPopup.setCallback(new ImeActionListener(this));
+		orderKeyboard.setCallback(new ImeActionListener(this));
 		priceEdit.addTextChangedListener(new FirstInputWatcher(this));
 		qtyEdit.addTextChangedListener(new FirstInputWatcher(this));
-		stockCodeEdit.setOnFocusChangeListener(new EditFocusListener(this));
+		stockCodeEdit.setOnFocusChangeListener(new StockCodeFocusListener(this));
 		priceEdit.setOnFocusChangeListener(new PriceFocusListener(this));
-		qtyEdit.setOnFocusChangeListener(new CodeFocusListener(this));
+		qtyEdit.setOnFocusChangeListener(new QtyFocusListener(this));
 		bidButton.setOnClickListener(new SearchClickListener(this, "B"));
 		askButton.setOnClickListener(new SearchClickListener(this, "A"));
 		qtyEdit.setOnEditorActionListener(new EditorActionListener(this));
@@ -871,8 +871,8 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 	 * dismiss confirm popup
 	 */
 	public void dismissConfirmPopup() {
-		if (confirmPopup != null) {
-			confirmPopup.confirm();
+		if (orderKeyboard != null) {
+			orderKeyboard.confirm();
 		}
 	}
 	/**
@@ -1165,8 +1165,8 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 	}
 	@Override
 	public boolean onBackPressed() {
-		if (confirmPopup != null && confirmPopup.popup != null && confirmPopup.popup.isShowing()) {
-			confirmPopup.confirm();
+		if (orderKeyboard != null && orderKeyboard.popup != null && orderKeyboard.popup.isShowing()) {
+			orderKeyboard.confirm();
 			return true;
 		}
 		return super.onBackPressed();

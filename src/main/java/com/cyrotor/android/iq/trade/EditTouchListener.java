@@ -35,7 +35,7 @@ class EditTouchListener implements OnTouchListener {
 			view.requestFocus();
 		}
 		// Runs on every touch event, moves and releases included.
-		owner.confirmPopup.showFor((EditText) view,fieldType,owner.stockCode);
+		owner.orderKeyboard.showFor((EditText) view,fieldType,owner.stockCode);
 		return ispass;
 	}
 }

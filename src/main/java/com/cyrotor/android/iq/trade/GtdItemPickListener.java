@@ -22,8 +22,8 @@ class GtdItemPickListener implements SelectionListener {
 			owner.priceEdit.setEnabled(false);
 			owner.pricePlusButton.setEnabled(false);
 			owner.priceMinusButton.setEnabled(false);
-			if(owner.confirmPopup!=null){
-				owner.confirmPopup.hide();
+			if(owner.orderKeyboard!=null){
+				owner.orderKeyboard.hide();
 			}
 		} else{
 			owner.priceEdit.setEnabled(true);

@@ -18,7 +18,7 @@ class PriceFocusListener implements OnFocusChangeListener {
 		// The popup shows only for non-ask order types whose typed code passes checkCode.
 		if (focussed) {
 			if (!owner.isAskCurrentOrderType()&&MainHelper.checkCode(owner.stockCodeEdit.getText().toString())) {
-				owner.confirmPopup.showFor((EditText) view, 1, owner.stockCode);
+				owner.orderKeyboard.showFor((EditText) view, 1, owner.stockCode);
 				owner.updateFocusedSelection();
 			}
 		} else {

@@ -1493,7 +1493,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
 
     private void bindSpinner(TextView spinnerText) {
         spinnerText.setText(buildSpinnerText());
-        spinnerRow.setOnClickListener(new ApplyClickListener(this));
+        spinnerRow.setOnClickListener(new ValuePickerClickListener(this));
     }
 
     private void updatePriceEditState() {

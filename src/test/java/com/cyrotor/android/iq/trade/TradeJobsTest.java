@@ -130,7 +130,7 @@ public class TradeJobsTest {
         // the user clears the price, types the keyboard's "." and taps the spinner row
         ticket.priceEdit.setText("");
         ticket.priceEdit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        OrderKeyboard keyboard = ticket.confirmPopup;
+        OrderKeyboard keyboard = ticket.orderKeyboard;
         keyboard.key00.performClick();
         assertEquals(".", ticket.priceEdit.getText().toString());
         keyboard.spinnerRow.performClick();

@@ -6,10 +6,10 @@ import android.widget.EditText;
 
 import com.talrotia.library.external.utils.MainHelper;
 
-class CodeFocusListener implements OnFocusChangeListener {
+class QtyFocusListener implements OnFocusChangeListener {
 	final BidAskTicketFragment owner;
 
-	CodeFocusListener(BidAskTicketFragment demoChartParams) {
+	QtyFocusListener(BidAskTicketFragment demoChartParams) {
 		owner = demoChartParams;
 	}
 
@@ -18,7 +18,7 @@ class CodeFocusListener implements OnFocusChangeListener {
 		// Popup type 2 shows and the text is selected only on focus gain with a code that passes
 		// checkCode.
 		if (hasFocus&&MainHelper.checkCode(owner.stockCodeEdit.getText().toString())) {
-			owner.confirmPopup.showFor((EditText) v, 2, owner.stockCode);
+			owner.orderKeyboard.showFor((EditText) v, 2, owner.stockCode);
 			owner.updateFocusedSelection();
 		}
 	}

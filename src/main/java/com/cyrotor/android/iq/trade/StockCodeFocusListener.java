@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.View.OnFocusChangeListener;
 import android.widget.EditText;
 
-class EditFocusListener implements OnFocusChangeListener {
+class StockCodeFocusListener implements OnFocusChangeListener {
 	final BidAskTicketFragment owner;
 
-	EditFocusListener(BidAskTicketFragment demoChartParams) {
+	StockCodeFocusListener(BidAskTicketFragment demoChartParams) {
 		owner = demoChartParams;
 	}
 
@@ -18,7 +18,7 @@ class EditFocusListener implements OnFocusChangeListener {
 		if (!hasFocus) {
 			owner.onCodeEntered();
 		} else {
-			owner.confirmPopup.showFor((EditText) v, 3, owner.stockCode);
+			owner.orderKeyboard.showFor((EditText) v, 3, owner.stockCode);
 			if ("".equals(owner.stockCodeEdit.getEditableText().toString())) {
 				owner.clearStock();
 			}else{

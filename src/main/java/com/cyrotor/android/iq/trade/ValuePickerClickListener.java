@@ -2,10 +2,10 @@ package com.cyrotor.android.iq.trade;
 
 import android.view.View;
 
-class ApplyClickListener implements View.OnClickListener {
+class ValuePickerClickListener implements View.OnClickListener {
 	final TradeBidAskTicket owner;
 
-	ApplyClickListener(final TradeBidAskTicket trade) {
+	ValuePickerClickListener(final TradeBidAskTicket trade) {
 		owner = trade;
 	}
 
