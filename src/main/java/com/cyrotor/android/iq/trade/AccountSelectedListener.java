@@ -11,8 +11,8 @@ import com.talrotia.library.external.utils.MainHelper;
 class AccountSelectedListener implements OnItemSelectedListener {
 	final BidAskTicketFragment owner;
 
-	AccountSelectedListener(BidAskTicketFragment demoChartParams) {
-		owner = demoChartParams;
+	AccountSelectedListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import com.talrotia.library.external.TradeMsgDialog.CancleListener;
 class CancelOrderListener implements CancleListener {
 	final BidAskTicketFragment owner;
 
-	CancelOrderListener(BidAskTicketFragment demoChartParams) {
-		owner = demoChartParams;
+	CancelOrderListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	/**

@@ -6,8 +6,8 @@ import android.view.View.OnClickListener;
 class ConfirmClearListener implements OnClickListener{
 	final BidAskTicketFragment owner;
 
-	ConfirmClearListener(BidAskTicketFragment bidaskticketfragment){
-		owner = bidaskticketfragment;
+	ConfirmClearListener(BidAskTicketFragment fragment){
+		owner = fragment;
 	}
 	
 	@Override

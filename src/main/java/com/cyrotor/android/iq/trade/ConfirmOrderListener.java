@@ -5,8 +5,8 @@ import com.talrotia.library.external.TradeMsgDialog.ConfirmListener;
 class ConfirmOrderListener implements ConfirmListener {
 	final BidAskTicketFragment owner;
 
-	ConfirmOrderListener(BidAskTicketFragment demoChartParams) {
-		owner = demoChartParams;
+	ConfirmOrderListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.view.View.OnClickListener;
 class DismissListener implements OnClickListener{
 	final BidAskTicketFragment owner;
 
-	DismissListener(BidAskTicketFragment bidaskticketfragment){
-		owner = bidaskticketfragment;
+	DismissListener(BidAskTicketFragment fragment){
+		owner = fragment;
 	}
 	
 	/**

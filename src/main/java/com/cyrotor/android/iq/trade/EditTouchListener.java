@@ -10,8 +10,8 @@ class EditTouchListener implements OnTouchListener {
 	final BidAskTicketFragment owner;
 	int fieldType;
 
-	public EditTouchListener(BidAskTicketFragment demoChartParams, int fieldType) {
-		owner = demoChartParams;
+	public EditTouchListener(BidAskTicketFragment fragment, int fieldType) {
+		owner = fragment;
 		this.fieldType = fieldType;
 	}
 

@@ -8,8 +8,8 @@ import android.widget.TextView.OnEditorActionListener;
 class EditorActionListener implements OnEditorActionListener {
 	final BidAskTicketFragment owner;
 
-	EditorActionListener(BidAskTicketFragment demochartparams) {
-		owner = demochartparams;
+	EditorActionListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	/**

@@ -6,8 +6,8 @@ import com.android.volley.VolleyError;
 class ErrorResponseHandler implements ErrorListener {
 	final BidAskTicketFragment owner;
 
-	ErrorResponseHandler(BidAskTicketFragment demoChartParams) {
-		owner = demoChartParams;
+	ErrorResponseHandler(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	/**

@@ -3,8 +3,8 @@ package com.cyrotor.android.iq.trade;
 class ExpiryItemPickListener implements SelectionListener {
 	final BidAskTicketFragment owner;
 
-	ExpiryItemPickListener(BidAskTicketFragment demoChartParams) {
-		owner = demoChartParams;
+	ExpiryItemPickListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	/**

@@ -7,8 +7,8 @@ import com.cyrotor.android.R;
 class GtdItemPickListener implements SelectionListener {
 	final BidAskTicketFragment owner;
 
-	GtdItemPickListener(BidAskTicketFragment demoChartParams) {
-		owner = demoChartParams;
+	GtdItemPickListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class ListResponseHandler implements Listener<List<String>> {
 	final BidAskTicketFragment owner;
 
 
-	ListResponseHandler(BidAskTicketFragment demoChartParams) {
-		owner = demoChartParams;
+	ListResponseHandler(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import com.talrotia.library.external.utils.MainHelper;
 class LogoutConfirmListener implements ConfirmListener {
 	final BidAskTicketFragment owner;
 
-	LogoutConfirmListener(BidAskTicketFragment demoChartParams) {
-		owner = demoChartParams;
+	LogoutConfirmListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.view.View.OnClickListener;
 class MinusClickListener implements OnClickListener {
 	final BidAskTicketFragment owner;
 
-	MinusClickListener(BidAskTicketFragment demochartparams) {
-		owner = demochartparams;
+	MinusClickListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.view.View.OnLongClickListener;
 class MinusLongClickListener implements OnLongClickListener {
 	final BidAskTicketFragment owner;
 
-	MinusLongClickListener(BidAskTicketFragment demochartparams) {
-		owner = demochartparams;
+	MinusLongClickListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	/**

@@ -7,8 +7,8 @@ import android.view.View.OnTouchListener;
 class MinusReleaseTouchListener implements OnTouchListener {
 	final BidAskTicketFragment owner;
 
-	MinusReleaseTouchListener(BidAskTicketFragment demochartparams) {
-		owner = demochartparams;
+	MinusReleaseTouchListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

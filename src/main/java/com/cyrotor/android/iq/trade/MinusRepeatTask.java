@@ -3,8 +3,8 @@ package com.cyrotor.android.iq.trade;
 class MinusRepeatTask implements Runnable {
 	final BidAskTicketFragment owner;
 
-	MinusRepeatTask(BidAskTicketFragment demochartparams) {
-		owner = demochartparams;
+	MinusRepeatTask(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	/**

@@ -14,8 +14,8 @@ class PlaceOrderState {
 	/**
 	 * Every field starts non-null except recentSearch, which stays null until it is set elsewhere.
 	 */
-	PlaceOrderState(BidAskTicketFragment bidaskticketfragment) {
-		owner = bidaskticketfragment;
+	PlaceOrderState(BidAskTicketFragment fragment) {
+		owner = fragment;
 		keyword = "";
 		accountId = "";
 		accountType = "";

@@ -6,8 +6,8 @@ import android.view.View.OnClickListener;
 class PlusClickListener implements OnClickListener {
 	final BidAskTicketFragment owner;
 
-	PlusClickListener(BidAskTicketFragment demochartparams) {
-		owner = demochartparams;
+	PlusClickListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

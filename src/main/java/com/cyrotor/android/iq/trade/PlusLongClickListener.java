@@ -6,8 +6,8 @@ import android.view.View.OnLongClickListener;
 class PlusLongClickListener implements OnLongClickListener {
 	final BidAskTicketFragment owner;
 
-	PlusLongClickListener(BidAskTicketFragment demochartparams) {
-		owner = demochartparams;
+	PlusLongClickListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	/**

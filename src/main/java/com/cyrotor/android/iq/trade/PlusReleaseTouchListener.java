@@ -7,8 +7,8 @@ import android.view.View.OnTouchListener;
 class PlusReleaseTouchListener implements OnTouchListener {
 	final BidAskTicketFragment owner;
 
-	PlusReleaseTouchListener(BidAskTicketFragment demochartparams) {
-		owner = demochartparams;
+	PlusReleaseTouchListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

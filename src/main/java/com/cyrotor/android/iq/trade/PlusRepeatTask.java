@@ -3,8 +3,8 @@ package com.cyrotor.android.iq.trade;
 class PlusRepeatTask implements Runnable {
 	final BidAskTicketFragment owner;
 
-	PlusRepeatTask(BidAskTicketFragment demochartparams) {
-		owner = demochartparams;
+	PlusRepeatTask(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	/**

@@ -9,8 +9,8 @@ import com.talrotia.library.external.utils.MainHelper;
 class PriceFocusListener implements OnFocusChangeListener {
 	final BidAskTicketFragment owner;
 
-	PriceFocusListener(BidAskTicketFragment demochartparams) {
-		owner = demochartparams;
+	PriceFocusListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

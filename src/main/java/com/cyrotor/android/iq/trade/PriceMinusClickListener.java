@@ -6,8 +6,8 @@ import android.view.View.OnClickListener;
 class PriceMinusClickListener implements OnClickListener {
 	final BidAskTicketFragment owner;
 
-	PriceMinusClickListener(BidAskTicketFragment demochartparams) {
-		owner = demochartparams;
+	PriceMinusClickListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

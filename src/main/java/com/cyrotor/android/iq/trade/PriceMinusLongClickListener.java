@@ -6,8 +6,8 @@ import android.view.View.OnLongClickListener;
 class PriceMinusLongClickListener implements OnLongClickListener {
 	final BidAskTicketFragment owner;
 
-	PriceMinusLongClickListener(BidAskTicketFragment demochartparams) {
-		owner = demochartparams;
+	PriceMinusLongClickListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	/**

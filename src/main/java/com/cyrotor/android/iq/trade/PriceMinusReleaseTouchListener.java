@@ -7,8 +7,8 @@ import android.view.View.OnTouchListener;
 class PriceMinusReleaseTouchListener implements OnTouchListener {
 	final BidAskTicketFragment owner;
 
-	PriceMinusReleaseTouchListener(BidAskTicketFragment demochartparams) {
-		owner = demochartparams;
+	PriceMinusReleaseTouchListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.cyrotor.android.iq.trade;
 class PriceMinusRepeatTask implements Runnable {
 	final BidAskTicketFragment owner;
 
-	PriceMinusRepeatTask(BidAskTicketFragment demochartparams) {
-		owner = demochartparams;
+	PriceMinusRepeatTask(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	/**

@@ -6,8 +6,8 @@ import android.view.View.OnClickListener;
 class PricePlusClickListener implements OnClickListener {
 	final BidAskTicketFragment owner;
 
-	PricePlusClickListener(BidAskTicketFragment demochartparams) {
-		owner = demochartparams;
+	PricePlusClickListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.view.View.OnLongClickListener;
 class PricePlusLongClickListener implements OnLongClickListener {
 	final BidAskTicketFragment owner;
 
-	PricePlusLongClickListener(BidAskTicketFragment demochartparams) {
-		owner = demochartparams;
+	PricePlusLongClickListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	/**

@@ -7,8 +7,8 @@ import android.view.View.OnTouchListener;
 class PricePlusReleaseTouchListener implements OnTouchListener {
 	final BidAskTicketFragment owner;
 
-	PricePlusReleaseTouchListener(BidAskTicketFragment demochartparams) {
-		owner = demochartparams;
+	PricePlusReleaseTouchListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

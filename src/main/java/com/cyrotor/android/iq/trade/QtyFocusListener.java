@@ -9,8 +9,8 @@ import com.talrotia.library.external.utils.MainHelper;
 class QtyFocusListener implements OnFocusChangeListener {
 	final BidAskTicketFragment owner;
 
-	QtyFocusListener(BidAskTicketFragment demoChartParams) {
-		owner = demoChartParams;
+	QtyFocusListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.cyrotor.android.iq.trade;
 class RefreshTask implements Runnable {
 	final BidAskTicketFragment owner;
 
-	RefreshTask(BidAskTicketFragment demochartparams) {
-		owner = demochartparams;
+	RefreshTask(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	/**

@@ -6,8 +6,8 @@ class ResponseHandler implements Listener<String> {
 	final BidAskTicketFragment owner;
 
 
-	ResponseHandler(BidAskTicketFragment demoChartParams) {
-		owner = demoChartParams;
+	ResponseHandler(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	/**

@@ -7,8 +7,8 @@ class SearchClickListener implements OnClickListener {
 	final BidAskTicketFragment owner;
 	private String key = "B";
 
-	public SearchClickListener(BidAskTicketFragment demoChartParams, String key) {
-		owner = demoChartParams;
+	public SearchClickListener(BidAskTicketFragment fragment, String key) {
+		owner = fragment;
 		this.key = key;
 	}
 

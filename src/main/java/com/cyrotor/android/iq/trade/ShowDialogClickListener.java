@@ -6,8 +6,8 @@ import android.view.View.OnClickListener;
 class ShowDialogClickListener implements OnClickListener {
 	final BidAskTicketFragment owner;
 
-	ShowDialogClickListener(BidAskTicketFragment demoChartParams) {
-		owner = demoChartParams;
+	ShowDialogClickListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	/**

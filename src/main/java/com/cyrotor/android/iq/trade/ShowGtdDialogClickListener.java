@@ -6,8 +6,8 @@ import android.view.View.OnClickListener;
 class ShowGtdDialogClickListener implements OnClickListener {
 	final BidAskTicketFragment owner;
 
-	ShowGtdDialogClickListener(BidAskTicketFragment demoChartParams) {
-		owner = demoChartParams;
+	ShowGtdDialogClickListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	/**

@@ -7,8 +7,8 @@ import android.widget.EditText;
 class StockCodeFocusListener implements OnFocusChangeListener {
 	final BidAskTicketFragment owner;
 
-	StockCodeFocusListener(BidAskTicketFragment demoChartParams) {
-		owner = demoChartParams;
+	StockCodeFocusListener(BidAskTicketFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class StringComparator implements Comparator{
 	
 	final BidAskTicketFragment owner;
 
-	StringComparator(BidAskTicketFragment bidaskticketfragment){
-		owner = bidaskticketfragment;
+	StringComparator(BidAskTicketFragment fragment){
+		owner = fragment;
 	}
 
 	@Override
