@@ -368,8 +368,8 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 		stockCodeEdit.setOnFocusChangeListener(new StockCodeFocusListener(this));
 		priceEdit.setOnFocusChangeListener(new PriceFocusListener(this));
 		qtyEdit.setOnFocusChangeListener(new QtyFocusListener(this));
-		bidButton.setOnClickListener(new SearchClickListener(this, "B"));
-		askButton.setOnClickListener(new SearchClickListener(this, "A"));
+		bidButton.setOnClickListener(new BidAskClickListener(this, "B"));
+		askButton.setOnClickListener(new BidAskClickListener(this, "A"));
 		qtyEdit.setOnEditorActionListener(new EditorActionListener(this));
 	}
 	/**
@@ -868,9 +868,9 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 		handler.removeCallbacks(qtyDownRunnable);
 	}
 	/**
-	 * dismiss confirm popup
+	 * dismiss order keyboard
 	 */
-	public void dismissConfirmPopup() {
+	public void dismissOrderKeyboard() {
 		if (orderKeyboard != null) {
 			orderKeyboard.confirm();
 		}
@@ -1229,7 +1229,7 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 			codeLayout.requestFocus();
 		} else {
 			saveState();
-			dismissConfirmPopup();
+			dismissOrderKeyboard();
 		}
 	}
 	@Override
