@@ -60,7 +60,7 @@ public class TradeHelper {
     private static TradeMsgDialog errorDialog;
     public static Map<String, FileDownloadTask> eipoMap = new HashMap<String, FileDownloadTask>();
     public static List<IpoOrder> eipoList = new ArrayList<IpoOrder>();
-    public static Map<String, String> paramMap = new HashMap<String, String>();
+    public static Map<String, String> queuedDownloads = new HashMap<String, String>();
     private static final NumberFormat moneyFormat = new DecimalFormat("#,##0.00");
     private static final NumberFormat priceFormat = new DecimalFormat("#,##0.000");
     private static final NumberFormat twoDecimalFormat = new DecimalFormat("#,##0.00");
@@ -629,8 +629,8 @@ public class TradeHelper {
             // each value. A literal "+" in the raw text therefore becomes a space. On a JSON
             // error, the pairs read so far are returned.
             data = URLDecoder.decode(jsonData, "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         try {
             JSONObject jsonObject = new JSONObject(data);
@@ -920,7 +920,7 @@ public class TradeHelper {
         if (null == inputString || "".equals(inputString) || "-".equals(inputString)) return "";
         try {
             Integer.valueOf(inputString);
-        } catch (NumberFormatException localNumberFormatException) {
+        } catch (NumberFormatException e) {
             return inputString;
         }
         int size = inputString.length();

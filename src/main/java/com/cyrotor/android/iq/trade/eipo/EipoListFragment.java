@@ -582,7 +582,7 @@ public class EipoListFragment extends SortableTradeFragment {
 		subList = null;
 
 		// Each download in the static TradeHelper.eipoMap is cancelled before the map is cleared, so
-		// every value must be non-null. The shared eipoList and paramMap are cleared too, so the
+		// every value must be non-null. The shared eipoList and queuedDownloads are cleared too, so the
 		// next instance starts empty.
 		Set<String> keys = TradeHelper.eipoMap.keySet();
 		Iterator<String> iterator = keys.iterator();
@@ -592,7 +592,7 @@ public class EipoListFragment extends SortableTradeFragment {
 
 		TradeHelper.eipoMap.clear();
 		TradeHelper.eipoList.clear();
-		TradeHelper.paramMap.clear();
+		TradeHelper.queuedDownloads.clear();
 	}
 
 }

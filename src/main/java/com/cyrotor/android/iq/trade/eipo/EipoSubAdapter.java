@@ -179,9 +179,9 @@ public class EipoSubAdapter extends BaseAdapter {
             caches.container.setVisibility(LinearLayout.VISIBLE);
             caches.noteView.setVisibility(View.GONE);
             // For an expanded row, the progress bar shows while its prospectus URL is still in
-            // eipoMap or paramMap.
+            // eipoMap or queuedDownloads.
             if(selectedItems.containsKey(position)){
-                if (TradeHelper.eipoMap.containsKey(item.getIpoType()) || TradeHelper.paramMap.containsKey(item.getIpoType())) {
+                if (TradeHelper.eipoMap.containsKey(item.getIpoType()) || TradeHelper.queuedDownloads.containsKey(item.getIpoType())) {
                     caches.progressBar.setVisibility(View.VISIBLE);
                 }else {
                     caches.progressBar.setVisibility(View.GONE);
@@ -335,10 +335,10 @@ public class EipoSubAdapter extends BaseAdapter {
             // The target directory is created before the task writes into it.
             TradeHelper.ensureDirectory(path, context);
             downloadFile(item.getIpoType(), filepath, item.getQuantity());
-            // The entry is removed from paramMap and the queue only after its download task has
+            // The entry is removed from queuedDownloads and the queue only after its download task has
             // been started.
-            if (TradeHelper.paramMap.containsKey(item.getIpoType())) {
-                TradeHelper.paramMap.remove(item.getIpoType());
+            if (TradeHelper.queuedDownloads.containsKey(item.getIpoType())) {
+                TradeHelper.queuedDownloads.remove(item.getIpoType());
             }
             TradeHelper.eipoList.remove(0);
         }

@@ -537,8 +537,8 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 
 		try {
 			handlingFeeText.setText(detailJson.getString("handlingFeeCcy")+" "+TradeHelper.formatPrice(stockInfo.getPrice()));
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			handlingFeeText.setText(TradeHelper.formatPrice(stockInfo.getPrice()));
 		}
 		// These limits are fractions shown as percents, e.g. 0.1 as 10.0%. An empty value shows

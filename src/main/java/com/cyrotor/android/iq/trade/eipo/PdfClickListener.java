@@ -42,8 +42,8 @@ class PdfClickListener implements View.OnClickListener
                         TradeHelper.eipoMap.get(this.item.getIpoType()).cancelDownload();
                         TradeHelper.eipoMap.remove(this.item.getIpoType());
                         this.holder.progressBar.setVisibility(View.GONE);
-                    } else if (TradeHelper.paramMap.containsKey(this.item.getIpoType())) {
-                        TradeHelper.paramMap.remove(this.item.getIpoType());
+                    } else if (TradeHelper.queuedDownloads.containsKey(this.item.getIpoType())) {
+                        TradeHelper.queuedDownloads.remove(this.item.getIpoType());
                         this.holder.progressBar.setVisibility(View.GONE);
                         for (int i = 0; i < TradeHelper.eipoList.size(); i++) {
                             // The queued entry is matched by link, and only the first match is
@@ -61,9 +61,9 @@ class PdfClickListener implements View.OnClickListener
                         this.owner.downloadFile(this.item.getIpoType(), pdfFilePath, this.position);
                         this.holder.progressBar.setVisibility(View.VISIBLE);
                     } else {
-                        // paramMap marks queued links so a later tap can unqueue them.
+                        // queuedDownloads marks queued links so a later tap can unqueue them.
                         TradeHelper.eipoList.add(this.item);
-                        TradeHelper.paramMap.put(this.item.getIpoType(), this.item.getIpoType());
+                        TradeHelper.queuedDownloads.put(this.item.getIpoType(), this.item.getIpoType());
                         this.holder.progressBar.setVisibility(View.VISIBLE);
                     }
                 } else {

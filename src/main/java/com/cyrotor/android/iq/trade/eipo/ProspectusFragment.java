@@ -62,7 +62,7 @@ public class ProspectusFragment extends RefreshContentFragment {
     }
 
     @Override
-    public void _refreshUI(Message paramMessage) {
+    public void _refreshUI(Message msg) {
 
     }
 
