@@ -16,22 +16,22 @@ class AccountSelectedListener implements OnItemSelectedListener {
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> adapterView, View view, int detail, long arg3) {
-		LogUtil.d("PlaceOrderHKFM", "onItemSelected detail = " + detail+","+arg3);
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		LogUtil.d("PlaceOrderHKFM", "onItemSelected detail = " + position+","+id);
 		// Acts only while the fragment is visible to the user; otherwise the global account id,
 		// type and mapped id stay unchanged.
 		if (owner.getUserVisibleHint()) {
-			owner.accountAdapter.setSelectedPosition(detail);
-			// detail indexes both accountIdList and the adapter, so their order must match.
-			MainHelper.setAccountId(owner.accountIdList.get(detail));
-			MainHelper.setAccountType(owner.accountMap.get(owner.accountIdList.get(detail)));
-			LoginPrefs.setMappedAccountId(owner.accountAdapter.getItemText(detail));
+			owner.accountAdapter.setSelectedPosition(position);
+			// position indexes both accountIdList and the adapter, so their order must match.
+			MainHelper.setAccountId(owner.accountIdList.get(position));
+			MainHelper.setAccountType(owner.accountMap.get(owner.accountIdList.get(position)));
+			LoginPrefs.setMappedAccountId(owner.accountAdapter.getItemText(position));
 			LogUtil.d("PlaceOrderHKFM", "accountID and Type = " + MainHelper.getAccountId()+","+MainHelper.getAccountType());
 		}
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 }

@@ -14,16 +14,16 @@ class AccountSpinnerListener implements AdapterView.OnItemSelectedListener {
     this.fragment = fragment;
   }
 
-  public void onItemSelected(AdapterView<?> parent, View view, int detail, long id) {
-    LogUtil.d("TradeProfoilFrag", "onItemSelected detail = " + detail + "," + id);
+  public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+    LogUtil.d("TradeProfoilFrag", "onItemSelected detail = " + position + "," + id);
     // Selection events are ignored while the fragment is not visible to the user, so the account
     // ID, type and mapped ID stay as they were.
     if (fragment.getUserVisibleHint()) {
-      fragment.accountAdapter.setSelectedPosition(detail);
-      // detail indexes accountIds directly, so accountIds must line up with the spinner positions.
-      MainHelper.setAccountId((String) fragment.accountIds.get(detail));
-      MainHelper.setAccountType((String) fragment.accountMap.get(fragment.accountIds.get(detail)));
-      LoginPrefs.setMappedAccountId(fragment.accountAdapter.getItemText(detail));
+      fragment.accountAdapter.setSelectedPosition(position);
+      // position indexes accountIds directly, so accountIds must line up with the spinner positions.
+      MainHelper.setAccountId(fragment.accountIds.get(position));
+      MainHelper.setAccountType(fragment.accountMap.get(fragment.accountIds.get(position)));
+      LoginPrefs.setMappedAccountId(fragment.accountAdapter.getItemText(position));
       LogUtil.d("TradeProfoilFrag", "accountID and Type = " + MainHelper.getAccountId()
           + "," + MainHelper.getAccountType());
       // Margin rows are refreshed only when expanded, and before the new request is sent.

@@ -10,7 +10,7 @@ class CloseClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(final View paramView) {
+	public void onClick(final View view) {
 		// Closes the quote dialog and leaves the price unchanged.
 		owner.quoteDialog.dismiss();
 	}

@@ -13,14 +13,14 @@ class DigitKeyClickListener implements View.OnClickListener {
 		this.digit = digit;
 	}
 
-	public void onClick(final View paramView) {
+	public void onClick(final View view) {
 		if (owner.activeEdit != null) {
 			// The quantity field takes the button's label at the cursor, replacing any selection,
 			// and is then reformatted. Other fields get the digit appended.
 			if (owner.activeEdit == owner.qtyEdit) {
 				String oldText = owner.activeEdit.getText().toString();
 				int lastLength = oldText.length();
-				String text = (String) ((Button) paramView).getText();
+				String text = (String) ((Button) view).getText();
 
 				int start = owner.activeEdit.getSelectionStart();
 				int end = owner.activeEdit.getSelectionEnd();

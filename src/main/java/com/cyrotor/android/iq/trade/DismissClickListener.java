@@ -10,7 +10,7 @@ class DismissClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(final View paramView) {
+	public void onClick(final View view) {
 		// Closes the confirm dialog without sending anything.
 		owner.confirmDialog.dismiss();
 	}

@@ -10,7 +10,7 @@ class FocusLeftClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(final View paramView) {
+	public void onClick(final View view) {
 		// Points the keypad at the price field and rebinds the key label.
 		owner.activeEdit = owner.priceEdit;
 		TradeBidAskTicket.callBindSpinner(owner, owner.keyLabel);

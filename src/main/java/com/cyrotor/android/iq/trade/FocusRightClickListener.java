@@ -10,7 +10,7 @@ class FocusRightClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(final View paramView) {
+	public void onClick(final View view) {
 		// Points the keypad at the quantity field and rebinds the key label.
 		owner.activeEdit = owner.qtyEdit;
 		TradeBidAskTicket.callBindSpinner(owner, owner.keyLabel);

@@ -17,7 +17,7 @@ class GtdDateComparator implements Comparator<String> {
 	/**
 	 * Natural, case-sensitive String order. A null first argument throws NullPointerException.
 	 */
-	public int compareText(final String _text, final String another) {
-		return _text.compareTo(another);
+	public int compareText(final String text, final String another) {
+		return text.compareTo(another);
 	}
 }

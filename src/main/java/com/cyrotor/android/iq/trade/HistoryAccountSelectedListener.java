@@ -22,16 +22,16 @@ class HistoryAccountSelectedListener implements AdapterView.OnItemSelectedListen
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int category, long arg3) {
-        LogUtil.d("TradeHistoryFrag", "onItemSelected detail = " + category + "," + arg3);
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        LogUtil.d("TradeHistoryFrag", "onItemSelected detail = " + position + "," + id);
         // Selections made while the fragment isn't marked visible to the user are ignored, and the
         // account stays unchanged.
         if (owner.getUserVisibleHint()) {
-            owner.accountAdapter.setSelectedPosition(category);
+            owner.accountAdapter.setSelectedPosition(position);
             // position indexes accountIds, which shares its order with the spinner labels.
-            MainHelper.setAccountId((String) owner.accountIds.get(category));
-            MainHelper.setAccountType((String) owner.accountTypes.get(owner.accountIds.get(category)));
-            LoginPrefs.setMappedAccountId(owner.accountAdapter.getItemText(category));
+            MainHelper.setAccountId(owner.accountIds.get(position));
+            MainHelper.setAccountType(owner.accountTypes.get(owner.accountIds.get(position)));
+            LoginPrefs.setMappedAccountId(owner.accountAdapter.getItemText(position));
             LogUtil.d("TradeHistoryFrag", "accountID and Type = " + MainHelper.getAccountId() + "," + MainHelper.getAccountType());
             owner.sendRequest();
         }

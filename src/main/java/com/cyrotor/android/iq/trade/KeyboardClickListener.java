@@ -11,8 +11,8 @@ class KeyboardClickListener implements View.OnClickListener {
 		owner = trade;
 	}
 
-	public void onClick(final View paramView) {
-		int viewId = paramView.getId();
+	public void onClick(final View view) {
+		int viewId = view.getId();
 
 		if (viewId == R.id.keyboard_00) {
 			// This key's label decides what it types: "00" while quantity has focus, "." while

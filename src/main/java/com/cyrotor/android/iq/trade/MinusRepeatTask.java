@@ -15,8 +15,8 @@ class MinusRepeatTask implements Runnable {
 	public void run() {
 		if (!owner.isStockCodeMatch(owner.stockCode))
 			return;
-		int i1 = TradeHelper.roundDownToLot(owner.getQtyValue(), owner.stockInfo.getBoardLot());
-		owner.setTextKeepCursor(owner.qtyEdit, owner.qtyFormat.format(i1));
+		int qty = TradeHelper.roundDownToLot(owner.getQtyValue(), owner.stockInfo.getBoardLot());
+		owner.setTextKeepCursor(owner.qtyEdit, owner.qtyFormat.format(qty));
 		if (owner.qtyDownRepeating)
 			owner.handler.postDelayed(this, 80L);
 	}

@@ -22,7 +22,7 @@ class PlusClickListener implements OnClickListener {
 		// Nothing changes if verification fails.
 		if (!owner.isStockCodeMatch(owner.stockCode))
 			return;
-		int i1 = TradeHelper.roundUpToLot(owner.getQtyValue(), owner.stockInfo.getBoardLot());
-		owner.setTextKeepCursor(owner.qtyEdit, owner.qtyFormat.format(i1));
+		int qty = TradeHelper.roundUpToLot(owner.getQtyValue(), owner.stockInfo.getBoardLot());
+		owner.setTextKeepCursor(owner.qtyEdit, owner.qtyFormat.format(qty));
 	}
 }

@@ -14,8 +14,8 @@ class PlusRepeatTask implements Runnable {
 	public void run() {
 		if (!owner.isStockCodeMatch(owner.stockCode))
 			return;
-		int i1 = TradeHelper.roundUpToLot(owner.getQtyValue(), owner.stockInfo.getBoardLot());
-		owner.setTextKeepCursor(owner.qtyEdit, owner.qtyFormat.format(i1));
+		int qty = TradeHelper.roundUpToLot(owner.getQtyValue(), owner.stockInfo.getBoardLot());
+		owner.setTextKeepCursor(owner.qtyEdit, owner.qtyFormat.format(qty));
 		if (owner.qtyUpRepeating)
 			owner.handler.postDelayed(this, 80L);
 	}

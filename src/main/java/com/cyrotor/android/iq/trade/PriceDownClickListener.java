@@ -10,7 +10,7 @@ class PriceDownClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(final View paramView) {
+	public void onClick(final View view) {
 		// A click while price auto-repeat runs only stops the repeat; the price is not rounded on
 		// that click.
 		if (owner.priceDownRepeating) {

@@ -22,9 +22,9 @@ class PriceMinusClickListener implements OnClickListener {
 		// Nothing changes if verification fails.
 		if (!owner.isStockCodeMatch(owner.stockCode))
 			return;
-		double d1 = owner.getPriceValue();
-		double d2 = TradeHelper.roundDownToSpread(owner.stockInfo.getSpreadType(), d1);
+		double price = owner.getPriceValue();
+		double newPrice = TradeHelper.roundDownToSpread(owner.stockInfo.getSpreadType(), price);
 		owner.setTextKeepCursor(owner.priceEdit,
-				owner.priceFormat.format(d2));
+				owner.priceFormat.format(newPrice));
 	}
 }

@@ -15,10 +15,10 @@ class PriceMinusRepeatTask implements Runnable {
 	public void run() {
 		if (!owner.isStockCodeMatch(owner.stockCode))
 			return;
-		double d1 = owner.getPriceValue();
-		double d2 = TradeHelper.roundDownToSpread(owner.stockInfo.getSpreadType(), d1);
+		double price = owner.getPriceValue();
+		double newPrice = TradeHelper.roundDownToSpread(owner.stockInfo.getSpreadType(), price);
 		owner.setTextKeepCursor(owner.priceEdit,
-				owner.priceFormat.format(d2));
+				owner.priceFormat.format(newPrice));
 		if (owner.priceDownRepeating) {
 			owner.handler.postDelayed(this, 80L);
 		}

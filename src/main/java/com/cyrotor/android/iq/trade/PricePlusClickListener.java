@@ -22,9 +22,9 @@ class PricePlusClickListener implements OnClickListener {
 		// fails verification.
 		if (!owner.isStockCodeMatch(owner.stockCode))
 			return;
-		double d1 = owner.getPriceValue();
-		double d2 = TradeHelper.roundUpToSpread(owner.stockInfo.getSpreadType(), d1);
+		double price = owner.getPriceValue();
+		double newPrice = TradeHelper.roundUpToSpread(owner.stockInfo.getSpreadType(), price);
 		owner.setTextKeepCursor(owner.priceEdit,
-				owner.priceFormat.format(d2));
+				owner.priceFormat.format(newPrice));
 	}
 }

@@ -11,9 +11,9 @@ class PriceQtyFocusListener implements View.OnFocusChangeListener {
 	}
 
 	@Override
-	public void onFocusChange(final View paramView, final boolean hasFocus) {
+	public void onFocusChange(final View view, final boolean hasFocus) {
 		if (hasFocus) {
-			EditText curEdit = (EditText) paramView;
+			EditText curEdit = (EditText) view;
 			owner.activeEdit = curEdit;
 			// Focusing one field reformats the other. The shared key switches to "00" for quantity
 			// or "." for price, and the key label is rebound.

@@ -10,15 +10,15 @@ class PriceResponseListener implements Response.Listener<String> {
 	}
 
 	@Override
-	public void onResponse(final String paramString) {
-		handleResponse(paramString);
+	public void onResponse(final String response) {
+		handleResponse(response);
 	}
 
-	public void handleResponse(final String paramString) {
+	public void handleResponse(final String response) {
 		// The confirm button is re-enabled on every reply, before the result is handled. It may be
 		// null.
 		if (owner.confirmText != null)
 			owner.confirmText.setEnabled(true);
-		owner.handleSubmitResult(paramString);
+		owner.handleSubmitResult(response);
 	}
 }

@@ -34,20 +34,18 @@ class PriceTextWatcher implements TextWatcher {
             if (str.length() >= 2 && !str.startsWith("0.")) {
                 String temp = str.substring("0".length(), str.length());
                 dialog.avgPriceEdit.setText(temp);
-                CharSequence _text = temp;
-                dialog.avgPriceEdit.setSelection(_text.length());
+                dialog.avgPriceEdit.setSelection(temp.length());
                 return;
             }
         }
         // At most three decimals are kept, e.g. "1.23456" becomes "1.234".
         int pointIndex = str.indexOf(".");
         if (pointIndex != -1) {
-            String str1 = str.substring(pointIndex, str.length());
-            if (str1.length() > 3 + 1) {
+            String fraction = str.substring(pointIndex, str.length());
+            if (fraction.length() > 3 + 1) {
                 String temp = str.substring(0, pointIndex + 3 + 1);
                 dialog.avgPriceEdit.setText(temp);
-                CharSequence _text = temp;
-                dialog.avgPriceEdit.setSelection(_text.length());
+                dialog.avgPriceEdit.setSelection(temp.length());
                 return;
             }
         }

@@ -10,7 +10,7 @@ class QtyDownClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(final View paramView) {
+	public void onClick(final View view) {
 		// A click while quantity-down auto-repeat runs only stops it. Otherwise the quantity rounds down to
 		// a whole lot.
 		if (owner.qtyDownRepeating) {

@@ -11,10 +11,10 @@ class QtyDownReleaseTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(final View paramView, final MotionEvent paramMotionEvent) {
+	public boolean onTouch(final View view, final MotionEvent event) {
 		// Lifting the finger or a cancelled gesture ends the quantity-down auto-repeat. Returning false
 		// leaves the view's own click handling in place.
-		final int action = paramMotionEvent.getActionMasked();
+		final int action = event.getActionMasked();
 		if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && owner.qtyDownRepeating) {
 			owner.qtyDownRepeating = false;
 			owner.handler.removeCallbacks(owner.qtyDownRunnable);

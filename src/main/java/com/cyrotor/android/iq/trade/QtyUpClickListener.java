@@ -10,7 +10,7 @@ class QtyUpClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(final View paramView) {
+	public void onClick(final View view) {
 		// A click while quantity auto-repeat runs only stops it. Otherwise the quantity rounds up
 		// to a whole lot.
 		if (owner.qtyUpRepeating) {

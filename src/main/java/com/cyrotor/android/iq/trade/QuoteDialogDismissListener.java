@@ -10,7 +10,7 @@ class QuoteDialogDismissListener implements DialogInterface.OnDismissListener {
 	}
 
 	@Override
-	public void onDismiss(final DialogInterface paramDialogInterface) {
+	public void onDismiss(final DialogInterface dialog) {
 		// Requests are removed before the lists are cleared, since removal takes the current codes
 		// and fields.
 		owner.removeRequest(owner.orderCodes, owner.orderFields);

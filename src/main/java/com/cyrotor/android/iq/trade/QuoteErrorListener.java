@@ -11,7 +11,7 @@ class QuoteErrorListener implements Response.ErrorListener {
 	}
 
 	@Override
-	public void onErrorResponse(final VolleyError paramVolleyError) {
+	public void onErrorResponse(final VolleyError error) {
 		// On a network error the confirm button is re-enabled as well. It may be null.
 		if (owner.confirmText != null)
 			owner.confirmText.setEnabled(true);

@@ -32,15 +32,14 @@ class RatioTextWatcher implements TextWatcher {
             if (str.length() >= 2 && !str.startsWith("0.")) {
                 String temp = str.substring("0".length(), str.length());
                 dialog.feeEdit.setText(temp);
-                CharSequence _text = temp;
-                dialog.feeEdit.setSelection(_text.length());
+                dialog.feeEdit.setSelection(temp.length());
                 return;
             }
         }
         int pointIndex = str.indexOf(".");
         if (pointIndex != -1) {
-            String str1 = str.substring(pointIndex, str.length());
-            if (str1.length() > 2 + 1) {
+            String fraction = str.substring(pointIndex, str.length());
+            if (fraction.length() > 2 + 1) {
                 String temp;
                 // Truncating to ".00" gives ".01" instead, e.g. "1.005" becomes "1.01", so a cut
                 // value never ends in ".00".
@@ -50,8 +49,7 @@ class RatioTextWatcher implements TextWatcher {
                     temp = str.substring(0, pointIndex + 2 + 1);
                 }
                 dialog.feeEdit.setText(temp);
-                CharSequence _text = temp;
-                dialog.feeEdit.setSelection(_text.length());
+                dialog.feeEdit.setSelection(temp.length());
                 return;
             }
         }

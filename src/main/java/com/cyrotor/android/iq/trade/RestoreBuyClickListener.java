@@ -10,7 +10,7 @@ class RestoreBuyClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(final View paramView) {
+	public void onClick(final View view) {
 		// Auction types keep their price. Otherwise the bid price is filled in before the dialog
 		// closes.
 		if (!owner.isAuctionType())

@@ -15,11 +15,11 @@ class StringComparator implements Comparator{
 	}
 
 	@Override
-	public int compare(Object obj, Object obj1) {
-		return compareStrings((String)obj, (String)obj1);
+	public int compare(Object lhs, Object rhs) {
+		return compareStrings((String)lhs, (String)rhs);
 	}
 
-	public int compareStrings(String s, String s1) {
-		return s.compareTo(s1);
+	public int compareStrings(String lhs, String rhs) {
+		return lhs.compareTo(rhs);
 	}
 }

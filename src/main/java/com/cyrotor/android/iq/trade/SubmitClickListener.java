@@ -10,7 +10,7 @@ class SubmitClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(final View paramView) {
+	public void onClick(final View view) {
 		// Action "N" is a new order sent with confirm code "0". Any other action goes out as a
 		// modification.
 		if (owner.orderAction.equals("N")) {

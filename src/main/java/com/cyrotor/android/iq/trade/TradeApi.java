@@ -26,10 +26,10 @@ public class TradeApi {
     private static String sequenceTimestamp = "";
 
     public static void sendRequest(Listener<String> mListener, ErrorListener mErrorListener, String str, String
-            str2) {
+            apiVersion) {
         List<String> list = new ArrayList<>();
         list.add(str);
-        list.add(str2);
+        list.add(apiVersion);
         String param = TradeHelper.joinEncoded(list);
 
         LogUtil.d(logTag, "url = " + AuxiliaryUtil.getString(R.string.trade_url) + AuxiliaryUtil.getString(R.string.versionAdapt));

@@ -1601,7 +1601,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
                 double currentValue = 0f;
                 if (!"".equals(valueStr)) {
                     try {
-                        currentValue = (double) (df.parse(valueStr).doubleValue());
+                        currentValue = df.parse(valueStr).doubleValue();
                     } catch (ParseException e) {
                         try {
                             currentValue = Double.parseDouble(valueStr);
@@ -1629,7 +1629,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
                 }
                 listItem.add(0, df.format(temp2));
                 currentValue = temp2;
-                String s2;
+                String s;
 
                 for (int i = 0; i < priceRange; i++) {
                     if (isEquity) {
@@ -1639,16 +1639,16 @@ public class TradeBidAskTicket extends QuoteIntegrate {
                         if (temp2 < 0.005) {
                             break;
                         }
-                        s2 = df.format(temp2);
+                        s = df.format(temp2);
                     } else {
                         temp2 = TradeHelper.roundDownToSpread(spreadType, temp2);
-                        s2 = df.format(temp2);
+                        s = df.format(temp2);
                     }
                     // Rounding down can give the same text repeatedly near the bottom of the
                     // range. Duplicate entries are dropped, so fewer than priceRange lower prices
                     // may appear.
-                    if (!listItem.contains(s2))
-                        listItem.add(0, s2);
+                    if (!listItem.contains(s))
+                        listItem.add(0, s);
                 }
 
                 // The current price is still the last entry here, whatever number of lower entries
@@ -1656,8 +1656,8 @@ public class TradeBidAskTicket extends QuoteIntegrate {
                 initValue = listItem.size() - 1;
                 for (int i = 0; i < priceRange; i++) {
                     currentValue = isEquity ? TradeHelper.roundUpByTable(1, currentValue) : TradeHelper.roundUpToSpread(spreadType, currentValue);
-                    s2 = df.format(currentValue);
-                    listItem.add(s2);
+                    s = df.format(currentValue);
+                    listItem.add(s);
                 }
 
                 title = AuxiliaryUtil.getString(R.string.OrdTicket_Price);

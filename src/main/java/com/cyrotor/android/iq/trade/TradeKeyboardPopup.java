@@ -191,21 +191,21 @@ public class TradeKeyboardPopup extends PopupWindow {
     }
   }
 
-  private void initPortfolioFields(View paramView) {
+  private void initPortfolioFields(View view) {
     this.addButtonLayout.setVisibility(View.VISIBLE);
-    this.portfolioSelect = (LinearLayout) paramView.findViewById(R.id.por_select_ll);
-    this.holdingSharesEdit = (EditText) paramView.findViewById(R.id.holdingshares);
-    this.avgPriceEdit = (EditText) paramView.findViewById(R.id.avgprice);
-    this.feeEdit = (EditText) paramView.findViewById(R.id.fee);
-    this.dateEdit = (EditText) paramView.findViewById(R.id.date);
+    this.portfolioSelect = (LinearLayout) view.findViewById(R.id.por_select_ll);
+    this.holdingSharesEdit = (EditText) view.findViewById(R.id.holdingshares);
+    this.avgPriceEdit = (EditText) view.findViewById(R.id.avgprice);
+    this.feeEdit = (EditText) view.findViewById(R.id.fee);
+    this.dateEdit = (EditText) view.findViewById(R.id.date);
     AuxiliaryUtil.setTextSize(this.holdingSharesEdit, 16);
     AuxiliaryUtil.setTextSize(this.avgPriceEdit, 16);
     AuxiliaryUtil.setTextSize(this.feeEdit, 16);
     AuxiliaryUtil.setTextSize(this.dateEdit, 16);
-    this.saveView = (TransTextView) paramView.findViewById(R.id.save);
+    this.saveView = (TransTextView) view.findViewById(R.id.save);
     this.saveView.setOnClickListener(this.clickListener);
     this.dateEdit.setOnClickListener(this.clickListener);
-    this.hintView = (TransTextView) paramView.findViewById(R.id.hint);
+    this.hintView = (TransTextView) view.findViewById(R.id.hint);
     // Must follow the dateEdit lookup, since it writes into that field.
     this.setDateToday();
     AuxiliaryUtil.hideSoftInput(this.holdingSharesEdit);
@@ -224,13 +224,13 @@ public class TradeKeyboardPopup extends PopupWindow {
   /**
    * Enabled fields get the white background and disabled ones the transparent one.
    */
-  public void setEditEnabled(EditText paramEditText, boolean enabled) {
-    paramEditText.setEnabled(enabled);
+  public void setEditEnabled(EditText edit, boolean enabled) {
+    edit.setEnabled(enabled);
     if (enabled) {
-      AuxiliaryUtil.setBackgroundDrawable(paramEditText,
+      AuxiliaryUtil.setBackgroundDrawable(edit,
           AuxiliaryUtil.getDrawable(R.drawable.com_talrotia_white_edittext));
     } else {
-      AuxiliaryUtil.setBackgroundDrawable(paramEditText,
+      AuxiliaryUtil.setBackgroundDrawable(edit,
           AuxiliaryUtil.getDrawable(R.drawable.com_talrotia_transparent_edittext));
     }
   }
@@ -256,13 +256,13 @@ public class TradeKeyboardPopup extends PopupWindow {
    * Empty or null text hides the hint. hintView exists only in record mode, so elsewhere this does
    * nothing.
    */
-  public void setHint(String paramString) {
+  public void setHint(String hint) {
     if (this.hintView != null) {
-      if (TextUtils.isEmpty(paramString)) {
+      if (TextUtils.isEmpty(hint)) {
         this.hintView.setVisibility(View.GONE);
       } else
         this.hintView.setVisibility(View.VISIBLE);
-      this.hintView.setText(paramString);
+      this.hintView.setText(hint);
     }
   }
 
@@ -271,9 +271,9 @@ public class TradeKeyboardPopup extends PopupWindow {
    * has four.
    */
   final void setDateToday() {
-    Date localDate = this.calendar.getTime();
-    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
-    this.dateEdit.setText(localSimpleDateFormat.format(localDate));
+    Date date = this.calendar.getTime();
+    SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+    this.dateEdit.setText(dateFormat.format(date));
   }
 
   /**
@@ -292,9 +292,9 @@ public class TradeKeyboardPopup extends PopupWindow {
   }
 
   @SuppressWarnings("ResourceType")
-  public void showAt(View paramView) {
+  public void showAt(View view) {
     // Focus is requested after showing, so the remembered field gets the cursor.
-    this.showAtLocation(paramView, Gravity.BOTTOM, 0, 0);
+    this.showAtLocation(view, Gravity.BOTTOM, 0, 0);
     if (this.focusedEdit != null) {
       this.focusedEdit.requestFocus();
     }

@@ -1,6 +1,5 @@
 package com.cyrotor.android.iq.trade;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
 
@@ -13,7 +12,7 @@ class TradePageChangeListener implements OnPageChangeListener {
 		this.fragment = fragment;
 	}
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -22,8 +21,8 @@ class TradePageChangeListener implements OnPageChangeListener {
 	 * swipe.
 	 */
 	@Override
-	public void onPageScrolled(int index, float arg1, int arg2) {
-		((Fragment)fragment.pages.get(index)).onResume();
+	public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
+		fragment.pages.get(index).onResume();
 	}
 
 	@Override

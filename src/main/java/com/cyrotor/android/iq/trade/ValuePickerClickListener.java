@@ -10,7 +10,7 @@ class ValuePickerClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(final View paramView) {
+	public void onClick(final View view) {
 		// Opens the value picker for the active field, passing whether the stock is Shanghai.
 		TradeBidAskTicket.callShowValuePicker(owner, owner.activeEdit, owner.shanghaiStock);
 	}
