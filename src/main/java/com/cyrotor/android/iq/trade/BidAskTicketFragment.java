@@ -643,7 +643,7 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 			// The words transferRequest, dtdcStockCode and stockCode in the string resource are
 			// placeholders for the values. Each slash is turned into a space.
 			String str = msg.replace("transferRequest",MMTR).replace("dtdcStockCode", dtdcStockCode).replace("stockCode",TradeHelper.padLeftZeros(stockCodeText,5)).replaceAll("/", " ");
-			TradeMsgDialog dialog = new TradeMsgDialog(1, returnCode);
+			TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.BOTH_BTN, returnCode);
 			dialog.setTitle(AuxiliaryUtil.getString(R.string.stock_transfer));
 			TradeHelper.dismissLoadingDialog();
 			dialog.showMsg(str);
@@ -670,7 +670,7 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 			if (!refNo.equals("")) {
 				message = message + r.getText(R.string.OrdTicket_RefNo) + " : " + refNo;
 			}
-			TradeMsgDialog dialog = new TradeMsgDialog(0, returnCode);
+			TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN, returnCode);
 			dialog.setTitle(string);
 			TradeHelper.dismissLoadingDialog();
 			dialog.showMsg(message);

@@ -33,6 +33,7 @@ import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.QuoteIntegrate;
 import com.talrotia.library.external.RefreshContentFragment;
 import com.talrotia.library.external.TradeMsgDialog;
+import com.talrotia.library.external.contants.APIConstants;
 import com.talrotia.library.external.struct.RecentSearchStruct;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.LogUtil;
@@ -966,7 +967,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
                     replace("transferRequest", thePriceWithoutZero).
                     replace("dtdcStockCode", dtdcStockCode).
                     replace("stockCode", StockCode).replaceAll("/", " ");
-            final TradeMsgDialog dialog = new TradeMsgDialog(1);
+            final TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.BOTH_BTN);
             String iconMsg = AuxiliaryUtil.getString(R.string.stock_transfer);
             dialog.setTitle(iconMsg);
 
@@ -1009,7 +1010,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
             if (returnCode.equals("RTN00003")) {
                 TradeHelper.showMsgDialog();
             } else {
-                final TradeMsgDialog dialog = new TradeMsgDialog(0);
+                final TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
                 String iconMsg = reason;
                 dialog.setTitle(iconMsg);
 
@@ -1132,7 +1133,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
         if (returnCode.equals("RTN00003")) {
             TradeHelper.showMsgDialog();
         } else {
-            final TradeMsgDialog dialog = new TradeMsgDialog(0);
+            final TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
             String iconMsg = reason;
             dialog.setTitle(iconMsg);
 
@@ -1696,14 +1697,14 @@ public class TradeBidAskTicket extends QuoteIntegrate {
     }
 
     /**
-     * Only message 7777777 is handled, and it is also forwarded to the fragment's handler. This
+     * Only message REFRESH_QUOTECOUNT is handled, and it is also forwarded to the fragment's handler. This
      * assumes showQuoteDialog has already run, since rtText, quoteView and the quote layouts are
      * set there.
      */
     @Override
     public void _refreshUI(Message msg) {
-        if (msg.what == 7777777) {
-            fragment.mHandler.sendEmptyMessage(7777777);
+        if (msg.what == APIConstants.REFRESH_QUOTECOUNT) {
+            fragment.mHandler.sendEmptyMessage(APIConstants.REFRESH_QUOTECOUNT);
             if (isRT == true) {
                 String realTime = MainHelper.getUserDataType();
                 if (realTime.equals("R")) {

@@ -93,7 +93,7 @@ public class TradeHelper {
         // dialog is created once and reused.
         TradeHelper.dismissLoadingDialog();
         if (errorDialog == null) {
-            errorDialog = new TradeMsgDialog(0);
+            errorDialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
         }
         if (!errorDialog.isShowing()) {
             errorDialog.showMsg(AuxiliaryUtil.getString(R.string.com_talrotia_net_error));
@@ -960,7 +960,7 @@ public class TradeHelper {
         // One shared loading dialog is reused and only recreated after dismissLoadingDialog clears
         // it.
         if (loadingDialog == null) {
-            loadingDialog = new TradeMsgDialog(2);
+            loadingDialog = new TradeMsgDialog(TradeMsgDialog.LOADING);
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.Loading(AuxiliaryUtil.getString(R.string.com_talrotia_loading));
@@ -1118,7 +1118,7 @@ public class TradeHelper {
             return;
         }
         if (msgDialog == null) {
-            msgDialog = new TradeMsgDialog(0);
+            msgDialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
         }
         TradeHelper.dismissLoadingDialog();
         // When not logged in, the dialog is created but never shown. Confirming the shown message

@@ -276,7 +276,7 @@ public class TradeStatusFragment extends SortableTradeFragment {
     // asks the user to confirm cancelling the order
     //
     public void cancelOrderConfirm(OrderDetail order) {
-        TradeMsgDialog dlg = new TradeMsgDialog(1, lastReturnCode);
+        TradeMsgDialog dlg = new TradeMsgDialog(TradeMsgDialog.BOTH_BTN, lastReturnCode);
         String s = AuxiliaryUtil.getString(R.string.trdsts_cancel);
         dlg.setTitle(s);
         // Closes any loading dialog before the confirmation shows.
@@ -355,7 +355,7 @@ public class TradeStatusFragment extends SortableTradeFragment {
         }
         // TradeMsgDialog is given lastReturnCode. cancelOrderConfirm also builds its dialog with
         // the last code seen.
-        TradeMsgDialog dlg = new TradeMsgDialog(0, lastReturnCode);
+        TradeMsgDialog dlg = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN, lastReturnCode);
         dlg.setTitle(s);
         TradeHelper.dismissLoadingDialog();
         dlg.showMsg(statusMessage);

@@ -23,7 +23,7 @@ class ApplyClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         // Kept on the owner so ApplyResponseListener can dismiss it when the reply arrives.
-        this.owner.loadingDialog = new TradeMsgDialog(2);
+        this.owner.loadingDialog = new TradeMsgDialog(TradeMsgDialog.LOADING);
         this.owner.loadingDialog.show();
         TradeApi.sendIpoDetails(new ApplyResponseListener(this), new ApplyErrorListener(this),
                 TradeLoginHelper.userInfo.get("sessionId"),

@@ -54,7 +54,7 @@ class ApplyResponseListener implements Response.Listener
                 }
                 // showDialog(null) runs before the error message dialog is shown.
                 this.applyClick.owner.showDialog(null);
-                new TradeMsgDialog(0).showMsg(message);
+                new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN).showMsg(message);
             }
         }
         else

@@ -245,7 +245,7 @@ public class EipoSubAdapter extends BaseAdapter {
     boolean startDownload(final IpoOrder item) {
         // Returns downloading as it stands when the thread starts, not a result produced by
         // PdfCheckThread.
-        loadingDialog = new TradeMsgDialog(2);
+        loadingDialog = new TradeMsgDialog(TradeMsgDialog.LOADING);
         loadingDialog.Loading(context.getResources().getString(
                 R.string.loading));
         new PdfCheckThread(this, item).start();

@@ -595,13 +595,13 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 		}
 	}
 	void showSubscribedDialog(){
-		TradeMsgDialog dialog = new TradeMsgDialog(0);
+		TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
 		dialog.setTitle(AuxiliaryUtil.getString(R.string.eipoalert_title_confimation));
 		dialog.showMsg(AuxiliaryUtil.getString(R.string.eipoalert_message_subscribed));
 	}
 	
 	void showSuccessDialog(){
-		TradeMsgDialog dialog = new TradeMsgDialog(0);
+		TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
 		dialog.setTitle(AuxiliaryUtil.getString(R.string.eipoalert_title_subsuccess));
 		dialog.showMsg(AuxiliaryUtil.getString(R.string.eipoalert_message_success));
 		dialog.setConfirmListener(new SwitchToStatusListener(this));
@@ -609,24 +609,24 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 
 	
 	void showErrorDialog(int message){
-		TradeMsgDialog dialog = new TradeMsgDialog(0);
+		TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
 		dialog.setTitle(AuxiliaryUtil.getString(R.string.eipoalert_title_fail));
 		dialog.showMsg(AuxiliaryUtil.getString(message));
 	}
 	
 	void showErrorMessage(String message){
-		TradeMsgDialog dialog = new TradeMsgDialog(0);
+		TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
 		dialog.setTitle(AuxiliaryUtil.getString(R.string.eipoalert_title_fail));
 		dialog.showMsg(message);
 	}
 	void showErrorAndClose(int message){
-		TradeMsgDialog dialog = new TradeMsgDialog(0);
+		TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
 		dialog.setTitle(AuxiliaryUtil.getString(R.string.eipoalert_title_fail));
 		dialog.showMsg(AuxiliaryUtil.getString(message));
 		dialog.setConfirmListener(new ConfirmResetViewsListener(this));
 	}
 	public void showLoading(Context context){
-		loadingDialog = new TradeMsgDialog(2);
+		loadingDialog = new TradeMsgDialog(TradeMsgDialog.LOADING);
 		loadingDialog.Loading(context.getResources().getString(R.string.loading));
 	}
 	public void dismissLoading(){
@@ -634,7 +634,7 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 			loadingDialog.dismiss();
 	}
 	void showConfirmDialog() {
-		TradeMsgDialog dialog = new TradeMsgDialog(1);
+		TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.BOTH_BTN);
 		dialog.setTitle(AuxiliaryUtil.getString(R.string.eipoalert_title_confimation));
 		dialog.showMsg(AuxiliaryUtil.getString(R.string.eipoalert_message_subscribeconfirm));
 		dialog.setConfirmListener(new ConfirmSubmitListener(this));

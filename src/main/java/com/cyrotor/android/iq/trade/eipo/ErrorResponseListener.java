@@ -15,7 +15,7 @@ class ErrorResponseListener implements Response.ErrorListener {
 	  
 	  @Override
 	  public void onErrorResponse(VolleyError error) {
-	    TradeMsgDialog wtb = new TradeMsgDialog(0);
+	    TradeMsgDialog wtb = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
         wtb.showMsg(AuxiliaryUtil.getString(R.string.RTN00001));
 	  }
 }

@@ -20,7 +20,7 @@ class UnsubscribeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Unsubscribing needs confirmation first. UnsubscribeConfirmListener runs on confirm, and
         // cancel goes to DismissCancelListener together with this dialog.
-        TradeMsgDialog applyConfirm = new TradeMsgDialog(1);
+        TradeMsgDialog applyConfirm = new TradeMsgDialog(TradeMsgDialog.BOTH_BTN);
         applyConfirm.setCancleListener(new DismissCancelListener(this, applyConfirm));
         applyConfirm.setConfirmListener(new UnsubscribeConfirmListener(this));
         applyConfirm.showMsg(AuxiliaryUtil.getString(R.string.eipoapplication_unsubscribe_text));

@@ -45,7 +45,7 @@ class UnsubscribeResponseListener implements Response.Listener<String> {
 	          else
 	            message = map.get("errorMessage");
 
-	          TradeMsgDialog wtb = new TradeMsgDialog(0);
+	          TradeMsgDialog wtb = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
 	          wtb.showMsg(message);
 	        }
 	    }
