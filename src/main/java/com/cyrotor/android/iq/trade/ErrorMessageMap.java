@@ -18,7 +18,7 @@ public class ErrorMessageMap
    * returns null here because no null key is ever stored.
    */
   public static String getErrorMessage(String code, Resources res) {
-    Integer sid = (Integer)errorMessages.get(code);
+    Integer sid = errorMessages.get(code);
     String s = null;
     if (sid != null) {
       s = res.getText(sid.intValue()).toString();

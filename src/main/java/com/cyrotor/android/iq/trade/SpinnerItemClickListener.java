@@ -14,7 +14,7 @@ class SpinnerItemClickListener implements AdapterView.OnItemClickListener {
     // The index is stored before the redraw so the adapter marks the new row. listener must be set
     // before any click.
     dialog.selectedIndex = position;
-    dialog.listener.onSelected(position, (String) dialog.items.get(position));
+    dialog.listener.onSelected(position, dialog.items.get(position));
     dialog.adapter.notifyDataSetChanged();
     dialog.dismiss();
   }

@@ -1532,7 +1532,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
 
         RecentSearchStruct item;
         if (isEquity) {
-            String theCode = (String) TradeCodes.marketPrefixes.get(marketPrefix) + stockCode;
+            String theCode = TradeCodes.marketPrefixes.get(marketPrefix) + stockCode;
             item = MainHelper.getRecentStock(theCode);
         } else {
             item = MainHelper.getRecentStock(

@@ -178,10 +178,10 @@ public class TradeHistoryFragment extends SortableTradeFragment {
                     // errorCode alone carries the error. Anything else counts as RTN00002.
                     if (resultMap.containsKey("returnCode")) {
                         if (resultMap.containsKey("totalRecord")) {
-                            reply = (String) resultMap.get("returnCode");
+                            reply = resultMap.get("returnCode");
                             // A non-numeric totalRecord throws NumberFormatException out of this
                             // method.
-                            recordCount = Integer.parseInt((String) resultMap.get("totalRecord"));
+                            recordCount = Integer.parseInt(resultMap.get("totalRecord"));
                             if (recordCount > 0 && resultMap.containsKey("tradeHistoryList")) {
                                 // This replaces the list object, so the adapter sees it only after
                                 // refreshData hands it over.
@@ -191,7 +191,7 @@ public class TradeHistoryFragment extends SortableTradeFragment {
                             reply = "RTN00002";
                         }
                     } else if (resultMap.containsKey("errorCode")) {
-                        reply = (String) resultMap.get("errorCode");
+                        reply = resultMap.get("errorCode");
                     } else {
                         reply = "RTN00002";
                     }
@@ -302,44 +302,44 @@ public class TradeHistoryFragment extends SortableTradeFragment {
             TradeInfo info = new TradeInfo();
             try {
                 if (map.containsKey("recordIndex")) {
-                    info.setStatus(Integer.parseInt((String) map.get("recordIndex")));
+                    info.setStatus(Integer.parseInt(map.get("recordIndex")));
                 }
                 if (map.containsKey("orderType")) {
-                    info.setPrice((String) map.get("orderType"));
+                    info.setPrice(map.get("orderType"));
                 }
                 if (map.containsKey("stockCode")) {
-                    info.setQuantity((String) map.get("stockCode"));
+                    info.setQuantity(map.get("stockCode"));
                 }
                 if (map.containsKey("stockName")) {
-                    info.setAmount((String) map.get("stockName"));
+                    info.setAmount(map.get("stockName"));
                 }
                 if (map.containsKey("exePrice")) {
-                    info.setBidPrice(TradeHelper.formatPlainPrice(Double.parseDouble((String) map.get("exePrice"))));
+                    info.setBidPrice(TradeHelper.formatPlainPrice(Double.parseDouble(map.get("exePrice"))));
                 }
                 if (map.containsKey("tradeQty")) {
-                    info.setAskPrice(TradeHelper.formatGroupedInt((int) Double.parseDouble((String) map.get("tradeQty"))));
+                    info.setAskPrice(TradeHelper.formatGroupedInt((int) Double.parseDouble(map.get("tradeQty"))));
                 }
                 if (map.containsKey("orderDatetime")) {
-                    info.setVolume((String) map.get("orderDatetime"));
+                    info.setVolume(map.get("orderDatetime"));
                 }
                 if (map.containsKey("exeTime")) {
-                    info.setTurnover((String) map.get("exeTime"));
+                    info.setTurnover(map.get("exeTime"));
                 }
                 if (map.containsKey("refNumber")) {
-                    info.setHigh((String) map.get("refNumber"));
+                    info.setHigh(map.get("refNumber"));
                 }
                 if (map.containsKey("tradeRef")) {
-                    info.setLow((String) map.get("tradeRef"));
+                    info.setLow(map.get("tradeRef"));
                 }
                 // A missing or empty exchangeCode defaults to "HK".
                 if (!map.containsKey("exchangeCode") || map.get("exchangeCode").equals("")) {
                     info.setOpen("HK");
                 } else {
-                    info.setOpen((String) map.get("exchangeCode"));
+                    info.setOpen(map.get("exchangeCode"));
                 }
                 // A missing stockCcy is stored as an empty string rather than left unset.
                 if (map.containsKey("stockCcy")) {
-                    info.setClose((String) map.get("stockCcy"));
+                    info.setClose(map.get("stockCcy"));
                 } else {
                     info.setClose("");
                 }

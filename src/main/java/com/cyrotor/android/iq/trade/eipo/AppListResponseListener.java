@@ -32,7 +32,7 @@ class AppListResponseListener implements Response.Listener {
         String returnCode = null;
         // A null or empty body leaves appList unchanged, but tab 1 is still redrawn.
         if (null != result && !result.equals("")) {
-            returnCode = (String) TradeHelper.parseJsonToMap(result).get("returnCode");
+            returnCode = TradeHelper.parseJsonToMap(result).get("returnCode");
 
             // Only RTN00000 counts as success; any other code nulls the list and shows the no-data
             // text.

@@ -30,7 +30,7 @@ class SubListResponseListener implements Response.Listener {
         
         // A null or empty body leaves subList as it was, but tab 0 is still redrawn.
         if (null != result && !result.equals("")) {
-            returnCode = (String) TradeHelper.parseJsonToMap(result).get("returnCode");
+            returnCode = TradeHelper.parseJsonToMap(result).get("returnCode");
 
             // Only RTN00000 counts as success. Any other code clears the list, which shows the
             // no-data text.
