@@ -275,8 +275,8 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 		orderTypeView = (TransTextView) rootView.findViewById(R.id.tv_ordertype);
 		orderTypePicker = new SpinnerDialog(true);
 		orderTypePicker.selectIndex(orderTypeIndex);
-		rootView.findViewById(R.id.ordtype_LinearLayout).setOnClickListener(new ShowDialogClickListener(this));
-		orderTypePicker.setListener(new GtdItemPickListener(this));
+		rootView.findViewById(R.id.ordtype_LinearLayout).setOnClickListener(new ShowOrderTypeDialogClickListener(this));
+		orderTypePicker.setListener(new OrderTypePickListener(this));
 		// gtd date
 		gtdView = (TransTextView) rootView.findViewById(R.id.tv_ordergtd);
 		gtdDates = parseGtdDates(TradeLoginHelper.userInfo.get("goodTillDates"));
@@ -348,8 +348,8 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 	private void bindListeners() {
 		rootView.findViewById(R.id.main_ll).setOnClickListener(new ShowKeyboardClickListener(this));
 		bidLayout.setOnClickListener(new BidFillListener(this));
-		nominalLayout.setOnClickListener(new OfferFillListener(this));
-		askLayout.setOnClickListener(new LastFillListener(this));
+		nominalLayout.setOnClickListener(new NominalFillListener(this));
+		askLayout.setOnClickListener(new AskFillListener(this));
 		AuxiliaryUtil.hideSoftInput(stockCodeEdit);
 		AuxiliaryUtil.hideSoftInput(priceEdit);
 		AuxiliaryUtil.hideSoftInput(qtyEdit);

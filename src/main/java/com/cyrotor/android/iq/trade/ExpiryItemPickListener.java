@@ -11,8 +11,8 @@ class ExpiryItemPickListener implements SelectionListener {
 	 * Stores the picked GTD index and shows its name, without any check.
 	 */
 	@Override
-	public void onSelected(int arg, String typeName) {
-		owner.gtdIndex = arg;
+	public void onSelected(int index, String typeName) {
+		owner.gtdIndex = index;
 		owner.gtdView.setText(typeName);
 	}
 }

@@ -179,8 +179,8 @@ public class PortfolioFragment extends SortableTradeFragment {
 		// bound.
 		setHeaderExpanded(0);
 
-		expandBtn.setOnClickListener(new SecondTabClickListener(this));
-		collapseBtn.setOnClickListener(new FirstTabClickListener(this));
+		expandBtn.setOnClickListener(new HeaderExpandClickListener(this));
+		collapseBtn.setOnClickListener(new HeaderCollapseClickListener(this));
 
 		tvTotalEquities = (TransTextView) rootView.findViewById(R.id.tv_totalEquities);
 		tvLedgerBalance = (TransTextView) rootView.findViewById(R.id.tv_ledgerBalance);

@@ -461,8 +461,8 @@ public class TradeBidAskTicket extends QuoteIntegrate {
         // Bind spinner selection
         bindSpinner(keyLabel);
 
-        priceEdit.setOnClickListener(new FocusLeftClickListener(this));
-        qtyEdit.setOnClickListener(new FocusRightClickListener(this));
+        priceEdit.setOnClickListener(new PriceFieldClickListener(this));
+        qtyEdit.setOnClickListener(new QtyFieldClickListener(this));
 
         // Order type selection
         porSelectLayout = (LinearLayout) root.findViewById(R.id.por_select_ll);
@@ -1377,9 +1377,9 @@ public class TradeBidAskTicket extends QuoteIntegrate {
         nominalLayout = (LinearLayout) quoteDialog.findViewById(R.id.ll_nominalPrice);
         askLayout = (LinearLayout) quoteDialog.findViewById(R.id.ll_askPrice);
 
-        bidLayout.setOnClickListener(new RestoreBuyClickListener(this));
-        nominalLayout.setOnClickListener(new RestoreSellClickListener(this));
-        askLayout.setOnClickListener(new RestoreHoldClickListener(this));
+        bidLayout.setOnClickListener(new QuoteBidClickListener(this));
+        nominalLayout.setOnClickListener(new QuoteNominalClickListener(this));
+        askLayout.setOnClickListener(new QuoteAskClickListener(this));
 
         AuxiliaryUtil.reSizeView(bidLayout, 75, ViewGroup.LayoutParams.WRAP_CONTENT);
         AuxiliaryUtil.reSizeView(nominalLayout, 75, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -2,10 +2,10 @@ package com.cyrotor.android.iq.trade;
 
 import android.view.View;
 
-class RestoreBuyClickListener implements View.OnClickListener {
+class QuoteBidClickListener implements View.OnClickListener {
 	final TradeBidAskTicket owner;
 
-	RestoreBuyClickListener(final TradeBidAskTicket trade) {
+	QuoteBidClickListener(final TradeBidAskTicket trade) {
 		owner = trade;
 	}
 

@@ -2,15 +2,15 @@ package com.cyrotor.android.iq.trade;
 
 import android.view.View;
 
-class FirstTabClickListener implements View.OnClickListener {
+class HeaderCollapseClickListener implements View.OnClickListener {
   final PortfolioFragment fragment;
 
-  FirstTabClickListener(PortfolioFragment fragment) {
+  HeaderCollapseClickListener(PortfolioFragment fragment) {
     this.fragment = fragment;
   }
 
   /**
-   * Switches the fragment to tab index 0.
+   * Collapses the header rows.
    */
   public void onClick(View v) {
     fragment.setHeaderExpanded(0);

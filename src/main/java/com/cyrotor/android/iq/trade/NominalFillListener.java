@@ -2,16 +2,16 @@ package com.cyrotor.android.iq.trade;
 
 import android.view.View;
 
-class LastFillListener implements View.OnClickListener {
+class NominalFillListener implements View.OnClickListener {
     final BidAskTicketFragment fragment;
 
-    LastFillListener(BidAskTicketFragment fragment) {
+    NominalFillListener(BidAskTicketFragment fragment) {
         this.fragment = fragment;
     }
 
     /**
      * For ask order types only the quantity is set, to 0 rounded by lot size. Otherwise, when
-     * askPriceView has text, it is copied into the price field with the same quantity, and the
+     * nominalView has text, it is copied into the price field with the same quantity, and the
      * input text is selected.
      */
     @Override
@@ -23,8 +23,8 @@ class LastFillListener implements View.OnClickListener {
             fragment.qtyEdit.setText(fragment.qtyFormat.format(value));
             return;
         }
-        if (!fragment.askPriceView.getText().equals("")) {
-            fragment.priceEdit.setText(fragment.askPriceView.getText());
+        if (!fragment.nominalView.getText().equals("")) {
+            fragment.priceEdit.setText(fragment.nominalView.getText());
             int value = 0;
             value = TradeHelper.roundUpToLot(value,
                     fragment.stockInfo.getBoardLot());

@@ -2,16 +2,16 @@ package com.cyrotor.android.iq.trade;
 
 import android.view.View;
 
-class OfferFillListener implements View.OnClickListener {
+class AskFillListener implements View.OnClickListener {
     final BidAskTicketFragment fragment;
 
-    OfferFillListener(BidAskTicketFragment fragment) {
+    AskFillListener(BidAskTicketFragment fragment) {
         this.fragment = fragment;
     }
 
     /**
      * For ask order types only the quantity is set, to 0 rounded by lot size. Otherwise, when
-     * nominalView has text, it is copied into the price field with the same quantity, and the
+     * askPriceView has text, it is copied into the price field with the same quantity, and the
      * input text is selected.
      */
     @Override
@@ -23,8 +23,8 @@ class OfferFillListener implements View.OnClickListener {
             fragment.qtyEdit.setText(fragment.qtyFormat.format(value));
             return;
         }
-        if (!fragment.nominalView.getText().equals("")) {
-            fragment.priceEdit.setText(fragment.nominalView.getText());
+        if (!fragment.askPriceView.getText().equals("")) {
+            fragment.priceEdit.setText(fragment.askPriceView.getText());
             int value = 0;
             value = TradeHelper.roundUpToLot(value,
                     fragment.stockInfo.getBoardLot());

@@ -3,10 +3,10 @@ package com.cyrotor.android.iq.trade;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class ShowDialogClickListener implements OnClickListener {
+class ShowOrderTypeDialogClickListener implements OnClickListener {
 	final BidAskTicketFragment owner;
 
-	ShowDialogClickListener(BidAskTicketFragment fragment) {
+	ShowOrderTypeDialogClickListener(BidAskTicketFragment fragment) {
 		owner = fragment;
 	}
 

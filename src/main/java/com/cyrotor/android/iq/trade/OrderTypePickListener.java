@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.cyrotor.android.R;
 
-class GtdItemPickListener implements SelectionListener {
+class OrderTypePickListener implements SelectionListener {
 	final BidAskTicketFragment owner;
 
-	GtdItemPickListener(BidAskTicketFragment fragment) {
+	OrderTypePickListener(BidAskTicketFragment fragment) {
 		owner = fragment;
 	}
 
 	@Override
-	public void onSelected(int arg, String typeName) {
-		owner.orderTypeIndex = arg;
+	public void onSelected(int index, String typeName) {
+		owner.orderTypeIndex = index;
 		owner.orderTypeView.setText(typeName);
 		// Ask order types blank the price, lock the field and both price buttons, and hide the
 		// popup.
@@ -31,7 +31,7 @@ class GtdItemPickListener implements SelectionListener {
 			owner.priceMinusButton.setEnabled(true);
 		}
 		// Where GTD is unavailable, the selection resets to index 0 before the row is hidden.
-		if(!owner.isGtdAvailable(arg)) {
+		if(!owner.isGtdAvailable(index)) {
 			owner.gtdIndex = 0;
 			owner.gtdPicker.selectIndex(owner.gtdIndex);
 			owner.rootView.findViewById(R.id.gtd_LinearLayout).setVisibility(View.GONE);

@@ -2,10 +2,10 @@ package com.cyrotor.android.iq.trade;
 
 import android.view.View;
 
-class RestoreSellClickListener implements View.OnClickListener {
+class QuoteNominalClickListener implements View.OnClickListener {
 	final TradeBidAskTicket owner;
 
-	RestoreSellClickListener(final TradeBidAskTicket trade) {
+	QuoteNominalClickListener(final TradeBidAskTicket trade) {
 		owner = trade;
 	}
 

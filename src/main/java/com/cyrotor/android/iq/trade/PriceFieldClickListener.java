@@ -2,10 +2,10 @@ package com.cyrotor.android.iq.trade;
 
 import android.view.View;
 
-class FocusLeftClickListener implements View.OnClickListener {
+class PriceFieldClickListener implements View.OnClickListener {
 	final TradeBidAskTicket owner;
 
-	FocusLeftClickListener(final TradeBidAskTicket trade) {
+	PriceFieldClickListener(final TradeBidAskTicket trade) {
 		owner = trade;
 	}
 

@@ -2,10 +2,10 @@ package com.cyrotor.android.iq.trade;
 
 import android.view.View;
 
-class RestoreHoldClickListener implements View.OnClickListener {
+class QuoteAskClickListener implements View.OnClickListener {
 	final TradeBidAskTicket owner;
 
-	RestoreHoldClickListener(final TradeBidAskTicket trade) {
+	QuoteAskClickListener(final TradeBidAskTicket trade) {
 		owner = trade;
 	}
 

@@ -2,15 +2,15 @@ package com.cyrotor.android.iq.trade;
 
 import android.view.View;
 
-class SecondTabClickListener implements View.OnClickListener {
+class HeaderExpandClickListener implements View.OnClickListener {
   final PortfolioFragment fragment;
 
-  SecondTabClickListener(PortfolioFragment fragment) {
+  HeaderExpandClickListener(PortfolioFragment fragment) {
     this.fragment = fragment;
   }
 
   /**
-   * Switches the fragment to tab index 1.
+   * Expands the header rows.
    */
   public void onClick(View v) {
     fragment.setHeaderExpanded(1);

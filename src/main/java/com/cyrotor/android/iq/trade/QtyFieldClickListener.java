@@ -2,10 +2,10 @@ package com.cyrotor.android.iq.trade;
 
 import android.view.View;
 
-class FocusRightClickListener implements View.OnClickListener {
+class QtyFieldClickListener implements View.OnClickListener {
 	final TradeBidAskTicket owner;
 
-	FocusRightClickListener(final TradeBidAskTicket trade) {
+	QtyFieldClickListener(final TradeBidAskTicket trade) {
 		owner = trade;
 	}
 
