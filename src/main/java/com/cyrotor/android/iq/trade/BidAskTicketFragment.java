@@ -674,7 +674,7 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 			dialog.setTitle(string);
 			TradeHelper.dismissLoadingDialog();
 			dialog.showMsg(message);
-			dialog.setConfirmListener(new LogoutConfirmListener(this));
+			dialog.setConfirmListener(new OrderResultConfirmListener(this));
 		}
 	}
 	/**
@@ -833,7 +833,7 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 		if (stockCode <= 0) {
 			return;
 		}
-		mHandler.post(new RefreshTask(this));
+		mHandler.post(new ResetFormTask(this));
 		// lastCode is updated here only outside isSS mode.
 		if (!isSS) {
 			lastCode = instId;
@@ -856,7 +856,7 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 	 * @param code stock code
 	 */
 	private void requestStockInfo(String code) {
-		TradeApi.fetchNameData(new ListResponseHandler(this), code);
+		TradeApi.fetchNameData(new StockNameResponseHandler(this), code);
 	}
 	/**
 	 * remove scheduled job
@@ -1078,7 +1078,7 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 		AuxiliaryUtil.reSizeView(cancel, 80, 40);
 		title.setText(AuxiliaryUtil.getString(R.string.order_confirm));
 		// Transfer order data
-		confirm.setOnClickListener(new ConfirmClearListener(this));
+		confirm.setOnClickListener(new PlaceOrderClickListener(this));
 		cancel.setOnClickListener(new DismissListener(this));
 		// Confirm the price format
 		DecimalFormat df = new DecimalFormat("#,###,##0.000");

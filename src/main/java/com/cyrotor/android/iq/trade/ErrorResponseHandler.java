@@ -11,7 +11,7 @@ class ErrorResponseHandler implements ErrorListener {
 	}
 
 	/**
-	 * Any network error calls disableLogout(true) and shows the generic network error.
+	 * Any network error calls setButtonsEnabled(true) and shows the generic network error.
 	 */
 	@Override
 	public void onErrorResponse(VolleyError volleyerror) {

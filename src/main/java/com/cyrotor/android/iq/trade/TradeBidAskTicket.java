@@ -896,7 +896,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
         if (confirmText != null)
             confirmText.setEnabled(false);
 
-        TradeApi.sendNewOrder(new PriceResponseListener(this), new ResponseErrorListener(this),
+        TradeApi.sendNewOrder(new NewOrderResponseListener(this), new NewOrderErrorListener(this),
                 TradeLoginHelper.userInfo.get("sessionId"), MainHelper.getAccountId(),
                 mBidAsk, stockCode, mQueType, currency, getPriceValue(),
                 getQtyValue(), gtd, confirmedCode, exchangeCode, "", "", "");
@@ -1026,7 +1026,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
         if (confirmText != null)
             confirmText.setEnabled(false);
 
-        TradeApi.sendModifyOrder(new QuoteResponseListener(this), new QuoteErrorListener(this),
+        TradeApi.sendModifyOrder(new ModifyOrderResponseListener(this), new ModifyOrderErrorListener(this),
                 TradeLoginHelper.userInfo.get("sessionId"), refNo, stockCode,
                 getPriceValue(), getQtyValue(), exchangeCode);
     }

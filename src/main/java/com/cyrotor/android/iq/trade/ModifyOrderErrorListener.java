@@ -3,10 +3,10 @@ package com.cyrotor.android.iq.trade;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class ResponseErrorListener implements Response.ErrorListener {
+class ModifyOrderErrorListener implements Response.ErrorListener {
 	final TradeBidAskTicket owner;
 
-	ResponseErrorListener(final TradeBidAskTicket trade) {
+	ModifyOrderErrorListener(final TradeBidAskTicket trade) {
 		owner = trade;
 	}
 

@@ -3,17 +3,17 @@ package com.cyrotor.android.iq.trade;
 import com.talrotia.library.external.TradeMsgDialog.ConfirmListener;
 import com.talrotia.library.external.utils.MainHelper;
 
-class LogoutConfirmListener implements ConfirmListener {
+class OrderResultConfirmListener implements ConfirmListener {
 	final BidAskTicketFragment owner;
 
-	LogoutConfirmListener(BidAskTicketFragment fragment) {
+	OrderResultConfirmListener(BidAskTicketFragment fragment) {
 		owner = fragment;
 	}
 
 	@Override
 	public void doConfirm() {
 		// RTN00003 logs out, and RTN00000 resets price, quantity, order type and GTD. Both checks
-		// run, and disableLogout(true) always follows.
+		// run, and setButtonsEnabled(true) always follows.
 		if(owner.returnCode.equals("RTN00003")){
 			MainHelper.goToLogout();
 		}

@@ -3,17 +3,17 @@ package com.cyrotor.android.iq.trade;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class ConfirmClearListener implements OnClickListener{
+class PlaceOrderClickListener implements OnClickListener{
 	final BidAskTicketFragment owner;
 
-	ConfirmClearListener(BidAskTicketFragment fragment){
+	PlaceOrderClickListener(BidAskTicketFragment fragment){
 		owner = fragment;
 	}
 	
 	@Override
 	public void onClick(View view) {
 		// Sends the order with expiryValue forced to "0", then closes the dialog and calls
-		// disableLogout(false).
+		// setButtonsEnabled(false).
 		TradeApi.updateSequenceId();
 		TradeHelper.showLoadingDialog();
 		owner.expiryValue = "0";

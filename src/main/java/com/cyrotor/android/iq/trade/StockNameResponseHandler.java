@@ -6,11 +6,11 @@ import com.android.volley.Response.Listener;
 
 import java.util.List;
 
-class ListResponseHandler implements Listener<List<String>> {
+class StockNameResponseHandler implements Listener<List<String>> {
 	final BidAskTicketFragment owner;
 
 
-	ListResponseHandler(BidAskTicketFragment fragment) {
+	StockNameResponseHandler(BidAskTicketFragment fragment) {
 		owner = fragment;
 	}
 

@@ -2,10 +2,10 @@ package com.cyrotor.android.iq.trade;
 
 import com.android.volley.Response;
 
-class PriceResponseListener implements Response.Listener<String> {
+class ModifyOrderResponseListener implements Response.Listener<String> {
 	final TradeBidAskTicket owner;
 
-	PriceResponseListener(final TradeBidAskTicket trade) {
+	ModifyOrderResponseListener(final TradeBidAskTicket trade) {
 		owner = trade;
 	}
 
@@ -15,10 +15,10 @@ class PriceResponseListener implements Response.Listener<String> {
 	}
 
 	public void handleResponse(final String response) {
-		// The confirm button is re-enabled on every reply, before the result is handled. It may be
-		// null.
+		// The confirm button is re-enabled on every reply, before the modify result is handled. It
+		// may be null.
 		if (owner.confirmText != null)
 			owner.confirmText.setEnabled(true);
-		owner.handleSubmitResult(response);
+		owner.handleModifyResult(response);
 	}
 }

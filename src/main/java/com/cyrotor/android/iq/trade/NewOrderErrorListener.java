@@ -3,10 +3,10 @@ package com.cyrotor.android.iq.trade;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class QuoteErrorListener implements Response.ErrorListener {
+class NewOrderErrorListener implements Response.ErrorListener {
 	final TradeBidAskTicket owner;
 
-	QuoteErrorListener(final TradeBidAskTicket trade) {
+	NewOrderErrorListener(final TradeBidAskTicket trade) {
 		owner = trade;
 	}
 

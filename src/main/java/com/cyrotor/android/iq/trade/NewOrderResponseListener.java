@@ -2,10 +2,10 @@ package com.cyrotor.android.iq.trade;
 
 import com.android.volley.Response;
 
-class QuoteResponseListener implements Response.Listener<String> {
+class NewOrderResponseListener implements Response.Listener<String> {
 	final TradeBidAskTicket owner;
 
-	QuoteResponseListener(final TradeBidAskTicket trade) {
+	NewOrderResponseListener(final TradeBidAskTicket trade) {
 		owner = trade;
 	}
 
@@ -15,10 +15,10 @@ class QuoteResponseListener implements Response.Listener<String> {
 	}
 
 	public void handleResponse(final String response) {
-		// The confirm button is re-enabled on every reply, before the modify result is handled. It
-		// may be null.
+		// The confirm button is re-enabled on every reply, before the result is handled. It may be
+		// null.
 		if (owner.confirmText != null)
 			owner.confirmText.setEnabled(true);
-		owner.handleModifyResult(response);
+		owner.handleSubmitResult(response);
 	}
 }

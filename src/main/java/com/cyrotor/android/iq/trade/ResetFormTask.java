@@ -1,9 +1,9 @@
 package com.cyrotor.android.iq.trade;
 
-class RefreshTask implements Runnable {
+class ResetFormTask implements Runnable {
 	final BidAskTicketFragment owner;
 
-	RefreshTask(BidAskTicketFragment fragment) {
+	ResetFormTask(BidAskTicketFragment fragment) {
 		owner = fragment;
 	}
 
