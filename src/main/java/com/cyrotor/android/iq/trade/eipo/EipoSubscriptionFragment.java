@@ -70,7 +70,7 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 	
 	List<String> interestRateList,marginRatioLabels,loanRatios,transLimits;
 	List<Double> interestAmountList;
-	String emptyPlaceholder = "---";
+	String selectedMarginText = "---";
 	
 	
 	
@@ -148,9 +148,9 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 	
 	int selectedQuantity = 0;
 	
-	Handler itemSelectHandler = new ItemSelectHandler(this);
-	Handler amountRefreshHandler = new ItemSelectedHandler(this);
-	Handler selectionRefreshHandler = new ActionHandler(this);
+	Handler quantitySelectHandler = new QuantitySelectHandler(this);
+	Handler marginSelectHandler = new MarginRatioSelectHandler(this);
+	Handler selectionRefreshHandler = new SelectionRefreshHandler(this);
 	
 	/**
 	 * Only ParseException is caught. quantityList must already be loaded and selectedQuantityIndex
@@ -348,7 +348,7 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 			}
 		}
 		// Listeners are attached only after the lists exist, so a tap cannot read half-built data.
-		marginRatioText.setOnClickListener(new PopupToggleClickListener(this));
+		marginRatioText.setOnClickListener(new MarginPickerToggleListener(this));
 		marginSwitch.setChangeListener(new SubscriptionStateListener(this));
 		
 	}
@@ -466,7 +466,7 @@ public class EipoSubscriptionFragment extends RefreshContentFragment{
 							stockAmountText.setText("---");
 						}
 
-					quantityText.setOnClickListener(new SelectorToggleClickListener(this));
+					quantityText.setOnClickListener(new QuantityPickerToggleListener(this));
 // 4. Confirm and additional settings part
 					boolean canBankAccount = stockInfo.getEmail().equals("Y");
 					boolean canBankTransfer = stockInfo.getAddress().equals("Y");

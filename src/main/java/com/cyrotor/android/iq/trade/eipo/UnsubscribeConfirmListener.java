@@ -15,13 +15,13 @@ class UnsubscribeConfirmListener implements TradeMsgDialog.ConfirmListener {
 	   /**
 	    * Sends the unsubscribe request with the logged-in session id and the item's detail and
 	    * application reference ids (appDetailRefID, appRefID). A reply goes to UnsubscribeResponseListener, a network failure to
-	    * ErrorResponseListener.
+	    * UnsubscribeErrorListener.
 	    */
 	   @Override
 	      public void doConfirm() {
 
 	        Response.Listener<String> responseListener = new UnsubscribeResponseListener(this);
-	        Response.ErrorListener errorListener= new ErrorResponseListener(this);
+	        Response.ErrorListener errorListener= new UnsubscribeErrorListener(this);
 
 	        TradeApi.sendUnsubscribeIpo(responseListener,
 	            errorListener,

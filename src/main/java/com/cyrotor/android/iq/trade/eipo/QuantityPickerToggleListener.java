@@ -2,11 +2,11 @@ package com.cyrotor.android.iq.trade.eipo;
 
 import android.view.View;
 
-class SelectorToggleClickListener implements View.OnClickListener {
+class QuantityPickerToggleListener implements View.OnClickListener {
 
     final EipoSubscriptionFragment fragment;
 
-    SelectorToggleClickListener(EipoSubscriptionFragment eipoSubscriptionFragment) {
+    QuantityPickerToggleListener(EipoSubscriptionFragment eipoSubscriptionFragment) {
         this.fragment = eipoSubscriptionFragment;
     }
 
@@ -30,10 +30,10 @@ class SelectorToggleClickListener implements View.OnClickListener {
         } else {
             if (fragment.quantityPicker == null) {
                 // The quantity picker is created on the first click, with no transaction limits
-                // and itemSelectHandler as its handler.
+                // and quantitySelectHandler as its handler.
                 fragment.quantityPicker = new QuantityPicker(fragment.getActivity(),
                         fragment.subLinearLayout, fragment.quantityList, null,
-                        fragment.stockInfo.getBankAccount(), fragment.itemSelectHandler);
+                        fragment.stockInfo.getBankAccount(), fragment.quantitySelectHandler);
             }
             if (fragment.quantityList != null && fragment.quantityList.size() > 0) {
                 fragment.quantityPicker.show();

@@ -2,11 +2,11 @@ package com.cyrotor.android.iq.trade.eipo;
 
 import android.view.View;
 
-class PopupToggleClickListener implements View.OnClickListener {
+class MarginPickerToggleListener implements View.OnClickListener {
 
     final EipoSubscriptionFragment fragment;
 
-    PopupToggleClickListener(EipoSubscriptionFragment eipoSubscriptionFragment) {
+    MarginPickerToggleListener(EipoSubscriptionFragment eipoSubscriptionFragment) {
         this.fragment = eipoSubscriptionFragment;
     }
 
@@ -29,10 +29,10 @@ class PopupToggleClickListener implements View.OnClickListener {
             } else {
                 if (fragment.marginPicker == null) {
                     // The margin picker is created on the first click. It takes the labels,
-                    // transLimits, the maximum loan size and amountRefreshHandler.
+                    // transLimits, the maximum loan size and marginSelectHandler.
                     fragment.marginPicker = new QuantityPicker(fragment.getActivity(),
                             fragment.subLinearLayout, fragment.marginRatioLabels, fragment.transLimits,
-                            fragment.stockInfo.getBankAccount(), fragment.amountRefreshHandler);
+                            fragment.stockInfo.getBankAccount(), fragment.marginSelectHandler);
                 }
                 fragment.marginPicker.show();
             }

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-class ItemSelectedHandler extends Handler {
+class MarginRatioSelectHandler extends Handler {
 
     final EipoSubscriptionFragment fragment;
 
-    ItemSelectedHandler(EipoSubscriptionFragment eipoSubscriptionFragment) {
+    MarginRatioSelectHandler(EipoSubscriptionFragment eipoSubscriptionFragment) {
         this.fragment = eipoSubscriptionFragment;
     }
 
@@ -19,7 +19,7 @@ class ItemSelectedHandler extends Handler {
         if (msg.what == 0) {
             Bundle b = (Bundle) msg.obj;
             fragment.selectedMarginIndex = b.getInt("itemIndex");
-            fragment.emptyPlaceholder = b.getString("itemValue");
+            fragment.selectedMarginText = b.getString("itemValue");
             fragment.selectionRefreshHandler.sendEmptyMessage(1);
         }
     }

@@ -8,9 +8,9 @@ import android.os.Message;
  * Message 0 carries a Bundle with itemIndex and itemValue. It stores the quantity choice and asks
  * selectionRefreshHandler to refresh; other codes are ignored.
  */
-class ItemSelectHandler extends Handler {
+class QuantitySelectHandler extends Handler {
 	final EipoSubscriptionFragment owner;
-	ItemSelectHandler(EipoSubscriptionFragment owner){
+	QuantitySelectHandler(EipoSubscriptionFragment owner){
 		this.owner = owner;
 	}
 	@Override

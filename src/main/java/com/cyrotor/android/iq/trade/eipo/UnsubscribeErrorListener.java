@@ -6,10 +6,10 @@ import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class ErrorResponseListener implements Response.ErrorListener {
+class UnsubscribeErrorListener implements Response.ErrorListener {
 	  final UnsubscribeConfirmListener parent;
 	  
-	  ErrorResponseListener(UnsubscribeConfirmListener parent){
+	  UnsubscribeErrorListener(UnsubscribeConfirmListener parent){
 	    this.parent = parent;
 	  }
 	  

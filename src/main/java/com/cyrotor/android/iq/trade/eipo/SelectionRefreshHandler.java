@@ -3,11 +3,11 @@ package com.cyrotor.android.iq.trade.eipo;
 import android.os.Handler;
 import android.os.Message;
 
-class ActionHandler extends Handler {
+class SelectionRefreshHandler extends Handler {
 
     final EipoSubscriptionFragment fragment;
 
-    ActionHandler(EipoSubscriptionFragment eipoSubscriptionFragment) {
+    SelectionRefreshHandler(EipoSubscriptionFragment eipoSubscriptionFragment) {
         this.fragment = eipoSubscriptionFragment;
     }
 
