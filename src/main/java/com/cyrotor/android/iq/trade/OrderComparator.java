@@ -43,26 +43,26 @@ class OrderComparator extends SortComparator implements Comparator<Object> {
         // A null on either side makes the pair compare equal.
         if (lhs == null || rhs == null)
             return 0;
-        String l1 = lhs.getRemark();
-        String l2 = rhs.getRemark();
+        String lhsRemark = lhs.getRemark();
+        String rhsRemark = rhs.getRemark();
         switch (column) {
             case 7:
 
-                return compareStringsThenKey(lhs.getOrderType(), rhs.getOrderType(), l1, l2);
+                return compareStringsThenKey(lhs.getOrderType(), rhs.getOrderType(), lhsRemark, rhsRemark);
             case 0:
-                return compareNumericThenKey(lhs.getClientNo(), rhs.getClientNo(), l1, l2);
+                return compareNumericThenKey(lhs.getClientNo(), rhs.getClientNo(), lhsRemark, rhsRemark);
             case 1:
 
-                return compareLocalized(lhs.getExchangeCode(), rhs.getExchangeCode(), l1, l2);
+                return compareLocalized(lhs.getExchangeCode(), rhs.getExchangeCode(), lhsRemark, rhsRemark);
             case 2:
 
-                return compareDoublesThenName(Double.valueOf(lhs.getPrice()), Double.valueOf(rhs.getPrice()), l1, l2);
+                return compareDoublesThenName(Double.valueOf(lhs.getPrice()), Double.valueOf(rhs.getPrice()), lhsRemark, rhsRemark);
             case 8:
 
-                return compareStringsThenKey(lhs.getOrderNo(), rhs.getOrderNo(), l1, l2);
+                return compareStringsThenKey(lhs.getOrderNo(), rhs.getOrderNo(), lhsRemark, rhsRemark);
             case 9:
 
-                return compareStringsThenKey(lhs.getSide(), rhs.getSide(), l1, l2);
+                return compareStringsThenKey(lhs.getSide(), rhs.getSide(), lhsRemark, rhsRemark);
             case 10:
                 return compareStringsNullSafe(lhs.getRemark(), rhs.getRemark());
             case 11:

@@ -50,26 +50,26 @@ class TradeOrderComparator extends SortComparator implements Comparator {
 	/**
 	 * Returns 0 when either entry is null.
 	 */
-	public int compareEntries(TradeInfo k1, TradeInfo k2) {
+	public int compareEntries(TradeInfo lhs, TradeInfo rhs) {
 		int result = 0;
-		String code1 = k1 != null ? k1.getHigh() : null;
-		String code2 = k2 != null ? k2.getHigh() : null;
+		String code1 = lhs != null ? lhs.getHigh() : null;
+		String code2 = rhs != null ? rhs.getHigh() : null;
 		//check for null objects
-		if (k1 != null && k2 != null) {
+		if (lhs != null && rhs != null) {
 			// a date that fails to parse falls through to the next sort key
 			switch(this.sortType){
 				case 10:
-					result = compareStringsNullSafe(k1.getHigh(), k2.getHigh());
+					result = compareStringsNullSafe(lhs.getHigh(), rhs.getHigh());
 					break;
 				case 0:
-					result = compareNumericThenKey(k1.getQuantity(), k2.getQuantity(), code1, code2);
+					result = compareNumericThenKey(lhs.getQuantity(), rhs.getQuantity(), code1, code2);
 					break;
 				case 1:
-					result = compareLocalized(k1.getAmount(), k2.getAmount(), code1, code2);
+					result = compareLocalized(lhs.getAmount(), rhs.getAmount(), code1, code2);
 					break;
 				case 12:
 					try {
-						result = compareLongsThenName(parseTime(k1.getTurnover()), parseTime(k2.getTurnover()), code1, code2);
+						result = compareLongsThenName(parseTime(lhs.getTurnover()), parseTime(rhs.getTurnover()), code1, code2);
 						break;
 					} catch (ParseException e) {
 						e.printStackTrace();
@@ -78,15 +78,15 @@ class TradeOrderComparator extends SortComparator implements Comparator {
 				// bid-price comparison.
 				case 13:
 					try {
-						result = compareLongsThenName(parseTime(k1.getVolume()), parseTime(k2.getVolume()), code1, code2);
+						result = compareLongsThenName(parseTime(lhs.getVolume()), parseTime(rhs.getVolume()), code1, code2);
 						break;
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
 				case 2:
 					// A bid price that cannot be parsed counts as 0.0.
-					double vol1 = TradeHelper.parseDoubleOr(k1.getBidPrice(), 0.0D);
-					double vol2 = TradeHelper.parseDoubleOr(k2.getBidPrice(), 0.0D);
+					double vol1 = TradeHelper.parseDoubleOr(lhs.getBidPrice(), 0.0D);
+					double vol2 = TradeHelper.parseDoubleOr(rhs.getBidPrice(), 0.0D);
 					result = compareDoublesThenName(vol1, vol2, code1, code2);
 					break;
 

@@ -13,24 +13,24 @@ public class ExePriceComparator implements Comparator<Object>  {
     private final String keyName = null;
 
     @Override
-    public int compare(final Object obj1, final Object obj2) {
+    public int compare(final Object lhs, final Object rhs) {
         try {
-            final Map<String,String> map1 = (Map<String,String>) obj1;
-            final Map<String,String> map2 = (Map<String,String>) obj2;
+            final Map<String,String> map1 = (Map<String,String>) lhs;
+            final Map<String,String> map2 = (Map<String,String>) rhs;
             final JSONObject json1 = new JSONObject(map1);
             final JSONObject json2 = new JSONObject(map2);
             // A map with no exePrice counts as 0.00. It therefore sorts before every entry with a
             // positive price.
-            double o1 = json1.has("exePrice") ? json1.getDouble("exePrice") : 0.00;
-            double o2 = json2.has("exePrice") ? json2.getDouble("exePrice") : 0.00;
-            int result = Double.compare(o1, o2);
+            double key1 = json1.has("exePrice") ? json1.getDouble("exePrice") : 0.00;
+            double key2 = json2.has("exePrice") ? json2.getDouble("exePrice") : 0.00;
+            int result = Double.compare(key1, key2);
 
             // Equal prices are ordered by traded quantity
             if (result == 0){
                 // A map that has no tradeQty keeps its exePrice as its tie-break value.
-                o1 = json1.has("tradeQty") ? json1.getDouble("tradeQty") : o1;
-                o2 = json2.has("tradeQty") ? json2.getDouble("tradeQty") : o2;
-                result = Double.compare(o1,o2);
+                key1 = json1.has("tradeQty") ? json1.getDouble("tradeQty") : key1;
+                key2 = json2.has("tradeQty") ? json2.getDouble("tradeQty") : key2;
+                result = Double.compare(key1,key2);
             }
             return result;
 
