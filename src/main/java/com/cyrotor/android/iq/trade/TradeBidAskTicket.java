@@ -906,16 +906,16 @@ public class TradeBidAskTicket extends QuoteIntegrate {
      * Accepts the literal "RTN00001", a JSON object, or delimited text. Returns true only when the
      * resulting code is "RTN00000". Any other code, including the transfer prompt, returns false.
      */
-    public boolean handleSubmitResult(String cancelDebug) {
+    public boolean handleSubmitResult(String response) {
         returnCode = "RTN00001";
         String errorMsg = "";
         String refNo = "";
         String dtdcStockCode = "";
         boolean ok = true;
 
-        if (!cancelDebug.equals("RTN00001")) {
-            if (TradeHelper.isJsonObjectString(cancelDebug)) {
-                Map<String, String> jsonMap = TradeHelper.parseJsonToMap(cancelDebug);
+        if (!response.equals("RTN00001")) {
+            if (TradeHelper.isJsonObjectString(response)) {
+                Map<String, String> jsonMap = TradeHelper.parseJsonToMap(response);
                 // A returnCode is taken only together with refNum. Without refNum the result is
                 // treated as "RTN00002". errorCode is used only when returnCode is absent.
                 if (jsonMap.containsKey("returnCode")) {
@@ -940,7 +940,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
                     errorMsg = jsonMap.get("errorMessage");
                 }
             } else {
-                String[] parts = TradeHelper.splitAndDecode(cancelDebug);
+                String[] parts = TradeHelper.splitAndDecode(response);
                 // One part gives the code, and two parts give the code and reference number. Any
                 // other count becomes "RTN00002".
                 if (parts.length == 1) {
@@ -1016,7 +1016,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
 
                 TradeHelper.dismissLoadingDialog();
                 dialog.showMsg(message);
-                dialog.setConfirmListener(new QuoteConfirmListener(this));
+                dialog.setConfirmListener(new NewOrderResultConfirmListener(this));
             }
         }
         return ok;
@@ -1073,15 +1073,15 @@ public class TradeBidAskTicket extends QuoteIntegrate {
      * Unlike new orders, the reference number starts from the order being modified. Delimited text
      * with two or more parts takes the first two. The reference line is appended only on success.
      */
-    public boolean handleModifyResult(String cancelDebug_) {
+    public boolean handleModifyResult(String response) {
         Resources resources = rootView.getResources();
         returnCode = "RTN00001";
         String errorMsg = "";
         String refNo2 = refNo;
         boolean ok = true;
-        if (!cancelDebug_.equals("RTN00001")) {
-            if (TradeHelper.isJsonObjectString(cancelDebug_)) {
-                Map<String, String> jsonMap = TradeHelper.parseJsonToMap(cancelDebug_);
+        if (!response.equals("RTN00001")) {
+            if (TradeHelper.isJsonObjectString(response)) {
+                Map<String, String> jsonMap = TradeHelper.parseJsonToMap(response);
                 if (jsonMap.containsKey("returnCode")) {
                     if (jsonMap.containsKey("refNum")) {
                         returnCode = jsonMap.get("returnCode");
@@ -1098,7 +1098,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
                     errorMsg = jsonMap.get("errorMessage");
                 }
             } else {
-                String[] parts = TradeHelper.splitAndDecode(cancelDebug_);
+                String[] parts = TradeHelper.splitAndDecode(response);
                 if (parts.length == 1) {
                     returnCode = parts[0];
                 } else {
@@ -1116,7 +1116,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
             message = "";
         } else {
             reason = resources.getText(R.string.modOrd_change_fail).toString();
-            LogUtil.e("errorMsg", cancelDebug_);
+            LogUtil.e("errorMsg", response);
             try {
                 message = TradeHelper.decodeUrlText(errorMsg);
             } catch (Exception e) {
@@ -1139,7 +1139,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
 
             TradeHelper.dismissLoadingDialog();
             dialog.showMsg(message);
-            dialog.setConfirmListener(new RequestConfirmListener(this));
+            dialog.setConfirmListener(new ModifyOrderResultConfirmListener(this));
         }
         return ok;
     }

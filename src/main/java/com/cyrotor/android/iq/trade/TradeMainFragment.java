@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Hosts four tab pages in a fixed order: place order (0), order book (1), portfolio (2) and
- * history (3). TradeClickListener, TradePageChangeListener and refresh() depend on these indexes.
+ * history (3). ToolbarClickListener, TradePageChangeListener and refresh() depend on these indexes.
  */
 public class TradeMainFragment extends BaseFragment{
 	RelativeLayout titleBar;
@@ -61,7 +61,7 @@ public class TradeMainFragment extends BaseFragment{
 	 */
 	private String[] pageTitles;
 
-	private View.OnClickListener quoteClickListener = new TradeClickListener(this);
+	private View.OnClickListener toolbarClickListener = new ToolbarClickListener(this);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
@@ -84,9 +84,9 @@ public class TradeMainFragment extends BaseFragment{
 		AuxiliaryUtil.reSizeView(sortButton, 28, -1);
 		AuxiliaryUtil.reSizeView(refresh, 28, 28);
 		AuxiliaryUtil.reSizeView(search, 28, 28);
-		this.refresh.setOnClickListener(quoteClickListener);
-		this.search.setOnClickListener(quoteClickListener);
-		sortButton.setOnClickListener(quoteClickListener);
+		this.refresh.setOnClickListener(toolbarClickListener);
+		this.search.setOnClickListener(toolbarClickListener);
+		sortButton.setOnClickListener(toolbarClickListener);
 		// The refresh button is only made visible here for RT or DL quote types. Otherwise it
 		// keeps the layout's visibility.
 		if(ConfigurationUtils.isHkQuoteTypeRT() || ConfigurationUtils.isHkQuoteTypeDL()){

@@ -8,9 +8,9 @@ import com.cyrotor.android.R;
  * Routes title-bar clicks. Sort opens the popup of the current page only for pages 1 to 3. Page 0
  * has no sort popup.
  */
-class TradeClickListener implements View.OnClickListener{
+class ToolbarClickListener implements View.OnClickListener{
 	final TradeMainFragment fragment;
-	TradeClickListener(TradeMainFragment fragment) {
+	ToolbarClickListener(TradeMainFragment fragment) {
 		this.fragment = fragment;
 	}
 	@Override

@@ -3,10 +3,10 @@ package com.cyrotor.android.iq.trade;
 import com.talrotia.library.external.QuoteIntegrate;
 import com.talrotia.library.external.TradeMsgDialog;
 
-class RequestConfirmListener implements TradeMsgDialog.ConfirmListener {
+class ModifyOrderResultConfirmListener implements TradeMsgDialog.ConfirmListener {
 	final TradeBidAskTicket owner;
 
-	RequestConfirmListener(final TradeBidAskTicket trade) {
+	ModifyOrderResultConfirmListener(final TradeBidAskTicket trade) {
 		owner = trade;
 	}
 

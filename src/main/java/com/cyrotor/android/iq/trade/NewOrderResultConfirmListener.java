@@ -3,10 +3,10 @@ package com.cyrotor.android.iq.trade;
 import com.talrotia.library.external.QuoteIntegrate;
 import com.talrotia.library.external.TradeMsgDialog;
 
-class QuoteConfirmListener implements TradeMsgDialog.ConfirmListener {
+class NewOrderResultConfirmListener implements TradeMsgDialog.ConfirmListener {
 	final TradeBidAskTicket owner;
 
-	QuoteConfirmListener(final TradeBidAskTicket trade) {
+	NewOrderResultConfirmListener(final TradeBidAskTicket trade) {
 		owner = trade;
 	}
 
