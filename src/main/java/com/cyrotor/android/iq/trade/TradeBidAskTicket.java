@@ -968,8 +968,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
                     replace("dtdcStockCode", dtdcStockCode).
                     replace("stockCode", StockCode).replaceAll("/", " ");
             final TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.BOTH_BTN);
-            String iconMsg = AuxiliaryUtil.getString(R.string.stock_transfer);
-            dialog.setTitle(iconMsg);
+            dialog.setTitle(AuxiliaryUtil.getString(R.string.stock_transfer));
 
             TradeHelper.dismissLoadingDialog();
             dialog.showMsg(PriceTransfer_Value);
@@ -1011,8 +1010,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
                 TradeHelper.showMsgDialog();
             } else {
                 final TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
-                String iconMsg = reason;
-                dialog.setTitle(iconMsg);
+                dialog.setTitle(reason);
 
                 TradeHelper.dismissLoadingDialog();
                 dialog.showMsg(message);
@@ -1134,8 +1132,7 @@ public class TradeBidAskTicket extends QuoteIntegrate {
             TradeHelper.showMsgDialog();
         } else {
             final TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
-            String iconMsg = reason;
-            dialog.setTitle(iconMsg);
+            dialog.setTitle(reason);
 
             TradeHelper.dismissLoadingDialog();
             dialog.showMsg(message);

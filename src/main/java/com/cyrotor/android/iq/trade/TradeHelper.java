@@ -435,8 +435,7 @@ public class TradeHelper {
 
     public static int getFewResourceId(Context context, String type, String str) {
         // Resources.getIdentifier returns 0 when no resource matches.
-        int id = context.getResources().getIdentifier(str, type, context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(str, type, context.getPackageName());
     }
 
     public static String formatPriceString(String value) {
