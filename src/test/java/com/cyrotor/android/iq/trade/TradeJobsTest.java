@@ -70,6 +70,18 @@ public class TradeJobsTest {
         return (ListView) page.getView().findViewById(R.id.listView);
     }
 
+    /** The order book's row of a queued order of 939, or null while the list shows none. */
+    static View queuedRow(TradeStatusFragment book) {
+        if (list(book).getAdapter() == null) return null;
+        View queued = null;
+        for (int i = 0; i < list(book).getAdapter().getCount(); i++) {
+            View row = list(book).getAdapter().getView(i, null, list(book));
+            if (text(row.findViewById(R.id.order_stock_code)).contains("939")
+                    && text(row.findViewById(R.id.order_status)).equals(book.getString(R.string.order_status_Q))) queued = row;
+        }
+        return queued;
+    }
+
     /** Logged in through the login dialog, as a user logs in before trading: the order ticket with the code entered. */
     private static BidAskTicketFragment ticketWithCode(String code) throws Exception {
         AppTestSupport.openMain();
@@ -146,13 +158,8 @@ public class TradeJobsTest {
         idle();
         TradeStatusFragment book = trade.orderBookFragment;
         book.requestOrderList();
-        await(() -> list(book).getAdapter() != null && list(book).getAdapter().getCount() >= 2, 10_000);
-        View queued = null;
-        for (int i = 0; i < list(book).getAdapter().getCount(); i++) {
-            View row = list(book).getAdapter().getView(i, null, list(book));
-            if (text(row.findViewById(R.id.order_stock_code)).contains("939")
-                    && text(row.findViewById(R.id.order_status)).equals(trade.getString(R.string.order_status_Q))) queued = row;
-        }
+        await(() -> queuedRow(book) != null, 10_000);
+        View queued = queuedRow(book);
         assertEquals(View.VISIBLE, queued.findViewById(R.id.order_cancer).getVisibility());
         queued.findViewById(R.id.order_cancer).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -169,13 +176,8 @@ public class TradeJobsTest {
         idle();
         TradeStatusFragment book = trade.orderBookFragment;
         book.requestOrderList();
-        await(() -> list(book).getAdapter() != null && list(book).getAdapter().getCount() >= 1, 10_000);
-        View queued = null;
-        for (int i = 0; i < list(book).getAdapter().getCount(); i++) {
-            View row = list(book).getAdapter().getView(i, null, list(book));
-            if (text(row.findViewById(R.id.order_stock_code)).contains("939")
-                    && text(row.findViewById(R.id.order_status)).equals(trade.getString(R.string.order_status_Q))) queued = row;
-        }
+        await(() -> queuedRow(book) != null, 10_000);
+        View queued = queuedRow(book);
         assertEquals(View.VISIBLE, queued.findViewById(R.id.order_modify).getVisibility());
         queued.findViewById(R.id.order_modify).performClick();
         idle();
