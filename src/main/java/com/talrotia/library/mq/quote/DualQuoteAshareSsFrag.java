@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.talrotia.library.android.adapter.AskBidAdapter2;
-import com.talrotia.library.android.adapter.LastTransAdapter1;
+import com.talrotia.library.android.adapter.AShareAskBidAdapter;
+import com.talrotia.library.android.adapter.LastTransSsAdapter;
 import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.CommonUtils;
@@ -49,8 +49,8 @@ public class DualQuoteAshareSsFrag extends CommonTimerRunRefreshSsFrag {
 	private TransTextView ask, bid, change, change_per, curr, curr_data, dps, dps_data, high, high_data, lot, lot_data, low, low_data, mH, mH_data, mL, mL_data, nominal, op, op_data, pe, pe_data, prv, prv_data, shortSel, shortSel_data, sprd, sprd_data, tnvr, tnvr_data, tr, tr_data, vol, vol_data, yld,
 	yld_data, one_month_hi, suspend;
 	private LayoutInflater mInflater;
-	private AskBidAdapter2 adapter2;
-	private LastTransAdapter1 lastTransadapter;
+	private AShareAskBidAdapter askbidadapter;
+	private LastTransSsAdapter lastTransadapter;
 	private LinearLayout left_9_layout, left_10_layout, left_11_layout, left_12_layout;
 	private LinearLayout right_9_layout, right_10_layout, right_11_layout, right_12_layout;
 	private LinearLayout ll_ask, ll_bid, ln_percent;
@@ -271,11 +271,11 @@ public class DualQuoteAshareSsFrag extends CommonTimerRunRefreshSsFrag {
 		// listHeight / 5 is integer division before scaling. For example, height 152 gives 30, and
 		// with resize 1.0 and density 2 that makes rowHeight 60.
 		rowHeight = (int) (listHeight / 5 * CommonUtils.getResize() * CommonUtils.density);
-		lastTransadapter = new LastTransAdapter1(mInflater, rowHeight, true);
+		lastTransadapter = new LastTransSsAdapter(mInflater, rowHeight, true);
 		lastTransadapter.setmListView(lasttrans_list);
 		lasttrans_list.setAdapter(lastTransadapter);
 		
-		// This must come after rowHeight is set, since the adapter is built with it. adapter2 is
+		// This must come after rowHeight is set, since the adapter is built with it. askbidadapter is
 		// created only for SH or SZ codes, and the lines below use it.
 		if (markCode.equals("code1")) {
 			judgeSsRight(DualQuoteSsFrag.instance.judgedCode1);
@@ -283,8 +283,8 @@ public class DualQuoteAshareSsFrag extends CommonTimerRunRefreshSsFrag {
 			judgeSsRight(DualQuoteSsFrag.instance.judgedCode2);
 		}
 		
-		adapter2.setmListView(askbid_list);
-		askbid_list.setAdapter(adapter2);
+		askbidadapter.setmListView(askbid_list);
+		askbid_list.setAdapter(askbidadapter);
 		
 		CommonUtils.reSizeView(arrow, 20, -1);
 		
@@ -298,13 +298,13 @@ public class DualQuoteAshareSsFrag extends CommonTimerRunRefreshSsFrag {
 	}
 	
 	/**
-	 * Other prefixes leave adapter2 as it was.
+	 * Other prefixes leave askbidadapter as it was.
 	 */
 	private void judgeSsRight(String temp_code){
 		if(temp_code.startsWith("SH")){
-			adapter2 = new AskBidAdapter2(mInflater, rowHeight, 10);
+			askbidadapter = new AShareAskBidAdapter(mInflater, rowHeight, 10);
 		}else if(temp_code.startsWith("SZ")){
-			adapter2 = new AskBidAdapter2(mInflater, rowHeight, 5);
+			askbidadapter = new AShareAskBidAdapter(mInflater, rowHeight, 5);
 		}
 	}
 	
@@ -492,7 +492,7 @@ public class DualQuoteAshareSsFrag extends CommonTimerRunRefreshSsFrag {
 			
 		// The ask/bid map is pushed only when this update marked it changed.
 		if (dqds.isUpdateRefreshMap()) {
-			adapter2.setMap(askMap);
+			askbidadapter.setMap(askMap);
 		}
 		
 		if(dqds!=null&&dqds.getSpcl_last_trans()!=null&&dqds.getSpcl_last_trans().size()>0){

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import com.talrotia.library.android.adapter.AskBidAdapter1;
-import com.talrotia.library.android.adapter.LastTransAdapter1;
+import com.talrotia.library.android.adapter.HKAskBidAdapter;
+import com.talrotia.library.android.adapter.LastTransSsAdapter;
 import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.CommonUtils;
@@ -74,8 +74,8 @@ public class DualQuoteHKSsFrag extends CommonTimerRunRefreshSsFrag {
 
     private LayoutInflater mInflater;
     private MyListViewItemNoMove askbid_list, lasttrans_list;
-    private AskBidAdapter1 adapter1;
-    private LastTransAdapter1 lastTransadapter;
+    private HKAskBidAdapter askbidadapter;
+    private LastTransSsAdapter lastTransadapter;
     String markCode;
     private LinearLayout ll_bid, ll_ask, ln_percent;
     private TransTextView bidPercentBar, askPercentBar;
@@ -157,7 +157,7 @@ public class DualQuoteHKSsFrag extends CommonTimerRunRefreshSsFrag {
 
                     rds.setCode(temp);
                     // Slot index 1 and this fragment's highLowMap and askMap go to the parent.
-                    // Those maps are later read in setHkFeildsDataText and set on adapter1.
+                    // Those maps are later read in setHkFeildsDataText and set on askbidadapter.
                     DualQuoteSsFrag.instance.setReturnData(map, 1, rds, markCode, codeType, highLowMap, askMap);
                     isNeedRefresh = true;
                 }
@@ -518,7 +518,7 @@ public class DualQuoteHKSsFrag extends CommonTimerRunRefreshSsFrag {
         }
         // The shared askMap instance is only handed to the adapter when the struct flags it.
         if (data.isUpdateRefreshMap()) {
-            adapter1.setMap(askMap);
+            askbidadapter.setMap(askMap);
         }
         if(data != null && data.getSpcl_last_trans() != null && data.getSpcl_last_trans().size() > 0)
             lastTransadapter.setList(data.getSpcl_last_trans());
@@ -712,12 +712,12 @@ public class DualQuoteHKSsFrag extends CommonTimerRunRefreshSsFrag {
         // For example, height 252 gives 50, and with resize 1.0 and density 3 each row is 150 px.
         // Both list adapters share this row height.
         rowHeight = (int) ((askbid_list.getLayoutParams().height) / 5 * (CommonUtils.getResize()) * (CommonUtils.density));
-        lastTransadapter = new LastTransAdapter1(mInflater, rowHeight, false);
+        lastTransadapter = new LastTransSsAdapter(mInflater, rowHeight, false);
         lastTransadapter.setmListView(lasttrans_list);
         lasttrans_list.setAdapter(lastTransadapter);
-        adapter1 = new AskBidAdapter1(mInflater, rowHeight);
-        adapter1.setmListView(askbid_list);
-        askbid_list.setAdapter(adapter1);
+        askbidadapter = new HKAskBidAdapter(mInflater, rowHeight);
+        askbidadapter.setmListView(askbid_list);
+        askbid_list.setAdapter(askbidadapter);
         CommonUtils.reSizeView(arrow, 20, -1);
         // Touches on the inner lists are passed to the pull-to-refresh listener, so swipe must be
         // supplied through setSwipe before onCreateView.

@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.talrotia.library.android.adapter.AskBidAdapter2;
-import com.talrotia.library.android.adapter.LastTransAdapter2;
+import com.talrotia.library.android.adapter.AShareAskBidAdapter;
+import com.talrotia.library.android.adapter.LastTransBmpAdapter;
 import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.CommonUtils;
@@ -54,8 +54,8 @@ public class QuoteQueueAShareBmpFrag extends RefreshContentFragment {
 	private LinearLayout mth_high_layout, mth_low_layout, ln_percent, updown_ly, month_high;
 	private Map<Integer, BidAskSummaryStruct> askMap = new HashMap<Integer, BidAskSummaryStruct>();
 	private TransTextView[] wholes;
-	private AskBidAdapter2 askbidadapter;
-	private LastTransAdapter2 lastTransadapter;
+	private AShareAskBidAdapter askbidadapter;
+	private LastTransBmpAdapter lastTransadapter;
 	private static final int REFRESH = 102;
 	private int defaultFieldColor, defaultValueColor, askbidSize = 5;
 	private View view;
@@ -199,8 +199,8 @@ public class QuoteQueueAShareBmpFrag extends RefreshContentFragment {
 		// give 40 px.
 		int height = (int) (20.0f * CommonUtils.getResize() * CommonUtils.density);
 		// The adapter is always built for 5 rows, whatever askbidSize is.
-		askbidadapter = new AskBidAdapter2(mInflater, height, 5);
-		lastTransadapter = new LastTransAdapter2(mInflater, height);
+		askbidadapter = new AShareAskBidAdapter(mInflater, height, 5);
+		lastTransadapter = new LastTransBmpAdapter(mInflater, height);
 		askbidlist.setAdapter(askbidadapter);
 		listview.setAdapter(lastTransadapter);
 		listview.setOnTouchListener(new PullToRefreshListener(swipe));

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.talrotia.library.android.adapter.AskBidAdapter2;
-import com.talrotia.library.android.adapter.LastTransAdapter1;
+import com.talrotia.library.android.adapter.AShareAskBidAdapter;
+import com.talrotia.library.android.adapter.LastTransSsAdapter;
 import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.CommonUtils;
@@ -69,8 +69,8 @@ public class QuoteQueueAShareSsFrag extends CommonTimerRunRefreshSsFrag{
 	
 	private String curCode = "";
 	private LayoutInflater mInflater;
-	private AskBidAdapter2 askbidadapter;
-	private LastTransAdapter1 lastTransadapter;
+	private AShareAskBidAdapter askbidadapter;
+	private LastTransSsAdapter lastTransadapter;
 	
 	private String[] fid = {
 			"315", "286", "34", "40", "36", "54", "41", "42", "49", "327", "37", "38", "325", "326",
@@ -211,8 +211,8 @@ public class QuoteQueueAShareSsFrag extends CommonTimerRunRefreshSsFrag{
 		// and density 2 give 40 px.
 		rowHeight = (int)(20*CommonUtils.getResize()*CommonUtils.density);
 		// The adapter is built for ten rows whatever askbidSize is.
-		askbidadapter = new AskBidAdapter2(mInflater, rowHeight,10);
-		lastTransadapter = new LastTransAdapter1(mInflater, rowHeight,true);
+		askbidadapter = new AShareAskBidAdapter(mInflater, rowHeight,10);
+		lastTransadapter = new LastTransSsAdapter(mInflater, rowHeight,true);
 		part1ListView.setAdapter(askbidadapter);
 		part2ListView.setAdapter(lastTransadapter);
 		// The pull-to-refresh touch listener is attached only when updateType is 0.

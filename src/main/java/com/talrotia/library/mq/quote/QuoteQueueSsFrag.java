@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talrotia.library.android.adapter.AskBidAdapter1;
-import com.talrotia.library.android.adapter.LastTransAdapter1;
+import com.talrotia.library.android.adapter.HKAskBidAdapter;
+import com.talrotia.library.android.adapter.LastTransSsAdapter;
 import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.CommonUtils;
@@ -47,8 +47,8 @@ import java.util.Map;
 import java.util.Vector;
 
 public class QuoteQueueSsFrag extends CommonTimerRunRefreshSsFrag{
-	private AskBidAdapter1 askbidadapter;
-	private LastTransAdapter1 lastTransadapter;
+	private HKAskBidAdapter askbidadapter;
+	private LastTransSsAdapter lastTransadapter;
 	private final int MAX_QUEUE_LINE = 40;
 	int rowHeight;
 	private LayoutInflater mInflater;
@@ -105,8 +105,8 @@ public class QuoteQueueSsFrag extends CommonTimerRunRefreshSsFrag{
 	private ImageView arrow_img;
 	private MyListViewItemNoMove part1ListView;
 	private MyListViewItemNoMove part2ListView;
-	private SectionedAdapter1 adapter_bid;
-	private SectionedAdapter1 adapter_ask;
+	private BrokerQueueAdapter adapter_bid;
+	private BrokerQueueAdapter adapter_ask;
 	private MyListViewItemNoMove quote_broker_queuebid,quote_broker_queueask;
 	private LinearLayout updown_ly;
 	private TransTextView whole_bid_am,whole_bid_pm,whole_ask_am,whole_ask_pm;
@@ -156,13 +156,13 @@ public class QuoteQueueSsFrag extends CommonTimerRunRefreshSsFrag{
         // 20 units scaled by resize and density. For example, resize 1 and density 2 give 40px, so
         // the ask/bid list below is 400px tall for ten rows.
         rowHeight = (int)(20*CommonUtils.getResize()*CommonUtils.density);
-		askbidadapter = new AskBidAdapter1(mInflater,rowHeight);
-		lastTransadapter = new LastTransAdapter1(mInflater,rowHeight,false);
+		askbidadapter = new HKAskBidAdapter(mInflater,rowHeight);
+		lastTransadapter = new LastTransSsAdapter(mInflater,rowHeight,false);
 		part1ListView.getLayoutParams().height = rowHeight*10;
         part1ListView.setAdapter(askbidadapter);
         part2ListView.setAdapter(lastTransadapter);
-        adapter_bid = new SectionedAdapter1(mInflater,CommonUtils.getColor(R.color.com_talrotia_bid));
-        adapter_ask = new SectionedAdapter1(mInflater,CommonUtils.getColor(R.color.com_talrotia_ask));
+        adapter_bid = new BrokerQueueAdapter(mInflater,CommonUtils.getColor(R.color.com_talrotia_bid));
+        adapter_ask = new BrokerQueueAdapter(mInflater,CommonUtils.getColor(R.color.com_talrotia_ask));
         quote_broker_queuebid.setAdapter(adapter_bid);
         quote_broker_queueask.setAdapter(adapter_ask);
         // The lists pass their touches to the swipe layout's listener only when updateType is 0.
@@ -214,7 +214,7 @@ public class QuoteQueueSsFrag extends CommonTimerRunRefreshSsFrag{
 	private List<String> list_bid = new ArrayList<String>();
 	private List<String> list_ask = new ArrayList<String>();
 	/**
-	 * The suffix must match the "titleTag" test in SectionedAdapter1.getView, which strips it and
+	 * The suffix must match the "titleTag" test in BrokerQueueAdapter.getView, which strips it and
 	 * colours the row.
 	 */
 	private final String TITLE_TAG = "|titleTag";
@@ -247,7 +247,7 @@ public class QuoteQueueSsFrag extends CommonTimerRunRefreshSsFrag{
 		// the bid>" tagged with TITLE_TAG, then its brokers. An empty step adds a single " " row.
 		for (int i = 0; i <= num; i++) {
 			// The size is checked only before each step, so one step can push the list past
-			// MAX_QUEUE_LINE. SectionedAdapter1.getCount caps what is shown at 40.
+			// MAX_QUEUE_LINE. BrokerQueueAdapter.getCount caps what is shown at 40.
 			if(list.size()>MAX_QUEUE_LINE){return;}
 			if (map.get(i) != null) {
 				if (i == 0) {
@@ -642,12 +642,12 @@ public class QuoteQueueSsFrag extends CommonTimerRunRefreshSsFrag{
 	 * Shows one broker queue side. Rows ending in "|titleTag" are step headers drawn in the side's
 	 * colour, and all other rows use the theme background.
 	 */
-	public class SectionedAdapter1 extends BaseAdapter {
+	public class BrokerQueueAdapter extends BaseAdapter {
 		
 		LayoutInflater inflater;
 		List<String> list;
 		int color,bgColor,textColor;
-		public SectionedAdapter1(LayoutInflater inflater,int color){
+		public BrokerQueueAdapter(LayoutInflater inflater,int color){
 			this.inflater = inflater;
 			this.list = new ArrayList<String>();
 			this.color = color;

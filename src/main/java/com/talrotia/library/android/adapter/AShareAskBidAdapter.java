@@ -18,10 +18,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Same queue layout as AskBidAdapter1, but with a caller-chosen row count, and it shows formatted
+ * Same queue layout as HKAskBidAdapter, but with a caller-chosen row count, and it shows formatted
  * volumes and prices instead of counts.
  */
-public class AskBidAdapter2 extends BaseAdapter {
+public class AShareAskBidAdapter extends BaseAdapter {
 	private Map<Integer, BidAskSummaryStruct> askMap;
 	private LayoutInflater inflater;
 	private int itemHeight, Size;
@@ -31,7 +31,7 @@ public class AskBidAdapter2 extends BaseAdapter {
 		this.mListView = mListView;
 	}
 
-	public AskBidAdapter2(LayoutInflater inflater, int itemHeight, int Size) {
+	public AShareAskBidAdapter(LayoutInflater inflater, int itemHeight, int Size) {
 		askMap = new HashMap<Integer, BidAskSummaryStruct>();
 		this.inflater = inflater;
 		this.itemHeight = itemHeight;
@@ -132,9 +132,9 @@ public class AskBidAdapter2 extends BaseAdapter {
          TransTextView bid_price;
          TransTextView ask;
          TransTextView ask_price;
-         final AskBidAdapter2 adapter;
+         final AShareAskBidAdapter adapter;
 
-         AskBidHolder(AskBidAdapter2 param) {
+         AskBidHolder(AShareAskBidAdapter param) {
               adapter = param;
          }
     }

@@ -19,7 +19,7 @@ import java.util.Map;
  * Adapter for a fixed ten-row bid/ask queue. Each row shows the volume and count texts for the
  * entry whose map key equals the row position.
  */
-public class AskBidAdapter1 extends BaseAdapter {
+public class HKAskBidAdapter extends BaseAdapter {
 	private Map<Integer, BidAskSummaryStruct> askMap;
 	private LayoutInflater inflater;
 	private int itemHeight;
@@ -30,7 +30,7 @@ public class AskBidAdapter1 extends BaseAdapter {
 		this.mListView = mListView;
 	}
 
-	public AskBidAdapter1(LayoutInflater inflater, int itemHeight) {
+	public HKAskBidAdapter(LayoutInflater inflater, int itemHeight) {
 		askMap = new HashMap<Integer, BidAskSummaryStruct>();
 		this.inflater = inflater;
 		this.itemHeight = itemHeight;
@@ -136,9 +136,9 @@ public class AskBidAdapter1 extends BaseAdapter {
         TransTextView bid_num;
         TransTextView ask;
         TransTextView ask_num;
-        final AskBidAdapter1 adapter;
+        final HKAskBidAdapter adapter;
 
-        AskBidHolder(AskBidAdapter1 param) {
+        AskBidHolder(HKAskBidAdapter param) {
             adapter = param;
         }
     }

@@ -18,16 +18,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same trade list as LastTransAdapter1, but with no bid/ask column. Times are cut to
+ * Same trade list as LastTransSsAdapter, but with no bid/ask column. Times are cut to
  * hours:minutes, prices always use 2 decimals, and rows keep the fixed itemHeight.
  */
-public class LastTransAdapter2 extends BaseAdapter {
+public class LastTransBmpAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<TransStruct> records = new ArrayList<>();
     private int itemHeight;
     private int defaultColor;
 
-    public LastTransAdapter2(LayoutInflater inflater, int itemHeight) {
+    public LastTransBmpAdapter(LayoutInflater inflater, int itemHeight) {
         this.inflater = inflater;
         this.itemHeight = itemHeight;
         TypedArray array = CommonUtils.curActivity.obtainStyledAttributes(new int[]{R.attr.com_talrotia_txt01});

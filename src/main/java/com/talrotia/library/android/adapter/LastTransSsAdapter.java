@@ -21,14 +21,14 @@ import java.util.List;
 /**
  * Shows trade records as time plus trade type, bid/ask flag, volume and price.
  */
-public class LastTransAdapter1 extends BaseAdapter {
+public class LastTransSsAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<TransStruct> records = new ArrayList<>();
     private int itemHeight;
     private int defaultColor;
     private boolean isAShare;
 
-    public LastTransAdapter1(LayoutInflater inflater, int itemHeight, boolean isAShare) {
+    public LastTransSsAdapter(LayoutInflater inflater, int itemHeight, boolean isAShare) {
         this.inflater = inflater;
         this.itemHeight = itemHeight;
         this.isAShare = isAShare;
