@@ -82,7 +82,7 @@ public class CheckReconnect extends Activity {
 			Correct_TDL = false;
 			startTime = System.currentTimeMillis();
 			timer = new Timer();
-			timerTask = new myTimerTask2();
+			timerTask = new CompareTradingDayTask();
 			timer.schedule(timerTask, 0,500);
 			if(CommonUtils.TRADING_DAY_LIST_RECONNECT!=null)CommonUtils.TRADING_DAY_LIST_RECONNECT.clear();
 		}else{
@@ -91,7 +91,7 @@ public class CheckReconnect extends Activity {
 			Correct_TDL = false;
 			startTime = System.currentTimeMillis();
 			timer = new Timer();
-			timerTask = new myTimerTask();
+			timerTask = new WaitTradingDayTask();
 			timer.schedule(timerTask, 0,500);
 		}
 	
@@ -210,7 +210,7 @@ public class CheckReconnect extends Activity {
 	/**
 	 * Waits for the trading day list when no data was loaded before
 	 */
-	class myTimerTask extends TimerTask {
+	class WaitTradingDayTask extends TimerTask {
 		@Override
 		public void run() {
 			long e = System.currentTimeMillis()-startTime;
@@ -231,7 +231,7 @@ public class CheckReconnect extends Activity {
 	/**
 	 * Waits for the trading day list and compares it with the loaded one
 	 */
-	class myTimerTask2 extends TimerTask {
+	class CompareTradingDayTask extends TimerTask {
 		@Override
 		public void run() {
 			long e = System.currentTimeMillis()-startTime;
