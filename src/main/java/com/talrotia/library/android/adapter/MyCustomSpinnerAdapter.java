@@ -31,8 +31,8 @@ public class MyCustomSpinnerAdapter extends CustomSpinner.SpinnerAdapter{
 		return titles.length;
 	}
 	@Override
-	public String getItem(int arg0) {
-		return titles[arg0];
+	public String getItem(int position) {
+		return titles[position];
 	}
 	@Override
 	public View getView(final int parent,View convertView,ViewGroup parentView) {
@@ -68,7 +68,7 @@ public class MyCustomSpinnerAdapter extends CustomSpinner.SpinnerAdapter{
 		return curV;
 	}
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 }

@@ -152,7 +152,7 @@ public class CheckReconnect extends Activity {
 		// The dialog cannot be cancelled. "Try" runs another check on a new thread.
 		builder.setTitle("Fail to Connect Network").setMessage("Try to connect again?").setCancelable(false).setNegativeButton("Try",new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1)
+			public void onClick(DialogInterface dialog, int which)
 			{
 				alert.hide();
 				reconnectThread = new Thread(){
@@ -170,7 +170,7 @@ public class CheckReconnect extends Activity {
 		if(CommonUtils.isFinish_ini108Data ){
 			builder.setNeutralButton("Try later",new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					CommonUtils.canTryHTTP = false;
 					CommonUtils.checkNetwork=false;
 					CommonUtils.isReconneting = false;

@@ -1040,9 +1040,9 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
      * to match there. isRecoding makes the text watcher skip the next change.
      */
     private void showVoice() {
-        List<ResolveInfo> localList
+        List<ResolveInfo> speechActivities
                 = CommonUtils.curActivity.getPackageManager().queryIntentActivities(new Intent("android.speech.action.RECOGNIZE_SPEECH"), 0);
-        if (localList.size() != 0) {
+        if (speechActivities.size() != 0) {
 
             isRecoding = true;
 
@@ -1910,12 +1910,12 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
          * decide. If either character has no stroke data, the code points decide instead.
          */
         public int compare(String[] o1, String[] o2) {
-            String str1 = o1[1];
-            String str2 = o2[1];
+            String name1 = o1[1];
+            String name2 = o2[1];
             int i = 0;
-            while (i < str1.length() && i < str2.length()) {
-                int ch1 = str1.codePointAt(i);
-                int ch2 = str2.codePointAt(i);
+            while (i < name1.length() && i < name2.length()) {
+                int ch1 = name1.codePointAt(i);
+                int ch2 = name2.codePointAt(i);
                 if (ch1 != ch2) {
                     // characters without stroke data are compared by code point
                     if (Chinese.stroke(ch1) < 0 || Chinese.stroke(ch2) < 0) {
@@ -1926,7 +1926,7 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
                 i++;
             }
             // When one name is a prefix of the other, the shorter comes first.
-            return str1.length() - str2.length();
+            return name1.length() - name2.length();
         }
     }
 }

@@ -37,8 +37,8 @@ public class Reconnect extends Activity {
      * reconnecting flag.
      */
     Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message paramAnonymousMessage) {
-            switch (paramAnonymousMessage.what) {
+        public void handleMessage(android.os.Message msg) {
+            switch (msg.what) {
 
                 case 0:
                     showDialog();

@@ -129,15 +129,15 @@ public class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		if (onPageSelectedListener != null) {
-			onPageSelectedListener.onPageSelectedListener(arg0);
+			onPageSelectedListener.onPageSelectedListener(position);
 		}
 		// The position is used as is. A position at or past the dot count leaves every dot
 		// unselected.
 		if (iconPictures != null && iconPictures.length > 0) {
 			for (int i = 0; i < iconPictures.length; i++) {
-				if (i == arg0) {
+				if (i == position) {
 					iconPictures[i].setImageBitmap(selectedIcon);
 				} else {
 					iconPictures[i].setImageBitmap(unSelectedIcon);

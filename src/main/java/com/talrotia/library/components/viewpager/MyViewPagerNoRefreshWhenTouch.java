@@ -22,18 +22,18 @@ public class MyViewPagerNoRefreshWhenTouch extends ViewPager {
 		super(context);
 	}
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
-		if(arg0.getAction()==MotionEvent.ACTION_DOWN){
+	public boolean onTouchEvent(MotionEvent event) {
+		if(event.getAction()==MotionEvent.ACTION_DOWN){
 			CommonUtils.isNeedStopPushDataConditionsOne=true;
-		}else if(arg0.getAction()==MotionEvent.ACTION_UP){
+		}else if(event.getAction()==MotionEvent.ACTION_UP){
 			CommonUtils.isNeedStopPushDataConditionsOne=false;
 			QuoteProcessor.refreshScreen();
-		}else if(arg0.getAction()==MotionEvent.ACTION_CANCEL){
+		}else if(event.getAction()==MotionEvent.ACTION_CANCEL){
 			CommonUtils.isNeedStopPushDataConditionsOne=false;
 			QuoteProcessor.refreshScreen();
 		}
 		// Always passed on, so paging still works.
-		return super.onTouchEvent(arg0);
+		return super.onTouchEvent(event);
 	}
 
 }

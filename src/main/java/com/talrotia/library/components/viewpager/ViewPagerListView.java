@@ -35,17 +35,17 @@ public class ViewPagerListView extends ListView implements AbsListView.OnScrollL
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
-		if (arg0.getAction() == MotionEvent.ACTION_DOWN) {
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			CommonUtils.isNeedStopPushDataConditionsOne = true;
-		} else if (arg0.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			CommonUtils.isNeedStopPushDataConditionsOne = false;
 			QuoteProcessor.refreshScreen();
-		} else if (arg0.getAction() == MotionEvent.ACTION_CANCEL) {
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 			CommonUtils.isNeedStopPushDataConditionsOne = false;
 			QuoteProcessor.refreshScreen();
 		}
-		return super.onTouchEvent(arg0);
+		return super.onTouchEvent(event);
 	}
 
 	@Override

@@ -283,7 +283,7 @@ public class ChartSettingPW extends PopupWindow implements OnClickListener {
 
         chart_setting_list.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping the page already shown does nothing. Leaving a page whose input fails
                 // validation is refused, and the check leaves focus on the bad field.
                 if (myAdapter.selectedPosition == position || !checkCurDetailConfig()){

@@ -696,14 +696,14 @@ public class DualQuoteHKSsFrag extends CommonTimerRunRefreshSsFrag {
             ll_bid.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     openNewOrderWindow("B");
                 }
             });
             ll_ask.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     openNewOrderWindow("S");
                 }
             });

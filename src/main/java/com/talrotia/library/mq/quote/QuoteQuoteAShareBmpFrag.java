@@ -347,7 +347,7 @@ public class QuoteQuoteAShareBmpFrag extends RefreshContentFragment{
 		chartView.setBackgroundDrawable(chartForMinute) ;
 		chartView.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					CommonUtils.isClick = true;
 					CommonUtils.jumpToChartPage(CommonUtils.curActivity, CommonUtils.getQuoteCode(),"I5A");
 				}
@@ -365,7 +365,7 @@ public class QuoteQuoteAShareBmpFrag extends RefreshContentFragment{
 			if (CommonUtils.checkReminder(false, valueMap.get("315").toString(),reminder,false)) {
 			reminder.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					CommonUtils.setGAevent("Quote","Quote_Quote_ClickReminder");
 					((QuoteSingleFrag) getParentFragment( )).goToCoInfo(0);
 				}

@@ -217,7 +217,7 @@ public class QuoteQuoteAShareSsFrag extends CommonTimerRunRefreshSsFrag {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle arg2) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View curView = inflater.inflate(R.layout.com_talrotia_quote_ashare_main, null);
         casView = inflater.inflate(R.layout.com_talrotia_quote_cas, null);
         initViews(curView);

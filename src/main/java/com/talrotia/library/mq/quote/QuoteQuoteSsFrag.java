@@ -672,7 +672,7 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
             // must parse as a plain number.
             bid_ll.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Double.valueOf needs plain numeric text, so an empty value is skipped and a
                     // comma-separated value would throw here.
                     if (TextUtils.isEmpty(bid.getText())) return;
@@ -681,7 +681,7 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
             });
             ask_ll.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (TextUtils.isEmpty(ask.getText())) return;
                     openNewOrderWindow("S",Double.valueOf(ask.getText().toString()));
                 }
@@ -765,7 +765,7 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
             if(CommonUtils.checkReminder(true,message.get("223").toString(),reminder,false)){
                 reminder.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         CommonUtils.setGAevent("Quote", "Quote_Quote_ClickReminder");
                         ((QuoteSingleFrag) getParentFragment()).goToCoInfo(0);
                     }

@@ -372,9 +372,9 @@ public class ChartDataFormatter {
         Collections.sort(list, new Comparator<String>() {
 
             @Override
-            public int compare(String arg0, String arg1) {
-                long t0 = StringUtil.parseToLong(arg0.substring(0, arg0.indexOf(',')));
-                long t1 = StringUtil.parseToLong(arg1.substring(0, arg1.indexOf(',')));
+            public int compare(String row0, String row1) {
+                long t0 = StringUtil.parseToLong(row0.substring(0, row0.indexOf(',')));
+                long t1 = StringUtil.parseToLong(row1.substring(0, row1.indexOf(',')));
                 if (t0 > t1) {
                     return 1;
                 } else if (t0 < t1) {
@@ -520,9 +520,9 @@ public class ChartDataFormatter {
         Collections.sort(list, new Comparator<String>() {
 
             @Override
-            public int compare(String arg0, String arg1) {
-                long t0 = StringUtil.parseToLong(arg0.substring(0, arg0.indexOf(',')));
-                long t1 = StringUtil.parseToLong(arg1.substring(0, arg1.indexOf(',')));
+            public int compare(String row0, String row1) {
+                long t0 = StringUtil.parseToLong(row0.substring(0, row0.indexOf(',')));
+                long t1 = StringUtil.parseToLong(row1.substring(0, row1.indexOf(',')));
                 if (t0 > t1) {
                     return 1;
                 } else if (t0 < t1) {
