@@ -961,7 +961,7 @@ public class DualQuoteSsFrag extends RefreshContentFragment{
 		switch (msg.what) {
 		// Rebuilds the HK child of panel 1 with tag "code3"; 777 does the same for panel 2 with
 		// "code4".
-		case 666:
+		case DualQuoteHKSsFrag.CHANGETOPCODE:
 			hkSsFrag=null;
 			hkSsFrag=new DualQuoteHKSsFrag();
 			hkSsFrag.setLoadingVisibility(true);
@@ -974,7 +974,7 @@ public class DualQuoteSsFrag extends RefreshContentFragment{
 				isRefreshing = !isRefreshing;
 			}
 			break;
-		case 777:
+		case DualQuoteHKSsFrag.CHANGEBUTTOMCODE:
 			hkSsFrag1=null;
 			hkSsFrag1=new DualQuoteHKSsFrag();
 			hkSsFrag1.setLoadingVisibility(true);

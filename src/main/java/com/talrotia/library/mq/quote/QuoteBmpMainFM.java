@@ -266,9 +266,9 @@ public class QuoteBmpMainFM extends BaseFragment {
             // request, then send 106.
             TQStorageController.resetMap();
             QuoteUtils.configNeedRt(ConfigurationUtils.isHkQuoteTypeRT());
-            childFM.mHandler.sendEmptyMessage(101);
+            childFM.mHandler.sendEmptyMessage(QuoteSingleFrag.CLEARALL);
             childFM.performRequest();
-            childFM.mHandler.sendEmptyMessage(106);
+            childFM.mHandler.sendEmptyMessage(QuoteSingleFrag.CHANGE_CODE);
         }
     }
 
@@ -283,7 +283,7 @@ public class QuoteBmpMainFM extends BaseFragment {
         // 106 goes only to the single-quote child, and only when not in real-time mode or when
         // real-time data already has a code.
         if (childFM == singleQuote && (!QuoteUtils.isRTQuote || isRealTime)) {
-            childFM.mHandler.sendEmptyMessage(106);
+            childFM.mHandler.sendEmptyMessage(QuoteSingleFrag.CHANGE_CODE);
         }
     }
 

@@ -84,14 +84,14 @@ public class QuoteQueueAShareBmpFrag extends RefreshContentFragment {
 			}
 			setValue((HashMap<String, Object>) msg.obj);
 			break;
-		case 101:
+		case QuoteSingleFrag.CLEARALL:
 			clearAll();
 			break;
 		// codeType 102 means the SH realtime label is shown. Any other value uses the SZ delayed
 		// label.
-		case 7859631:
-			String caes = QuoteSingleFrag.codeType == 102 ? "SH" : "SZ";
-			String showEvent = QuoteSingleFrag.codeType == 102 ? CommonUtils.getString(R.string.com_talrotia_tip_realtime) : CommonUtils.getString(R.string.com_talrotia_tip_dl15);
+		case RequestCommand.REFRESH_TIME:
+			String caes = QuoteSingleFrag.codeType == QuoteSingleFrag.SH ? "SH" : "SZ";
+			String showEvent = QuoteSingleFrag.codeType == QuoteSingleFrag.SH ? CommonUtils.getString(R.string.com_talrotia_tip_realtime) : CommonUtils.getString(R.string.com_talrotia_tip_dl15);
 			updateTime.setText(showEvent + QuoteUtils.getAllRefreshTime((String[]) msg.obj, caes));
 			break;
 		default:
@@ -133,7 +133,7 @@ public class QuoteQueueAShareBmpFrag extends RefreshContentFragment {
 		mark_t = (TransTextView) view.findViewById(R.id.mark_t);
 		// The realtime or delayed mark follows the same codeType 102 rule as the update-time
 		// label.
-		if (102 == QuoteSingleFrag.codeType)
+		if (QuoteSingleFrag.SH == QuoteSingleFrag.codeType)
 			mark_t.setText(CommonUtils.getString(R.string.com_talrotia_quote_rt));
 		else
 			mark_t.setText(CommonUtils.getString(R.string.com_talrotia_quote_dl));
@@ -610,7 +610,7 @@ public class QuoteQueueAShareBmpFrag extends RefreshContentFragment {
 		fieldList.add("324S1");
 		fieldList.add("OrderRatioAH");
 		fieldList.add("82S1");
-		String prefix = QuoteSingleFrag.codeType == 102 ? RequestCommand.RT : RequestCommand.DL;
+		String prefix = QuoteSingleFrag.codeType == QuoteSingleFrag.SH ? RequestCommand.RT : RequestCommand.DL;
 		// The force-bar field id is fixed here, so bar updates are recognised only after the first
 		// request.
 		BidAskForceBarFid = "158";

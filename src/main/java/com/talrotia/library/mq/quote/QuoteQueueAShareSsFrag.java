@@ -105,7 +105,7 @@ public class QuoteQueueAShareSsFrag extends CommonTimerRunRefreshSsFrag{
 	public void _refreshUI(Message msg) {
 		super._refreshUI(msg);
 		// Message 101 resets the page.
-		if (msg.what == 101) {
+		if (msg.what == QuoteSingleFrag.CLEARALL) {
 			clearAll();
 		}
 	}

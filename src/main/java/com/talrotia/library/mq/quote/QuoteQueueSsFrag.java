@@ -58,7 +58,7 @@ public class QuoteQueueSsFrag extends CommonTimerRunRefreshSsFrag{
 	public void _refreshUI(Message msg) {
 		super._refreshUI(msg);
 		// Message 101 wipes every displayed value and list through clearAll.
-		if(msg.what == 101){
+		if(msg.what == QuoteSingleFrag.CLEARALL){
 			clearAll();
 		}
 	}
@@ -676,7 +676,7 @@ public class QuoteQueueSsFrag extends CommonTimerRunRefreshSsFrag{
 		public int getCount() {
 			if(list == null )return 0;
 			// Never shows more than 40 rows, the same limit as MAX_QUEUE_LINE.
-			return list.size()>40?40:list.size();
+			return list.size()>MAX_QUEUE_LINE?MAX_QUEUE_LINE:list.size();
 		}
 
 		@Override

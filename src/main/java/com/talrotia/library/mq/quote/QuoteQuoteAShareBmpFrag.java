@@ -107,7 +107,7 @@ public class QuoteQuoteAShareBmpFrag extends RefreshContentFragment{
 		switch (msg.what) {
 			// quote code changed: pick the RT/DL url and reload everything
 			case 10001:
-				if(QuoteSingleFrag.codeType == 102){
+				if(QuoteSingleFrag.codeType == QuoteSingleFrag.SH){
 					parms = RequestCommand.RT;
 					mark_t.setText(CommonUtils.getString(R.string.com_talrotia_quote_rt));
 				}else{
@@ -116,7 +116,7 @@ public class QuoteQuoteAShareBmpFrag extends RefreshContentFragment{
 				}
 				getAllData();
 				break;
-			case 101:
+			case QuoteSingleFrag.CLEARALL:
 				clearAll();
 				scrollView.scrollTo(0, 0);
 				break;
@@ -168,7 +168,7 @@ public class QuoteQuoteAShareBmpFrag extends RefreshContentFragment{
 				public void handleTime(String[] time) {
 					// The time label follows the same codeType split: 102 formats with "SH",
 					// everything else with "SZ".
-					if (QuoteSingleFrag.codeType == 102) {
+					if (QuoteSingleFrag.codeType == QuoteSingleFrag.SH) {
 						String str=CommonUtils.getString(R.string.com_talrotia_tip_realtime);
 						QuoteQuoteAShareBmpFrag.this.time.setText(str+QuoteUtils.getAllRefreshTime(time,"SH"));
 					}else{
@@ -265,7 +265,7 @@ public class QuoteQuoteAShareBmpFrag extends RefreshContentFragment{
 		mark_t=(TransTextView) view.findViewById(R.id.mark_t);
 		bid_text=(TransTextView) view.findViewById(R.id.bid_text);
 		ask_text=(TransTextView) view.findViewById(R.id.ask_text);
-		if(QuoteSingleFrag.codeType == 102){
+		if(QuoteSingleFrag.codeType == QuoteSingleFrag.SH){
 			mark_t.setText(CommonUtils.getString(R.string.com_talrotia_quote_rt));
 			bid_text.setText(CommonUtils.getString(R.string.com_talrotia_fid_bid));
 			ask_text.setText(CommonUtils.getString(R.string.com_talrotia_fid_ask));

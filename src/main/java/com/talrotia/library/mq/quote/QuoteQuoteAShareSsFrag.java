@@ -124,7 +124,7 @@ public class QuoteQuoteAShareSsFrag extends CommonTimerRunRefreshSsFrag {
         switch (msg.what) {
             // Message 101 resets the screen. Message 10001 sends all requests; sendRequest posts
             // it so requests go out from the handler.
-            case 101:
+            case QuoteSingleFrag.CLEARALL:
                 clearAll();
                 scrollView.scrollTo(0, 0);
                 break;

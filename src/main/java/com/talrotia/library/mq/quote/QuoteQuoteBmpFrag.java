@@ -156,7 +156,7 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 		View rootView;
 		switch (msg.what) {
 			// The old code's values are cleared and the page scrolls back to the top.
-			case 101:
+			case QuoteSingleFrag.CLEARALL:
 				clearAll();
 				scrollView.scrollTo(0, 0);
 				break;

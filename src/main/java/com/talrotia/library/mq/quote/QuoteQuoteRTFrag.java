@@ -35,6 +35,7 @@ import com.talrotia.library.components.MyScrollView;
 import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.RefreshContentFragment;
+import com.talrotia.library.external.contants.APIConstants;
 import com.talrotia.library.external.struct.ClientPortfolioStruct;
 import com.talrotia.library.external.struct.DataStruct;
 import com.talrotia.library.external.utils.SettingHelper;
@@ -163,7 +164,7 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 	@Override
 	public void _refreshUI(Message msg) {
 		switch (msg.what) {
-		case 101:
+		case QuoteSingleFrag.CLEARALL:
 			clearAll();
 			scrollView.scrollTo(0, 0);
 			break;
@@ -176,7 +177,7 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 		// portfolio, top five, dividends and chart.
 		case REFRESH_ALL:
 			mHandler.sendMessage(Message.obtain(mHandler, 104));
-			mHandler.sendEmptyMessage(666666);
+			mHandler.sendEmptyMessage(APIConstants.REFRESH_ONHAND);
 			mHandler.sendEmptyMessage(REFRESH_FIVETOP);
 			mHandler.sendEmptyMessage(REFRESH_DIVIDEND);
 			mHandler.sendEmptyMessage(REFRESH_CHART);
@@ -197,7 +198,7 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 			}
 		}
 		break;
-		case 7777777:
+		case APIConstants.REFRESH_QUOTECOUNT:
 			quotecount.setText(CommonUtils.getString(R.string.com_talrotia_remark_quote_count) + CommonUtils.getUserCount());
 			break;
 
@@ -468,7 +469,7 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 			isPrepared = true;
 			getAllData();
 			break;
-		case 666666:
+		case APIConstants.REFRESH_ONHAND:
 			ClientPortfolioStruct cps2 = null;
 			// A message carrying a portfolio struct replaces the stored one. An empty message, as
 			// sent by REFRESH_ALL, reuses the stored portfolio.

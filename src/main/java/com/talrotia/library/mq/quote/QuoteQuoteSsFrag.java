@@ -30,6 +30,7 @@ import com.talrotia.library.components.MyListView;
 import com.talrotia.library.components.MyScrollView;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.RefreshContentFragment;
+import com.talrotia.library.external.contants.APIConstants;
 import com.talrotia.library.external.struct.ClientPortfolioStruct;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.mq.basefragments.CommonTimerRunRefreshSsFrag;
@@ -197,7 +198,7 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
         View curView = null;
         View childView = null;
         switch (msg.what) {
-            case 101:
+            case QuoteSingleFrag.CLEARALL:
                 clearAll();
                 scrollView.scrollTo(0, 0);
                 break;
@@ -388,7 +389,7 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
                 isPrepared = true;
                 getAllData();
                 break;
-            case 666666:
+            case APIConstants.REFRESH_ONHAND:
                 // msg.obj is expected to hold a ClientPortfolioStruct. A null object is ignored.
                 ClientPortfolioStruct portfolioStruct = (ClientPortfolioStruct) msg.obj;
                 if (portfolioStruct != null) {

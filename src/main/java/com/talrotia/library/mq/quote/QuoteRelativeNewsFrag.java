@@ -51,9 +51,9 @@ public class QuoteRelativeNewsFrag extends RefreshContentFragment {
                     this.swipe.refreshFinish(0);
                 }
                 this.mPinnedHeaderAdapter.notifyDataSetChanged();
-                this.emptyView.setVisibility(this.mPinnedHeaderAdapter.list.size() > 0 ? 8 : 0);
+                this.emptyView.setVisibility(this.mPinnedHeaderAdapter.list.size() > 0 ? View.GONE : View.VISIBLE);
                 return;
-            case 101:
+            case QuoteSingleFrag.CLEARALL:
                 this.mPinnedListView.setAdapter(this.mPinnedHeaderAdapter);
                 return;
             case 201:
@@ -123,7 +123,7 @@ public class QuoteRelativeNewsFrag extends RefreshContentFragment {
         });
         this.mPinnedListView.setSwipe(this.swipe);
         // The tip is hidden in MQ mode or when mCode contains a dot; otherwise it is shown.
-        this.view.findViewById(R.id.tips_hkex).setVisibility((CommonUtils.isMQ() || QuoteSingleFrag.mCode.contains(".")) ? 8 : 0);
+        this.view.findViewById(R.id.tips_hkex).setVisibility((CommonUtils.isMQ() || QuoteSingleFrag.mCode.contains(".")) ? View.GONE : View.VISIBLE);
     }
 
     public void sendRequest() {

@@ -29,6 +29,7 @@ import com.talrotia.library.components.TradeCountHint;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.RefreshContentFragment;
 import com.talrotia.library.external.TradeMsgDialog;
+import com.talrotia.library.external.contants.APIConstants;
 import com.talrotia.library.external.struct.DataStruct;
 import com.talrotia.library.external.utils.LogUtil;
 import com.talrotia.library.external.utils.SettingHelper;
@@ -199,8 +200,8 @@ public class QuoteSingleFrag extends CommonTimerRunRefreshSsFrag {
                 setLoadingVisibility(false);
                 initTitle();
                 break;
-            case 7777777:
-                child.mHandler.sendEmptyMessage(7777777);
+            case APIConstants.REFRESH_QUOTECOUNT:
+                child.mHandler.sendEmptyMessage(APIConstants.REFRESH_QUOTECOUNT);
                 break;
             default:
                 break;

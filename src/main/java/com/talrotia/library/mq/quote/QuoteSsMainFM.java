@@ -238,14 +238,14 @@ public class QuoteSsMainFM extends BaseFragment {
         if (childFM != null) {
             if (childFM == singleQuote) {
                 TQStorageController.resetMap();
-                childFM.mHandler.sendEmptyMessage(101);
+                childFM.mHandler.sendEmptyMessage(QuoteSingleFrag.CLEARALL);
                 // The previous request is removed before mCode takes the new code and a fresh
                 // request is made. Keep this order.
                 singleQuote.removeRequest();
                 QuoteSingleFrag.mCode = CommonUtils.getQuoteCode();
                 childFM.performRequest();
 
-                this.childFM.mHandler.sendEmptyMessage(106);
+                this.childFM.mHandler.sendEmptyMessage(QuoteSingleFrag.CHANGE_CODE);
             } else {
                 // Any other child, such as dual quote, is rebuilt as a single quote for the new
                 // code.
@@ -269,7 +269,7 @@ public class QuoteSsMainFM extends BaseFragment {
 
         // This runs after performRequest. Dual quote additionally reloads its URL data.
         if (childFM == singleQuote) {
-            childFM.mHandler.sendEmptyMessage(106);
+            childFM.mHandler.sendEmptyMessage(QuoteSingleFrag.CHANGE_CODE);
         } else if (childFM == dualQuoteSsFrag3) {
             dualQuoteSsFrag3.getUrlData();
         }
