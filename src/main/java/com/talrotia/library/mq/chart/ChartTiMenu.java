@@ -311,14 +311,14 @@ public class ChartTiMenu {
      * them up by id.
      */
     final void getTagAndSetTextColor(View v, int title, int text) {
-        TransTextView tv2 = null, tv = null;
-        tv2 = (TransTextView) v.getTag(KEY_TEXT);
-        tv = (TransTextView) v.getTag(KEY_TITLE);
-        if (tv == null || tv2 == null) {
+        TransTextView textTv = null, titleTv = null;
+        textTv = (TransTextView) v.getTag(KEY_TEXT);
+        titleTv = (TransTextView) v.getTag(KEY_TITLE);
+        if (titleTv == null || textTv == null) {
             findAndSetTextColor(v, title, text);
         } else {
-            tv2.setTextColor(text);
-            tv.setTextColor(title);
+            textTv.setTextColor(text);
+            titleTv.setTextColor(title);
         }
     }
 
@@ -326,10 +326,10 @@ public class ChartTiMenu {
      * Expects v to contain both ti_title and ti_text children.
      */
     private void findAndSetTextColor(View v, int title, int text) {
-        TransTextView tv2 = null, tv = null;
-        tv = (TransTextView) v.findViewById(R.id.ti_title);
-        tv2 = (TransTextView) v.findViewById(R.id.ti_text);
-        tv.setTextColor(title);
-        tv2.setTextColor(text);
+        TransTextView textTv = null, titleTv = null;
+        titleTv = (TransTextView) v.findViewById(R.id.ti_title);
+        textTv = (TransTextView) v.findViewById(R.id.ti_text);
+        titleTv.setTextColor(title);
+        textTv.setTextColor(text);
     }
 }

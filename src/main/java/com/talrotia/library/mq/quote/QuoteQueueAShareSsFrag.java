@@ -59,7 +59,7 @@ public class QuoteQueueAShareSsFrag extends CommonTimerRunRefreshSsFrag{
 	
 	private TransTextView whole_bid_am, whole_bid_pm, whole_ask_am, whole_ask_pm; 
 	private TransTextView[] wholes;
-	private ListView part1ListView, part2ListView;
+	private ListView askbid_list, lasttrans_list;
 	
 	private Map<Integer,BidAskSummaryStruct> askMap = new HashMap<Integer, BidAskSummaryStruct>();
 	private int askbidSize = 5;
@@ -200,8 +200,8 @@ public class QuoteQueueAShareSsFrag extends CommonTimerRunRefreshSsFrag{
 		// updateBuySellBarStruct receives the views in this order. The ask entries are listed pm
 		// before am.
 		wholes = new TransTextView[]{whole_bid_am, whole_bid_pm, whole_ask_pm, whole_ask_am};
-		part1ListView = (ListView) view.findViewById(R.id.askbid_list);
-		part2ListView = (ListView) view.findViewById(R.id.lasttrans_list);
+		askbid_list = (ListView) view.findViewById(R.id.askbid_list);
+		lasttrans_list = (ListView) view.findViewById(R.id.lasttrans_list);
 		if(CommonUtils.getCurrentCodeType() == 1){
 			askbidSize = 10;
 		}else if(CommonUtils.getCurrentCodeType() == 2){
@@ -213,11 +213,11 @@ public class QuoteQueueAShareSsFrag extends CommonTimerRunRefreshSsFrag{
 		// The adapter is built for ten rows whatever askbidSize is.
 		askbidadapter = new AShareAskBidAdapter(mInflater, rowHeight,10);
 		lastTransadapter = new LastTransSsAdapter(mInflater, rowHeight,true);
-		part1ListView.setAdapter(askbidadapter);
-		part2ListView.setAdapter(lastTransadapter);
+		askbid_list.setAdapter(askbidadapter);
+		lasttrans_list.setAdapter(lastTransadapter);
 		// The pull-to-refresh touch listener is attached only when updateType is 0.
 		if(SettingHelper.updateType==0){
-			part2ListView.setOnTouchListener(new PullToRefreshListener(swipe));
+			lasttrans_list.setOnTouchListener(new PullToRefreshListener(swipe));
 		}
 	}
 

@@ -103,8 +103,8 @@ public class QuoteQueueSsFrag extends CommonTimerRunRefreshSsFrag{
 	private LinearLayout month_high,ln_percent;
 	private TransTextView bidPercentBar,askPercentBar;
 	private ImageView arrow_img;
-	private MyListViewItemNoMove part1ListView;
-	private MyListViewItemNoMove part2ListView;
+	private MyListViewItemNoMove askbid_list;
+	private MyListViewItemNoMove lasttrans_list;
 	private BrokerQueueAdapter adapter_bid;
 	private BrokerQueueAdapter adapter_ask;
 	private MyListViewItemNoMove quote_broker_queuebid,quote_broker_queueask;
@@ -151,16 +151,16 @@ public class QuoteQueueSsFrag extends CommonTimerRunRefreshSsFrag{
         wholes = new TransTextView[]{whole_bid_am,whole_bid_pm,whole_ask_pm,whole_ask_am};
         quote_broker_queuebid = (MyListViewItemNoMove)view.findViewById(R.id.quote_broker_queuebid);
         quote_broker_queueask = (MyListViewItemNoMove)view.findViewById(R.id.quote_broker_queueask);
-        part1ListView = (MyListViewItemNoMove)view.findViewById(R.id.askbid_list);
-		part2ListView = (MyListViewItemNoMove)view.findViewById(R.id.lasttrans_list);
+        askbid_list = (MyListViewItemNoMove)view.findViewById(R.id.askbid_list);
+		lasttrans_list = (MyListViewItemNoMove)view.findViewById(R.id.lasttrans_list);
         // 20 units scaled by resize and density. For example, resize 1 and density 2 give 40px, so
         // the ask/bid list below is 400px tall for ten rows.
         rowHeight = (int)(20*CommonUtils.getResize()*CommonUtils.density);
 		askbidadapter = new HKAskBidAdapter(mInflater,rowHeight);
 		lastTransadapter = new LastTransSsAdapter(mInflater,rowHeight,false);
-		part1ListView.getLayoutParams().height = rowHeight*10;
-        part1ListView.setAdapter(askbidadapter);
-        part2ListView.setAdapter(lastTransadapter);
+		askbid_list.getLayoutParams().height = rowHeight*10;
+        askbid_list.setAdapter(askbidadapter);
+        lasttrans_list.setAdapter(lastTransadapter);
         adapter_bid = new BrokerQueueAdapter(mInflater,CommonUtils.getColor(R.color.com_talrotia_bid));
         adapter_ask = new BrokerQueueAdapter(mInflater,CommonUtils.getColor(R.color.com_talrotia_ask));
         quote_broker_queuebid.setAdapter(adapter_bid);
@@ -168,8 +168,8 @@ public class QuoteQueueSsFrag extends CommonTimerRunRefreshSsFrag{
         // The lists pass their touches to the swipe layout's listener only when updateType is 0.
         if(SettingHelper.updateType == 0){
             PullToRefreshListener prl = new PullToRefreshListener(swipe);
-            part1ListView.setOnTouchListener(prl);
-            part2ListView.setOnTouchListener(prl);
+            askbid_list.setOnTouchListener(prl);
+            lasttrans_list.setOnTouchListener(prl);
             quote_broker_queuebid.setOnTouchListener(prl);
             quote_broker_queueask.setOnTouchListener(prl);
         }
@@ -488,7 +488,7 @@ public class QuoteQueueSsFrag extends CommonTimerRunRefreshSsFrag{
         // askMap unchanged.
         if (hashMap.containsKey("241")&&hashMap.get("241") != null&&hashMap.get("241") instanceof BidAskSummaryMap) {
         	BidAskSummaryMap map = (BidAskSummaryMap) hashMap.get("241");
-        	// Only positions 0 to 9 are merged, matching the ten-row height set for part1ListView.
+        	// Only positions 0 to 9 are merged, matching the ten-row height set for askbid_list.
         	// The "241" output is only a marker; setValue hands askMap itself to the adapter.
         	for(int i = 0;i<10;i++) {
         		if(map.containKey(i)) {
