@@ -507,7 +507,7 @@ public class TiChart {
 
 						String txt="";
 						if(chartData!=null&&chartData.getTimeList().size()>i)
-							txt = (String) chartData.getTimeList().get(i);
+							txt = chartData.getTimeList().get(i);
 						else
 							continue;
 						

@@ -243,7 +243,7 @@ public class TitleArrowTextView extends View {
 
         // Width is taken as offered; height is capped at one line of text plus vertical padding.
         if (heightSize > 0) {
-            height = Math.min((int) heightSize,
+            height = Math.min(heightSize,
                     Math.round(mPaint.descent() - mPaint.ascent() + getPaddingTop() + getPaddingBottom()));
         }
         setMeasuredDimension(width, height);
@@ -281,7 +281,7 @@ public class TitleArrowTextView extends View {
         textPaint.setTextSize(textSize);
 
         while (textSize > 0.7) {
-            float textHeight = (float) (textPaint.descent() - textPaint.ascent());
+            float textHeight = textPaint.descent() - textPaint.ascent();
             if (textHeight > contentHeight) {
                 textSize = (float) (textSize - 0.2);
                 if (textSize > 1.0)

@@ -56,7 +56,7 @@ public class AsyncImageLoader {
      * Returns null when the URL has not been loaded in this instance.
      */
     public BitmapDrawable loadCacheMemoryImage(String imageUrl) {
-        return imageMap.containsKey(imageUrl) ? (BitmapDrawable)imageMap.get(imageUrl) : null;
+        return imageMap.containsKey(imageUrl) ? imageMap.get(imageUrl) : null;
     }
 
     public void loadImage(final int imageViewId, final String url, final ImageCallback callback) {

@@ -59,7 +59,7 @@ public class NewsCommentaryLastedAdapter extends NewsAdapter {
 
             Drawable image;
             if (NewsUtil.getAuthorsImgsMap().containsKey(topic)){
-                image = (Drawable) NewsUtil.getAuthorsImgsMap().get(topic);
+                image = NewsUtil.getAuthorsImgsMap().get(topic);
                 holder.author.setImageDrawable(image);
             } else{
                 image = null;

@@ -255,7 +255,7 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
 
                     break;
                 case NOTIFY_RECENT_LISTVIEW:
-                    notifyRecentList((Message) msg);
+                    notifyRecentList(msg);
                     break;
                 case NOTIFY_TRANS_LIST:
                     changeRecentBG(recentPosition);
@@ -540,9 +540,9 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (titlePosition == 2 || titlePosition == 4) {
-                    ((FragmentActivity) CommonUtils.curActivity).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                    CommonUtils.curActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 } else {
-                    ((FragmentActivity) CommonUtils.curActivity).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                    CommonUtils.curActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
                 return false;
             }
@@ -562,7 +562,7 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
                             List<StockStruct> ss = stockAdapter.getStockList();
                             if (ss.size() > 0) {
                                 handleStockItem(ss.get(0).getCode());
-                                ((FragmentActivity) CommonUtils.curActivity).getWindow()
+                                CommonUtils.curActivity.getWindow()
                                         .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                             }
                         }
@@ -1787,7 +1787,7 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
             edit.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((FragmentActivity) CommonUtils.curActivity).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                    CommonUtils.curActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
             });
         }

@@ -688,7 +688,7 @@ public class ChartBmpMainFM extends BaseFragment implements ChartSearchPw.Search
         }
         OriginalData chartData = curChartModel.getChartData();
         if (chartData != null && index >= 0) {
-            String time = (String) chartData.getTimeList().get(index);
+            String time = chartData.getTimeList().get(index);
             // The last bar shows the data's max time instead of its list entry.
             if (index == chartData.size() - 1) {
                 time = chartData.getMaxTime();

@@ -82,7 +82,7 @@ import com.talrotia.library.aoschart.ChartTool;
                     // A touch left of the first point rounds to a negative index, which is
                     // skipped.
                     if(idx >= 0){
-                        final Double obj = (Double) fm.curChartModel.getChartData().getCloseList().get(idx);
+                        final Double obj = fm.curChartModel.getChartData().getCloseList().get(idx);
                         fm.outCtrlListener.updateCrossValue(idx, obj);
                         state = 1;
                     }
@@ -116,7 +116,7 @@ import com.talrotia.library.aoschart.ChartTool;
                 int idx = Math.max(Math.max(0, (int) Math.ceil(vr[0])), Double.valueOf(Math.round(xSV0)).intValue());
                 idx = Math.min(Math.min(fm.curChartModel.getChartData().size()-1, (int)vr[1]), idx);
                 if(idx >= 0){
-                    final Double obj = (Double) fm.curChartModel.getChartData().getCloseList().get(idx);
+                    final Double obj = fm.curChartModel.getChartData().getCloseList().get(idx);
                     fm.outCtrlListener.updateCrossValue(idx, obj);
                 }
             }

@@ -151,11 +151,11 @@ public class ProSticksChartFM extends BaseFragment implements ChartSearchPw.Sear
 		
 		Bundle bundle = getArguments();
 		if(bundle != null){
-			String _code = ((String)bundle.getString("code"));
+			String _code = bundle.getString("code");
 			
 			code =_code!=null?_code: code; 
 			
-			String _interval = (((String)bundle.getString("interval")));
+			String _interval = bundle.getString("interval");
 			interval =_interval!=null?_interval:interval;
 			if(bundle.containsKey("type"))
 				this.chartType = (ChartCommand.ReqTypeOfChart) bundle.getSerializable("type");

@@ -301,16 +301,16 @@ public class DualQuoteHKSsFrag extends CommonTimerRunRefreshSsFrag {
             high_data.setText(highText);
             // The high and low maps are read as they stand when this update arrives. Entries
             // missing from highLowMap give null to handleHighLow and pds.
-            String wHigh = (String) highLowMap.get("11");
-            String mHigh = (String) highLowMap.get("9");
+            String wHigh = highLowMap.get("11");
+            String mHigh = highLowMap.get("9");
             CommonUtils.handleHighLow(true, high, high_data, highText, wHigh, mHigh, defaultFieldColor,
                     defaultValueColor);
         }
         String lowText = data.getLow();
         if (!data.isEmpty(lowText)) {
             low_data.setText(lowText);
-            String wLow = (String) highLowMap.get("12");
-            String mLow = (String) highLowMap.get("10");
+            String wLow = highLowMap.get("12");
+            String mLow = highLowMap.get("10");
             CommonUtils.handleHighLow(false, low, low_data, lowText, wLow, mLow, defaultFieldColor, defaultValueColor);
         }
 
@@ -540,8 +540,8 @@ public class DualQuoteHKSsFrag extends CommonTimerRunRefreshSsFrag {
                 ask_text.setText(askStr + " ");
                 // The DecimalFormat "0%" multiplies by 100, so bidPer and askPer are fractions.
                 // For example, bidPer 0.6 with a 300 px strip gives a 180 px bar labelled "60%".
-                bidPercentBar.setWidth(((int) (bidPer * max)), (int) (bid_text.getHeight()));
-                askPercentBar.setWidth(((int) (max * askPer)), (int) (ask_text.getHeight()));
+                bidPercentBar.setWidth(((int) (bidPer * max)), bid_text.getHeight());
+                askPercentBar.setWidth(((int) (max * askPer)), ask_text.getHeight());
             } else {
                 bidPercentBar.setVisibility(View.GONE);
                 askPercentBar.setVisibility(View.GONE);

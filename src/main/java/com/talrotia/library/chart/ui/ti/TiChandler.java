@@ -89,7 +89,7 @@ public class TiChandler {
 
             while (key_i.hasNext()) {
                 String time = (String) key_i.next();
-                ChartMainStruct chartMainStruct = (ChartMainStruct) mainData.getMap().get(time);
+                ChartMainStruct chartMainStruct = mainData.getMap().get(time);
                 if (chartMainStruct == null)
                     continue;
                 open = chartMainStruct.getOpen();
