@@ -11,12 +11,12 @@ class ChartBmpMainFMUpdateTiRunnable implements Runnable {
     final int start;
     final boolean endVisible;
 
-    ChartBmpMainFMUpdateTiRunnable(ChartBmpMainFM fm, OriginalData data, ChartModel model, int i, boolean z) {
+    ChartBmpMainFMUpdateTiRunnable(ChartBmpMainFM fm, OriginalData data, ChartModel model, int startIndex, boolean keepEndVisible) {
         owner = fm;
         chartData = data;
         chartModel = model;
-        start = i;
-        endVisible = z;
+        start = startIndex;
+        endVisible = keepEndVisible;
     }
 
     @Override

@@ -82,7 +82,7 @@ public class DualQuoteAshareSsFrag extends CommonTimerRunRefreshSsFrag {
 	
 	@Override
 	public void handleQuoteStruct(QuoteStruct qs,HashMap<String, Object> dataMap) { 
-		String temp = qs.getCode();
+		String dataCode = qs.getCode();
 		// Updates are folded in only while exactly one code is subscribed. temp_code is resolved
 		// here and read again by setValues to find the same entry.
 		if(codes.size() == 1){//SZ_SH
@@ -94,7 +94,7 @@ public class DualQuoteAshareSsFrag extends CommonTimerRunRefreshSsFrag {
 			
 			// Quotes for any other code are dropped, so the two panes never write into each
 			// other's entry.
-			if(temp_code.equals(temp)){
+			if(temp_code.equals(dataCode)){
 				DualQuoteDataStruct dqds = (DualQuoteDataStruct) dataMap.get(temp_code);
 				if (dqds == null) {
 					dqds = new DualQuoteDataStruct();
@@ -102,7 +102,7 @@ public class DualQuoteAshareSsFrag extends CommonTimerRunRefreshSsFrag {
 					dataMap.put(temp_code, dqds);
 				}
 				Map<String, Object> map = qs.getFieldValueMap();
-				dqds.setCode(temp);
+				dqds.setCode(dataCode);
 				DualQuoteSsFrag.instance.setReturnData(map, 0, dqds,markCode,-1,highLowMap,askMap);
 				// This flags the timer-driven refresh to redraw from dataMap.
 				isNeedRefresh = true;

@@ -114,7 +114,7 @@ public class DualQuoteHKSsFrag extends CommonTimerRunRefreshSsFrag {
 
     @Override
     public void handleQuoteStruct(QuoteStruct quoteStruct, HashMap<String, Object> resultMap) {
-        String temp = quoteStruct.getCode();
+        String dataCode = quoteStruct.getCode();
         // temp_code is re-read from the parent's static code on every quote, so a code switched in
         // DualQuoteSsFrag takes effect on the next update. The underlying's quote and the main
         // quote are merged into the same DualQuoteDataStruct, keyed by temp_code.
@@ -125,7 +125,7 @@ public class DualQuoteHKSsFrag extends CommonTimerRunRefreshSsFrag {
                 temp_code = DualQuoteSsFrag.judgedCode2;
             }
             // When markCode is neither "code3" nor "code4", temp_code keeps its previous value.
-            if (temp.equals(underlyingCode) || temp_code.equals(temp)) {
+            if (dataCode.equals(underlyingCode) || temp_code.equals(dataCode)) {
                 DualQuoteDataStruct rds = (DualQuoteDataStruct) resultMap.get(temp_code);
                 if (rds == null) {
                     rds = new DualQuoteDataStruct();
@@ -134,7 +134,7 @@ public class DualQuoteHKSsFrag extends CommonTimerRunRefreshSsFrag {
                 }
                 // Only the three fields present in this update are copied, so fields missing from
                 // a partial update keep their earlier values in rds.
-                if (temp.equals(underlyingCode)) { // 相關證券不為空，且等於返回code時，update相關證券的數據
+                if (dataCode.equals(underlyingCode)) { // 相關證券不為空，且等於返回code時，update相關證券的數據
                     Map<String, Object> map = quoteStruct.getFieldValueMap();
                     if (map.containsKey("34")) {
                         rds.setUnderly_nominal(StringUtil.formatStockNominal(map.get("34"), 3));
@@ -152,10 +152,10 @@ public class DualQuoteHKSsFrag extends CommonTimerRunRefreshSsFrag {
 
                 }
 
-                if (temp_code.equals(temp)) {// 代碼
+                if (temp_code.equals(dataCode)) {// 代碼
                     Map<String, Object> map = quoteStruct.getFieldValueMap();
 
-                    rds.setCode(temp);
+                    rds.setCode(dataCode);
                     // Slot index 1 and this fragment's highLowMap and askMap go to the parent.
                     // Those maps are later read in setHkFeildsDataText and set on askbidadapter.
                     DualQuoteSsFrag.instance.setReturnData(map, 1, rds, markCode, codeType, highLowMap, askMap);

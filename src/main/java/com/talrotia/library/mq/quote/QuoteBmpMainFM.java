@@ -469,8 +469,8 @@ public class QuoteBmpMainFM extends BaseFragment {
     }
 
     @Override
-    public void showPopupBar(boolean b) {
-        if (b == true) {
+    public void showPopupBar(boolean isShow) {
+        if (isShow == true) {
             // The keyboard window is created once and restored on later opens rather than rebuilt.
             if (keyboard == null) {
                 keyboard = new KeyboardPopupWindow(this, true, false, false);
@@ -478,7 +478,7 @@ public class QuoteBmpMainFM extends BaseFragment {
                 keyboard.recoverKeyboard();
             }
             keyboard.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
-        } else if (b == false && keyboard != null) {
+        } else if (isShow == false && keyboard != null) {
             keyboard.dismiss();
         }
     }

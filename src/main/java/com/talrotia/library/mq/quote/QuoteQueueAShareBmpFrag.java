@@ -634,14 +634,14 @@ public class QuoteQueueAShareBmpFrag extends RefreshContentFragment {
 					QuoteQueue quoteQueue = (QuoteQueue) dataStruct;
 					if (quoteQueue.size() > 0) {
 						for (QuoteStruct qs : quoteQueue.getQueue()) {
-							String s = qs.getCode();
+							String dataCode = qs.getCode();
 							// Quotes for any code other than the one last requested are skipped.
-							if (!curCode.equals(s))
+							if (!curCode.equals(dataCode))
 								continue;
 							Map<String, Object> map2 = qs.getFieldValueMap();
-							if (!TextUtils.isEmpty(s)) {
+							if (!TextUtils.isEmpty(dataCode)) {
 								isNeedRefresh = true;
-								setReturnCodeData(s, map, map2);
+								setReturnCodeData(dataCode, map, map2);
 							}
 						}
 					}

@@ -677,12 +677,12 @@ public class QuoteQueueAShareSsFrag extends CommonTimerRunRefreshSsFrag{
 	 */
 	@Override
 	public void handleQuoteStruct(QuoteStruct quote,HashMap<String, Object> values) {
-		String c = quote.getCode();
-		if(!curCode.equals(c))return;
+		String dataCode = quote.getCode();
+		if(!curCode.equals(dataCode))return;
 		Map<String, Object> map = quote.getFieldValueMap();
-		if(!TextUtils.isEmpty(c)){
+		if(!TextUtils.isEmpty(dataCode)){
 			isNeedRefresh = true;
-			setReturnCodeData(c, values, map);
+			setReturnCodeData(dataCode, values, map);
 		}
 	}
 }
