@@ -55,7 +55,7 @@ public class QuoteSsMainFM extends BaseFragment {
     };
     public CalendarDividendPersonalFrag calendarDividendPersonal;
     public QuoteSingleFrag singleQuote;
-    private DualQuoteSsFrag dualQuoteSsFrag3;
+    private DualQuoteSsFrag dualQuoteSsFrag;
     public NewsContentFrag newsContent;
     private LinearLayout linearLayout;
     private FrameLayout contentLayout;
@@ -270,8 +270,8 @@ public class QuoteSsMainFM extends BaseFragment {
         // This runs after performRequest. Dual quote additionally reloads its URL data.
         if (childFM == singleQuote) {
             childFM.mHandler.sendEmptyMessage(QuoteSingleFrag.CHANGE_CODE);
-        } else if (childFM == dualQuoteSsFrag3) {
-            dualQuoteSsFrag3.getUrlData();
+        } else if (childFM == dualQuoteSsFrag) {
+            dualQuoteSsFrag.getUrlData();
         }
     }
 
@@ -350,9 +350,9 @@ public class QuoteSsMainFM extends BaseFragment {
             // over childFM.
             if (contentLayout.getVisibility() == View.VISIBLE)
                 hideDividend();
-            dualQuoteSsFrag3 = new DualQuoteSsFrag();
-            childFM = dualQuoteSsFrag3;
-            CommonUtils.switchFragment(this, R.id.main_content, dualQuoteSsFrag3);
+            dualQuoteSsFrag = new DualQuoteSsFrag();
+            childFM = dualQuoteSsFrag;
+            CommonUtils.switchFragment(this, R.id.main_content, dualQuoteSsFrag);
             quickQuote.setVisibility(View.GONE);
         } else if ((index == 2)) {
             // Chart does not stay selected. The index reverts to the previous child, or 0, and
@@ -444,19 +444,19 @@ public class QuoteSsMainFM extends BaseFragment {
             singleQuote.setLoadingVisibility(false);
             // child is used without a null check whenever single quote is the active child.
             singleQuote.child.setLoadingVisibility(false);
-        } else if (childFM == dualQuoteSsFrag3) {
+        } else if (childFM == dualQuoteSsFrag) {
             // Any of the four dual-quote sub-fragments may be null, so each is checked separately.
-            if(dualQuoteSsFrag3.ashareSsFrag != null)
-                dualQuoteSsFrag3.ashareSsFrag.setLoadingVisibility(false);
+            if(dualQuoteSsFrag.ashareSsFrag != null)
+                dualQuoteSsFrag.ashareSsFrag.setLoadingVisibility(false);
 
-            if(dualQuoteSsFrag3.ashareSsFrag1 != null)
-                dualQuoteSsFrag3.ashareSsFrag1.setLoadingVisibility(false);
+            if(dualQuoteSsFrag.ashareSsFrag1 != null)
+                dualQuoteSsFrag.ashareSsFrag1.setLoadingVisibility(false);
 
-            if(dualQuoteSsFrag3.hkSsFrag != null)
-                dualQuoteSsFrag3.hkSsFrag.setLoadingVisibility(false);
+            if(dualQuoteSsFrag.hkSsFrag != null)
+                dualQuoteSsFrag.hkSsFrag.setLoadingVisibility(false);
 
-            if(dualQuoteSsFrag3.hkSsFrag1 != null)
-                dualQuoteSsFrag3.hkSsFrag1.setLoadingVisibility(false);
+            if(dualQuoteSsFrag.hkSsFrag1 != null)
+                dualQuoteSsFrag.hkSsFrag1.setLoadingVisibility(false);
         }
     }
 
