@@ -173,7 +173,7 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
     Intent intent;
     MyAdapter myAdapter;
     BrokerListAdapter mAdapter;
-    volatile Thread t = null;
+    volatile Thread searchThread = null;
     Runnable searchWorker;
     /**
      * Holds at most one pending search text. Every producer calls clear() before add(), because
@@ -370,8 +370,8 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
     @Override
     public void dismiss() {
         super.dismiss();
-        Thread worker = t;
-        t = null;
+        Thread worker = searchThread;
+        searchThread = null;
         if (worker != null) worker.interrupt();
         isRecoding = false;
         selectBroker = false;
@@ -646,7 +646,7 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
             public void run() {
 
                 String text = "";
-                while (t == Thread.currentThread()) {
+                while (searchThread == Thread.currentThread()) {
 
                     try {
                         text = (String) queue.take();
@@ -1835,9 +1835,9 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
     }
 
     private void startSearchWorker() {
-        if (t == null) {
-            t = new Thread(searchWorker);
-            t.start();
+        if (searchThread == null) {
+            searchThread = new Thread(searchWorker);
+            searchThread.start();
         }
     }
 
