@@ -46,15 +46,15 @@ public class NaviIconDrawable extends Drawable {
 		// MENU_HEIGHT 100 and a 200 px bitmap give 0.25, so 50 px.
 		float scaleWidth = (MenuFragment.MENU_HEIGHT / 2.0F) / (float) image.getWidth();
 		matrix.postScale(scaleWidth, scaleWidth);
-		Bitmap image1 = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
+		Bitmap icon = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
 		// Only the alpha mask is kept, so the icon is drawn in the paint color.
-		image1 = image1.extractAlpha();
+		icon = icon.extractAlpha();
 		
 		float left = 2 * CommonUtils.density * CommonUtils.getResize();
-		int imageWidth = image1.getWidth();
-		int imageHeight = image1.getHeight();
-		float left1 = left + (MenuFragment.ICON_WIDTH - imageWidth) / 2;
-		float top1 = MenuFragment.PADDING_HEIGHT + (MenuFragment.MENU_HEIGHT / 20.0F);
+		int imageWidth = icon.getWidth();
+		int imageHeight = icon.getHeight();
+		float iconLeft = left + (MenuFragment.ICON_WIDTH - imageWidth) / 2;
+		float iconTop = MenuFragment.PADDING_HEIGHT + (MenuFragment.MENU_HEIGHT / 20.0F);
 
 		canvas.drawColor(Color.TRANSPARENT);
 		Paint paint = new Paint();
@@ -62,7 +62,7 @@ public class NaviIconDrawable extends Drawable {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
 		paint.setAntiAlias(true);
-		canvas.drawBitmap(image1, left1, top1, paint);
+		canvas.drawBitmap(icon, iconLeft, iconTop, paint);
 		
 		textSize = MenuFragment.TEXT_HEIGHT;
 		textSize = refitTextSize(label, textSize, MenuFragment.ICON_WIDTH, paint);
@@ -70,10 +70,10 @@ public class NaviIconDrawable extends Drawable {
 		paint.setFakeBoldText(true);
 		paint.setTextSize(textSize);
 		float textWidth = paint.measureText(label);
-		float left2 = left + (MenuFragment.ICON_WIDTH - textWidth) / 2;
+		float textLeft = left + (MenuFragment.ICON_WIDTH - textWidth) / 2;
 		// The text baseline sits one text size below the bottom of the icon.
-		float top2 = top1 + imageHeight + textSize;
-		canvas.drawText(label, left2, top2, paint);
+		float textBaseline = iconTop + imageHeight + textSize;
+		canvas.drawText(label, textLeft, textBaseline, paint);
 	}
 
 	/**
