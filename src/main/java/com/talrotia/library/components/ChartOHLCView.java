@@ -23,8 +23,8 @@ public class ChartOHLCView extends View {
 	private int chartDataBg;
 	private int chartdataText;
 	private int chartOHLCBg;
-	private int chartOHLCText1;
-	private int chartOHLCText2;
+	private int chartOHLCTitle;
+	private int chartOHLCValue;
 	
 	private float textSize;
 	private String open = "", high = "", close = "", low = "", time = "";
@@ -34,8 +34,8 @@ public class ChartOHLCView extends View {
 	
 	Paint paintDataBg;
 	Paint paingDataText;
-	Paint paintText1;
-	Paint paintText2;
+	Paint paintOHLCTitle;
+	Paint paintOHLCValue;
 	Paint paintOHLCBg;
 	
 	private float titleW;
@@ -112,25 +112,25 @@ public class ChartOHLCView extends View {
 			chartdataText = Color.rgb(0x00, 0x00, 0x00);
 			
 			chartOHLCBg = Color.rgb(0xf2, 0xf2, 0xf2);
-			chartOHLCText1 = Color.rgb(0x00, 0x7a, 0xff);
-			chartOHLCText2 = Color.rgb(0x00, 0x00, 0x00);
+			chartOHLCTitle = Color.rgb(0x00, 0x7a, 0xff);
+			chartOHLCValue = Color.rgb(0x00, 0x00, 0x00);
 		} else {
 			chartDataBg = Color.rgb(0x1a, 0x39, 0x55);
 			chartdataText = Color.rgb(0xff, 0xff, 0xff);
 			
 			chartOHLCBg = Color.rgb(0x33, 0x33, 0x33);
-			chartOHLCText1 = Color.rgb(0x00, 0xcf, 0xeb);
-			chartOHLCText2 = Color.rgb(0xff, 0xff, 0xff);
+			chartOHLCTitle = Color.rgb(0x00, 0xcf, 0xeb);
+			chartOHLCValue = Color.rgb(0xff, 0xff, 0xff);
 		}
 	}
 	
 	private void initPaints() {
 		paintDataBg = ChartTool.createFillPaint(chartDataBg, true);
 		paingDataText = ChartTool.createTextPaint(chartdataText, true, textSize - 2);
-		paintText1 = ChartTool.createTextPaint(chartOHLCText1, true, textSize + 2);
-		paintText2 = ChartTool.createTextPaint(chartOHLCText2, true, textSize);
+		paintOHLCTitle = ChartTool.createTextPaint(chartOHLCTitle, true, textSize + 2);
+		paintOHLCValue = ChartTool.createTextPaint(chartOHLCValue, true, textSize);
 		paintOHLCBg = ChartTool.createFillPaint(chartOHLCBg, true);
-		paintText1.setStrokeWidth(2);
+		paintOHLCTitle.setStrokeWidth(2);
 	}
 	
 	/**
@@ -139,11 +139,11 @@ public class ChartOHLCView extends View {
 	 * openStr width is used for all four labels.
 	 */
 	private void initOHLCWidth(){
-		titleW = getTextWidth(paintText1, openStr);
-		titleHeight = getTextHeight(paintText1);
+		titleW = getTextWidth(paintOHLCTitle, openStr);
+		titleHeight = getTextHeight(paintOHLCTitle);
 		
-		valueW = getTextWidth(paintText2, "168.999");
-		valueH = getTextHeight(paintText2);
+		valueW = getTextWidth(paintOHLCValue, "168.999");
+		valueH = getTextHeight(paintOHLCValue);
 		
 		timeW = getTextWidth(paingDataText, "16/06/2015  15:37");
 		timeH = getTextHeight(paingDataText);
@@ -197,26 +197,26 @@ public class ChartOHLCView extends View {
 		float titleMid = midH + titleHeight / 2;
 		
 		float openBaseline = padding + timeW + padding * 2;
-		canvas.drawText(openStr, openBaseline, titleMid, paintText1);
+		canvas.drawText(openStr, openBaseline, titleMid, paintOHLCTitle);
 		float openBaseline2 =  openBaseline + titleW;
-		canvas.drawText(open, openBaseline2, valueMid, paintText2);
+		canvas.drawText(open, openBaseline2, valueMid, paintOHLCValue);
 		
 		// Each column advances by titleW + valueW + 2 * padding. With padding 20, titleW 30 and
 		// valueW 60, the next label starts 130 further right.
 		float highBaseline = openBaseline2 + valueW +  padding * 2;
-		canvas.drawText(highStr, highBaseline, titleMid, paintText1);
+		canvas.drawText(highStr, highBaseline, titleMid, paintOHLCTitle);
 		float highBaseline2 =  highBaseline + titleW;
-		canvas.drawText(high, highBaseline2, valueMid, paintText2);
+		canvas.drawText(high, highBaseline2, valueMid, paintOHLCValue);
 		
 		float lowBaseline = highBaseline2 + valueW + padding * 2;
-		canvas.drawText(lowStr, lowBaseline, titleMid, paintText1);
+		canvas.drawText(lowStr, lowBaseline, titleMid, paintOHLCTitle);
 		float lowBaseline2 =  lowBaseline + titleW;
-		canvas.drawText(low, lowBaseline2, valueMid, paintText2);
+		canvas.drawText(low, lowBaseline2, valueMid, paintOHLCValue);
 		
 		float closeBaseline = lowBaseline2 + valueW + padding * 2;
-		canvas.drawText(closeStr, closeBaseline, titleMid, paintText1);
+		canvas.drawText(closeStr, closeBaseline, titleMid, paintOHLCTitle);
 		float closeBaseline2 =  closeBaseline + titleW;
-		canvas.drawText(close, closeBaseline2, valueMid, paintText2);
+		canvas.drawText(close, closeBaseline2, valueMid, paintOHLCValue);
 	}
 	
 	/**
