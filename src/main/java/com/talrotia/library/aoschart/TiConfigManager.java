@@ -125,8 +125,7 @@ public class TiConfigManager {
      * Ti-" through Java string concatenation.
      */
     private static String getPrefix(String pageName) {
-        String prefix = "Chart " + pageName + " Ti-";
-        return prefix;
+        return "Chart " + pageName + " Ti-";
     }
 
     /**

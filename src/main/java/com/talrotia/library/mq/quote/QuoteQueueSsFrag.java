@@ -183,14 +183,14 @@ public class QuoteQueueSsFrag extends CommonTimerRunRefreshSsFrag{
 	 */
 	private void clearAll(){
 		closeStr = "";
-		View[] arr1 = {arrow_img,suspend,vcm,reminder,month_high,bidPercentBar,askPercentBar};
-		for (View v: arr1) {
+		View[] hiddenViews = {arrow_img,suspend,vcm,reminder,month_high,bidPercentBar,askPercentBar};
+		for (View v: hiddenViews) {
 			if(v != null)
 				v.setVisibility(View.GONE);
 		}
-		TransTextView[] arr = { suspend,reminder, nominal,updown,updown_num,
+		TransTextView[] textViews = { suspend,reminder, nominal,updown,updown_num,
 				 ask,bid,open,close,high,low,bid_text,ask_text};
-		for (TransTextView v: arr) {
+		for (TransTextView v: textViews) {
 			if(v != null)
 				v.setText("");
 		}
