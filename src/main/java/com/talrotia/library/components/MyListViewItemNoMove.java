@@ -69,8 +69,7 @@ public class MyListViewItemNoMove extends ListView implements AbsListView.OnScro
         relativeLayout = (RelativeLayout) footerView.findViewById(R.id.relativelayout);
         addFooterView(footerView);//显示在listview的footerview中
         refreshingAnimation = (RotateAnimation) AnimationUtils.loadAnimation(getContext(), R.anim.rotating);
-        LinearInterpolator lir = new LinearInterpolator();
-        refreshingAnimation.setInterpolator(lir);
+        refreshingAnimation.setInterpolator(new LinearInterpolator());
     }
 
     //更多数据监听

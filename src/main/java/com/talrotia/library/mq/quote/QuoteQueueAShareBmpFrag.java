@@ -316,8 +316,8 @@ public class QuoteQueueAShareBmpFrag extends RefreshContentFragment {
 			AShareUtil.checkLimitUpAndDown(map.get("327").toString(), arrow_img);
 		}
 		if (map.containsKey("37")) {
-			String s_32 = map.get("37").toString();
-			turnover.setText(s_32);
+			String s_37 = map.get("37").toString();
+			turnover.setText(s_37);
 		}
 		if (map.containsKey("38")) {
 			volume.setText(map.get("38").toString());
@@ -473,8 +473,8 @@ public class QuoteQueueAShareBmpFrag extends RefreshContentFragment {
 		if (hashValues.containsKey("37")) {
 			// Turnover and volume are expected as Long here, while fields 18 and 43 are expected
 			// as Double.
-			String s_32 = hashValues.get("37") == null ? "" : StringUtil.formatToKBM((Long) hashValues.get("37"), 2);
-			map.put("37", s_32);
+			String s_37 = hashValues.get("37") == null ? "" : StringUtil.formatToKBM((Long) hashValues.get("37"), 2);
+			map.put("37", s_37);
 		}
 		if (hashValues.containsKey("38")) {
 			String s_38 = hashValues.get("38") == null ? "" : StringUtil.formatToKBM((Long) hashValues.get("38"), 2);
@@ -492,8 +492,8 @@ public class QuoteQueueAShareBmpFrag extends RefreshContentFragment {
 		}
 		// 59 量比
 		if (hashValues.containsKey("59")) {
-			String s_20003 = hashValues.get("59") == null ? "" : StringUtil.formatRoundNumber(hashValues.get("59"), 2);
-			map.put("59", s_20003);
+			String s_59 = hashValues.get("59") == null ? "" : StringUtil.formatRoundNumber(hashValues.get("59"), 2);
+			map.put("59", s_59);
 		}
 		// order
 		if (hashValues.containsKey("OrderRatioAH") && hashValues.get("OrderRatioAH") != null) {

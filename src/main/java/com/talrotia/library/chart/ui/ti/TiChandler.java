@@ -118,8 +118,7 @@ public class TiChandler {
 
 
             }
-            Set<String> keysa = tis.keySet();
-            Iterator<String> tis_i = keysa.iterator();
+            Iterator<String> tis_i = tis.keySet().iterator();
             while (tis_i.hasNext()) {
                 String ti = tis_i.next();
                 try {
