@@ -126,11 +126,11 @@ public class QuoteQueueAShareSsFrag extends CommonTimerRunRefreshSsFrag{
 			BidAskForceBarFid = "158";
 		}
 		fieldList.add(BidAskForceBarFid);
-		ArrayList<String> temp = new ArrayList<String>();
+		ArrayList<String> specialList = new ArrayList<String>();
 		for(String str:special){
-			temp.add(str);
+			specialList.add(str);
 		}
-		fieldList.addAll(CommonUtils.reformToRealFieldID(temp, false,codes));
+		fieldList.addAll(CommonUtils.reformToRealFieldID(specialList, false,codes));
 	}
 	
 	private void initViews(){

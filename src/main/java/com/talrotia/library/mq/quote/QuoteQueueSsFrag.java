@@ -82,13 +82,11 @@ public class QuoteQueueSsFrag extends CommonTimerRunRefreshSsFrag{
 	
 	private void initField() {
 		fieldList = new ArrayList<String>();
-		String[] data_fields1 = fid;
-		for (String str : data_fields1) {
+		for (String str : fid) {
 			fieldList.add(str);
 		}
 		ArrayList<String> nonRealTimeFields = new ArrayList<String>();
-		String[] data_fields2 = special;
-		for (String str : data_fields2 ) {
+		for (String str : special) {
 			nonRealTimeFields.add(str);
 		}
 		// "82S1" goes through reformToRealFieldID with codes. sendRequest therefore fills codes
