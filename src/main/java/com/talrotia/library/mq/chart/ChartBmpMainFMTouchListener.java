@@ -34,7 +34,7 @@ import com.talrotia.library.aoschart.ChartTool;
         // This starts a pinch. A crosshair that was showing is cleared with NaN. The values under
         // both fingers are pinned into a temporary mapper so later moves can keep those values
         // under the fingers.
-        if(event.getAction() == 261){
+        if(event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN){
             fm.abortScroll();
             if(state == 1){
                 fm.outCtrlListener.updateCrossValue(Double.NaN, Double.NaN);
@@ -48,9 +48,9 @@ import com.talrotia.library.aoschart.ChartTool;
             state = 2;
             return true;
         }else if(event.getPointerCount() == 2){
-            // An event with action 6 while two pointers are down ends the pinch, and no range
+            // An ACTION_POINTER_UP event while two pointers are down ends the pinch, and no range
             // update is sent.
-            if(event.getAction() == 6){
+            if(event.getAction() == MotionEvent.ACTION_POINTER_UP){
                 state = -1;
             }else if(state == 2){
                 // Mapping the plot's left and right pixel edges through the pinned mapper gives
