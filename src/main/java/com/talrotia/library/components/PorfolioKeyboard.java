@@ -406,7 +406,7 @@ public class PorfolioKeyboard extends PopupWindow{
 			code = (EditText) view.findViewById(R.id.code_edittext);
 			CommonUtils.hideSoftInput(code);
 			CommonUtils.setTextSize(code, 15F);
-			CommonUtils.reSizeView(code, 90, -2);
+			CommonUtils.reSizeView(code, 90, ViewGroup.LayoutParams.WRAP_CONTENT);
 			name = (TransTextView) view.findViewById(R.id.code_name);
 			code_error = (TransTextView) view.findViewById(R.id.code_error);
 			clear = (Button) view.findViewById(R.id.close_pad);

@@ -235,8 +235,8 @@ public class ChartSettingPW extends PopupWindow implements OnClickListener {
         Button resetBtn = (Button) chartSetting.findViewById(R.id.reset);
         final Button doneBtn = (Button) chartSetting.findViewById(R.id.done);
         TextView sTitle = (TextView) chartSetting.findViewById(R.id.setting_title);
-        CommonUtils.reSizeView(sTitle, -2, 48);
-        CommonUtils.reSizeView(doneBtn, -2, 48);
+        CommonUtils.reSizeView(sTitle, LayoutParams.WRAP_CONTENT, 48);
+        CommonUtils.reSizeView(doneBtn, LayoutParams.WRAP_CONTENT, 48);
         CommonUtils.setTextSize(sTitle, 16);
         CommonUtils.setTextSize(doneBtn, 16);
         CommonUtils.setTextSize(resetBtn, 16);

@@ -286,7 +286,7 @@ public class DualQuoteAshareSsFrag extends CommonTimerRunRefreshSsFrag {
 		askbidadapter.setmListView(askbid_list);
 		askbid_list.setAdapter(askbidadapter);
 		
-		CommonUtils.reSizeView(arrow, 20, -1);
+		CommonUtils.reSizeView(arrow, 20, ViewGroup.LayoutParams.MATCH_PARENT);
 		
 		// Touches on the lists are passed to pull-to-refresh only when updateType is 0. setSwipe
 		// must have been called before onCreateView for the listener to get a layout.

@@ -718,7 +718,7 @@ public class DualQuoteHKSsFrag extends CommonTimerRunRefreshSsFrag {
         askbidadapter = new HKAskBidAdapter(mInflater, rowHeight);
         askbidadapter.setmListView(askbid_list);
         askbid_list.setAdapter(askbidadapter);
-        CommonUtils.reSizeView(arrow, 20, -1);
+        CommonUtils.reSizeView(arrow, 20, ViewGroup.LayoutParams.MATCH_PARENT);
         // Touches on the inner lists are passed to the pull-to-refresh listener, so swipe must be
         // supplied through setSwipe before onCreateView.
         if (SettingHelper.updateType == 0) {

@@ -186,7 +186,7 @@ public class DualQuoteSsFrag extends RefreshContentFragment{
 			CommonUtils.reSizeView(QuoteValues[i].type1, 0, 20);
 			CommonUtils.reSizeView(QuoteValues[i].codetype, 0, 20);
 			QuoteValues[i].code_name_bar=(LinearLayout)IListEntryLayout.findViewById(R.id.code_name_bar);
-			CommonUtils.reSizeView(QuoteValues[i].code_name_bar, -1, 32);
+			CommonUtils.reSizeView(QuoteValues[i].code_name_bar, ViewGroup.LayoutParams.MATCH_PARENT, 32);
 			CommonUtils.setTextSize(QuoteValues[i].code_name, 16);
 			QuoteValues[i].code_layout.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -701,7 +701,7 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
             tips_hkex.setText(CommonUtils.getString(R.string.com_talrotia_tip_support));
         }
         dividend_arrow = (ImageView) v.findViewById(R.id.dividend_arrow);
-        CommonUtils.reSizeView(dividend_arrow, -2, 18);
+        CommonUtils.reSizeView(dividend_arrow, ViewGroup.LayoutParams.WRAP_CONTENT, 18);
         dividend_main_ll = (LinearLayout) v.findViewById(R.id.dividend_main_ll);
         // Setting a listener makes the row clickable, so taps are consumed here even though
         // nothing is done with them.
@@ -814,7 +814,7 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
             nominal.setTextColor((Integer) objs[0]);
             chg.setTextColor((Integer) objs[0]);
             chg_per.setTextColor((Integer) objs[0]);
-            CommonUtils.reSizeView(arrow_img, -2, 20);
+            CommonUtils.reSizeView(arrow_img, ViewGroup.LayoutParams.WRAP_CONTENT, 20);
             arrow_img.setImageDrawable((Drawable) objs[1]);
             arrow_img.setVisibility((Integer) objs[2]);
         }
