@@ -1,5 +1,6 @@
 package com.talrotia.library.android.adapter;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,8 +50,7 @@ public class BrokerAdapter extends BaseAdapter {
             // applied.
             convertView = LayoutInflater.from(CommonUtils.curActivity).inflate(R.layout.com_talrotia_broker_stock_listitem, (ViewGroup)null);
             holder.tv = (TextView)convertView.findViewById(R.id.broker_list_name);
-            // 17 is Gravity.CENTER.
-            holder.tv.setGravity(17);
+            holder.tv.setGravity(Gravity.CENTER);
             // The code column is hidden; only the name is shown.
             convertView.findViewById(R.id.broker_list_code).setVisibility(View.GONE);
             CommonUtils.setTextSize(holder.tv, 16.0F);
