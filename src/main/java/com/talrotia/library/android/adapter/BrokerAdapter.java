@@ -48,7 +48,7 @@ public class BrokerAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // Inflating with no parent means the root's layout parameters from the XML are not
             // applied.
-            convertView = LayoutInflater.from(CommonUtils.curActivity).inflate(R.layout.com_talrotia_broker_stock_listitem, (ViewGroup)null);
+            convertView = LayoutInflater.from(CommonUtils.curActivity).inflate(R.layout.com_talrotia_broker_stock_listitem, null);
             holder.tv = (TextView)convertView.findViewById(R.id.broker_list_name);
             holder.tv.setGravity(Gravity.CENTER);
             // The code column is hidden; only the name is shown.
