@@ -470,22 +470,22 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 			getAllData();
 			break;
 		case APIConstants.REFRESH_ONHAND:
-			ClientPortfolioStruct cps2 = null;
+			ClientPortfolioStruct portfolioStruct = null;
 			// A message carrying a portfolio struct replaces the stored one. An empty message, as
 			// sent by REFRESH_ALL, reuses the stored portfolio.
 			if(msg.obj != null){
-				cps2 = (ClientPortfolioStruct) msg.obj;
+				portfolioStruct = (ClientPortfolioStruct) msg.obj;
 				QuoteUtils.getRtData()
-						.setCps(cps2);
+						.setCps(portfolioStruct);
 			}
 			else{
-				cps2 = QuoteUtils.getRtData().getCps();
+				portfolioStruct = QuoteUtils.getRtData().getCps();
 			}
 			// Commas are removed before parsing. A zero or unparsable holding leaves the on-hand
 			// row as it was, which clearAll has set to hidden.
-			if (cps2 != null && StringUtil.parseToInt(cps2.getStockOnHand().replace(",", ""), 0) != 0) {
+			if (portfolioStruct != null && StringUtil.parseToInt(portfolioStruct.getStockOnHand().replace(",", ""), 0) != 0) {
 				onHand_ll.setVisibility(View.VISIBLE);
-				holding.setText(cps2.getStockOnHand());
+				holding.setText(portfolioStruct.getStockOnHand());
 				checkHoldingMktValue();
 			}				
 			break;
