@@ -1108,16 +1108,16 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 			if (map.containsKey("76"))
 				outqty2.setText(map.get("76").toString());
 			if (!TextUtils.isEmpty(underlyCode)) {
-				String underlyCode2 = underlyCode;
+				String shownUnderlyCode = underlyCode;
 				boolean isNumeric = false;
 				// A numeric underlying code is padded to 5 digits. Otherwise, the text after the
 				// first "." is kept. With no ".", indexOf gives -1 and the whole code is kept.
-				if (underlyCode2.matches("[0-9]+")) {
+				if (shownUnderlyCode.matches("[0-9]+")) {
 					isNumeric = true;
-					underlyCode2 = StringUtil.formatCode(underlyCode, 5);
+					shownUnderlyCode = StringUtil.formatCode(underlyCode, 5);
 				} else
-				underlyCode2 = underlyCode2.substring(underlyCode2.indexOf(".") + 1);
-				underly_code.setText(underlyCode2);
+				shownUnderlyCode = shownUnderlyCode.substring(shownUnderlyCode.indexOf(".") + 1);
+				underly_code.setText(shownUnderlyCode);
 				if (map.containsKey("unname"))
 					underly_name.setText(map.get("unname").toString());
 				if (map.containsKey("unclose"))
