@@ -134,8 +134,8 @@ public class AShareAskBidAdapter extends BaseAdapter {
          TransTextView ask_price;
          final AShareAskBidAdapter adapter;
 
-         AskBidHolder(AShareAskBidAdapter param) {
-              adapter = param;
+         AskBidHolder(AShareAskBidAdapter owner) {
+              adapter = owner;
          }
     }
 }

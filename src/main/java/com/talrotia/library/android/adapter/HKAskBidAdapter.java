@@ -138,8 +138,8 @@ public class HKAskBidAdapter extends BaseAdapter {
         TransTextView ask_num;
         final HKAskBidAdapter adapter;
 
-        AskBidHolder(HKAskBidAdapter param) {
-            adapter = param;
+        AskBidHolder(HKAskBidAdapter owner) {
+            adapter = owner;
         }
     }
 }
