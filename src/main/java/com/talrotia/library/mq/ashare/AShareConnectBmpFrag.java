@@ -331,7 +331,7 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
     public void _refreshUI(Message msg) {
         switch (msg.what) {
             // The message carries the sorted codes as one comma-separated string.
-            case 8575494:
+            case RequestCommand.SORTED_CODES:
                 String codeStr = (String) msg.obj;
                 codes.clear();
                 codes.addAll(QuoteUtils.convertStringToList(codeStr, ","));
@@ -357,7 +357,7 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
                 }
                 mAdapter.setList(codes);
                 break;
-            case 7859631:
+            case RequestCommand.REFRESH_TIME:
             		time_ll.setVisibility(View.VISIBLE);
                 // local ("SH", "SZ" or "HK") picks which refresh time is shown.
                 String raw = QuoteUtils.getAllRefreshTime((String[])msg.obj,local);
@@ -366,7 +366,7 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
             		if(typeCode==1) time.setText(CommonUtils.globalResources.getString(R.string.com_talrotia_tip_realtime) + raw);
             		else time.setText(CommonUtils.globalResources.getString(R.string.com_talrotia_tip_dl15) + raw);
                 break;
-            case 10086:
+            case UIREADY:
             	// initMore must run before initAdapter, which builds the spinner from titles.
             	initMore();
                 initAdapter();

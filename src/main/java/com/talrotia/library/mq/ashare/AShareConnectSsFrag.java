@@ -48,7 +48,7 @@ public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
      */
     public String filter = "(319=C|319=E)";
     /**
-     * Used as msg.what in _refreshUI, so it must stay distinct from 2, 201 and 10086 there.
+     * Used as msg.what in _refreshUI, so it must stay distinct from 2, 201 and UIREADY there.
      */
     private final int REFRESH_QUOTA = 1;
 
@@ -273,7 +273,7 @@ public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
             case 2://更新
                 adapter.notifyDataSetChanged();
                 break;
-            case 10086:///更新当前fragment主页面各个数据
+            case UIREADY:///更新当前fragment主页面各个数据
                 initMore();
                 if (CommonBaseFragment.time_ll != null) {///sort时，icon显示时间的布局隐藏
                     CommonBaseFragment.time_ll.setVisibility(View.GONE);

@@ -130,7 +130,7 @@ public class AShareConstituentBmpFrag extends CommonTitleSortBmpFrag{
         switch (msg.what) {
             // Reply to the sort request: a comma-separated code string. codes is cleared and
             // refilled rather than reassigned, and the adapter is given it again.
-            case 8575494:
+            case RequestCommand.SORTED_CODES:
                 String rs = (String) msg.obj;
                 codes.clear();
                 codes.addAll(QuoteUtils.convertStringToList(rs, ","));
@@ -145,7 +145,7 @@ public class AShareConstituentBmpFrag extends CommonTitleSortBmpFrag{
                     new RefreshQuoteThread(QuoteUtils.getTempListWithScreenCache(mListView, codes, 50)).start();
                 }
                 break;
-            case 7859631:
+            case RequestCommand.REFRESH_TIME:
                 time_ll.setVisibility(View.VISIBLE);
                 String[] dataTime = (String[]) msg.obj;
                 // Shanghai indexes are labelled real-time and all others 15-minute delayed, the
@@ -166,7 +166,7 @@ public class AShareConstituentBmpFrag extends CommonTitleSortBmpFrag{
                     swipe.refreshFinish(0);
                 }
                 adapter.setList(codes);	break;
-            case 10086:
+            case UIREADY:
                 if(time2 != null) {
                     time2.setVisibility(View.GONE);
                 }

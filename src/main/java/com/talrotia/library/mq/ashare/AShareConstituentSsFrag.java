@@ -103,7 +103,7 @@ public class AShareConstituentSsFrag extends CommonTitleSortSsFrag{
             case 201:
                 sendRequest();
                 break;
-            case 10086:
+            case UIREADY:
                 if(time_ll != null) {
                     time_ll.setVisibility(View.GONE);
                 }

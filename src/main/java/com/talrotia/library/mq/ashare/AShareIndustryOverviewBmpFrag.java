@@ -102,7 +102,7 @@ public class AShareIndustryOverviewBmpFrag extends CommonTitleSortBmpFrag {
 				// request.
 				RequestCommand.send4SortedCodes(mHandler, sortUrl, reqID, curIndustryCode, sortField, sortOrder, 0,TOTAL_NUM, "", "");
 				break;
-			case 7859631://refresh time.
+			case RequestCommand.REFRESH_TIME://refresh time.
 				String tip = type == 0?CommonUtils.getString(R.string.com_talrotia_tip_realtime)
 							:CommonUtils.getString(R.string.com_talrotia_tip_dl15);
 				String[] list = (String[]) msg.obj;
@@ -110,7 +110,7 @@ public class AShareIndustryOverviewBmpFrag extends CommonTitleSortBmpFrag {
 				break;
 			// The payload is a comma-separated code list. An empty list only hides the loading
 			// view, because no quote refresh is started.
-			case 8575494://sort data from server.
+			case RequestCommand.SORTED_CODES://sort data from server.
 				codes.clear();
 				codes.addAll(QuoteUtils.convertStringToList((String) msg.obj, ","));
 				adapter.setList(codes);
@@ -132,7 +132,7 @@ public class AShareIndustryOverviewBmpFrag extends CommonTitleSortBmpFrag {
 
 				adapter.setList(codes);
 				break;
-			case 10086://title arrow change
+			case UIREADY://title arrow change
 				time_ll.setVisibility(View.VISIBLE);
 				ashare_ll.setVisibility(View.VISIBLE);
 				sort.setVisibility(View.VISIBLE);

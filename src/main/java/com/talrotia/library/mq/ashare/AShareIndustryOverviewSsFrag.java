@@ -92,7 +92,7 @@ public class AShareIndustryOverviewSsFrag extends CommonTitleSortSsFrag {
             case 201:
                 sendRequest();
                 break;
-            case 10086:
+            case UIREADY:
                 if (time_ll != null)
                     time_ll.setVisibility(View.GONE);
                 sort.setVisibility(View.VISIBLE);

@@ -68,7 +68,7 @@ public class AShareIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
 				break;
 			// This hides controls held statically by CommonBaseFragment, which this page does not
 			// use.
-			case 10086:
+			case UIREADY:
 				CommonBaseFragment.time_ll.setVisibility(View.GONE);
 				CommonBaseFragment.sort.setVisibility(View.GONE);
 				CommonBaseFragment.view_mode.setVisibility(View.GONE);

@@ -72,7 +72,7 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
         switch (msg.what) {
             // Hides the time row, the sort and view-mode controls and, when updateType is not 0,
             // the parent's refresh button.
-            case 10086:
+            case UIREADY:
                 if (CommonBaseFragment.time_ll != null)
                     CommonBaseFragment.time_ll.setVisibility(View.GONE);
                 AShareSsMainFM.sort.setVisibility(View.GONE);

@@ -480,11 +480,11 @@ public class AShareQuotaBmpFrag extends CommonScrollRefreshBmpFrag{
 			}
 			setBar();
 			break;
-		case 7859631:
+		case RequestCommand.REFRESH_TIME:
 			String dateStr = QuoteUtils.getAllRefreshTime((String[])msg.obj,"SH");
 			time.setText(CommonUtils.globalResources.getString(R.string.com_talrotia_ashare_quota_remark) + dateStr);
 			break;
-		case 10086:
+		case UIREADY:
 			if(CommonBaseFragment.ashare_ll != null) CommonBaseFragment.ashare_ll.setVisibility(View.GONE);
 			if(CommonBaseFragment.ashare_sz_ll != null) CommonBaseFragment.ashare_sz_ll.setVisibility(View.GONE);
 			time_ll.setVisibility(View.VISIBLE);

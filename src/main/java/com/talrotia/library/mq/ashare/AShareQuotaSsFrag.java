@@ -505,7 +505,7 @@ public class AShareQuotaSsFrag extends CommonScrollRefreshSsFrag {
             case 201:
                 sendRequest();
                 break;
-            case 10086:
+            case UIREADY:
                 BaseFragment bF = (BaseFragment) getParentFragment();
                 if (bF != null) {
                     // The manual refresh button is shown when updates are not streamed (updateType

@@ -66,7 +66,7 @@ public class AShareRankBmpFrag extends CommonScrollRefreshBmpFrag {
 		switch (msg.what) {
 		// msg.obj carries refresh-time strings. The label is timeStr followed by the time
 		// QuoteUtils derives for localTime, and the footer remark is shown once a time exists.
-		case 7859631:
+		case RequestCommand.REFRESH_TIME:
 			String[] array = (String[]) msg.obj;
 			time.setText(timeStr+ QuoteUtils.getAllRefreshTime(array, localTime));
 			remark.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class AShareRankBmpFrag extends CommonScrollRefreshBmpFrag {
 			setLoadingVisibility(false);
 			adapter.setList(codes);
 			break;
-		case 8575494:
+		case RequestCommand.SORTED_CODES:
 			// msg.obj is a comma-separated code list. It replaces the contents of codes in place,
 			// so the list object the adapter was built with stays the same.
 			String codesStr = (String) msg.obj;
@@ -99,7 +99,7 @@ public class AShareRankBmpFrag extends CommonScrollRefreshBmpFrag {
 				new RefreshQuoteThread(QuoteUtils.getTempListWithScreenCache(mListView, codes,50)).start();
 			}
 			break;
-		case 10086:
+		case UIREADY:
 			// ashare_ll is static on CommonBaseFragment, and it is hidden only when this fragment
 			// has a time bar.
 			if(time_ll!=null){

@@ -57,7 +57,7 @@ public class AShareRankSsFrag extends CommonScrollRefreshSsFrag{
                @Override
 	public void _refreshUI(Message msg) {
 		switch (msg.what) {
-		case 10086:
+		case UIREADY:
 			if(time_ll!=null)
 				time_ll.setVisibility(View.GONE);
 			// The parent's refresh button is hidden unless updateType is 0.

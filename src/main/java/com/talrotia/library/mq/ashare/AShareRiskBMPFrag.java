@@ -127,7 +127,7 @@ public class AShareRiskBMPFrag extends CommonScrollRefreshBmpFrag {
 	@Override
 	public void _refreshUI(Message msg) {
 		switch (msg.what) {
-		case 8575494:
+		case RequestCommand.SORTED_CODES:
 			// sorted code list, comma separated
 			String temp = (String) msg.obj;
 			// Cleared and refilled in place because the adapter was built on this same list.
@@ -160,7 +160,7 @@ public class AShareRiskBMPFrag extends CommonScrollRefreshBmpFrag {
 			adapter.setList(codes);
 			adapter.notifyDataSetChanged();
 			break;
-		case 7859631:
+		case RequestCommand.REFRESH_TIME:
 			time_ll.setVisibility(View.VISIBLE);
 			// Type 0 gets the realtime label and any other type the dl15 label, followed by the SH
 			// or SZ refresh time.
@@ -170,7 +170,7 @@ public class AShareRiskBMPFrag extends CommonScrollRefreshBmpFrag {
 			time.setText(channelType
 					+ QuoteUtils.getAllRefreshTime(refTime, type == 0 ? "SH" : "SZ"));
 			break;
-		case 10086:
+		case UIREADY:
 			if (time_ll != null) {
 				time_ll.setVisibility(View.VISIBLE);
 				ashare_ll.setVisibility(View.VISIBLE);

@@ -123,7 +123,7 @@ public class AShareRiskSsFrag extends CommonScrollRefreshSsFrag {
 		case 2:
 			adapter.notifyDataSetChanged();
 			break;
-		case 10086:
+		case UIREADY:
 			if (time_ll != null) {
 				time_ll.setVisibility(View.GONE);
 			}

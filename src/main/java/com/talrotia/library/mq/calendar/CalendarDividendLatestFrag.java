@@ -76,8 +76,8 @@ public class CalendarDividendLatestFrag extends RefreshContentFragment {
                    mListView.setEnabled(true);
                 }
                 break;
-            case 10086:
-                // Message 10086 only hides the refresh control on the calendar main screen.
+            case UIREADY:
+                // Message UIREADY only hides the refresh control on the calendar main screen.
                 CalendarBmpMainFM.instance.refresh.setVisibility(View.GONE);
                 break;
             default:

@@ -34,7 +34,7 @@ public class CalendarIPOListedBmpFrag extends RefreshContentFragment {
 
     private static final int REFRESH_ADAPTER = 0;
     /**
-     * REFRESH_TIME and 10086 are only message codes handled in _refreshUI. Neither is sent by the
+     * REFRESH_TIME and UIREADY are only message codes handled in _refreshUI. Neither is sent by the
      * code here.
      */
     private static final int REFRESH_TIME = 6666;
@@ -93,7 +93,7 @@ public class CalendarIPOListedBmpFrag extends RefreshContentFragment {
             case REFRESH_TIME:
                 CommonBaseFragment.time2.setText(CommonUtils.getString(R.string.com_talrotia_tip_dl15) +dl_time);
                 break;
-            case 10086:
+            case UIREADY:
                 CommonBaseFragment.time2.setVisibility(View.VISIBLE);
                 break;
         }

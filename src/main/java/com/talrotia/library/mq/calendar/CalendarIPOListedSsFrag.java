@@ -49,7 +49,7 @@ public class CalendarIPOListedSsFrag extends CommonTimerRunRefreshSsFrag {
     public void _refreshUI(Message msg) {
         super._refreshUI(msg);
         switch (msg.what) {
-            case 10086:
+            case UIREADY:
                 // The refresh control is hidden only when updateType is non-zero. Otherwise it
                 // stays as it is.
                 if (SettingHelper.updateType != 0) {

@@ -83,7 +83,7 @@ public class CalendarIPOListingBmpFrag extends RefreshContentFragment {
                 }
                 adapter.setList(result);
                 break;
-            case 10086:
+            case UIREADY:
                 CommonBaseFragment.time2.setVisibility(View.GONE);
                 break;
         }

@@ -47,7 +47,7 @@ public class DashBoardDailyQuotaFM extends RefreshContentFragment {
                 break;
             // msg.obj is the String[] of refresh times. The remark is shown only outside MQ, and
             // the loading state is cleared either way.
-            case 7859631:
+            case RequestCommand.REFRESH_TIME:
                 setLoadingVisibility(false);
                 isRefreshing = false;
                 if (!CommonUtils.isMQ()) {

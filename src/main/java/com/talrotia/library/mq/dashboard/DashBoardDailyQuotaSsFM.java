@@ -37,7 +37,7 @@ public class DashBoardDailyQuotaSsFM extends CommonTimerRunRefreshSsFrag {
 		super._refreshUI(msg);
 		// This message id is the one that hides the loading indicator. All other ids only get the
 		// base handling.
-		if(msg.what == 7859631){
+		if(msg.what == RequestCommand.REFRESH_TIME){
 			setLoadingVisibility(false);
 		}
 	}

@@ -116,15 +116,15 @@ public class DashBoardIndexFM extends RefreshContentFragment{
 
     @Override
     public void _refreshUI(Message msg) {
-        // REFRESH_UI (10000) and 7859631 share this switch, so any new message code must avoid
-        // both values.
+        // REFRESH_UI (10000) and RequestCommand.REFRESH_TIME share this switch, so any new message
+        // code must avoid both values.
         switch (msg.what) {
             case REFRESH_UI:
                 setUIText((Map<String, HashMap<String, Object>>) msg.obj);
                 break;
             // The refresh-time tip is shown only outside MQ mode. msg.obj must be a String[] in
             // this case.
-            case 7859631: // 刷新時間返回
+            case RequestCommand.REFRESH_TIME: // 刷新時間返回
                 setLoadingVisibility(false);
                 isRefreshing = false;
                 if (!CommonUtils.isMQ()) {

@@ -174,7 +174,7 @@ public class DashBoardMarketAnalysisSsFM extends CommonTimerRunRefreshSsFrag {
                 break;
             // This message carries the refresh times as a String[]. The HK page shows no remark.
             // The SH and SZ pages show the delay remark only when their quote type is not Ss.
-            case 7859631:
+            case RequestCommand.REFRESH_TIME:
                 setLoadingVisibilityByPosition(false);
                 timeArray = (String[]) msg.obj;
                 if(curPosition==0){

@@ -76,10 +76,10 @@ public class DashBoardRankingFM extends RefreshContentFragment {
     @Override
     public void _refreshUI(Message msg) {
         switch (msg.what) {
-            case 8575495:
+            case RequestCommand.FAIL_GETDATA:
                 setLoadingVisibility(false);
                 break;
-            case 7859631:
+            case RequestCommand.REFRESH_TIME:
                 setLoadingVisibility(false);
                 isRefreshing = false;
                 // msg.obj carries the refresh time array, which is shown after the realtime or

@@ -127,7 +127,7 @@ public class MarketConstituentBmpFrag extends CommonTitleSortBmpFrag{
 	public void _refreshUI(Message msg) {
 		switch (msg.what) {
 		// sort title clicked
-		case 10086:
+		case UIREADY:
 			resetArrow();
 			changeArrow(currentId, lastId);
 			break;
@@ -141,7 +141,7 @@ public class MarketConstituentBmpFrag extends CommonTitleSortBmpFrag{
 			adapter.setList(codes);
 			break;
 		// sorted code list received
-		case 8575494:
+		case RequestCommand.SORTED_CODES:
 			String list = (String) msg.obj;
 			// The list is cleared and refilled rather than replaced, because this same list object
 			// was passed to the adapter.
@@ -159,7 +159,7 @@ public class MarketConstituentBmpFrag extends CommonTitleSortBmpFrag{
 			}
 			break;
 		// quote refresh time received
-		case 7859631:
+		case RequestCommand.REFRESH_TIME:
 			CommonBaseFragment.time_ll.setVisibility(View.VISIBLE);
 			String infoStr = CommonUtils.getString(R.string.com_talrotia_tip_dl15);
 			String[] quoteTime = (String[]) msg.obj;

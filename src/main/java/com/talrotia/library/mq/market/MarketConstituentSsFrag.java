@@ -137,7 +137,7 @@ public class MarketConstituentSsFrag extends CommonTitleSortSsFrag{
 		super._refreshUI(msg);
 		switch (msg.what) {
 		// sort title clicked
-		case 10086:
+		case UIREADY:
 			resetArrow();
 			changeArrow(currentId, lastId);
 			break;

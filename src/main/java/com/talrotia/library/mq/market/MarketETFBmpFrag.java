@@ -153,7 +153,7 @@ public class MarketETFBmpFrag extends CommonTitleSortBmpFrag {
 	public void _refreshUI(Message msg) {
 		switch (msg.what) {
 		// sort title clicked
-		case 10086:
+		case UIREADY:
 			// Unlike the constituent lists, the arrows are not redrawn here. Only the view-mode
 			// control is shown.
 			CommonBaseFragment.view_mode.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class MarketETFBmpFrag extends CommonTitleSortBmpFrag {
 			adapter.notifyDataSetChanged();
 			break;
 		// sorted code list received
-		case 8575494:
+		case RequestCommand.SORTED_CODES:
 			String list = (String) msg.obj;
 			// The list is refilled in place, because this object was passed to the adapter.
 			codes.clear();
@@ -181,7 +181,7 @@ public class MarketETFBmpFrag extends CommonTitleSortBmpFrag {
 			mHandler.sendEmptyMessage(2);
 			break;
 		// quote refresh time received
-		case 7859631:
+		case RequestCommand.REFRESH_TIME:
 			CommonBaseFragment.time_ll.setVisibility(View.VISIBLE);
 			String[] quoteTime = (String[]) msg.obj;
 			CommonBaseFragment.time.setText(CommonUtils.getString(R.string.com_talrotia_tip_dl15)+ 

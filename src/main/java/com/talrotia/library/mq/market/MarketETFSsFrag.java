@@ -156,7 +156,7 @@ public class MarketETFSsFrag extends CommonTitleSortSsFrag {
 		super._refreshUI(msg);
 		switch (msg.what) {
 		// sort title clicked
-		case 10086:
+		case UIREADY:
 			// Only the view-mode control is shown here. The arrows are not redrawn.
 			CommonBaseFragment.view_mode.setVisibility(View.VISIBLE);
 			break;

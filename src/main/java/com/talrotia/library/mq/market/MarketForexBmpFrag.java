@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.talrotia.library.android.mq.R;
+import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.QuoteUtils;
 import com.talrotia.library.android.util.StringUtil;
@@ -127,7 +128,7 @@ public class MarketForexBmpFrag extends CommonScrollRefreshBmpFrag{
 			}
 			adapter.setList(codes);
 			break;
-		case 7859631:
+		case RequestCommand.REFRESH_TIME:
 			CommonBaseFragment.time_ll.setVisibility(View.GONE);
     		String times[] = (String[]) msg.obj;
     		CommonBaseFragment.time.setText(timeStr+QuoteUtils.getAllRefreshTime(times,"HK"));

@@ -45,7 +45,7 @@ public class MarketHotSectorBmpFrag extends CommonTitleSortBmpFrag {
     @Override
     public void _refreshUI(Message msg) {
         switch (msg.what) {
-            case 10086:
+            case UIREADY:
                 time_ll.setVisibility(View.VISIBLE);
                 view_mode.setVisibility(View.VISIBLE);
                 resetArrow();
@@ -63,7 +63,7 @@ public class MarketHotSectorBmpFrag extends CommonTitleSortBmpFrag {
                 // order.
                 sendSortRequest();
                 break;
-            case 7859631:
+            case RequestCommand.REFRESH_TIME:
                 time_ll.setVisibility(View.VISIBLE);
                 String allRefreshTime = CommonUtils.getString(R.string.com_talrotia_tip_dl15);
                 String[] times = (String[]) msg.obj;

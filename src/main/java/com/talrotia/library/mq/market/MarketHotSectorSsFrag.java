@@ -51,7 +51,7 @@ public class MarketHotSectorSsFrag extends CommonTitleSortSsFrag {
     public void _refreshUI(Message msg) {
         super._refreshUI(msg);
         switch (msg.what) {
-            case 10086:
+            case UIREADY:
                 view_mode.setVisibility(View.VISIBLE);
                 resetArrow();
                 changeArrow(currentId, lastId);
@@ -211,7 +211,7 @@ public class MarketHotSectorSsFrag extends CommonTitleSortSsFrag {
 
     private void startSortTimer() {
         // Cancel the previous task first so only one sort task is ever scheduled. Both message
-        // 10086 and onResume start one.
+        // UIREADY and onResume start one.
         destorySortTimer();
         sortTask = new TimerTask() {
             @Override

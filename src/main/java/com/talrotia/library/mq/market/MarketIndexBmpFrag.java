@@ -276,14 +276,14 @@ public class MarketIndexBmpFrag extends CommonScrollRefreshBmpFrag {
     }
 
     /**
-     * Must differ from the other what values handled in _refreshUI: 2, 7859631 and 10086.
+     * Must differ from the other what values handled in _refreshUI: 2, RequestCommand.REFRESH_TIME and UIREADY.
      */
     private static final int REFRESH_DATA = 3;
 
     @Override
     public void _refreshUI(final Message msg) {
         switch (msg.what) {
-            case 7859631:
+            case RequestCommand.REFRESH_TIME:
                 // Returns while the fragment is not visible, so the time row is left as it was.
                 if (!isVisible)
                     return;
@@ -306,7 +306,7 @@ public class MarketIndexBmpFrag extends CommonScrollRefreshBmpFrag {
                     time.setText(timeStr);
                 }
                 break;
-            case 10086:
+            case UIREADY:
                 if (!isVisible)
                     return;
                 sort.setVisibility(View.GONE);

@@ -184,7 +184,7 @@ public class MarketIndexSsFrag extends CommonScrollRefreshSsFrag {
 	public void _refreshUI(Message msg) {
 		super._refreshUI(msg);
 		switch (msg.what) {
-		case 10086:
+		case UIREADY:
 			// Header controls belong to the shared parent, so only the visible tab may change
 			// them.
 			if(!isVisible)return;

@@ -62,13 +62,13 @@ public class MarketIndustryOverviewBmpFrag extends CommonTitleSortBmpFrag{
 			}
 			adapter.setList(codes);
 			break;
-		case 7859631:
+		case RequestCommand.REFRESH_TIME:
 			CommonBaseFragment.time_ll.setVisibility(View.VISIBLE);
 			String timeTxt = CommonUtils.getString(R.string.com_talrotia_tip_dl15);
 			String[] times = (String[]) msg.obj;
 			CommonBaseFragment.time.setText(timeTxt + QuoteUtils.getAllRefreshTime(times, "HK"));
 			break;
-		case 8575494:
+		case RequestCommand.SORTED_CODES:
 			// The message carries a comma-separated code list that replaces the current codes.
 			String all = (String) msg.obj;
 			codes.clear();
@@ -90,7 +90,7 @@ public class MarketIndustryOverviewBmpFrag extends CommonTitleSortBmpFrag{
 						mListView, codes)).start();
 			}
 			break;
-		case 10086:
+		case UIREADY:
 			MarketBmpMainFM.sort.setVisibility(View.VISIBLE);
 			MarketBmpMainFM.view_mode.setVisibility(View.VISIBLE);
 			resetArrow();

@@ -56,7 +56,7 @@ public class MarketIndustryOverviewSsFrag extends CommonTitleSortSsFrag {
             case 2:
                 adapter.notifyDataSetChanged();
                 break;
-            case 10086:
+            case UIREADY:
                 MarketMainFM.sort.setVisibility(View.VISIBLE);
                 MarketMainFM.view_mode.setVisibility(View.VISIBLE);
                 resetArrow();

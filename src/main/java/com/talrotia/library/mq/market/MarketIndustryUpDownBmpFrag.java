@@ -69,7 +69,7 @@ public class MarketIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
                 adapterDown.notifyDataSetChanged();
                 break;
             // This message hides the parent's sort and view-mode controls.
-            case 10086:
+            case UIREADY:
                 MarketBmpMainFM.sort.setVisibility(View.GONE);
                 MarketBmpMainFM.view_mode.setVisibility(View.GONE);
                 break;

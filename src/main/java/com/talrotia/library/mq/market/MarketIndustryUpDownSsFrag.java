@@ -46,8 +46,8 @@ public class MarketIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
 	@Override
 	public void _refreshUI(Message msg) {
 		super._refreshUI(msg);
-		// Message 10086 hides the sort and view-mode controls of MarketMainFM.
-		if (msg.what == 10086) {
+		// Message UIREADY hides the sort and view-mode controls of MarketMainFM.
+		if (msg.what == UIREADY) {
 			MarketMainFM.sort.setVisibility(View.GONE);
 			MarketMainFM.view_mode.setVisibility(View.GONE);
 		}

@@ -66,7 +66,7 @@ public class MarketRankBmpFrag extends CommonScrollRefreshBmpFrag {
             // finishes a pull-to-refresh.
             // Otherwise quotes are fetched on a thread for the codes from
             // getTempListWithScreenCache.
-            case 8575494:
+            case RequestCommand.SORTED_CODES:
                 String codesStr = (String) msg.obj;
 
                 codes.clear();
@@ -95,7 +95,7 @@ public class MarketRankBmpFrag extends CommonScrollRefreshBmpFrag {
                 break;
             // Refresh times appear in the list footer after the realtime or delayed label, so the
             // shared time bar is hidden.
-            case 7859631:
+            case RequestCommand.REFRESH_TIME:
                 CommonBaseFragment.time_ll.setVisibility(View.GONE);
                 String[] refreshTimes = (String[]) msg.obj;
                 time.setText(timeStr + QuoteUtils.getAllRefreshTime(refreshTimes, "HK"));

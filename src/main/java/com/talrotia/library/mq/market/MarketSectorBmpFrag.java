@@ -158,12 +158,12 @@ public class MarketSectorBmpFrag extends CommonTitleSortBmpFrag {
 					adapter.notifyDataSetChanged();
 				}
 				break;
-			case 7859631:
+			case RequestCommand.REFRESH_TIME:
 				String[] ts = (String[]) msg.obj;
 				// msg.obj carries the refresh timestamps shown after the delay tip.
 				CommonBaseFragment.time.setText(CommonUtils.globalResources.getString(R.string.com_talrotia_tip_dl15) + QuoteUtils.getAllRefreshTime(ts, "HK"));
 				break;
-			case 10086:
+			case UIREADY:
 				// These header views are static and shared between fragments, so each one is reset
 				// here. The A-share bars may not exist, so they are checked for null.
 				CommonBaseFragment.time_ll.setVisibility(View.VISIBLE);

@@ -228,7 +228,7 @@ public class MarketSectorSsFrag extends CommonTitleSortSsFrag {
         super._refreshUI(msg);
         // Sort fields are set again because sortField is chosen by position: "getCode" picks the
         // first entry, any other sort picks the second.
-        if (msg.what == 10086) {
+        if (msg.what == UIREADY) {
             //点击谁，就赋值谁
             CommonBaseFragment.view_mode.setVisibility(View.GONE);
             if (type.equals("AH")) {

@@ -375,7 +375,7 @@ public class PortfolioFrag extends WatchListTitleSortSsFrag implements AbsListVi
                 setLoadingVisibility(false);
                 mHandler.sendEmptyMessage(REFRESH_TOTAL_MV);
                 break;
-            case 10086:
+            case UIREADY:
                 if (whichType == 6) {
                     sortField = WatchListUtil.APortSortField;
                 } else {
@@ -476,7 +476,7 @@ public class PortfolioFrag extends WatchListTitleSortSsFrag implements AbsListVi
                 public void run() {
                     // Polls every 100 ms until the layout is ready or the fragment pauses. The
                     // request goes out only if the fragment is still visible, not paused and
-                    // nothing was sent yet. 10086 is posted either way so the sort title gets
+                    // nothing was sent yet. UIREADY is posted either way so the sort title gets
                     // updated.
                     while (!iSOnPause && !hadInitializeLayout) {
                         try {
@@ -488,7 +488,7 @@ public class PortfolioFrag extends WatchListTitleSortSsFrag implements AbsListVi
                     if (!iSOnPause && isVisible && !hasSend) {
                         performRequest();
                     }
-                    mHandler.sendEmptyMessage(10086);
+                    mHandler.sendEmptyMessage(UIREADY);
                 }
             }.start();
 

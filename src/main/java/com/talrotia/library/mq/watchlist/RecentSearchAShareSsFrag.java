@@ -221,7 +221,7 @@ public class RecentSearchAShareSsFrag extends WatchlistScrollSsFrag {
     public void _refreshUI(Message msg) {
         super._refreshUI(msg);
         switch(msg.what){
-            case 10086:
+            case UIREADY:
                 // The shared refresh button is hidden when updateType is not 0 and each market
                 // either has the Ss quote type or has no saved codes. Otherwise it is shown.
                 if ((SettingHelper.updateType != 0) && (ConfigurationUtils.isShQuoteTypeSs() || WatchListUtil.getSHCodeHistory().size() == 0) && (ConfigurationUtils.isSzQuoteTypeSs() || WatchListUtil.getSZCodeHistory().size() == 0))

@@ -114,7 +114,7 @@ public class RecentSearchHkSsFrag extends WatchlistScrollSsFrag {
                 refreshGridOrList();
                 setLoadingVisibility(false);
                 break;
-            case 10086:
+            case UIREADY:
                 // The refresh control is hidden only when updateType is not 0.
                 if (SettingHelper.updateType != 0)
                     WatchListMainFM.instance.refresh.setVisibility(View.GONE);

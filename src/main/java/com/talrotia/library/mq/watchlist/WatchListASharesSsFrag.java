@@ -312,7 +312,7 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
     public void _refreshUI(Message msg) {
         super._refreshUI(msg);
         switch (msg.what) {
-            case 10086:
+            case UIREADY:
                 // The "myOrder" field keeps its own stored order instead of sortOrder.
                 changeFieldAndOrder(sortField, "myOrder".equals(sortField) ? WatchListUtil.myOrderSortOrder : sortOrder);
                 // The refresh button is shown in update type 0, or whenever a non-streamed market

@@ -214,7 +214,7 @@ public class WatchListHkSsFrag extends WatchListTitleSortSsFrag {
     public void _refreshUI(Message msg) {
         super._refreshUI(msg);
         switch (msg.what) {
-            case 10086:
+            case UIREADY:
                 // In "myOrder" mode the title shows the saved myOrder direction instead of
                 // sortOrder.
                 changeFieldAndOrder(sortField, "myOrder".equals(sortField) ? WatchListUtil.myOrderSortOrder : sortOrder);

@@ -229,7 +229,7 @@ public class WatchListMenuBmpFrag extends RefreshContentFragment {
 			// The message code must match the one the child's handler expects; failures are only
 			// logged.
 			if (child != null)
-				child.mHandler.sendMessage(Message.obtain(child.mHandler, 756934658, dataList));
+				child.mHandler.sendMessage(Message.obtain(child.mHandler, REFRESH_DATA, dataList));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -230,7 +230,7 @@ public class WatchListMenuSsFrag extends RefreshContentFragment {
 			// The message code must match the one the child's handler expects; failures are only
 			// logged.
 			if (child != null)
-				child.mHandler.sendMessage(Message.obtain(child.mHandler, 756934658, dataList));
+				child.mHandler.sendMessage(Message.obtain(child.mHandler, REFRESH_DATA, dataList));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
