@@ -347,7 +347,7 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
                     thread.start();
                 }
                 break;
-            case 2:
+            case REFRESH_ADAPTER:
                 setLoadingVisibility(false);
                 // Only a pull-to-refresh sets isRefreshing, so the refresh animation is finished
                 // only then.

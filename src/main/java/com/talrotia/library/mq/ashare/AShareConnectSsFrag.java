@@ -48,7 +48,7 @@ public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
      */
     public String filter = "(319=C|319=E)";
     /**
-     * Used as msg.what in _refreshUI, so it must stay distinct from 2, 201 and UIREADY there.
+     * Used as msg.what in _refreshUI, so it must stay distinct from REFRESH_ADAPTER, 201 and UIREADY there.
      */
     private final int REFRESH_QUOTA = 1;
 
@@ -270,7 +270,7 @@ public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
                 String value = (String) msg.obj;
                 mQuotaTxt.setText(value);
                 break;
-            case 2://更新
+            case REFRESH_ADAPTER://更新
                 adapter.notifyDataSetChanged();
                 break;
             case UIREADY:///更新当前fragment主页面各个数据

@@ -158,7 +158,7 @@ public class AShareConstituentBmpFrag extends CommonTitleSortBmpFrag{
                     time.setText(delay15min + QuoteUtils.getAllRefreshTime(dataTime, "SZ"));
                 }
                 break;
-            case 2:
+            case REFRESH_ADAPTER:
                 setLoadingVisibility(false);
                 // Only a user pull sets isRefreshing; a plain load just hides the spinner.
                 if(isRefreshing) {

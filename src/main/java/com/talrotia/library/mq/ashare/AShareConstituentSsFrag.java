@@ -94,7 +94,7 @@ public class AShareConstituentSsFrag extends CommonTitleSortSsFrag{
     @Override
     public void _refreshUI(Message msg) {
         switch (msg.what) {
-            case 2:
+            case REFRESH_ADAPTER:
                 adapter.notifyDataSetChanged();
                 break;
 

@@ -86,7 +86,7 @@ public class AShareIndustryOverviewSsFrag extends CommonTitleSortSsFrag {
     @Override
     public void _refreshUI(Message msg) {
         switch (msg.what) {
-            case 2:
+            case REFRESH_ADAPTER:
                 adapter.notifyDataSetChanged();
                 break;
             case 201:

@@ -47,7 +47,7 @@ public class AShareIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
 	@Override
 	public void _refreshUI(Message message) {
 		switch (message.what) {
-			case 2:
+			case REFRESH_ADAPTER:
 				if (isRefreshing) {
 					isRefreshing = false;
 					swipe.refreshFinish(SwipeRefreshLayout.VISIBLE);
@@ -107,7 +107,7 @@ public class AShareIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
 			// On failure nothing is updated, so the lists keep their previous rows.
 			@Override
 			public void errorResponse() {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(REFRESH_ADAPTER);
 			}
 		}, CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.RT), "6","10", "153", "D" , 0
 		     , TOTAL_NUM,"2,3,4,153","153>0",true);
@@ -123,7 +123,7 @@ public class AShareIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
 
 			@Override
 			public void errorResponse() {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(REFRESH_ADAPTER);
 			}
 		}, CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.RT), "6", "10", "153", "A" , 0
 		     ,TOTAL_NUM,"2,3,4,153","153<0",true);
@@ -141,7 +141,7 @@ public class AShareIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
 
 			@Override
 			public void errorResponse() {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(REFRESH_ADAPTER);
 			}
 		}, CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.DL), "6", "12", "153", "D" , 0
 		     , TOTAL_NUM,"2,3,4,153","153>0",true);
@@ -157,7 +157,7 @@ public class AShareIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
 
 			@Override
 			public void errorResponse() {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(REFRESH_ADAPTER);
 			}
 		}, CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.DL), "6", "12", "153", "A" , 0
 		     , TOTAL_NUM,"2,3,4,153","153<0",true);
@@ -305,7 +305,7 @@ public class AShareIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
 		}
 		// Every one of the four responses sends this. The first to arrive ends the pull-to-refresh
 		// and hides loading, even if the others are still pending.
-		mHandler.sendEmptyMessage(2);
+		mHandler.sendEmptyMessage(REFRESH_ADAPTER);
 	}
 	
 	

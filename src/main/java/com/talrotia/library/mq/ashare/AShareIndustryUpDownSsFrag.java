@@ -84,7 +84,7 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
                     }
                 }
                 break;
-            case 2:
+            case REFRESH_ADAPTER:
                 // Stops the pull-to-refresh indicator once, on the first message after a refresh
                 // starts.
                 if (isRefreshing) {
@@ -135,7 +135,7 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
 
                         @Override
                         public void errorResponse() {
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(REFRESH_ADAPTER);
                         }
                     },
                     CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.RT), "6", "10", "153", "D", 0, TOTAL_NUM, "2,3,4,153", "153>0", true);
@@ -147,7 +147,7 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
 
                         @Override
                         public void errorResponse() {
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(REFRESH_ADAPTER);
                         }
                     },
                     CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.RT), "6", "10", "153", "A", 0, TOTAL_NUM, "2,3,4,153", "153<0", true);
@@ -164,7 +164,7 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
 
                         @Override
                         public void errorResponse() {
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(REFRESH_ADAPTER);
                         }
                     },
                     CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.DL),
@@ -177,7 +177,7 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
 
                         @Override
                         public void errorResponse() {
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(REFRESH_ADAPTER);
                         }
                     },
                     CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.DL),
@@ -541,7 +541,7 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
         }
 
         // Message 2 ends pull-to-refresh and redraws the adapters of markets not using TCP sort.
-        mHandler.sendEmptyMessage(2);
+        mHandler.sendEmptyMessage(REFRESH_ADAPTER);
     }
 
 

@@ -471,7 +471,7 @@ public class AShareQuotaBmpFrag extends CommonScrollRefreshBmpFrag{
 	@Override
 	public void _refreshUI(Message msg) {
 		switch(msg.what){
-		case 2:
+		case REFRESH_ADAPTER:
 			// Only a pull-triggered refresh sets isRefreshing, so the spinner is finished once and
 			// only for that refresh.
 			if(isRefreshing) {

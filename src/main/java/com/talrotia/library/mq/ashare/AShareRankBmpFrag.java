@@ -71,7 +71,7 @@ public class AShareRankBmpFrag extends CommonScrollRefreshBmpFrag {
 			time.setText(timeStr+ QuoteUtils.getAllRefreshTime(array, localTime));
 			remark.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case REFRESH_ADAPTER:
 			// Only a user pull sets isRefreshing, so the pull animation is finished just in that
 			// case. The loading indicator is hidden on every completion.
 			if (isRefreshing){

@@ -71,7 +71,7 @@ public class AShareRankSsFrag extends CommonScrollRefreshSsFrag{
 		case 201:
 				sendRequest();
 			break;
-		case 2:
+		case REFRESH_ADAPTER:
 			adapter.notifyDataSetChanged();
 			break;
 			default:

@@ -149,7 +149,7 @@ public class AShareRiskBMPFrag extends CommonScrollRefreshBmpFrag {
 				new RefreshQuoteThread(QuoteUtils.getTempListWithScreenCache(mListView, codes, 50)).start();
 			}
 			break;
-		case 2:
+		case REFRESH_ADAPTER:
 			setLoadingVisibility(false);
 			// Only a pull-started refresh sets isRefreshing, so the refresh indicator is closed
 			// only for those.

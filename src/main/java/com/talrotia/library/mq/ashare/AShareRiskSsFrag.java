@@ -120,7 +120,7 @@ public class AShareRiskSsFrag extends CommonScrollRefreshSsFrag {
 			// number.
 			sendRequest();
 			break;
-		case 2:
+		case REFRESH_ADAPTER:
 			adapter.notifyDataSetChanged();
 			break;
 		case UIREADY:

@@ -271,7 +271,7 @@ public class AShareSsMainFM extends CommonBaseFragment {
 				if (AShareUtil.viewMode == 0) {
 					((CommonScrollRefreshSsFrag) childFM).cancelTimer();
 				}
-				childFM.mHandler.sendEmptyMessage(2);
+				childFM.mHandler.sendEmptyMessage(CommonScrollRefreshSsFrag.REFRESH_ADAPTER);
 			}
 			// Requests data again in the new mode and hides the child's loading indicator.
 			childFM.performRequest();

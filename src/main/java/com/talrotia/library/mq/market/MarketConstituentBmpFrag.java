@@ -132,7 +132,7 @@ public class MarketConstituentBmpFrag extends CommonTitleSortBmpFrag{
 			changeArrow(currentId, lastId);
 			break;
 		// The pull-to-refresh spinner is only finished when this fragment started it.
-		case 2:
+		case REFRESH_ADAPTER:
 			setLoadingVisibility(false);
 			if(isRefreshing){
 				isRefreshing = false;

@@ -141,7 +141,7 @@ public class MarketConstituentSsFrag extends CommonTitleSortSsFrag{
 			resetArrow();
 			changeArrow(currentId, lastId);
 			break;
-		case 2:
+		case REFRESH_ADAPTER:
 			adapter.notifyDataSetChanged();
 			break;
 		}

@@ -158,7 +158,7 @@ public class MarketETFBmpFrag extends CommonTitleSortBmpFrag {
 			// control is shown.
 			CommonBaseFragment.view_mode.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case REFRESH_ADAPTER:
 			setLoadingVisibility(false);
 			if (isRefreshing) {
 				isRefreshing = false;
@@ -178,7 +178,7 @@ public class MarketETFBmpFrag extends CommonTitleSortBmpFrag {
 			new RefreshQuoteThread(QuoteUtils.getTempListWithScreenCache(mListView,codes)).start();	
 			// Sent at once, so the list shows and loading hides without waiting for the quote
 			// thread.
-			mHandler.sendEmptyMessage(2);
+			mHandler.sendEmptyMessage(REFRESH_ADAPTER);
 			break;
 		// quote refresh time received
 		case RequestCommand.REFRESH_TIME:

@@ -160,7 +160,7 @@ public class MarketETFSsFrag extends CommonTitleSortSsFrag {
 			// Only the view-mode control is shown here. The arrows are not redrawn.
 			CommonBaseFragment.view_mode.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case REFRESH_ADAPTER:
 			adapter.notifyDataSetChanged();
 			break;
 		}

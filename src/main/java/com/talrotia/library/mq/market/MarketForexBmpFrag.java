@@ -118,7 +118,7 @@ public class MarketForexBmpFrag extends CommonScrollRefreshBmpFrag{
 		switch(msg.what) {
 		// Quote data has arrived: hide the loading view, close the pull indicator if a pull
 		// started this request, and push the current codes to the adapter.
-		case 2:
+		case REFRESH_ADAPTER:
 			setLoadingVisibility(false);
 			// isRefreshing is set only by the pull listener, so refreshFinish runs once per user
 			// pull and never for automatic requests.

@@ -51,7 +51,7 @@ public class MarketHotSectorBmpFrag extends CommonTitleSortBmpFrag {
                 resetArrow();
                 changeArrow(currentId, lastId);
                 break;
-            case 2:
+            case REFRESH_ADAPTER:
                 setLoadingVisibility(false);
                 // isRefreshing is set only by the pull-to-refresh listener, so the swipe is
                 // finished only when the user started the load.

@@ -59,7 +59,7 @@ public class MarketHotSectorSsFrag extends CommonTitleSortSsFrag {
                 // starts after 1 s and repeats every 15 s.
                 startSortTimer();
                 break;
-            case 2:
+            case REFRESH_ADAPTER:
                 if (mPinnedHeaderAdapter != null) {
                     mPinnedHeaderAdapter.notifyDataSetChanged();
                 }
@@ -268,7 +268,7 @@ public class MarketHotSectorSsFrag extends CommonTitleSortSsFrag {
             codeListwithHeader.addAll(list);
         }
         // Message 2 makes _refreshUI call notifyDataSetChanged.
-        mHandler.sendEmptyMessage(2);
+        mHandler.sendEmptyMessage(REFRESH_ADAPTER);
     }
 
     @Override

@@ -276,7 +276,8 @@ public class MarketIndexBmpFrag extends CommonScrollRefreshBmpFrag {
     }
 
     /**
-     * Must differ from the other what values handled in _refreshUI: 2, RequestCommand.REFRESH_TIME and UIREADY.
+     * Must differ from the other what values handled in _refreshUI: REFRESH_ADAPTER,
+     * RequestCommand.REFRESH_TIME and UIREADY.
      */
     private static final int REFRESH_DATA = 3;
 
@@ -349,7 +350,7 @@ public class MarketIndexBmpFrag extends CommonScrollRefreshBmpFrag {
                 // structList.
                 adapter.setList(codes);
                 break;
-            case 2:
+            case REFRESH_ADAPTER:
                 adapter.notifyDataSetChanged();
                 break;
             case REFRESH_DATA:

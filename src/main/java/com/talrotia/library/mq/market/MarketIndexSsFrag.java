@@ -228,7 +228,7 @@ public class MarketIndexSsFrag extends CommonScrollRefreshSsFrag {
 				}
 			}
 			break;
-		case 2:
+		case REFRESH_ADAPTER:
 			adapter.notifyDataSetChanged();
 			break;
 		default:
@@ -394,7 +394,7 @@ public class MarketIndexSsFrag extends CommonScrollRefreshSsFrag {
 			curList = QuoteUtils.getTempListWithCache(mListView, codes);
 			new MyThread().start();
 		}
-		mHandler.sendEmptyMessage(2);
+		mHandler.sendEmptyMessage(REFRESH_ADAPTER);
 	}
 	
 	@Override

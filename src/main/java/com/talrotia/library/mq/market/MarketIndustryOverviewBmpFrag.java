@@ -52,7 +52,7 @@ public class MarketIndustryOverviewBmpFrag extends CommonTitleSortBmpFrag{
 	@Override
 	public void _refreshUI(Message msg) {
 		switch (msg.what) {
-		case 2:// 数据返回
+		case REFRESH_ADAPTER:// 数据返回
 			setLoadingVisibility(false);
 			// isRefreshing is set only by the pull-to-refresh listener, so the pull animation is
 			// finished only for refreshes the user started.

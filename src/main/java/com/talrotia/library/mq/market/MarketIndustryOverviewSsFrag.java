@@ -53,7 +53,7 @@ public class MarketIndustryOverviewSsFrag extends CommonTitleSortSsFrag {
         // The base class handles the message first; case 2 then only redraws the rows.
         super._refreshUI(msg);
         switch (msg.what) {
-            case 2:
+            case REFRESH_ADAPTER:
                 adapter.notifyDataSetChanged();
                 break;
             case UIREADY:

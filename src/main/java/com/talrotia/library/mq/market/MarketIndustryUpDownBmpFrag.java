@@ -57,7 +57,7 @@ public class MarketIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
     @Override
     public void _refreshUI(Message arg0) {
         switch (arg0.what) {
-            case 2:
+            case REFRESH_ADAPTER:
                 setLoadingVisibility(false);
                 // The pull-to-refresh indicator is finished only when the user started the
                 // refresh. Data arriving from other sources leaves it alone.
@@ -156,7 +156,7 @@ public class MarketIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
 
             @Override
             public void errorResponse() {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(REFRESH_ADAPTER);
             }
         }, sortUrl, "6", "7",
                 "153", isUpFilter ? "D" : "A", 0, totalnum, field, filter, true);

@@ -126,7 +126,7 @@ public class MarketMainFM extends CommonBaseFragment {
                 CommonScrollRefreshSsFrag frag = (CommonScrollRefreshSsFrag) childFM;
                 frag.cancelTimer();
             }
-            childFM.mHandler.sendEmptyMessage(2);
+            childFM.mHandler.sendEmptyMessage(CommonScrollRefreshSsFrag.REFRESH_ADAPTER);
             childFM.setLoadingVisibility(false);
         }
         // Saves the mode after the toggle, including when no child was updated.

@@ -84,7 +84,7 @@ public class MarketRankBmpFrag extends CommonScrollRefreshBmpFrag {
                             QuoteUtils.getTempListWithScreenCache(mListView,codes)).start();
                 }
                 break;
-            case 2:
+            case REFRESH_ADAPTER:
                 setLoadingVisibility(false);
                 // Only a pull-to-refresh started by the user is finished here.
                 if (isRefreshing) {

@@ -88,7 +88,7 @@ public class MarketRankSsFrag extends CommonScrollRefreshSsFrag {
 	@Override
     public void _refreshUI(Message msg) {
         super._refreshUI(msg);
-        if (msg.what == 2) {
+        if (msg.what == REFRESH_ADAPTER) {
             adapter.notifyDataSetChanged();
         }
     }

@@ -113,7 +113,7 @@ public class MarketSectorBmpFrag extends CommonTitleSortBmpFrag {
 	@Override
 	public void _refreshUI(Message msg) {
 		switch (msg.what) {
-			case 2:
+			case REFRESH_ADAPTER:
 				setLoadingVisibility(false);
 				if (isRefreshing) {
 					isRefreshing = false;
