@@ -188,10 +188,10 @@ public class PortfolioFrag extends WatchListTitleSortSsFrag implements AbsListVi
                 sendSortRequest();
             }
         } else {
-            // With an empty portfolio nothing is requested. 100003 still hides loading and
+            // With an empty portfolio nothing is requested. REFRESH_ADAPTER still hides loading and
             // refreshes the totals.
             hasSend = false;
-            mHandler.sendEmptyMessage(100003);
+            mHandler.sendEmptyMessage(REFRESH_ADAPTER);
         }
     }
 
@@ -367,7 +367,7 @@ public class PortfolioFrag extends WatchListTitleSortSsFrag implements AbsListVi
                     allPl.setTextColor(Color.WHITE);
                 }
                 break;
-            case 100003:
+            case REFRESH_ADAPTER:
                 if (isRefreshing && swipe != null) {
                     compeleteRefresh();
                 }
@@ -417,7 +417,7 @@ public class PortfolioFrag extends WatchListTitleSortSsFrag implements AbsListVi
     }
 
     /**
-     * Runs on the Timer thread, so it only computes the order and posts the list rebuild and 100003 to the UI thread.
+     * Runs on the Timer thread, so it only computes the order and posts the list rebuild and REFRESH_ADAPTER to the UI thread.
      * Codes with a PL sort first; codes with an empty PL follow in resultMap iteration order.
      */
     final void sort() {
@@ -449,7 +449,7 @@ public class PortfolioFrag extends WatchListTitleSortSsFrag implements AbsListVi
                 codes.addAll(tempList);
                 codes.addAll(temptList);
                 sectionList.add(codes);
-                mHandler.sendEmptyMessage(100003);
+                mHandler.sendEmptyMessage(REFRESH_ADAPTER);
             }
         });
     }

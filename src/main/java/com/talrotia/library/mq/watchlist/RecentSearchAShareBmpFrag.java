@@ -138,24 +138,24 @@ public class RecentSearchAShareBmpFrag extends WatchlistScrollBmpFrag {
 
 	@Override
 	public void _refreshUI(Message msg) {
-		// 100001 carries SH times, 100002 carries SZ times, and 100003 means the data is ready to
-		// draw.
+		// REFRESH_UP_TIME carries SH times, REFRESH_DOWN_TIME carries SZ times, and REFRESH_ADAPTER
+		// means the data is ready to draw.
 		switch(msg.what){
-		case 100001:
+		case REFRESH_UP_TIME:
 			if(isRefreshing){
 				compeleteRefresh();
 			}
 			upTimeStr = (String[])msg.obj;
 			timeStr[0] = QuoteUtils.getAllRefreshTime(upTimeStr,"SH");
 			break;
-		case 100002:
+		case REFRESH_DOWN_TIME:
 			if(isRefreshing){
 				compeleteRefresh();
 			}
 			downTimeStr = (String[])msg.obj;
 			timeStr[1] = QuoteUtils.getAllRefreshTime(downTimeStr,"SZ");
 			break;
-		case 100003:
+		case REFRESH_ADAPTER:
 			setLoadingVisibility(false);
 			refreshGridOrList();
 			break;

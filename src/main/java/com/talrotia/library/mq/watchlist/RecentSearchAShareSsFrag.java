@@ -229,21 +229,21 @@ public class RecentSearchAShareSsFrag extends WatchlistScrollSsFrag {
                 else
                     WatchListMainFM.instance.refresh.setVisibility(View.VISIBLE);
                 break;
-            case 100001:
+            case REFRESH_UP_TIME:
                 if(isRefreshing){
                     compeleteRefresh();
                 }
                 upTimeStr=(String[])msg.obj;
                 timeStr[0] = QuoteUtils.getAllRefreshTime(upTimeStr,"SH");
                 break;
-            case 100002:
+            case REFRESH_DOWN_TIME:
                 if (isRefreshing) {
                     compeleteRefresh();
                 }
                 downTimeStr=(String[])msg.obj;
                 timeStr[1] = QuoteUtils.getAllRefreshTime(downTimeStr,"SZ");
                 break;
-            case 100003:
+            case REFRESH_ADAPTER:
                 // swipe may be null here, so it is checked before the refresh is closed.
                 if (isRefreshing && swipe != null)
                     compeleteRefresh();

@@ -144,7 +144,7 @@ public class RecentSearchHkBmpFrag extends WatchlistScrollBmpFrag {
     @Override
     public void _refreshUI(Message msg) {
         switch (msg.what) {
-            case 100001:
+            case REFRESH_UP_TIME:
                 // A reply for either section ends an active pull-to-refresh. The upper section's
                 // times go to timeStr[0] and the lower section's to timeStr[1].
                 if (isRefreshing) {
@@ -153,7 +153,7 @@ public class RecentSearchHkBmpFrag extends WatchlistScrollBmpFrag {
                 upTimeStr = (String[]) msg.obj;
                 timeStr[0] = QuoteUtils.getAllRefreshTime(upTimeStr, "HK");
                 break;
-            case 100002:
+            case REFRESH_DOWN_TIME:
                 if (isRefreshing) {
                     compeleteRefresh();
                 }
@@ -163,7 +163,7 @@ public class RecentSearchHkBmpFrag extends WatchlistScrollBmpFrag {
 
             // sendRequest also posts this message directly when there are no codes, so loading is
             // hidden even when no request was made.
-            case 100003:
+            case REFRESH_ADAPTER:
                 setLoadingVisibility(false);
                 refreshGridOrList();
                 break;
@@ -249,7 +249,7 @@ public class RecentSearchHkBmpFrag extends WatchlistScrollBmpFrag {
         if (codes.size() > 0) {
             new RefreshQuoteThread(this, codes).start();
         } else {
-            mHandler.sendEmptyMessage(100003);
+            mHandler.sendEmptyMessage(REFRESH_ADAPTER);
         }
     }
 

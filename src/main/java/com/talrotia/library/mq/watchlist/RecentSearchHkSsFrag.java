@@ -106,7 +106,7 @@ public class RecentSearchHkSsFrag extends WatchlistScrollSsFrag {
     public void _refreshUI(Message msg) {
         super._refreshUI(msg);
         switch (msg.what) {
-            case 100003:
+            case REFRESH_ADAPTER:
                 // swipe is set to null in onDestroyView, so a late message only completes the
                 // refresh while the view still exists.
                 if (isRefreshing && swipe != null)

@@ -201,20 +201,20 @@ public class WatchListAShareBmpFrag  extends WatchListTitleSortBmpFrag {
 
     @Override
     public void _refreshUI(Message msg) {
-        // Codes 100001 and 100002 store the SH and SZ refresh times in slots 0 and 1 of timeStr,
-        // matching the remark order. Code 100003 hides the loading view and redraws.
+        // REFRESH_UP_TIME and REFRESH_DOWN_TIME store the SH and SZ refresh times in slots 0 and 1 of
+        // timeStr, matching the remark order. REFRESH_ADAPTER hides the loading view and redraws.
         switch (msg.what){
-            case 100001:
+            case REFRESH_UP_TIME:
                 if(isRefreshing) compeleteRefresh();
                 upTimeStr= (String[]) msg.obj;
                 timeStr[0]= QuoteUtils.getAllRefreshTime(upTimeStr,"SH");
                 break;
-            case 100002:
+            case REFRESH_DOWN_TIME:
                 if(isRefreshing) compeleteRefresh();
                 downTimeStr= (String[]) msg.obj;
                 timeStr[1]= QuoteUtils.getAllRefreshTime(downTimeStr,"SZ");
                 break;
-            case 100003:
+            case REFRESH_ADAPTER:
                 setLoadingVisibility(false);
                 refreshGridOrList();
                 break;

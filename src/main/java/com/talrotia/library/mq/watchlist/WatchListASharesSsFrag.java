@@ -264,9 +264,9 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
                                 codes.addAll(upCodes);
                                 codes.addAll(downCodes);
                                 new RefreshMixQuoteThread(WatchListASharesSsFrag.this, getTempListWithCache((WatchListUtil.AviewMode == 0) ? mGridView : mPinnedListView, codes)).start();
-                                // Only the bottom section's HTTP result posts 100003, which ends
+                                // Only the bottom section's HTTP result posts REFRESH_ADAPTER, which ends
                                 // the pull-to-refresh and hides the loading view.
-                                mHandler.sendEmptyMessage(100003);
+                                mHandler.sendEmptyMessage(REFRESH_ADAPTER);
                                 return null;
                             }
 
@@ -275,7 +275,7 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
                                 codes.clear();
                                 codes.addAll(upCodes);
                                 codes.addAll(downCodes);
-                                mHandler.sendEmptyMessage(100003);
+                                mHandler.sendEmptyMessage(REFRESH_ADAPTER);
                             }
                         }, url, "6", "13", sortField, sortOrder, 0, downCodes.size(), downStr, "", false);
 
@@ -324,15 +324,15 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
 
                 Guide.checkGuide(3);
                 break;
-            case 100001://更新上方时间
+            case REFRESH_UP_TIME://更新上方时间
                 upTimeStr = (String[]) msg.obj;
                 timeStr[0] = QuoteUtils.getAllRefreshTime(upTimeStr, (ConfigurationUtils.isSzQuoteTypeSs() && !ConfigurationUtils.isShQuoteTypeSs()) ? "SZ" : "SH");
                 break;
-            case 100002://更新下方时间
+            case REFRESH_DOWN_TIME://更新下方时间
                 downTimeStr = (String[]) msg.obj;
                 timeStr[1] = QuoteUtils.getAllRefreshTime(downTimeStr, (ConfigurationUtils.isSzQuoteTypeSs() && !ConfigurationUtils.isShQuoteTypeSs()) ? "SH" : "SZ");
                 break;
-            case 100003:
+            case REFRESH_ADAPTER:
                 if (isRefreshing && swipe != null) {
                     compeleteRefresh();
                 }

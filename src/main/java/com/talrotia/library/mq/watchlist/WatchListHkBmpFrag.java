@@ -289,21 +289,21 @@ public class WatchListHkBmpFrag extends WatchListTitleSortBmpFrag {
 	@Override
 	public void _refreshUI(Message msg) {
 		switch (msg.what) {
-		case 100001:
+		case REFRESH_UP_TIME:
 			if (isRefreshing)
 				compeleteRefresh();
-			// Message 100001 carries the up-section refresh times and 100002 the down-section
+			// REFRESH_UP_TIME carries the up-section refresh times and REFRESH_DOWN_TIME the down-section
 			// ones, each going to its own timeStr slot.
 			upTimeStr = (String[]) msg.obj;
 			timeStr[0] = QuoteUtils.getAllRefreshTime(upTimeStr, "HK");
 			break;
-		case 100002:
+		case REFRESH_DOWN_TIME:
 			if (isRefreshing)
 				compeleteRefresh();
 			downTimeStr = (String[]) msg.obj;
 			timeStr[1] = QuoteUtils.getAllRefreshTime(downTimeStr, "HK");
 			break;
-		case 100003:
+		case REFRESH_ADAPTER:
 			setLoadingVisibility(false);
 			refreshGridOrList();
 			break;
@@ -357,8 +357,8 @@ public class WatchListHkBmpFrag extends WatchListTitleSortBmpFrag {
 				sendSortRequest();
 			}
 		}else{
-			// With no codes, 100003 hides loading and redraws the empty lists.
-			mHandler.sendEmptyMessage(100003);
+			// With no codes, REFRESH_ADAPTER hides loading and redraws the empty lists.
+			mHandler.sendEmptyMessage(REFRESH_ADAPTER);
 		}
 	}
 

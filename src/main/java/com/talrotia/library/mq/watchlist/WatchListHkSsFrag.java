@@ -225,7 +225,7 @@ public class WatchListHkSsFrag extends WatchListTitleSortSsFrag {
                 if (!CommonUtils.isJumpToEdit)
                     Guide.checkGuide(3);
                 break;
-            case 100003:
+            case REFRESH_ADAPTER:
                 if (isRefreshing && swipe != null) {
                     compeleteRefresh();
                 }
