@@ -16,7 +16,7 @@ import com.talrotia.library.android.mq.ModuleManager;
 import com.talrotia.library.android.mq.R;
 import com.talrotia.library.mq.basefragments.CommonBaseFragment;
 import com.talrotia.library.mq.market.MarketSectorBmpFrag;
-import com.talrotia.library.mq.market.P3TestSupport;
+import com.talrotia.library.mq.market.PageTestSupport;
 import com.talrotia.library.mq.watchlist.ListsPages;
 import com.talrotia.library.mq.watchlist.WatchListMainFM;
 import com.talrotia.library.mq.watchlist.WatchListUtil;
@@ -39,8 +39,8 @@ public class ASharePagesTest {
 
     @Test
     public void quotaShowsTenTradeDays() throws Exception {
-        P3TestSupport.openMain();
-        CommonBaseFragment ashare = (CommonBaseFragment) P3TestSupport.open(92, 0);
+        PageTestSupport.openMain();
+        CommonBaseFragment ashare = (CommonBaseFragment) PageTestSupport.open(92, 0);
         final AShareQuotaBmpFrag quota = (AShareQuotaBmpFrag) ashare.fragmentList.get(0);
         AppTestSupport.await(() -> quota.getView() != null, 15_000);
         final ListView history = (ListView) quota.getView().findViewById(R.id.quota_list);
@@ -49,71 +49,71 @@ public class ASharePagesTest {
 
     @Test
     public void riskEducationAndAhOpenFromTheirTitles() throws Exception {
-        P3TestSupport.openMain();
-        CommonBaseFragment ashare = (CommonBaseFragment) P3TestSupport.open(92, 6);
+        PageTestSupport.openMain();
+        CommonBaseFragment ashare = (CommonBaseFragment) PageTestSupport.open(92, 6);
         assertTrue(ashare.fragmentList.get(0) instanceof AShareRiskBMPFrag);
-        P3TestSupport.open(92, 7);
+        PageTestSupport.open(92, 7);
         final AShareEducationFrag education = (AShareEducationFrag) ashare.fragmentList.get(0);
         assertEquals(2, ashare.fragmentList.size());
         AppTestSupport.await(() -> education.webView != null
                 && shadowOf(education.webView).getLastLoadDataWithBaseURL() != null, 15_000);
         assertTrue(shadowOf(education.webView).getLastLoadDataWithBaseURL().data.contains("Stock Connect"));
-        P3TestSupport.open(92, 8);
+        PageTestSupport.open(92, 8);
         assertTrue(ashare.fragmentList.get(0) instanceof MarketSectorBmpFrag);
         // the AH pairs, by their H share
-        P3TestSupport.waitForRow(ashare.fragmentList.get(0).getView(), "00939");
+        PageTestSupport.waitForRow(ashare.fragmentList.get(0).getView(), "00939");
     }
 
     @Test
     public void rankConstituentsAndIndustryListTheShStocks() throws Exception {
-        P3TestSupport.openMain();
+        PageTestSupport.openMain();
         int[][] pages = {{3, 0}, {4, 1}, {5, 1}};
         for (int[] p : pages) {
-            CommonBaseFragment ashare = (CommonBaseFragment) P3TestSupport.open(92, p[0]);
+            CommonBaseFragment ashare = (CommonBaseFragment) PageTestSupport.open(92, p[0]);
             ashare.viewPager.setCurrentItem(p[1]);
-            P3TestSupport.waitForRow(ashare.fragmentList.get(p[1]).getView(), "SPD BANK");
+            PageTestSupport.waitForRow(ashare.fragmentList.get(p[1]).getView(), "SPD BANK");
         }
     }
 
     @Test
     public void industriesUpAndDownOfEachExchange() throws Exception {
-        P3TestSupport.openMain();
-        CommonBaseFragment ashare = (CommonBaseFragment) P3TestSupport.open(92, 5);
+        PageTestSupport.openMain();
+        CommonBaseFragment ashare = (CommonBaseFragment) PageTestSupport.open(92, 5);
         final android.view.View page = ashare.fragmentList.get(0).getView();
         // SH banks rose (153 > 0), SZ banks fell
-        P3TestSupport.waitForRow(page.findViewById(R.id.sh_industry_up), "BANKS|+0.54%");
-        P3TestSupport.waitForRow(page.findViewById(R.id.sz_industry_down), "BANKS|-1.23%");
-        assertTrue(P3TestSupport.rows(page.findViewById(R.id.sh_industry_down)).isEmpty());
-        assertTrue(P3TestSupport.rows(page.findViewById(R.id.sz_industry_up)).isEmpty());
+        PageTestSupport.waitForRow(page.findViewById(R.id.sh_industry_up), "BANKS|+0.54%");
+        PageTestSupport.waitForRow(page.findViewById(R.id.sz_industry_down), "BANKS|-1.23%");
+        assertTrue(PageTestSupport.rows(page.findViewById(R.id.sh_industry_down)).isEmpty());
+        assertTrue(PageTestSupport.rows(page.findViewById(R.id.sz_industry_up)).isEmpty());
     }
 
     @Test
     public void connectListsKeepTheEligibleStocksAndRiskTheStOnes() throws Exception {
-        P3TestSupport.openMain();
+        PageTestSupport.openMain();
         // 319: SH Connect (C, or E sell only); 437: SZ Connect
         String[][] pages = {{"1", "0", "SPD BANK", "*ST XINLIAN"}, {"1", "1", "CHINA MOBILE", "CK HUTCHISON"},
                 {"2", "0", "PING AN BANK", "ST HUANENG"}, {"2", "1", "CK HUTCHISON", "CHINA MOBILE"}, {"6", "0", "*ST XINLIAN", "SPD BANK"}};
         for (String[] p : pages) {
-            CommonBaseFragment ashare = (CommonBaseFragment) P3TestSupport.open(92, Integer.parseInt(p[0]));
+            CommonBaseFragment ashare = (CommonBaseFragment) PageTestSupport.open(92, Integer.parseInt(p[0]));
             ashare.viewPager.setCurrentItem(Integer.parseInt(p[1]));
             android.view.View page = ashare.fragmentList.get(Integer.parseInt(p[1])).getView();
-            P3TestSupport.waitForRow(page, p[2]);
-            assertFalse(p[0] + "/" + p[1], P3TestSupport.rows(page).contains(p[3]));
+            PageTestSupport.waitForRow(page, p[2]);
+            assertFalse(p[0] + "/" + p[1], PageTestSupport.rows(page).contains(p[3]));
         }
     }
 
     @Test
     public void currentOnlyOnTheShConnectTabLeavesTheHkTabToItsOwnToggle() throws Exception {
-        P3TestSupport.openMain();
-        final AShareBmpMainFM ashare = (AShareBmpMainFM) P3TestSupport.open(92, 1);
-        P3TestSupport.waitForRow(ashare.fragmentList.get(0).getView(), "SPD BANK");
+        PageTestSupport.openMain();
+        final AShareBmpMainFM ashare = (AShareBmpMainFM) PageTestSupport.open(92, 1);
+        PageTestSupport.waitForRow(ashare.fragmentList.get(0).getView(), "SPD BANK");
         chooseMore(ashare, 0); // SH: eligible stocks only
         ashare.viewPager.setCurrentItem(1);
         final View hk = ashare.fragmentList.get(1).getView();
-        P3TestSupport.waitForRow(hk, "CHINA MOBILE"); // sell-only (319=E), listed while HK shows all
+        PageTestSupport.waitForRow(hk, "CHINA MOBILE"); // sell-only (319=E), listed while HK shows all
         AppTestSupport.await(() -> String.valueOf(ashare.more.getAdapter().getItem(0)).contains("HK"), 15_000);
         chooseMore(ashare, 0); // HK: eligible stocks only
-        AppTestSupport.await(() -> P3TestSupport.rows(hk).contains("HSBC") && !P3TestSupport.rows(hk).contains("CHINA MOBILE"), 15_000);
+        AppTestSupport.await(() -> PageTestSupport.rows(hk).contains("HSBC") && !PageTestSupport.rows(hk).contains("CHINA MOBILE"), 15_000);
     }
 
     private static void chooseMore(AShareBmpMainFM ashare, int item) {
@@ -124,10 +124,10 @@ public class ASharePagesTest {
 
     @Test
     public void connectShowsTheDaysQuotaLeft() throws Exception {
-        P3TestSupport.openMain();
-        CommonBaseFragment ashare = (CommonBaseFragment) P3TestSupport.open(92, 1);
+        PageTestSupport.openMain();
+        CommonBaseFragment ashare = (CommonBaseFragment) PageTestSupport.open(92, 1);
         final android.view.View page = ashare.fragmentList.get(0).getView();
-        AppTestSupport.await(() -> P3TestSupport.texts(page).matches(".*SH Northbound:\\|[0-9.]+[KMB]\\|.*"), 15_000);
+        AppTestSupport.await(() -> PageTestSupport.texts(page).matches(".*SH Northbound:\\|[0-9.]+[KMB]\\|.*"), 15_000);
     }
 
     @Test

@@ -7,7 +7,7 @@ import com.cyrotor.android.iq.TestMyApplication;
 import com.cyrotor.android.iq.login.LoginSteps;
 import com.talrotia.library.android.util.ConfigurationUtils;
 import com.talrotia.library.mq.dashboard.DashBoardMarketAnalysisSsFM;
-import com.talrotia.library.mq.market.P3TestSupport;
+import com.talrotia.library.mq.market.PageTestSupport;
 import com.talrotia.library.mq.market.StreamingMarketTest;
 
 import org.junit.Test;
@@ -24,7 +24,7 @@ public class StreamingAShareTest {
         LoginSteps.loginFromStart("c1008");
         assertTrue(ConfigurationUtils.isShQuoteTypeSs());
         // the home page (dashboard) first, as the app opens it: the overview reads its market analysis' taps
-        P3TestSupport.open(20, 0);
+        PageTestSupport.open(20, 0);
         AppTestSupport.await(() -> DashBoardMarketAnalysisSsFM.instance != null, 15_000);
         StreamingMarketTest.showsRow(92, 5, 1, AShareIndustryOverviewSsFrag.class, "600000");
     }

@@ -11,7 +11,7 @@ import com.cyrotor.android.iq.TestMyApplication;
 import com.talrotia.library.android.mq.ModuleManager;
 import com.talrotia.library.android.mq.R;
 import com.talrotia.library.components.TransTextView;
-import com.talrotia.library.mq.market.P3TestSupport;
+import com.talrotia.library.mq.market.PageTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,7 @@ public class DashboardPagesTest {
 
     @Test
     public void indexBlockAndIpoCarouselFill() throws Exception {
-        P3TestSupport.openMain();
+        PageTestSupport.openMain();
         ModuleManager.changeMainMenu(ModuleManager.DASH_BOARD);
         AppTestSupport.await(() -> DashBoardMainFM.instance != null && DashBoardMainFM.instance.getView() != null, 15_000);
         final DashBoardMainFM dashboard = DashBoardMainFM.instance;
@@ -36,16 +36,16 @@ public class DashboardPagesTest {
         final TransTextView sdq = (TransTextView) dashboard.getView().findViewById(R.id.sh_sdq);
         AppTestSupport.await(() -> sdq.getText().matches("[0-9.]+[KMB]"), 15_000);
         // the ranking block's first tab: the top turnover
-        P3TestSupport.waitForRow(dashboard.getView(), "TENCENT");
+        PageTestSupport.waitForRow(dashboard.getView(), "TENCENT");
         // the real-time news block: the English category's newest headlines (_Z5EN_)
-        P3TestSupport.waitForRow(dashboard.getView(), "CCB (00939) most active by turnover among banks");
+        PageTestSupport.waitForRow(dashboard.getView(), "CCB (00939) most active by turnover among banks");
         final ViewPager ipo = (ViewPager) dashboard.getView().findViewById(R.id.ipo_vp);
         AppTestSupport.await(() -> ipo.getAdapter() != null && ipo.getAdapter().getCount() > 0, 15_000);
     }
 
     @Test
     public void marketAnalysisIsThePolledTwin() throws Exception {
-        P3TestSupport.openMain();
+        PageTestSupport.openMain();
         ModuleManager.changeMainMenu(ModuleManager.DASH_BOARD);
         AppTestSupport.await(() -> DashBoardMainFM.instance != null && DashBoardMainFM.instance.getView() != null, 15_000);
         DashBoardMainFM dashboard = DashBoardMainFM.instance;

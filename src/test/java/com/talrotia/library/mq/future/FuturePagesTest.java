@@ -9,7 +9,7 @@ import com.cyrotor.android.iq.TestMyApplication;
 import com.cyrotor.android.iq.login.LoginSteps;
 import com.talrotia.library.android.mq.R;
 import com.talrotia.library.external.BaseFragment;
-import com.talrotia.library.mq.market.P3TestSupport;
+import com.talrotia.library.mq.market.PageTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,23 +26,23 @@ public class FuturePagesTest {
 
     @Test
     public void quoteAndWatchlistOpenAndTheMarketStatusIsRead() throws Exception {
-        P3TestSupport.openMain();
+        PageTestSupport.openMain();
         FutureUtil.MARKET_STATUS = 3;
-        BaseFragment futures = P3TestSupport.open(60, 0);
+        BaseFragment futures = PageTestSupport.open(60, 0);
         assertTrue(futures instanceof FutureBmpMainFM);
         assertTrue(futures.childFM instanceof FutureQuoteBmpFrag);
         // the quote page asks the stand-in server whether the day or the night market is on
         AppTestSupport.await(() -> FutureUtil.MARKET_STATUS == 0 || FutureUtil.MARKET_STATUS == 1, 15_000);
-        P3TestSupport.open(60, 1);
+        PageTestSupport.open(60, 1);
         assertTrue(futures.childFM instanceof FutureWatchlistBmpFrag);
         // the default watchlist holds the HSCEI futures too: named rows of the market's contracts
-        P3TestSupport.waitForText(futures.getView(), "HSCEI FUTURES|DEC (T)|" + standin.Market.get().field("HHI.2612", "34") + "|");
+        PageTestSupport.waitForText(futures.getView(), "HSCEI FUTURES|DEC (T)|" + standin.Market.get().field("HHI.2612", "34") + "|");
     }
 
     @Test
     public void quoteHoldsTheDayAndNightContractsOfEachMonth() throws Exception {
-        P3TestSupport.openMain();
-        final FutureQuoteBmpFrag quote = (FutureQuoteBmpFrag) P3TestSupport.open(60, 0).childFM;
+        PageTestSupport.openMain();
+        final FutureQuoteBmpFrag quote = (FutureQuoteBmpFrag) PageTestSupport.open(60, 0).childFM;
         AppTestSupport.await(() -> quote.futureDataMap.containsKey("HSI.2612")
                 && quote.futureDataMap.get("HSI.2612").getNominal() != null && !quote.futureDataMap.get("HSI.2612").getNominal().isEmpty(), 15_000);
         assertTrue(quote.futureDataMap.keySet().containsAll(Arrays.asList("HSI.2701", "HS1.2612", "HS1.2701")));
@@ -52,11 +52,11 @@ public class FuturePagesTest {
     public void streamingQuoteAndDepthFillFromTheFeed() throws Exception {
         LoginSteps.loginFromStart("c1001");
         try {
-            BaseFragment futures = P3TestSupport.open(60, 0);
+            BaseFragment futures = PageTestSupport.open(60, 0);
             assertTrue(String.valueOf(futures), futures instanceof FutureSsMainFM);
             final FutureQuoteSsFrag quote = (FutureQuoteSsFrag) futures.childFM;
             AppTestSupport.await(() -> quote.futureDataMap.containsKey("HS1.2612") && quote.futureDataMap.get("HS1.2612").getNominal() != null, 15_000);
-            P3TestSupport.open(60, 2);
+            PageTestSupport.open(60, 2);
             final FutureDepthSsFrag depth = (FutureDepthSsFrag) futures.childFM;
             AppTestSupport.await(() -> depth.futureDataMap.containsKey("HSI.2612") && depth.futureDataMap.get("HSI.2612").getNominal() != null, 15_000);
         } finally {
@@ -66,19 +66,19 @@ public class FuturePagesTest {
 
     @Test
     public void recordShowsTheMonthsFifteenMinuteRowsAndEditListsTheContracts() throws Exception {
-        P3TestSupport.openMain();
-        BaseFragment futures = P3TestSupport.open(60, 2);
+        PageTestSupport.openMain();
+        BaseFragment futures = PageTestSupport.open(60, 2);
         assertTrue(futures.childFM instanceof FutureRecordFrag);
-        P3TestSupport.waitForText(futures.getView(), "HSI FUTURES(Dec)");
-        P3TestSupport.open(60, 1);
+        PageTestSupport.waitForText(futures.getView(), "HSI FUTURES(Dec)");
+        PageTestSupport.open(60, 1);
         futures.getView().findViewById(R.id.edit).performClick();
         AppTestSupport.idle();
-        P3TestSupport.waitForRow(futures.getView(), "HSI");
-        P3TestSupport.waitForRow(futures.getView(), "HSCEI FUTURES (Spot month)");
+        PageTestSupport.waitForRow(futures.getView(), "HSI");
+        PageTestSupport.waitForRow(futures.getView(), "HSCEI FUTURES (Spot month)");
         // the picker offers each future of the market
         futures.getView().findViewById(R.id.add_future).performClick();
         AppTestSupport.idle();
-        P3TestSupport.waitForRow(futures.getView(), "|HSCEI FUTURES|Spot month|");
+        PageTestSupport.waitForRow(futures.getView(), "|HSCEI FUTURES|Spot month|");
     }
 
     @Test

@@ -32,14 +32,14 @@ public class MarketListsTest {
 
     /** Shows menu entry's tab and waits for a row that only its list holds. */
     static void showsRow(int menu, int tab, String text) throws Exception {
-        CommonBaseFragment market = (CommonBaseFragment) P3TestSupport.open(80, menu);
+        CommonBaseFragment market = (CommonBaseFragment) PageTestSupport.open(80, menu);
         market.viewPager.setCurrentItem(tab);
-        P3TestSupport.waitForRow(market.fragmentList.get(tab).getView(), text);
+        PageTestSupport.waitForRow(market.fragmentList.get(tab).getView(), text);
     }
 
     @Test
     public void rankingsOfStocksWarrantsAndCbbcs() throws Exception {
-        P3TestSupport.openMain();
+        PageTestSupport.openMain();
         showsRow(1, 0, "CK HUTCHISON");
         showsRow(1, 1, "TENCENT UB CALL");
         showsRow(1, 2, "HSI SG BULL");
@@ -47,30 +47,30 @@ public class MarketListsTest {
 
     @Test
     public void turnoverAndShortSellRankingsFromTheSpinner() throws Exception {
-        P3TestSupport.openMain();
-        CommonBaseFragment market = (CommonBaseFragment) P3TestSupport.open(80, 1);
+        PageTestSupport.openMain();
+        CommonBaseFragment market = (CommonBaseFragment) PageTestSupport.open(80, 1);
         View page = market.fragmentList.get(0).getView();
-        P3TestSupport.waitForRow(page, "CK HUTCHISON");
+        PageTestSupport.waitForRow(page, "CK HUTCHISON");
         CustomSpinner spinner = (CustomSpinner) page.findViewById(R.id.spinner);
         // by turnover (sort field 235): the stocks, highest first
         pick(market, spinner, 2);
-        AppTestSupport.await(() -> P3TestSupport.rows(page).matches(".*TENCENT.*HSBC HOLDINGS.*CHINA MOBILE.*CCB.*HKEX.*CK HUTCHISON.*"), 15_000);
+        AppTestSupport.await(() -> PageTestSupport.rows(page).matches(".*TENCENT.*HSBC HOLDINGS.*CHINA MOBILE.*CCB.*HKEX.*CK HUTCHISON.*"), 15_000);
         pick(market, spinner, 4);
         assertEquals("Short selling", ((TextView) spinner.getChildAt(0)).getText().toString());
         // the short-sell list is every stock by short-sell turnover, the fallers too
-        P3TestSupport.waitForRow(page, "HSBC HOLDINGS");
+        PageTestSupport.waitForRow(page, "HSBC HOLDINGS");
     }
 
     @Test
     public void pullOnAnEmptyRankingFinishes() throws Exception {
-        P3TestSupport.openMain();
-        CommonBaseFragment market = (CommonBaseFragment) P3TestSupport.open(80, 1);
+        PageTestSupport.openMain();
+        CommonBaseFragment market = (CommonBaseFragment) PageTestSupport.open(80, 1);
         market.viewPager.setCurrentItem(2);
         View page = market.fragmentList.get(2).getView();
-        P3TestSupport.waitForRow(page, "HSI SG BULL");
+        PageTestSupport.waitForRow(page, "HSI SG BULL");
         // the CBBC losers: the only CBBC is rising, so the list is empty
         pick(market, (CustomSpinner) page.findViewById(R.id.spinner), 1);
-        AppTestSupport.await(() -> !P3TestSupport.rows(page).contains("HSI SG BULL"), 15_000);
+        AppTestSupport.await(() -> !PageTestSupport.rows(page).contains("HSI SG BULL"), 15_000);
         PullToRefreshLayout swipe = (PullToRefreshLayout) page.findViewById(R.id.refresh_layout);
         pull(swipe);
         AppTestSupport.await(() -> !swipe.isRefreshing(), 15_000);
@@ -102,7 +102,7 @@ public class MarketListsTest {
 
     @Test
     public void constituentsAndIndustryOverview() throws Exception {
-        P3TestSupport.openMain();
+        PageTestSupport.openMain();
         showsRow(2, 0, "TENCENT");
         showsRow(2, 2, "CHINA MOBILE");
         showsRow(3, 1, "CK HUTCHISON");
@@ -110,20 +110,20 @@ public class MarketListsTest {
 
     @Test
     public void industriesRisingAndFallingWithTheirLeadingStocks() throws Exception {
-        P3TestSupport.openMain();
-        CommonBaseFragment market = (CommonBaseFragment) P3TestSupport.open(80, 3);
+        PageTestSupport.openMain();
+        CommonBaseFragment market = (CommonBaseFragment) PageTestSupport.open(80, 3);
         View page = market.fragmentList.get(0).getView();
         // up: 153 > 0, highest first, with the industry's leading riser (901)
-        AppTestSupport.await(() -> P3TestSupport.rows(page.findViewById(R.id.industry_up)).matches("CONGLOMERATES.*CK HUTCHISON.*FINANCIALS.*HKEX.*"), 15_000);
+        AppTestSupport.await(() -> PageTestSupport.rows(page.findViewById(R.id.industry_up)).matches("CONGLOMERATES.*CK HUTCHISON.*FINANCIALS.*HKEX.*"), 15_000);
         // down: 153 < 0, with its leading faller (902)
-        P3TestSupport.waitForRow(page.findViewById(R.id.industry_down), "TENCENT");
-        String down = P3TestSupport.rows(page.findViewById(R.id.industry_down));
+        PageTestSupport.waitForRow(page.findViewById(R.id.industry_down), "TENCENT");
+        String down = PageTestSupport.rows(page.findViewById(R.id.industry_down));
         assertTrue(down, down.contains("INFORMATION TECHNOLOGY") && !down.contains("FINANCIALS"));
     }
 
     @Test
     public void sectorsEtfsAndReits() throws Exception {
-        P3TestSupport.openMain();
+        PageTestSupport.openMain();
         showsRow(4, 0, "00700");
         showsRow(4, 1, "00005");
         showsRow(4, 2, "TRACKER FUND");
@@ -133,24 +133,24 @@ public class MarketListsTest {
 
     @Test
     public void sectorRowsStayOnceWhenThePageIsBuiltAgain() throws Exception {
-        P3TestSupport.openMain();
-        CommonBaseFragment market = (CommonBaseFragment) P3TestSupport.open(80, 4);
+        PageTestSupport.openMain();
+        CommonBaseFragment market = (CommonBaseFragment) PageTestSupport.open(80, 4);
         View page = market.fragmentList.get(0).getView();
-        P3TestSupport.waitForRow(page, "00700");
-        String before = P3TestSupport.rows(page);
+        PageTestSupport.waitForRow(page, "00700");
+        String before = PageTestSupport.rows(page);
         // back from the background before login, the page builds its list again (InitUtil)
         market.refreshBmpDataForCurPage();
         for (long end = System.currentTimeMillis() + 3_000; System.currentTimeMillis() < end; Thread.sleep(20)) AppTestSupport.idle();
-        String after = P3TestSupport.rows(page);
+        String after = PageTestSupport.rows(page);
         assertEquals(after, before.split("00700", -1).length, after.split("00700", -1).length);
     }
 
     @Test
     public void forexAndCommodities() throws Exception {
-        P3TestSupport.openMain();
+        PageTestSupport.openMain();
         showsRow(5, 0, "EUR");
         // each pair once
-        String pairs = P3TestSupport.rows(((CommonBaseFragment) P3TestSupport.open(80, 5)).fragmentList.get(0).getView());
+        String pairs = PageTestSupport.rows(((CommonBaseFragment) PageTestSupport.open(80, 5)).fragmentList.get(0).getView());
         assertEquals(pairs, pairs.indexOf("EUR|"), pairs.lastIndexOf("EUR|"));
         showsRow(5, 1, "GOLD");
     }

@@ -25,20 +25,20 @@ public class MarketPagesTest {
 
     @Test
     public void localIndexesShowTheirRows() throws Exception {
-        MainActivity main = P3TestSupport.openMain();
-        CommonBaseFragment market = (CommonBaseFragment) P3TestSupport.open(80, 0);
+        MainActivity main = PageTestSupport.openMain();
+        CommonBaseFragment market = (CommonBaseFragment) PageTestSupport.open(80, 0);
         Fragment local = market.fragmentList.get(0);
         assertTrue(local instanceof MarketIndexBmpFrag);
         // the market turnover heads the list, in a level's place; the indexes below show their levels
-        P3TestSupport.waitForRow(local.getView(), "HANG SENG INDEX|" + standin.Market.get().field("HSIS.HSI", "34") + "|");
-        String rows = P3TestSupport.rows(local.getView());
+        PageTestSupport.waitForRow(local.getView(), "HANG SENG INDEX|" + standin.Market.get().field("HSIS.HSI", "34") + "|");
+        String rows = PageTestSupport.rows(local.getView());
         assertTrue(rows, rows.matches("MARKET TURNOVER\\|[0-9.]+[KMB]\\|HANG SENG INDEX\\|.*"));
-        assertTrue(P3TestSupport.texts(market.getView()).contains("Local|China|Global"));
+        assertTrue(PageTestSupport.texts(market.getView()).contains("Local|China|Global"));
     }
 
     @Test
     public void eachMenuEntryOpensItsTabs() throws Exception {
-        P3TestSupport.openMain();
+        PageTestSupport.openMain();
         Class<?>[][] pages = {
                 {MarketIndexBmpFrag.class, MarketIndexBmpFrag.class, MarketIndexBmpFrag.class},
                 {MarketRankBmpFrag.class, MarketRankBmpFrag.class, MarketRankBmpFrag.class},
@@ -50,7 +50,7 @@ public class MarketPagesTest {
                 R.array.com_talrotia_market_constituent_array, R.array.com_talrotia_market_industry_array,
                 R.array.com_talrotia_market_sector_array, R.array.com_talrotia_market_forex_array};
         for (int menu = 0; menu < pages.length; menu++) {
-            CommonBaseFragment market = (CommonBaseFragment) P3TestSupport.open(80, menu);
+            CommonBaseFragment market = (CommonBaseFragment) PageTestSupport.open(80, menu);
             List<Fragment> tabs = market.fragmentList;
             assertEquals(pages[menu].length, tabs.size());
             assertEquals(pages[menu].length, market.getResources().getStringArray(titles[menu]).length);
@@ -60,14 +60,14 @@ public class MarketPagesTest {
 
     @Test
     public void forexChartWindowShowsThePair() throws Exception {
-        MainActivity main = P3TestSupport.openMain();
+        MainActivity main = PageTestSupport.openMain();
         ForexPopupWindow pop = new ForexPopupWindow(main);
         pop.setCode("FOREX.USDHKD", "USD/HKD");
         pop.show();
         assertTrue(pop.isShowing());
-        assertTrue(P3TestSupport.texts(pop.getWindow().getDecorView()).contains("USD/HKD"));
+        assertTrue(PageTestSupport.texts(pop.getWindow().getDecorView()).contains("USD/HKD"));
         // a second pair replaces the first in the same window
         pop.setCode("FOREX.EURHKD", "EUR/HKD");
-        assertTrue(P3TestSupport.texts(pop.getWindow().getDecorView()).contains("EUR/HKD"));
+        assertTrue(PageTestSupport.texts(pop.getWindow().getDecorView()).contains("EUR/HKD"));
     }
 }

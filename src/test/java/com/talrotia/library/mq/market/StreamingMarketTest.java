@@ -35,13 +35,13 @@ public class StreamingMarketTest {
     }
 
     public static void showsRow(int menu, int child, int tab, Class<?> page, String text) throws Exception {
-        CommonBaseFragment main = (CommonBaseFragment) P3TestSupport.open(menu, child);
+        CommonBaseFragment main = (CommonBaseFragment) PageTestSupport.open(menu, child);
         main.viewPager.setCurrentItem(tab, false);
         // no smooth scroll: under Robolectric a settling pager may never report idle, and
         // SortProcessor holds the feed's pushes while it settles (isNeedStopPushDataConditionsTwo)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(String.valueOf(main.fragmentList.get(tab)), page.isInstance(main.fragmentList.get(tab)));
-        P3TestSupport.waitForRow(main.fragmentList.get(tab).getView(), text);
+        PageTestSupport.waitForRow(main.fragmentList.get(tab).getView(), text);
     }
 
     @Test
@@ -61,11 +61,11 @@ public class StreamingMarketTest {
                 failed.append(p[0]).append('/').append(p[1]).append('/').append(p[2]).append(": ").append(e.getMessage()).append('\n');
             }
         }
-        P3TestSupport.open(20, 0);
+        PageTestSupport.open(20, 0);
         AppTestSupport.await(() -> DashBoardSsMainFM.instance != null && DashBoardSsMainFM.instance.getView() != null, 15_000);
-        P3TestSupport.waitForRow(DashBoardSsMainFM.instance.getView(), "00700");
+        PageTestSupport.waitForRow(DashBoardSsMainFM.instance.getView(), "00700");
         // the ranking block's first tab: the top five by turnover (sort field 235), highest first
-        AppTestSupport.await(() -> P3TestSupport.rows(DashBoardRankingSsFM.instance.getView()).matches(".*00700.*00005.*00941.*00939.*00388.*"), 15_000);
+        AppTestSupport.await(() -> PageTestSupport.rows(DashBoardRankingSsFM.instance.getView()).matches(".*00700.*00005.*00941.*00939.*00388.*"), 15_000);
         // the market analysis: the rising and falling stocks of the market (HSIS.AOI) and the main
         // board's short-sell turnover (MAIN)
         View hk = DashBoardMarketAnalysisSsFM.instance.getView();

@@ -304,6 +304,6 @@ public class QuotePagesTest {
 
     /** The texts of the visible views below view, "|" between them. */
     static String texts(View view) {
-        return com.talrotia.library.mq.market.P3TestSupport.texts(view);
+        return com.talrotia.library.mq.market.PageTestSupport.texts(view);
     }
 }

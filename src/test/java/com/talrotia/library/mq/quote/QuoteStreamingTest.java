@@ -17,7 +17,7 @@ import com.talrotia.library.android.mq.Reconnect;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.BaseFragment;
-import com.talrotia.library.mq.market.P3TestSupport;
+import com.talrotia.library.mq.market.PageTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,10 +82,10 @@ public class QuoteStreamingTest {
         single.viewPager.setCurrentItem(1, false);
         AppTestSupport.idle();
         View queue = single.fragmentList.get(1).getView();
-        AppTestSupport.await(() -> P3TestSupport.rows(queue.findViewById(R.id.askbid_list)).split("\\|").length == 40, 15_000);
-        P3TestSupport.waitForRow(queue.findViewById(R.id.quote_broker_queuebid), "1122 GOLDMAN SACHS ASIA");
-        P3TestSupport.waitForRow(queue.findViewById(R.id.quote_broker_queueask), "4888 JPMORGAN");
-        P3TestSupport.waitForRow(queue.findViewById(R.id.lasttrans_list), QuotePagesTest.price("00700", "34"));
+        AppTestSupport.await(() -> PageTestSupport.rows(queue.findViewById(R.id.askbid_list)).split("\\|").length == 40, 15_000);
+        PageTestSupport.waitForRow(queue.findViewById(R.id.quote_broker_queuebid), "1122 GOLDMAN SACHS ASIA");
+        PageTestSupport.waitForRow(queue.findViewById(R.id.quote_broker_queueask), "4888 JPMORGAN");
+        PageTestSupport.waitForRow(queue.findViewById(R.id.lasttrans_list), QuotePagesTest.price("00700", "34"));
     }
 
     @Test

@@ -14,8 +14,8 @@ import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.BaseFragment;
 
 /** The market, dashboard, futures and A-share tests' start and look-ups, on the app's own start-up. */
-public final class P3TestSupport {
-    private P3TestSupport() {
+public final class PageTestSupport {
+    private PageTestSupport() {
     }
 
     public static MainActivity openMain() throws Exception {
