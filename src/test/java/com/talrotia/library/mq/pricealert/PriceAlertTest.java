@@ -67,7 +67,7 @@ public class PriceAlertTest {
     @Test
     public void alertsAreAddedListedModifiedAndDeleted() throws Exception {
         AppTestSupport.openMain();
-        CommonUtils.uid = "p4alerts";
+        CommonUtils.uid = "alertsuser";
         // a bid at or above 1 (reached at once) and a volume not reached yet
         final Page added = new Page();
         PriceUtil.addAlert("00005", "53,38,", "1.000,999999999,", added);
@@ -100,7 +100,7 @@ public class PriceAlertTest {
     @Test
     public void quotePageAddsAnAlertThroughTheAlertKeyboard() throws Exception {
         AppTestSupport.openMain();
-        CommonUtils.uid = "p4quote";
+        CommonUtils.uid = "quoteuser";
         Page page = new Page();
         PriceEditKeyboardPop pop = new PriceEditKeyboardPop(page);
         PriceUtil.getAlerteForQuotePage(pop, CommonUtils.curActivity.getWindow().getDecorView(), "00005");
@@ -142,7 +142,7 @@ public class PriceAlertTest {
     @Test
     public void aPriceAlertPushOpensTheAlertPageOfAUserWithNoAlerts() throws Exception {
         final MainActivity main = LoginSteps.loginFromStart("c1007");
-        NotificationUtils.regId = "tok-p4";
+        NotificationUtils.regId = "tok-alert";
         PriceUtil.curMonitorCount = 5;
         CommonUtils.jumpToFromNotification = "101";
         CommonUtils.jumpToMenuFromNotification();

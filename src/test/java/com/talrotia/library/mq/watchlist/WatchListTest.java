@@ -140,9 +140,9 @@ public class WatchListTest {
     @Test
     public void portfolioKeyboardAddsThenModifiesAHolding() throws Exception {
         FragmentActivity main = AppTestSupport.openMain().get();
-        CommonUtils.uid = "p4keys";
+        CommonUtils.uid = "keysuser";
         WatchListBmpMainFM page = (WatchListBmpMainFM) ListsPages.show(main, ModuleManager.WATCHLIST);
-        String user = "&uid=p4keys&token=" + CommonUtils.getToken();
+        String user = "&uid=keysuser&token=" + CommonUtils.getToken();
         assertEquals(WatchListUtil.SUCCESSFUL, portfolioCall(cb -> WatchListUtil.requestSyncPorfolio(user, 3, cb)));
         final List<String> told = new ArrayList<String>();
         WatchListUtil.OnAddPortfolioListener screen = new WatchListUtil.OnAddPortfolioListener() {
@@ -194,7 +194,7 @@ public class WatchListTest {
     @Test
     public void portfolioIsKeptOnTheServerAndItsProfitComputed() throws Exception {
         AppTestSupport.openMain();
-        String user = "&uid=p4tester&token=t";
+        String user = "&uid=costtester&token=t";
         assertEquals(WatchListUtil.SUCCESSFUL, portfolioCall(cb -> WatchListUtil.add2Porfolio(2, WatchListUtil.url_addPorfolio, user,
                 "00005", "400", "60.25", "20", "17/12/2026", cb)));
         // an unknown code is refused and the callback told so
