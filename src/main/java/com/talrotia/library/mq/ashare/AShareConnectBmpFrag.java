@@ -93,7 +93,7 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle arg2) {
+                             Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.com_talrotia_ashare_northbound, null);
         // initViews must run first: initParam calls mAdapter.setType, and mAdapter is created in
         // initViews.

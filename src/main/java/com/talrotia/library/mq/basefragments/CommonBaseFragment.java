@@ -170,15 +170,15 @@ public abstract class CommonBaseFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             // Pushed data is held back while the pager is dragging or settling. Once it is idle,
             // pushing resumes and the screen is refreshed.
-            if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 CommonUtils.isNeedStopPushDataConditionsTwo = false;
                 QuoteProcessor.refreshScreen();
-            } else if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+            } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 CommonUtils.isNeedStopPushDataConditionsTwo = true;
-            } else if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
+            } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                 CommonUtils.isNeedStopPushDataConditionsTwo = true;
             }
         }

@@ -204,7 +204,7 @@ public abstract class CommonScrollRefreshBmpFrag extends RefreshContentFragment 
 		}
 
 		@Override
-		public void onErrorResponse(VolleyError paramVolleyError) {
+		public void onErrorResponse(VolleyError error) {
 			if (!TextUtils.isEmpty(code)) {
 				// A failed chart is stored as a null value, so the code is present in imgMap but
 				// has no image. No refresh is sent.

@@ -345,7 +345,7 @@ public abstract class CommonScrollRefreshSsFrag extends CommonTimerRunRefreshSsF
 		}
 
 		@Override
-		public void onErrorResponse(VolleyError paramVolleyError) {
+		public void onErrorResponse(VolleyError error) {
 			if (!TextUtils.isEmpty(code)) {
 				imgMap.put(code, null);
 			}

@@ -75,16 +75,16 @@ public class BrokerSsMainFM extends BaseFragment {
             public void onPageScrollStateChanged(int arg0) {
             }
             @Override
-            public void onPageSelected(int paramInt) {
+            public void onPageSelected(int position) {
                 // After onDestroy, the first page callback that differs from currentChildIndex is
                 // overridden to restore currentChildIndex; lastChildIndex = -1 forces changeMenu
                 // into its switching branch, and the flag is cleared so this happens once.
-                if(isDestory&&paramInt!=currentChildIndex) {
+                if(isDestory&&position!=currentChildIndex) {
                     lastChildIndex = -1;
                     changeMenu(currentChildIndex);
                     isDestory=false;
                 }else{
-                    changeMenu(paramInt);
+                    changeMenu(position);
                 }
             }
         });

@@ -227,18 +227,18 @@ public class CalendarDividendLatestFrag extends RefreshContentFragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return data.get(arg0);
+        public Object getItem(int position) {
+            return data.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // The row position doubles as the item id.
-            return arg0;
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             if (convertView == null) {
                 holder = new ViewHolder(this);
@@ -262,7 +262,7 @@ public class CalendarDividendLatestFrag extends RefreshContentFragment {
             // If a field fails to cast, the rest of the row is left unset, and a recycled view
             // keeps its old text there.
             try {
-                HashMap<String, Object> map = data.get(arg0);
+                HashMap<String, Object> map = data.get(position);
                 String code = (String) map.get("code");
                 holder.code.setText(code);
                 if (SettingHelper.checkLan(2)) {

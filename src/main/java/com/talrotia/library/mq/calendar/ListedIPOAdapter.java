@@ -57,13 +57,13 @@ class ListedIPOAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return resultMap.get(arg0);
+    public Object getItem(int position) {
+        return resultMap.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

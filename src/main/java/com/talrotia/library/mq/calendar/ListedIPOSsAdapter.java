@@ -57,13 +57,13 @@ class ListedIPOSsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return itemlist.get(arg0);
+    public Object getItem(int position) {
+        return itemlist.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @SuppressWarnings("deprecation")

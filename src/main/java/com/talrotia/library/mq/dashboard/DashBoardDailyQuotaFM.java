@@ -60,9 +60,9 @@ public class DashBoardDailyQuotaFM extends RefreshContentFragment {
 
     boolean isNeedRefresh;
 	@Override
-	public void _refresh(List<DataStruct> paramList) {
-		super._refresh(paramList);
-		for (DataStruct dataStruct : paramList) {
+	public void _refresh(List<DataStruct> resultList) {
+		super._refresh(resultList);
+		for (DataStruct dataStruct : resultList) {
 			if (dataStruct instanceof QuoteQueue) {
 				QuoteQueue queue = (QuoteQueue) dataStruct;
 				if (queue.size() > 0) {

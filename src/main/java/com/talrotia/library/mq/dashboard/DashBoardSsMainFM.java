@@ -464,19 +464,19 @@ public class DashBoardSsMainFM extends BaseFragment {
     View.OnClickListener onClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // Menu 1 opens the main menu only for a logged-in user; otherwise the login popup is
             // shown instead.
-            if (arg0.getId() == R.id.menu1) {
+            if (v.getId() == R.id.menu1) {
                 //login
                 if (MainHelper.isLoginOn()) {
                     ModuleManager.changeMainMenu(0);
                 } else {
                     CommonUtils.getWindowHandleInterface().showLoginOrLogoutPop(CommonUtils.curActivity);
                 }
-            } else if (arg0.getId() == R.id.menu2) { //web sites
+            } else if (v.getId() == R.id.menu2) { //web sites
                 showWebSite(CommonUtils.getString(R.string.com_talrotia_home_about_us), 1);
-            } else if (arg0.getId() == R.id.menu3) { // company website
+            } else if (v.getId() == R.id.menu3) { // company website
                 try {
                     // The activity is looked up by name at run time. If the class is not present,
                     // the click only prints the stack trace and nothing opens.
@@ -486,7 +486,7 @@ public class DashBoardSsMainFM extends BaseFragment {
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
-            } else if (arg0.getId() == R.id.menu4) { // our website
+            } else if (v.getId() == R.id.menu4) { // our website
                 showWebSite(CommonUtils.getString(R.string.com_talrotia_home_website), 2);
             }
         }

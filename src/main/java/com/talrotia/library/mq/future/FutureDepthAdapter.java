@@ -235,13 +235,13 @@ public class FutureDepthAdapter extends FutureBaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return map.get(dayCodes.get(arg0));
+	public Object getItem(int position) {
+		return map.get(dayCodes.get(position));
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
     @Override

@@ -54,11 +54,11 @@ public class MarketIndexSsFrag extends CommonScrollRefreshSsFrag {
 	 *            LocalIndex, ChinaIndex 或 GlobalIndex
 	 */
 	public final static MarketIndexSsFrag newInstance(String type) {
-		MarketIndexSsFrag localIndexFragment = new MarketIndexSsFrag();
+		MarketIndexSsFrag fragment = new MarketIndexSsFrag();
 		Bundle bundle = new Bundle();
 		bundle.putString(EXTRA_TYPE, type);
-		localIndexFragment.setArguments(bundle);
-		return localIndexFragment;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	private final static String EXTRA_TYPE = "type";

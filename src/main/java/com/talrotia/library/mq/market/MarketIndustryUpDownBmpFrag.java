@@ -55,8 +55,8 @@ public class MarketIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
     private String sortUrl;
 
     @Override
-    public void _refreshUI(Message arg0) {
-        switch (arg0.what) {
+    public void _refreshUI(Message msg) {
+        switch (msg.what) {
             case REFRESH_ADAPTER:
                 setLoadingVisibility(false);
                 // The pull-to-refresh indicator is finished only when the user started the

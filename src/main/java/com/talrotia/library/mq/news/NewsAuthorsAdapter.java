@@ -35,7 +35,7 @@ public class NewsAuthorsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Rows have no item object, so callers look up typeList by position instead.
         return null;
     }
@@ -105,8 +105,8 @@ public class NewsAuthorsAdapter extends BaseAdapter {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return authorList==null?null:authorList.get(arg0);
+        public Object getItem(int position) {
+            return authorList==null?null:authorList.get(position);
         }
 
         @Override

@@ -212,18 +212,18 @@ public class PriceAlertSsMainFM extends BaseFragment{
         viewPager.setAdapter(viewpageAdapter);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 		    @Override
-		    public void onPageSelected(int arg0) {
+		    public void onPageSelected(int position) {
 		    	// After onDestroyView, the first selection that differs from currentChildIndex is
 		    	// steered back to it. lastChildIndex is reset so changeMenu does not take the
 		    	// reselect shortcut.
-		    	if(isDestoryed && arg0 != currentChildIndex){
+		    	if(isDestoryed && position != currentChildIndex){
 		    		lastChildIndex = -1;
 		    		changeMenu(currentChildIndex);
 		    		isDestoryed = false;
 		    		return;
 		    	}
-		    	changeMenu(arg0);
-		    	checkTitleIcon(arg0);
+		    	changeMenu(position);
+		    	checkTitleIcon(position);
 		    }
 		    @Override
 		    public void onPageScrolled(int arg0, float arg1, int arg2) {

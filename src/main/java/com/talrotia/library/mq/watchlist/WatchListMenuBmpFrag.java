@@ -110,16 +110,16 @@ public class WatchListMenuBmpFrag extends RefreshContentFragment {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				if (ConfigurationUtils.isAShareQuoteTypeNone()) {
-					WatchListBmpMainFM.instance.currentChildIndex = arg0;
+					WatchListBmpMainFM.instance.currentChildIndex = position;
 				} else {
 					// Repacks the index as page * 2 + code type, for example page 1 of type 1
 					// gives 3.
-					WatchListBmpMainFM.instance.currentChildIndex = arg0 * 2 + WatchListMenuBmpFrag.this.codeTypeIndex;
+					WatchListBmpMainFM.instance.currentChildIndex = position * 2 + WatchListMenuBmpFrag.this.codeTypeIndex;
 				}
-				child = (RefreshContentFragment) fragmentList.get(arg0);
-				currentPosition = arg0;
+				child = (RefreshContentFragment) fragmentList.get(position);
+				currentPosition = position;
 				pagerStrip.setCurrentItem(currentPosition);
 				WatchListBmpMainFM.checkTitleIcon(currentPosition);
 			}

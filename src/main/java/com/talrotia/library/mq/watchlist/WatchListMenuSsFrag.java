@@ -111,16 +111,16 @@ public class WatchListMenuSsFrag extends RefreshContentFragment {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				if (ConfigurationUtils.isAShareQuoteTypeNone()) {
-					WatchListMainFM.instance.currentChildIndex = arg0;
+					WatchListMainFM.instance.currentChildIndex = position;
 				} else {
 					// Repacks the index as page * 2 + code type, for example page 1 of type 1
 					// gives 3.
-					WatchListMainFM.instance.currentChildIndex = arg0 * 2 + WatchListMenuSsFrag.this.codeTypeIndex;
+					WatchListMainFM.instance.currentChildIndex = position * 2 + WatchListMenuSsFrag.this.codeTypeIndex;
 				}
-				child = (RefreshContentFragment) fragmentList.get(arg0);
-				currentPosition = arg0;
+				child = (RefreshContentFragment) fragmentList.get(position);
+				currentPosition = position;
 				pagerStrip.setCurrentItem(currentPosition);
 				WatchListMainFM.checkTitleIcon(currentPosition);
 			}

@@ -530,13 +530,13 @@ public class WatchListUtil {
         editor.apply();
     }
 
-    public static String getCost(String str1, String str2) {
+    public static String getCost(String shares, String price) {
         // Shares are parsed as a whole number (Long) and the price as a double: "1000" and "12.5"
         // give "12500.0". Either empty gives "".
-        if (TextUtils.isEmpty(str1) || TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(shares) || TextUtils.isEmpty(price)) {
             return "";
         }
-        return String.valueOf(Long.valueOf(str1) * Double.valueOf(str2));
+        return String.valueOf(Long.valueOf(shares) * Double.valueOf(price));
     }
 
     /**
@@ -823,7 +823,7 @@ public class WatchListUtil {
     }
 
     private static void send4Portfolio(String method,
-                                       String localUrlPost, final PortfolioCallback callback) {
+                                       String urlPost, final PortfolioCallback callback) {
 
         RequestCommand.send4ListData(new Listener<List<String>>() {
 
@@ -853,7 +853,7 @@ public class WatchListUtil {
                     callback.showMessage(FAILURE);
                 }
             }
-        }, method, localUrlPost);
+        }, method, urlPost);
 
     }
 
