@@ -299,7 +299,7 @@ public class DashBoardMarketAnalysisSsFM extends CommonTimerRunRefreshSsFrag {
                 if (map.containsKey("160")&&map.get("160")!=null&&!"".equals(map.get("160"))){
                     PriceUDStruct priceUDStruct = (PriceUDStruct) map.get("160");
                     if(priceUDStruct!=null){
-                        map1.put("160",priceUDStruct);
+                        hkPending.put("160",priceUDStruct);
                     }
                 }
 
@@ -310,7 +310,7 @@ public class DashBoardMarketAnalysisSsFM extends CommonTimerRunRefreshSsFrag {
                     if (map.get("411") != null){
                         str = (String) map.get("411");
                     }
-                    map1.put("411",str);
+                    hkPending.put("411",str);
                 }
 
                 if (map.containsKey("412")){
@@ -318,7 +318,7 @@ public class DashBoardMarketAnalysisSsFM extends CommonTimerRunRefreshSsFrag {
                     if (map.get("412") != null){
                         str = (String) map.get("412");
                     }
-                    map1.put("412",str);
+                    hkPending.put("412",str);
                 }
 
                 if (map.containsKey("227")){
@@ -326,12 +326,12 @@ public class DashBoardMarketAnalysisSsFM extends CommonTimerRunRefreshSsFrag {
                     if (map.get("227") != null){
                         str = map.get("227").toString();
                     }
-                    map1.put("227",str);
+                    hkPending.put("227",str);
                 }
 
-                // map1 keeps collecting fields until handleUI copies and clears it. Key "0" in
+                // hkPending keeps collecting fields until handleUI copies and clears it. Key "0" in
                 // refreshMap only flags that the HK page has pending data.
-                if (map1 != null && map1.size() > 0){
+                if (hkPending != null && hkPending.size() > 0){
                     isNeedRefresh = true;
                     refreshMap.put("0",null);
                 }
@@ -349,7 +349,7 @@ public class DashBoardMarketAnalysisSsFM extends CommonTimerRunRefreshSsFrag {
                             str  = StringUtil.formatToChineseUnit(StringUtil.parseDouble(map.get("78").toString()),2);
                         }
                     }
-                    map1.put("78",str);
+                    hkPending.put("78",str);
                 }
 
                 if (map.containsKey("419")){
@@ -359,24 +359,24 @@ public class DashBoardMarketAnalysisSsFM extends CommonTimerRunRefreshSsFrag {
                         // empty string.
                         str = StringUtil.formatRoundNumber(map.get("419").toString(),2) + "%";
                     }
-                    map1.put("419",str);
+                    hkPending.put("419",str);
                 }
 
-                if (map1 != null && map1.size() > 0){
+                if (hkPending != null && hkPending.size() > 0){
                     isNeedRefresh = true;
                     refreshMap.put("0",null);
                 }
             }
         }else if (code.equals("CSI.000001") && curPosition == SH) {
-            getAShareData(quoteStruct, map2);
-            if (map2 != null && map2.size() > 0) {
+            getAShareData(quoteStruct, shPending);
+            if (shPending != null && shPending.size() > 0) {
                 isNeedRefresh = true;
                 refreshMap.put("1", null);
             }
         }
         else if (code.equals("SZSE.395099")&&curPosition==SZ){
-            getAShareData(quoteStruct, map3);
-            if (map3 != null && map3.size() > 0) {
+            getAShareData(quoteStruct, szPending);
+            if (szPending != null && szPending.size() > 0) {
                 isNeedRefresh = true;
                 refreshMap.put("2", null);
             }
@@ -430,9 +430,9 @@ public class DashBoardMarketAnalysisSsFM extends CommonTimerRunRefreshSsFrag {
      * Pending field updates for the HK, SH and SZ pages. Each is filled by setReturnData and
      * emptied by handleUI.
      */
-    Map<String,Object> map1 = new HashMap<>();
-    Map<String,Object> map2 = new HashMap<>();
-    Map<String,Object> map3 = new HashMap<>();
+    Map<String,Object> hkPending = new HashMap<>();
+    Map<String,Object> shPending = new HashMap<>();
+    Map<String,Object> szPending = new HashMap<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -1130,8 +1130,8 @@ public class DashBoardMarketAnalysisSsFM extends CommonTimerRunRefreshSsFrag {
                     // updated since this refresh. setHiLo and setShortsellData change only the
                     // fields present in the copy.
                     Map<String,Object> map = new HashMap<>();
-                    map.putAll(map1);
-                    map1.clear();
+                    map.putAll(hkPending);
+                    hkPending.clear();
                     setHiLo(curPosition,map);
                     setShortsellData(map);
                 }
@@ -1139,16 +1139,16 @@ public class DashBoardMarketAnalysisSsFM extends CommonTimerRunRefreshSsFrag {
             case SH:
                 if (refreshMap.containsKey("1")){
                     Map<String,Object> map = new HashMap<>();
-                    map.putAll(map2);
-                    map2.clear();
+                    map.putAll(shPending);
+                    shPending.clear();
                     setHiLo(curPosition,map);
                 }
                 break;
             case SZ:
                 if (refreshMap.containsKey("2")){
                     Map<String,Object> map = new HashMap<>();
-                    map.putAll(map3);
-                    map3.clear();
+                    map.putAll(szPending);
+                    szPending.clear();
                     setHiLo(curPosition,map);
                 }
                 break;
