@@ -74,8 +74,8 @@ public class DataAccess {
         if (dataList == null || codeList == null)
             return null;
         List<String>[] list = new ArrayList[2];
-        Set<String> tmp = new HashSet<String>(codeList);
-        Set<String> tmp2 = new HashSet<String>();
+        Set<String> requestedCodes = new HashSet<String>(codeList);
+        Set<String> existingCodes = new HashSet<String>();
         List<Info> newDataList = new ArrayList<Info>();
         List<String> delete = new ArrayList<String>();
         List<String> add = new ArrayList<String>();
@@ -87,8 +87,8 @@ public class DataAccess {
         if (isCallingCBBC) underlyingDataListMap.clear();
         for (int i = 0; i < dataList.size(); i++) {
             Info info = dataList.get(i);
-            tmp2.add(info.getCode());
-            if (tmp.contains(info.getCode())) {
+            existingCodes.add(info.getCode());
+            if (requestedCodes.contains(info.getCode())) {
                 newDataList.add(info);
                 dataListMap.put(info.getCode(), info);
                 if (isCallingCBBC) {
@@ -103,7 +103,7 @@ public class DataAccess {
         }
         for (int i = 0; i < codeList.size(); i++) {
             String code = codeList.get(i);
-            if (!tmp2.contains(code)) {
+            if (!existingCodes.contains(code)) {
                 Info info = new Info();
                 info.setCode(code);
                 newDataList.add(info);
@@ -148,8 +148,8 @@ public class DataAccess {
         if (dataList == null || codeList == null)
             return null;
         List<String>[] list = new ArrayList[2];
-        Set<String> tmp = new HashSet<String>(codeList);
-        Set<String> tmp2 = new HashSet<String>();
+        Set<String> requestedCodes = new HashSet<String>(codeList);
+        Set<String> existingCodes = new HashSet<String>();
         List<Info> newDataList = new ArrayList<Info>();
         List<String> delete = new ArrayList<String>();
         List<String> add = new ArrayList<String>();
@@ -165,8 +165,8 @@ public class DataAccess {
         }
         for (int i = 0; i < dataList.size(); i++) {
             Info info = dataList.get(i);
-            tmp2.add(info.getCode());
-            if (tmp.contains(info.getCode())) {
+            existingCodes.add(info.getCode());
+            if (requestedCodes.contains(info.getCode())) {
                 newDataList.add(info);
                 dataListMap.put(info.getCode(), info);
             } else {
@@ -175,7 +175,7 @@ public class DataAccess {
         }
         for (int i = 0; i < codeList.size(); i++) {
             String code = codeList.get(i);
-            if (!tmp2.contains(code)) {
+            if (!existingCodes.contains(code)) {
                 Info info = new Info();
                 info.setCode(code);
                 newDataList.add(info);
@@ -242,45 +242,45 @@ public class DataAccess {
         } else if (start == s && end == e) {
             // The window is unchanged, so the diff is against oldCodeList saved by initMap, not
             // against positions. After a re-sort, those positions may hold other codes.
-            List<String> tmp = new ArrayList<String>();
+            List<String> windowCodes = new ArrayList<String>();
             if (tmpList.size() > s && tmpList.size() > e && s <= e) {
-                tmp.addAll(tmpList.subList(s, e + 1));
-            } else tmp.addAll(tmpList);
+                windowCodes.addAll(tmpList.subList(s, e + 1));
+            } else windowCodes.addAll(tmpList);
 
             for (int j = 0; j < oldCodeList.size(); j++) {
-                if (!tmp.contains(oldCodeList.get(j)))
+                if (!windowCodes.contains(oldCodeList.get(j)))
                     delete.add(oldCodeList.get(j));
             }
-            for (int j = 0; j < tmp.size(); j++) {
-                if (!oldCodeList.contains(tmp.get(j)))
-                    add.add(tmp.get(j));
+            for (int j = 0; j < windowCodes.size(); j++) {
+                if (!oldCodeList.contains(windowCodes.get(j)))
+                    add.add(windowCodes.get(j));
             }
         } else if (Math.max(start, s) <= Math.min(end, e)) {
             // Overlapping windows: only codes in one range but not the other are reported. Codes
             // that stay visible are neither dropped nor re-added.
-            List<String> tmp1 = new ArrayList<String>();
-            List<String> tmp2 = new ArrayList<String>();
+            List<String> oldWindow = new ArrayList<String>();
+            List<String> newWindow = new ArrayList<String>();
 
             if (end < tmpList.size()) {
-                tmp1.addAll(tmpList.subList(start, end + 1));
+                oldWindow.addAll(tmpList.subList(start, end + 1));
             } else {
-                tmp1.addAll(tmpList);
+                oldWindow.addAll(tmpList);
             }
 
             if (tmpList.size() > s) {
-                tmp2.addAll(tmpList.subList(s, e + 1));
+                newWindow.addAll(tmpList.subList(s, e + 1));
             } else {
-                tmp2.addAll(tmpList);
+                newWindow.addAll(tmpList);
             }
 
-            for (int j = 0; j < tmp1.size(); j++) {
-                if (!tmp2.contains(tmp1.get(j))) {
-                    delete.add(tmp1.get(j));
+            for (int j = 0; j < oldWindow.size(); j++) {
+                if (!newWindow.contains(oldWindow.get(j))) {
+                    delete.add(oldWindow.get(j));
                 }
             }
-            for (int j = 0; j < tmp2.size(); j++) {
-                if (!tmp1.contains(tmp2.get(j))) {
-                    add.add(tmp2.get(j));
+            for (int j = 0; j < newWindow.size(); j++) {
+                if (!oldWindow.contains(newWindow.get(j))) {
+                    add.add(newWindow.get(j));
                 }
             }
         } else {

@@ -37,48 +37,48 @@ public class InfoComparator extends AbstractComparator implements Comparator<Inf
     }
 
     @Override
-    public int compare(Info obj1, Info obj2) {
+    public int compare(Info lhs, Info rhs) {
         // A null row compares equal to everything, which is not transitive. This is why callers
         // request the legacy merge sort before sorting with it.
-        if (obj1 == null || obj2 == null)
+        if (lhs == null || rhs == null)
             return 0;
         switch (order) {
             case ORDER_BY_CODE:
-                return compareCode(obj1.getCode(), obj2.getCode());
+                return compareCode(lhs.getCode(), rhs.getCode());
             case ORDER_BY_NAME:
-                return compareName(obj1.getName(), obj2.getName());
+                return compareName(lhs.getName(), rhs.getName());
             case ORDER_BY_TYPE:
-                return compareName(obj1.getType(), obj2.getType());
+                return compareName(lhs.getType(), rhs.getType());
             case ORDER_BY_EXERCISE_PRICE:
-                return compareDouble(obj1.getExercisePrice(), obj2.getExercisePrice());
+                return compareDouble(lhs.getExercisePrice(), rhs.getExercisePrice());
             case ORDER_BY_CALL_PRICE:
-                return compareDouble(obj1.getCallPrice(), obj2.getCallPrice());
+                return compareDouble(lhs.getCallPrice(), rhs.getCallPrice());
             case ORDER_BY_CHG_TO_CALL_PRICE:
-                return compareDouble(obj1.getChgToCallPrice(), obj2.getChgToCallPrice());
+                return compareDouble(lhs.getChgToCallPrice(), rhs.getChgToCallPrice());
             case ORDER_BY_PER_CHG_TO_CALL_PRICE:
-                return compareDouble(obj1.getPerChgToCallPrice(), obj2.getPerChgToCallPrice());
+                return compareDouble(lhs.getPerChgToCallPrice(), rhs.getPerChgToCallPrice());
             case ORDER_BY_LAST_TRAN_DAY:
-                return compareName(obj1.getLastTranDay(), obj2.getLastTranDay());
+                return compareName(lhs.getLastTranDay(), rhs.getLastTranDay());
             case ORDER_BY_G_RATIO:
-                return compareDouble(obj1.getGRatio(), obj2.getGRatio());
+                return compareDouble(lhs.getGRatio(), rhs.getGRatio());
             case ORDERY_BY_ISSUE_QTY:
-                return compareLong(obj1.getIssueQty(), obj2.getIssueQty());
+                return compareLong(lhs.getIssueQty(), rhs.getIssueQty());
             case ORDER_BY_ISSUE_PRICE:
-                return compareDouble(obj1.getIssuePrice(), obj2.getIssuePrice());
+                return compareDouble(lhs.getIssuePrice(), rhs.getIssuePrice());
             case ORDER_BY_E_RATIO:
-                return compareDouble(obj1.getERatio(), obj2.getERatio());
+                return compareDouble(lhs.getERatio(), rhs.getERatio());
             case ORDER_BY_PER_IV:
-                return compareDouble(obj1.getPerIV(), obj2.getPerIV());
+                return compareDouble(lhs.getPerIV(), rhs.getPerIV());
             case ORDER_BY_PER_MONEYNESS:
-                return compareDouble(obj1.getPerMoneyness(), obj2.getPerMoneyness());
+                return compareDouble(lhs.getPerMoneyness(), rhs.getPerMoneyness());
             // Relies on getUnderlyingInfo() never being null, which Info's default value provides
             // unless null is set explicitly.
             case ORDER_BY_UNDERLYING_NAME:
-                return compareName(obj1.getUnderlyingInfo().getName(), obj2.getUnderlyingInfo().getName());
+                return compareName(lhs.getUnderlyingInfo().getName(), rhs.getUnderlyingInfo().getName());
             case ORDER_BY_UNDERLYING_NOMINAL:
-                return compareDouble(obj1.getUnderlyingInfo().getNominal(), obj2.getUnderlyingInfo().getNominal());
+                return compareDouble(lhs.getUnderlyingInfo().getNominal(), rhs.getUnderlyingInfo().getNominal());
             case ORDER_BY_ISSURE_NAME:
-                return compareName(obj1.getIssure(), obj2.getIssure());
+                return compareName(lhs.getIssure(), rhs.getIssure());
             // An unknown order compares all rows as equal, so the stable Collections.sort keeps
             // the current order.
             default:
