@@ -52,7 +52,7 @@ public class DashBoardMainFM extends BaseFragment {
     public View ipo_layout, dashboard_ll;
     private FrameLayout newsContentFram;
     private NewsContentPopupWindow contentPopup;
-    public NewsContentFrag contentFrag3;
+    public NewsContentFrag contentFrag;
     public RefreshContentFragment webSiteFM;
     public PullToRefreshLayout swipe;
     public ViewPagerScrollView scrollView;
@@ -130,7 +130,7 @@ public class DashBoardMainFM extends BaseFragment {
         search = (ImageView) view.findViewById(R.id.search);
         main_content = (FrameLayout) view.findViewById(R.id.main_content);
         main_content.requestFocus();
-        contentFrag3 = new NewsContentFrag();
+        contentFrag = new NewsContentFrag();
         newsContentFram = (FrameLayout) view.findViewById(R.id.news_content);
         back = (IconTextView) view.findViewById(R.id.back_title);
         bookmark = (ImageView) view.findViewById(R.id.bookmark);
@@ -334,10 +334,10 @@ public class DashBoardMainFM extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // This does nothing when there is no data or curPos is past the end of the list.
-                if (contentFrag3.data == null || contentFrag3.data.size() <= contentFrag3.curPos) return;
+                if (contentFrag.data == null || contentFrag.data.size() <= contentFrag.curPos) return;
                 // The key is refid, "_", language, "|". For example, refid 123 with language "en"
                 // gives "123_en|".
-                String titId = contentFrag3.data.get(contentFrag3.curPos).get("refid") + "_" + contentFrag3.data.get(contentFrag3.curPos).get("language") + "|";
+                String titId = contentFrag.data.get(contentFrag.curPos).get("refid") + "_" + contentFrag.data.get(contentFrag.curPos).get("language") + "|";
                 NewsUtil.checkCollected(bookmark, titId);
             }
         });
@@ -351,7 +351,7 @@ public class DashBoardMainFM extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // share is the view bound to R.id.zoomout.
-                contentFrag3.getShareFunctionData(share, 1);
+                contentFrag.getShareFunctionData(share, 1);
             }
         });
     }
@@ -384,8 +384,8 @@ public class DashBoardMainFM extends BaseFragment {
 
         // childFM points at the news fragment only while it is shown. hideNewsContent sets it back
         // to null.
-        childFM = contentFrag3;
-        CommonUtils.switchFragment(this, R.id.news_content, contentFrag3);
+        childFM = contentFrag;
+        CommonUtils.switchFragment(this, R.id.news_content, contentFrag);
     }
 
     public void hideNewsContent() {
@@ -397,17 +397,17 @@ public class DashBoardMainFM extends BaseFragment {
         swipe.startAnimation(AnimationUtils.loadAnimation(CommonUtils.globalContext, R.anim.push_right_in));
 
         childFM = null;
-        CommonUtils.removeFragment(this, contentFrag3);
+        CommonUtils.removeFragment(this, contentFrag);
     }
 
     public void showContentPopup() {
-        // The popup is built once and reused. Its font callback always applies to contentFrag3.
+        // The popup is built once and reused. Its font callback always applies to contentFrag.
         if (contentPopup == null) {
             contentPopup = new NewsContentPopupWindow(CommonUtils.globalContext);
             contentPopup.setChangeFontCallBack(new ChangeFontCallBack() {
                 @Override
                 public void setFont(int textColor, int size) {
-                    contentFrag3.setFontLine(textColor, size);
+                    contentFrag.setFontLine(textColor, size);
                 }
             });
         }

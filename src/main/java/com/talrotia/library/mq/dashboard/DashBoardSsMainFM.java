@@ -63,14 +63,14 @@ public class DashBoardSsMainFM extends BaseFragment {
     private IconTextView back;
     private ImageView zoom;
     ImageView share;
-    public NewsContentFrag contentFrag3;
+    public NewsContentFrag contentFrag;
     private NewsContentPopupWindow contentPopup;
     DashBoardIndexSsFM dashBoardIndexSsFrag;
-    DashBoardMarketAnalysisSsFM marketAnalysisSsFM3;
-    DashBoardDailyQuotaSsFM balanceSsFM3;
-    DashBoardTransactionStockFM stockFM3;
-    DashBoardRankingSsFM rankingListSsFM3;
-    DashBoardIPOFM ipofm3;
+    DashBoardMarketAnalysisSsFM marketAnalysisSsFM;
+    DashBoardDailyQuotaSsFM balanceSsFM;
+    DashBoardTransactionStockFM stockFM;
+    DashBoardRankingSsFM rankingListSsFM;
+    DashBoardIPOFM ipoFM;
     public View ipo_layout;
 
     /**
@@ -158,7 +158,7 @@ public class DashBoardSsMainFM extends BaseFragment {
         CommonUtils.reSizeView(search, 28, 28);
         main_content = (FrameLayout) view.findViewById(R.id.main_content);
         main_content.requestFocus();
-        contentFrag3 = new NewsContentFrag();
+        contentFrag = new NewsContentFrag();
         newsContentFram = (FrameLayout) view.findViewById(R.id.news_content);
         back = (IconTextView) view.findViewById(R.id.back_title);
         bookmark = (ImageView) view.findViewById(R.id.bookmark);
@@ -184,20 +184,20 @@ public class DashBoardSsMainFM extends BaseFragment {
         dashBoardIndexSsFrag = new DashBoardIndexSsFM();
         CommonUtils.switchFragment(this, R.id.main_content, dashBoardIndexSsFrag);
 
-        marketAnalysisSsFM3 = new DashBoardMarketAnalysisSsFM();
-        CommonUtils.switchFragment(this, R.id.market_analysis_title_framelayout, marketAnalysisSsFM3);
+        marketAnalysisSsFM = new DashBoardMarketAnalysisSsFM();
+        CommonUtils.switchFragment(this, R.id.market_analysis_title_framelayout, marketAnalysisSsFM);
 
-        balanceSsFM3 = new DashBoardDailyQuotaSsFM();
-        CommonUtils.switchFragment(this, R.id.dayly_Balance_framelayout, balanceSsFM3);
+        balanceSsFM = new DashBoardDailyQuotaSsFM();
+        CommonUtils.switchFragment(this, R.id.dayly_Balance_framelayout, balanceSsFM);
 
-        stockFM3 = new DashBoardTransactionStockFM();
-        CommonUtils.switchFragment(this, R.id.stock_framelayout, stockFM3);
+        stockFM = new DashBoardTransactionStockFM();
+        CommonUtils.switchFragment(this, R.id.stock_framelayout, stockFM);
 
-        rankingListSsFM3 = new DashBoardRankingSsFM();
-        CommonUtils.switchFragment(this, R.id.ranking_list_framelayout, rankingListSsFM3);
+        rankingListSsFM = new DashBoardRankingSsFM();
+        CommonUtils.switchFragment(this, R.id.ranking_list_framelayout, rankingListSsFM);
 
-        ipofm3 = new DashBoardIPOFM();
-        CommonUtils.switchFragment(this, R.id.IPO_framelayout, ipofm3);
+        ipoFM = new DashBoardIPOFM();
+        CommonUtils.switchFragment(this, R.id.IPO_framelayout, ipoFM);
 
         CommonUtils.reSizeView(bookmark, 28, 28);
         CommonUtils.reSizeView(zoom, 28, 28);
@@ -214,11 +214,11 @@ public class DashBoardSsMainFM extends BaseFragment {
                     // this pull; compeleteRefresh clears all of these flags.
                     isRefreshing = true;
                     dashBoardIndexSsFrag.isRefreshing = true;
-                    marketAnalysisSsFM3.isRefreshing = true;
-                    balanceSsFM3.isRefreshing = true;
-                    stockFM3.isRefreshing = true;
-                    rankingListSsFM3.isRefreshing = true;
-                    ipofm3.isRefreshing = true;
+                    marketAnalysisSsFM.isRefreshing = true;
+                    balanceSsFM.isRefreshing = true;
+                    stockFM.isRefreshing = true;
+                    rankingListSsFM.isRefreshing = true;
+                    ipoFM.isRefreshing = true;
                     refreshRequest();
                 }
             });
@@ -338,8 +338,8 @@ public class DashBoardSsMainFM extends BaseFragment {
             public void onClick(View v) {
                 // Bookmark only when curPos points inside the loaded list. The key has the form
                 // refid + "_" + language + "|".
-                if (contentFrag3.data != null && contentFrag3.data.size() > contentFrag3.curPos) {
-                    String refid = contentFrag3.data.get(contentFrag3.curPos).get("refid") + "_" + contentFrag3.data.get(contentFrag3.curPos).get("language") + "|";
+                if (contentFrag.data != null && contentFrag.data.size() > contentFrag.curPos) {
+                    String refid = contentFrag.data.get(contentFrag.curPos).get("refid") + "_" + contentFrag.data.get(contentFrag.curPos).get("language") + "|";
                     NewsUtil.checkCollected(bookmark, refid);
                 }
             }
@@ -355,7 +355,7 @@ public class DashBoardSsMainFM extends BaseFragment {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                contentFrag3.getShareFunctionData(share, 1);
+                contentFrag.getShareFunctionData(share, 1);
             }
         });
     }
@@ -388,8 +388,8 @@ public class DashBoardSsMainFM extends BaseFragment {
         swipe.setVisibility(View.GONE);
         newsContentFram.startAnimation(AnimationUtils.loadAnimation(CommonUtils.globalContext, R.anim.push_left_in));
         // While the article is shown, childFM points at it; hideNewsContent sets it back to null.
-        childFM = contentFrag3;
-        CommonUtils.switchFragment(this, R.id.news_content, contentFrag3);
+        childFM = contentFrag;
+        CommonUtils.switchFragment(this, R.id.news_content, contentFrag);
     }
 
     public void hideNewsContent() {
@@ -400,17 +400,17 @@ public class DashBoardSsMainFM extends BaseFragment {
         swipe.setVisibility(View.VISIBLE);
         swipe.startAnimation(AnimationUtils.loadAnimation(CommonUtils.globalContext, R.anim.push_right_in));
         childFM = null;
-        CommonUtils.removeFragment(this, contentFrag3);
+        CommonUtils.removeFragment(this, contentFrag);
     }
 
     public void showContentPopup() {
-        // The popup is built once, and every font change is sent to contentFrag3.
+        // The popup is built once, and every font change is sent to contentFrag.
         if (contentPopup == null) {
             contentPopup = new NewsContentPopupWindow(CommonUtils.globalContext);
             contentPopup.setChangeFontCallBack(new NewsContentPopupWindow.ChangeFontCallBack() {
                 @Override
                 public void setFont(int fontSize, int line) {
-                    contentFrag3.setFontLine(fontSize, line);
+                    contentFrag.setFontLine(fontSize, line);
                 }
             });
         }
@@ -434,11 +434,11 @@ public class DashBoardSsMainFM extends BaseFragment {
 
     private void compeleteRefresh() {
         dashBoardIndexSsFrag.isRefreshing = false;
-        marketAnalysisSsFM3.isRefreshing = false;
-        balanceSsFM3.isRefreshing = false;
-        stockFM3.isRefreshing = false;
-        rankingListSsFM3.isRefreshing = false;
-        ipofm3.isRefreshing = false;
+        marketAnalysisSsFM.isRefreshing = false;
+        balanceSsFM.isRefreshing = false;
+        stockFM.isRefreshing = false;
+        rankingListSsFM.isRefreshing = false;
+        ipoFM.isRefreshing = false;
         isRefreshing = false;
         // Reset every child's flag before stopping the pull animation, so no child still sees an
         // active pull when the layout settles.
@@ -521,20 +521,20 @@ public class DashBoardSsMainFM extends BaseFragment {
         if (dashBoardIndexSsFrag != null) {
             dashBoardIndexSsFrag.performRequest();
         }
-        if (marketAnalysisSsFM3 != null) {
-            marketAnalysisSsFM3.request4Data();
+        if (marketAnalysisSsFM != null) {
+            marketAnalysisSsFM.request4Data();
         }
-        if (balanceSsFM3 != null) {
-            balanceSsFM3.performRequest();
+        if (balanceSsFM != null) {
+            balanceSsFM.performRequest();
         }
-        if (rankingListSsFM3 != null) {
-            rankingListSsFM3.performRequest();
+        if (rankingListSsFM != null) {
+            rankingListSsFM.performRequest();
         }
-        if (ipofm3 != null) {
-            ipofm3.performRequest();
+        if (ipoFM != null) {
+            ipoFM.performRequest();
         }
-        if (stockFM3 != null) {
-            stockFM3.performRequest();
+        if (stockFM != null) {
+            stockFM.performRequest();
         }
     }
 
@@ -543,20 +543,20 @@ public class DashBoardSsMainFM extends BaseFragment {
         if (dashBoardIndexSsFrag != null) {
             dashBoardIndexSsFrag.setLoadingVisibility(false);
         }
-        if (marketAnalysisSsFM3 != null) {
-            marketAnalysisSsFM3.setLoadingVisibility(false);
+        if (marketAnalysisSsFM != null) {
+            marketAnalysisSsFM.setLoadingVisibility(false);
         }
-        if (balanceSsFM3 != null) {
-            balanceSsFM3.setLoadingVisibility(false);
+        if (balanceSsFM != null) {
+            balanceSsFM.setLoadingVisibility(false);
         }
-        if (rankingListSsFM3 != null) {
-            rankingListSsFM3.setLoadingVisibility(false);
+        if (rankingListSsFM != null) {
+            rankingListSsFM.setLoadingVisibility(false);
         }
-        if (ipofm3 != null) {
-            ipofm3.setLoadingVisibility(false);
+        if (ipoFM != null) {
+            ipoFM.setLoadingVisibility(false);
         }
-        if (stockFM3 != null) {
-            stockFM3.setLoadingVisibility(false);
+        if (stockFM != null) {
+            stockFM.setLoadingVisibility(false);
         }
     }
 

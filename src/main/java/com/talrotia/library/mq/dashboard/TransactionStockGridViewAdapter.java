@@ -82,11 +82,11 @@ class TransactionStockGridViewAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						CommonUtils.setGAevent("Click", "Home_click");
 						if (DashBoardMainFM.instance!= null) {
-							DashBoardMainFM.instance.contentFrag3.setData(tmplist, position, false);
+							DashBoardMainFM.instance.contentFrag.setData(tmplist, position, false);
 							DashBoardMainFM.instance.showNewsContent();
 						}
 						if (DashBoardSsMainFM.instance!= null) {
-							DashBoardSsMainFM.instance.contentFrag3.setData(tmplist, position, false);
+							DashBoardSsMainFM.instance.contentFrag.setData(tmplist, position, false);
 							DashBoardSsMainFM.instance.showNewsContent();
 						}
 					}
