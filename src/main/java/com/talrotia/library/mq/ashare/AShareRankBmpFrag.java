@@ -48,7 +48,7 @@ public class AShareRankBmpFrag extends CommonScrollRefreshBmpFrag {
     private CustomSpinner spinner;
     private View view;
     private TransTextView time, hint_tv;
-    private String localTime, timeStr = "";
+    private String exchange, timeStr = "";
     private String sortUrl;
     private LinearLayout hint;
     private LinearLayout sz_hint;
@@ -65,10 +65,10 @@ public class AShareRankBmpFrag extends CommonScrollRefreshBmpFrag {
 	public void _refreshUI(Message msg) {
 		switch (msg.what) {
 		// msg.obj carries refresh-time strings. The label is timeStr followed by the time
-		// QuoteUtils derives for localTime, and the footer remark is shown once a time exists.
+		// QuoteUtils derives for exchange, and the footer remark is shown once a time exists.
 		case RequestCommand.REFRESH_TIME:
 			String[] array = (String[]) msg.obj;
-			time.setText(timeStr+ QuoteUtils.getAllRefreshTime(array, localTime));
+			time.setText(timeStr+ QuoteUtils.getAllRefreshTime(array, exchange));
 			remark.setVisibility(View.VISIBLE);
 			break;
 		case REFRESH_ADAPTER:
@@ -140,7 +140,7 @@ public class AShareRankBmpFrag extends CommonScrollRefreshBmpFrag {
 		super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         // With no arguments, or with a type other than 0 or 1, category stays "1" and sortUrl,
-        // localTime and timeStr keep their defaults.
+        // exchange and timeStr keep their defaults.
         if (bundle != null) {
             type = bundle.getInt(EXTRA_TYPE);
             String[] titleArray = CommonUtils.globalResources.getStringArray(R.array.com_talrotia_ashare_rank_title_array);
@@ -148,14 +148,14 @@ public class AShareRankBmpFrag extends CommonScrollRefreshBmpFrag {
 
             if (type == 0){
 				category = "9";
-				localTime="SH";
+				exchange="SH";
 				timeStr=CommonUtils.getString(R.string.com_talrotia_tip_realtime);
 				chartParams="&type=csistock"+ RequestCommand.GROUP_ID+"=rt";
 				sortUrl=CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.RT);
 			}
             else if (type == 1){
 				category = "11";
-				localTime = "SZ";
+				exchange = "SZ";
 				chartParams="&type=szstock"+ RequestCommand.GROUP_ID+"=dl";
 				timeStr=CommonUtils.getString(R.string.com_talrotia_tip_dl15);
 				sortUrl=CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.DL);
