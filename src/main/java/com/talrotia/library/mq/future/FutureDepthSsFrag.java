@@ -167,16 +167,16 @@ public class FutureDepthSsFrag extends FutureRefreshSsFrag {
 
 
     // 初始化code
-    private void initCodes(int position0) {
-        String position = position0 >= 0 && futureShortCodes.size() > position0 ? futureShortCodes.get(position0) : null;
-        underlyCode = underlyShortCodeMap.get(position);
+    private void initCodes(int position) {
+        String shortCode = position >= 0 && futureShortCodes.size() > position ? futureShortCodes.get(position) : null;
+        underlyCode = underlyShortCodeMap.get(shortCode);
         codes.clear();
         dayCodes.clear();
         nightCodes.clear();
         showNightMap.clear();
         canShowNight = true;
-        if (futureShortCodes != null && position0 >= 0 && futureShortCodes.size() > position0) {
-            String positon = futureShortCodes.get(position0);
+        if (futureShortCodes != null && position >= 0 && futureShortCodes.size() > position) {
+            String positon = futureShortCodes.get(position);
             CommonUtils.setGAscreen("Futures_PriceDepth_F" + positon);
             // If no night code comes back, only day contracts are loaded.
             String night_code = DataLoadScreen.getAHFTCode(positon);
@@ -188,7 +188,7 @@ public class FutureDepthSsFrag extends FutureRefreshSsFrag {
             codes.addAll(dayCodes);
             codes.addAll(nightCodes);
         }
-        structFutureStruct(codes, position);
+        structFutureStruct(codes, shortCode);
         this.mHandler.post(new Runnable() {
 
             @Override
