@@ -204,22 +204,22 @@ public abstract class WatchlistScrollSsFrag extends CommonTimerRunRefreshSsFrag 
     }
 
     // Returns the visible part of the list plus a few cached rows around it.
-    public List<String> getTempListWithCache(AbsListView view, List<String> totalList2) {
+    public List<String> getTempListWithCache(AbsListView view, List<String> totalList) {
         List<String> tempList = new ArrayList<String>();
-        if (totalList2 == null || view == null) return tempList;
-        if (right[0] && right[1] && totalList2.size() > 20) {
+        if (totalList == null || view == null) return tempList;
+        if (right[0] && right[1] && totalList.size() > 20) {
             int start = view.getFirstVisiblePosition();
             int end = view.getLastVisiblePosition();
             // Covers an unlaid-out view (-1), a single visible row, or a view at the top. These
             // fall back to the first defaultNum codes, or all codes if there are fewer.
             if (end == -1 || start == end || start == 0) {
-                if (totalList2.size() > defaultNum) {
-                    tempList.addAll(totalList2.subList(0, defaultNum));
+                if (totalList.size() > defaultNum) {
+                    tempList.addAll(totalList.subList(0, defaultNum));
                 } else {
-                    tempList.addAll(totalList2.subList(0, totalList2.size()));
+                    tempList.addAll(totalList.subList(0, totalList.size()));
                 }
             } else {
-                int size = totalList2.size() - 1;
+                int size = totalList.size() - 1;
                 if (start - cacheNum > 0) {
                     start -= cacheNum;
                 } else {
@@ -231,15 +231,15 @@ public abstract class WatchlistScrollSsFrag extends CommonTimerRunRefreshSsFrag 
                     end = size;
                 }
                 // end is already clamped to size - 1, so subList(start, end + 1) stays in bounds.
-                if (totalList2.size() > end && start < end) {
-                    tempList.addAll(totalList2.subList(start, end + 1));
-                } else if (totalList2.size() <= end && start < totalList2.size()) {
-                    tempList.addAll(totalList2.subList(start, totalList2.size()));
+                if (totalList.size() > end && start < end) {
+                    tempList.addAll(totalList.subList(start, end + 1));
+                } else if (totalList.size() <= end && start < totalList.size()) {
+                    tempList.addAll(totalList.subList(start, totalList.size()));
                 }
             }
 
         } else {
-            tempList.addAll(totalList2);
+            tempList.addAll(totalList);
         }
         return tempList;
     }
