@@ -242,7 +242,7 @@ public class AShareIndustryOverviewBmpFrag extends CommonTitleSortBmpFrag {
 	@Override
 	public void setReturnData(String content, PorDataStruct cPorDS,
 			Map<String, Object> map) {
-		AShareUtil.setReturnCodeData(content, (PorDataStruct) cPorDS, map);
+		AShareUtil.setReturnCodeData(content, cPorDS, map);
 	}
 
 	/**

@@ -354,7 +354,7 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
         upIndustryStr = CommonUtils.getString(R.string.com_talrotia_industry_up);
         downIndustryStr = CommonUtils.getString(R.string.com_talrotia_industry_down);
         scroll = (MyScrollView) view.findViewById(R.id.scrollView);
-        shViewUp = (View) view.findViewById(R.id.sh_industry_up);
+        shViewUp = view.findViewById(R.id.sh_industry_up);
         shUptv = (TransTextView) shViewUp.findViewById(R.id.industry_up_str);
         shUptv.setText(shStr + upIndustryStr);
         shUp = (MyListView) shViewUp.findViewById(R.id.industry_up);
@@ -363,7 +363,7 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
         shUp.setEmptyView(shUpEmpty);
         shUp.setAdapter(adaptershUp);
         shUp.setFocusable(false);
-        shViewDown = (View) view.findViewById(R.id.sh_industry_down);
+        shViewDown = view.findViewById(R.id.sh_industry_down);
         shDowntv = (TransTextView) shViewDown.findViewById(R.id.industry_down_str);
         shDowntv.setText(shStr + downIndustryStr);
         shDown = (MyListView) shViewDown.findViewById(R.id.industry_down);
@@ -372,7 +372,7 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
         shDown.setEmptyView(shDownEmpty);
         shDown.setAdapter(adaptershDown);
         shDown.setFocusable(false);
-        szViewUp = (View) view.findViewById(R.id.sz_industry_up);
+        szViewUp = view.findViewById(R.id.sz_industry_up);
         szUptv = (TransTextView) szViewUp.findViewById(R.id.industry_up_str);
         szUptv.setText(szStr + upIndustryStr);
         szUp = (MyListView) szViewUp.findViewById(R.id.industry_up);
@@ -381,7 +381,7 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
         szUp.setEmptyView(szUpEmpty);
         szUp.setAdapter(adapterszUp);
         szUp.setFocusable(false);
-        szViewDown = (View) view.findViewById(R.id.sz_industry_down);
+        szViewDown = view.findViewById(R.id.sz_industry_down);
         szDowntv = (TransTextView) szViewDown.findViewById(R.id.industry_down_str);
         szDowntv.setText(szStr + downIndustryStr);
         szDown = (MyListView) szViewDown.findViewById(R.id.industry_down);
@@ -397,8 +397,8 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
         if (swipe.getPullable()) {
             scroll.setSwipe(swipe);
         }
-        aShareRemark = (View) view.findViewById(R.id.ashare_remark);
-        sz_remark = (View) view.findViewById(R.id.sz_remark);
+        aShareRemark = view.findViewById(R.id.ashare_remark);
+        sz_remark = view.findViewById(R.id.sz_remark);
         sh_time = (TransTextView) aShareRemark.findViewById(R.id.time);
         sz_time = (TransTextView) sz_remark.findViewById(R.id.time);
 

@@ -699,7 +699,7 @@ public class DashBoardIndexSsFM extends CommonTimerRunRefreshSsFrag {
             map.put("HSI", null);
 
             if(FutureUtil.getFutureMap() != null &&  FutureUtil.getFutureMap().containsKey(hsiStr)){
-                List<String> list = (List<String>) FutureUtil.getFutureMap().get(hsiStr);
+                List<String> list = FutureUtil.getFutureMap().get(hsiStr);
                 if (list.size() > 0) {
                     // The future code is the series prefix plus the first entry of that series'
                     // list. For example "HSI" with a first entry "Z5" gives "HSI.Z5". An empty

@@ -299,7 +299,7 @@ public class FutureDataStruct {
 		String[] codes = code.split("\\.");
 		String futureCode = codes[0];
 		String month = codes[1];
-		List<String> futurelm = (List<String>) FutureUtil.getFutureMap().get(futureCode);
+		List<String> futurelm = FutureUtil.getFutureMap().get(futureCode);
 		if(futurelm != null){
 			monthIndex = futurelm.indexOf(month);
 		}

@@ -12,7 +12,6 @@ import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.components.viewpager.ViewPagerListView;
-import com.talrotia.library.external.BaseFragment;
 import com.talrotia.library.external.RefreshContentFragment;
 import com.talrotia.library.external.struct.DataStruct;
 import com.talrotia.library.storage.struct.QuoteQueue;
@@ -100,8 +99,7 @@ public class FutureRefreshBmpFrag extends RefreshContentFragment implements Futu
                     FutureDataStruct fds = futureDataMap.get(nightCode);
                     nightCRS.handleChartData(fds);
                 }
-                // The cast assumes the current main fragment is a BaseFragment.
-                FutureUtil.handleGesture(((BaseFragment) CommonUtils.currentMainFragment).view);
+                FutureUtil.handleGesture(CommonUtils.currentMainFragment.view);
             }
         }, new CommonUtils.RequestErrorListener(), CommonUtils.getString(R.string.com_talrotia_market_status) + "?code=HSI", null);
 

@@ -10,7 +10,6 @@ import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.components.viewpager.ViewPagerListView;
-import com.talrotia.library.external.BaseFragment;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.mq.basefragments.CommonTimerRunRefreshSsFrag;
 import com.talrotia.library.storage.struct.QuoteStruct;
@@ -317,7 +316,7 @@ public abstract class FutureRefreshSsFrag extends CommonTimerRunRefreshSsFrag im
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    FutureUtil.handleGesture(((BaseFragment) CommonUtils.currentMainFragment).view);
+                    FutureUtil.handleGesture(CommonUtils.currentMainFragment.view);
                 }
             });
         } catch (Exception e) {

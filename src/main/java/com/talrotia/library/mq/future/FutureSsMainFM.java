@@ -88,7 +88,7 @@ public class FutureSsMainFM extends BaseFragment {
         CommonUtils.reSizeView(refresh, 28, 28);
         search.setOnClickListener(mClick);
         refresh.setOnClickListener(mClick);
-        indexBarView = (View) view.findViewById(R.id.indexbar_content);
+        indexBarView = view.findViewById(R.id.indexbar_content);
         normal_title = (RelativeLayout) view.findViewById(R.id.normal_title);
         edit_title = (RelativeLayout) view.findViewById(R.id.edit_title);
         edit = (ImageView) view.findViewById(R.id.edit);

@@ -110,7 +110,7 @@ public class SmallChartForFuture extends Drawable{
 		layoutModel.setRight((int) (chartArea.width() - FutureUtil.getRigthDrawDataLength()));
 
 		final int h = chartArea.height(),NUMBER_HEIGHT = 4;
-		int premHeight = ((int) ChartTool.strHeight(paintText, premStr) + 2) * 2;
+		int premHeight = (ChartTool.strHeight(paintText, premStr) + 2) * 2;
 		int hPadding = premHeight + NUMBER_HEIGHT;
 		// The upper pane takes two thirds of the height left after the premium label strip and
 		// padding. For example, h=300 and a text height of 14 give premHeight=32 and hPadding=36,

@@ -152,7 +152,7 @@ public class MarketIndexBmpFrag extends CommonScrollRefreshBmpFrag {
                 // When the current index list is 0, the extra global codes are dropped from codes,
                 // though their IndexInfo entries stay in indexLocalValues.
                 if (ConfigurationUtils.getCurrentIndexList() == 0)
-                    codes.removeAll((List<String>) Arrays.asList(MarketUtil.extraGlobalIndex));
+                    codes.removeAll(Arrays.asList(MarketUtil.extraGlobalIndex));
             }
 
         }

@@ -118,7 +118,7 @@ public class NewsAuthorsAdapter extends BaseAdapter {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Cells are never recycled, and name and topic always point at the most recently built
             // cell.
-            View myView=(View) LayoutInflater.from(CommonUtils.curActivity).inflate(R.layout.com_talrotia_news_author_name_grid_item,null);
+            View myView=LayoutInflater.from(CommonUtils.curActivity).inflate(R.layout.com_talrotia_news_author_name_grid_item,null);
             name=(TransTextView)myView.findViewById(R.id.name);
             topic=(TransTextView)myView.findViewById(R.id.topic);
             if(authorList!=null&&authorList.size()>position){

@@ -663,7 +663,7 @@ public class NewsCommentaryFragNew extends RefreshContentFragment {
 				// Reset first so a recycled row never keeps the previous author's image while the
 				// new one loads.
 				holder.author.setImageBitmap(defaultImg);
-				NewsAuthorInfo mAuthorInfo = (NewsAuthorInfo) NewsUtil.getNewsAllAuthorsMap().get(topic);
+				NewsAuthorInfo mAuthorInfo = NewsUtil.getNewsAllAuthorsMap().get(topic);
 				holder.author.setTag(topic);
 				if (mAuthorInfo == null) {
 					loadImge(holder.author, topic, null);

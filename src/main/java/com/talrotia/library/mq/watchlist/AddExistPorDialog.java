@@ -27,7 +27,7 @@ public class AddExistPorDialog extends Dialog {
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		// Seventy percent of screen width, truncated; 1080 gives 756.
 		params.width = (int) (0.7 * CommonUtils.screenWidth);
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 		getWindow().setBackgroundDrawable(new BitmapDrawable(CommonUtils.globalResources));
 		// Zero dim leaves the screen behind the dialog undarkened.
 		getWindow().setDimAmount(0f);

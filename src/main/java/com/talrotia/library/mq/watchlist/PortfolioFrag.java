@@ -108,7 +108,7 @@ public class PortfolioFrag extends WatchListTitleSortSsFrag implements AbsListVi
                 mPinnedListView.setSwipe(swipe);
             }
             mPinnedHeaderAdapter = new ExpandPortfolioAdapter(sectionList, resultMap, imgMap, mInflater);
-            ((ExpandPortfolioAdapter) mPinnedHeaderAdapter).setIsPortflio(true);
+            mPinnedHeaderAdapter.setIsPortflio(true);
             mPinnedHeaderAdapter.setNoHeader(true);
             View remarkTips = mInflater.inflate(R.layout.com_talrotia_remark_tip_hkex, null);
             mPinnedListView.addFooterView(remarkTips);
@@ -268,7 +268,7 @@ public class PortfolioFrag extends WatchListTitleSortSsFrag implements AbsListVi
                     mStickyAdapter.setList(codes);
                 }
                 if (mPinnedHeaderAdapter != null) {
-                    mPinnedHeaderAdapter.setList(((List<List<String>>) sectionList));
+                    mPinnedHeaderAdapter.setList(sectionList);
                 }
             }
         });

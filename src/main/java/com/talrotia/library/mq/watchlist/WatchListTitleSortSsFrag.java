@@ -256,7 +256,7 @@ public abstract class WatchListTitleSortSsFrag extends WatchlistScrollSsFrag {
         // Relies on findTitleAndSetClick having filled titleIDs and titleMap.
         for (int i = 0, j = titleIDs.length; i < j; i++) {
             int id = titleIDs[i];
-            TitleArrowTextView tv = (TitleArrowTextView) titleMap.get(id);
+            TitleArrowTextView tv = titleMap.get(id);
             tv.setOnClickListener(null);
         }
     }
