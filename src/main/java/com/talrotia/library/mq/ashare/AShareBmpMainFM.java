@@ -51,7 +51,7 @@ public class AShareBmpMainFM extends CommonBaseFragment{
 		indexbar = new IndexBarBmpFM();
 		CommonUtils.switchFragment(AShareBmpMainFM.this, R.id.indexbar_content, indexbar);
 		CommonUtils.reSizeView(sort, 28, 28);
-		CommonUtils.reSizeView(more, 28, -1);
+		CommonUtils.reSizeView(more, 28, ViewGroup.LayoutParams.MATCH_PARENT);
 		more.setSpinnerIcon(R.drawable.com_talrotia_icon_more);
 		more.setTextViewVisibility(false);
 		pagerStrip.setTabSelectedListener(new TabPagerStrip.OnTabSelectedListener() {

@@ -54,7 +54,7 @@ public class AShareSsMainFM extends CommonBaseFragment {
 		sort.setOnClickListener(listener);
 		indexbar = new IndexBarSsFM();
 		CommonUtils.switchFragment(this, R.id.indexbar_content, indexbar);
-		CommonUtils.reSizeView(more, 28, -1);
+		CommonUtils.reSizeView(more, 28, ViewGroup.LayoutParams.MATCH_PARENT);
 		more.setSpinnerIcon(R.drawable.com_talrotia_icon_more);
 		more.setTextViewVisibility(false);
 		// The manual refresh control is shown only when updateType is 0.

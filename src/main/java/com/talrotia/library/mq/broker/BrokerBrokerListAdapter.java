@@ -130,7 +130,7 @@ class BrokerBrokerListAdapter extends SectionedBaseAdapter {
             holder.fundflow.setText(show);
             holder.avgprice.setText("$" + average);
 
-            CommonUtils.reSizeView(holder.fundflow, 80, -2);
+            CommonUtils.reSizeView(holder.fundflow, 80, LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams layoutParamsLeft = (LinearLayout.LayoutParams) holder.rate_bar.getLayoutParams();
             LinearLayout.LayoutParams layoutParamsRight = (LinearLayout.LayoutParams) holder.rate_bar2.getLayoutParams();
             // If parsing fails, this stays 0 and mMaxValue keeps whatever value it held before.
@@ -217,8 +217,8 @@ class BrokerBrokerListAdapter extends SectionedBaseAdapter {
                     break;
 
             }
-            CommonUtils.reSizeView(holder.rate_buy_value, 30, -2);
-            CommonUtils.reSizeView(holder.rate_sell_value, 30, -2);
+            CommonUtils.reSizeView(holder.rate_buy_value, 30, LinearLayout.LayoutParams.WRAP_CONTENT);
+            CommonUtils.reSizeView(holder.rate_sell_value, 30, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             holder.nodata.setVisibility(View.GONE);
             view.setClickable(false);

@@ -298,7 +298,7 @@ public class BrokerStockSsFrag extends RefreshContentFragment {
 
     private void initViews() {
         arrow = (ImageView) view.findViewById(R.id.arrow);
-        CommonUtils.reSizeView(arrow, -2, 18);
+        CommonUtils.reSizeView(arrow, ViewGroup.LayoutParams.WRAP_CONTENT, 18);
         arrow.setVisibility(View.VISIBLE);
 
         code = (TransTextView) view.findViewById(R.id.code);

@@ -144,9 +144,9 @@ public class DashBoardIndexFM extends RefreshContentFragment{
         // (instead of INDEX_HEIGHT) applies exactly when that chart is hidden, so the two checks
         // must change together.
         if(!CommonUtils.isMQ() && ((CommonUtils.isTradeCore() && !CommonUtils.isLoginOn) || CommonUtils.isIndex60DLwithNonStreaming())) {
-            CommonUtils.reSizeView(indexLy, -1, 92);
+            CommonUtils.reSizeView(indexLy, ViewGroup.LayoutParams.MATCH_PARENT, 92);
         } else {
-            CommonUtils.reSizeView(indexLy, -1, INDEX_HEIGHT);
+            CommonUtils.reSizeView(indexLy, ViewGroup.LayoutParams.MATCH_PARENT, INDEX_HEIGHT);
         }
 
         hsis_tv = (TransTextView) view.findViewById(R.id.hsis_tv);
@@ -225,9 +225,9 @@ public class DashBoardIndexFM extends RefreshContentFragment{
         csi_hilo = (TransTextView) view.findViewById(R.id.csi_hilo);
         csi_arrow = (ImageView) view.findViewById(R.id.csi_arrow);
         /* 初始化滬深300UI - End */
-        CommonUtils.reSizeView(hsis_arrow, 17, -1);
-        CommonUtils.reSizeView(fhsi_arrow, 17, -1);
-        CommonUtils.reSizeView(csi_arrow, 17, -1);
+        CommonUtils.reSizeView(hsis_arrow, 17, ViewGroup.LayoutParams.MATCH_PARENT);
+        CommonUtils.reSizeView(fhsi_arrow, 17, ViewGroup.LayoutParams.MATCH_PARENT);
+        CommonUtils.reSizeView(csi_arrow, 17, ViewGroup.LayoutParams.MATCH_PARENT);
         time_remark1 = (TransTextView) view.findViewById(R.id.time1);
         time_remark2 = (TransTextView) view.findViewById(R.id.time2);
     }

@@ -453,8 +453,8 @@ public class DashBoardMarketAnalysisSsFM extends CommonTimerRunRefreshSsFrag {
         delay_layout = (LinearLayout) view.findViewById(R.id.delay_layout);
         delay_message  = (TransTextView) view.findViewById(R.id.delay_message);
         pagerStrip.setmHeight(PAGESTRIP_HEIGHT);
-        CommonUtils.reSizeView(viewPager,-1, VIEWPAGER_HEIGHT);
-        CommonUtils.reSizeView(delay_layout,-1,20);
+        CommonUtils.reSizeView(viewPager,ViewGroup.LayoutParams.MATCH_PARENT, VIEWPAGER_HEIGHT);
+        CommonUtils.reSizeView(delay_layout,ViewGroup.LayoutParams.MATCH_PARENT,20);
         views = new ArrayList<>();
         // Each market whose quote type is None removes one page. With a single page, the page dots
         // and the tab strip are hidden.

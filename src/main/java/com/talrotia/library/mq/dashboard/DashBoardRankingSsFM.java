@@ -117,10 +117,10 @@ public class DashBoardRankingSsFM extends CommonScrollRefreshSsFrag {
 
     private void initView() {
         delay_message = (TransTextView) homeView.findViewById(R.id.delay_message);
-        CommonUtils.reSizeView(delay_message, -1, 25);
+        CommonUtils.reSizeView(delay_message, ViewGroup.LayoutParams.MATCH_PARENT, 25);
         pagerStrip = (TabPagerStrip) homeView.findViewById(R.id.id_tab);
         viewPager = (ViewPager) homeView.findViewById(R.id.ranking_list_viewpager);
-        CommonUtils.reSizeView(viewPager, -1, 250);
+        CommonUtils.reSizeView(viewPager, ViewGroup.LayoutParams.MATCH_PARENT, 250);
         pagerStrip.setmHeight(35);
         pagerStrip.setFixCount(5);
         views = new ArrayList<View>();
