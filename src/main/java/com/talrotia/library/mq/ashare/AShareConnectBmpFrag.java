@@ -300,7 +300,7 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
                         		if(strs[1].contains(".")) strs[1] = strs[1].substring(0, strs[1].indexOf("."));
                         		// Language setting 2 uses K/B/M formatting; every other language
                         		// uses Chinese units.
-                        		if(SettingHelper.globalLan==2) quota = StringUtil.formatToKBM(StringUtil.parseToLong(strs[1]), 2);
+                        		if(SettingHelper.globalLan==SettingHelper.ENG) quota = StringUtil.formatToKBM(StringUtil.parseToLong(strs[1]), 2);
                         		else quota = StringUtil.formatToChineseUnit(StringUtil.parseToLong(strs[1]), 2);
                         	}
                         	mQuotaTxt.setText(quota);

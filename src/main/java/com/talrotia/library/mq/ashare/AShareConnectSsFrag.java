@@ -449,7 +449,7 @@ public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
         if (codesList.contains(code) && (code.equals("HSIS.SDQ") || code.equals("GLOBAL.HDQ") || code.equals("HSIS.ZDQ")|| code.equals("GLOBAL.KDQ"))) {
             if (fieldmap.containsKey("37")) {
                 String quotaValue = "";
-                if (SettingHelper.globalLan == 2) {//用英文k,m,b表示
+                if (SettingHelper.globalLan == SettingHelper.ENG) {//用英文k,m,b表示
                     // Field 37 must arrive as a Long or this cast throws. Language 2 uses k/m/b
                     // units, others Chinese units, both with 2 decimals.
                     quotaValue = StringUtil.formatToKBM((Long) fieldmap.get("37"), 2);

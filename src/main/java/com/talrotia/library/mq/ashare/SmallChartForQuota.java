@@ -215,7 +215,7 @@ public class SmallChartForQuota extends Drawable {
             double yAxisValue = i * deltaY2;
             if (dqList.size() > 0) {
                 String s = "";
-                if (SettingHelper.checkLan(2))
+                if (SettingHelper.checkLan(SettingHelper.ENG))
                     s = StringUtil.formatToKBM(StringUtil.parseDouble(df.format(yAxisValue)), 2);
                 else
                     s = StringUtil.formatToChineseUnit(StringUtil.parseDouble(df.format(yAxisValue)), 2);

@@ -67,7 +67,7 @@ public abstract class CommonTitleSortBmpFrag extends CommonScrollRefreshBmpFrag 
 		selectedColor = d.getColor(4, Color.WHITE);
 		d.recycle();
 		// The name field code depends on the language: "2", "3" or "4".
-		titleFields[1] = SettingHelper.checkLan(0) ? "2" : SettingHelper.checkLan(1) ? "3" : "4";
+		titleFields[1] = SettingHelper.checkLan(SettingHelper.TC) ? "2" : SettingHelper.checkLan(SettingHelper.SC) ? "3" : "4";
 		// The popup's name entry is changed to the same language code so that popup and header
 		// match.
 		if (sortPopFields.length > 1 && sortPopFields[1].equals("2"))

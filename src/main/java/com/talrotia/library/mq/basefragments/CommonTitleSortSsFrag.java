@@ -74,7 +74,7 @@ public abstract class CommonTitleSortSsFrag extends CommonScrollRefreshSsFrag {
 
         // Chooses "2", "3" or "4" depending on which checkLan index matches. The popup entry below
         // follows this so both point to the same field.
-        titleFields[1] = SettingHelper.checkLan(0)?"2":SettingHelper.checkLan(1)?"3":"4";
+        titleFields[1] = SettingHelper.checkLan(SettingHelper.TC)?"2":SettingHelper.checkLan(SettingHelper.SC)?"3":"4";
         // Only an entry still equal to "2" is replaced, so a popup list that uses a different
         // field at index 1 is left alone.
         if (sortPopFields.length>1&&sortPopFields[1].equals("2")){

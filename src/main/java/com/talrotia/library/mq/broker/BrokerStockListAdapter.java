@@ -117,9 +117,9 @@ class BrokerStockListAdapter extends SectionedBaseAdapter {
             String price_data = "";
             BrokerSrchStruct struct = DataLoadScreen.getBrokerName(map.get("code"), true);
             if (struct != null) {
-                if (SettingHelper.checkLan(2))
+                if (SettingHelper.checkLan(SettingHelper.ENG))
                     price_data = struct.getEngName();
-                else if (SettingHelper.checkLan(1))
+                else if (SettingHelper.checkLan(SettingHelper.SC))
                     price_data = struct.getScName();
                 else price_data = struct.getTcName();
                 // An empty localized name falls back to the English name.

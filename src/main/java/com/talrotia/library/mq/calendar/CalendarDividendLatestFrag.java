@@ -265,8 +265,8 @@ public class CalendarDividendLatestFrag extends RefreshContentFragment {
                 HashMap<String, Object> map = data.get(position);
                 String code = (String) map.get("code");
                 holder.code.setText(code);
-                if (SettingHelper.checkLan(2)) {
-                    // When checkLan(2) holds, nameeng is shown, falling back to namechi if it is
+                if (SettingHelper.checkLan(SettingHelper.ENG)) {
+                    // When checkLan(ENG) holds, nameeng is shown, falling back to namechi if it is
                     // empty. Otherwise the order is reversed.
                     holder.name.setText((String) (StringUtil.isEmpty((String) map.get("nameeng")) ? map.get("namechi") : map.get("nameeng")));
                 } else {

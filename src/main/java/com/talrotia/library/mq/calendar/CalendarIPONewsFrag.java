@@ -114,13 +114,13 @@ public class CalendarIPONewsFrag extends RefreshContentFragment {
         // the previous request, or null on the first request, which then goes into the query as
         // "lang=null".
         switch (SettingHelper.globalLan) {
-            case 0:
+            case SettingHelper.TC:
                 language = "TC";
                 break;
-            case 1:
+            case SettingHelper.SC:
                 language = "SC";
                 break;
-            case 2:
+            case SettingHelper.ENG:
                 language = "EN";
                 break;
         }

@@ -97,7 +97,7 @@ class ListedIPOAdapter extends BaseAdapter {
         holder.code.setText(holder.stockCode);
         // With the language setting for 2, the English name is preferred; an empty one falls back
         // to the Chinese name. Otherwise the order is reversed.
-        if (SettingHelper.checkLan(2) ){
+        if (SettingHelper.checkLan(SettingHelper.ENG) ){
             holder.name.setText((String)m.get(StringUtil.isEmpty((String) m.get("nameeng"))? "namechi": "nameeng"));
         } else {
             holder.name.setText((String)m.get(StringUtil.isEmpty((String) m.get("namechi"))? "nameeng": "namechi"));

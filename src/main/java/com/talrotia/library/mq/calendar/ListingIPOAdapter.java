@@ -69,7 +69,7 @@ class ListingIPOAdapter extends BaseAdapter {
 
         holder.code.setText(m.get("code") + "");
         // Picks the name by the language setting with no fallback to the other language.
-        holder.name.setText(SettingHelper.checkLan(2)?m.get("nameeng")+"":m.get("namechi")+"");
+        holder.name.setText(SettingHelper.checkLan(SettingHelper.ENG)?m.get("nameeng")+"":m.get("namechi")+"");
         holder.industry.setText(m.get("industry") + "");
         holder.date.setText(m.get("appperiod") + "");
         holder.mktDate.setText((m.get("listdate") + ""));

@@ -115,9 +115,9 @@ public class DashBoardIPOFM extends RefreshContentFragment {
 		HashMap<String, Object> map1 = msgResult.get(i);
 		if(null != map1 && map1.size() != 0 ){
 			String code1 = (String) map1.get("code");
-			// When checkLan(2) holds, the English name is shown; otherwise the Chinese name is
+			// When checkLan(ENG) holds, the English name is shown; otherwise the Chinese name is
 			// shown.
-			String name1 = SettingHelper.checkLan(2) ?map1.get("nameeng")+"" : map1.get("namechi")+"";
+			String name1 = SettingHelper.checkLan(SettingHelper.ENG) ?map1.get("nameeng")+"" : map1.get("namechi")+"";
 			viewHolders[index].name1.setText(code1+"   "+name1);
 			viewHolders[index].listDate1.setText(map1.get("listdate")+"");
 			String offP = (String) map1.get("offerp");
@@ -138,7 +138,7 @@ public class DashBoardIPOFM extends RefreshContentFragment {
 			HashMap<String, Object> map2 = msgResult.get(j);
 			if(null != map2 && map2.size() != 0 ){
 				String code2 = (String) map2.get("code");
-				String name2 = SettingHelper.checkLan(2) ?map2.get("nameeng")+"" : map2.get("namechi")+"";
+				String name2 = SettingHelper.checkLan(SettingHelper.ENG) ?map2.get("nameeng")+"" : map2.get("namechi")+"";
 				viewHolders[index].name2.setText(code2+"   "+name2);
 				viewHolders[index].listDate2.setText(map2.get("listdate")+"");
 				String offP = (String) map2.get("offerp");

@@ -541,7 +541,7 @@ public class DashBoardIndexFM extends RefreshContentFragment{
                         hsis_market.setVisibility(View.GONE);
                     }
 
-                    if (SettingHelper.globalLan == 2) {
+                    if (SettingHelper.globalLan == SettingHelper.ENG) {
                         hsis_market.setText(CommonUtils.getString(com.talrotia.library.android.mq.R.string.com_talrotia_dashboard_turnover)
                                 +" "+ StringUtil.formatToKBM(value, 2));
                     } else {
@@ -683,7 +683,7 @@ public class DashBoardIndexFM extends RefreshContentFragment{
                     } else {
                         csi_market.setVisibility(View.GONE);
                     }
-                    if (SettingHelper.globalLan == 2) {
+                    if (SettingHelper.globalLan == SettingHelper.ENG) {
                         csi_market.setText(CommonUtils.getString(com.talrotia.library.android.mq.R.string.com_talrotia_dashboard_turnover)
                                 + " "+ StringUtil.formatToKBM(value, 2));
                     } else {

@@ -610,7 +610,7 @@ public class DashBoardIndexSsFM extends CommonTimerRunRefreshSsFrag {
                     }
 
                     // Language 2 uses K/B/M units. Every other language uses Chinese units.
-                    if (SettingHelper.globalLan == 2) {
+                    if (SettingHelper.globalLan == SettingHelper.ENG) {
                         csi_market.setText(CommonUtils.getString(R.string.com_talrotia_dashboard_turnover) + " " + StringUtil.formatToKBM(tra, 2));
                     } else {
                         csi_market.setText(CommonUtils.getString(R.string.com_talrotia_dashboard_turnover) + " " + StringUtil.formatToChineseUnit(tra, 2));
@@ -654,7 +654,7 @@ public class DashBoardIndexSsFM extends CommonTimerRunRefreshSsFrag {
                         hsis_market.setVisibility(View.GONE);
                     }
 
-                    if (SettingHelper.globalLan == 2) {
+                    if (SettingHelper.globalLan == SettingHelper.ENG) {
                         hsis_market.setText(CommonUtils.getString(R.string.com_talrotia_dashboard_turnover) + " " + StringUtil.formatToKBM(tra, 2));
                     } else {
                         hsis_market.setText(CommonUtils.getString(R.string.com_talrotia_dashboard_turnover) + " " + StringUtil.formatToChineseUnit(tra, 2));

@@ -340,7 +340,7 @@ public class DashBoardMarketAnalysisSsFM extends CommonTimerRunRefreshSsFrag {
                     String str= "";
                     // The turnover text is formatted with K/B/M units when globalLan is 2 and with
                     // Chinese units for every other language.
-                    if (SettingHelper.globalLan == 2){
+                    if (SettingHelper.globalLan == SettingHelper.ENG){
                         if (map.get("78") != null){
                             str = StringUtil.formatToKBM(StringUtil.parseDouble(map.get("78").toString()),2);
                         }

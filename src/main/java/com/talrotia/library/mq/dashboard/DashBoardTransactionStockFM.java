@@ -29,10 +29,10 @@ public class DashBoardTransactionStockFM extends RefreshContentFragment{
 
 	@Override
 	public void sendRequest() {
-			// checkLan(0) gives TC, checkLan(1) gives SC, and anything else gives EN.
+			// checkLan(TC) gives TC, checkLan(SC) gives SC, and anything else gives EN.
 			// pseudocategory follows the same choice, so the two must change together.
-			String lang = SettingHelper.checkLan(0) ? "TC" : (SettingHelper.checkLan(1) ? "SC" : "EN");
-			String pseudocategory = SettingHelper.checkLan(0) ? "_Z5TC_" : (SettingHelper.checkLan(1) ? "_Z5SC_" : "_Z5EN_");
+			String lang = SettingHelper.checkLan(SettingHelper.TC) ? "TC" : (SettingHelper.checkLan(SettingHelper.SC) ? "SC" : "EN");
+			String pseudocategory = SettingHelper.checkLan(SettingHelper.TC) ? "_Z5TC_" : (SettingHelper.checkLan(SettingHelper.SC) ? "_Z5SC_" : "_Z5EN_");
 			String url = CommonUtils.getString(R.string.com_talrotia_news_url);
 			// limitno=4 matches the adapter's fixed count of four cells.
 			String postData = "lang=" + lang + "&limitno=4&section=REALTIME&packagecd=IQ&pseudocategory=" + pseudocategory

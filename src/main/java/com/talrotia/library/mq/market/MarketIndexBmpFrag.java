@@ -433,9 +433,9 @@ public class MarketIndexBmpFrag extends CommonScrollRefreshBmpFrag {
             ii.setLow(dataMap.get("42") == null ? "" : StringUtil.formatRoundNumber(dataMap.get("42"), 2, false));
         }
         if (dataMap.containsKey("37")) {
-            // The turnover value must be a Long or the cast throws; checkLan(2) picks KBM units,
+            // The turnover value must be a Long or the cast throws; checkLan(ENG) picks KBM units,
             // otherwise Chinese units.
-            ii.setTurnover(SettingHelper.checkLan(2) ? (dataMap.get("37") == null ? "" : StringUtil.formatToKBM((Long) dataMap.get("37"), 2)) :
+            ii.setTurnover(SettingHelper.checkLan(SettingHelper.ENG) ? (dataMap.get("37") == null ? "" : StringUtil.formatToKBM((Long) dataMap.get("37"), 2)) :
                     (dataMap.get("37") == null ? "" : StringUtil.formatToChineseUnit((Long) dataMap.get("37"), 2)));
         }
         if (dataMap.containsKey("49")) {

@@ -362,9 +362,9 @@ public class MarketIndexSsFrag extends CommonScrollRefreshSsFrag {
 		}
 		if (map.containsKey("37")) {
 			Object object = map.get("37");
-			// The turnover value must be a Long or the cast throws. When checkLan(2) holds it is
+			// The turnover value must be a Long or the cast throws. When checkLan(ENG) holds it is
 			// formatted with K/B/M suffixes, otherwise with Chinese units.
-			info.setTurnover(SettingHelper.checkLan(2) ? (object == null ? "" : StringUtil.formatToKBM((Long) map.get("37"), 2)) : (object == null ? "" : StringUtil.formatToChineseUnit((Long) map.get("37"), 2)));
+			info.setTurnover(SettingHelper.checkLan(SettingHelper.ENG) ? (object == null ? "" : StringUtil.formatToKBM((Long) map.get("37"), 2)) : (object == null ? "" : StringUtil.formatToChineseUnit((Long) map.get("37"), 2)));
 		}
 		if (map.containsKey("49")) {
 			Object object = map.get("49");

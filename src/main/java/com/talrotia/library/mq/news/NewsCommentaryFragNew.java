@@ -238,13 +238,13 @@ public class NewsCommentaryFragNew extends RefreshContentFragment {
 		// Values 0 and 2 both map to TC and 1 to SC. Any other value keeps the current language,
 		// which starts as TC.
 		switch (SettingHelper.globalLan) {
-		case 0:
+		case SettingHelper.TC:
 			language = "TC";
 			break;
-		case 1:
+		case SettingHelper.SC:
 			language = "SC";
 			break;
-		case 2:
+		case SettingHelper.ENG:
 			language = "TC";
 			break;
 		default:

@@ -297,10 +297,10 @@ public class NewsFeatureContentFrag extends RefreshContentFragment{
 		WEB_STYLE = "<style>"+String.format(CommonUtils.getString(R.string.com_talrotia_content_webstyle), NewsUtil.getFeatureFontSize()*1.0, NewsUtil.getLineSpace()) + CommonUtils.getString(R.string.com_talrotia_content_webstyle_iframe)+CommonUtils.getString(R.string.com_talrotia_content_webstyle_video)+"</style>";
 		WEB_IMG_STYLE = "<style>"+CommonUtils.getString(R.string.com_talrotia_content_webimgstyle)+"</style>";
 		url = CommonUtils.getString(R.string.com_talrotia_news_feature_content);
-		// checkLan(2) maps to "en" and checkLan(1) to "sc". Everything else falls back to "tc".
-		if(SettingHelper.checkLan(2)){
+		// checkLan(ENG) maps to "en" and checkLan(SC) to "sc". Everything else falls back to "tc".
+		if(SettingHelper.checkLan(SettingHelper.ENG)){
 			lang = "en";
-		}else if(SettingHelper.checkLan(1)){
+		}else if(SettingHelper.checkLan(SettingHelper.SC)){
 			lang = "sc";
 		}else{
 			lang = "tc";
@@ -325,13 +325,13 @@ public class NewsFeatureContentFrag extends RefreshContentFragment{
 			String newsid =  data.get(curPos).get("newsid")+"";
 			String url ="";
 			switch (SettingHelper.globalLan) {
-			case 0:
+			case SettingHelper.TC:
 				url = CommonUtils.getString(R.string.com_talrotia_news_feature_share);
 					break;
-			case 1:
+			case SettingHelper.SC:
 				url = CommonUtils.getString(R.string.com_talrotia_news_feature_share);
 					break;
-			case 2:
+			case SettingHelper.ENG:
 				url = CommonUtils.getString(R.string.com_talrotia_news_feature_share);
 					break;
 				default:

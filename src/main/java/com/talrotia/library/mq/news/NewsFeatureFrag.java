@@ -122,11 +122,11 @@ public class NewsFeatureFrag extends RefreshContentFragment{
 	public void sendRequest() {
 		String requestAction = CommonUtils.globalResources.getString(R.string.com_talrotia_news_feature_list);
 		String params="";
-		if (SettingHelper.checkLan(0)) {
+		if (SettingHelper.checkLan(SettingHelper.TC)) {
 			params = "type=topic_latest&limit=100"+"&lang=tc";
-		} else if(SettingHelper.checkLan(1)){
+		} else if(SettingHelper.checkLan(SettingHelper.SC)){
 			params = "type=topic_latest&limit=100"+"&lang=sc";
-		} else if(SettingHelper.checkLan(2)){
+		} else if(SettingHelper.checkLan(SettingHelper.ENG)){
 			params = "type=topic_latest&limit=100"+"&lang=eng";
 		}
 		// If no language matches, the query holds only the product parameter.

@@ -82,8 +82,8 @@ public class NewsRumoursFrag extends RefreshContentFragment {
 	public void sendRequest() {
 		String url = CommonUtils.globalResources.getString(R.string.com_talrotia_news_url);
 		// Builds, for example, "lang=TC&section=RUMOURS&packagecd=IQ&isrestricted=" plus the
-		// restricted value. SC is used when checkLan(1) is true.
-		String param = "lang=" + (SettingHelper.checkLan(1) ? "SC" : "TC") + "&section=RUMOURS&packagecd=IQ&isrestricted=" + CommonUtils.getIsRestricted();
+		// restricted value. SC is used when checkLan(SC) is true.
+		String param = "lang=" + (SettingHelper.checkLan(SettingHelper.SC) ? "SC" : "TC") + "&section=RUMOURS&packagecd=IQ&isrestricted=" + CommonUtils.getIsRestricted();
 		RequestCommand.send4StringData(new Listener<String>() {
 			public void onResponse(String response) {
 				// The loading indicator is hidden before the empty check, so an empty reply still

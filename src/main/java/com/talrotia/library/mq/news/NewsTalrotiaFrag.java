@@ -92,16 +92,16 @@ public class NewsTalrotiaFrag extends RefreshContentFragment {
             break;
         case EDIT:
             // Only SC or TC here; English settings fall back to TC.
-            language = SettingHelper.checkLan(1)?"SC":"TC";
+            language = SettingHelper.checkLan(SettingHelper.SC)?"SC":"TC";
             gaParam = "editorchoice";
             break;
         case BLOCK_TRADE:
             language = getNewsLan();
             // Block trade has a separate pseudocategory for each language, picked by the same
             // settings as the language.
-            if (SettingHelper.checkLan(0)) {
+            if (SettingHelper.checkLan(SettingHelper.TC)) {
                 pseudocategory = "_Z5TC_";//TC
-            } else if (SettingHelper.checkLan(1)) {
+            } else if (SettingHelper.checkLan(SettingHelper.SC)) {
                 pseudocategory = "_Z5SC_";//SC
             } else {
                 pseudocategory = "_Z5EN_";//EN
@@ -174,7 +174,7 @@ public class NewsTalrotiaFrag extends RefreshContentFragment {
             gaParam = "RMB";
             break;
             case ASHARE:
-				language = SettingHelper.checkLan(1)?"SC":"TC";
+				language = SettingHelper.checkLan(SettingHelper.SC)?"SC":"TC";
                 pseudocategory = "_Z17_";
                 gaParam = "ashare";
                 break;
@@ -183,7 +183,7 @@ public class NewsTalrotiaFrag extends RefreshContentFragment {
     
     // SC is checked first, then EN; anything else gives TC.
     private String getNewsLan(){
-    	return SettingHelper.checkLan(1)?"SC":SettingHelper.checkLan(2)?"EN":"TC";
+    	return SettingHelper.checkLan(SettingHelper.SC)?"SC":SettingHelper.checkLan(SettingHelper.ENG)?"EN":"TC";
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -204,7 +204,7 @@ public class NewsUtil {
     static void initCurrentNewsMap() {
         if (getLangAuthorsMap() == null) return;
         // globalLan 1 selects simplified Chinese data, and any other value selects traditional.
-        String currentLang = SettingHelper.globalLan == 1 ? SC : TC;
+        String currentLang = SettingHelper.globalLan == SettingHelper.SC ? SC : TC;
         Map<String, Object> currentLangAuthorsMap = getLangAuthorsMap().get(currentLang);
         // A missing or empty entry for the current language starts checkNewsData, which parses the
         // stored JSON or requests new data.
@@ -251,7 +251,7 @@ public class NewsUtil {
     @SuppressWarnings("unchecked")
     private static void checkNewsData(final String tradeDay) {
         // Cache keys are per language, for example "newsAuthorsData_sc" and "tradeDay_tc".
-        final String currentLang = SettingHelper.globalLan == 1 ? SC : TC;
+        final String currentLang = SettingHelper.globalLan == SettingHelper.SC ? SC : TC;
         final String authorsKey = KEY_NEWS_AUTHORS_DATA + "_" + currentLang;
         final String tradeKey = KEY_TRADE_DAY + "_" + currentLang;
         String cacheNewsTradeDay = getNewsPref().getString(tradeKey, null);

@@ -338,7 +338,7 @@ public class PortfolioFrag extends WatchListTitleSortSsFrag implements AbsListVi
                 String mvText = "";
                 String plText = "";
                 String prText = "";
-                if (SettingHelper.checkLan(2)) {
+                if (SettingHelper.checkLan(SettingHelper.ENG)) {
                     mvText = StringUtil.formatToKBM(Double.valueOf(portfolioEntity.totalPresentValue), 2);
                     plText = StringUtil.formatToKBM(Double.valueOf(portfolioEntity.totalPL), 2);
                 } else {

@@ -85,7 +85,7 @@ public abstract class WatchListTitleSortBmpFrag extends WatchlistScrollBmpFrag {
         titleIDs = new int[]{R.id.code, R.id.name, R.id.nominal, R.id.change, R.id.changePer};
         // The name field code depends on the language setting. It must be set before the loop,
         // which registers titleFields[1] in sortFieIdMap.
-        titleFields[1] = SettingHelper.checkLan(0)?"2":SettingHelper.checkLan(1)?"3":"4";
+        titleFields[1] = SettingHelper.checkLan(SettingHelper.TC)?"2":SettingHelper.checkLan(SettingHelper.SC)?"3":"4";
 
         if (fields.length > 2) {
             // Gives the popup the same name field as the title. This must run before the popup is

@@ -49,11 +49,11 @@ public class Info {
      */
     public String getName() {
         switch (SettingHelper.globalLan) {
-            case 0:
+            case SettingHelper.TC:
                 return getTcName();
-            case 1:
+            case SettingHelper.SC:
                 return getScName();
-            case 2:
+            case SettingHelper.ENG:
                 return getEnName();
             default:
                 return getTcName();
@@ -65,11 +65,11 @@ public class Info {
      */
     public String getIssure() {
         switch (SettingHelper.globalLan) {
-            case 0:
+            case SettingHelper.TC:
                 return getTcIssure();
-            case 1:
+            case SettingHelper.SC:
                 return getScIssure();
-            case 2:
+            case SettingHelper.ENG:
                 return getEnIssure();
             default:
                 return getTcIssure();

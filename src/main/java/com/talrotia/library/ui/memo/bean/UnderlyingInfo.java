@@ -30,11 +30,11 @@ public class UnderlyingInfo {
      */
     public String getName() {
         switch (SettingHelper.globalLan) {
-            case 0:
+            case SettingHelper.TC:
                 return getTcName();
-            case 1:
+            case SettingHelper.SC:
                 return getScName();
-            case 2:
+            case SettingHelper.ENG:
                 return getEnName();
             default:
                 return "";

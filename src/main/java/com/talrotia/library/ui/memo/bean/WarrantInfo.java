@@ -170,11 +170,11 @@ public class WarrantInfo {
      * never set.
      */
     public String getName() {
-        if (SettingHelper.checkLan(0)) {
+        if (SettingHelper.checkLan(SettingHelper.TC)) {
             return getTcName();
-        }else if (SettingHelper.checkLan(1)) {
+        }else if (SettingHelper.checkLan(SettingHelper.SC)) {
             return getScName();
-        }else if (SettingHelper.checkLan(2)) {
+        }else if (SettingHelper.checkLan(SettingHelper.ENG)) {
             return getEnName();
         }
         return getTcName();
