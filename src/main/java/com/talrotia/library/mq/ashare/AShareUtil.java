@@ -459,13 +459,13 @@ public class AShareUtil {
             if (number == 1) {
                 // With upDownColor 0, up is red and down is green; any other setting swaps the
                 // colours.
-                if (SettingHelper.upDownColor == 0) {
+                if (SettingHelper.upDownColor == SettingHelper.RED_UP) {
                     imageview.setImageDrawable(red_up_L);
                 } else {
                     imageview.setImageDrawable(green_up_L);
                 }
             } else if (number == 2) {
-                if (SettingHelper.upDownColor == 0) {
+                if (SettingHelper.upDownColor == SettingHelper.RED_UP) {
                     imageview.setImageDrawable(green_down_L);
                 } else {
                     imageview.setImageDrawable(red_down_L);

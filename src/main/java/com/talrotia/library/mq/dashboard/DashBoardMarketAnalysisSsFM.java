@@ -554,7 +554,7 @@ public class DashBoardMarketAnalysisSsFM extends CommonTimerRunRefreshSsFrag {
             int color_up, color_nochg, color_down, color_notrv;
             // When upDownColor is 0, the first and third theme colours are swapped between the up
             // and down rows. The unchanged and no-turnover colours stay the same.
-            if (SettingHelper.upDownColor == 0) {
+            if (SettingHelper.upDownColor == SettingHelper.RED_UP) {
                 color_down = ta.getColor(0, Color.WHITE);
                 color_nochg = ta.getColor(1, Color.WHITE);
                 color_up = ta.getColor(2, Color.WHITE);

@@ -1328,11 +1328,11 @@ public class WatchListUtil {
     public static void checkLabel(int whichType, TransTextView textView, LinearLayout frameLayout, TransTextView textView2) {
         // blockType 2 hides textView2 only for CHAR, and blockType 3 hides it for LIST and CHAR.
         // This method only hides views; it never makes one visible again.
-        if (SettingHelper.blockType == 2) {
+        if (SettingHelper.blockType == SettingHelper.TWO_BLOCK) {
             if (whichType == CHAR) {
                 textView2.setVisibility(View.GONE);
             }
-        } else if (SettingHelper.blockType == 3) {
+        } else if (SettingHelper.blockType == SettingHelper.THREE_BLOCK) {
             if (whichType >= LIST) {
                 textView2.setVisibility(View.GONE);
             }
