@@ -495,13 +495,13 @@ public class PortfolioFrag extends WatchListTitleSortSsFrag implements AbsListVi
             String gaViewMode = "";
             // An unlisted viewMode leaves the screen-name suffix empty.
             switch (whichType == 6 ? WatchListUtil.AviewMode : WatchListUtil.viewMode){
-                case 0:
+                case WatchListUtil.BLOCK:
                     gaViewMode = "grid";
                     break;
-                case 2:
+                case WatchListUtil.CHAR:
                     gaViewMode = "chart";
                     break;
-                case 1:
+                case WatchListUtil.LIST:
                     gaViewMode = "list";
                     break;
             }

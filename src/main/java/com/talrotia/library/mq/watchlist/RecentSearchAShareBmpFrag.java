@@ -42,13 +42,13 @@ public class RecentSearchAShareBmpFrag extends WatchlistScrollBmpFrag {
 		if (isVisibleToUser) {
 			// AviewMode 0 is grid, 1 is list and 2 is chart. Other values log no screen.
 			switch (WatchListUtil.AviewMode) {
-			case 0:
+			case WatchListUtil.BLOCK:
 				CommonUtils.setGAscreen("Portfolio_ARecentSearch_grid");
 				break;
-			case 1:
+			case WatchListUtil.LIST:
 				CommonUtils.setGAscreen("Portfolio_ARecentSearch_list");
 				break;
-			case 2:
+			case WatchListUtil.CHAR:
 				CommonUtils.setGAscreen("Portfolio_ARecentSearch_chart");
 				break;
 			default:
@@ -198,7 +198,7 @@ public class RecentSearchAShareBmpFrag extends WatchlistScrollBmpFrag {
 	public void sendRequest() {
 		switch (WatchListUtil.AviewMode) {
 		// Chart mode uses the full field string. Grid and list use the unexpanded one.
-		case 2:
+		case WatchListUtil.CHAR:
 			fieldStr = CommonUtils.getString(R.string.com_talrotia_watchlist_ashare_url,RequestCommand.UNDEFINE);
 			break;
 		default:

@@ -56,13 +56,13 @@ public class RecentSearchAShareSsFrag extends WatchlistScrollSsFrag {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             switch (WatchListUtil.AviewMode) {
-                case 0:
+                case WatchListUtil.BLOCK:
                     CommonUtils.setGAscreen("Portfolio_ARecentSearch_grid");
                     break;
-                case 1:
+                case WatchListUtil.LIST:
                     CommonUtils.setGAscreen("Portfolio_ARecentSearch_list");
                     break;
-                case 2:
+                case WatchListUtil.CHAR:
                     CommonUtils.setGAscreen("Portfolio_ARecentSearch_chart");
                     break;
                 default:
@@ -307,7 +307,7 @@ public class RecentSearchAShareSsFrag extends WatchlistScrollSsFrag {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                new RefreshMixQuoteThread(RecentSearchAShareSsFrag.this, getTempListWithCache(WatchListUtil.AviewMode == 0 ? mGridView : mPinnedListView,codes)).start();
+                new RefreshMixQuoteThread(RecentSearchAShareSsFrag.this, getTempListWithCache(WatchListUtil.AviewMode == WatchListUtil.BLOCK ? mGridView : mPinnedListView,codes)).start();
             }
         });
     }

@@ -176,13 +176,13 @@ public class RecentSearchHkBmpFrag extends WatchlistScrollBmpFrag {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             switch (WatchListUtil.viewMode) {
-                case 0:
+                case WatchListUtil.BLOCK:
                     CommonUtils.setGAscreen("Portfolio_HKRecentSearch_grid");
                     break;
-                case 1:
+                case WatchListUtil.LIST:
                     CommonUtils.setGAscreen("Portfolio_HKRecentSearch_list");
                     break;
-                case 2:
+                case WatchListUtil.CHAR:
                     CommonUtils.setGAscreen("Portfolio_HKRecentSearch_chart");
                     break;
             }
@@ -239,7 +239,7 @@ public class RecentSearchHkBmpFrag extends WatchlistScrollBmpFrag {
     @Override
     public void sendRequest() {
         // Chart mode (viewMode 2) uses a different field string from the grid and list modes.
-        if (WatchListUtil.viewMode == 2) {
+        if (WatchListUtil.viewMode == WatchListUtil.CHAR) {
             fieldStr = CommonUtils.getString(R.string.com_talrotia_watchlist_hk_url, RequestCommand.UNDEFINE);
         } else {
             fieldStr = CommonUtils.getString(R.string.com_talrotia_watchlist_hk_stock_unexpand_url, RequestCommand.UNDEFINE);

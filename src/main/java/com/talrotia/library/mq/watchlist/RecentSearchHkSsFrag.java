@@ -171,7 +171,7 @@ public class RecentSearchHkSsFrag extends WatchlistScrollSsFrag {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                new RefreshMixQuoteThread(RecentSearchHkSsFrag.this, getTempListWithCache(WatchListUtil.viewMode == 0 ? mGridView : mPinnedListView, codes)).start();
+                new RefreshMixQuoteThread(RecentSearchHkSsFrag.this, getTempListWithCache(WatchListUtil.viewMode == WatchListUtil.BLOCK ? mGridView : mPinnedListView, codes)).start();
             }
         });
     }
@@ -198,13 +198,13 @@ public class RecentSearchHkSsFrag extends WatchlistScrollSsFrag {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             switch (WatchListUtil.viewMode) {
-                case 0:
+                case WatchListUtil.BLOCK:
                     CommonUtils.setGAscreen("Portfolio_HKRecentSearch_grid");
                     break;
-                case 1:
+                case WatchListUtil.LIST:
                     CommonUtils.setGAscreen("Portfolio_HKRecentSearch_list");
                     break;
-                case 2:
+                case WatchListUtil.CHAR:
                     CommonUtils.setGAscreen("Portfolio_HKRecentSearch_chart");
                     break;
             }

@@ -228,13 +228,13 @@ public class WatchListAShareBmpFrag  extends WatchListTitleSortBmpFrag {
             Guide.checkGuide(3);
             // The screen name sent follows the view mode: 0 is grid, 1 is list, 2 is chart.
             switch (WatchListUtil.AviewMode) {
-                case 0:
+                case WatchListUtil.BLOCK:
                     CommonUtils.setGAscreen("Portfolio_AWatchlist_grid");
                     break;
-                case 1:
+                case WatchListUtil.LIST:
                     CommonUtils.setGAscreen("Portfolio_AWatchlist_list");
                     break;
-                case 2:
+                case WatchListUtil.CHAR:
                     CommonUtils.setGAscreen("Portfolio_AWatchlist_chart");
                     break;
             }
@@ -273,7 +273,7 @@ public class WatchListAShareBmpFrag  extends WatchListTitleSortBmpFrag {
 
         // View mode 2 asks for the chart field set. The grid and list modes share the unexpanded
         // field set.
-        if(WatchListUtil.AviewMode== 2)
+        if(WatchListUtil.AviewMode== WatchListUtil.CHAR)
             fieldStr = CommonUtils.getString(R.string.com_talrotia_watchlist_ashare_url, RequestCommand.UNDEFINE);
         else
             fieldStr = CommonUtils.getString(R.string.com_talrotia_watchlist_ashare_stock_unexpand_url, RequestCommand.UNDEFINE);

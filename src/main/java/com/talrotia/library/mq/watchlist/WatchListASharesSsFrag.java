@@ -233,7 +233,7 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
                                 upCodes.addAll(list);
                                 codes.addAll(upCodes);
                                 codes.addAll(downCodes);
-                                new RefreshMixQuoteThread(WatchListASharesSsFrag.this, getTempListWithCache((WatchListUtil.AviewMode == 0) ? mGridView : mPinnedListView, codes)).start();
+                                new RefreshMixQuoteThread(WatchListASharesSsFrag.this, getTempListWithCache((WatchListUtil.AviewMode == WatchListUtil.BLOCK) ? mGridView : mPinnedListView, codes)).start();
                                 return null;
                             }
 
@@ -263,7 +263,7 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
                                 downCodes.addAll(list);
                                 codes.addAll(upCodes);
                                 codes.addAll(downCodes);
-                                new RefreshMixQuoteThread(WatchListASharesSsFrag.this, getTempListWithCache((WatchListUtil.AviewMode == 0) ? mGridView : mPinnedListView, codes)).start();
+                                new RefreshMixQuoteThread(WatchListASharesSsFrag.this, getTempListWithCache((WatchListUtil.AviewMode == WatchListUtil.BLOCK) ? mGridView : mPinnedListView, codes)).start();
                                 // Only the bottom section's HTTP result posts REFRESH_ADAPTER, which ends
                                 // the pull-to-refresh and hides the loading view.
                                 mHandler.sendEmptyMessage(REFRESH_ADAPTER);
@@ -354,7 +354,7 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
     @Override
     public void sendRequest() {
         // View mode 2 requests a different field set from the other modes.
-        if (WatchListUtil.AviewMode == 2)
+        if (WatchListUtil.AviewMode == WatchListUtil.CHAR)
             fieldStr = CommonUtils.getString(R.string.com_talrotia_watchlist_ashare_url, RequestCommand.UNDEFINE);
         else fieldStr = CommonUtils.getString(R.string.com_talrotia_watchlist_ashare_stock_unexpand_url, RequestCommand.UNDEFINE);
         // The saved order needs no server sort, so quotes are fetched directly for the visible
@@ -364,7 +364,7 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    new RefreshMixQuoteThread(WatchListASharesSsFrag.this, getTempListWithCache((WatchListUtil.AviewMode == 0) ? mGridView : mPinnedListView, codes)).start();
+                    new RefreshMixQuoteThread(WatchListASharesSsFrag.this, getTempListWithCache((WatchListUtil.AviewMode == WatchListUtil.BLOCK) ? mGridView : mPinnedListView, codes)).start();
                 }
             });
         } else sendSortRequest();
@@ -458,13 +458,13 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             switch (WatchListUtil.AviewMode) {
-                case 0:
+                case WatchListUtil.BLOCK:
                     CommonUtils.setGAscreen("Portfolio_AWatchlist_grid");
                     break;
-                case 1:
+                case WatchListUtil.LIST:
                     CommonUtils.setGAscreen("Portfolio_AWatchlist_list");
                     break;
-                case 2:
+                case WatchListUtil.CHAR:
                     CommonUtils.setGAscreen("Portfolio_AWatchlist_chart");
                     break;
             }
@@ -510,7 +510,7 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
             upCodes.addAll(list);
             codes.addAll(upCodes);
             codes.addAll(downCodes);
-            new RefreshMixQuoteThread(this, getTempListWithCache((WatchListUtil.AviewMode == 0) ? mGridView : mPinnedListView, codes)).start();
+            new RefreshMixQuoteThread(this, getTempListWithCache((WatchListUtil.AviewMode == WatchListUtil.BLOCK) ? mGridView : mPinnedListView, codes)).start();
             refreshGridOrList();
         }
         if (struct.getSeqNo() == downSeqNo) {
@@ -523,7 +523,7 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
             downCodes.addAll(list);
             codes.addAll(upCodes);
             codes.addAll(downCodes);
-            new RefreshMixQuoteThread(this, getTempListWithCache((WatchListUtil.AviewMode == 0) ? mGridView : mPinnedListView, codes)).start();
+            new RefreshMixQuoteThread(this, getTempListWithCache((WatchListUtil.AviewMode == WatchListUtil.BLOCK) ? mGridView : mPinnedListView, codes)).start();
             refreshGridOrList();
         }
     }

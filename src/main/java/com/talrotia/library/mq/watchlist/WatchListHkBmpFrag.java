@@ -320,13 +320,13 @@ public class WatchListHkBmpFrag extends WatchListTitleSortBmpFrag {
 				Guide.checkGuide(3);
 			}
 			switch (WatchListUtil.viewMode) {
-			case 0:
+			case WatchListUtil.BLOCK:
 				CommonUtils.setGAscreen("Portfolio_HKWatchlist_grid");
 				break;
-			case 1:
+			case WatchListUtil.LIST:
 				CommonUtils.setGAscreen("Portfolio_HKWatchlist_list");
 				break;
-			case 2:
+			case WatchListUtil.CHAR:
 				CommonUtils.setGAscreen("Portfolio_HKWatchlist_chart");
 				break;
 			default:
@@ -343,7 +343,7 @@ public class WatchListHkBmpFrag extends WatchListTitleSortBmpFrag {
 	@Override
 	public void sendRequest() {
 		// View mode 2 is the chart view and uses a different field request.
-		if (WatchListUtil.viewMode == 2)
+		if (WatchListUtil.viewMode == WatchListUtil.CHAR)
 			fieldStr = CommonUtils.getString(R.string.com_talrotia_watchlist_hk_url, RequestCommand.UNDEFINE );
 		else
 			fieldStr = CommonUtils.getString(R.string.com_talrotia_watchlist_hk_stock_unexpand_url, RequestCommand.UNDEFINE);

@@ -251,7 +251,7 @@ public class WatchListHkSsFrag extends WatchListTitleSortSsFrag {
                 public void run() {
                     // viewMode 0 takes the visible rows from the grid; other modes take them from
                     // the pinned list.
-                    RefreshMixQuoteThread mThread = new RefreshMixQuoteThread(WatchListHkSsFrag.this, getTempListWithCache(WatchListUtil.viewMode == 0 ? mGridView : mPinnedListView, codes));
+                    RefreshMixQuoteThread mThread = new RefreshMixQuoteThread(WatchListHkSsFrag.this, getTempListWithCache(WatchListUtil.viewMode == WatchListUtil.BLOCK ? mGridView : mPinnedListView, codes));
                     mThread.start();
                 }
             });
@@ -309,13 +309,13 @@ public class WatchListHkSsFrag extends WatchListTitleSortSsFrag {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             switch (WatchListUtil.viewMode) {
-                case 0:
+                case WatchListUtil.BLOCK:
                     CommonUtils.setGAscreen("Portfolio_HKWatchlist_grid");
                     break;
-                case 1:
+                case WatchListUtil.LIST:
                     CommonUtils.setGAscreen("Portfolio_HKWatchlist_list");
                     break;
-                case 2:
+                case WatchListUtil.CHAR:
                     CommonUtils.setGAscreen("Portfolio_HKWatchlist_chart");
                     break;
             }
@@ -338,7 +338,7 @@ public class WatchListHkSsFrag extends WatchListTitleSortSsFrag {
             clone.removeAll(codes);
             codes.addAll(clone);
             upCodes.addAll(codes);
-            RefreshMixQuoteThread mThread = new RefreshMixQuoteThread(WatchListHkSsFrag.this, getTempListWithCache(WatchListUtil.viewMode == 0 ? mGridView : mPinnedListView, codes));
+            RefreshMixQuoteThread mThread = new RefreshMixQuoteThread(WatchListHkSsFrag.this, getTempListWithCache(WatchListUtil.viewMode == WatchListUtil.BLOCK ? mGridView : mPinnedListView, codes));
             mThread.start();
         }
 
