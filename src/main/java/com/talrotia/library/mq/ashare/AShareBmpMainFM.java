@@ -122,16 +122,16 @@ public class AShareBmpMainFM extends CommonBaseFragment{
 			view_mode.setVisibility(View.VISIBLE);
 			itemIcon = new boolean[]{true,true};
 			str = CommonUtils.globalResources.getStringArray(R.array.com_talrotia_ashare_connect_array);
-			fragmentList.add(AShareConnectBmpFrag.newInstance(1));
-			fragmentList.add(AShareConnectBmpFrag.newInstance(3));
+			fragmentList.add(AShareConnectBmpFrag.newInstance(AShareUtil.NORTHBOUND_SH));
+			fragmentList.add(AShareConnectBmpFrag.newInstance(AShareUtil.SOUTHBOUND_SH));
 			break;
 		case 2:
 			more.setVisibility(View.VISIBLE);
 			view_mode.setVisibility(View.VISIBLE);
 			itemIcon = new boolean[]{true,true};
 			str = CommonUtils.globalResources.getStringArray(R.array.com_talrotia_ashare_sz_connect_array);
-			fragmentList.add(AShareConnectBmpFrag.newInstance(2));
-			fragmentList.add(AShareConnectBmpFrag.newInstance(4));
+			fragmentList.add(AShareConnectBmpFrag.newInstance(AShareUtil.NORTHBOUND_SZ));
+			fragmentList.add(AShareConnectBmpFrag.newInstance(AShareUtil.SOUTHBOUND_SZ));
 			break;
 		case 3:
 			view_mode.setVisibility(View.VISIBLE);

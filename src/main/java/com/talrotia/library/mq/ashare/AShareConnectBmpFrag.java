@@ -80,10 +80,10 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
                 @Override
                 public void run() {
                     switch (typeCode){
-                        case 1: CommonUtils.setGAscreen("AShare_StockConnect_ListSH"); break;
-                        case 2: CommonUtils.setGAscreen("AShare_StockConnect_ListSZ"); break;
-                        case 3: CommonUtils.setGAscreen("AShare_StockConnect_ListHK"); break;
-                        case 4: CommonUtils.setGAscreen("AShare_StockConnect_ListHK"); break;
+                        case AShareUtil.NORTHBOUND_SH: CommonUtils.setGAscreen("AShare_StockConnect_ListSH"); break;
+                        case AShareUtil.NORTHBOUND_SZ: CommonUtils.setGAscreen("AShare_StockConnect_ListSZ"); break;
+                        case AShareUtil.SOUTHBOUND_SH: CommonUtils.setGAscreen("AShare_StockConnect_ListHK"); break;
+                        case AShareUtil.SOUTHBOUND_SZ: CommonUtils.setGAscreen("AShare_StockConnect_ListHK"); break;
                     }
                 }
             });
@@ -104,7 +104,7 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
 
     private void initParam() {
         switch (typeCode){
-            case 1:
+            case AShareUtil.NORTHBOUND_SH:
                 local = "SH";
                 chartParams = RequestCommand.GROUP_ID+"=rt&type=csistock";
                 category = "9";							
@@ -112,7 +112,7 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
                 quotaStr = "code=HSIS.SDQ,GLOBAL.SDL";
                 sortUrl = CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.RT);
                 break;
-            case 2: 
+            case AShareUtil.NORTHBOUND_SZ: 
                 local = "SZ";
                 chartParams = RequestCommand.GROUP_ID+"=dl&type=szstock";
                 category = "11";							
@@ -120,7 +120,7 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
                 quotaStr = "code=HSIS.ZDQ,GLOBAL.ZDL";
                 sortUrl = CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.DL);
                 break;
-            case 3: 
+            case AShareUtil.SOUTHBOUND_SH: 
                 local = "HK";
                 chartParams = RequestCommand.GROUP_ID+"=rt";
                 category = "1";
@@ -128,7 +128,7 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
                 quotaStr = "code=GLOBAL.HDQ,GLOBAL.HDL";
                 sortUrl = CommonUtils.getString(R.string.com_talrotia_sort_url, RequestCommand.DL);
                 break;
-            case 4: 
+            case AShareUtil.SOUTHBOUND_SZ: 
                 local = "HK";
                 chartParams = RequestCommand.GROUP_ID+"=rt";
                 category = "1";    
@@ -167,12 +167,12 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
         TransTextView mTitleTxt = (TransTextView)view.findViewById(R.id.title);
         mQuotaTxt = (TransTextView)view.findViewById(R.id.title1);
         ashare_ll.setVisibility(View.VISIBLE);
-        if(typeCode==1)	mTitleTxt.setText(CommonUtils.getString(R.string.com_talrotia_ashare_sh_north)+":");
-        else if(typeCode==3||typeCode==4) mTitleTxt.setText(CommonUtils.getString(R.string.com_talrotia_ashare_hk_south)+":");
+        if(typeCode==AShareUtil.NORTHBOUND_SH)	mTitleTxt.setText(CommonUtils.getString(R.string.com_talrotia_ashare_sh_north)+":");
+        else if(typeCode==AShareUtil.SOUTHBOUND_SH||typeCode==AShareUtil.SOUTHBOUND_SZ) mTitleTxt.setText(CommonUtils.getString(R.string.com_talrotia_ashare_hk_south)+":");
         else mTitleTxt.setText(CommonUtils.getString(R.string.com_talrotia_ashare_sz_north)+":");
         titleIDs = new int[]{R.id.code, R.id.name, R.id.nominal, R.id.change, R.id.changePer};
-        // Only type 3 offers the extra sort field "55".
-        if(typeCode==3)
+        // Only SOUTHBOUND_SH offers the extra sort field "55".
+        if(typeCode==AShareUtil.SOUTHBOUND_SH)
         		sortPopFields = new String[]{"1", "2", "34", "40", "36", "37", "38", "43","55"};
         else
         		sortPopFields = new String[]{"1", "2", "34", "40", "36", "37", "38", "43"};
@@ -206,13 +206,13 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
                         // Each tap flips between current-only and the wider filter, then refreshes
                         // titles[0] and reloads the list.
                         if(!isCurrentOnly){
-                        		if(typeCode!=4)
+                        		if(typeCode!=AShareUtil.SOUTHBOUND_SZ)
                             		filter="319=C";
                         		else
                         			filter="437=C";
                             isCurrentOnly=true;
                         }else{
-                            if(typeCode!=4)
+                            if(typeCode!=AShareUtil.SOUTHBOUND_SZ)
                             		filter="(319=C|319=E)";
                             else
                             		filter="(437=C|437=E)";
@@ -258,15 +258,15 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
 
     @Override
     public void sendRequest() {
-    	// The field template depends on market and view mode; type 1 fills it with
+    	// The field template depends on market and view mode; NORTHBOUND_SH fills it with
     	// RequestCommand.RT, the others with RequestCommand.DL, matching their sortUrl.
-    	if(typeCode==3||typeCode==4) {
+    	if(typeCode==AShareUtil.SOUTHBOUND_SH||typeCode==AShareUtil.SOUTHBOUND_SZ) {
     		if(AShareUtil.viewMode==0){
                 fieldStr = CommonUtils.getString(R.string.com_talrotia_ashare_hkstock_unexpand_url, RequestCommand.DL);
             }else{
                 fieldStr = CommonUtils.getString(R.string.com_talrotia_ashare_hkstock_url, RequestCommand.DL);
             }
-    	}else if(typeCode==1) {
+    	}else if(typeCode==AShareUtil.NORTHBOUND_SH) {
     		if(AShareUtil.viewMode==0){
                 fieldStr = CommonUtils.getString(R.string.com_talrotia_ashare_stock_unexpand_url, RequestCommand.RT);
             }else{
@@ -317,7 +317,7 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
     @Override
     public void setReturnData(String data, PorDataStruct result, Map<String, Object> resultMap) {
     	// HK types need the HK parser for the returned quote data.
-    	if(typeCode==3||typeCode==4) {
+    	if(typeCode==AShareUtil.SOUTHBOUND_SH||typeCode==AShareUtil.SOUTHBOUND_SZ) {
     		AShareUtil.setReturnCodeDataForHK(data, result, resultMap);
     	}else {
     		AShareUtil.setReturnCodeData(data, result, resultMap);
@@ -363,7 +363,7 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
                 String raw = QuoteUtils.getAllRefreshTime((String[])msg.obj,local);
             		// Type 1 is labelled realtime; all other types use the com_talrotia_tip_dl15
             		// label.
-            		if(typeCode==1) time.setText(CommonUtils.globalResources.getString(R.string.com_talrotia_tip_realtime) + raw);
+            		if(typeCode==AShareUtil.NORTHBOUND_SH) time.setText(CommonUtils.globalResources.getString(R.string.com_talrotia_tip_realtime) + raw);
             		else time.setText(CommonUtils.globalResources.getString(R.string.com_talrotia_tip_dl15) + raw);
                 break;
             case UIREADY:
@@ -371,21 +371,21 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
             	initMore();
                 initAdapter();
                 ashare_ll.setVisibility(View.VISIBLE);   
-                // Hidden first so that only type 2 shows the SZ block.
+                // Hidden first so that only NORTHBOUND_SZ shows the SZ block.
                 ashare_sz_ll.setVisibility(View.GONE);
                 switch (typeCode){
-	                case 1:
+	                case AShareUtil.NORTHBOUND_SH:
 	                		ashare_ll_tv.setText(CommonUtils.getString(R.string.com_talrotia_ashare_connect_remark_ec_sh));
 	                    break;
-	                case 2:    
+	                case AShareUtil.NORTHBOUND_SZ:    
 	                		ashare_ll_tv.setText(CommonUtils.getString(R.string.com_talrotia_ashare_connect_remark_ec_sz));
 	                		ashare_sz_ll.setVisibility(View.VISIBLE);   
 	                    break;
-	                case 3:
+	                case AShareUtil.SOUTHBOUND_SH:
 	                	
 	                		ashare_ll_tv.setText(CommonUtils.getString(R.string.com_talrotia_ashare_connect_remark_ec_hk));
 	                    break;
-	                case 4:
+	                case AShareUtil.SOUTHBOUND_SZ:
 	                    ashare_ll_tv.setText(CommonUtils.getString(R.string.com_talrotia_ashare_connect_remark_ec_hk));
 	                    break;
                 }
@@ -407,7 +407,7 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
         // change title more
         switch (typeCode) {
             //上海股票
-            case 1:
+            case AShareUtil.NORTHBOUND_SH:
                 // The title reflects this instance's current-only toggle.
                 if(isCurrentOnly)
                     titles[0] = CommonUtils.globalResources.getString(R.string.com_talrotia_ashare_connect_more_ec_sh);
@@ -415,20 +415,20 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
                     titles[0] = CommonUtils.globalResources.getString(R.string.com_talrotia_ashare_connect_more_sh);
                 break;
             //深圳
-            case 2:
+            case AShareUtil.NORTHBOUND_SZ:
                 if(isCurrentOnly)
                     titles[0] = CommonUtils.globalResources.getString(R.string.com_talrotia_ashare_connect_more_ec_sz);
                 else
                     titles[0] = CommonUtils.globalResources.getString(R.string.com_talrotia_ashare_connect_more_sz);
                 break;
             //港股通
-            case 3:
+            case AShareUtil.SOUTHBOUND_SH:
                 if(isCurrentOnly)
                     titles[0] = CommonUtils.globalResources.getString(R.string.com_talrotia_ashare_connect_more_ec_hk);
                 else
                     titles[0] = CommonUtils.globalResources.getString(R.string.com_talrotia_ashare_connect_more_hk);
                 break;
-            case 4:
+            case AShareUtil.SOUTHBOUND_SZ:
                 if(isCurrentOnly)
                 		titles[0] = CommonUtils.globalResources.getString(R.string.com_talrotia_ashare_connect_more_ec_hk);
                 else
@@ -441,6 +441,6 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
     public void onDestroy() {
         super.onDestroy();
         // Type 2 is the only type that shows the SZ block, so only it hides it again.
-        if(typeCode==2) ashare_sz_ll.setVisibility(View.GONE);
+        if(typeCode==AShareUtil.NORTHBOUND_SZ) ashare_sz_ll.setVisibility(View.GONE);
     }
 }

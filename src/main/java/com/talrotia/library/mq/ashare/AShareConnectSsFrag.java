@@ -99,7 +99,7 @@ public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
         initMore();
         filter = isCurrentOnly ? "319=C" : "(319=C|319=E)";
         switch (typeCode) {
-            case 1:
+            case AShareUtil.NORTHBOUND_SH:
                 chartParams = RequestCommand.GROUP_ID + "=rt&type=csistock";
                 category = "9";
                 ((ExpandAShareAdapter)adapter).setType(0);
@@ -109,7 +109,7 @@ public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
                 codesList.add("GLOBAL.SDL");
                 fieldList.addAll(Arrays.asList(expandAField));
                 break;
-            case 2:
+            case AShareUtil.NORTHBOUND_SZ:
                 chartParams = RequestCommand.GROUP_ID + "=rt&type=szstock";
                 category = "11";
                 ((ExpandAShareAdapter)adapter).setType(0);
@@ -117,7 +117,7 @@ public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
                 codesList.add("GLOBAL.ZDL");
                 fieldList.addAll(Arrays.asList(expandAField));
                 break;
-            case 3:
+            case AShareUtil.SOUTHBOUND_SH:
                 chartParams = RequestCommand.GROUP_ID + "=rt";
                 category = "1";
                 ((ExpandAShareAdapter)adapter).setType(1);
@@ -125,7 +125,7 @@ public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
                 codesList.add("GLOBAL.HDL");
                 fieldList.addAll(Arrays.asList(expandHKField));
                 break;
-            case 4:
+            case AShareUtil.SOUTHBOUND_SZ:
                 chartParams = RequestCommand.GROUP_ID + "=rt";
                 category = "1";
                 ((ExpandAShareAdapter)adapter).setType(2);
@@ -170,7 +170,7 @@ public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
         Icons = new int[]{R.drawable.com_talrotia_icon_connect, R.drawable.com_talrotia_desc};
         titleIDs = new int[]{R.id.code, R.id.name, R.id.nominal, R.id.change, R.id.changePer};
         // The HK pages (3 and 4) also offer field 55 as a sort choice.
-        if (typeCode == 3||typeCode ==4) {
+        if (typeCode == AShareUtil.SOUTHBOUND_SH||typeCode ==AShareUtil.SOUTHBOUND_SZ) {
             sortPopFields = new String[]{"1", "2", "34", "40", "36", "37", "38", "43", "55"};
         } else {
             sortPopFields = new String[]{"1", "2", "34", "40", "36", "37", "38", "43"};
@@ -188,9 +188,9 @@ public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
         mListView.setOnScrollListener(this);
         TransTextView title = (TransTextView) view.findViewById(R.id.title);
         mQuotaTxt = (TransTextView) view.findViewById(R.id.title1);
-        if (typeCode == 1) {
+        if (typeCode == AShareUtil.NORTHBOUND_SH) {
             title.setText(CommonUtils.getString(R.string.com_talrotia_ashare_sh_north) + ":");
-        } else if (typeCode == 3||typeCode==4) {
+        } else if (typeCode == AShareUtil.SOUTHBOUND_SH||typeCode==AShareUtil.SOUTHBOUND_SZ) {
             title.setText(CommonUtils.getString(R.string.com_talrotia_ashare_hk_south) + ":");
         } else {
             title.setText(CommonUtils.getString(R.string.com_talrotia_ashare_sz_north) + ":");
@@ -222,7 +222,7 @@ public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
     @Override
     public void setReturnData(String obj, PorDataStruct struct, Map<String, Object> resultMap) {
         // Types 3 and 4 list HK stocks and need the HK parser.
-        if (typeCode==3||typeCode==4){
+        if (typeCode==AShareUtil.SOUTHBOUND_SH||typeCode==AShareUtil.SOUTHBOUND_SZ){
             AShareUtil.setReturnCodeDataForHK(obj,struct,resultMap);
         }else{
             AShareUtil.setReturnCodeData(obj,struct,resultMap);
@@ -239,16 +239,16 @@ public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
                 @Override
                 public void run() {
                     switch (typeCode) {
-                        case 1:
+                        case AShareUtil.NORTHBOUND_SH:
                             CommonUtils.setGAscreen("AShare_StockConnect_ListSH");
                             break;
-                        case 2:
+                        case AShareUtil.NORTHBOUND_SZ:
                             CommonUtils.setGAscreen("AShare_StockConnect_ListSZ");
                             break;
-                        case 3:
+                        case AShareUtil.SOUTHBOUND_SH:
                             CommonUtils.setGAscreen("AShare_StockConnect_ListHK");
                             break;
-                        case 4:
+                        case AShareUtil.SOUTHBOUND_SZ:
                             CommonUtils.setGAscreen("AShare_StockConnect_ListHK");
                             break;
                         default:
@@ -292,19 +292,19 @@ public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
                         @Override
                         public void onItemClick(int position) {
                             // Position 0 flips between the current-only filter (C only) and the
-                            // C-or-E filter, using field 437 on type 4 and 319 otherwise. It then
+                            // C-or-E filter, using field 437 on SOUTHBOUND_SZ and 319 otherwise. It then
                             // relabels the popup and re-sends the sort request with the new
                             // filter.
                             if (position == 0) {//获取更多pop
                                 if (!isCurrentOnly) {
-                                    if (typeCode != 4) {
+                                    if (typeCode != AShareUtil.SOUTHBOUND_SZ) {
                                         filter = "319=C";
                                     }else{
                                         filter ="437=C";
                                     }
                                     isCurrentOnly = true;
                                 } else {
-                                    if (typeCode != 4) {
+                                    if (typeCode != AShareUtil.SOUTHBOUND_SZ) {
                                         filter = "(319=C|319=E)";
                                     }else{
                                         filter ="(437=C|437=E)";
@@ -322,17 +322,17 @@ public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
                 //说明view隐藏
                 CommonBaseFragment.ashare_sz_ll.setVisibility(View.GONE);
                 switch (typeCode) {
-                    case 1:
+                    case AShareUtil.NORTHBOUND_SH:
                         CommonBaseFragment.ashare_ll_tv.setText(CommonUtils.getString(R.string.com_talrotia_ashare_connect_remark_ec_sh));
                         break;
-                    case 2:
+                    case AShareUtil.NORTHBOUND_SZ:
                         CommonBaseFragment.ashare_ll_tv.setText(CommonUtils.getString(R.string.com_talrotia_ashare_connect_remark_ec_sz));
                         CommonBaseFragment.ashare_sz_ll.setVisibility(View.VISIBLE);
                         break;
-                    case 3:
+                    case AShareUtil.SOUTHBOUND_SH:
                         CommonBaseFragment.ashare_ll_tv.setText(CommonUtils.getString(R.string.com_talrotia_ashare_connect_remark_ec_hk));
                         break;
-                    case 4:
+                    case AShareUtil.SOUTHBOUND_SZ:
                         CommonBaseFragment.ashare_ll_tv.setText(CommonUtils.getString(R.string.com_talrotia_ashare_connect_remark_ec_hk));
                         break;
                     default:
@@ -371,28 +371,28 @@ public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
     //根据不同页面类型更新pop
     final void initMore() {
         switch (typeCode) {//注意——这里要包括A 类和非A类
-            case 1:
+            case AShareUtil.NORTHBOUND_SH:
                 if (isCurrentOnly) {
                     titles[0] = CommonUtils.globalResources.getString(R.string.com_talrotia_ashare_connect_more_ec_sh);
                 } else {
                     titles[0] = CommonUtils.globalResources.getString(R.string.com_talrotia_ashare_connect_more_sh);
                 }
                 break;
-            case 2:
+            case AShareUtil.NORTHBOUND_SZ:
                 if (isCurrentOnly) {
                     titles[0] = CommonUtils.globalResources.getString(R.string.com_talrotia_ashare_connect_more_ec_sz);
                 } else {
                     titles[0] = CommonUtils.globalResources.getString(R.string.com_talrotia_ashare_connect_more_sz);
                 }
                 break;
-            case 3:
+            case AShareUtil.SOUTHBOUND_SH:
                 if (isCurrentOnly) {
                     titles[0] = CommonUtils.globalResources.getString(R.string.com_talrotia_ashare_connect_more_ec_hk);
                 } else {
                     titles[0] = CommonUtils.globalResources.getString(R.string.com_talrotia_ashare_connect_more_hk);
                 }
                 break;
-            case 4:
+            case AShareUtil.SOUTHBOUND_SZ:
                 if (isCurrentOnly) {
                     titles[0] = CommonUtils.globalResources.getString(R.string.com_talrotia_ashare_connect_more_ec_hk);
                 } else {

@@ -154,12 +154,12 @@ public class AShareSsMainFM extends CommonBaseFragment {
 			itemIcon = new boolean[] { true, true };
 			str = CommonUtils.globalResources.getStringArray(R.array.com_talrotia_ashare_connect_array);
 			if (ConfigurationUtils.isShQuoteTypeSs()) {
-				fragmentList.add(AShareConnectSsFrag.newInstance(1));
+				fragmentList.add(AShareConnectSsFrag.newInstance(AShareUtil.NORTHBOUND_SH));
 			} else {
-				fragmentList.add(AShareConnectBmpFrag.newInstance(1));
+				fragmentList.add(AShareConnectBmpFrag.newInstance(AShareUtil.NORTHBOUND_SH));
 			}
 			// The second page is always the Ss fragment, whatever the quote type.
-			fragmentList.add(AShareConnectSsFrag.newInstance(3));
+			fragmentList.add(AShareConnectSsFrag.newInstance(AShareUtil.SOUTHBOUND_SH));
 			break;
 		case 2:
 			more.setVisibility(View.VISIBLE);
@@ -167,11 +167,11 @@ public class AShareSsMainFM extends CommonBaseFragment {
 			itemIcon = new boolean[] { true, true };
 			str = CommonUtils.globalResources.getStringArray(R.array.com_talrotia_ashare_sz_connect_array);
 			if (ConfigurationUtils.isSzQuoteTypeSs()) {
-				fragmentList.add(AShareConnectSsFrag.newInstance(2));
+				fragmentList.add(AShareConnectSsFrag.newInstance(AShareUtil.NORTHBOUND_SZ));
 			} else {
-				fragmentList.add(AShareConnectBmpFrag.newInstance(2));
+				fragmentList.add(AShareConnectBmpFrag.newInstance(AShareUtil.NORTHBOUND_SZ));
 			}
-			fragmentList.add(AShareConnectSsFrag.newInstance(4));
+			fragmentList.add(AShareConnectSsFrag.newInstance(AShareUtil.SOUTHBOUND_SZ));
 			break;
 		case 0:
 			str = new String[] {};
