@@ -284,36 +284,36 @@ public class FutureInfo {
         if (last == 0) {
             return null;
         }
-        Double tp = null;
+        Double premium = null;
         try {
             // Day market prefers the nominal; close is used only when the nominal is null and
             // close is non-null and non-zero. For example, last 25010 and nominal 24980 give 30.
             if (isDayMarket) {
                 if (underlyNominal != null && !underlyNominal.equals("")) {
-                    tp = Double.valueOf(last) - Double.valueOf(underlyNominal);
+                    premium = Double.valueOf(last) - Double.valueOf(underlyNominal);
                 } else if (underlyClose != null && !underlyClose.equals("") && underlyClose != 0.0) {
-                    tp = Double.valueOf(last) - Double.valueOf(underlyClose);
+                    premium = Double.valueOf(last) - Double.valueOf(underlyClose);
                 }
             } else {
                 // Outside the day market, status 0 uses close alone and ignores the nominal; any
                 // other status follows the day-market order.
                 if (CommonUtils.hqi_qizhi_statue == 0) {
                     if (underlyClose != null && !underlyClose.equals("") && underlyClose != 0.0) {
-                        tp = Double.valueOf(last) - Double.valueOf(underlyClose);
+                        premium = Double.valueOf(last) - Double.valueOf(underlyClose);
                     }
                 } else {
                     if (underlyNominal != null && !underlyNominal.equals("")) {
-                        tp = Double.valueOf(last) - Double.valueOf(underlyNominal);
+                        premium = Double.valueOf(last) - Double.valueOf(underlyNominal);
                     } else if (underlyClose != null && !underlyClose.equals("") && underlyClose != 0.0) {
-                        tp = Double.valueOf(last) - Double.valueOf(underlyClose);
+                        premium = Double.valueOf(last) - Double.valueOf(underlyClose);
                     }
                 }
             }
         } catch (Exception e) {
-            tp = null;
-            return tp;
+            premium = null;
+            return premium;
         }
-        return tp;
+        return premium;
     }
 
     /**
