@@ -16,6 +16,7 @@ import com.talrotia.library.components.CustomSpinner.OnItemClickedListener;
 import com.talrotia.library.components.MyListViewItemNoMove;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.BaseFragment;
+import com.talrotia.library.external.contants.APIConstants;
 import com.talrotia.library.external.struct.PorDataStruct;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.mq.basefragments.CommonBaseFragment;
@@ -48,7 +49,8 @@ public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
      */
     public String filter = "(319=C|319=E)";
     /**
-     * Used as msg.what in _refreshUI, so it must stay distinct from REFRESH_ADAPTER, 201 and UIREADY there.
+     * Used as msg.what in _refreshUI, so it must stay distinct from REFRESH_ADAPTER, TIMER_MES
+     * and UIREADY there.
      */
     private final int REFRESH_QUOTA = 1;
 
@@ -263,7 +265,7 @@ public class AShareConnectSsFrag extends CommonTitleSortSsFrag {
     public void _refreshUI(Message msg) {
         switch (msg.what) {
             // Re-sends both the quota and the sort requests.
-            case 201:
+            case APIConstants.TIMER_MES:
                 sendRequest();
                 break;
             case REFRESH_QUOTA://ｑｕｏｔａ更新

@@ -12,6 +12,7 @@ import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.components.MyListViewItemNoMove;
 import com.talrotia.library.external.BaseFragment;
+import com.talrotia.library.external.contants.APIConstants;
 import com.talrotia.library.external.struct.PorDataStruct;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.mq.basefragments.CommonTitleSortSsFrag;
@@ -100,7 +101,7 @@ public class AShareConstituentSsFrag extends CommonTitleSortSsFrag{
 
             // Goes through sendRequest so any open sort subscription is cancelled before the new
             // one is sent.
-            case 201:
+            case APIConstants.TIMER_MES:
                 sendRequest();
                 break;
             case UIREADY:

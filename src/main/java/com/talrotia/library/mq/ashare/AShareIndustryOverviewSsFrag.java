@@ -15,6 +15,7 @@ import com.talrotia.library.components.CustomSpinner;
 import com.talrotia.library.components.CustomSpinner.CustomSpinnerAdapter;
 import com.talrotia.library.components.MyListViewItemNoMove;
 import com.talrotia.library.external.BaseFragment;
+import com.talrotia.library.external.contants.APIConstants;
 import com.talrotia.library.external.struct.PorDataStruct;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.mq.basefragments.CommonTitleSortSsFrag;
@@ -89,7 +90,7 @@ public class AShareIndustryOverviewSsFrag extends CommonTitleSortSsFrag {
             case REFRESH_ADAPTER:
                 adapter.notifyDataSetChanged();
                 break;
-            case 201:
+            case APIConstants.TIMER_MES:
                 sendRequest();
                 break;
             case UIREADY:

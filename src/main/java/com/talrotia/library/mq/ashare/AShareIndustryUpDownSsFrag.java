@@ -17,6 +17,7 @@ import com.talrotia.library.components.MyListView;
 import com.talrotia.library.components.MyScrollView;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.BaseFragment;
+import com.talrotia.library.external.contants.APIConstants;
 import com.talrotia.library.external.struct.DataStruct;
 import com.talrotia.library.external.struct.PorDataStruct;
 import com.talrotia.library.external.utils.SettingHelper;
@@ -105,7 +106,7 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
                 }
                 break;
             // Re-sends all sort requests.
-            case 201:
+            case APIConstants.TIMER_MES:
                 sendRequest();
                 break;
             default:

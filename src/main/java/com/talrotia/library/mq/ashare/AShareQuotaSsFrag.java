@@ -22,6 +22,7 @@ import com.talrotia.library.components.TabPagerStrip;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.components.viewpager.MyPagerAdapter;
 import com.talrotia.library.external.BaseFragment;
+import com.talrotia.library.external.contants.APIConstants;
 import com.talrotia.library.external.struct.PorDataStruct;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.mq.basefragments.CommonBaseFragment;
@@ -502,7 +503,7 @@ public class AShareQuotaSsFrag extends CommonScrollRefreshSsFrag {
     @Override
     public void _refreshUI(Message msg) {
         switch (msg.what) {
-            case 201:
+            case APIConstants.TIMER_MES:
                 sendRequest();
                 break;
             case UIREADY:

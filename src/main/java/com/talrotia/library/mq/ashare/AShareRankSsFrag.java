@@ -14,6 +14,7 @@ import com.talrotia.library.components.CustomSpinner;
 import com.talrotia.library.components.CustomSpinner.CustomSpinnerAdapter;
 import com.talrotia.library.components.MyListViewItemNoMove;
 import com.talrotia.library.external.BaseFragment;
+import com.talrotia.library.external.contants.APIConstants;
 import com.talrotia.library.external.struct.PorDataStruct;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.mq.basefragments.CommonScrollRefreshSsFrag;
@@ -68,7 +69,7 @@ public class AShareRankSsFrag extends CommonScrollRefreshSsFrag{
 			}
 			break;
 		// Re-sends the sort request with the current parameters.
-		case 201:
+		case APIConstants.TIMER_MES:
 				sendRequest();
 			break;
 		case REFRESH_ADAPTER:

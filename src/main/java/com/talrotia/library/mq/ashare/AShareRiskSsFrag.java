@@ -12,6 +12,7 @@ import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.components.MyListViewItemNoMove;
 import com.talrotia.library.external.BaseFragment;
+import com.talrotia.library.external.contants.APIConstants;
 import com.talrotia.library.external.struct.PorDataStruct;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.mq.basefragments.CommonScrollRefreshSsFrag;
@@ -115,8 +116,8 @@ public class AShareRiskSsFrag extends CommonScrollRefreshSsFrag {
 	@Override
 	public void _refreshUI(Message msg) {
 		switch (msg.what) {
-		case 201:
-			// Message 201 re-sends the sort request, and seqNo is replaced by the new sequence
+		case APIConstants.TIMER_MES:
+			// TIMER_MES re-sends the sort request, and seqNo is replaced by the new sequence
 			// number.
 			sendRequest();
 			break;

@@ -8,6 +8,7 @@ import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.external.RefreshContentFragment;
+import com.talrotia.library.external.contants.APIConstants;
 import com.talrotia.library.external.struct.DataStruct;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.processor.quoteprocessor.QuoteProcessor;
@@ -55,9 +56,9 @@ public abstract class CommonTimerRunRefreshSsFrag extends RefreshContentFragment
 		mTask = new TimerTask() {
 			@Override
 			public void run() {
-				// The timer thread only posts message 201; _refreshUI turns it into sendRequest on
+				// The timer thread only posts TIMER_MES; _refreshUI turns it into sendRequest on
 				// the handler's thread.
-				mHandler.sendEmptyMessage(201);
+				mHandler.sendEmptyMessage(APIConstants.TIMER_MES);
 			}
 		};
 
@@ -111,7 +112,7 @@ public abstract class CommonTimerRunRefreshSsFrag extends RefreshContentFragment
 
 	@Override
 	public void _refreshUI(Message msg) {
-		if (msg.what == 201) {
+		if (msg.what == APIConstants.TIMER_MES) {
 			if (isStruct108) {
 				sendRequest();
 			}

@@ -28,6 +28,7 @@ import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.components.viewpager.GuidePageChangeListener;
 import com.talrotia.library.components.viewpager.MyPagerAdapter;
 import com.talrotia.library.components.viewpager.OnPageSelectedListener;
+import com.talrotia.library.external.contants.APIConstants;
 import com.talrotia.library.external.struct.PorDataStruct;
 import com.talrotia.library.external.utils.SettingHelper;
 import com.talrotia.library.mq.basefragments.CommonTimerRunRefreshSsFrag;
@@ -167,8 +168,8 @@ public class DashBoardMarketAnalysisSsFM extends CommonTimerRunRefreshSsFrag {
     @Override
     public void _refreshUI(Message msg) {
         switch (msg.what){
-            // Message 201 requests the data again without showing the loading overlay.
-            case 201:
+            // TIMER_MES requests the data again without showing the loading overlay.
+            case APIConstants.TIMER_MES:
                 isneedLoading=false;
                 request4Data();
                 break;
