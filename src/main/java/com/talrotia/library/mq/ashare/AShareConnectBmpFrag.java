@@ -353,7 +353,7 @@ public class AShareConnectBmpFrag extends CommonTitleSortBmpFrag {
                 // only then.
                 if (isRefreshing) {
                     isRefreshing = false;
-                    swipe.refreshFinish(0);
+                    swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                 }
                 mAdapter.setList(codes);
                 break;

@@ -163,7 +163,7 @@ public class AShareConstituentBmpFrag extends CommonTitleSortBmpFrag{
                 // Only a user pull sets isRefreshing; a plain load just hides the spinner.
                 if(isRefreshing) {
                     isRefreshing = false;
-                    swipe.refreshFinish(0);
+                    swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                 }
                 adapter.setList(codes);	break;
             case UIREADY:

@@ -127,7 +127,7 @@ public class AShareIndustryOverviewBmpFrag extends CommonTitleSortBmpFrag {
 				setLoadingVisibility(false);
                 if (isRefreshing) {
 					isRefreshing = false;
-					swipe.refreshFinish(0);
+					swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 				}
 
 				adapter.setList(codes);

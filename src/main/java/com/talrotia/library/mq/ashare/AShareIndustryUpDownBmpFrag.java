@@ -50,18 +50,17 @@ public class AShareIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
 			case REFRESH_ADAPTER:
 				if (isRefreshing) {
 					isRefreshing = false;
-					swipe.refreshFinish(SwipeRefreshLayout.VISIBLE);
+					swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 				}
 				setLoadingVisibility(false);
 				break;
-			// These cases match REFRESH_SH_TIME and REFRESH_SZ_TIME, and message.obj must be a
-			// String[].
-			case 10000 :
+			// For both refresh-time messages, message.obj must be a String[].
+			case REFRESH_SH_TIME :
 				String sh_text = CommonUtils.getString(R.string.com_talrotia_ashare_sh_rt);
 				String[] timeValue = (String[])message.obj;
 				sh_time.setText(sh_text+ QuoteUtils.getAllRefreshTime(timeValue,"SH"));
 				break;
-			case 20000 :
+			case REFRESH_SZ_TIME :
 				String sz_text = CommonUtils.getString(R.string.com_talrotia_ashare_sz_dl);
 				String[] timeValueSz = (String[])message.obj;
 				sz_time.setText(sz_text + QuoteUtils.getAllRefreshTime(timeValueSz,"SZ"));

@@ -15,6 +15,7 @@ import com.talrotia.library.android.util.ConfigurationUtils;
 import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.components.MyListView;
 import com.talrotia.library.components.MyScrollView;
+import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.BaseFragment;
 import com.talrotia.library.external.contants.APIConstants;
@@ -90,7 +91,7 @@ public class AShareIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
                 // starts.
                 if (isRefreshing) {
                     isRefreshing = false;
-                    swipe.refreshFinish(0);
+                    swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                 }
                 // Only markets fetched over HTTP are redrawn here. The other markets redraw from
                 // TCP pushes in handleUI.

@@ -476,7 +476,7 @@ public class AShareQuotaBmpFrag extends CommonScrollRefreshBmpFrag{
 			// only for that refresh.
 			if(isRefreshing) {
 				isRefreshing = false;
-				swipe.refreshFinish(0);
+				swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 			}
 			setBar();
 			break;

@@ -76,7 +76,7 @@ public class AShareRankBmpFrag extends CommonScrollRefreshBmpFrag {
 			// case. The loading indicator is hidden on every completion.
 			if (isRefreshing){
 				isRefreshing=false;
-				swipe.refreshFinish(0);
+				swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 			}
 			setLoadingVisibility(false);
 			adapter.setList(codes);

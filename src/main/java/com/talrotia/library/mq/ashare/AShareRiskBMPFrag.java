@@ -140,7 +140,7 @@ public class AShareRiskBMPFrag extends CommonScrollRefreshBmpFrag {
 				setLoadingVisibility(false);
 				if (isRefreshing) {
 					isRefreshing = false;
-					swipe.refreshFinish(0);
+					swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 				}
 				adapter.notifyDataSetChanged();
 			} else {
@@ -155,7 +155,7 @@ public class AShareRiskBMPFrag extends CommonScrollRefreshBmpFrag {
 			// only for those.
 			if (isRefreshing) {
 				isRefreshing = false;
-				swipe.refreshFinish(0);
+				swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 			}
 			adapter.setList(codes);
 			adapter.notifyDataSetChanged();

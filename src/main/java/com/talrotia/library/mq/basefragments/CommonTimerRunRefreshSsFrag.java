@@ -163,7 +163,7 @@ public abstract class CommonTimerRunRefreshSsFrag extends RefreshContentFragment
 						fragment.setLoadingVisibility(false);
 						if (fragment.isRefreshing) {
 							fragment.isRefreshing = false;
-							fragment.swipe.refreshFinish(0);
+							fragment.swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 						}
 						fragment.handleUI(tempMap1);
 						// A second post clears isRefresh and calls refreshScreen only after

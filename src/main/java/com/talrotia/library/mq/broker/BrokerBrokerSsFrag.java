@@ -138,7 +138,7 @@ public class BrokerBrokerSsFrag extends RefreshContentFragment{
 					// one ends the pull-to-refresh animation.
 					if(isRefreshing){
 						isRefreshing=false;
-						swipe.refreshFinish(0);
+						swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 					} 
 					setLoadingVisibility(false);
 				} catch (Exception e) {
@@ -146,7 +146,7 @@ public class BrokerBrokerSsFrag extends RefreshContentFragment{
 					setData(top5List,0);
 					if(isRefreshing){
 						isRefreshing=false;
-						swipe.refreshFinish(0);
+						swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 					}
 					setLoadingVisibility(false);
 				} 
@@ -190,7 +190,7 @@ public class BrokerBrokerSsFrag extends RefreshContentFragment{
 					setData(top5buyList,1);
 					if(isRefreshing){
 						isRefreshing=false;
-						swipe.refreshFinish(0);
+						swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 					}
 					setLoadingVisibility(false);
 				} catch (Exception e) {
@@ -198,7 +198,7 @@ public class BrokerBrokerSsFrag extends RefreshContentFragment{
 					setData(top5buyList,1);
 					if(isRefreshing){
 						isRefreshing=false;
-						swipe.refreshFinish(0);
+						swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 					}
 					setLoadingVisibility(false);
 				} 
@@ -239,7 +239,7 @@ public class BrokerBrokerSsFrag extends RefreshContentFragment{
 					setData(top5saleList,2);
 					if(isRefreshing){
 						isRefreshing=false;
-						swipe.refreshFinish(0);
+						swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 					}
 					setLoadingVisibility(false);
 				} catch (Exception e) {
@@ -247,7 +247,7 @@ public class BrokerBrokerSsFrag extends RefreshContentFragment{
 					setData(top5saleList,2);
 					if(isRefreshing){
 						isRefreshing=false;
-						swipe.refreshFinish(0);
+						swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 					}
 					setLoadingVisibility(false);
 				} 

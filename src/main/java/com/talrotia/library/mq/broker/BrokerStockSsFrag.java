@@ -148,7 +148,7 @@ public class BrokerStockSsFrag extends RefreshContentFragment {
                     // pull-to-refresh animation, and the others skip this step.
                     if (isRefreshing) {
                         isRefreshing = false;
-                        swipe.refreshFinish(0);
+                        swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                     }
                     setLoadingVisibility(false);
                 } catch (Exception e) {
@@ -156,7 +156,7 @@ public class BrokerStockSsFrag extends RefreshContentFragment {
                     setData(top5List, 0);
                     if (isRefreshing) {
                         isRefreshing = false;
-                        swipe.refreshFinish(0);
+                        swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                     }
                     setLoadingVisibility(false);
                 }
@@ -203,7 +203,7 @@ public class BrokerStockSsFrag extends RefreshContentFragment {
                     setData(top5buyList, 1);
                     if (isRefreshing) {
                         isRefreshing = false;
-                        swipe.refreshFinish(0);
+                        swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                     }
                     setLoadingVisibility(false);
                 } catch (Exception e) {
@@ -211,7 +211,7 @@ public class BrokerStockSsFrag extends RefreshContentFragment {
                     setData(top5buyList, 1);
                     if (isRefreshing) {
                         isRefreshing = false;
-                        swipe.refreshFinish(0);
+                        swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                     }
                     setLoadingVisibility(false);
                 }
@@ -257,7 +257,7 @@ public class BrokerStockSsFrag extends RefreshContentFragment {
                     setData(top5saleList, 2);
                     if (isRefreshing) {
                         isRefreshing = false;
-                        swipe.refreshFinish(0);
+                        swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                     }
                     setLoadingVisibility(false);
                 } catch (Exception e) {
@@ -265,7 +265,7 @@ public class BrokerStockSsFrag extends RefreshContentFragment {
                     setData(top5saleList, 2);
                     if (isRefreshing) {
                         isRefreshing = false;
-                        swipe.refreshFinish(0);
+                        swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                     }
                     setLoadingVisibility(false);
                 }

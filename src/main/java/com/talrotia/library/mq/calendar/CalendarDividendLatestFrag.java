@@ -62,7 +62,7 @@ public class CalendarDividendLatestFrag extends RefreshContentFragment {
                 setLoadingVisibility(false);
                 if(isRefreshing){
                     isRefreshing =false;
-                    swipe.refreshFinish(0);
+                    swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                 }
                 if(listItem!=null) {
                     // The last page has arrived, for example pageNo 3 with totalPage 3, so the

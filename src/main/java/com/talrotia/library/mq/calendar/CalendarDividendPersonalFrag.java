@@ -70,7 +70,7 @@ public class CalendarDividendPersonalFrag extends RefreshContentFragment impleme
                 setLoadingVisibility(false);
                 if(isRefreshing){
                     isRefreshing=false;
-                    swipe.refreshFinish(0);
+                    swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                 }
                 name.setText(currentName);
                 if (listItem != null)

@@ -85,7 +85,7 @@ public class CalendarIPOListedBmpFrag extends RefreshContentFragment {
                 setLoadingVisibility(false);
                 if(isRefreshing){
                     isRefreshing=false;
-                    swipe.refreshFinish(0);
+                    swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                 }
                 // Passes the same list the adapter was built with, after it was refilled in place.
                 adapter.setList(result);

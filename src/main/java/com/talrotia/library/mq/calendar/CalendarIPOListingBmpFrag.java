@@ -79,7 +79,7 @@ public class CalendarIPOListingBmpFrag extends RefreshContentFragment {
                 // Ends the pull-to-refresh animation only when a pull started the request.
                 if (isRefreshing) {
                     isRefreshing = false;
-                    swipe.refreshFinish(0);
+                    swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                 }
                 adapter.setList(result);
                 break;

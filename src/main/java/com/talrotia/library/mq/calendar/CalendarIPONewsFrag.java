@@ -89,7 +89,7 @@ public class CalendarIPONewsFrag extends RefreshContentFragment {
                 // Ends the pull-to-refresh animation only when a pull started the request.
                 if (isRefreshing) {
                     isRefreshing = false;
-                    swipe.refreshFinish(0);
+                    swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                 }
                 mAdapter.notifyDataSetChanged();
                 break;

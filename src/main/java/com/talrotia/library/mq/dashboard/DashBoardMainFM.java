@@ -431,7 +431,7 @@ public class DashBoardMainFM extends BaseFragment {
 
     private void compeleteRefresh() {
         isRefreshing = false;
-        swipe.refreshFinish(0);
+        swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
     }
 
     private void Onclick() {

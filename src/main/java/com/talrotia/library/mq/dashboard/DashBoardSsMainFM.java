@@ -442,7 +442,7 @@ public class DashBoardSsMainFM extends BaseFragment {
         isRefreshing = false;
         // Reset every child's flag before stopping the pull animation, so no child still sees an
         // active pull when the layout settles.
-        swipe.refreshFinish(0);
+        swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
     }
 
     private void Onclick() {

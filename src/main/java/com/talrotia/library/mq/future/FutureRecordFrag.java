@@ -247,7 +247,7 @@ public class FutureRecordFrag extends RefreshContentFragment {
             setLoadingVisibility(false);
             if(isRefreshing){
                 isRefreshing = false;
-                swipe.refreshFinish(0);
+                swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
             }
             if(msg.obj != null){
                 recordList.clear();

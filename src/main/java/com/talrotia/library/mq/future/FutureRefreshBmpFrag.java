@@ -215,7 +215,7 @@ public class FutureRefreshBmpFrag extends RefreshContentFragment implements Futu
                 // onRefresh is what sets isRefreshing.
                 if(isRefreshing) {
                     isRefreshing =false;
-                    swipe.refreshFinish(0);
+                    swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                 }
                 if(madapter != null) madapter.setList(dayCodes,nightCodes);
                 break;

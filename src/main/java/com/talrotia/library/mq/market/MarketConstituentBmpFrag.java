@@ -136,7 +136,7 @@ public class MarketConstituentBmpFrag extends CommonTitleSortBmpFrag{
 			setLoadingVisibility(false);
 			if(isRefreshing){
 				isRefreshing = false;
-				swipe.refreshFinish(0);
+				swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 			}
 			adapter.setList(codes);
 			break;

@@ -162,7 +162,7 @@ public class MarketETFBmpFrag extends CommonTitleSortBmpFrag {
 			setLoadingVisibility(false);
 			if (isRefreshing) {
 				isRefreshing = false;
-				swipe.refreshFinish(0);
+				swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 			}
 			adapter.setList(codes);
 			adapter.notifyDataSetChanged();

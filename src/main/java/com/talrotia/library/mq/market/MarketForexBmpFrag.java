@@ -124,7 +124,7 @@ public class MarketForexBmpFrag extends CommonScrollRefreshBmpFrag{
 			// pull and never for automatic requests.
 			if (isRefreshing) {
 				isRefreshing = false;
-				swipe.refreshFinish(0);
+				swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 			}
 			adapter.setList(codes);
 			break;

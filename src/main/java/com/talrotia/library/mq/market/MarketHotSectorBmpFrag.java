@@ -57,7 +57,7 @@ public class MarketHotSectorBmpFrag extends CommonTitleSortBmpFrag {
                 // finished only when the user started the load.
                 if (isRefreshing) {
                     isRefreshing = false;
-                    swipe.refreshFinish(0);
+                    swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                 }
                 // Re-sort after every data load so each sector shows the new values in the chosen
                 // order.

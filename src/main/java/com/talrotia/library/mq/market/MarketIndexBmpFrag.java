@@ -359,7 +359,7 @@ public class MarketIndexBmpFrag extends CommonScrollRefreshBmpFrag {
                 // after a user pull.
                 if (isRefreshing) {
                     isRefreshing = false;
-                    swipe.refreshFinish(0);
+                    swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                 }
                 adapter.setList(codes);
                 break;

@@ -58,7 +58,7 @@ public class MarketIndustryOverviewBmpFrag extends CommonTitleSortBmpFrag{
 			// finished only for refreshes the user started.
 			if (isRefreshing) {
 				isRefreshing = false;
-				swipe.refreshFinish(0);
+				swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 			}
 			adapter.setList(codes);
 			break;
@@ -80,7 +80,7 @@ public class MarketIndustryOverviewBmpFrag extends CommonTitleSortBmpFrag{
 				setLoadingVisibility(false);
 				if (isRefreshing) {
 					isRefreshing = false;
-					swipe.refreshFinish(0);
+					swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 				}
 			} else {
 				structureDataForSort(codes);

@@ -63,7 +63,7 @@ public class MarketIndustryUpDownBmpFrag extends CommonScrollRefreshBmpFrag {
                 // refresh. Data arriving from other sources leaves it alone.
                 if (isRefreshing) {
                     isRefreshing = false;
-                    swipe.refreshFinish(0);
+                    swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                 }
                 adapterUp.notifyDataSetChanged();
                 adapterDown.notifyDataSetChanged();

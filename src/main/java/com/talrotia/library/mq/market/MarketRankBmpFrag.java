@@ -76,7 +76,7 @@ public class MarketRankBmpFrag extends CommonScrollRefreshBmpFrag {
                     setLoadingVisibility(false);
                     if (isRefreshing) {
                         isRefreshing = false;
-                        swipe.refreshFinish(0);
+                        swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                     }
                 }else{
                     structureDataForSort(codes);
@@ -89,7 +89,7 @@ public class MarketRankBmpFrag extends CommonScrollRefreshBmpFrag {
                 // Only a pull-to-refresh started by the user is finished here.
                 if (isRefreshing) {
                     isRefreshing = false;
-                    swipe.refreshFinish(0);
+                    swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                 }
                 adapter.setList(codes);
                 break;

@@ -117,7 +117,7 @@ public class MarketSectorBmpFrag extends CommonTitleSortBmpFrag {
 				setLoadingVisibility(false);
 				if (isRefreshing) {
 					isRefreshing = false;
-					swipe.refreshFinish(0);
+					swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 				}
 				//港股和DTDC
 				if(type.equals("DTDC")) {

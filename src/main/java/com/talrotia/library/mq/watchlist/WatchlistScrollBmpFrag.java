@@ -14,6 +14,7 @@ import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.QuoteUtils;
+import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.components.pinnedheader.PinnedHeaderListView;
 import com.talrotia.library.components.stickygridheader.StickyGridHeadersGridView;
 import com.talrotia.library.external.RefreshContentFragment;
@@ -141,7 +142,7 @@ public abstract class WatchlistScrollBmpFrag extends RefreshContentFragment impl
 
     protected void compeleteRefresh(){
         isRefreshing = false;
-        swipe.refreshFinish(0);
+        swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
     }
 
     /**

@@ -15,6 +15,7 @@ import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.android.util.QuoteUtils;
+import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.components.pinnedheader.PinnedHeaderListView;
 import com.talrotia.library.components.stickygridheader.StickyGridHeadersGridView;
 import com.talrotia.library.external.RefreshContentFragment.TimeCallBack;
@@ -137,7 +138,7 @@ public abstract class WatchlistScrollSsFrag extends CommonTimerRunRefreshSsFrag 
      */
     protected void compeleteRefresh() {
         isRefreshing = false;
-        swipe.refreshFinish(0);
+        swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
     }
 
     /**
