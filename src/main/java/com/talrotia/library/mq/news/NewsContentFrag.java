@@ -221,7 +221,7 @@ public class NewsContentFrag extends RefreshContentFragment{
 			NewsMain parent = (NewsMain) CommonUtils.currentMainFragment;
 			parent.hideNewsContent();
 			if (parent.childFM instanceof NewsCollectionFrag){
-				parent.childFM.mHandler.sendEmptyMessage(0);
+				parent.childFM.mHandler.sendEmptyMessage(NewsCollectionFrag.REFRESH_ADAPTER);
 			}
 			
 			return true;

@@ -117,7 +117,7 @@ public class NewsMain extends BaseFragment {
 				hideNewsContent();
 				if (childFM instanceof NewsCollectionFrag) {
 					((NewsCollectionFrag) childFM).mHandler
-							.sendEmptyMessage(0);
+							.sendEmptyMessage(NewsCollectionFrag.REFRESH_ADAPTER);
 				}
 			}
 		});
