@@ -41,7 +41,7 @@ public class ChartRequestStruct {
     OriginalData indexOhartData;
     ArrayList<Map<String, Object>> index_ssDataBeforHistory = new ArrayList<Map<String, Object>>();
     ArrayList<Map<String, Object>> future_ssDataBeforHistory = new ArrayList<Map<String, Object>>();
-    Object obj = new Object();
+    Object lock = new Object();
     boolean isNeedTcpData = false;
     Handler mHandler = new Handler();
     boolean hasGetIndexData;
@@ -125,7 +125,7 @@ public class ChartRequestStruct {
                 if (TextUtils.isEmpty(futureCode)) return;
                 if (isNeedTcpData)
                     ChartCommand.subscribeSSData(futureCode, interval, type);
-                synchronized (obj) {
+                synchronized (lock) {
                     futureOhartData = null;
                     future_ssDataBeforHistory.clear();
                 }
@@ -144,7 +144,7 @@ public class ChartRequestStruct {
                                                           // This runs under the same lock used by
                                                           // upDateChartData, so no update can be queued
                                                           // between the replay and the clear.
-                                                          synchronized (obj) {
+                                                          synchronized (lock) {
                                                               if (!future_ssDataBeforHistory.isEmpty()) {
                                                                   for (int i = 0; i < future_ssDataBeforHistory.size(); i++) {
                                                                       updateDataForChart(futureCode, future_ssDataBeforHistory.get(i), futureOhartData, futureTimeInfo);
@@ -161,7 +161,7 @@ public class ChartRequestStruct {
                                                       }
                                                   },
                         futureCode, interval, "CLOSE", ChartCommand.ReqTypeOfChart.Future, true, 200);
-                synchronized (obj) {
+                synchronized (lock) {
                     indexOhartData = null;
                     index_ssDataBeforHistory.clear();
                 }
@@ -177,7 +177,7 @@ public class ChartRequestStruct {
                                                               if (CommonUtils.isLoginOn && indexOhartData == null) {
                                                                   indexOhartData = initOriginalData();
                                                               }
-                                                              synchronized (obj) {
+                                                              synchronized (lock) {
                                                                   if (!index_ssDataBeforHistory.isEmpty()) {
                                                                       for (int i = 0; i < index_ssDataBeforHistory.size(); i++) {
                                                                           updateDataForChart(underlyCode, index_ssDataBeforHistory.get(i), indexOhartData, indexTimeInfo);
@@ -222,12 +222,12 @@ public class ChartRequestStruct {
                         e.printStackTrace();
                     }
                 }
-                // The drawable and view are only touched through mHandler, with obj held, while
+                // The drawable and view are only touched through mHandler, with lock held, while
                 // the data is swapped in.
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        synchronized (obj) {
+                        synchronized (lock) {
                             futureChartDrawable.setPreClose(indexDrawLine);
                             futureChartDrawable.initChartData(futureOhartData, indexOhartData);
                             drawChart.invalidate();
@@ -295,7 +295,7 @@ public class ChartRequestStruct {
     }
 
     public void reDrawChart() {
-        synchronized (obj) {
+        synchronized (lock) {
             if (futureChartDrawable != null) {
                 futureChartDrawable.initChartData(futureOhartData, indexOhartData);
                 drawChart.invalidate();
@@ -307,10 +307,10 @@ public class ChartRequestStruct {
         // Only maps holding a non-null value under the current interval key are applied or queued.
         if (resultValue.containsKey(interval)
                 && resultValue.get(interval) != null) {
-            // Live updates that arrive before the history has loaded are queued under obj. The
+            // Live updates that arrive before the history has loaded are queued under lock. The
             // history callback replays them once the data exists, so ticks received during the
             // request are kept.
-            synchronized (obj) {
+            synchronized (lock) {
                 if (ohartData != null) {
                     updateDataForChart(futureCode, resultValue, ohartData, timeInfo);
                 } else {
