@@ -57,12 +57,12 @@ public class AShareBmpMainFM extends CommonBaseFragment{
 		pagerStrip.setTabSelectedListener(new TabPagerStrip.OnTabSelectedListener() {
 			@Override
 			public void onTabSelected(int position) {
-				pagerStrip.setItemIcon(AShareBmpMainFM.this.position,Icons1[AShareUtil.viewMode]);
+				pagerStrip.setItemIcon(AShareBmpMainFM.this.position,viewModeIcons[AShareUtil.viewMode]);
 			}
 			@Override
 			public void onTabReSelected(int position) {
 				changeViewMode();
-				pagerStrip.setItemIcon(position,Icons1[AShareUtil.viewMode]);
+				pagerStrip.setItemIcon(position,viewModeIcons[AShareUtil.viewMode]);
 			}
 		});
 		initSpinner();
@@ -85,13 +85,13 @@ public class AShareBmpMainFM extends CommonBaseFragment{
 				changeMenu(position);
 			}
 		});
-		view_mode.setSpinnerIcon(Icons1[AShareUtil.viewMode]);
+		view_mode.setSpinnerIcon(viewModeIcons[AShareUtil.viewMode]);
 		view_mode.setTextViewVisibility(false);
 		view_mode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				changeViewMode();
-				pagerStrip.setItemIcon(position,Icons1[AShareUtil.viewMode]);
+				pagerStrip.setItemIcon(position,viewModeIcons[AShareUtil.viewMode]);
 			}
 		});
 		// Loads the remembered menu. On first load it falls through to a full build, because the
@@ -197,7 +197,7 @@ public class AShareBmpMainFM extends CommonBaseFragment{
 			AShareUtil.viewMode = 0;
 		}
 		CommonScrollRefreshBmpFrag.setViewMode(AShareUtil.viewMode);
-		view_mode.setSpinnerIcon(Icons1[AShareUtil.viewMode]);
+		view_mode.setSpinnerIcon(viewModeIcons[AShareUtil.viewMode]);
 		if (childFM != null) {
 			childFM.performRequest();
 		}

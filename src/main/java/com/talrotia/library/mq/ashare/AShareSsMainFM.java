@@ -64,7 +64,7 @@ public class AShareSsMainFM extends CommonBaseFragment {
 		pagerStrip.setTabSelectedListener(new TabPagerStrip.OnTabSelectedListener() {
 			@Override
 			public void onTabSelected(int index) {
-				pagerStrip.setItemIcon(position, Icons1[AShareUtil.viewMode]);
+				pagerStrip.setItemIcon(position, viewModeIcons[AShareUtil.viewMode]);
 			}
 
 			@Override
@@ -72,7 +72,7 @@ public class AShareSsMainFM extends CommonBaseFragment {
 				changeViewMode();
 				// Re-selecting the current tab toggles the view mode and updates that tab's icon
 				// to match.
-				pagerStrip.setItemIcon(index, Icons1[AShareUtil.viewMode]);
+				pagerStrip.setItemIcon(index, viewModeIcons[AShareUtil.viewMode]);
 			}
 		});
 		initSpinner();
@@ -94,13 +94,13 @@ public class AShareSsMainFM extends CommonBaseFragment {
 				changeMenu(currentChildIndex);
 			}
 		});
-		view_mode.setSpinnerIcon(Icons1[AShareUtil.viewMode]);
+		view_mode.setSpinnerIcon(viewModeIcons[AShareUtil.viewMode]);
 		view_mode.setTextViewVisibility(false);
 		view_mode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				changeViewMode();
-				pagerStrip.setItemIcon(position, Icons1[AShareUtil.viewMode]);
+				pagerStrip.setItemIcon(position, viewModeIcons[AShareUtil.viewMode]);
 			}
 		});
 		// Opens the starting menu. The early return in changeMenu is skipped while lastChildIndex
@@ -251,7 +251,7 @@ public class AShareSsMainFM extends CommonBaseFragment {
 
 	/**
 	 * Toggles AShareUtil.viewMode between 0 and 1; any other value is left as is. The value
-	 * indexes Icons1, so it must stay a valid index there.
+	 * indexes viewModeIcons, so it must stay a valid index there.
 	 */
 	final void changeViewMode() {
 		if (AShareUtil.viewMode == 0) {
@@ -259,7 +259,7 @@ public class AShareSsMainFM extends CommonBaseFragment {
 		} else if (AShareUtil.viewMode == 1) {
 			AShareUtil.viewMode = 0;
 		}
-		view_mode.setSpinnerIcon(Icons1[AShareUtil.viewMode]);
+		view_mode.setSpinnerIcon(viewModeIcons[AShareUtil.viewMode]);
 		if (childFM != null) {
 			// Both base classes hold the mode statically, so the current child and any fragments
 			// created later see the new mode.

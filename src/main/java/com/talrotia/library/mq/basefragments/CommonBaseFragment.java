@@ -46,7 +46,7 @@ public abstract class CommonBaseFragment extends BaseFragment {
     public ViewPager viewPager;
 
     protected boolean[] itemIcon;
-    public final int[] Icons1 = {R.drawable.com_talrotia_icon_list_view, R.drawable.com_talrotia_icon_graph_view};
+    public final int[] viewModeIcons = {R.drawable.com_talrotia_icon_list_view, R.drawable.com_talrotia_icon_graph_view};
     public List<Fragment> fragmentList = new ArrayList<Fragment>();
     public int position;
 

@@ -78,14 +78,14 @@ public class MarketBmpMainFM extends CommonBaseFragment {
             public void onTabSelected(int position) {
                 // This uses the fragment's position field, not the callback argument, when
                 // resetting the icon.
-                pagerStrip.setItemIcon(MarketBmpMainFM.this.position, Icons1[MarketUtil.viewMode]);
+                pagerStrip.setItemIcon(MarketBmpMainFM.this.position, viewModeIcons[MarketUtil.viewMode]);
             }
 
             @Override
             public void onTabReSelected(int position) {
                 // Tapping the already-selected tab toggles the view mode.
                 changeViewMode();
-                pagerStrip.setItemIcon(position, Icons1[MarketUtil.viewMode]);
+                pagerStrip.setItemIcon(position, viewModeIcons[MarketUtil.viewMode]);
             }
         });
 
@@ -108,14 +108,14 @@ public class MarketBmpMainFM extends CommonBaseFragment {
                 changeMenu(titleIds[position]);
             }
         });
-        view_mode.setSpinnerIcon(Icons1[MarketUtil.viewMode]);
+        view_mode.setSpinnerIcon(viewModeIcons[MarketUtil.viewMode]);
         view_mode.setTextViewVisibility(false);
         view_mode.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 changeViewMode();
-                pagerStrip.setItemIcon(position, Icons1[MarketUtil.viewMode]);
+                pagerStrip.setItemIcon(position, viewModeIcons[MarketUtil.viewMode]);
             }
         });
         // Builds the initial menu, or the one a pending jump overrides.
@@ -133,7 +133,7 @@ public class MarketBmpMainFM extends CommonBaseFragment {
             MarketUtil.viewMode = 0;
         }
         CommonScrollRefreshBmpFrag.setViewMode(MarketUtil.viewMode);
-        view_mode.setSpinnerIcon(Icons1[MarketUtil.viewMode]);
+        view_mode.setSpinnerIcon(viewModeIcons[MarketUtil.viewMode]);
         // Only scroll-refresh children re-request data for the new mode.
         if (childFM != null && childFM instanceof CommonScrollRefreshBmpFrag) {
             childFM.performRequest();

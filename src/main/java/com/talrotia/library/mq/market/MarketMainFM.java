@@ -65,7 +65,7 @@ public class MarketMainFM extends CommonBaseFragment {
         pagerStrip.setTabSelectedListener(new TabPagerStrip.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int tab) {
-                pagerStrip.setItemIcon(position, Icons1[MarketUtil.viewMode]);
+                pagerStrip.setItemIcon(position, viewModeIcons[MarketUtil.viewMode]);
             }
 
             @Override
@@ -73,7 +73,7 @@ public class MarketMainFM extends CommonBaseFragment {
                 // Tapping the tab that is already selected toggles the view mode, then redraws
                 // that tab's icon for the new mode.
                 changeViewMode();
-                pagerStrip.setItemIcon(tab, Icons1[MarketUtil.viewMode]);
+                pagerStrip.setItemIcon(tab, viewModeIcons[MarketUtil.viewMode]);
             }
 
         });
@@ -93,13 +93,13 @@ public class MarketMainFM extends CommonBaseFragment {
                 changeMenu(titleIds[position]);
             }
         });
-        view_mode.setSpinnerIcon(Icons1[MarketUtil.viewMode]);
+        view_mode.setSpinnerIcon(viewModeIcons[MarketUtil.viewMode]);
         view_mode.setTextViewVisibility(false);
         view_mode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 changeViewMode();
-                pagerStrip.setItemIcon(position, Icons1[MarketUtil.viewMode]);
+                pagerStrip.setItemIcon(position, viewModeIcons[MarketUtil.viewMode]);
 
             }
         });
@@ -117,7 +117,7 @@ public class MarketMainFM extends CommonBaseFragment {
         } else if (MarketUtil.viewMode == 1) {
             MarketUtil.viewMode = 0;
         }
-        view_mode.setSpinnerIcon(Icons1[MarketUtil.viewMode]);
+        view_mode.setSpinnerIcon(viewModeIcons[MarketUtil.viewMode]);
         if (childFM != null && childFM instanceof CommonScrollRefreshSsFrag) {
             CommonScrollRefreshSsFrag.setViewMode(MarketUtil.viewMode);
             childFM.performRequest();
