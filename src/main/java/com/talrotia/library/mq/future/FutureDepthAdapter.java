@@ -314,12 +314,12 @@ public class FutureDepthAdapter extends FutureBaseAdapter {
         }
 
 
-        FutureDataStruct struct1 = getFutureDataStruct(dayCodes,pos);
+        FutureDataStruct dayFds = getFutureDataStruct(dayCodes,pos);
 
-        setViewPagerData(pos, struct1,holder.dayViewPageHolder);
+        setViewPagerData(pos, dayFds,holder.dayViewPageHolder);
 
-        FutureDataStruct struct2 = getFutureDataStruct(nightCodes,pos);
-        setViewPagerData(pos, struct2,holder.nightViewPageHolder);
+        FutureDataStruct nightFds = getFutureDataStruct(nightCodes,pos);
+        setViewPagerData(pos, nightFds,holder.nightViewPageHolder);
 
 
         // Collapsed height unless this row is the selected one.
@@ -360,7 +360,7 @@ public class FutureDepthAdapter extends FutureBaseAdapter {
             // With a month index above 1 the charts are hidden, the row uses the height without
             // the chart, and the orientation listener is disabled. Otherwise the listener is
             // enabled and the current code follows the page shown.
-            if(struct1!=null&&struct1.getMonthIndex()>1){
+            if(dayFds!=null&&dayFds.getMonthIndex()>1){
                 holder.dayViewPageHolder.chart_ly.setVisibility(View.GONE);
                 holder.nightViewPageHolder.chart_ly.setVisibility(View.GONE);
                 height = heightSelectedWithoutChart;
@@ -383,9 +383,9 @@ public class FutureDepthAdapter extends FutureBaseAdapter {
         holder.mViewPager.setLayoutParams(params);
         // Click listeners are recreated on every bind so they carry this position's structs. The
         // night page's click listener is cleared when there is no night data.
-        holder.dayView.setOnClickListener(new onItemClick(pos,struct1,struct2));
-        if(struct2!=null)
-            holder.nightView.setOnClickListener(new onItemClick(pos,struct1,struct2));
+        holder.dayView.setOnClickListener(new onItemClick(pos,dayFds,nightFds));
+        if(nightFds!=null)
+            holder.nightView.setOnClickListener(new onItemClick(pos,dayFds,nightFds));
         else
             holder.nightView.setOnClickListener(null);
 
