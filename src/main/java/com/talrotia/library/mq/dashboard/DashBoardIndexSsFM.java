@@ -502,9 +502,9 @@ public class DashBoardIndexSsFM extends CommonTimerRunRefreshSsFrag {
      */
     @Override
     public void handleUI(HashMap<String, Object> map) {
-        Iterator<Map.Entry<String, Object>> it1 = map.entrySet().iterator();
-        while (it1.hasNext()) {
-            Map.Entry<String, Object> entry = it1.next();
+        Iterator<Map.Entry<String, Object>> it = map.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<String, Object> entry = it.next();
             String code = entry.getKey();
             HashMap<String, Object> valueMap = (HashMap<String, Object>) entry.getValue();
             if ("HSIS.HSI".equals(code)) {

@@ -367,17 +367,17 @@ public class MarketIndustryUpDownSsFrag extends CommonScrollRefreshSsFrag {
 			});
 			// The leading stock is looked up in the same resultMap by its code. The lead columns
 			// stay unset until that stock's quote arrives.
-			final PorDataStruct data1 = (PorDataStruct) resultMap.get(data.getLimit_up());
-			if (data1 != null) {
-				viewHolder.lead_name.setText(data1.getName());
-				viewHolder.lead_percent.setText(data1.getChgPercent());
-				Object[] colors1 = CommonUtils.getCurrentColorArrowInt(CommonUtils.globalContext, data1.getChgPercent());
+			final PorDataStruct leadStock = (PorDataStruct) resultMap.get(data.getLimit_up());
+			if (leadStock != null) {
+				viewHolder.lead_name.setText(leadStock.getName());
+				viewHolder.lead_percent.setText(leadStock.getChgPercent());
+				Object[] colors1 = CommonUtils.getCurrentColorArrowInt(CommonUtils.globalContext, leadStock.getChgPercent());
 				viewHolder.lead_percent.setTextColor((Integer) colors1[0]);
 				viewHolder.right_lead.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (CommonUtils.getMenuChangedCallback() != null)
-							CommonUtils.getMenuChangedCallback().showSecBase(data1.getCode(), true);
+							CommonUtils.getMenuChangedCallback().showSecBase(leadStock.getCode(), true);
 					}
 				});
 			} else {
