@@ -281,7 +281,7 @@ public class FutureUtil {
      * NumberFormatException.
      */
     public static int parseToInt(String str) {
-        return !TextUtils.isEmpty(str) ? Integer.parseInt(str) : -1;
+        return !TextUtils.isEmpty(str) ? Integer.parseInt(str) : NULL;
     }
 
     public static void StructMarketStatusFds(List<String> codes, String nDate,

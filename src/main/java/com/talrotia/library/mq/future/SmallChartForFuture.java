@@ -574,10 +574,10 @@ public class SmallChartForFuture extends Drawable{
 	private int compareTime(String time1,String time2,boolean isClose){
 		int time11 = FutureUtil.parseToInt(time1);
 		int time22 = FutureUtil.parseToInt(time2);
-		// A -1 from either side is returned as is rather than compared.
-		if (time11 == -1) {
+		// A NULL from either side is returned as is rather than compared.
+		if (time11 == FutureUtil.NULL) {
 			return time11;
-		}else if (time22 == -1) {
+		}else if (time22 == FutureUtil.NULL) {
 			return time22;
 		}
 		if (isClose) {
