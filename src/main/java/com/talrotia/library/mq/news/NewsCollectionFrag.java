@@ -67,7 +67,7 @@ public class NewsCollectionFrag extends RefreshContentFragment {
 			public void onItemClick(AdapterView<?> arg0, View convertView,int position, long id) {
 				// In restricted mode (ad mode non-zero and not logged in), clicks on ids 2 and 5
 				// are ignored. Ids equal positions here.
-				boolean isRes = ConfigurationUtils.getCurrentAdMode() != 0 && !CommonUtils.isLoginOn;
+				boolean isRes = ConfigurationUtils.getCurrentAdMode() != ConfigurationUtils.adModeOff && !CommonUtils.isLoginOn;
 				if(isRes && (id == 2 || id == 5)) return;
 				NewsMain.instance.newsContent.setData(conllectionList, position, isRes); // set data to NewsContent
 				NewsMain.instance.showNewsContent(); // show NewsContent

@@ -206,7 +206,7 @@ public class NewsCommentaryFragNew extends RefreshContentFragment {
 	}
 
 	final void clickShowContent(ArrayList<HashMap<String, Object>> list, long id, boolean isLogin) {
-		if(ConfigurationUtils.getCurrentAdMode() == 0){
+		if(ConfigurationUtils.getCurrentAdMode() == ConfigurationUtils.adModeOff){
 			isLogin = false;
 		}
 		// With ad mode 0 the flag is always false, so this early return can only happen when the

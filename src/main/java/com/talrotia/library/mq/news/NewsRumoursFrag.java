@@ -67,7 +67,7 @@ public class NewsRumoursFrag extends RefreshContentFragment {
 			public void onItemClick(AdapterView<?> adapterView, View view, int section, int position, long id) {
 				// With a non-zero ad mode and no login, clicks on ids 2 and 5 are dropped.
 				// Otherwise id is used as the item position in rumoursAdapter.list.
-				boolean isChecked = (ConfigurationUtils.getCurrentAdMode()!=0&&!CommonUtils.isLoginOn);
+				boolean isChecked = (ConfigurationUtils.getCurrentAdMode()!=ConfigurationUtils.adModeOff&&!CommonUtils.isLoginOn);
 				if(isChecked && (id == 2 || id == 5)){return;}
 				// Requires NewsMain.instance to be set, which NewsMain.onCreateView does.
 				NewsMain.instance.newsContent.setData(rumoursAdapter.list, (int) id, isChecked);

@@ -241,7 +241,7 @@ public class NewsTalrotiaFrag extends RefreshContentFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                     int section, int position, long id) {
-                boolean isAd = ConfigurationUtils.getCurrentAdMode() != 0 && !CommonUtils.isLoginOn;
+                boolean isAd = ConfigurationUtils.getCurrentAdMode() != ConfigurationUtils.adModeOff && !CommonUtils.isLoginOn;
                 // ad rows are not opened when ads are shown
                 if (isAd && (id == 2||id==5)) {
                     return;

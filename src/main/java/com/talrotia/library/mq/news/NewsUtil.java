@@ -621,7 +621,7 @@ public class NewsUtil {
      * Inserts the two ad placeholders after the second and fourth items counted across all groups.
      */
     public static void addAdTag(List<String> headlineIdArrayList, Map<String, ArrayList<HashMap<String, Object>>> rumourContentInfoArrayList) {
-        if (ConfigurationUtils.getCurrentAdMode() == 0) return;
+        if (ConfigurationUtils.getCurrentAdMode() == ConfigurationUtils.adModeOff) return;
         int index = 0;
         int secondPayIndex = -1;
         for (int i = 0; i < headlineIdArrayList.size(); i++) {
@@ -659,7 +659,7 @@ public class NewsUtil {
 
     public static void addAdTag(ArrayList<HashMap<String, Object>> newsList) {
         if (newsList == null) return;
-        if (ConfigurationUtils.getCurrentAdMode() == 0) return;
+        if (ConfigurationUtils.getCurrentAdMode() == ConfigurationUtils.adModeOff) return;
 
         ArrayList<HashMap<String, Object>> backupList = new ArrayList<>(newsList);
         // Looping over the copy keeps the count fixed while newsList grows.
