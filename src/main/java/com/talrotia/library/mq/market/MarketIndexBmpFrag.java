@@ -151,7 +151,7 @@ public class MarketIndexBmpFrag extends CommonScrollRefreshBmpFrag {
             if (CommonUtils.isMQ()) {
                 // When the current index list is 0, the extra global codes are dropped from codes,
                 // though their IndexInfo entries stay in indexLocalValues.
-                if (ConfigurationUtils.getCurrentIndexList() == 0)
+                if (ConfigurationUtils.getCurrentIndexList() == ConfigurationUtils.indexListTypeStandard)
                     codes.removeAll(Arrays.asList(MarketUtil.extraGlobalIndex));
             }
 

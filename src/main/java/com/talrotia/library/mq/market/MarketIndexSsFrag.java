@@ -114,7 +114,7 @@ public class MarketIndexSsFrag extends CommonScrollRefreshSsFrag {
         if("GlobalIndex".equals(type)){
         	// When the current index list setting is 0, the extra global indexes are hidden from
         	// the request list.
-        	if(ConfigurationUtils.getCurrentIndexList()==0){
+        	if(ConfigurationUtils.getCurrentIndexList()==ConfigurationUtils.indexListTypeStandard){
         		codes.removeAll(Arrays.asList(MarketUtil.extraGlobalIndex));
         	}
         }
