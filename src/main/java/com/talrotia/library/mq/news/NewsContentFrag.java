@@ -296,7 +296,7 @@ public class NewsContentFrag extends RefreshContentFragment{
 					}
 					 // Opens the quote page in MQ mode, when not logged in, or when the code check
 					 // is non-zero and A-share trading is hidden. Otherwise it opens a buy order.
-					 int retval = ((CommonUtils.isMQ() || !CommonUtils.isLoginOn) || (!(CommonUtils.checkCodevalid(stock_code)==0) && !CommonUtils.isShowTradingOfAshare())) ?1:0;
+					 int retval = ((CommonUtils.isMQ() || !CommonUtils.isLoginOn) || (!(CommonUtils.checkCodevalid(stock_code)==CommonUtils.TYPE_HK) && !CommonUtils.isShowTradingOfAshare())) ?1:0;
 						if (retval != 0) {
 							if (CommonUtils.getMenuChangedCallback()==null)
 								return;

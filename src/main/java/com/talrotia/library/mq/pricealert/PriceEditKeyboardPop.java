@@ -307,7 +307,7 @@ public class PriceEditKeyboardPop extends PopupWindow {
 							codeText = codeStr;
 						}
 						codeStr = getRealCode(codeText);
-						isCodeValid = CommonUtils.checkCodevalid(codeStr) != -1;
+						isCodeValid = CommonUtils.checkCodevalid(codeStr) != CommonUtils.TYPE_NONE;
 						if (!isCodeValid) {
 							focusEdit.requestFocus();
 							return;

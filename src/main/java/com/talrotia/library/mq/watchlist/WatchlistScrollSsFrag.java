@@ -428,15 +428,15 @@ public abstract class WatchlistScrollSsFrag extends CommonTimerRunRefreshSsFrag 
 
     final void initParam(String code, int section) {
         String ret = "";
-        // Codes whose check result is not 0, 1 or 2 get empty chart parameters.
+        // Codes that are not HK, SH or SZ get empty chart parameters.
         switch (CommonUtils.checkCodevalid(code)) {
-            case 0:
+            case CommonUtils.TYPE_HK:
                 ret = RequestCommand.GROUP_ID + "=rt";
                 break;
-            case 1:
+            case CommonUtils.TYPE_SH:
                 ret = RequestCommand.GROUP_ID + "=rt&type=csistock";
                 break;
-            case 2:
+            case CommonUtils.TYPE_SZ:
                 // For this code type, section data over push uses the rt group and snapshot data
                 // uses the dl group.
                 if (right[section]) {
