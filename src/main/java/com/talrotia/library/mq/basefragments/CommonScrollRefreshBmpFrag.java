@@ -117,10 +117,10 @@ public abstract class CommonScrollRefreshBmpFrag extends RefreshContentFragment 
 		// previous code.
 		int ShareCenter = CommonUtils.checkCodevalid(code);
 		switch (ShareCenter) {
-		case 1:
+		case CommonUtils.TYPE_SH:
 			chartParams = "&type=csistock";
 			break;
-		case 2:
+		case CommonUtils.TYPE_SZ:
 			chartParams = "&type=szstock";
 			break;
 		}

@@ -277,10 +277,10 @@ public abstract class CommonScrollRefreshSsFrag extends CommonTimerRunRefreshSsF
 	private void initParam(String code) {
 		int ShareCenter = CommonUtils.checkCodevalid(code);
 		switch (ShareCenter) {
-		case 1:
+		case CommonUtils.TYPE_SH:
 			chartParams = "&type=csistock";
 			break;
-		case 2:
+		case CommonUtils.TYPE_SZ:
 			chartParams = "&type=szstock";
 			break;
 		}

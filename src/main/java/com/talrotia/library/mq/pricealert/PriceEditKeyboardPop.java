@@ -787,23 +787,23 @@ public class PriceEditKeyboardPop extends PopupWindow {
 		// When only SZ quotes are on, an SH code (1) is refused, and the reverse holds for SH.
 		// With neither on, any result other than 0 is refused.
 		if (ConfigurationUtils.isShQuoteTypeSs() && ConfigurationUtils.isSzQuoteTypeSs()) {
-			if (result == -1) {
+			if (result == CommonUtils.TYPE_NONE) {
 				errorMsg = CommonUtils.getString(R.string.com_talrotia_price_volid_hk_ashare);
 			}
 		}else if(ConfigurationUtils.isSzQuoteTypeSs()){
-			if (result == -1 || result == 1) {
+			if (result == CommonUtils.TYPE_NONE || result == CommonUtils.TYPE_SH) {
 				errorMsg = CommonUtils.getString(R.string.com_talrotia_price_valid_hk_sz);
 			}
 		}else if(ConfigurationUtils.isShQuoteTypeSs()){
-			if (result == -1 || result == 2) {
+			if (result == CommonUtils.TYPE_NONE || result == CommonUtils.TYPE_SZ) {
 				errorMsg = CommonUtils.getString(R.string.com_talrotia_price_valid_hk_sh);
 			}
-		}else if(result != 0){
+		}else if(result != CommonUtils.TYPE_HK){
 			errorMsg = CommonUtils.getString(R.string.com_talrotia_price_valid);
 		}
-		if (result == 1) {
+		if (result == CommonUtils.TYPE_SH) {
 			codeStr = "SH." + codeStr;
-		} else if (result == 2) {
+		} else if (result == CommonUtils.TYPE_SZ) {
 			codeStr = "SZ." + codeStr;
 		}
 		return errorMsg;

@@ -125,9 +125,9 @@ public class RecentSearchAShareBmpFrag extends WatchlistScrollBmpFrag {
 						downCodes.remove(code);
 					}
 					int check= CommonUtils.checkCodevalid(code);
-					if(check == 1){
+					if(check == CommonUtils.TYPE_SH){
 						WatchListUtil.editRecentSearch(upCodes,1);
-					}else if(check == 2){
+					}else if(check == CommonUtils.TYPE_SZ){
 						WatchListUtil.editRecentSearch(downCodes,2);
 					}
 				}

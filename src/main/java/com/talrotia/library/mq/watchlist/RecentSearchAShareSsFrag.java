@@ -184,14 +184,14 @@ public class RecentSearchAShareSsFrag extends WatchlistScrollSsFrag {
                         downCodes.remove(code);
                     }
                     int check= CommonUtils.checkCodevalid(code);
-                    if(check == 1){
+                    if(check == CommonUtils.TYPE_SH){
                         if(ConfigurationUtils.isSzQuoteTypeSs()&&!ConfigurationUtils.isShQuoteTypeSs()){
                             WatchListUtil.editRecentSearch(downCodes, 1);
                         }else{
                             WatchListUtil.editRecentSearch(upCodes, 1);
                         }
                     }
-                    else if(check == 2){
+                    else if(check == CommonUtils.TYPE_SZ){
                         if(ConfigurationUtils.isSzQuoteTypeSs()&&!ConfigurationUtils.isShQuoteTypeSs()){
                             WatchListUtil.editRecentSearch(upCodes, 2);
                         }else{
@@ -200,8 +200,8 @@ public class RecentSearchAShareSsFrag extends WatchlistScrollSsFrag {
                     }
                     // Only a market with the Ss quote type has a TCP subscription for the code, so
                     // only then is it unsubscribed and dropped from upList or downList.
-                    if((check == 1&&ConfigurationUtils.isShQuoteTypeSs())||
-                            (check == 2&&ConfigurationUtils.isSzQuoteTypeSs())){
+                    if((check == CommonUtils.TYPE_SH&&ConfigurationUtils.isShQuoteTypeSs())||
+                            (check == CommonUtils.TYPE_SZ&&ConfigurationUtils.isSzQuoteTypeSs())){
                         RequestCommand.removeQuoteRequestTcp(code, fieldList);
                         if(upList.contains(code)){
                             upList.remove(code);

@@ -104,9 +104,9 @@ public class WatchListAShareBmpFrag  extends WatchListTitleSortBmpFrag {
                         downCodes.remove(code);
                     // Only the half the code belongs to is written back to the stored watchlist.
                     int type = CommonUtils.checkCodevalid(code);
-                    if (type == 1)
+                    if (type == CommonUtils.TYPE_SH)
                         WatchListUtil.editWatchList(upCodes, 1);
-                    else if (type == 2)
+                    else if (type == CommonUtils.TYPE_SZ)
                         WatchListUtil.editWatchList(downCodes, 2);
                     upStr=QuoteUtils.convertToString(upCodes);
                     downStr=QuoteUtils.convertToString(downCodes);

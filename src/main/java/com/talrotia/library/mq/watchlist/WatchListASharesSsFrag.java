@@ -174,12 +174,12 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
                         downCodes.remove(code);
 
                     int type = CommonUtils.checkCodevalid(code);
-                    if (type == 1) {
+                    if (type == CommonUtils.TYPE_SH) {
                         if (ConfigurationUtils.isSzQuoteTypeSs() && !ConfigurationUtils.isShQuoteTypeSs())
                             WatchListUtil.editWatchList(downCodes, 1);
                         else
                             WatchListUtil.editWatchList(upCodes, 1);
-                    } else if (type == 2) {
+                    } else if (type == CommonUtils.TYPE_SZ) {
                         if (ConfigurationUtils.isSzQuoteTypeSs() && !ConfigurationUtils.isShQuoteTypeSs())
                             WatchListUtil.editWatchList(upCodes, 2);
                         else
@@ -187,7 +187,7 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
                     }
                     // A TCP quote subscription exists only for a market with streaming rights, so
                     // only then is the code unsubscribed and dropped from upList or downList.
-                    if ((type == 1 && ConfigurationUtils.isShQuoteTypeSs()) || (type == 2 && ConfigurationUtils.isSzQuoteTypeSs())) {
+                    if ((type == CommonUtils.TYPE_SH && ConfigurationUtils.isShQuoteTypeSs()) || (type == CommonUtils.TYPE_SZ && ConfigurationUtils.isSzQuoteTypeSs())) {
                         RequestCommand.removeQuoteRequestTcp(code, fieldList);
                         if (upList.contains(code))
                             upList.remove(code);
