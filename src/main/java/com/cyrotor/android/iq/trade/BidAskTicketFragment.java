@@ -39,6 +39,7 @@ import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.QuoteIntegrate;
 import com.talrotia.library.external.TradeMsgDialog;
+import com.talrotia.library.external.contants.APIConstants;
 import com.talrotia.library.external.struct.RecentSearchStruct;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.LogUtil;
@@ -1154,7 +1155,7 @@ public class BidAskTicketFragment extends QuoteIntegrate{
 	public void _refreshUI(Message msg) {
 		// Only this message id updates the time label and the quote count; other messages are
 		// ignored.
-		if (msg.what == 7777777) {
+		if (msg.what == APIConstants.REFRESH_QUOTECOUNT) {
 			quoteTimeView.setText(times);
 			updateQuoteCount(true);
 		}

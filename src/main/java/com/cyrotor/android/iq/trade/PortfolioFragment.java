@@ -20,6 +20,7 @@ import com.cyrotor.android.iq.trade.order.MarketQuote;
 import com.talrotia.library.components.MyListViewItemNoMove;
 import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.components.TransTextView;
+import com.talrotia.library.external.contants.APIConstants;
 import com.talrotia.library.external.struct.ClientPortfolioStruct;
 import com.talrotia.library.external.struct.RecentSearchStruct;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
@@ -262,7 +263,7 @@ public class PortfolioFragment extends SortableTradeFragment {
 	public void _refreshUI(Message msg) {
 
 		switch (msg.what) {
-		case 7777777: {// quote
+		case APIConstants.REFRESH_QUOTECOUNT: {// quote
 			// Single-stock mode always shows the delay notice. Otherwise the update time is shown
 			// only when times is non-empty, and the previous remark stays.
 			if (isSS) {

@@ -3,6 +3,7 @@ package com.cyrotor.android.iq.trade;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talrotia.library.external.contants.APIConstants;
 import com.talrotia.library.external.struct.ClientPortfolioStruct;
 import com.android.volley.Response.Listener;
 
@@ -41,7 +42,7 @@ final class PortfolioHoldingListener implements Listener {
             portfolioStruct = portfolioHoldings.get(0);
         }
         if (portfolioStruct != null) {
-            Message msg = handler.obtainMessage(666666);
+            Message msg = handler.obtainMessage(APIConstants.REFRESH_ONHAND);
             msg.obj = portfolioStruct;
             handler.sendMessage(msg);
         }
