@@ -66,7 +66,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		if (view != null) {
 			logo = (ImageView)view.findViewById(R.id.logo);
 			logo.setImageResource(R.drawable.ico_centasec_logo);
-			AuxiliaryUtil.reSizeView(logo,100,-1);
+			AuxiliaryUtil.reSizeView(logo,100,ViewGroup.LayoutParams.MATCH_PARENT);
 
 			titleBar = (RelativeLayout) view.findViewById(R.id.title_bar);
 

@@ -90,12 +90,12 @@ public class TradeKeyboardPopup extends PopupWindow {
     this.selectedIndex = i;
     if (flag) {
       topLayout.setVisibility(View.VISIBLE);
-      AuxiliaryUtil.reSizeView(topLayout, -1, 40);
+      AuxiliaryUtil.reSizeView(topLayout, LayoutParams.MATCH_PARENT, 40);
 
       this.codeEdit = (EditText) contentView.findViewById(R.id.code_edittext);
       AuxiliaryUtil.hideSoftInput(this.codeEdit);
       AuxiliaryUtil.setTextSize(this.codeEdit, 15);
-      AuxiliaryUtil.reSizeView(this.codeEdit, 90, -2);
+      AuxiliaryUtil.reSizeView(this.codeEdit, 90, LayoutParams.WRAP_CONTENT);
       this.codeNameView = (TransTextView) contentView.findViewById(R.id.code_name);
       this.codeErrorView = (TransTextView) contentView.findViewById(R.id.code_error);
       this.closeButton = (Button) contentView.findViewById(R.id.close_pad);

@@ -3,6 +3,7 @@ package com.cyrotor.android.iq.trade;
 import android.widget.AbsListView;
 
 import com.talrotia.library.components.MyListViewItemNoMove;
+import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.external.QuoteIntegrate;
 
 /**
@@ -17,7 +18,7 @@ public abstract class TradeListFragment extends QuoteIntegrate implements AbsLis
     protected void finishRefresh() {
         // The flag is cleared before swipe is told to finish.
         isRefreshing = false;
-        swipe.refreshFinish(0);
+        swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
     }
 
     @Override

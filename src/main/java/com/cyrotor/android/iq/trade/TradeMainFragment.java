@@ -81,7 +81,7 @@ public class TradeMainFragment extends BaseFragment{
 		refresh = (ImageView) view.findViewById(R.id.refresh);
 		search = (ImageView) view.findViewById(R.id.search);
 		sortButton  = (ImageView) view.findViewById(R.id.sort);
-		AuxiliaryUtil.reSizeView(sortButton, 28, -1);
+		AuxiliaryUtil.reSizeView(sortButton, 28, ViewGroup.LayoutParams.MATCH_PARENT);
 		AuxiliaryUtil.reSizeView(refresh, 28, 28);
 		AuxiliaryUtil.reSizeView(search, 28, 28);
 		this.refresh.setOnClickListener(toolbarClickListener);

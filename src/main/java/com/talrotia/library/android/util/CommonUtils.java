@@ -769,7 +769,7 @@ public class CommonUtils {
 			if (!"N".equals(CommonUtils.getIsRestricted())) return;
 
 			if (SettingHelper.setupPref == null) {
-				SettingHelper.setupPref = CommonUtils.globalContext.getSharedPreferences("prefSetting", 0);
+				SettingHelper.setupPref = CommonUtils.globalContext.getSharedPreferences("prefSetting", Context.MODE_PRIVATE);
 			}
 			if (!SettingHelper.setupPref.contains("upDownColor")) {
 				SettingHelper.upDownColor4Widget = 0;

@@ -438,7 +438,7 @@ public class InitUtil {
         // Prefs open lazily with mode 0 (private). The return value is the commit result, or false
         // when the prefs cannot be opened.
         if (pref108 == null)
-            pref108 = CommonUtils.globalContext.getSharedPreferences(PREF_108_DATA, 0);
+            pref108 = CommonUtils.globalContext.getSharedPreferences(PREF_108_DATA, Context.MODE_PRIVATE);
         if (pref108 == null)
             return false;
         // Code "8" is also copied to the temp prefs. clearPref removes it only from the main
@@ -453,7 +453,7 @@ public class InitUtil {
 
     private static String read108Data(String code) {
         if (pref108 == null)
-            pref108 = CommonUtils.globalContext.getSharedPreferences(PREF_108_DATA, 0);
+            pref108 = CommonUtils.globalContext.getSharedPreferences(PREF_108_DATA, Context.MODE_PRIVATE);
         if (pref108 == null)
             return null;
         return pref108.getString(code, null);
@@ -465,7 +465,7 @@ public class InitUtil {
      */
     public static String read108DataTemp(String code) {
         if (pref108Temp == null)
-            pref108Temp = CommonUtils.globalContext.getSharedPreferences(PREF_108_DATA_TEMP, 0);
+            pref108Temp = CommonUtils.globalContext.getSharedPreferences(PREF_108_DATA_TEMP, Context.MODE_PRIVATE);
         if (pref108Temp == null)
             return null;
         return pref108Temp.getString(code, null);
@@ -473,7 +473,7 @@ public class InitUtil {
 
     private static boolean write108DataTemp(String code, String data) {
         if (pref108Temp == null)
-            pref108Temp = CommonUtils.globalContext.getSharedPreferences(PREF_108_DATA_TEMP, 0);
+            pref108Temp = CommonUtils.globalContext.getSharedPreferences(PREF_108_DATA_TEMP, Context.MODE_PRIVATE);
         if (pref108Temp == null)
             return false;
         Editor editor = pref108Temp.edit();
