@@ -29,6 +29,7 @@ import com.cyrotor.android.iq.account.LoginPrefs;
 import com.cyrotor.android.iq.login.TradeLoginHelper;
 import com.cyrotor.android.iq.trade.order.OrderType;
 import com.cyrotor.android.iq.trade.order.RecentStockItem;
+import com.talrotia.library.android.util.CommonUtils;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.QuoteIntegrate;
 import com.talrotia.library.external.RefreshContentFragment;
@@ -238,10 +239,10 @@ public class TradeBidAskTicket extends QuoteIntegrate {
             stockCode = extras.getString("STOCK_CODE");
             // Results 1 and 2 both mark the code as Shanghai. Any other result, like a missing
             // STOCK_CODE, uses HK.
-            if (MainHelper.checkCodevalid(stockCode) == 1) {
+            if (MainHelper.checkCodevalid(stockCode) == CommonUtils.TYPE_SH) {
                 shanghaiStock = true;
                 exchangeCode = "SHA";
-            } else if (MainHelper.checkCodevalid(stockCode) == 2) {
+            } else if (MainHelper.checkCodevalid(stockCode) == CommonUtils.TYPE_SZ) {
                 shanghaiStock = true;
                 exchangeCode = "SHA";
             } else {

@@ -165,9 +165,9 @@ public class MarketDTDCAdapter extends BaseAdapter {
 			// returns 1 or 2. Codes of two characters or fewer show an empty label.
 			if(!TextUtils.isEmpty(ahData.getCode())&&ahData.getCode().length()>2){
 				name = ahData.getCode().substring(2);
-				if(CommonUtils.checkCodevalid(name) == 1){
+				if(CommonUtils.checkCodevalid(name) == CommonUtils.TYPE_SH){
 					name = CommonUtils.getString(R.string.com_talrotia_sh_short)+ name;
-				}else if(CommonUtils.checkCodevalid(name) == 2){
+				}else if(CommonUtils.checkCodevalid(name) == CommonUtils.TYPE_SZ){
 					name = CommonUtils.getString(R.string.com_talrotia_sz_short)+ name;
 				}
 			}

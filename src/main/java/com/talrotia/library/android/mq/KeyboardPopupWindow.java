@@ -870,14 +870,14 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
     final boolean handleStockWhenInDualQ(final String code) {
         if (DualQuoteSsFrag.instance != null && DualQuoteSsFrag.instance.isDualQuoteOn &&
                 (ConfigurationUtils.isShQuoteTypeSs() || ConfigurationUtils.isSzQuoteTypeSs())) {
-            if (CommonUtils.checkCodevalid(code) == 1) {
+            if (CommonUtils.checkCodevalid(code) == CommonUtils.TYPE_SH) {
                 if (!ConfigurationUtils.isShQuoteTypeSs()) {
                     CustomToast.makeText(CommonUtils.globalContext,
                             CommonUtils.getString(R.string.com_talrotia_dualquote_have_no_SH_streamingright), 0L)
                             .show();
                     return true;
                 }
-            } else if (CommonUtils.checkCodevalid(code) == 2) {
+            } else if (CommonUtils.checkCodevalid(code) == CommonUtils.TYPE_SZ) {
                 if (!ConfigurationUtils.isSzQuoteTypeSs()) {
                     CustomToast.makeText(CommonUtils.globalContext,
                             CommonUtils.getString(R.string.com_talrotia_dualquote_have_no_SZ_streamingright), 0L)
@@ -907,9 +907,9 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
             CommonUtils.setGAevent("Quote", "Search_Option_Keyword");
             if (code.length() == 6) {
                 String newCode = StringUtil.formatCode(code, 6);
-                if (CommonUtils.checkCodevalid(newCode) == 1) {
+                if (CommonUtils.checkCodevalid(newCode) == CommonUtils.TYPE_SH) {
                     newCode = "SH." + newCode;
-                } else if (CommonUtils.checkCodevalid(newCode) == 2) {
+                } else if (CommonUtils.checkCodevalid(newCode) == CommonUtils.TYPE_SZ) {
                     newCode = "SZ." + newCode;
                 }
                 mCallback.onChange(newCode);

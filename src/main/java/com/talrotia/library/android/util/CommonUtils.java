@@ -1222,8 +1222,8 @@ public class CommonUtils {
 	 */
 	public static void showSecBase(int containerLayout, String quoteCode, boolean anim){
 		// SH or SZ codes are refused while that market's quote type is none.
-		if (checkCodevalid(quoteCode) == 1 && ConfigurationUtils.isShQuoteTypeNone() ||
-				checkCodevalid(quoteCode) == 2 && ConfigurationUtils.isSzQuoteTypeNone()) {
+		if (checkCodevalid(quoteCode) == TYPE_SH && ConfigurationUtils.isShQuoteTypeNone() ||
+				checkCodevalid(quoteCode) == TYPE_SZ && ConfigurationUtils.isSzQuoteTypeNone()) {
 			return;
 		}
 		if(isShowSec) return;
