@@ -434,21 +434,21 @@ public class SettingFragment extends BaseFragment {
      * If checkLan matches none of 0, 1 or 2, no colours or clickability change.
      */
     private void updateLanguageColors() {
-        if (SettingHelper.checkLan(0)) {
+        if (SettingHelper.checkLan(SettingHelper.TC)) {
             langTcText.setTextColor(selectedColor);
             langScText.setTextColor(unselectedColor);
             langEnText.setTextColor(unselectedColor);
             langTcText.setClickable(false);
             langScText.setClickable(true);
             langEnText.setClickable(true);
-        } else if (SettingHelper.checkLan(1)) {
+        } else if (SettingHelper.checkLan(SettingHelper.SC)) {
             langScText.setTextColor(selectedColor);
             langTcText.setTextColor(unselectedColor);
             langEnText.setTextColor(unselectedColor);
             langTcText.setClickable(true);
             langScText.setClickable(false);
             langEnText.setClickable(true);
-        } else if (SettingHelper.checkLan(2)) {
+        } else if (SettingHelper.checkLan(SettingHelper.ENG)) {
             langEnText.setTextColor(selectedColor);
             langScText.setTextColor(unselectedColor);
             langTcText.setTextColor(unselectedColor);

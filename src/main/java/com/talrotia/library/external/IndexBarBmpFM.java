@@ -619,7 +619,7 @@ public class IndexBarBmpFM extends RefreshContentFragment {
 			} else if (code.equals(aoiCode) || code.equals(shciAoiCode)) {
 				// For AOI codes field "37" must be a Long, or the cast throws. Null gives "".
 				// Language 2 uses K/B/M units and others use Chinese units, both with 2 decimals.
-				if (SettingHelper.checkLan(2)) {
+				if (SettingHelper.checkLan(SettingHelper.ENG)) {
 					porData.setTurnover(fieldMap.get("37") == null ? ""
 							: StringUtil.formatToKBM(
 									(Long) (fieldMap.get("37")), 2));

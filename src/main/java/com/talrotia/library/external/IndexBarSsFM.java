@@ -334,7 +334,7 @@ public class IndexBarSsFM extends CommonTimerRunRefreshSsFrag {
                 // Language 2 gets K/B/M units, and every other language gets Chinese units, both
                 // with 2 decimals. The raw value must be a Long for the cast to hold.
                 if (jsCode.equals(aoiCode) || jsCode.equals(shciAoiCode))
-                    if (SettingHelper.checkLan(2))
+                    if (SettingHelper.checkLan(SettingHelper.ENG))
                         value = changeArr.get("37") == null ? "" : StringUtil.formatToKBM((Long) changeArr.get("37"), 2);
                     else
                         value = changeArr.get("37") == null ? "" : StringUtil.formatToChineseUnit((Long) changeArr.get("37"), 2);

@@ -407,7 +407,7 @@ public abstract class QuoteIntegrate extends CommonTimerRunRefreshSsFrag {
 
 	public String getNameSortField() {
 		// These keys are the same ones processSSResult reads for the names.
-		return SettingHelper.checkLan(0) ? "2" : SettingHelper.checkLan(1) ? "3" : "4";
+		return SettingHelper.checkLan(SettingHelper.TC) ? "2" : SettingHelper.checkLan(SettingHelper.SC) ? "3" : "4";
 	}
 
 }

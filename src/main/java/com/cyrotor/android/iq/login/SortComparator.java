@@ -16,7 +16,7 @@ public class SortComparator {
                 if (TextUtils.isEmpty(text1) && TextUtils.isEmpty(text2)) {
                     result = 0;
                 } else {
-                    if (SettingHelper.checkLan(2)) {
+                    if (SettingHelper.checkLan(SettingHelper.ENG)) {
                         result = text1.compareToIgnoreCase(text2);
                     } else {
                         // compare code point by code point, then by length
@@ -51,7 +51,7 @@ public class SortComparator {
             return 1 * (-sortOrder);
         if (TextUtils.isEmpty(name1) && TextUtils.isEmpty(name2))
             return 0;
-        if (SettingHelper.checkLan(2))
+        if (SettingHelper.checkLan(SettingHelper.ENG))
             return name1.compareToIgnoreCase(name2) * (-sortOrder);
             // compare code point by code point, then by length
         else {

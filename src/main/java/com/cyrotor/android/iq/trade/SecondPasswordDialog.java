@@ -99,7 +99,7 @@ public class SecondPasswordDialog extends Dialog {
             int pos = Integer.valueOf(montage[i]);
 
             // language 2 shows English ordinal labels
-            if (SettingHelper.checkLan(2)) {
+            if (SettingHelper.checkLan(SettingHelper.ENG)) {
 
                 if (pos == 1) {
                     digitLabels[pos - 1].setText(pos + "st");

@@ -828,9 +828,9 @@ public class TradeStatusFragment extends SortableTradeFragment {
                     if(TradeHelper.trimLeadingZeros(orders.get(i).getClientNo()).equals(recentSearchStruct.getCode())){
                         if(TextUtils.isEmpty(orders.get(i).getExchangeCode())){
                             String name = "";
-                            if(SettingHelper.checkLan(0)){
+                            if(SettingHelper.checkLan(SettingHelper.TC)){
                                 name = recentSearchStruct.getName_tc();
-                            }else if(SettingHelper.checkLan(1)){
+                            }else if(SettingHelper.checkLan(SettingHelper.SC)){
                                 name = recentSearchStruct.getName_sc();
                             }else{
                                 name = recentSearchStruct.getName_eng();

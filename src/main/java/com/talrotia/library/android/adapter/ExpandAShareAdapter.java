@@ -179,9 +179,9 @@ public class ExpandAShareAdapter extends CommonListAdapter {
             CommonUtils.checkLabels(holder.suspend, holder.mth_high_low, holder.remind, holder.vcm);
             holder.code.setText(QuoteUtils.formatCodeByRealCode(data.getCode()));
             String scrollName="";
-            // A space is put between event and name only when checkLan(2) holds and the event is
+            // A space is put between event and name only when checkLan(SettingHelper.ENG) holds and the event is
             // not empty.
-            if(!SettingHelper.checkLan(2)
+            if(!SettingHelper.checkLan(SettingHelper.ENG)
                     || TextUtils.isEmpty(data.getAshareEvent())){
                 scrollName=data.getAshareEvent()+data.getName();
             }else{

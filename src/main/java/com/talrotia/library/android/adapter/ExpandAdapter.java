@@ -309,7 +309,7 @@ public class ExpandAdapter extends SectionedBaseAdapter {
 		String code = QuoteUtils.formatCodeByRealCode(struct.getCode());
 		String name = "";
 		// Only language 2 with a non-empty event puts a space between the event and the name.
-		if(SettingHelper.checkLan(2) && !TextUtils.isEmpty(struct.getAshareEvent())){
+		if(SettingHelper.checkLan(SettingHelper.ENG) && !TextUtils.isEmpty(struct.getAshareEvent())){
 			name = struct.getAshareEvent()+" "+struct.getName();
 		}else{
 			name = struct.getAshareEvent()+struct.getName();

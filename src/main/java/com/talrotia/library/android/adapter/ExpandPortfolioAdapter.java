@@ -311,7 +311,7 @@ public class ExpandPortfolioAdapter extends SectionedBaseAdapter{
 		String name;
 		// A space separates the event from the name only for language 2 with a non-empty event.
 		// Otherwise the two are joined directly.
-		if(SettingHelper.checkLan(2) && !TextUtils.isEmpty(data.getAshareEvent())){
+		if(SettingHelper.checkLan(SettingHelper.ENG) && !TextUtils.isEmpty(data.getAshareEvent())){
 			name = data.getAshareEvent()+" "+data.getName();
 		}else{
 			name = data.getAshareEvent()+data.getName();

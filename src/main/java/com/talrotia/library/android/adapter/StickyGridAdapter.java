@@ -190,7 +190,7 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
             String name = "";
             // Only for language 2 with a non-empty A-share event is a space put between the event
             // and the name.
-            if (SettingHelper.checkLan(2) && !TextUtils.isEmpty(info.getAshareEvent())) {
+            if (SettingHelper.checkLan(SettingHelper.ENG) && !TextUtils.isEmpty(info.getAshareEvent())) {
                 name = info.getAshareEvent() + " " + info.getName();
             } else {
                 name = info.getAshareEvent() + info.getName();

@@ -31,11 +31,11 @@ public class BrokerAutoFormatter {
     public static void formatter(final String command, final boolean isHkData, final StockCallBack call) {
         String url = CommonUtils.getString(R.string.com_talrotia_broker_autocomplete_serach);
         String exchange = isHkData ? "HK" : "AS2";
-        String lang = SettingHelper.checkLan(0) || SettingHelper.checkLan(2) ? "TC" : "TC";
+        String lang = SettingHelper.checkLan(SettingHelper.TC) || SettingHelper.checkLan(SettingHelper.ENG) ? "TC" : "TC";
         StringBuilder sb = new StringBuilder();
-        // The lang parameter is SC when checkLan(1) or checkLan(2) holds, otherwise the value
+        // The lang parameter is SC when checkLan(SettingHelper.SC) or checkLan(SettingHelper.ENG) holds, otherwise the value
         // above. The exchange parameter is HK or AS2.
-        sb.append(url).append("?").append("lang=").append(SettingHelper.checkLan(1) || SettingHelper.checkLan(2) ? "SC" : lang).append("&").append("exchange=").append(exchange).append("&q=");
+        sb.append(url).append("?").append("lang=").append(SettingHelper.checkLan(SettingHelper.SC) || SettingHelper.checkLan(SettingHelper.ENG) ? "SC" : lang).append("&").append("exchange=").append(exchange).append("&q=");
         String encCommand = null;
         try {
             // Encodes the search text so spaces and non-ASCII characters survive in the query

@@ -57,9 +57,9 @@ public class DividendFormatter {
         try {
             JSONObject jsonObj = new JSONObject(result);
             data.add(jsonObj.getString("code"));
-            // With checkLan(2) the English name is used, otherwise the Chinese one. Either falls
+            // With checkLan(SettingHelper.ENG) the English name is used, otherwise the Chinese one. Either falls
             // back to the other when it is empty.
-            if(SettingHelper.checkLan(2)){
+            if(SettingHelper.checkLan(SettingHelper.ENG)){
                 data.add(jsonObj.getString(StringUtil.isEmpty(jsonObj.getString("nameeng")) ? "namechi" : "nameeng"));
             }else{
                 data.add(jsonObj.getString(StringUtil.isEmpty(jsonObj.getString("namechi")) ? "nameeng" : "namechi"));

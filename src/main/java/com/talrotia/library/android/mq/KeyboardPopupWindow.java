@@ -785,9 +785,9 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
 
                     synchronized (KeyboardPopupWindow.class) {
                     tempBrokerList.clear();
-                    if (SettingHelper.checkLan(0)) {
+                    if (SettingHelper.checkLan(SettingHelper.TC)) {
                         for (String[] str : DataLoadScreen.brokerTCNames) tempBrokerList.add(str[1]);
-                    } else if (SettingHelper.checkLan(1)) {
+                    } else if (SettingHelper.checkLan(SettingHelper.SC)) {
                         for (String[] str : DataLoadScreen.brokerSCNames) tempBrokerList.add(str[1]);
                     } else {
                         for (String[] str : DataLoadScreen.brokerENNames) tempBrokerList.add(str[1]);
@@ -814,11 +814,11 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
                 // match stays as it is.
                 String mgrNo = ((TextView) view.findViewById(R.id.keyboard_broker_txt)).getText().toString();
 
-                if (SettingHelper.checkLan(0)) {
+                if (SettingHelper.checkLan(SettingHelper.TC)) {
                     for (String[] str : DataLoadScreen.brokerTCNames) {
                         if (str[1].equals(mgrNo)) mgrNo = str[0];
                     }
-                } else if (SettingHelper.checkLan(1)) {
+                } else if (SettingHelper.checkLan(SettingHelper.SC)) {
                     for (String[] str : DataLoadScreen.brokerSCNames) {
                         if (str[1].equals(mgrNo)) mgrNo = str[0];
                     }
@@ -851,9 +851,9 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
         // The current-language broker list, chosen once here. A later language change does not
         // reach the broker row lookup or searchBrokerName.
         arraylist = new ArrayList<String[]>();
-        if (SettingHelper.checkLan(0)) {
+        if (SettingHelper.checkLan(SettingHelper.TC)) {
             arraylist = DataLoadScreen.brokerTCNames;
-        } else if (SettingHelper.checkLan(1)) {
+        } else if (SettingHelper.checkLan(SettingHelper.SC)) {
             arraylist = DataLoadScreen.brokerSCNames;
         } else {
             arraylist = DataLoadScreen.brokerENNames;
@@ -1079,9 +1079,9 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
      */
     private void showBrokers() {
         List<String[]> list = null;
-        if (SettingHelper.checkLan(0)) {
+        if (SettingHelper.checkLan(SettingHelper.TC)) {
             list = DataLoadScreen.brokerTCNames;
-        } else if (SettingHelper.checkLan(1)) {
+        } else if (SettingHelper.checkLan(SettingHelper.SC)) {
             list = DataLoadScreen.brokerSCNames;
         } else {
             list = DataLoadScreen.brokerENNames;
@@ -1848,12 +1848,12 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
     private class BrokerListAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return SettingHelper.checkLan(0) ? DataLoadScreen.brokerTCNames.size() : (SettingHelper.checkLan(1) ? DataLoadScreen.brokerSCNames.size() : DataLoadScreen.brokerENNames.size());
+            return SettingHelper.checkLan(SettingHelper.TC) ? DataLoadScreen.brokerTCNames.size() : (SettingHelper.checkLan(SettingHelper.SC) ? DataLoadScreen.brokerSCNames.size() : DataLoadScreen.brokerENNames.size());
         }
 
         @Override
         public Object getItem(int position) {
-            return SettingHelper.checkLan(0) ? DataLoadScreen.brokerTCNames.get(position) : (SettingHelper.checkLan(1) ?
+            return SettingHelper.checkLan(SettingHelper.TC) ? DataLoadScreen.brokerTCNames.get(position) : (SettingHelper.checkLan(SettingHelper.SC) ?
                     DataLoadScreen.brokerSCNames.get(position) : DataLoadScreen.brokerENNames.get(position));
         }
 
@@ -1887,8 +1887,8 @@ public class KeyboardPopupWindow extends PopupWindow implements View.OnClickList
             }
 
             List<String[]> list = null;
-            if (SettingHelper.checkLan(0)) list = DataLoadScreen.brokerTCNames;
-            else if (SettingHelper.checkLan(1)) list = DataLoadScreen.brokerSCNames;
+            if (SettingHelper.checkLan(SettingHelper.TC)) list = DataLoadScreen.brokerTCNames;
+            else if (SettingHelper.checkLan(SettingHelper.SC)) list = DataLoadScreen.brokerSCNames;
             else list = DataLoadScreen.brokerENNames;
             String[] str = list.get(position);
             holder.nameTextView.setText(str[1]);

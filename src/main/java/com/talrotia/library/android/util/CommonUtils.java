@@ -467,9 +467,9 @@ public class CommonUtils {
 		if ("".equals(nameLan2)) {
 			nameLan2 = null;
 		}
-		if (SettingHelper.checkLan(1)) {
+		if (SettingHelper.checkLan(SettingHelper.SC)) {
 			return (nameLan1 == null ? (nameLan2 == null ? "" : (String) nameLan2) : "" + nameLan1);
-		} else if (SettingHelper.checkLan(2)) {
+		} else if (SettingHelper.checkLan(SettingHelper.ENG)) {
 			return (nameLan2 == null ? (nameDefault == null ? "" : (String) nameDefault) : "" + nameLan2);
 		} else {
 			return (nameDefault == null ? (nameLan2 == null ? "" : (String) nameLan2) : "" + nameDefault);

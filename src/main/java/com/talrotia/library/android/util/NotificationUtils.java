@@ -218,7 +218,7 @@ public class NotificationUtils {
             CommonUtils.setPushNewsTitle(bundle.getString("message"));
             String pushNewsLanguage = bundle.getString("lang");
             if (StringUtil.isEmpty(pushNewsLanguage)) {
-                if (SettingHelper.checkLan(1)) {
+                if (SettingHelper.checkLan(SettingHelper.SC)) {
                     pushNewsLanguage = "SC";
                 } else {
                     pushNewsLanguage = "TC";
@@ -363,7 +363,7 @@ public class NotificationUtils {
                     if ("105".equals(CommonUtils.jumpToFromNotification)) {
                         CommonUtils.setPushNewsRefId(bundle.getString("refId"));
                         CommonUtils.setPushNewsTitle(bundle.getString("message"));
-                        CommonUtils.setPushNewsLang(StringUtil.isEmpty(bundle.getString("lang")) ? (SettingHelper.checkLan(1) ? "SC" : "TC") : bundle.getString("lang"));
+                        CommonUtils.setPushNewsLang(StringUtil.isEmpty(bundle.getString("lang")) ? (SettingHelper.checkLan(SettingHelper.SC) ? "SC" : "TC") : bundle.getString("lang"));
                     }
                     CommonUtils.jumpToMenuFromNotification();
                 }

@@ -700,7 +700,7 @@ public class QuoteUtils {
                 String mString = resources.getString(R.string.com_talrotia_reminder_day_unit);
                 // Language 2 puts spaces between the number, unit and label. Other languages join
                 // them directly.
-                if (SettingHelper.checkLan(2)) {
+                if (SettingHelper.checkLan(SettingHelper.ENG)) {
                     temp = day + " " + mString + " " + bufString;
                 } else {
                     temp = day + mString + bufString;

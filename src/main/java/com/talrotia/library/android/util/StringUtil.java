@@ -584,7 +584,7 @@ public class StringUtil {
      * @return 格式化的字符串
      */
     public static String formatToE(Number sourcePrice, int decimal) {
-        if (SettingHelper.checkLan(2)) return formatToB(sourcePrice, decimal);
+        if (SettingHelper.checkLan(SettingHelper.ENG)) return formatToB(sourcePrice, decimal);
         else return formatToYi(sourcePrice, decimal);
     }
 

@@ -260,9 +260,9 @@ public class Widget4x3Provider extends AppWidgetProvider {
 
             String lang = "EN";
             //lang=  0;繁體 1;简体  2:英文;
-            if (SettingHelper.checkLan(0)) {
+            if (SettingHelper.checkLan(SettingHelper.TC)) {
                 lang = "TC";
-            } else if (SettingHelper.checkLan(1)) {
+            } else if (SettingHelper.checkLan(SettingHelper.SC)) {
                 lang = "SC";
             } else {
                 lang = "EN";

@@ -242,9 +242,9 @@ public class Widget4x3ProviderDark extends AppWidgetProvider {
 		// get news data
 		String lang;
 		// Language 0 maps to TC, 1 to SC and anything else to EN.
-		if(SettingHelper.checkLan(0))
+		if(SettingHelper.checkLan(SettingHelper.TC))
 		 lang = "TC";
-		else if(SettingHelper.checkLan(1))
+		else if(SettingHelper.checkLan(SettingHelper.SC))
 		 lang = "SC";
 		else lang = "EN";
 		path = CommonUtils.getString(R.string.com_talrotia_news_url);

@@ -114,7 +114,7 @@ public abstract class WidgetListener implements Response.Listener<List<String>> 
 				if (TextUtils.isEmpty(value)) {
 					value = "";
 				}
-				else if(SettingHelper.checkLan(2))
+				else if(SettingHelper.checkLan(SettingHelper.ENG))
 					value=	StringUtil.formatToKBM(Double.valueOf(StringUtil.parseDouble(value)), 2);
 				else 
 					value=StringUtil.formatToChineseUnit(StringUtil.parseDouble(value), 2);

@@ -72,9 +72,9 @@ public class RecentSearchStocks {
         etRet = checkName((String) engName);
 
         if (null != sRet || null != etRet||null!=tRet) {
-            if (SettingHelper.checkLan(1)) {
+            if (SettingHelper.checkLan(SettingHelper.SC)) {
                 return (null!=sRet)?sRet:(null!=etRet)?etRet:"";
-            } else if(SettingHelper.checkLan(0)) {
+            } else if(SettingHelper.checkLan(SettingHelper.TC)) {
                 return (null!=tRet)?tRet:(null!=etRet)?etRet:"";
             } else {
                 return (null!=etRet)?etRet:"";

@@ -184,7 +184,7 @@ public class MainHelper {
     public static void setWelcomeGA() {
         // The suffix is "sc" for language 1, "en" for language 2 and "tc" for anything else. For
         // example, language 2 gives "Welcome_en".
-        CommonUtils.setGAevent("Launcher", "Welcome_" + (SettingHelper.checkLan(1) ? "sc" : SettingHelper.checkLan(2) ? "en" : "tc"));
+        CommonUtils.setGAevent("Launcher", "Welcome_" + (SettingHelper.checkLan(SettingHelper.SC) ? "sc" : SettingHelper.checkLan(SettingHelper.ENG) ? "en" : "tc"));
     }
 
     /**

@@ -91,14 +91,14 @@ public class NotificationNews extends RefreshContentFragment {
 
                 }
             });
-            // checkLan(1) gives simplified Chinese, checkLan(2) gives English, and anything else
+            // checkLan(SettingHelper.SC) gives simplified Chinese, checkLan(SettingHelper.ENG) gives English, and anything else
             // falls back to traditional Chinese. lang goes into the query and MSG_LANG picks the
             // message field.
             String lang = null;
-            if (SettingHelper.checkLan(1)) {
+            if (SettingHelper.checkLan(SettingHelper.SC)) {
                 lang = "sc";
                 MSG_LANG = "msgSC";
-            } else if (SettingHelper.checkLan(2)) {
+            } else if (SettingHelper.checkLan(SettingHelper.ENG)) {
                 lang = "en";
                 MSG_LANG = "msgEng";
             } else {

@@ -739,7 +739,7 @@ public class DualQuoteSsFrag extends RefreshContentFragment{
         if(code.equals("code1")||code.equals("code2")){
             if (!TextUtils.isEmpty(event))
                 QuoteValues[i].code_name.setText(
-                        event + (SettingHelper.checkLan(2) ? "  " : "") + name);
+                        event + (SettingHelper.checkLan(SettingHelper.ENG) ? "  " : "") + name);
             else
                 QuoteValues[i].code_name.setText(" " + name);
         }else {

@@ -282,9 +282,9 @@ public class QuoteQueueSsFrag extends CommonTimerRunRefreshSsFrag{
 			String upCode = BrokerUtil.formatBrokerCode(codes[i]);
 			BrokerSrchStruct brokerStruct = DataLoadScreen.getBrokerName(upCode, false);
 			if (brokerStruct != null) {
-				if(SettingHelper.checkLan(0)){
+				if(SettingHelper.checkLan(SettingHelper.TC)){
 					tmpBrokerName = brokerStruct.getTcName();
-				}else if(SettingHelper.checkLan(1)){
+				}else if(SettingHelper.checkLan(SettingHelper.SC)){
 					tmpBrokerName = brokerStruct.getScName();
 				}else{
 					tmpBrokerName = brokerStruct.getEngName();

@@ -159,7 +159,7 @@ public class QuoteRelativeNewsFrag extends RefreshContentFragment {
 
     private String getParams(String code) {
         // EN is checked first, then SC; if neither matches, TC is used.
-        this.language = SettingHelper.checkLan(2) ? "EN" : SettingHelper.checkLan(1) ? "SC" : "TC";
+        this.language = SettingHelper.checkLan(SettingHelper.ENG) ? "EN" : SettingHelper.checkLan(SettingHelper.SC) ? "SC" : "TC";
         // The code is appended to the query as it stands.
         return "lang=" + this.language + "&section=RELATED&packagecd=IQ&relatedcode=" + code + "&isrestricted=" + CommonUtils.getIsRestricted();
     }

@@ -941,9 +941,9 @@ public class QuoteSingleFrag extends CommonTimerRunRefreshSsFrag {
             String reminder = "";
             if (map.containsKey("reminder")) {
                 reminder = (String) map.get("reminder");
-                // A space separates the reminder from the name only when checkLan(2) holds and the
+                // A space separates the reminder from the name only when checkLan(SettingHelper.ENG) holds and the
                 // reminder is non-empty.
-                if (SettingHelper.checkLan(2) && !TextUtils.isEmpty(reminder))
+                if (SettingHelper.checkLan(SettingHelper.ENG) && !TextUtils.isEmpty(reminder))
                     reminder += " ";
             }
             name.setText(reminder + cName);

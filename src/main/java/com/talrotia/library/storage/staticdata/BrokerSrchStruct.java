@@ -50,13 +50,13 @@ public class BrokerSrchStruct {
 	public String getBrokerName() {
 		String ret="test get broker name";
 		
-		if(SettingHelper.checkLan(0)){
+		if(SettingHelper.checkLan(SettingHelper.TC)){
 			ret = tcName;
 		}
-		else if(SettingHelper.checkLan(1)){
+		else if(SettingHelper.checkLan(SettingHelper.SC)){
 			ret = scName;
 		}
-		else if(SettingHelper.checkLan(2)){
+		else if(SettingHelper.checkLan(SettingHelper.ENG)){
 			ret = engName;
 		}
 		
@@ -70,13 +70,13 @@ public class BrokerSrchStruct {
 	public String getBrokerChiName() {
 		String ret="test get broker name";
 		
-		if(SettingHelper.checkLan(0)){
+		if(SettingHelper.checkLan(SettingHelper.TC)){
 			ret = tcName;
 		}
-		else if(SettingHelper.checkLan(1)){
+		else if(SettingHelper.checkLan(SettingHelper.SC)){
 			ret = scName;
 		}
-		else if(SettingHelper.checkLan(2)){
+		else if(SettingHelper.checkLan(SettingHelper.ENG)){
 			ret = tcName;
 		}
 		

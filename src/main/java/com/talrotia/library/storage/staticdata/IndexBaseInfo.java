@@ -135,12 +135,12 @@ public class IndexBaseInfo implements Comparable{
 	 */
 	public String getName() {
 		String ret=getEnName();
-		if (SettingHelper.checkLan(0)) {
+		if (SettingHelper.checkLan(SettingHelper.TC)) {
 			String str = getTcName();
 			if (str != null && str.length() > 0)
 				ret = str;
 		}
-		if (SettingHelper.checkLan(1)) {
+		if (SettingHelper.checkLan(SettingHelper.SC)) {
 			String str = getScName();
 			if (str != null && str.length() > 0)
 				ret = str;
@@ -160,11 +160,11 @@ public class IndexBaseInfo implements Comparable{
 	 */
 	public String getFullName() {
 		String ret="";
-		if (SettingHelper.checkLan(1)) {
+		if (SettingHelper.checkLan(SettingHelper.SC)) {
 			ret = fullScName;
-		}else if (SettingHelper.checkLan(0)) {
+		}else if (SettingHelper.checkLan(SettingHelper.TC)) {
 			ret = fullTcName;
-		}else if (SettingHelper.checkLan(2)) {
+		}else if (SettingHelper.checkLan(SettingHelper.ENG)) {
 			ret = fullEnName;
 		}
 		return ret;

@@ -35,11 +35,11 @@ public class RecentStockItem {
             // current language, with English as the fallback.
             if (lr.getName() != null && !"".equals(lr.getName())) {
                 // 语言: 1 简体, 0 繁体, 2 英文
-                if (SettingHelper.checkLan(1)) {
+                if (SettingHelper.checkLan(SettingHelper.SC)) {
                     this.name = lr.getName_sc();
-                } else if (SettingHelper.checkLan(0)) {
+                } else if (SettingHelper.checkLan(SettingHelper.TC)) {
                     this.name = lr.getName_tc();
-                } else if (SettingHelper.checkLan(2)) {
+                } else if (SettingHelper.checkLan(SettingHelper.ENG)) {
                     this.name = lr.getName_eng();
                 } else {
                     this.name = lr.getName_eng();

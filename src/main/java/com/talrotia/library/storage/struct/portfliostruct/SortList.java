@@ -555,9 +555,9 @@ public class SortList<E> {
 		}else if(TextUtils.isEmpty(name1)&&TextUtils.isEmpty(name2)){
 			ret = 0;
 		}else{
-			// When checkLan(2) is true, names compare ignoring case. Otherwise they compare by
+			// When checkLan(SettingHelper.ENG) is true, names compare ignoring case. Otherwise they compare by
 			// code point, and on a common prefix the shorter name comes first ("AB" before "ABC").
-			if(SettingHelper.checkLan(2)){
+			if(SettingHelper.checkLan(SettingHelper.ENG)){
 				ret = name1.compareToIgnoreCase(name2);
 			}else{
 				int len1 = name1.length();
