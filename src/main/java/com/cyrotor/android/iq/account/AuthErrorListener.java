@@ -1,5 +1,8 @@
 package com.cyrotor.android.iq.account;
 
+import android.view.View;
+
+import com.cyrotor.android.R;
 import com.talrotia.library.external.utils.MainHelper;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -17,8 +20,10 @@ class AuthErrorListener implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError volleyError) {
-		// An error on this request does not stop the flow, because the bind request is still sent.
+		// An error on this request shows the bind failure and the retry button, as a failed bind does.
 		MainHelper.dismissLoadingDialog();
-		page.sendBindRequest();
+		page.contentText.setText(R.string.bind_fail);
+		page.startBindButton.setVisibility(View.GONE);
+		page.againBindButton.setVisibility(View.VISIBLE);
 	}
 }
