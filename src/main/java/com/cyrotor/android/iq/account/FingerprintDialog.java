@@ -24,6 +24,7 @@ public class FingerprintDialog extends  BottomSheetDialog implements Fingerprint
     FingerprintResultCallback callback;
 
     private Button cancelButton;
+    private FingerprintAuthHelper fingerprintAuthHelper;
 
     public FingerprintDialog(@NonNull Context context, FingerprintResultCallback callback) {
         super(context);
@@ -45,9 +46,18 @@ public class FingerprintDialog extends  BottomSheetDialog implements Fingerprint
         cancelButton = findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(new FingerprintCancelListener(this,enroll));
         cancelButton.setText("Cancel");
-        FingerprintAuthHelper fingerprintAuthHelper = new FingerprintAuthHelper(context, this, enroll);
+        fingerprintAuthHelper = new FingerprintAuthHelper(context, this, enroll);
         fingerprintAuthHelper.start(fingerprintManager);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    /**
+     * Closing the sheet, by back, a button or the callback, ends the fingerprint authentication.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        fingerprintAuthHelper.cancelSignal.cancel();
     }
 
     /**

@@ -17,6 +17,7 @@ import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.R;
 import com.cyrotor.android.iq.login.LoginSteps;
 import com.cyrotor.android.iq.login.TradeLoginHelper;
+import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.MainHelper;
 
 import org.junit.After;
@@ -110,5 +111,38 @@ public class FingerprintLoginTest {
         LoginSteps.awaitRelaunch(20_000);
         assertTrue(MainHelper.isLoginOn());
         assertFalse(first.equals(TradeLoginHelper.getUserInfo("sessionId")));
+    }
+
+    @Test
+    public void closingTheFingerprintSheetStopsTheSensor() throws Exception {
+        // below Android P the finger is asked on the app's own sheet; opened here as
+        // FingerprintAuthenticator.startAuthentication opens it there
+        final boolean[] reported = new boolean[1];
+        FingerprintDialog sheet = new FingerprintDialog(AuxiliaryUtil.getCurActivity(), new FingerprintResultCallback() {
+            @Override
+            public void onTouchIdToggled(boolean isChecked) {
+                reported[0] = true;
+            }
+
+            @Override
+            public void onAuthResult(boolean result, boolean canceled) {
+                reported[0] = true;
+            }
+        });
+        sheet.show();
+        AppTestSupport.idle();
+        sheet.onBackPressed();
+        AppTestSupport.idle();
+        assertFalse(sheet.isShowing());
+
+        // a finger on the sensor after the sheet has gone reaches nothing
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.FINGERPRINT_SERVICE));
+        try {
+            sensor.authenticationSucceeds();
+        } catch (IllegalStateException noRequestLeft) {
+            // the sensor no longer listens
+        }
+        AppTestSupport.idle();
+        assertFalse(reported[0]);
     }
 }
