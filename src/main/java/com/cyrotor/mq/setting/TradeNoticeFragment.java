@@ -131,7 +131,7 @@ public class TradeNoticeFragment extends RefreshContentFragment {
 		checkBox.setChecked( !wasChecked );
 		final String newValue = (wasChecked ? "N" : "Y");
 		String param = TradeLoginHelper.userInfo.get("sessionId") + "|" + key + "|" + newValue;
-		RequestCommand.send4StringCommon(new PushSwitchResponseListener(this, key, newValue, checkBox, wasChecked), new PushSwitchErrorListener(this), noticeUrl, param);
+		RequestCommand.send4StringCommon(new PushSwitchResponseListener(this, key, newValue, checkBox, wasChecked), new PushSwitchErrorListener(this, checkBox, wasChecked), noticeUrl, param);
 
 	}
 

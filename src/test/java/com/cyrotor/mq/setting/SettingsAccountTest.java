@@ -9,6 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,6 +22,13 @@ import com.cyrotor.android.iq.account.FingerprintLoginTest;
 import com.cyrotor.android.iq.account.LoginPrefs;
 import com.cyrotor.android.iq.login.LoginSteps;
 import com.cyrotor.android.iq.login.TradeLoginHelper;
+import com.android.volley.Network;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
+import com.talrotia.library.android.util.ConnectionUtils;
 import com.talrotia.library.external.utils.MainHelper;
 import com.talrotia.library.external.utils.SettingHelper;
 
@@ -32,8 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.security.Security;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.TradeAccounts;
 
@@ -68,6 +80,30 @@ public class SettingsAccountTest {
         AppTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(viewId) != null, 10_000);
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** From now on requests to the route fail as they do when the server cannot be reached; each is counted in refused. */
+    private static void routeDown(String route, AtomicInteger refused) throws Exception {
+        Network real = new BasicNetwork(new HurlStack());
+        RequestQueue queue = new RequestQueue(new NoCache(), request -> {
+            if (request.getUrl().endsWith("/" + route)) {
+                refused.incrementAndGet();
+                throw new NoConnectionError();
+            }
+            return real.performRequest(request);
+        });
+        queue.start();
+        Field field = ConnectionUtils.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        ((RequestQueue) field.get(null)).stop();
+        field.set(null, queue);
+    }
+
+    private static boolean progressShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) return true;
+        }
+        return false;
     }
 
     @Test
@@ -166,6 +202,22 @@ public class SettingsAccountTest {
         notices.getView().findViewById(R.id.trade_allnotice_on).performClick();
         AppTestSupport.await(() -> notices.pfCheckBox.isChecked() && notices.qCheckBox.isChecked(), 10_000);
         assertEquals("Y", account.push.get("Q"));
+    }
+
+    @Test
+    public void aTradePushSwitchThatCannotReachTheServerKeepsItsState() throws Exception {
+        TradeNoticeFragment notices = new TradeNoticeFragment();
+        page().showSubPage(notices);
+        AppTestSupport.idle();
+        assertTrue(notices.qCheckBox.isChecked());
+        AtomicInteger refused = new AtomicInteger();
+        routeDown("user_setting", refused);
+        notices.getView().findViewById(R.id.trade_q_layout).performClick();
+        AppTestSupport.await(() -> refused.get() == 1, 10_000);
+        AppTestSupport.await(() -> !progressShown(), 5_000);
+        assertTrue(notices.qCheckBox.isChecked());
+        assertEquals("Y", account.push.get("Q"));
+        assertEquals("Y", TradeLoginHelper.getUserInfo("PUSH_ENABLE_Q"));
     }
 
     @Test
