@@ -11,5 +11,6 @@ class PushAllOffErrorListener implements Response.ErrorListener {
 
   @Override
   public void onErrorResponse(VolleyError volleyError) {
+    owner.hideProgress();
   }
 }

@@ -218,6 +218,16 @@ public class SettingsAccountTest {
         assertTrue(notices.qCheckBox.isChecked());
         assertEquals("Y", account.push.get("Q"));
         assertEquals("Y", TradeLoginHelper.getUserInfo("PUSH_ENABLE_Q"));
+
+        // all off, then all on: each failure hides the progress and leaves the switches as they were
+        notices.getView().findViewById(R.id.trade_allnotice_off).performClick();
+        AppTestSupport.await(() -> refused.get() == 2, 10_000);
+        AppTestSupport.await(() -> !progressShown(), 5_000);
+        assertTrue(notices.xCheckBox.isChecked());
+        notices.getView().findViewById(R.id.trade_allnotice_on).performClick();
+        AppTestSupport.await(() -> refused.get() == 3, 10_000);
+        AppTestSupport.await(() -> !progressShown(), 5_000);
+        assertEquals("Y", account.push.get("X"));
     }
 
     @Test
