@@ -131,7 +131,7 @@ public class TradeApi {
         list.add(deviceId);
         String param = TradeHelper.joinEncoded(list);
         try {
-            TripleDesHelper.encrypt3Des(param);
+            param = TripleDesHelper.encrypt3Des(param);
         } catch (Exception e) {
             e.printStackTrace();
         }
