@@ -11,9 +11,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.TimeoutError;
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.R;
 import com.cyrotor.android.iq.MainActivity;
@@ -124,5 +127,29 @@ public class TradeExtrasTest {
         editor.watchCodes.clear();
         editor.sendRequest();
         await(() -> editor.watchCodes.contains("5"), 10_000);
+    }
+
+    @Test
+    public void pushWatchlistEditorTellsWhenItsListCannotBeLoaded() throws Exception {
+        AppTestSupport.openMain();
+        TradeTestSupport.login();
+        ModuleManager.changeMainMenu(ModuleManager.SETTING);
+        idle();
+        NoticeSettingsFragment notices = new NoticeSettingsFragment();
+        SettingFragment.getInstance().showSubPage(notices);
+        idle();
+        notices.getView().findViewById(R.id.watchlist_notifications_layout).performClick();
+        idle();
+        WatchlistEditFragment editor = (WatchlistEditFragment) notices.getChildFragmentManager().findFragmentByTag("CURRENT");
+        TradeTestSupport.settle();
+        // the list is asked for behind the loading overlay, and the request times out
+        View loading = ((ViewGroup) editor.getView()).getChildAt(1);
+        editor.setLoadingVisibility(true);
+        idle();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        new WatchListErrorListener(editor).onErrorResponse(new TimeoutError());
+        idle();
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(editor.getString(R.string.notification_failure), ShadowToast.getTextOfLatestToast());
     }
 }
