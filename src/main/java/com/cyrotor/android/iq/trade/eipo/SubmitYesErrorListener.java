@@ -1,5 +1,6 @@
 package com.cyrotor.android.iq.trade.eipo;
 
+import com.cyrotor.android.R;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -15,9 +16,11 @@ class SubmitYesErrorListener implements Response.ErrorListener {
     }
 
     /**
-     * Errors are dropped. Nothing reaches the fragment.
+     * A failed request closes the fragment's loading dialog and shows its failure dialog.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
+        submitListener.fragment.dismissLoading();
+        submitListener.fragment.showErrorDialog(R.string.RTN00001);
     }
 }

@@ -3,6 +3,7 @@ package com.cyrotor.android.iq.trade.eipo;
 import static com.cyrotor.android.AppTestSupport.await;
 import static com.cyrotor.android.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NoConnectionError;
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.R;
 import com.cyrotor.android.iq.MainActivity;
@@ -128,6 +130,23 @@ public class EipoJobsTest {
             }
             return true;
         }, 10_000);
+    }
+
+    @Test
+    public void aSubscriptionThatCannotBeSentEndsInTheFailureDialog() throws Exception {
+        EipoMainFragment host = openEipo();
+        offerRow(host, 2).findViewById(R.id.eipo_subscribe_btn).performClick();
+        idle();
+        EipoSubscriptionFragment form = (EipoSubscriptionFragment) host.getChildFragmentManager().findFragmentById(R.id.eipo_main_frame);
+        form.disclaimerCheckBox.setChecked(true);
+        form.confirmButton.performClick();
+        await(() -> form.subscribeButton.getVisibility() == View.VISIBLE && form.totalAmount > 0, 10_000);
+        // the confirmed subscription is under way behind the loading dialog when the connection fails
+        form.showLoading(form.getActivity());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        new SubmitNoErrorListener(new ConfirmSubmitListener(form)).onErrorResponse(new NoConnectionError());
+        assertFalse(loading.isShowing());
+        assertEquals(host.getString(R.string.eipoalert_title_fail) + ": " + host.getString(R.string.RTN00001), message(loading));
     }
 
     @Test
