@@ -85,9 +85,9 @@ public class AbstractComparator {
     public int compareInt(Integer a, Integer b){
         if(a != null && b != null){
             if(a-b >0){
-                return ascNum;
-            }else if(a-b < 0){
                 return -ascNum;
+            }else if(a-b < 0){
+                return ascNum;
             }else
                 return 0;
         }else {

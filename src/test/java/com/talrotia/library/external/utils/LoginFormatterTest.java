@@ -7,6 +7,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /** The login replies as LoginFormatter reads them: an object, an array's first object, URL-encoded JSON. */
@@ -32,5 +36,21 @@ public class LoginFormatterTest {
         assertTrue(LoginFormatter.formatLoginResult("posterror").isEmpty());
         assertTrue(LoginFormatter.formatLoginResult2("[]").isEmpty());
         assertTrue(LoginFormatter.getJSONData("").isEmpty());
+    }
+
+    @Test
+    public void theSortFlagOrdersIntegerColumnsLikeTheOthers() {
+        AbstractComparator comparator = new AbstractComparator();
+        comparator.setAsc(true);
+        List<String> names = new ArrayList<>(Arrays.asList("B", "C", "A"));
+        Collections.sort(names, comparator::compareName);
+        assertEquals(Arrays.asList("A", "B", "C"), names);
+        List<Long> longs = new ArrayList<>(Arrays.asList(20L, 30L, 10L));
+        Collections.sort(longs, comparator::compareLong);
+        assertEquals(Arrays.asList(10L, 20L, 30L), longs);
+        // ascending too, as the names and longs above
+        List<Integer> ints = new ArrayList<>(Arrays.asList(20, 30, 10));
+        Collections.sort(ints, comparator::compareInt);
+        assertEquals(Arrays.asList(10, 20, 30), ints);
     }
 }
