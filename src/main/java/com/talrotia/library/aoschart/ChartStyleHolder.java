@@ -194,8 +194,9 @@ public class ChartStyleHolder {
 	public static volatile int curStyleId = DARK;
 
 	/**
-	 * Returns the built-in palette for curStyleId and rebuilds it whenever curStyleId has changed
-	 * since the last call. Colours stored in preferences are not applied here.
+	 * Returns the palette for curStyleId, the built-in colours with any colours stored in
+	 * preferences for that style over them, and rebuilds it whenever curStyleId has changed since
+	 * the last call.
 	 */
 	public static ChartStyleHolder getCur(){
 		// This unlocked check skips the lock on the usual path, where the cached holder already
@@ -206,6 +207,7 @@ public class ChartStyleHolder {
 				// the holder only once.
 				if(curHolder == null || curHolder.styleId != curStyleId){
 					curHolder = getHardCodeHolder(curStyleId);
+					fillHolderByPerformence(curHolder, CommonUtils.getChartParameterForPref());
 				}
 			}
 		}

@@ -306,4 +306,31 @@ public class QuotePagesTest {
     static String texts(View view) {
         return com.talrotia.library.mq.market.PageTestSupport.texts(view);
     }
+
+    @Test
+    public void savedChartColoursComeBackWithTheirStyle() throws Exception {
+        com.cyrotor.android.iq.MainActivity main = AppTestSupport.openMain().get();
+        // a palette of each style as the chart settings' Done stores it
+        final int candleUp = android.graphics.Color.rgb(0x12, 0x34, 0x56);
+        SharedPreferences.Editor editor = CommonUtils.getChartParameterForPref().edit();
+        for (int style : new int[] { com.talrotia.library.aoschart.ChartStyleHolder.LIGHT, com.talrotia.library.aoschart.ChartStyleHolder.DARK }) {
+            com.talrotia.library.aoschart.ChartStyleHolder saved = com.talrotia.library.aoschart.ChartStyleHolder.getHardCodeHolder(style);
+            saved.candleUp = candleUp;
+            com.talrotia.library.aoschart.ChartStyleHolder.fillEditorByHolder(saved, editor);
+        }
+        editor.commit();
+        CommonUtils.jumpToChartPage(main, "00005", "I100");
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        com.talrotia.library.android.mq.ChartActivity chart = org.robolectric.Robolectric.buildActivity(com.talrotia.library.android.mq.ChartActivity.class, next).setup().get();
+        final com.talrotia.library.mq.chart.ChartBmpMainFM fm = (com.talrotia.library.mq.chart.ChartBmpMainFM) chart.getSupportFragmentManager().findFragmentByTag("TiChart");
+        AppTestSupport.await(() -> fm.curChartModel.getChartData() != null && fm.curChartModel.getChartData().size() > 0, 20_000);
+        // the colour button switches the chart to the other style and back: each comes with its saved colours
+        for (int i = 0; i < 2; i++) {
+            int before = com.talrotia.library.aoschart.ChartStyleHolder.curStyleId;
+            fm.getView().findViewById(R.id.color_ly).performClick();
+            AppTestSupport.idle();
+            assertTrue(before != com.talrotia.library.aoschart.ChartStyleHolder.curStyleId);
+            assertEquals(candleUp, com.talrotia.library.aoschart.ChartStyleHolder.getCur().candleUp);
+        }
+    }
 }
