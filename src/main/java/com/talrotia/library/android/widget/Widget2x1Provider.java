@@ -28,8 +28,8 @@ import java.util.Map;
  */
 public class Widget2x1Provider extends AppWidgetProvider {
 	/**
-	 * A single RemoteViews is shared by all calls, so text and click settings placed on it persist
-	 * between updates.
+	 * The views of the broadcast being handled: onUpdate, onReceive and the fetch they start all
+	 * set and push this one RemoteViews. onReceive starts each broadcast on new views.
 	 */
 	private static RemoteViews rv;
 	private static boolean isTurnOn = false;
@@ -79,6 +79,9 @@ public class Widget2x1Provider extends AppWidgetProvider {
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 		WidgetUtil.doOnReceive(context);
+		// Each broadcast starts on new views (for an update broadcast, onUpdate builds them), so
+		// the actions set by earlier broadcasts do not pile up on them.
+		rv = null;
 		super.onReceive(context, intent);
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 		final int[] appWidgetIds = manager.getAppWidgetIds(new ComponentName(context, Widget2x1Provider.class));
@@ -108,7 +111,8 @@ public class Widget2x1Provider extends AppWidgetProvider {
 				hasRequest = false;
 			}
 		}
-		// Click intents are attached when the shared views are created; they persist on them afterwards.
+		// Click intents are attached when this broadcast's views are created, unless onUpdate
+		// already built and set them up.
 		if (newViews) {
 			setClick(context, rv, appWidgetIds);
 		}

@@ -33,8 +33,8 @@ public class Widget2x1ProviderDark extends AppWidgetProvider {
 	List<String> codes;
 	private int layoutId = R.layout.com_talrotia_widget_2x1_ly_dark;
 	/**
-	 * Static, so the views built once are reused by each new provider instance that later
-	 * broadcasts create.
+	 * Static, so onUpdate and onReceive of one broadcast share the views they build. onReceive
+	 * starts each broadcast on new views.
 	 */
 	private static RemoteViews rv;
 	/**
@@ -88,6 +88,9 @@ public class Widget2x1ProviderDark extends AppWidgetProvider {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		WidgetUtil.doOnReceive(context);
+		// Each broadcast starts on new views (for an update broadcast, onUpdate builds them), so
+		// the actions set by earlier broadcasts do not pile up on them.
+		rv = null;
 		super.onReceive(context, intent);
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		ComponentName thisWidget = new ComponentName(context, Widget2x1ProviderDark.class);
@@ -115,8 +118,8 @@ public class Widget2x1ProviderDark extends AppWidgetProvider {
 			} else
 				hasRequest = false;
 		}
-		// Click intents are attached when the shared views are created; they persist on them
-		// afterwards.
+		// Click intents are attached when this broadcast's views are created, unless onUpdate
+		// already built and set them up.
 		if (newViews) {
 			setClick(context, rv, appWidgetIds);
 		}

@@ -103,6 +103,9 @@ public class Widget4x1Provider extends AppWidgetProvider {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		WidgetUtil.doOnReceive(context);
+		// Each broadcast starts on new views (for an update broadcast, onUpdate builds them), so
+		// the actions set by earlier broadcasts do not pile up on them.
+		rv = null;
 		super.onReceive(context, intent);
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		ComponentName thisWidget = new ComponentName(context, Widget4x1Provider.class);
@@ -140,8 +143,8 @@ public class Widget4x1Provider extends AppWidgetProvider {
 			} else
 				hasRequest = false;
 		}
-		// Click intents are attached when the shared views are created; they persist on them
-		// afterwards.
+		// Click intents are attached when this broadcast's views are created, unless onUpdate
+		// already built and set them up.
 		if (newViews) {
 			setClick(context, rv, appWidgetIds);
 		}

@@ -30,8 +30,8 @@ import java.util.Map;
 public class Widget4x1ProviderDark extends AppWidgetProvider {
 
     /**
-     * Static so that one RemoteViews, with its text color and app name set once, is reused by
-     * every provider instance and broadcast in this process.
+     * Static so that onUpdate and onReceive of one broadcast share one RemoteViews, with its text
+     * color and app name set when it is built. onReceive starts each broadcast on new views.
      */
     private static RemoteViews rv = null;
     private static boolean isTurnOn;
@@ -115,6 +115,9 @@ public class Widget4x1ProviderDark extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         WidgetUtil.doOnReceive(context);
+        // Each broadcast starts on new views (for an update broadcast, onUpdate builds them), so
+        // the actions set by earlier broadcasts do not pile up on them.
+        rv = null;
         super.onReceive(context, intent);
         AppWidgetManager gm = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = gm.getAppWidgetIds(new ComponentName(context, Widget4x1ProviderDark.class));
@@ -164,8 +167,8 @@ public class Widget4x1ProviderDark extends AppWidgetProvider {
             }
         }
 
-        // Click intents are attached when the shared views are created; they persist on them
-        // afterwards.
+        // Click intents are attached when this broadcast's views are created, unless onUpdate
+        // already built and set them up.
         if (newViews) {
             setClick(context, rv, appWidgetIds);
         }

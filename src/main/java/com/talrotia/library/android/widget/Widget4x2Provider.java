@@ -31,8 +31,8 @@ public class Widget4x2Provider extends AppWidgetProvider {
     private final String CLICK_REFRESH = "com.talrotia.library.android.widget.click.refresh.4x2"; //刷新
     private final String CLICK_EDIT = "com.talrotia.library.android.widget.click.edit.4x2"; //edit
     /**
-     * Static so that one RemoteViews, with its app name set once, is reused across provider
-     * instances in this process.
+     * Static so that onUpdate and onReceive of one broadcast share one RemoteViews, with its app
+     * name set when it is built. onReceive starts each broadcast on new views.
      */
     private static RemoteViews rv = null;
     private static boolean isTurnOn;
@@ -96,6 +96,9 @@ public class Widget4x2Provider extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         WidgetUtil.doOnReceive(context);
+        // Each broadcast starts on new views (for an update broadcast, onUpdate builds them), so
+        // the actions set by earlier broadcasts do not pile up on them.
+        rv = null;
         super.onReceive(context, intent);
         AppWidgetManager gm = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = gm.getAppWidgetIds(new ComponentName(context,Widget4x2Provider.class));
@@ -133,8 +136,8 @@ public class Widget4x2Provider extends AppWidgetProvider {
                 }
         }
 
-        // Click intents are attached when the shared views are created; they persist on them
-        // afterwards.
+        // Click intents are attached when this broadcast's views are created, unless onUpdate
+        // already built and set them up.
         if (newViews) {
             setClick(context, rv, appWidgetIds);
         }

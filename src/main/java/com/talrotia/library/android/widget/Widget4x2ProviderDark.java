@@ -32,8 +32,8 @@ public class Widget4x2ProviderDark extends AppWidgetProvider {
     final private String CLICK_RECENT_ITEM = "com.talrotia.library.android.widget.click.recent.list.item.4x2";
     final private String CLICK_REFRESH = "com.talrotia.library.android.widget.click.refresh.4x2";
     /**
-     * This is static because a new provider instance handles each broadcast. One RemoteViews is
-     * built per process and shared by every widget id.
+     * Static, so that onUpdate and onReceive of one broadcast share one RemoteViews, which serves
+     * every widget id. onReceive starts each broadcast on new views.
      */
     private static RemoteViews rv;
     /**
@@ -96,6 +96,9 @@ public class Widget4x2ProviderDark extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         WidgetUtil.doOnReceive(context);
+        // Each broadcast starts on new views (for an update broadcast, onUpdate builds them), so
+        // the actions set by earlier broadcasts do not pile up on them.
+        rv = null;
         super.onReceive(context, intent);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget4x2ProviderDark.class));
@@ -125,8 +128,8 @@ public class Widget4x2ProviderDark extends AppWidgetProvider {
                 hasRequest = false;
             }
         }
-        // Click intents are attached when the shared views are created; they persist on them
-        // afterwards.
+        // Click intents are attached when this broadcast's views are created, unless onUpdate
+        // already built and set them up.
         if (newViews) {
             setClick(context, rv, appWidgetIds);
         }

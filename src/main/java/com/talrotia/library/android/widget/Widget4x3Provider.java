@@ -41,9 +41,9 @@ public class Widget4x3Provider extends AppWidgetProvider {
     private static RemoteViews rv;
 
     /**
-     * The RemoteViews is static and built once, so every broadcast and callback edits the same
-     * object. Values set earlier, such as the headline or the no_data visibility, stay until
-     * overwritten. The app name is set only on first creation.
+     * The RemoteViews is static, so onUpdate, onReceive and the callbacks of one broadcast edit the
+     * same object; onReceive starts each broadcast on new views. The app name is set when they are
+     * built.
      */
     private RemoteViews getInstance(Context context) {
         if(rv == null) {
@@ -109,6 +109,9 @@ public class Widget4x3Provider extends AppWidgetProvider {
         // Runs before the superclass dispatch, so it also runs before onUpdate for update
         // broadcasts.
         WidgetUtil.doOnReceive(context);
+        // Each broadcast starts on new views (for an update broadcast, onUpdate builds them), so
+        // the actions set by earlier broadcasts do not pile up on them.
+        rv = null;
         super.onReceive(context, intent);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Every broadcast acts on all placed instances of this provider at once.
@@ -148,8 +151,8 @@ public class Widget4x3Provider extends AppWidgetProvider {
                 hasRequest = false;
             }
         }
-        // Click intents are attached when the shared views are created; they persist on them
-        // afterwards.
+        // Click intents are attached when this broadcast's views are created, unless onUpdate
+        // already built and set them up.
         if (newViews) {
             setClick(context, views, appWidgetIds);
         }
@@ -276,8 +279,8 @@ public class Widget4x3Provider extends AppWidgetProvider {
                 @Override
                 public void onResponse(String response) {
                     ArrayList<HashMap<String, Object>> dataList = NewsFormatter.getHeadline(response);
-                    // With no headline, the previous headline and time stay on the shared views,
-                    // but the update is still pushed.
+                    // With no headline, none is set, so the widget keeps the headline and time it
+                    // shows, but the update is still pushed.
                     if(dataList.size()>0) {
                         HashMap<String, Object> map = dataList.get(0);
                         views.setTextViewText(R.id.news_headline, (String)map.get("headline"));

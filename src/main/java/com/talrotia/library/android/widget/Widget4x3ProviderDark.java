@@ -41,9 +41,9 @@ public class Widget4x3ProviderDark extends AppWidgetProvider {
 	private int layoutId =  R.layout.com_talrotia_widget_4x3_ly_dark;
 
 	/**
-	 * Builds the shared RemoteViews once per process, with the text colour and app name set only
-	 * then. Later calls return the same object whatever context they pass, so every update edits
-	 * one shared view set.
+	 * Builds the RemoteViews once per broadcast (onReceive starts each broadcast on new views),
+	 * with the text colour and app name set only then. Later calls in the broadcast return the
+	 * same object whatever context they pass, so its updates edit one view set.
 	 */
 	private RemoteViews getInstance(Context context) {
 		if (rv == null) {
@@ -97,6 +97,9 @@ public class Widget4x3ProviderDark extends AppWidgetProvider {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		WidgetUtil.doOnReceive(context);
+		// Each broadcast starts on new views (for an update broadcast, onUpdate builds them), so
+		// the actions set by earlier broadcasts do not pile up on them.
+		rv = null;
 		super.onReceive(context, intent);
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		ComponentName componentName = new ComponentName(context, Widget4x3ProviderDark.class);
@@ -140,8 +143,8 @@ public class Widget4x3ProviderDark extends AppWidgetProvider {
 				getRecentListData(context, appWidgetManager, appWidgetIds, rv);
 			}
 		}
-		// Click intents are attached when the shared views are created; they persist on them
-		// afterwards.
+		// Click intents are attached when this broadcast's views are created, unless onUpdate
+		// already built and set them up.
 		if (newViews) {
 			setClick(context, rv, appWidgetIds);
 		}
@@ -255,8 +258,8 @@ public class Widget4x3ProviderDark extends AppWidgetProvider {
             @Override
             public void onResponse(String s) {
 				ArrayList<HashMap<String, Object>> entries = NewsFormatter.getHeadline(s);
-				// An empty headline list keeps the previous headline and time, but the views are
-				// still pushed.
+				// An empty headline list sets none, so the widget keeps the headline and time it
+				// shows, but the views are still pushed.
 				if(entries.size()>0){
 					Map<String, Object> data = entries.get(0);
 					views.setTextViewText(R.id.news_headline, (String)data.get("headline"));

@@ -101,4 +101,36 @@ public class WidgetProvidersTest {
         assertEquals(Arrays.asList("HSIS.HSI", "HSIS.CEI", "GLOBAL.SHCI"), MyWidget2x1ServiceDark.codes);
         assertEquals("FHSI1", MyWidget4x3Service.codes.get(0));
     }
+
+    @Test
+    public void theDark2x1WidgetsViewsDoNotGrowWithEachRefreshAndKeepTheirTaps() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        MyWidget2x1ServiceDark.resultMap.clear();
+        int id = shadowOf(manager).createWidget(Widget2x1ProviderDark.class, R.layout.com_talrotia_widget_2x1_ly_dark);
+        AppTestSupport.await(() -> MyWidget2x1ServiceDark.resultMap.containsKey("HSIS.CEI"), 10_000);
+        java.lang.reflect.Field views = Widget2x1ProviderDark.class.getDeclaredField("rv");
+        views.setAccessible(true);
+        int[] sizes = new int[3];
+        for (int i = 0; i < sizes.length; i++) {
+            // the refresh button's tap, as WidgetService hands it on
+            MyWidget2x1ServiceDark.resultMap.clear();
+            Robolectric.buildService(WidgetService.class, new Intent(app, WidgetService.class)
+                    .setAction("com.talrotia.library.android.widget.click.refresh.2x1")).create().startCommand(0, 1);
+            AppTestSupport.await(() -> MyWidget2x1ServiceDark.resultMap.containsKey("HSIS.CEI"), 10_000);
+            android.os.Parcel parcel = android.os.Parcel.obtain();
+            ((android.widget.RemoteViews) views.get(null)).writeToParcel(parcel, 0);
+            sizes[i] = parcel.dataSize();
+            parcel.recycle();
+        }
+        // the views pushed after the third refresh are no larger than after the first
+        assertEquals(sizes[0], sizes[2]);
+        // rebuilt from the views last pushed, the widget's refresh button still taps through
+        shadowOf(manager).reconstructWidgetViewAsIfPhoneWasRotated(id);
+        while (shadowOf(app).getNextStartedService() != null) { }
+        shadowOf(manager).getViewFor(id).findViewById(R.id.refreshing_ly).performClick();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        assertEquals("com.talrotia.library.android.widget.click.refresh.2x1", started.getAction());
+    }
 }
