@@ -240,8 +240,8 @@ public class DashBoardMarketAnalysisSsFM extends CommonTimerRunRefreshSsFrag {
                     fieldList =QuoteUtils.convertArrayToList(FieldAList);
                     RequestCommand.sendQuoteRequestTcp(analysiscodes, fieldList, commandType);
                 }else{
-                    // url is the value setSelction set for this page. It is read here, before
-                    // sendRequest4Industry below can replace it through sendSortBmp.
+                    // url is the value setSelction set for this page; sendSortBmp builds its sort
+                    // address apart, so every reload reads this page's own address.
                     RequestCommand.send4CodesData(url, "CSI.000001", mHandler, "", false);
                 }
                 break;
@@ -727,6 +727,8 @@ public class DashBoardMarketAnalysisSsFM extends CommonTimerRunRefreshSsFrag {
 
     void sendSortBmp(final int type,final int position,String sortType) {
         String str="";
+        // The sort address is kept apart from the url field, which holds the page's quote address.
+        String url;
         if(type==TYPE_GAINER){
             str="&filters=153>0";
         }else{
