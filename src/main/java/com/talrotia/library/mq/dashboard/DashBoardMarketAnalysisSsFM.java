@@ -475,9 +475,11 @@ public class DashBoardMarketAnalysisSsFM extends CommonTimerRunRefreshSsFrag {
         }
 
 
-        for(int i=0;i<pageSize;i++){
+        for(int page=0;page<pageSize;page++){
+            // Holders are kept by market: with Shanghai None the second page is Shenzhen's.
+            int i = page==SH&&ConfigurationUtils.isShQuoteTypeNone() ? SZ : page;
             View view1 = mInflater.inflate(R.layout.com_talrotia_dashboard_market_analysis_item, null);
-            // One holder per page index. Entries from pageSize up to 2 stay null.
+            // One holder per market shown. The entries of markets whose quote type is None stay null.
             viewHolder[i] = new ViewHolder(this);
             FrameLayout frameLayout=new FrameLayout(CommonUtils.curActivity);
             frameLayout.addView(view1);
@@ -625,7 +627,8 @@ public class DashBoardMarketAnalysisSsFM extends CommonTimerRunRefreshSsFrag {
             // fieldList and the sort sequence numbers, which still describe the page being left.
             removeRequest();
         }
-        curPosition=type;
+        // type is the page; with Shanghai None its second page is the Shenzhen market.
+        curPosition=type==SH&&ConfigurationUtils.isShQuoteTypeNone() ? SZ : type;
         url="";
         switch (curPosition){
             case HK:
