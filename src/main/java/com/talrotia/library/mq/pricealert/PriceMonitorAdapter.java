@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Rows of price alerts. In edit mode each row shows a delete button; otherwise it shows when the
@@ -39,8 +40,8 @@ public class PriceMonitorAdapter extends BaseAdapter {
     private int textColor;
 
     /**
-     * Only this constructor sets the time and date formats. That means only adapters built here
-     * can render rows outside edit mode.
+     * This constructor takes the caller's time and date formats; the edit-mode one below makes the
+     * same, so that rows render outside edit mode whichever built the adapter.
      */
     public PriceMonitorAdapter(List<PriceAlertStruct> simpList, HashMap<String, String> typenames, SimpleDateFormat timeFormat, SimpleDateFormat dateFormat) {
         // The entries are copied into the adapter's own list, so later changes to simpList do not
@@ -63,6 +64,12 @@ public class PriceMonitorAdapter extends BaseAdapter {
         this.typenames = typenames;
         this.isEditMode = isEditMode;
         this.mCall = mCall;
+        // The formats PriceRefreshFrag.initTimeFormats makes, used once edit mode is turned off.
+        TimeZone tz = TimeZone.getTimeZone("Hongkong");
+        mTimeFormat = new SimpleDateFormat("HH:mm");
+        mTimeFormat.setTimeZone(tz);
+        mDateFormat = new SimpleDateFormat("dd/MM");
+        mDateFormat.setTimeZone(tz);
         nameMap = PriceUtil.nameMap;
         int[] attrsSet = {R.attr.com_talrotia_txt01};
         TypedArray typedArray = CommonUtils.curActivity.obtainStyledAttributes(attrsSet);

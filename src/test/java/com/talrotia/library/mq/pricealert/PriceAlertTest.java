@@ -140,6 +140,26 @@ public class PriceAlertTest {
     }
 
     @Test
+    public void editListOutOfEditModeShowsWhenEachAlertWasSet() throws Exception {
+        MainActivity main = LoginSteps.loginFromStart("c1001");
+        final Page added = new Page();
+        PriceUtil.addAlert("00939", "38,", "999999999,", added);
+        AppTestSupport.await(() -> added.told, 8000);
+        PriceAlertSsMainFM page = (PriceAlertSsMainFM) ListsPages.show(main, ModuleManager.PRICE_ALERT);
+        ((ViewPager) page.getView().findViewById(R.id.viewpage)).setCurrentItem(1);
+        ListsPages.awaitText(page.getView(), "00939\nCCB\nVolume\n1000.000M");
+        // the edit list takes the monitored alerts with their delete buttons; out of edit mode its
+        // rows show the time and day each alert was set instead
+        PriceAlertSsMainFM.edit.performClick();
+        AppTestSupport.idle();
+        View edits = page.editFrag.getView();
+        ListsPages.awaitText(edits, "00939\nCCB\nVolume");
+        page.editFrag.mAdapter.setEditMode(false);
+        AppTestSupport.idle();
+        AppTestSupport.await(() -> ListsPages.text(edits).matches("(?s).*\\d\\d:\\d\\d\n\\d\\d/\\d\\d\n00939\nCCB\n.*"), 8000);
+    }
+
+    @Test
     public void aPriceAlertPushOpensTheAlertPageOfAUserWithNoAlerts() throws Exception {
         final MainActivity main = LoginSteps.loginFromStart("c1007");
         NotificationUtils.regId = "tok-alert";
