@@ -424,7 +424,7 @@ public class NewsContentFrag extends RefreshContentFragment{
 	
 	/**
 	 * A missing item or a parent that is not a BaseFragment leaves the icon unchanged. A story
-	 * counts as bookmarked when its "refid_language" key appears anywhere in the collection
+	 * counts as bookmarked when its "refid_language" key is one of the ids in the collection
 	 * string.
 	 */
 	final void changeTitleBookmarkIcon(int position) {	
@@ -437,7 +437,7 @@ public class NewsContentFrag extends RefreshContentFragment{
 			fragment = null;
 		}
 		if(fragment !=null && fragment.bookmark != null ){
-			if(NewsUtil.getCollectionsStr().contains(refid)){
+			if(NewsUtil.isCollected(refid)){
 				fragment.bookmark.setBackgroundResource(R.drawable.com_talrotia_icon_bookmarked);
 			}
 			else

@@ -127,8 +127,9 @@ public class NewsUtil {
     }
 
     public static boolean isCollected(String newsId) {
-        // This is a substring test, and collectionsStr must first be loaded by getCollection.
-        return collectionsStr.contains(newsId);
+        // newsId is refid_language without the "|" each stored id ends with; the "|" on both sides
+        // makes this match whole ids only. collectionsStr must first be loaded by getCollection.
+        return ("|" + collectionsStr).contains("|" + newsId + "|");
     }
 
     public static void getCollection() {
@@ -572,17 +573,17 @@ public class NewsUtil {
             view.setBackgroundResource(R.drawable.com_talrotia_icon_bookmark);
             return;
         }
-        // Membership is a substring test on ids joined without a separator. A new id is prepended,
-        // and a removal drops every occurrence. collectionsStr must already be loaded by
-        // getCollection.
-        if (!collectionsStr.contains(newId)) {
+        // Each id is stored with a trailing "|", so a leading "|" makes the test and the removal
+        // match whole ids only. A new id is prepended, and a removal takes it out.
+        // collectionsStr must already be loaded by getCollection.
+        if (!("|" + collectionsStr).contains("|" + newId)) {
             CommonUtils.showCollectedToast(true);
                 collectionsStr = newId + collectionsStr;
                 view.setBackgroundResource(R.drawable.com_talrotia_icon_bookmarked);
                 CommonUtils.setGAevent("Article", "ActionBar_bookmark");
         } else {
             CommonUtils.showCollectedToast(false);
-                collectionsStr = collectionsStr.replace(newId, "");
+                collectionsStr = ("|" + collectionsStr).replace("|" + newId, "|").substring(1);
                 view.setBackgroundResource(R.drawable.com_talrotia_icon_bookmark);
         }
         // commit() writes synchronously, so the toggle is on disk before this returns.

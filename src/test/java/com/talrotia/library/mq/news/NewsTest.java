@@ -90,6 +90,22 @@ public class NewsTest {
     }
 
     @Test
+    public void bookmarkingAnArticleLeavesABookmarkWhoseIdEndsWithItsId() throws Exception {
+        AppTestSupport.openMain();
+        // another article's bookmark, whose id ends with the id of the article bookmarked below
+        NewsUtil.checkCollected(new android.widget.ImageView(CommonUtils.curActivity), "AN1003_EN|");
+        View view = ListsPages.show((FragmentActivity) CommonUtils.curActivity, ModuleManager.NEWS).getView();
+        ListsPages.awaitText(view, "Editor's choice: Hang Seng Index ends morning lower");
+        clickRow((ListView) view.findViewById(R.id.news_talrotia_list), "Editor's choice: Hang Seng Index ends morning lower");
+        ListsPages.awaitText(view.findViewById(R.id.news_content), "ended the morning session lower");
+
+        view.findViewById(R.id.bookmark).performClick();
+        assertEquals("N1003_EN|AN1003_EN|", NewsUtil.getCollectionsStr());
+        view.findViewById(R.id.bookmark).performClick();
+        assertEquals("AN1003_EN|", NewsUtil.getCollectionsStr());
+    }
+
+    @Test
     public void swipingBackToALoadedArticleEndsTheLoading() throws Exception {
         View view = ListsPages.open(ModuleManager.NEWS).getView();
         ListsPages.awaitText(view, "Editor's choice: Hang Seng Index ends morning lower");
