@@ -146,7 +146,12 @@ public class QuoteRelativeNewsFrag extends RefreshContentFragment {
                             HashMap<String, ArrayList<HashMap<String, Object>>> _content = new HashMap<String, ArrayList<HashMap<String, Object>>>();
                             ArrayList<HashMap<String, Object>> _sortkey = new ArrayList<HashMap<String, Object>>();
                             NewsFormatter.formatNewsList(response, _name, _content, _sortkey);
-                            mPinnedHeaderAdapter.setData(_name, _content, _sortkey);
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mPinnedHeaderAdapter.setData(_name, _content, _sortkey);
+                                }
+                            });
                             mHandler.sendEmptyMessage(2);
                         }
                     }.start();
