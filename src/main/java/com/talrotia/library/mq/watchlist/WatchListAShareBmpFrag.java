@@ -127,7 +127,12 @@ public class WatchListAShareBmpFrag  extends WatchListTitleSortBmpFrag {
                 // and down codes appended, so the SH section stays ahead of the SZ one whichever
                 // response comes first. Each callback starts its own quote thread over the whole
                 // codes list.
-                codes.clear();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        codes.clear();
+                    }
+                });
                 if(!TextUtils.isEmpty(upStr))
                     RequestCommand.send4SortedCodes(new RefreshContentFragment.SortCodesCallBack() {
                         @Override

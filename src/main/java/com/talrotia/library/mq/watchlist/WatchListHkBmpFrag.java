@@ -165,7 +165,12 @@ public class WatchListHkBmpFrag extends WatchListTitleSortBmpFrag {
 			public void run() {
 				super.run();
 				
-				codes.clear();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						codes.clear();
+					}
+				});
 				if (!TextUtils.isEmpty(upCodesStr))
 					RequestCommand.send4SortedCodes(new RefreshContentFragment.SortCodesCallBack() {
 	
