@@ -51,11 +51,11 @@ public class BidAskSummarryFormatter extends FieldFormatter {
 					String number = "";
 					String volume = "";
 					// The last three characters are the order count and the rest is the volume:
-					// "12345010" gives volume "12345", number "010". Fewer than 3 characters makes
-					// substring throw, and formatData then drops the value.
+					// "12345010" gives volume "12345", number "010". 3 characters or fewer give an
+					// empty volume and are all number.
 					if (orders != null && !orders.trim().equals("")) {
-						volume = orders.substring(0, orders.length() - 3);
-						number = orders.substring(orders.length() - 3);
+						volume = orders.substring(0, Math.max(0, orders.length() - 3));
+						number = orders.substring(Math.max(0, orders.length() - 3));
 					}
 					String askOrBid = aStruct[1].trim();
 					if (askOrBid.equals("B")) {

@@ -22,12 +22,17 @@ import com.talrotia.library.storage.struct.QuoteStruct;
 import com.talrotia.library.storage.struct.fieldstruct.BidAskBarStruct;
 import com.talrotia.library.storage.struct.fieldstruct.BidAskQtyStruct;
 import com.talrotia.library.storage.struct.fieldstruct.BidAskSummaryMap;
+import com.talrotia.library.storage.struct.fieldstruct.FieldInfoList;
+import com.talrotia.library.storage.struct.fieldstruct.FieldInfoStruct;
+import com.talrotia.library.storage.struct.fieldstruct.OrderRatioStruct;
 import com.talrotia.library.storage.struct.fieldstruct.FutureDepthMap;
 import com.talrotia.library.storage.struct.fieldstruct.LimitUDStruct;
 import com.talrotia.library.storage.struct.fieldstruct.TransQueueStruct;
 import com.talrotia.library.storage.struct.fieldstruct.VcmTriggeStruct;
 import com.talrotia.library.storage.struct.fieldstruct.BrokerMap;
 import com.talrotia.library.storage.struct.fieldstruct.PriceUDStruct;
+import com.talrotia.library.storage.structformatter.calformatter.OrderRatioFormatter;
+import com.talrotia.library.storage.tqstorage.TQStorageController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,4 +173,24 @@ public class QuoteFieldFormatTest {
             Locale.setDefault(device);
         }
     }
+
+    @Test
+    public void aQueueLevelWithAShortVolumeAndCountIsAllCount() throws Exception {
+        AppTestSupport.openMain();
+        // the combined field is the volume followed by a three-digit order count; a level with no
+        // volume and under 100 orders comes as just the count
+        FieldInfoList value = new FieldInfoList();
+        FieldInfoStruct info = new FieldInfoStruct("OrderRatio");
+        info.setValue("1500012|B|0#5|A|1");
+        value.add(info);
+        BidAskSummaryMap summary = (BidAskSummaryMap) BidAskSummarryFormatter.getInstance().formatData("00005", "OrderRatio", value);
+        assertEquals("012", summary.getStruct(0).getBidNumber());
+        assertEquals("5", summary.getStruct(1).getAskNumber());
+        assertEquals("", summary.getStruct(1).getAskVolume());
+        OrderRatioFormatter.getInstanc().formatData("00005", "OrderRatio", value);
+        BidAskSummaryMap stored = ((OrderRatioStruct) TQStorageController.getIQStorage("00005").getFieldValueMap().get("OrderRatio")).getBidAskSummaryMap();
+        assertEquals("1500", stored.getStruct(0).getBidVolume());
+        assertEquals("5", stored.getStruct(1).getAskNumber());
+    }
+
 }

@@ -60,10 +60,9 @@ public class OrderRatioFormatter extends FieldFormatter {
                     if (combined != null
                             && !combined.trim().equals("")) {
                         // For example, "1500012" gives volume "1500" and count "012". Input of
-                        // exactly three characters gives an empty volume. Input shorter than three
-                        // characters makes substring throw StringIndexOutOfBoundsException.
-                        bidAskVolume = combined.substring(0, combined.length()-3);
-                        bidAskNumber = combined.substring(combined.length()-3);
+                        // three characters or fewer gives an empty volume and is all count.
+                        bidAskVolume = combined.substring(0, Math.max(0, combined.length()-3));
+                        bidAskNumber = combined.substring(Math.max(0, combined.length()-3));
                     }
                     String bidAskType = tmp[1].trim();
                     if (bidAskType.equals("B")) {
