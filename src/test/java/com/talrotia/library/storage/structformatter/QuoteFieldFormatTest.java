@@ -32,6 +32,7 @@ import com.talrotia.library.storage.struct.fieldstruct.VcmTriggeStruct;
 import com.talrotia.library.storage.struct.fieldstruct.BrokerMap;
 import com.talrotia.library.storage.struct.fieldstruct.PriceUDStruct;
 import com.talrotia.library.storage.structformatter.calformatter.OrderRatioFormatter;
+import com.talrotia.library.storage.structformatter.chartformatter.M_ChartFormatter;
 import com.talrotia.library.storage.tqstorage.TQStorageController;
 
 import org.junit.Test;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -193,4 +195,17 @@ public class QuoteFieldFormatTest {
         assertEquals("5", stored.getStruct(1).getAskNumber());
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void eachMinuteChartRowIsItsOwnEntry() throws Exception {
+        AppTestSupport.openMain();
+        // two 5-minute bars of an earlier day, 2020-01-02 10:30 and 10:35 in Hong Kong
+        List<HashMap<String, String[]>> rows = (List<HashMap<String, String[]>>) M_ChartFormatter.getInstance()
+                .formatData("00005", "I5", Arrays.asList("1577932200000,62.30,100", "1577932500000,62.35,200"));
+        assertEquals(2, rows.size());
+        assertEquals(1, rows.get(0).size());
+        assertEquals("62.30", rows.get(0).get("202001021030")[1]);
+        assertEquals(1, rows.get(1).size());
+        assertEquals("62.35", rows.get(1).get("202001021035")[1]);
+    }
 }

@@ -158,8 +158,8 @@ public class M_ChartFormatter extends FieldFormatter implements ChartFormatter {
         String today = ChartDataFormatter.getToday(code);
         String oldestDate = null;
 		List<HashMap<String, String[]>> list = new ArrayList<HashMap<String,String[]>>();
-        HashMap<String, String[]> map = new HashMap<String, String[]>();
         for (int i=0;i<raws.size();i++) {
+            HashMap<String, String[]> map = new HashMap<String, String[]>();
             String[] units = raws.get(i).split(",");
             Date date = new Date(Long.parseLong(units[0]));
             // The zone is set on every call because this formatter is static and shared.
