@@ -6,7 +6,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.android.volley.Network;
+import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.android.volley.toolbox.Volley;
 import com.cyrotor.android.iq.BlankActivity;
 import com.cyrotor.android.iq.MainActivity;
@@ -22,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -98,6 +105,26 @@ public final class AppTestSupport {
         NotificationUtils.regId = "";
         Welcome.mainStarted = false;
         VersionChecker.updateDialogShowing = false;
+    }
+
+    /**
+     * From now on requests to the route fail as they do when the server cannot be reached, while
+     * down holds; each of them is counted in refused.
+     */
+    public static void routeDown(String route, AtomicBoolean down, AtomicInteger refused) throws Exception {
+        Network real = new BasicNetwork(new HurlStack());
+        RequestQueue queue = new RequestQueue(new NoCache(), request -> {
+            if (down.get() && request.getUrl().endsWith("/" + route)) {
+                refused.incrementAndGet();
+                throw new NoConnectionError();
+            }
+            return real.performRequest(request);
+        });
+        queue.start();
+        Field field = ConnectionUtils.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        ((RequestQueue) field.get(null)).stop();
+        field.set(null, queue);
     }
 
     /** Logs out and closes the feed, so the next test starts logged out. */

@@ -22,13 +22,6 @@ import com.cyrotor.android.iq.account.FingerprintLoginTest;
 import com.cyrotor.android.iq.account.LoginPrefs;
 import com.cyrotor.android.iq.login.LoginSteps;
 import com.cyrotor.android.iq.login.TradeLoginHelper;
-import com.android.volley.Network;
-import com.android.volley.NoConnectionError;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.NoCache;
-import com.talrotia.library.android.util.ConnectionUtils;
 import com.talrotia.library.external.utils.MainHelper;
 import com.talrotia.library.external.utils.SettingHelper;
 
@@ -43,8 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.security.Security;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.TradeAccounts;
@@ -80,23 +73,6 @@ public class SettingsAccountTest {
         AppTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(viewId) != null, 10_000);
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** From now on requests to the route fail as they do when the server cannot be reached; each is counted in refused. */
-    private static void routeDown(String route, AtomicInteger refused) throws Exception {
-        Network real = new BasicNetwork(new HurlStack());
-        RequestQueue queue = new RequestQueue(new NoCache(), request -> {
-            if (request.getUrl().endsWith("/" + route)) {
-                refused.incrementAndGet();
-                throw new NoConnectionError();
-            }
-            return real.performRequest(request);
-        });
-        queue.start();
-        Field field = ConnectionUtils.class.getDeclaredField("requestQueue");
-        field.setAccessible(true);
-        ((RequestQueue) field.get(null)).stop();
-        field.set(null, queue);
     }
 
     private static boolean progressShown() {
@@ -211,7 +187,7 @@ public class SettingsAccountTest {
         AppTestSupport.idle();
         assertTrue(notices.qCheckBox.isChecked());
         AtomicInteger refused = new AtomicInteger();
-        routeDown("user_setting", refused);
+        AppTestSupport.routeDown("user_setting", new AtomicBoolean(true), refused);
         notices.getView().findViewById(R.id.trade_q_layout).performClick();
         AppTestSupport.await(() -> refused.get() == 1, 10_000);
         AppTestSupport.await(() -> !progressShown(), 5_000);

@@ -1,8 +1,5 @@
 package com.cyrotor.android.iq.account;
 
-import android.view.View;
-
-import com.cyrotor.android.R;
 import com.talrotia.library.external.utils.MainHelper;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -20,10 +17,9 @@ class AuthErrorListener implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError volleyError) {
-		// An error on this request shows the bind failure and the retry button, as a failed bind does.
+		// An error on this request does not stop the flow: the device is bound, so the page shows
+		// the bind result without the fingerprint offer.
 		MainHelper.dismissLoadingDialog();
-		page.contentText.setText(R.string.bind_fail);
-		page.startBindButton.setVisibility(View.GONE);
-		page.againBindButton.setVisibility(View.VISIBLE);
+		page.showBindResult(false);
 	}
 }

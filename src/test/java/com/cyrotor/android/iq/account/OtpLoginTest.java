@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -17,13 +16,6 @@ import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.R;
 import com.cyrotor.android.iq.login.LoginSteps;
 import com.cyrotor.android.iq.login.TradeLoginHelper;
-import com.android.volley.Network;
-import com.android.volley.NoConnectionError;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.NoCache;
-import com.talrotia.library.android.util.ConnectionUtils;
 import com.talrotia.library.external.utils.MainHelper;
 
 import org.junit.After;
@@ -35,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -62,26 +53,6 @@ public class OtpLoginTest {
 
     private static String text(int id, Object... args) {
         return RuntimeEnvironment.getApplication().getString(id, args);
-    }
-
-    /**
-     * From now on requests to the route fail as they do when the server cannot be reached, while
-     * down holds; each of them is counted in refused.
-     */
-    private static void routeDown(String route, AtomicBoolean down, AtomicInteger refused) throws Exception {
-        Network real = new BasicNetwork(new HurlStack());
-        RequestQueue queue = new RequestQueue(new NoCache(), request -> {
-            if (down.get() && request.getUrl().endsWith("/" + route)) {
-                refused.incrementAndGet();
-                throw new NoConnectionError();
-            }
-            return real.performRequest(request);
-        });
-        queue.start();
-        Field field = ConnectionUtils.class.getDeclaredField("requestQueue");
-        field.setAccessible(true);
-        ((RequestQueue) field.get(null)).stop();
-        field.set(null, queue);
     }
 
     private static void submit(OtpDialog otp, String code) {
@@ -134,30 +105,21 @@ public class OtpLoginTest {
     }
 
     @Test
-    public void aBindCheckThatCannotReachTheServerShowsTheFailureAndTheRetryBindsAgain() throws Exception {
-        AtomicBoolean down = new AtomicBoolean(true);
+    public void aBindCheckThatCannotReachTheServerStillEndsInTheLogin() throws Exception {
         AtomicInteger refused = new AtomicInteger();
-        routeDown("check_bindDevice_url", down, refused);
+        AppTestSupport.routeDown("check_bindDevice_url", new AtomicBoolean(true), refused);
         LoginSteps.login("C1002", "Abc12345");
         OtpDialog otp = LoginSteps.awaitDialog(OtpDialog.class, 10_000);
         submit(otp, TradeAccounts.latestSession("C1002").otp);
         BindDialog bind = LoginSteps.awaitDialog(BindDialog.class, 10_000);
         bind.findViewById(R.id.start_bind_btn).performClick();
-        // the check after the bind fails once: the page says so and offers the retry, and asks no more
-        View again = bind.findViewById(R.id.again_bind_btn);
-        AppTestSupport.await(() -> again.isShown() || refused.get() > 1, 10_000);
-        assertEquals(text(R.string.bind_fail), ((TextView) bind.findViewById(R.id.content_tv)).getText().toString());
-        assertTrue(again.isShown());
+        // the check after the bind fails once: the bind result shows, and the check is not sent again
+        AppTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != bind
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing() || refused.get() > 1, 10_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Thread.sleep(500);
         AppTestSupport.idle();
         assertEquals(1, refused.get());
-
-        // the server answers again: the retry binds, checks and goes on to the quote login
-        down.set(false);
-        again.performClick();
-        AppTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != bind
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10_000);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bind_result_confirm).performClick();
         LoginSteps.awaitRelaunch(20_000);
         assertTrue(MainHelper.isLoginOn());
