@@ -13,10 +13,10 @@ final class BindCheckErrorListener implements Response.ErrorListener {
     }
 
     /**
-     * A failed check is not shown to the user. It falls through to bindDeviceRequest with the same
-     * params.
+     * A failed check is not shown to the user. It goes on to the quote login with the same params,
+     * as every branch of the check's reply does.
      */
     public void onErrorResponse(VolleyError error) {
-        TradeLoginHelper.bindDeviceRequest(this.params);
+        TradeLoginHelper.loginQuote(this.params);
     }
 }

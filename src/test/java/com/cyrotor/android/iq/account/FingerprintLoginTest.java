@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadow.api.Shadow;
 
 import java.security.Security;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.TradeAccounts;
 
@@ -83,6 +85,16 @@ public class FingerprintLoginTest {
         LoginSteps.awaitRelaunch(20_000);
         assertTrue(LoginPrefs.isNeverAskId());
         assertEquals("", TradeAccounts.byLogin("C1001").touchIdToken);
+    }
+
+    @Test
+    public void aBindCheckThatCannotReachTheServerGoesOnToTheLogin() throws Exception {
+        AtomicInteger refused = new AtomicInteger();
+        AppTestSupport.routeDown("check_bindDevice_url", new AtomicBoolean(true), refused);
+        LoginSteps.login("C1001", "Abc12345");
+        LoginSteps.awaitRelaunch(20_000);
+        assertTrue(MainHelper.isLoginOn());
+        assertEquals(1, refused.get());
     }
 
     @Test
