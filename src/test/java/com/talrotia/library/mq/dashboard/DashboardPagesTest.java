@@ -19,6 +19,7 @@ import com.talrotia.library.mq.market.PageTestSupport;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,11 +55,8 @@ public class DashboardPagesTest {
     @Test
     public void marketAnalysisIsThePolledTwin() throws Exception {
         PageTestSupport.openMain();
-        ModuleManager.changeMainMenu(ModuleManager.DASH_BOARD);
-        AppTestSupport.await(() -> DashBoardMainFM.instance != null && DashBoardMainFM.instance.getView() != null, 15_000);
+        DashBoardMarketAnalysisFM analysis = openAnalysis();
         DashBoardMainFM dashboard = DashBoardMainFM.instance;
-        DashBoardMarketAnalysisFM analysis = dashboard.marketAnalysisInstance;
-        AppTestSupport.await(() -> analysis.getView() != null, 15_000);
         // the callers of DashBoardMarketAnalysisFM.instance reach this block
         assertSame(analysis, DashBoardMarketAnalysisFM.instance);
         assertSame(dashboard.swipe, analysis.mainSwipe());
@@ -81,11 +79,7 @@ public class DashboardPagesTest {
         PageTestSupport.openMain();
         // Shanghai quotes over HTTP, as an MQ build's start sets them; Shenzhen's off
         quoteTypes(ConfigurationUtils.shQuoteTypeBMP, ConfigurationUtils.szQuoteTypeNone);
-        ModuleManager.changeMainMenu(ModuleManager.DASH_BOARD);
-        AppTestSupport.await(() -> DashBoardMainFM.instance != null && DashBoardMainFM.instance.getView() != null, 15_000);
-        DashBoardMainFM dashboard = DashBoardMainFM.instance;
-        DashBoardMarketAnalysisFM analysis = dashboard.marketAnalysisInstance;
-        AppTestSupport.await(() -> analysis.getView() != null, 15_000);
+        DashBoardMarketAnalysisFM analysis = openAnalysis();
         // the block swiped to its Shanghai page counts the Shanghai A shares
         ((ViewPager) analysis.getView().findViewById(R.id.market_analysis_viewpager)).setCurrentItem(1);
         AppTestSupport.await(() -> breadth("SH").equals(shown(analysis.viewHolder[1])), 15_000);
@@ -103,10 +97,7 @@ public class DashboardPagesTest {
         PageTestSupport.openMain();
         // Shanghai quotes off and Shenzhen's on: the block has the HK page and a Shenzhen one
         quoteTypes(ConfigurationUtils.shQuoteTypeNone, ConfigurationUtils.szQuoteTypeBMP);
-        ModuleManager.changeMainMenu(ModuleManager.DASH_BOARD);
-        AppTestSupport.await(() -> DashBoardMainFM.instance != null && DashBoardMainFM.instance.getView() != null, 15_000);
-        DashBoardMarketAnalysisFM analysis = DashBoardMainFM.instance.marketAnalysisInstance;
-        AppTestSupport.await(() -> analysis.getView() != null, 15_000);
+        DashBoardMarketAnalysisFM analysis = openAnalysis();
         ViewPager pages = (ViewPager) analysis.getView().findViewById(R.id.market_analysis_viewpager);
         assertEquals(2, pages.getAdapter().getCount());
         // the second page, under the Shenzhen tab, counts the Shenzhen A shares
@@ -115,15 +106,33 @@ public class DashboardPagesTest {
         AppTestSupport.await(() -> breadth("SZ").equals(shown(analysis.viewHolder[analysis.curPosition])), 15_000);
     }
 
+    /** The dashboard's market analysis block, opened through the menu. */
+    static DashBoardMarketAnalysisFM openAnalysis() throws Exception {
+        ModuleManager.changeMainMenu(ModuleManager.DASH_BOARD);
+        AppTestSupport.await(() -> DashBoardMainFM.instance != null && DashBoardMainFM.instance.getView() != null, 15_000);
+        DashBoardMarketAnalysisFM analysis = DashBoardMainFM.instance.marketAnalysisInstance;
+        AppTestSupport.await(() -> analysis.getView() != null, 15_000);
+        return analysis;
+    }
+
+    /** The Shanghai and Shenzhen quote types before a test set them, put back after it. */
+    private int[] savedQuoteTypes;
+
+    @After
+    public void restoreQuoteTypes() throws Exception {
+        if (savedQuoteTypes != null) quoteTypes(savedQuoteTypes[0], savedQuoteTypes[1]);
+    }
+
     /** Sets the Shanghai and Shenzhen quote types, as a quote login's rights do; no stand-in login
      *  gives one market's A shares without HK streaming. */
-    static void quoteTypes(int sh, int sz) throws Exception {
-        Field f = ConfigurationUtils.class.getDeclaredField("currentSHQuote");
-        f.setAccessible(true);
-        f.setInt(null, sh);
-        f = ConfigurationUtils.class.getDeclaredField("currentSZQuote");
-        f.setAccessible(true);
-        f.setInt(null, sz);
+    void quoteTypes(int sh, int sz) throws Exception {
+        Field shQuote = ConfigurationUtils.class.getDeclaredField("currentSHQuote");
+        Field szQuote = ConfigurationUtils.class.getDeclaredField("currentSZQuote");
+        shQuote.setAccessible(true);
+        szQuote.setAccessible(true);
+        if (savedQuoteTypes == null) savedQuoteTypes = new int[] { shQuote.getInt(null), szQuote.getInt(null) };
+        shQuote.setInt(null, sh);
+        szQuote.setInt(null, sz);
     }
 
     /** The rising, unchanged, falling and untraded A shares of an exchange, as the stand-in counts them. */
