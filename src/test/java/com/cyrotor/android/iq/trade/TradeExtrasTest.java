@@ -106,8 +106,8 @@ public class TradeExtrasTest {
         assertEquals(shown, ShadowDialog.getLatestDialog());
     }
 
-    @Test
-    public void pushWatchlistEditorAddsAStockAndRefusesAnUnknownCode() throws Exception {
+    /** The push watchlist editor, opened after a login from the settings' notice page. */
+    private static WatchlistEditFragment openPushWatchlistEditor() throws Exception {
         AppTestSupport.openMain();
         TradeTestSupport.login();
         ModuleManager.changeMainMenu(ModuleManager.SETTING);
@@ -118,6 +118,12 @@ public class TradeExtrasTest {
         notices.getView().findViewById(R.id.watchlist_notifications_layout).performClick();
         idle();
         WatchlistEditFragment editor = (WatchlistEditFragment) notices.getChildFragmentManager().findFragmentByTag("CURRENT");
+        return editor;
+    }
+
+    @Test
+    public void pushWatchlistEditorAddsAStockAndRefusesAnUnknownCode() throws Exception {
+        WatchlistEditFragment editor = openPushWatchlistEditor();
         editor.addStocks(null, "5");
         await(() -> editor.watchCodes.contains("5"), 10_000);
         assertEquals(editor.getString(R.string.notification_success), ShadowToast.getTextOfLatestToast());
@@ -131,16 +137,7 @@ public class TradeExtrasTest {
 
     @Test
     public void pushWatchlistEditorTellsWhenItsListCannotBeLoaded() throws Exception {
-        AppTestSupport.openMain();
-        TradeTestSupport.login();
-        ModuleManager.changeMainMenu(ModuleManager.SETTING);
-        idle();
-        NoticeSettingsFragment notices = new NoticeSettingsFragment();
-        SettingFragment.getInstance().showSubPage(notices);
-        idle();
-        notices.getView().findViewById(R.id.watchlist_notifications_layout).performClick();
-        idle();
-        WatchlistEditFragment editor = (WatchlistEditFragment) notices.getChildFragmentManager().findFragmentByTag("CURRENT");
+        WatchlistEditFragment editor = openPushWatchlistEditor();
         TradeTestSupport.settle();
         // the list is asked for behind the loading overlay, and the request times out
         View loading = ((ViewGroup) editor.getView()).getChildAt(1);

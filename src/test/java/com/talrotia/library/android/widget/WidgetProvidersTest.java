@@ -10,6 +10,8 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.widget.RemoteViews;
 
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.iq.TestMyApplication;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** Placed widgets fetch their data from the stand-in server, and their taps open the app at a page. */
@@ -109,7 +112,7 @@ public class WidgetProvidersTest {
         MyWidget2x1ServiceDark.resultMap.clear();
         int id = shadowOf(manager).createWidget(Widget2x1ProviderDark.class, R.layout.com_talrotia_widget_2x1_ly_dark);
         AppTestSupport.await(() -> MyWidget2x1ServiceDark.resultMap.containsKey("HSIS.CEI"), 10_000);
-        java.lang.reflect.Field views = Widget2x1ProviderDark.class.getDeclaredField("rv");
+        Field views = Widget2x1ProviderDark.class.getDeclaredField("rv");
         views.setAccessible(true);
         int[] sizes = new int[3];
         for (int i = 0; i < sizes.length; i++) {
@@ -118,8 +121,8 @@ public class WidgetProvidersTest {
             Robolectric.buildService(WidgetService.class, new Intent(app, WidgetService.class)
                     .setAction("com.talrotia.library.android.widget.click.refresh.2x1")).create().startCommand(0, 1);
             AppTestSupport.await(() -> MyWidget2x1ServiceDark.resultMap.containsKey("HSIS.CEI"), 10_000);
-            android.os.Parcel parcel = android.os.Parcel.obtain();
-            ((android.widget.RemoteViews) views.get(null)).writeToParcel(parcel, 0);
+            Parcel parcel = Parcel.obtain();
+            ((RemoteViews) views.get(null)).writeToParcel(parcel, 0);
             sizes[i] = parcel.dataSize();
             parcel.recycle();
         }

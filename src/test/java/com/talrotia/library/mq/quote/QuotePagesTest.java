@@ -4,28 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.cyrotor.android.AppTestSupport;
+import com.cyrotor.android.iq.MainActivity;
 import com.cyrotor.android.iq.TestMyApplication;
+import com.talrotia.library.android.mq.ChartActivity;
 import com.talrotia.library.android.mq.KeyboardPopupWindow;
 import com.talrotia.library.android.mq.ModuleManager;
 import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.aoschart.ChartStyleHolder;
 import com.talrotia.library.aoschart.TiConfigManager;
 import com.talrotia.library.chart.ui.ti.ChartDataFormatter;
 import com.talrotia.library.chart.ui.ti.OriginalData;
 import com.talrotia.library.chart.ui.ti.parameter.SarParameter;
 import com.talrotia.library.external.BaseFragment;
+import com.talrotia.library.mq.chart.ChartBmpMainFM;
 import com.talrotia.library.mq.chart.ChartCommand;
 import com.talrotia.library.mq.chart.ChartListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -251,7 +259,7 @@ public class QuotePagesTest {
         android.content.Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(com.talrotia.library.android.mq.ChartActivity.class.getName(), next.getComponent().getClassName());
         com.talrotia.library.android.mq.ChartActivity chart = org.robolectric.Robolectric.buildActivity(com.talrotia.library.android.mq.ChartActivity.class, next).setup().get();
-        final com.talrotia.library.mq.chart.ChartBmpMainFM fm = (com.talrotia.library.mq.chart.ChartBmpMainFM) chart.getSupportFragmentManager().findFragmentByTag("TiChart");
+        final com.talrotia.library.mq.chart.ChartBmpMainFM fm = (ChartBmpMainFM) chart.getSupportFragmentManager().findFragmentByTag("TiChart");
         AppTestSupport.await(() -> fm.curChartModel.getChartData() != null && fm.curChartModel.getChartData().size() > 0, 20_000);
         // 400 daily bars, the limit the chart asks for, with the indicators of the stored settings
         // (SMA above, VOL and RSI below) worked out over them
@@ -309,28 +317,28 @@ public class QuotePagesTest {
 
     @Test
     public void savedChartColoursComeBackWithTheirStyle() throws Exception {
-        com.cyrotor.android.iq.MainActivity main = AppTestSupport.openMain().get();
+        MainActivity main = AppTestSupport.openMain().get();
         // a palette of each style as the chart settings' Done stores it
-        final int candleUp = android.graphics.Color.rgb(0x12, 0x34, 0x56);
+        final int candleUp = Color.rgb(0x12, 0x34, 0x56);
         SharedPreferences.Editor editor = CommonUtils.getChartParameterForPref().edit();
-        for (int style : new int[] { com.talrotia.library.aoschart.ChartStyleHolder.LIGHT, com.talrotia.library.aoschart.ChartStyleHolder.DARK }) {
-            com.talrotia.library.aoschart.ChartStyleHolder saved = com.talrotia.library.aoschart.ChartStyleHolder.getHardCodeHolder(style);
+        for (int style : new int[] { ChartStyleHolder.LIGHT, ChartStyleHolder.DARK }) {
+            ChartStyleHolder saved = ChartStyleHolder.getHardCodeHolder(style);
             saved.candleUp = candleUp;
-            com.talrotia.library.aoschart.ChartStyleHolder.fillEditorByHolder(saved, editor);
+            ChartStyleHolder.fillEditorByHolder(saved, editor);
         }
         editor.commit();
         CommonUtils.jumpToChartPage(main, "00005", "I100");
-        android.content.Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
-        com.talrotia.library.android.mq.ChartActivity chart = org.robolectric.Robolectric.buildActivity(com.talrotia.library.android.mq.ChartActivity.class, next).setup().get();
-        final com.talrotia.library.mq.chart.ChartBmpMainFM fm = (com.talrotia.library.mq.chart.ChartBmpMainFM) chart.getSupportFragmentManager().findFragmentByTag("TiChart");
+        Intent next = shadowOf(main).getNextStartedActivity();
+        ChartActivity chart = Robolectric.buildActivity(ChartActivity.class, next).setup().get();
+        final ChartBmpMainFM fm = (ChartBmpMainFM) chart.getSupportFragmentManager().findFragmentByTag("TiChart");
         AppTestSupport.await(() -> fm.curChartModel.getChartData() != null && fm.curChartModel.getChartData().size() > 0, 20_000);
         // the colour button switches the chart to the other style and back: each comes with its saved colours
         for (int i = 0; i < 2; i++) {
-            int before = com.talrotia.library.aoschart.ChartStyleHolder.curStyleId;
+            int before = ChartStyleHolder.curStyleId;
             fm.getView().findViewById(R.id.color_ly).performClick();
             AppTestSupport.idle();
-            assertTrue(before != com.talrotia.library.aoschart.ChartStyleHolder.curStyleId);
-            assertEquals(candleUp, com.talrotia.library.aoschart.ChartStyleHolder.getCur().candleUp);
+            assertTrue(before != ChartStyleHolder.curStyleId);
+            assertEquals(candleUp, ChartStyleHolder.getCur().candleUp);
         }
     }
 }
