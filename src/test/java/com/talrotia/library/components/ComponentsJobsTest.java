@@ -321,9 +321,10 @@ public class ComponentsJobsTest {
         assertEquals("1000", holding.getShrHld());
         assertEquals("9.0", holding.getPriceAvg());
         assertEquals("5.0", holding.getHandingfee());
-        AppTestSupport.await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null, 5000);
-        assertEquals(main.getString(R.string.com_talrotia_suc2, main.getString(R.string.com_talrotia_por_hk, 1)),
-                ((TransTextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText());
+        // the orientation toast may come at any time, so the saved toast is looked for among all shown
+        String saved = main.getString(R.string.com_talrotia_suc2, main.getString(R.string.com_talrotia_por_hk, 1));
+        AppTestSupport.await(() -> org.robolectric.Shadows.shadowOf(main.getApplication()).getShownToasts().stream().anyMatch(t -> t.getView() != null
+                && t.getView().findViewById(R.id.text) != null && saved.equals(((TransTextView) t.getView().findViewById(R.id.text)).getText().toString())), 5000);
 
         // the same stock again: the app asks, and accumulating weighs the prices by shares
         click(main.getWindow().getDecorView(), R.id.add);

@@ -18,7 +18,6 @@ import com.talrotia.library.android.util.InitUtil;
 import com.talrotia.library.android.util.QuoteUtils;
 import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.storage.struct.QuoteQueue;
-import com.talrotia.library.storage.struct.QuoteStruct;
 import com.talrotia.library.storage.struct.fieldstruct.BidAskBarStruct;
 import com.talrotia.library.storage.struct.fieldstruct.BidAskQtyStruct;
 import com.talrotia.library.storage.struct.fieldstruct.BidAskSummaryMap;
@@ -58,14 +57,15 @@ public class QuoteFieldFormatTest {
         final List<Object> pushed = new ArrayList<Object>();
         CommonUtils.currentMainFragment.mHandler = new Handler(Looper.getMainLooper()) {
             @Override
-            public void handleMessage(Message msg) {
-                pushed.addAll((List<?>) msg.obj);
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                // this thread's rows alone: the main page's own polled quotes are sent from the executor
+                if (msg.what == -1 && Looper.myLooper() == Looper.getMainLooper()) pushed.addAll((List<?>) msg.obj);
+                return true;
             }
         };
         InitUtil.getBmpProcess().processData(new Vector<String>(Arrays.asList("1,1,1\n", fields, row)));
         AppTestSupport.idle();
-        QuoteStruct q = ((QuoteQueue) pushed.get(pushed.size() - 1)).getStruct(0);
-        return q.getFieldValueMap();
+        return ((QuoteQueue) pushed.get(pushed.size() - 1)).getStruct(0).getFieldValueMap();
     }
 
     @Test
