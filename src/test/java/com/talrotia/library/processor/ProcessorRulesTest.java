@@ -48,8 +48,10 @@ public class ProcessorRulesTest {
         AppTestSupport.openMain();
         CommonUtils.currentMainFragment.mHandler = new Handler(Looper.getMainLooper()) {
             @Override
-            public void handleMessage(Message msg) {
-                pushed.addAll((List<?>) msg.obj);
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                // this thread's rows alone: the main page's own polled quotes are sent from the executor
+                if (msg.what == -1 && Looper.myLooper() == Looper.getMainLooper()) pushed.addAll((List<?>) msg.obj);
+                return true;
             }
         };
         // a header with a sequence number is a snapshot; the code is the column of the last "1"

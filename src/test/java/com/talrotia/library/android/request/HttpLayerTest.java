@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 import standin.Market;
 
@@ -51,9 +52,11 @@ public class HttpLayerTest {
             }
         };
         RequestCommand.send4CodesData(CommonUtils.getString(R.string.com_talrotia_dashboard_index_local), "HSIS.HSI,HSIS.CEI,", caller, "", false);
-        AppTestSupport.await(() -> !told.isEmpty() && !pushed.isEmpty(), 5000);
+        // the main page's own polled quotes reach the same handler, so the reply is found by its first code
+        Predicate<Object> reply = o -> ((QuoteQueue) o).size() > 0 && "HSIS.HSI".equals(((QuoteQueue) o).getStruct(0).getCode());
+        AppTestSupport.await(() -> !told.isEmpty() && pushed.stream().anyMatch(reply), 5000);
         assertEquals(RequestCommand.REFRESH_TIME, told.get(0).what);
-        QuoteQueue q = (QuoteQueue) pushed.get(0);
+        QuoteQueue q = (QuoteQueue) pushed.stream().filter(reply).findFirst().get();
         assertEquals(2, q.size());
         QuoteStruct hsi = q.getStruct(0);
         assertEquals("HSIS.HSI", hsi.getCode());
