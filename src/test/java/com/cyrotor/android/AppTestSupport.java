@@ -3,7 +3,9 @@ package com.cyrotor.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 
 import com.android.volley.Network;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -183,6 +186,20 @@ public final class AppTestSupport {
             Thread.sleep(20);
         }
         idle();
+    }
+
+    /**
+     * The quote queues sent to the current page from this thread go to pushed, as they are sent; the
+     * main page's own polled quotes, sent from the executor, are left out.
+     */
+    public static void recordOwnQuotes(final List<Object> pushed) {
+        CommonUtils.currentMainFragment.mHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                if (msg.what == -1 && Looper.myLooper() == Looper.getMainLooper()) pushed.addAll((List<?>) msg.obj);
+                return true;
+            }
+        };
     }
 
     public static void idle() {

@@ -65,6 +65,14 @@ public class SettingsAccountTest {
         LoginSteps.forgetBinding();
     }
 
+    /** The trade notice page shows only in the MQ build's notice settings; opened here as that row does. */
+    private TradeNoticeFragment openTradeNotices() {
+        TradeNoticeFragment notices = new TradeNoticeFragment();
+        page().showSubPage(notices);
+        AppTestSupport.idle();
+        return notices;
+    }
+
     private static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
@@ -162,10 +170,7 @@ public class SettingsAccountTest {
 
     @Test
     public void tradePushNoticesFollowTheServer() throws Exception {
-        // the trade notice page shows only in the MQ build's notice settings; opened here as that row does
-        TradeNoticeFragment notices = new TradeNoticeFragment();
-        page().showSubPage(notices);
-        AppTestSupport.idle();
+        TradeNoticeFragment notices = openTradeNotices();
         assertTrue(notices.qCheckBox.isChecked());
         notices.getView().findViewById(R.id.trade_q_layout).performClick();
         AppTestSupport.await(() -> "N".equals(account.push.get("Q")), 10_000);
@@ -182,9 +187,7 @@ public class SettingsAccountTest {
 
     @Test
     public void aTradePushSwitchThatCannotReachTheServerKeepsItsState() throws Exception {
-        TradeNoticeFragment notices = new TradeNoticeFragment();
-        page().showSubPage(notices);
-        AppTestSupport.idle();
+        TradeNoticeFragment notices = openTradeNotices();
         assertTrue(notices.qCheckBox.isChecked());
         AtomicInteger refused = new AtomicInteger();
         AppTestSupport.routeDown("user_setting", new AtomicBoolean(true), refused);

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.cyrotor.android.AppTestSupport;
 import com.cyrotor.android.iq.TestMyApplication;
@@ -46,14 +43,7 @@ public class ProcessorRulesTest {
     @Test
     public void headerCodeColumnAnd108Rows() throws Exception {
         AppTestSupport.openMain();
-        CommonUtils.currentMainFragment.mHandler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
-                // this thread's rows alone: the main page's own polled quotes are sent from the executor
-                if (msg.what == -1 && Looper.myLooper() == Looper.getMainLooper()) pushed.addAll((List<?>) msg.obj);
-                return true;
-            }
-        };
+        AppTestSupport.recordOwnQuotes(pushed);
         // a header with a sequence number is a snapshot; the code is the column of the last "1"
         process("20,1,7\n", "999,1", "x,00005");
         QuoteStruct q = lastQuote();

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.widget.LinearLayout;
 import com.talrotia.library.components.TransTextView;
 
@@ -55,14 +52,7 @@ public class QuoteFieldFormatTest {
     /** One row of a quote block (the field-id line, then the values) through the app's processor; the formatted fields. */
     private static Map<String, Object> format(String fields, String row) throws Exception {
         final List<Object> pushed = new ArrayList<Object>();
-        CommonUtils.currentMainFragment.mHandler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
-                // this thread's rows alone: the main page's own polled quotes are sent from the executor
-                if (msg.what == -1 && Looper.myLooper() == Looper.getMainLooper()) pushed.addAll((List<?>) msg.obj);
-                return true;
-            }
-        };
+        AppTestSupport.recordOwnQuotes(pushed);
         InitUtil.getBmpProcess().processData(new Vector<String>(Arrays.asList("1,1,1\n", fields, row)));
         AppTestSupport.idle();
         return ((QuoteQueue) pushed.get(pushed.size() - 1)).getStruct(0).getFieldValueMap();

@@ -64,6 +64,17 @@ public class EipoJobsTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** The third offer's subscription form, its disclaimer accepted, ready once the fee quote has come and the total is worked out. */
+    private static EipoSubscriptionFragment openSubscription(EipoMainFragment host) throws Exception {
+        offerRow(host, 2).findViewById(R.id.eipo_subscribe_btn).performClick();
+        idle();
+        EipoSubscriptionFragment form = (EipoSubscriptionFragment) host.getChildFragmentManager().findFragmentById(R.id.eipo_main_frame);
+        form.disclaimerCheckBox.setChecked(true);
+        form.confirmButton.performClick();
+        await(() -> form.subscribeButton.getVisibility() == View.VISIBLE && form.totalAmount > 0, 10_000);
+        return form;
+    }
+
     static String message(Dialog before) throws Exception {
         await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.info) != null, 10_000);
@@ -87,13 +98,7 @@ public class EipoJobsTest {
     @Test
     public void subscribeThenCancelTheApplication() throws Exception {
         EipoMainFragment host = openEipo();
-        offerRow(host, 2).findViewById(R.id.eipo_subscribe_btn).performClick();
-        idle();
-        EipoSubscriptionFragment form = (EipoSubscriptionFragment) host.getChildFragmentManager().findFragmentById(R.id.eipo_main_frame);
-        form.disclaimerCheckBox.setChecked(true);
-        form.confirmButton.performClick();
-        // the form is ready once the fee quote has come and the total is worked out
-        await(() -> form.subscribeButton.getVisibility() == View.VISIBLE && form.totalAmount > 0, 10_000);
+        EipoSubscriptionFragment form = openSubscription(host);
         // the first quantity: one lot of 1,000 at 3.30 with brokerage and levies
         assertEquals("1,000", form.quantityText.getText().toString());
         assertEquals("HKD 3,333.28", form.stockAmountText.getText().toString());
@@ -135,12 +140,7 @@ public class EipoJobsTest {
     @Test
     public void aSubscriptionThatCannotBeSentEndsInTheFailureDialog() throws Exception {
         EipoMainFragment host = openEipo();
-        offerRow(host, 2).findViewById(R.id.eipo_subscribe_btn).performClick();
-        idle();
-        EipoSubscriptionFragment form = (EipoSubscriptionFragment) host.getChildFragmentManager().findFragmentById(R.id.eipo_main_frame);
-        form.disclaimerCheckBox.setChecked(true);
-        form.confirmButton.performClick();
-        await(() -> form.subscribeButton.getVisibility() == View.VISIBLE && form.totalAmount > 0, 10_000);
+        EipoSubscriptionFragment form = openSubscription(host);
         // the confirmed subscription is under way behind the loading dialog when the connection fails
         form.showLoading(form.getActivity());
         Dialog loading = ShadowDialog.getLatestDialog();
