@@ -199,6 +199,7 @@ public class TCPReceiver extends Thread {
         } catch (IOException e) {
             System.err.print(new Date());
             e.printStackTrace();
+            isSuccess = false;
         }
         return isSuccess;
     }
