@@ -211,7 +211,14 @@ public class WatchListASharesSsFrag extends WatchListTitleSortSsFrag {
         new Thread() {
             public void run() {
                 super.run();
-                codes.clear();
+                // Posted before the requests go out, so it runs ahead of the replies that refill
+                // codes: handleSortStruct comes through mHandler, handleCodes on the main thread.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        codes.clear();
+                    }
+                });
                 if (!TextUtils.isEmpty(upStr)) {
                     if (right[0]) {
                         // The old sort subscription is cancelled under lastSortField before a new
