@@ -653,12 +653,12 @@ public class NewsCommentaryFragNew extends RefreshContentFragment {
 				holder.time.setText(dataMap.get(sections.get(section)).get(position).get("newsdate") + "");
 
 				holder.topic.setVisibility(View.VISIBLE);
-				// The topic is stripped of 《 and 》 and split on NEWS_CON. At least two parts are
-				// needed, and they are shown in reverse order. The stripped string is also the
-				// author map key, image tag and cache key.
+				// The topic is stripped of 《 and 》 and split on NEWS_CON, and the first two parts
+				// are shown in reverse order. A topic without NEWS_CON gets an empty second part
+				// (no author). The stripped string is also the author map key, image tag and cache key.
 				String tmpTopic = dataMap.get(sections.get(section)).get(position).get("topic") + "";
 				String topic = tmpTopic.replaceAll("《", "").replaceAll("》", "");
-				String[] topics = topic.split(NewsUtil.NEWS_CON);
+				String[] topics = (topic + NewsUtil.NEWS_CON).split(NewsUtil.NEWS_CON, -1);
 				holder.topic.setText(topics[1] + " " + " " + topics[0]);
 				// Reset first so a recycled row never keeps the previous author's image while the
 				// new one loads.

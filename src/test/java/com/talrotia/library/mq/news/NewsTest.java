@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 
 import com.cyrotor.android.AppTestSupport;
 import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.android.util.StringUtil;
 
 import com.cyrotor.android.R;
 import com.cyrotor.android.iq.TestMyApplication;
@@ -144,6 +145,14 @@ public class NewsTest {
         PopupWindow authors = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         // the authors' popup, by the categories of the authors' reply
         ListsPages.awaitText(authors.getContentView(), "Market\n  China");
+    }
+
+    @Test
+    public void aCommentaryWhoseTopicNamesNoAuthorIsListedWithTheOthers() throws Exception {
+        View view = tab(1);
+        // the topic 《Morning Brief》 holds no 《title－author》 separator: the row shows the title alone
+        ListsPages.awaitText(view, "\n  Morning Brief\n" + StringUtil.ToSBC("Before the open"));
+        ListsPages.awaitText(view, "Lee Siu Ming  China Notes");
     }
 
     @Test
