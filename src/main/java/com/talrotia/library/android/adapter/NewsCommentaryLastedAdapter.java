@@ -52,9 +52,9 @@ public class NewsCommentaryLastedAdapter extends NewsAdapter {
             topic = topic.replaceAll("》", "");
 
 
-            // Topic must contain NewsUtil.NEWS_CON. Part 0 is the content and part 1 the name, and
-            // the name is shown first. Without the separator, index 1 throws.
-            String[] topicMap = topic.split(NewsUtil.NEWS_CON);
+            // Part 0 is the content and part 1 the name, and the name is shown first. A topic
+            // without NewsUtil.NEWS_CON gets an empty name.
+            String[] topicMap = (topic + NewsUtil.NEWS_CON).split(NewsUtil.NEWS_CON, -1);
             holder.topic.setText(topicMap[1] + "  " + topicMap[0]);
 
             Drawable image;
