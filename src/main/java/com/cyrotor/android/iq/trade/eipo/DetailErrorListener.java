@@ -1,5 +1,6 @@
 package com.cyrotor.android.iq.trade.eipo;
 
+import com.cyrotor.android.R;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -12,9 +13,12 @@ class DetailErrorListener implements Response.ErrorListener {
     }
 
     /**
-     * Detail request errors send no message, so resultHandler is not told that the request ended.
+     * A failed detail request ends the loading views in the no-content state and shows the
+     * fragment's failure dialog.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
+        fragment.showEmptyState();
+        fragment.showErrorDialog(R.string.RTN00001);
     }
 }

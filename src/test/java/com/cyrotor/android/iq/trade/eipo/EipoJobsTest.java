@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The eIPO pages, reached as a user reaches them: the IPO calendar's eIPO tab, after a login; against the trade stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +149,23 @@ public class EipoJobsTest {
         new SubmitNoErrorListener(new ConfirmSubmitListener(form)).onErrorResponse(new NoConnectionError());
         assertFalse(loading.isShowing());
         assertEquals(host.getString(R.string.eipoalert_title_fail) + ": " + host.getString(R.string.RTN00001), message(loading));
+    }
+
+    @Test
+    public void anOfferWhoseDetailCannotBeFetchedEndsInTheFailureDialog() throws Exception {
+        EipoMainFragment host = openEipo();
+        offerRow(host, 2).findViewById(R.id.eipo_subscribe_btn).performClick();
+        idle();
+        EipoSubscriptionFragment form = (EipoSubscriptionFragment) host.getChildFragmentManager().findFragmentById(R.id.eipo_main_frame);
+        AtomicInteger refused = new AtomicInteger();
+        AppTestSupport.routeDown("ipo_detail_url", new AtomicBoolean(true), refused);
+        form.disclaimerCheckBox.setChecked(true);
+        form.confirmButton.performClick();
+        String failed = host.getString(R.string.RTN00001);
+        await(() -> refused.get() == 1 && ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && d.findViewById(R.id.info) != null && failed.equals(((TextView) d.findViewById(R.id.info)).getText().toString())), 10_000);
+        assertEquals(View.GONE, form.loadingStyleLayout.getVisibility());
+        assertEquals(View.VISIBLE, form.noContentLayout.getVisibility());
     }
 
     @Test
