@@ -519,11 +519,10 @@ public class QuoteQuoteAShareBmpFrag extends RefreshContentFragment{
 			if(valueMap.containsKey("h_nominal")){
 				h_nominal.setText(QuoteUtils.getNominalText(valueMap.get("h_nominal").toString(), h_closeStr));
 			}
-			// h_chgpre is read without a containsKey check, so it must be present whenever h_chg
-			// is.
+			// An update may carry h_chg without h_chgpre.
 			if(valueMap.containsKey("h_chg")){
 				String chgValue=valueMap.get("h_chg").toString();
-				String chgPerValue=valueMap.get("h_chgpre").toString();
+				String chgPerValue=valueMap.containsKey("h_chgpre")?valueMap.get("h_chgpre").toString():"";
 				h_chg.setText(chgValue+chgPerValue);
 				Object[] colorArray = CommonUtils.getCurrentColorArrowInt(CommonUtils.globalContext, chgValue);
 				h_nominal.setTextColor((Integer) colorArray[0]);

@@ -754,7 +754,7 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 						ah_nominal.setText(map.get("a_nominal").toString());
 					if (map.containsKey("a_chg")) {
 						String change = map.get("a_chg").toString();
-						String chgpre = map.get("a_chgpre").toString();
+						String chgpre = map.containsKey("a_chgpre") ? map.get("a_chgpre").toString() : "";
 						ah_chg.setText(change + chgpre);
 						Object[] tmp = CommonUtils.getCurrentColorArrowInt(CommonUtils.globalContext, change);
 						ah_nominal.setTextColor((Integer)tmp[0]);
@@ -792,7 +792,7 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 					dtdc_nominal.setText(QuoteUtils.getNominalText(map.get("dtdc_nominal").toString(), dtdc_CloseStr));
 				if (map.containsKey("dtdc_chg")) {
 					String change = map.get("dtdc_chg").toString();
-					String chgpre = map.get("dtdc_chgpre").toString();
+					String chgpre = map.containsKey("dtdc_chgpre") ? map.get("dtdc_chgpre").toString() : "";
 					dtdc_chg.setText(change + chgpre);
 					Object[] tmp = CommonUtils.getCurrentColorArrowInt(CommonUtils.globalContext, change);
 					dtdc_nominal.setTextColor((Integer)tmp[0]);
@@ -833,11 +833,11 @@ public class QuoteQuoteBmpFrag extends RefreshContentFragment {
 						nominal = QuoteUtils.getNominalText(nominal,underly_CloseStr);
 					underly_nominal.setText(nominal);
 				}
-				// This is gated on unchgpre, but unchg is read as well. setUnderlyData writes both
-				// from the same push when keys 40 and 36 both arrive.
-				if (map.containsKey("unchgpre")) {
+				// An update may carry the change (key 40) without the percent (key 36), or the other
+				// way round; the row follows the change, as the A and paired rows do.
+				if (map.containsKey("unchg")) {
 					String change = map.get("unchg").toString();
-					String chgpre = map.get("unchgpre").toString();
+					String chgpre = map.containsKey("unchgpre") ? map.get("unchgpre").toString() : "";
 					underly_chg.setText(change + chgpre);
 					Object[] tmp = CommonUtils.getCurrentColorArrowInt(CommonUtils.globalContext, change);
 					underly_nominal.setTextColor((Integer)tmp[0]);

@@ -1045,7 +1045,7 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 							ah_nominal.setText(map.get("a_nominal").toString());
 						if (map.containsKey("a_chg")) {
 							String chgStr = map.get("a_chg").toString();
-							String chgPreStr = map.get("a_chgpre").toString();
+							String chgPreStr = map.containsKey("a_chgpre") ? map.get("a_chgpre").toString() : "";
 							ah_chg.setText(chgStr + chgPreStr);
 							Object[] arr = CommonUtils.getCurrentColorArrowInt(
 									CommonUtils.globalContext, chgStr);
@@ -1087,7 +1087,7 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 							.toString(),dtdc_CloseStr));
 				if (map.containsKey("dtdc_chg")) {
 					String chgStr = map.get("dtdc_chg").toString();
-					String chgPreStr = map.get("dtdc_chgpre").toString();
+					String chgPreStr = map.containsKey("dtdc_chgpre") ? map.get("dtdc_chgpre").toString() : "";
 					dtdc_chg.setText(chgStr + chgPreStr);
 					Object[] arr = CommonUtils.getCurrentColorArrowInt(
 							CommonUtils.globalContext, chgStr);
@@ -1128,9 +1128,11 @@ public class QuoteQuoteRTFrag extends RefreshContentFragment {
 					// underlying close. Other codes show the nominal as received.
 					underly_nominal.setText(isNumeric?QuoteUtils.getNominalText(nominalStr,underly_CloseStr):nominalStr);
 				}
-				if (map.containsKey("unchgpre")) {
+				// The row follows the change (key 40), as the A and paired rows do; an update may
+				// carry it without the percent (key 36), or the other way round.
+				if (map.containsKey("unchg")) {
 					String chgStr = map.get("unchg").toString();
-					String chgPreStr = map.get("unchgpre").toString();
+					String chgPreStr = map.containsKey("unchgpre") ? map.get("unchgpre").toString() : "";
 					underly_chg.setText(chgStr + chgPreStr);
 					Object[] arr = CommonUtils.getCurrentColorArrowInt(
 							CommonUtils.globalContext, chgStr);

@@ -1054,9 +1054,9 @@ public class QuoteQuoteSsFrag extends CommonTimerRunRefreshSsFrag {
                     // codes show the raw formatted value.
                     underly_nominal.setText(isNumber ? QuoteUtils.getNominalText(nominalStr, underly_CloseStr) : nominalStr);
                 }
-                if (message.containsKey("unchgpre")) {
-                    // The trigger key is unchgpre, but unchg is read unconditionally, so both must
-                    // be present in the same update.
+                if (message.containsKey("unchg")) {
+                    // The row follows the change, as the A and DTDC rows do; an update may carry
+                    // the change without the percent, or the other way round.
                     String chgStr = message.get("unchg").toString(), chgperStr = message.containsKey("unchgpre") ? message.get("unchgpre").toString() : "";
                     underly_chg.setText(chgStr + chgperStr);
                     Object[] objs = CommonUtils.getCurrentColorArrowInt(CommonUtils.globalContext, chgStr);

@@ -21,6 +21,7 @@ import com.talrotia.library.android.mq.KeyboardPopupWindow;
 import com.talrotia.library.android.mq.ModuleManager;
 import com.talrotia.library.android.mq.R;
 import com.talrotia.library.android.util.CommonUtils;
+import com.talrotia.library.android.util.InitUtil;
 import com.talrotia.library.aoschart.ChartStyleHolder;
 import com.talrotia.library.aoschart.TiConfigManager;
 import com.talrotia.library.chart.ui.ti.ChartDataFormatter;
@@ -38,7 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 /** The quote page (menu 40), the stock search keyboard and the chart data, on the app's own start-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +111,17 @@ public class QuotePagesTest {
         AppTestSupport.await(() -> ah.getVisibility() == View.VISIBLE, 15_000);
         // its code with the SH label (the market prefix of the pair is not repeated)
         awaitTexts(ah, "SH 601939");
+    }
+
+    @Test
+    public void underlyingUpdateWithoutItsChangeIsShown() throws Exception {
+        // TENCENT JP CALL, whose underlying is TENCENT
+        BaseFragment quote = openQuote("13579");
+        final View underly = single(quote).fragmentList.get(0).getView().findViewById(R.id.underly_ll);
+        awaitTexts(underly, "00700", "TENCENT");
+        // an update of the underlying that carries its nominal and change percent but not its change
+        InitUtil.getBmpProcess().processData(new Vector<String>(Arrays.asList("1,1,1\n", "1,34,36", "00700,333.40,3.35")));
+        awaitTexts(underly, "333.400");
     }
 
     @Test
