@@ -125,13 +125,18 @@ public class PriceAlertTest {
         AppTestSupport.closeSession();
     }
 
-    @Test
-    public void alertPageShowsAlertedAndMonitoredAlerts() throws Exception {
+    /** Logs c1001 in, adds CCB's alerts on the given fields and opens the alert page from the menu. */
+    private static Fragment openAlertsAfterAdding(String fields, String values) throws Exception {
         MainActivity main = LoginSteps.loginFromStart("c1001");
         final Page added = new Page();
-        PriceUtil.addAlert("00939", "53,38,", "1.000,999999999,", added);
+        PriceUtil.addAlert("00939", fields, values, added);
         AppTestSupport.await(() -> added.told, 8000);
-        Fragment page = ListsPages.show(main, ModuleManager.PRICE_ALERT);
+        return ListsPages.show(main, ModuleManager.PRICE_ALERT);
+    }
+
+    @Test
+    public void alertPageShowsAlertedAndMonitoredAlerts() throws Exception {
+        Fragment page = openAlertsAfterAdding("53,38,", "1.000,999999999,");
         assertTrue(String.valueOf(page), page instanceof PriceAlertSsMainFM);
         // alerted: the bid alert, reached at once; monitoring: the volume alert
         ListsPages.awaitText(page.getView(), "00939\nCCB\nBid\n1.000\n");
@@ -141,11 +146,7 @@ public class PriceAlertTest {
 
     @Test
     public void editListOutOfEditModeShowsWhenEachAlertWasSet() throws Exception {
-        MainActivity main = LoginSteps.loginFromStart("c1001");
-        final Page added = new Page();
-        PriceUtil.addAlert("00939", "38,", "999999999,", added);
-        AppTestSupport.await(() -> added.told, 8000);
-        PriceAlertSsMainFM page = (PriceAlertSsMainFM) ListsPages.show(main, ModuleManager.PRICE_ALERT);
+        PriceAlertSsMainFM page = (PriceAlertSsMainFM) openAlertsAfterAdding("38,", "999999999,");
         ((ViewPager) page.getView().findViewById(R.id.viewpage)).setCurrentItem(1);
         ListsPages.awaitText(page.getView(), "00939\nCCB\nVolume\n1000.000M");
         // the edit list takes the monitored alerts with their delete buttons; out of edit mode its
